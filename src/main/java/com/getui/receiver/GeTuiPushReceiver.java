@@ -1,0 +1,85 @@
+package com.getui.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.iflytek.commonlibrary.dialogs.ShowHtmlDialog;
+import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.models.UserInfo;
+import com.iflytek.elpmobile.framework.ui.entity.AppModule;
+import com.iflytek.elpmobile.utils.NetworkUtils;
+import com.iflytek.elpmobile.utils.StringUtils;
+import com.iflytek.elpmobile.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+public class GeTuiPushReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Bundle bundle = intent.getExtras();
+
+        switch(bundle.getInt("action"))
+        {
+            case 10001:
+                // 获取透传数据
+                byte[] payload = bundle.getByteArray("payload");
+
+                if(payload != null)
+                {
+					String content = new String(payload);
+					handleMsg(context, content);
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 根据用户ID来处理相关类型的消息
+     */
+    private void handleMsg(Context context, String ms) {
+		try {
+			JSONObject job = new JSONObject(ms);
+			int type = job.optInt("type");
+			String content = job.optString("content");
+			if (StringUtils.isEmpty(content)) {
+				return;
+			}
+			if (type != 0) {
+				String userid = job.optString("userid");
+				UserInfo uinfo = GlobalVariables.getCurrentUserInfo();
+				if (uinfo != null && StringUtils.isEqual(userid, uinfo.getUserId())) {
+					if (type == 1) {
+						showHtml(content);
+					} else if (type == 3) {
+						String text = job.optString("text");
+						AppModule.instace().broadcast(context, 772, text);
+						ToastUtil.showShort(context, "您有一条新消息");
+					} else {
+						//公共文本消息
+						ToastUtil.showShort(context, content);
+					}
+				}
+			} else {
+				showHtml(content);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	private void showHtml(String url) {
+		if (NetworkUtils.getApplicationContext() != null) {
+			Intent i = new Intent(NetworkUtils.getApplicationContext(),
+					ShowHtmlDialog.class);
+			i.putExtra("url", url);
+			NetworkUtils.getApplicationContext().startActivity(i);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.iflytek.AppUpdate;
+
+public interface AfterUpdateActionListener{
+
+	void updateUI();
+	
+}

@@ -1,0 +1,46 @@
+package com.iflytek.commonlibrary.homeworkdetail.view;
+
+import android.support.annotation.LayoutRes;
+import android.view.ViewGroup;
+
+import com.iflytek.commonlibrary.R;
+import com.iflytek.commonlibrary.homeworkdetail.adapter.VoiceSentenceAdapter;
+import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkBaseModel;
+import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailVoiceSentenceModel;
+import com.iflytek.commonlibrary.homeworkdetail.other.HomeworkState;
+import com.iflytek.commonlibrary.homeworkdetail.vo.EnTextDetaliVo;
+import com.iflytek.commonlibrary.views.AllSizeListView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the sentence list of a voice homework result.
+ */
+public class HomeworkVoiceSentenceView extends HomeworkBaseView<HomeworkBaseModel> {
+    private final AllSizeListView list_content;
+    private VoiceSentenceAdapter adapter;
+
+    public HomeworkVoiceSentenceView(ViewGroup parent, @LayoutRes int layoutId) {
+        super(parent, layoutId);
+        list_content = getView(R.id.list_content);
+    }
+
+    @LayoutRes
+    public static int getLayoutId() {
+        return R.layout.homework_detail_item_voice_sentence;
+    }
+
+    @Override
+    public void onBind(HomeworkBaseModel baseModel, int pos, HomeworkState state) {
+        HomeworkDetailVoiceSentenceModel model = (HomeworkDetailVoiceSentenceModel) baseModel;
+        ArrayList<EnTextDetaliVo> datas =((HomeworkDetailVoiceSentenceModel) baseModel).getDatas();
+        // The adapter is built from the first bind's list and never replaced. Later binds only
+        // call notifyDataSetChanged, so a different list from a new model is not picked up.
+        if (adapter == null) {
+            adapter = new VoiceSentenceAdapter(getContext(), datas);
+            list_content.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.iflytek.commonlibrary.onlinetutoring;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iflytek.commonlibrary.R;
+import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.director.UrlFactory;
+import com.iflytek.commonlibrary.views.WebViewEx;
+import com.iflytek.elpmobile.http.RequestParams;
+
+public class HelpeWebViewFragment extends Fragment {
+
+	private View mRootView;
+	private boolean mIsLoaded;
+	protected WebViewEx mWebView;
+	private String mUrl;
+	private EventJsCallAndroidMethods mMethods;
+	private final String COMM_INTERFACE_NAME = "commInterface";
+	private int mType = 0;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (!mIsLoaded) {
+			initView();
+			loadurl();
+		}
+		mIsLoaded = true;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (mRootView == null) {
+			mRootView = inflater.inflate(R.layout.commonwebview, container,
+					false);
+		}
+		ViewGroup viewGroup = (ViewGroup) mRootView.getParent();
+		if (viewGroup != null) {
+			viewGroup.removeView(mRootView);
+		}
+
+		return mRootView;
+	}
+
+	public void setType(int type) {
+		mType = type;
+	}
+
+	private void loadurl() {
+		RequestParams params = new RequestParams();
+		params.put("teacherId", GlobalVariables.getCurrentUserInfo().getUserId());
+		params.put("baseUrl", UrlFactory.getBaseUrl());
+		String url = "";
+		switch (mType) {
+		case 0:// 协议
+			url = UrlFactory.getAgreementHtml();
+			break;
+		case 1:// 奖励
+			url = UrlFactory.getReward();
+			break;
+		case 2:
+			url = UrlFactory.getHelpUrl();// 帮助
+			break;
+
+		default:
+			break;
+		}
+		mUrl = url + "?" + params.toString();
+		mWebView.loadUrl(mUrl);
+	}
+
+	private void initView() {
+		mWebView = (WebViewEx) mRootView.findViewById(R.id.web_contain);
+		mMethods = new EventJsCallAndroidMethods(getActivity(), mWebView);
+		mWebView.addJavascriptInterface(mMethods, COMM_INTERFACE_NAME);
+	}
+}

@@ -1,0 +1,7 @@
+package com.iflytek.commonlibrary.views;
+
+/**
+ * Declares no members.
+ */
+public class HeaderViewRecyclerAdapter {
+}

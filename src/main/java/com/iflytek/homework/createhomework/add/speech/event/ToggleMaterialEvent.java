@@ -1,0 +1,7 @@
+package com.iflytek.homework.createhomework.add.speech.event;
+
+/**
+ * Marker event with no data, so only its type matters.
+ */
+public class ToggleMaterialEvent {
+}

@@ -1,0 +1,8 @@
+package com.iflytek.homework.model;
+
+public class SQuestionInfo extends QuestionInfo {
+    @Override
+    public int getType() {
+        return 1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.iflytek.homework.upload.helpers;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class DownLanStuHwInfoHelper {
+}

@@ -1,0 +1,5 @@
+package com.iflytek.lib_udp;
+
+public final class R
+{
+}

@@ -1,0 +1,24 @@
+package com.iflytek.mcv.helper;
+
+import com.google.gson.Gson;
+import com.iflytek.mcv.model.ReturnType;
+import com.iflytek.mcv.model.ReturnTypePraiseCollect;
+
+public class CommentsJsonParse {
+	
+	/**
+	 * Each call makes a new Gson. Gson returns null for null input and throws on malformed JSON.
+	 */
+	public static ReturnType getJsonParse(String result){
+		Gson gson = new Gson();
+		ReturnType returnType = gson.fromJson(result,ReturnType.class);
+		return returnType;
+	}
+
+
+	public static ReturnTypePraiseCollect getJsonParsePraiseCollect(String result) {
+		Gson gson = new Gson();
+		ReturnTypePraiseCollect returnType = gson.fromJson(result,ReturnTypePraiseCollect.class);
+		return returnType;
+	}
+}

@@ -1,0 +1,7 @@
+package com.iflytek.wps.event;
+
+/**
+ * 后退事件
+ */
+public class BackEvent {
+}

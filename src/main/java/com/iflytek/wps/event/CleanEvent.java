@@ -1,0 +1,7 @@
+package com.iflytek.wps.event;
+
+/**
+ * 左侧清屏事件
+ */
+public class CleanEvent {
+}

@@ -1,0 +1,7 @@
+package com.iflytek.wps.event;
+
+/**
+ * 点评事件
+ */
+public class CommentEvent {
+}

@@ -1,0 +1,7 @@
+package com.iflytek.wps.event;
+
+/**
+ * 本地分享事件
+ */
+public class ShareEvent {
+}

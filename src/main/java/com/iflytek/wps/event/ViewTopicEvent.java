@@ -1,0 +1,7 @@
+package com.iflytek.wps.event;
+
+/**
+ * 查看试题事件
+ */
+public class ViewTopicEvent {
+}
