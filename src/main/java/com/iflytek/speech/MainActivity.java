@@ -25,7 +25,7 @@ import com.iflytek.speech.media.record.IflyAudioPlay;
 import com.iflytek.speech.media.record.RecordSettingAdapter;
 import com.iflytek.speech.utilities.FileUtil;
 import com.iflytek.speech.utilities.LogUtil;
-import com.iflytek.speech.utilities.RoundProgressBar;
+import com.iflytek.homework.resultanalysis.newresult.RoundProgressBar;
 
 import java.io.File;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iflytek.commonlibrary.R;
-import com.iflytek.elpmobile.framework.commonui.ImageButtonEx;
+import com.iflytek.commonlibrary.views.ImageButtonEx;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.elpmobile.utils.audio.AudioPlayer;
 import com.iflytek.elpmobile.utils.audio.IAudioPlayer;

@@ -23,7 +23,7 @@ import com.iflytek.commonlibrary.models.GradeInfo;
 import com.iflytek.commonlibrary.models.McvLabelInfo;
 import com.iflytek.commonlibrary.models.SmallQuestionInfo;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
-import com.iflytek.elpmobile.framework.ui.anim.AnimationUtils;
+import com.iflytek.homework.common_ui.AnimationUtils;
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.IniUtils;

@@ -16,7 +16,7 @@ import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.elpmobile.utils.OSUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -73,6 +73,10 @@ public class ReportInfo implements Serializable {
 
 	private List<ReportQuestionInfo> mReportQuestionList;
 
+	public void addReportQuestion(ReportQuestionInfo info) {
+		mReportQuestionList.add(info);
+	}
+
 	/**
 	 * All lists start empty. mStudentName, mCommentAudio and mCheckName start as "", while score,
 	 * name and comment strings stay null until set.

@@ -25,7 +25,7 @@ import com.iflytek.elpmobile.framework.ui.impl.BaseViewWrapper;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 

@@ -35,7 +35,7 @@ import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.model.AnalysisBigQuestionInfo;
 import com.iflytek.homework.model.AnalysisSmallQuestionInfo;
 import com.iflytek.homework.model.SimpleStudentInfo;
-import com.iflytek.homework.utils.JSONParse;
+import com.iflytek.homework.utils.jsonparse.JSONParse;
 import com.iflytek.homework.utils.ToastUtil;
 
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package com.iflytek.homework.analysis;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.homework.R;
+import com.iflytek.homework.checkhomework.analysis.HomeWorkAnalysisActor;
+import com.iflytek.homework.director.Director;
 import com.iflytek.homework.director.HomeworkApplication;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.utils.jsonparse.AnalysisJsonParse;
@@ -53,6 +56,25 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 		super(context, theme);
 		mCtx = context;
 		initView();
+	}
+
+	/**
+	 * Full-screen lesson picker of the homework analysis; the pick is marked selected in the
+	 * teacher's shared lesson list that the actor reads.
+	 */
+	public AnalysisShowRecordGridViewDialog(Context context, HomeWorkAnalysisActor actor) {
+		super(context, R.style.FullScreemDialog);
+		mCtx = context;
+	}
+
+	/**
+	 * Builds the content on first use (the lesson list loads then), and returns this dialog.
+	 */
+	public Dialog createDialog() {
+		if (mLoadView == null) {
+			initView();
+		}
+		return this;
 	}
 
 	public void setOnShowRecordGridViewListener(
@@ -152,6 +174,9 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 			break;
 		case R.id.fh:
 			dismiss();
+			if (mListener != null) {
+				mListener.OnDismiss();
+			}
 			break;
 
 		default:
@@ -169,8 +194,9 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 		}else{
 			McvInfo info = (McvInfo) mSelectLl.getTag();
 			if(mListener != null){
+				selectInTeacherList(info);
 				dismiss();
-				mListener.sure(info);
+				mListener.sure();
 			}
 		}
 	}
@@ -214,7 +240,32 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 		
 	}
 	
+	/**
+	 * Makes info the only selected lesson of Director.getTeacherAllMcvList(), adding it when the
+	 * list does not hold it yet.
+	 */
+	private void selectInTeacherList(McvInfo info) {
+		List<McvInfo> teacherMcvs = Director.getTeacherAllMcvList();
+		boolean found = false;
+		for (McvInfo mcv : teacherMcvs) {
+			boolean selected = !found && TextUtils.equals(mcv.getLessonId(), info.getLessonId());
+			mcv.setIsSelected(selected);
+			found |= selected;
+		}
+		if (!found) {
+			info.setIsSelected(true);
+			teacherMcvs.add(info);
+		}
+	}
+
 	public interface OnAnalysisShowRecordGridViewListener {
-        void sure(McvInfo mcvInfo);
+        void sure();
+
+        void OnDismiss();
+	}
+
+	/* 微课列表刷新成功回调 */
+	public interface GridViewRefreshSuccess {
+		void success();
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iflytek.commonlibrary.views.CircleProgressBar;
 import com.iflytek.homework.R;
-import com.iflytek.homework.auto_alter_bean.StudentVo;
+import com.iflytek.homework.auto_alter.auto_alter_bean.StudentVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

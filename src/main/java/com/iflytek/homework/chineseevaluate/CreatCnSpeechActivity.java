@@ -979,7 +979,7 @@ public class CreatCnSpeechActivity extends BaseShellEx {
         StringBuilder content = new StringBuilder();
         for (String url : urls) {
             String path = paths.get(url);
-            String text = FileUtils.readText(path, "utf-8");
+            String text = FileUtils.readText(path, "utf-8").toString();
             content.append(text);
         }
         return content.toString();

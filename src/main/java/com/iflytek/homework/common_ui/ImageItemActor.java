@@ -22,7 +22,7 @@ import com.iflytek.homework.photo.RotaImage;
 import com.iflytek.homework.utils.CommonUtilsEx;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 

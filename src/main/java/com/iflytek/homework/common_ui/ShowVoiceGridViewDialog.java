@@ -18,7 +18,7 @@ import com.iflytek.commonlibrary.views.ImageViewAniEx;
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.homework.R;
-import com.iflytek.homework.model.NetworkVoiceInfo;
+import com.iflytek.commonlibrary.models.NetworkVoiceInfo;
 import com.iflytek.homework.utils.ToastUtil;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.iflytek.homework.director;
 
 import com.iflytek.commonlibrary.director.ConstDef;
+import com.iflytek.homework.R;
 
 /**
  * Adds homework-specific keys and codes to ConstDef. The int codes within one family, such as the
@@ -43,4 +44,10 @@ public class ConstDefEx extends ConstDef{
 	public final static int Draft_Flags = 3000;//草稿
 	public final static int Timing_Flags = 3001;//定时发布
 	public final static int Sented_Flags = 3002;//已发布
+
+	/** 学生排行 */
+	public static class StudentRank {
+		/** 前三名的名次图标，下标0为第一名 */
+		public static final int[] firstThreeRankResId = {R.drawable.top1, R.drawable.top2, R.drawable.top3};
+	}
 }

@@ -1,5 +1,6 @@
 package com.iflytek.homework.model;
 
+import com.iflytek.commonlibrary.models.AutoFillAnswerModel;
 import com.iflytek.commonlibrary.models.OptionInfo;
 
 import java.io.Serializable;

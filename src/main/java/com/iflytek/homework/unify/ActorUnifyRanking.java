@@ -17,7 +17,7 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.model.AssignmentInfo;
 import com.iflytek.homework.model.ClassInfo;
-import com.iflytek.homework.utils.JSONParse;
+import com.iflytek.homework.utils.jsonparse.JSONParse;
 import com.iflytek.homework.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -15,7 +15,7 @@ import com.iflytek.commonlibrary.dialogs.SelectDatePopupWindows;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
-import com.iflytek.elpmobile.framework.ui.anim.AnimationUtils;
+import com.iflytek.homework.common_ui.AnimationUtils;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.homework.R;

@@ -80,7 +80,7 @@ public class SchoolContactJsonParse {
 					studentinfo.setID(studentitemObj.optString("Id"));
 					// A missing or non-numeric "Time" ends parsing, and this class is not added.
 					studentinfo.setTime(studentitemObj.getLong("Time"));
-					studentinfo.setUnRead(studentitemObj.optString("UnRead"));
+					studentinfo.setUnRead(studentitemObj.optInt("UnRead"));
 					classinfo.addStudentInfo(studentinfo);
 				}
 				infos.add(classinfo);
@@ -111,7 +111,7 @@ public class SchoolContactJsonParse {
 				info.setMsgtype(itemObj.optString("msgtype"));
 				info.setReuserid(itemObj.optString("reuserid"));
 				info.setTime(itemObj.optLong("time"));				
-				info.setType(itemObj.optString("type"));
+				info.setType(itemObj.optInt("type"));
 				info.setUserid(itemObj.optString("userid"));
 				JSONArray picarray = itemObj.getJSONArray("piclist");				
 				for(int j = 0; j < picarray.length(); j++){
@@ -150,7 +150,7 @@ public class SchoolContactJsonParse {
 				ChatInfo  info = new ChatInfo();
 				info.setAvator(itemObj.optString("photo"));
 				info.setContent(itemObj.optString("content"));
-				info.setType(itemObj.optString("msgtype"));
+				info.setType(itemObj.optInt("msgtype"));
 				info.setUserid(itemObj.optString("userid"));
 				info.setTime(itemObj.optLong("addtime"));
 				String path = itemObj.optString("pic");

@@ -19,7 +19,7 @@ import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
 import com.iflytek.commonlibrary.jsonutils.JsonParse;
 import com.iflytek.commonlibrary.models.UserInfoModel;
 import com.iflytek.commonlibrary.onlinetutoring.EventWebViewShell;
-import com.iflytek.commonlibrary.onlinetutoring.HelpShell;
+import com.iflytek.commonlibrary.onlinetutoring.HelpWebViewShell;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.commonlibrary.utils.XrxDialogUtil;
 import com.iflytek.commonlibrary.utils.XrxToastUtil;
@@ -262,7 +262,7 @@ public class TeacherPrepareActivity extends BaseShellEx {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(TeacherPrepareActivity.this, HelpShell.class);
+                intent.setClass(TeacherPrepareActivity.this, HelpWebViewShell.class);
                 startActivity(intent);
             }
         });

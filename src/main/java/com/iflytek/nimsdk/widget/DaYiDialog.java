@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.iflytek.commonlibrary.director.UrlFactory;
-import com.iflytek.commonlibrary.onlinetutoring.HelpShell;
+import com.iflytek.commonlibrary.onlinetutoring.HelpWebViewShell;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.nimsdk.R;
 
@@ -60,7 +60,7 @@ public class DaYiDialog {
             public void onClick(View v) {
                 //点击查看导学
                 Intent intent = new Intent();
-                intent.setClass(mCtx, HelpShell.class);
+                intent.setClass(mCtx, HelpWebViewShell.class);
                 mCtx.startActivity(intent);
             }
         });

@@ -349,6 +349,14 @@ public class ElectronicQuestionModel implements Serializable, Cloneable {
         this.bigTitle = bigTitle;
     }
 
+    /**
+     * Number of small questions under a stem; a plain question holds none. The stem models
+     * (special and cloze) return their own count.
+     */
+    public int getSpecialContainNum() {
+        return 0;
+    }
+
     public String getBigId() {
         return bigId;
     }

@@ -22,8 +22,8 @@ import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.homeworkdetail.ExcellentListHelper;
 import com.iflytek.commonlibrary.homeworkdetail.adapter.VoiceCnSentenceAdapter;
 import com.iflytek.commonlibrary.homeworkdetail.vo.CnReportBean;
-import com.iflytek.commonlibrary.homeworkdetail.vo.CnReportModel;
-import com.iflytek.commonlibrary.homeworkdetail.vo.CnReportVo;
+import com.iflytek.homework.module.readanalysis.en_report.CnReportModel;
+import com.iflytek.homework.module.readanalysis.en_report.ReportCnDataVo;
 import com.iflytek.commonlibrary.homeworkdetail.vo.EnTextDetaliVo;
 import com.iflytek.commonlibrary.homeworkdetail.voicedetail.AudioModel;
 import com.iflytek.commonlibrary.jsonutils.CommonJsonParse;
@@ -73,7 +73,7 @@ public class ChineseExcellentItemFragment extends Fragment {
     private float shPercent;
     private float yunPercent;
     private float tonePercent = 0;
-    private ArrayList<CnReportVo> vos;
+    private ArrayList<ReportCnDataVo> vos;
     private List<AudioModel> urls = new ArrayList<>();
 
     private AllSizeListView list_audio;
@@ -328,7 +328,7 @@ public class ChineseExcellentItemFragment extends Fragment {
                         float cerCellResultNum = Float.parseFloat(jsonObject2.optString("cerCellResultNum"));
 
                         //修改值
-                        CnReportVo vo = vos.get(x - 1);
+                        ReportCnDataVo vo = vos.get(x - 1);
                         vo.setContent(cerCellWord);
                         vo.setPercent(cerCellResultNum);
 
@@ -456,9 +456,9 @@ public class ChineseExcellentItemFragment extends Fragment {
             // a title.
             CnReportModel model = new CnReportModel(cnReportBean.getTitleName(), "", 0, true);
             models.add(model);
-            ArrayList<CnReportVo> vos = cnReportBean.getReportVos();
+            ArrayList<ReportCnDataVo> vos = cnReportBean.getReportVos();
             for (int j = 0; j < vos.size(); j++) {
-                CnReportVo cnReportVo = vos.get(j);
+                ReportCnDataVo cnReportVo = vos.get(j);
                 CnReportModel model2 = new CnReportModel(cnReportVo.getSentence(), cnReportVo.getContent(), cnReportVo.getPercent(), false);
                 models.add(model2);
                 //判断打分 做诊断
@@ -611,21 +611,21 @@ public class ChineseExcellentItemFragment extends Fragment {
      */
     private void createListData(int cerSectionListIndex) {
         if (cerSectionListIndex == 0) {
-            CnReportVo cnReportVo0 = new CnReportVo();
+            ReportCnDataVo cnReportVo0 = new ReportCnDataVo();
             cnReportVo0.sentence = "双唇音b,p,m";
 
-            CnReportVo cnReportVo1 = new CnReportVo();
+            ReportCnDataVo cnReportVo1 = new ReportCnDataVo();
             cnReportVo1.sentence = "唇牙音f";
 
-            CnReportVo cnReportVo2 = new CnReportVo();
+            ReportCnDataVo cnReportVo2 = new ReportCnDataVo();
             cnReportVo2.sentence = "舌尖前音z,c,s";
-            CnReportVo cnReportVo3 = new CnReportVo();
+            ReportCnDataVo cnReportVo3 = new ReportCnDataVo();
             cnReportVo3.sentence = "舌尖中音d,t,n,l";
-            CnReportVo cnReportVo4 = new CnReportVo();
+            ReportCnDataVo cnReportVo4 = new ReportCnDataVo();
             cnReportVo4.sentence = "舌尖后音zh,ch,sh,r";
-            CnReportVo cnReportVo5 = new CnReportVo();
+            ReportCnDataVo cnReportVo5 = new ReportCnDataVo();
             cnReportVo5.sentence = "舌面音j,q,x";
-            CnReportVo cnReportVo6 = new CnReportVo();
+            ReportCnDataVo cnReportVo6 = new ReportCnDataVo();
             cnReportVo6.sentence = "舌根音g,k,h";
 
             vos.add(cnReportVo0);
@@ -637,21 +637,21 @@ public class ChineseExcellentItemFragment extends Fragment {
             vos.add(cnReportVo6);
 
         } else if (cerSectionListIndex == 1) {
-            CnReportVo cnReportVo7 = new CnReportVo();
+            ReportCnDataVo cnReportVo7 = new ReportCnDataVo();
             cnReportVo7.sentence = "舌面元音单韵母a,o,e,i,u,ü";
-            CnReportVo cnReportVo8 = new CnReportVo();
+            ReportCnDataVo cnReportVo8 = new ReportCnDataVo();
             cnReportVo8.sentence = "舌面元音单韵母-i(出现在z,c,s之后)-i(zh,ch,sh,r之后)";
-            CnReportVo cnReportVo9 = new CnReportVo();
+            ReportCnDataVo cnReportVo9 = new ReportCnDataVo();
             cnReportVo9.sentence = "卷舌单韵母er";
-            CnReportVo cnReportVo10 = new CnReportVo();
+            ReportCnDataVo cnReportVo10 = new ReportCnDataVo();
             cnReportVo10.sentence = "前响复韵母ai,ei,ao,ou";
-            CnReportVo cnReportVo11 = new CnReportVo();
+            ReportCnDataVo cnReportVo11 = new ReportCnDataVo();
             cnReportVo11.sentence = "中响复韵母iu,iao,ui,uai";
-            CnReportVo cnReportVo12 = new CnReportVo();
+            ReportCnDataVo cnReportVo12 = new ReportCnDataVo();
             cnReportVo12.sentence = "后响复韵母ia,ie,uo,ua,üe";
-            CnReportVo cnReportVo13 = new CnReportVo();
+            ReportCnDataVo cnReportVo13 = new ReportCnDataVo();
             cnReportVo13.sentence = "前鼻音韵母an,en,ian,uan,üan,in,un,ün";
-            CnReportVo cnReportVo14 = new CnReportVo();
+            ReportCnDataVo cnReportVo14 = new ReportCnDataVo();
             cnReportVo14.sentence = "后鼻音韵母ang,eng,uang,ing,ueng,ong,iong";
 
 
@@ -666,13 +666,13 @@ public class ChineseExcellentItemFragment extends Fragment {
 
 
         } else {
-            CnReportVo cnReportVo15 = new CnReportVo();
+            ReportCnDataVo cnReportVo15 = new ReportCnDataVo();
             cnReportVo15.sentence = "阳平第1声";
-            CnReportVo cnReportVo16 = new CnReportVo();
+            ReportCnDataVo cnReportVo16 = new ReportCnDataVo();
             cnReportVo16.sentence = "阳平第2声";
-            CnReportVo cnReportVo17 = new CnReportVo();
+            ReportCnDataVo cnReportVo17 = new ReportCnDataVo();
             cnReportVo17.sentence = "上声第3声";
-            CnReportVo cnReportVo18 = new CnReportVo();
+            ReportCnDataVo cnReportVo18 = new ReportCnDataVo();
             cnReportVo18.sentence = "上声第4声";
 
             vos.add(cnReportVo15);

@@ -14,8 +14,8 @@ import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkBaseModel;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailVoiceCnContentModel;
 import com.iflytek.commonlibrary.homeworkdetail.other.HomeworkState;
 import com.iflytek.commonlibrary.homeworkdetail.vo.CnReportBean;
-import com.iflytek.commonlibrary.homeworkdetail.vo.CnReportModel;
-import com.iflytek.commonlibrary.homeworkdetail.vo.CnReportVo;
+import com.iflytek.homework.module.readanalysis.en_report.CnReportModel;
+import com.iflytek.homework.module.readanalysis.en_report.ReportCnDataVo;
 import com.iflytek.commonlibrary.homeworkdetail.vo.EnTextDetaliVo;
 import com.iflytek.commonlibrary.views.AllSizeListView;
 
@@ -76,9 +76,9 @@ public class HomeworkVoiceCnContentView extends HomeworkBaseView<HomeworkBaseMod
             CnReportBean cnReportBean = reportVos.get(i);
             CnReportModel titleModel = new CnReportModel(cnReportBean.getTitleName(), "",0, true);
             models.add(titleModel);
-            ArrayList<CnReportVo> vos = cnReportBean.getReportVos();
+            ArrayList<ReportCnDataVo> vos = cnReportBean.getReportVos();
             for (int j = 0; j < vos.size(); j++) {
-                CnReportVo cnReportVo = vos.get(j);
+                ReportCnDataVo cnReportVo = vos.get(j);
                 CnReportModel contentModel = new CnReportModel(cnReportVo.getSentence(), cnReportVo.getContent(),
                         cnReportVo.getPercent(), false);
                 models.add(contentModel);

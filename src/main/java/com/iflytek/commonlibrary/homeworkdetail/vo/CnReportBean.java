@@ -1,5 +1,7 @@
 package com.iflytek.commonlibrary.homeworkdetail.vo;
 
+import com.iflytek.homework.module.readanalysis.en_report.ReportCnDataVo;
+
 import java.util.ArrayList;
 
 /**
@@ -12,13 +14,13 @@ public class CnReportBean {
      * Starts empty only for the no-arg constructor. The other constructor and the setter store the
      * list as given, null included.
      */
-    private ArrayList<CnReportVo> reportVos = new ArrayList<>();
+    private ArrayList<ReportCnDataVo> reportVos = new ArrayList<>();
 
     public CnReportBean(){
 
     }
 
-    public CnReportBean(String titleName, ArrayList<CnReportVo> reportVos) {
+    public CnReportBean(String titleName, ArrayList<ReportCnDataVo> reportVos) {
         this.titleName = titleName;
         this.reportVos = reportVos;
     }
@@ -31,11 +33,11 @@ public class CnReportBean {
         this.titleName = titleName;
     }
 
-    public ArrayList<CnReportVo> getReportVos() {
+    public ArrayList<ReportCnDataVo> getReportVos() {
         return reportVos;
     }
 
-    public void setReportVos(ArrayList<CnReportVo> reportVos) {
+    public void setReportVos(ArrayList<ReportCnDataVo> reportVos) {
         this.reportVos = reportVos;
     }
 }

@@ -38,4 +38,15 @@ public class MongoResource implements Serializable {
     }
 
     public boolean isAddLocal = false;
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    /**
+     * Length of a recording, in seconds.
+     */
+    public int getTotalTime() {
+        return totalTime;
+    }
 }

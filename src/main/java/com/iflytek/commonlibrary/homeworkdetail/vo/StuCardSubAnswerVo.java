@@ -2,6 +2,7 @@ package com.iflytek.commonlibrary.homeworkdetail.vo;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Answer to one option or sub-question of a main question. It pairs the student's answer and score
@@ -47,6 +48,10 @@ public class StuCardSubAnswerVo implements Serializable{
      */
     private TeaCardOption workCardOption;
     private int revise;
+    /**
+     * The student's recorded answers (json key stuAnswerResource).
+     */
+    private List<MongoResource> stuAnswerResource;
 
 
 
@@ -246,4 +251,11 @@ public class StuCardSubAnswerVo implements Serializable{
 	}
 	
 	
+	public List<MongoResource> getStuAnswerResource() {
+		return stuAnswerResource;
+	}
+
+	public void setStuAnswerResource(List<MongoResource> stuAnswerResource) {
+		this.stuAnswerResource = stuAnswerResource;
+	}
 }

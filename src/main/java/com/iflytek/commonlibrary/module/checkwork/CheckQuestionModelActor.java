@@ -9,6 +9,7 @@ import android.view.View;
 import com.iflytek.commonlibrary.R;
 import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.models.QueInfo;
+import com.iflytek.commonlibrary.module.checkwork.helpers.HomeworkStorageDatas;
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
@@ -103,6 +104,7 @@ public class CheckQuestionModelActor extends HomeWorkCheckBaseActor {
         mVarManager.mQueId = mQueInfos.get(mQueInfos.size() - 1).getQueId();
         mVarManager.mQueTitle = mQueInfos.get(mQueInfos.size() - 1).getQueTitle();
         mVarManager.mQueType = mQueInfos.get(mQueInfos.size() - 1).getQueType();
+        HomeworkStorageDatas.setCurQue(mVarManager.mQueId, mVarManager.mQueTitle);
         mQueInfos.remove(mQueInfos.size() - 1);
     }
 

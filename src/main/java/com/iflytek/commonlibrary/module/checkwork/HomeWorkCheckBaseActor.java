@@ -53,7 +53,7 @@ import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.commonlibrary.utils.interfaces.RecognizeUtils;
 import com.iflytek.commonlibrary.views.PhotoItemShell;
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
-import com.iflytek.elpmobile.framework.ui.anim.AnimationUtils;
+import com.iflytek.homework.common_ui.AnimationUtils;
 import com.iflytek.elpmobile.framework.ui.impl.BaseViewWrapper;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.IniUtils;
@@ -62,7 +62,7 @@ import com.iflytek.elpmobile.utils.OSUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -265,7 +265,7 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
-                                            ((CommonLibraryInterface) getApplication()).saveVolumeUrlContent(VolumeWorkViewQAndAShell.this, result, url);
+                                            ((CommonLibraryInterface) getApplication()).saveVolumeUrlContent(VolumeWorkViewQAndAShell.this, url, result);
                                             handleVolumeUrlContentSuccess(url, result, function);
                                         } else {
                                             runOnUiThread(new Runnable() {

@@ -1,6 +1,7 @@
 package com.iflytek.commonlibrary.updownload.helpers;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -348,7 +349,7 @@ public class McvAppHelper {
             }
         });
 
-        ConfirmDialog confirmDialog = dialog.createDialog(text);
+        Dialog confirmDialog = dialog.createDialog(text);
         confirmDialog.show();
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.iflytek.commonlibrary.views.html.assist.HtmlLoader;
+import com.iflytek.elpmobile.utils.OSUtils;
 
 /**
  * TextView that shows HTML through HtmlLoader, sizes images to the view width and reports image

@@ -272,6 +272,7 @@ public class WheelDialogFragment extends DialogFragment implements CommonWheelVi
         mTvRight = (TextView) view.findViewById(R.id.tv_wheel_dialog_right);
         mTvCenterTitle = (TextView) view.findViewById(R.id.tv_title);
         mWheelView = (CommonWheelView) view.findViewById(R.id.wheel_View_dialog);
+        mWheelView.setOnValueChangedListener(this);
     }
 
     private String getWheelValue() {

@@ -429,7 +429,7 @@ public class VolumeDetailLookActivity extends FragmentBaseShellEx implements IVo
 
     @Override
     public void saveVoulumeContentByUrl(String urlStr, String content) {
-        ((CommonLibraryInterface) (getApplication())).saveVolumeUrlContent(this, content, urlStr);
+        ((CommonLibraryInterface) (getApplication())).saveVolumeUrlContent(this, urlStr, content);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.iflytek.homework.analysis.PieView;
 import com.iflytek.homework.model.OptionModel;
-import com.iflytek.homework.utils.DensityUtil;
+import com.iflytek.elpmobile.utils.DensityUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.views.PhotoItemShell;
 import com.iflytek.commonlibrary.views.html.HtmlTextView;
 import com.iflytek.homework.R;
-import com.iflytek.homework.bank.adapter.BankPicGridAdapter;
+import com.iflytek.commonlibrary.bank.adapter.BankPicGridAdapter;
 import com.iflytek.homework.bank.model.BankQuestionAdditionalModel;
 import com.iflytek.homework.bank.model.BankQuestionModel;
 import com.iflytek.homework.director.HomeworkApplication;

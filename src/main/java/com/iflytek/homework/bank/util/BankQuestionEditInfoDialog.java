@@ -128,12 +128,12 @@ public class BankQuestionEditInfoDialog implements View.OnClickListener
 				
 			case R.id.right:
 				// Score is checked before number. Either one being empty keeps the dialog open.
-				if (StringUtils.isEmpty(edit4))
+				if (StringUtils.isEmpty(edit4.getText()))
 				{
 					ToastUtil.showShort(context, "分数不能为空");
 					break;
 				} 
-				if (StringUtils.isEmpty(edit2))
+				if (StringUtils.isEmpty(edit2.getText()))
 				{
 					ToastUtil.showShort(context, "题号不能为空");
 					break;

@@ -59,7 +59,7 @@ import com.iflytek.homework.model.DownLoadScoreInfo;
 import com.iflytek.homework.model.SimpleStudentInfo;
 import com.iflytek.homework.upload.helpers.HomeworkAnalysisHelper;
 import com.iflytek.homework.utils.CommonUtilsEx;
-import com.iflytek.homework.utils.JSONParse;
+import com.iflytek.homework.utils.jsonparse.JSONParse;
 import com.iflytek.homework.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -1524,7 +1524,7 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 							@Override
 							public void onClick(View v) {
 								OptionDialog dialog = new OptionDialog(getContext(), mCurrentBigQuestionlist.get(groupPosition).getSmallQuestionInfos().get(
-										childPosition));
+										childPosition), mCurrentWorkInfo.getClassId(), mCurHomeworkId);
 								dialog.createDialog().show();
 							}
 						});

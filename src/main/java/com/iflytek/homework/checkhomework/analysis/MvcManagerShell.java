@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.iflytek.homework.R;
-import com.iflytek.homework.basemodule.BaseShellEx;
+import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 
 public class MvcManagerShell extends BaseShellEx {
     /**

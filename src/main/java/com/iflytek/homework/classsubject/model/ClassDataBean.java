@@ -11,7 +11,7 @@ import java.util.List;
  * Holds the class payload in data plus responsetime; data stays null and responsetime 0 until set,
  * so callers check data before use.
  */
-public class ClassDataBean extends BaseModel {
+public class ClassDataBean extends BaseModel implements Serializable {
 
     private DataBean data;
     private long responsetime;

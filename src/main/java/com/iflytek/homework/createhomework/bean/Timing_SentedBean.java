@@ -1,5 +1,7 @@
 package com.iflytek.homework.createhomework.bean;
 
+import com.iflytek.homework.model.ClassInfo;
+
 import java.io.Serializable;
 
 /**
@@ -96,6 +98,14 @@ public class Timing_SentedBean  implements Serializable {
 
 	public void setTimingAcceptor(String mTimingAcceptor) {
 		this.mTimingAcceptor = mTimingAcceptor;
+	}
+
+	/**
+	 * Appends one receiving class to the acceptor text, names joined by commas.
+	 */
+	public void addTimingAcceptor(ClassInfo classInfo) {
+		String name = classInfo.getClassName();
+		mTimingAcceptor = mTimingAcceptor == null ? name : mTimingAcceptor + "," + name;
 	}
 
 	public int getmSendertype() {

@@ -23,7 +23,7 @@ import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardActor;
 import com.iflytek.homework.createhomework.question.impl.AutoFillBigQuestion;
 import com.iflytek.homework.createhomework.question.impl.AutoFillSmallQuestion;
 import com.iflytek.homework.director.HomeworkApplication;
-import com.iflytek.homework.model.AutoFillAnswerModel;
+import com.iflytek.commonlibrary.models.AutoFillAnswerModel;
 import com.iflytek.homework.model.SmallQuestionAbstract;
 import com.iflytek.homework.utils.CommonUtilsEx;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.elpmobile.framework.ui.impl.BaseViewWrapper;
 import com.iflytek.homework.R;
-import com.iflytek.homework.common_ui.WebViewEx;
+import com.iflytek.commonlibrary.views.WebViewEx;
 import com.iflytek.homework.director.UrlFactoryEx;
 
 import ru.truba.touchgallery.GalleryWidget.LoadingView;

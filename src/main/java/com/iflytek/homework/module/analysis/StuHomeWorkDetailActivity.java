@@ -33,7 +33,7 @@ import com.iflytek.homework.module.analysis.excellent.InfoVo;
 import com.iflytek.homework.module.analysis.excellent_adapter.AudioAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;

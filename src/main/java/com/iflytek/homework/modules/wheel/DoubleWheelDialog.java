@@ -15,8 +15,8 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.homework.R;
 import com.iflytek.homework.utils.CommonUtilsEx;
 import com.iflytek.homework.utils.ToastUtil;
-import com.iflytek.homework.wheelview.TosGallery;
-import com.iflytek.homework.wheelview.WheelView;
+import com.iflytek.commonlibrary.views.wheelview.TosGallery;
+import com.iflytek.commonlibrary.views.wheelview.WheelView;
 
 import java.util.ArrayList;
 

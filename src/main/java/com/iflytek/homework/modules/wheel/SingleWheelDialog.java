@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.iflytek.homework.R;
 import com.iflytek.homework.utils.CommonUtilsEx;
-import com.iflytek.homework.wheelview.TosGallery;
-import com.iflytek.homework.wheelview.WheelView;
+import com.iflytek.commonlibrary.views.wheelview.TosGallery;
+import com.iflytek.commonlibrary.views.wheelview.WheelView;
 
 import java.util.ArrayList;
 

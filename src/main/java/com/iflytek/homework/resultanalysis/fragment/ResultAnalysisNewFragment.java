@@ -25,7 +25,7 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.model.StudentRankInfo;
 import com.iflytek.homework.resultanalysis.StuReportShell;
-import com.iflytek.homework.resultanalysis.adapter.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.iflytek.homework.resultanalysis.adapter.ResultAnalysisNewAdpter;
 import com.iflytek.homework.utils.ToastUtil;
 import com.iflytek.homework.utils.jsonparse.JSONParse;

@@ -22,7 +22,7 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.model.KeyModel;
 import com.iflytek.homework.model.SubmitHWInfo;
-import com.iflytek.homework.resultanalysis.adapter.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.iflytek.homework.resultanalysis.adapter.SubmitHWNewAdpter;
 import com.iflytek.homework.resultanalysis.fragment.orderUtil.OrderLateDownUtil;
 import com.iflytek.homework.resultanalysis.fragment.orderUtil.OrderLateUpUtil;

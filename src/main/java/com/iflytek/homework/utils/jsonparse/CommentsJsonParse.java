@@ -2,7 +2,7 @@ package com.iflytek.homework.utils.jsonparse;
 
 import com.google.gson.Gson;
 import com.iflytek.homework.mcv.models.CommentModel;
-import com.iflytek.homework.model.ReturnType;
+import com.iflytek.mcv.model.ReturnType;
 import com.iflytek.homework.model.ReturnTypePraiseCollect;
 
 import org.json.JSONException;

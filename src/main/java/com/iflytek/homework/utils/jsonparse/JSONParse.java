@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.iflytek.commonlibrary.bank.model.BankQuestionModel;
-import com.iflytek.commonlibrary.common_ui.SelectMaterialPopupWindows;
+import com.iflytek.homework.common_ui.SelectMaterialPopupWindows;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.jsonutils.JsonParse;
 import com.iflytek.commonlibrary.models.ClassInfo;

@@ -24,7 +24,7 @@ import com.iflytek.commonlibrary.module.classclique.detail.ForumDetailShell;
 import com.iflytek.commonlibrary.module.classclique.message.MyMessageHomepageShell;
 import com.iflytek.commonlibrary.module.classclique.sendpost.SendPostShell;
 import com.iflytek.elpmobile.framework.msg.interfaces.IMsgHandler;
-import com.iflytek.elpmobile.framework.ui.anim.AnimationUtils;
+import com.iflytek.homework.common_ui.AnimationUtils;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.asyhttp.helper.AsyHttpHandlerHelper;
 

@@ -1,0 +1,57 @@
+package com.iflytek.homework.classsubject.model;
+
+import java.io.Serializable;
+
+/**
+ * The grade, edition and book picked on the material screen, handed back to the caller as a
+ * result extra.
+ */
+public class SelectTeachingMaterialModel implements Serializable {
+    private String gradeName;
+    private String gradeCode;
+    private String phaseCode;
+    private String editionName;
+    private String editionCode;
+    private String bookName;
+    private String bookCode;
+
+    public SelectTeachingMaterialModel(String gradeName, String gradeCode, String phaseCode,
+                                       String editionName, String editionCode,
+                                       String bookName, String bookCode) {
+        this.gradeName = gradeName;
+        this.gradeCode = gradeCode;
+        this.phaseCode = phaseCode;
+        this.editionName = editionName;
+        this.editionCode = editionCode;
+        this.bookName = bookName;
+        this.bookCode = bookCode;
+    }
+
+    public String getGradeName() {
+        return gradeName;
+    }
+
+    public String getGradeCode() {
+        return gradeCode;
+    }
+
+    public String getPhaseCode() {
+        return phaseCode;
+    }
+
+    public String getEditionName() {
+        return editionName;
+    }
+
+    public String getEditionCode() {
+        return editionCode;
+    }
+
+    public String getBookName() {
+        return bookName;
+    }
+
+    public String getBookCode() {
+        return bookCode;
+    }
+}

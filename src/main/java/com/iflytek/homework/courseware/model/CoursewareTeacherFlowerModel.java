@@ -1,0 +1,34 @@
+package com.iflytek.homework.courseware.model;
+
+/**
+ * Description: 给分享课件送花的学生
+ */
+public class CoursewareTeacherFlowerModel {
+	private String userid;
+	private String username;
+	private String avatar;
+
+	public String getUserid() {
+		return userid;
+	}
+
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+}

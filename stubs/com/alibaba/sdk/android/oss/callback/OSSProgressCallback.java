@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): the cloud storage
+ * service can't be reached here. Uploads are written to a local folder instead
+ * (files/oss-standin/<bucket>/<object key> of the app), so callers get a real result.
+ */
+package com.alibaba.sdk.android.oss.callback;
+
+public interface OSSProgressCallback<R> {
+    void onProgress(R request, long currentSize, long totalSize);
+}

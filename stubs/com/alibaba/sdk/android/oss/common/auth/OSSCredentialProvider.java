@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): the cloud storage
+ * service can't be reached here. Uploads are written to a local folder instead
+ * (files/oss-standin/<bucket>/<object key> of the app), so callers get a real result.
+ */
+package com.alibaba.sdk.android.oss.common.auth;
+
+/** Gives the access key id that requests are signed with. */
+public interface OSSCredentialProvider {
+    String getAccessKeyId();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
+ * reached here. Logins and new sessions fail as they do when the server can't be reached,
+ * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * main thread.
+ */
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+
+public interface AuthServiceObserver {
+
+    /** register false removes the observer again. */
+    void observeOnlineStatus(Observer<StatusCode> observer, boolean register);
+}

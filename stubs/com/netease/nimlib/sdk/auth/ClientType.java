@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
+ * reached here. Logins and new sessions fail as they do when the server can't be reached,
+ * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * main thread.
+ */
+package com.netease.nimlib.sdk.auth;
+
+/** The kind of client a peer is logged in on. */
+public final class ClientType {
+
+    public static final int Android = 1;
+    public static final int Windows = 4;
+    public static final int Web = 16;
+
+    private ClientType() {
+    }
+}

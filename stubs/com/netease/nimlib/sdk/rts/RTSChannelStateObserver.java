@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
+ * reached here. Logins and new sessions fail as they do when the server can't be reached,
+ * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * main thread.
+ */
+package com.netease.nimlib.sdk.rts;
+
+import com.netease.nimlib.sdk.rts.constant.RTSTunType;
+
+public interface RTSChannelStateObserver {
+
+    void onConnectResult(RTSTunType tunType, int code);
+
+    void onChannelEstablished(RTSTunType tunType);
+
+    void onDisconnectServer(RTSTunType tunType);
+
+    void onError(RTSTunType tunType, int error);
+
+    void onNetworkStatusChange(RTSTunType tunType, int quality);
+
+    void onRecordInfo(RTSTunType tunType, String file);
+}

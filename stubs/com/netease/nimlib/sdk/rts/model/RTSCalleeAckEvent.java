@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
+ * reached here. Logins and new sessions fail as they do when the server can't be reached,
+ * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * main thread.
+ */
+package com.netease.nimlib.sdk.rts.model;
+
+import com.netease.nimlib.sdk.rts.constant.RTSEventType;
+
+/** The callee's answer to a call, and whether the channels are ready. */
+public class RTSCalleeAckEvent extends RTSCommonEvent {
+
+    private final RTSEventType event;
+    private final boolean tunReady;
+
+    public RTSCalleeAckEvent(String sessionId, RTSEventType event, boolean tunReady) {
+        super(sessionId);
+        this.event = event;
+        this.tunReady = tunReady;
+    }
+
+    public RTSEventType getEvent() {
+        return event;
+    }
+
+    public boolean isTunReady() {
+        return tunReady;
+    }
+}

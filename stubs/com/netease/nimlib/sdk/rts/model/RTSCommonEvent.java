@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
+ * reached here. Logins and new sessions fail as they do when the server can't be reached,
+ * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * main thread.
+ */
+package com.netease.nimlib.sdk.rts.model;
+
+import java.io.Serializable;
+
+/** An event of a session, such as the peer hanging up. */
+public class RTSCommonEvent implements Serializable {
+
+    private final String sessionId;
+
+    public RTSCommonEvent(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
+ * reached here. Logins and new sessions fail as they do when the server can't be reached,
+ * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * main thread.
+ */
+package com.netease.nimlib.sdk.rts.model;
+
+import java.io.Serializable;
+
+/** A whiteboard session: its id, the peer's account and the extra text the caller sent. */
+public class RTSData implements Serializable {
+
+    private final String sessionId;
+    private final String account;
+    private final String extra;
+
+    public RTSData(String sessionId, String account, String extra) {
+        this.sessionId = sessionId;
+        this.account = account;
+        this.extra = extra;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+}

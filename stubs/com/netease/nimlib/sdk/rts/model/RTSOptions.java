@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
+ * reached here. Logins and new sessions fail as they do when the server can't be reached,
+ * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * main thread.
+ */
+package com.netease.nimlib.sdk.rts.model;
+
+/** Whether the session's audio and TCP channels are recorded. */
+public class RTSOptions {
+
+    private boolean recordAudioTun;
+    private boolean recordTCPTun;
+
+    public RTSOptions setRecordAudioTun(boolean record) {
+        recordAudioTun = record;
+        return this;
+    }
+
+    public RTSOptions setRecordTCPTun(boolean record) {
+        recordTCPTun = record;
+        return this;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for XCL-Charts (org.xclcharts), which no reachable registry serves. Only the members
+ * this app calls (and those of AreaChart, which the app's area chart builds on); the charts draw
+ * their data on the Canvas handed to render().
+ */
+package org.xclcharts.common;
+
+public interface IFormatterDoubleCallBack {
+    String doubleFormatter(Double value);
+}
