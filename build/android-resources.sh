@@ -7,7 +7,7 @@ set -euo pipefail
 base="$1"; out="$2"
 aars="$out/aars"; gen="$out/generated-sources/r"
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$gen" "$out/aar"
-res_args=(); pkgs="com.iflytek.commonlibrary:com.iflytek.elpmobile.framework:com.iflytek.mcv.mcvrecorder:com.iflytek.nimsdk:com.iflytek.speech:com.iflytek.videoplayer:com.iflytek.wps:com.iflytek.edu"
+res_args=(); pkgs="com.iflytek.AppUpdate:com.iflytek.commonlibrary:com.iflytek.elpmobile.framework:com.iflytek.mcv.mcvrecorder:com.iflytek.nimsdk:com.iflytek.speech:com.iflytek.videoplayer:com.iflytek.wps:com.iflytek.edu"
 for f in "$aars"/*.aar; do
   name=$(basename "$f" .aar); dir="$out/aar/$name"
   if [ ! -d "$dir" ]; then

@@ -87,6 +87,12 @@ public class ChatInfo {
 	public void setType(int mType) {
 		this.mType = mType;
 	}
+	/**
+	 * 类型的文本形式（如接口返回的"1"），不是数字时为0
+	 */
+	public void setType(String type) {
+		this.mType = com.iflytek.elpmobile.utils.StringUtils.parseInt(type, 0);
+	}
 	public String getContent() {
 		return mContent;
 	}

@@ -33,7 +33,6 @@ import com.iflytek.commonlibrary.updownload.helpers.McvAppHelper;
 import com.iflytek.elpmobile.utils.FileMd5;
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.elpmobile.utils.Logging;
-import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.loggerstatic.LoggerStatic;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -191,8 +190,8 @@ public class CommonUtils {
     /**
      * 四舍五入保留scale位小数
      */
-    public static float getNumber(float value, int scale) {
-        return new BigDecimal(Float.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
+    public static float getNumber(double value, int scale) {
+        return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**
@@ -238,6 +237,10 @@ public class CommonUtils {
 
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
     }
 
     public static boolean isURL(String str) {
@@ -716,24 +719,32 @@ public class CommonUtils {
     }
 
     /**
-     * 把ImageView当前显示的图片保存到相册目录，没有图片时返回false
+     * 把视图当前显示的图片（ImageView的图片，其他视图的画面）保存到相册目录，没有图片时返回false
      */
-    public static boolean saveGlidImage(ImageView imageView) {
-        if (imageView == null) {
+    public static boolean saveGlidImage(View view) {
+        if (view == null) {
             return false;
         }
-        Drawable drawable = imageView.getDrawable();
-        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null) {
+        Bitmap bitmap = null;
+        if (view instanceof ImageView) {
+            Drawable drawable = ((ImageView) view).getDrawable();
+            if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            }
+        } else if (view.getWidth() > 0 && view.getHeight() > 0) {
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new android.graphics.Canvas(bitmap));
+        }
+        if (bitmap == null) {
             return false;
         }
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         File dir = new File(GlobalVariables.getSavePhotoPath());
         dir.mkdirs();
         File dest = new File(dir, System.currentTimeMillis() + ".jpg");
         if (!com.iflytek.elpmobile.utils.BitmapUtils.saveFile(bitmap, dest.getAbsolutePath())) {
             return false;
         }
-        notifyPhotoMedia(imageView.getContext(), dest.getAbsolutePath());
+        notifyPhotoMedia(view.getContext(), dest.getAbsolutePath());
         return true;
     }
 

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.iflytek.elpmobile.camera.CameraActivity;
+import com.mobile.customcamera.CameraActivity;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.utils.AlbumBitmapUtils;
 

@@ -3,13 +3,16 @@ package com.iflytek.elpmobile.framework;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.multidex.MultiDexApplication;
+
+import com.iflytek.mcv.app.MyApplication;
 
 /**
- * Extends MultiDexApplication so multidex is installed before the app code runs. Concrete apps
- * supply the album, light class and main shell entry points.
+ * Extends the micro-lesson MyApplication (a MultiDexApplication through BaseApplication), so
+ * multidex is installed before the app code runs and the micro-lesson code can cast the
+ * application to MyApplication. Concrete apps supply the album, light class and main shell
+ * entry points.
  */
-public abstract class FrameworkApplication extends MultiDexApplication {
+public abstract class FrameworkApplication extends MyApplication {
 
     /**
      * 获取照片(相机、相册、裁剪)

@@ -5,12 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -143,22 +141,19 @@ public class BitmapUtils {
 		return file.isFile() ? (int) file.length() : 0;
 	}
 
-	public static Bitmap loadBitmap(Uri uri, Bitmap.Config config) {
-		Context context = NetworkUtils.getApplicationContext();
-		if (uri == null || context == null) {
+	/**
+	 * 按指定像素格式加载图片文件
+	 */
+	public static Bitmap loadBitmap(String path, Bitmap.Config config) {
+		if (StringUtils.isEmpty(path)) {
 			return null;
 		}
-		InputStream in = null;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = config;
 		try {
-			in = context.getContentResolver().openInputStream(uri);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inPreferredConfig = config;
-			return BitmapFactory.decodeStream(in, null, options);
-		} catch (Exception e) {
-			e.printStackTrace();
+			return BitmapFactory.decodeFile(path, options);
+		} catch (OutOfMemoryError e) {
 			return null;
-		} finally {
-			com.iflytek.elpmobile.utils.io.FileUtils.closeCloseable(in);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.iflytek.elpmobile.utils;
 
+import android.widget.TextView;
+
 import java.util.Locale;
 
 /**
@@ -12,6 +14,13 @@ public class StringUtils {
 	 */
 	public static boolean isEmpty(CharSequence str) {
 		return str == null || str.length() == 0;
+	}
+
+	/**
+	 * 输入框（文本视图）为null或没有文字时为true
+	 */
+	public static boolean isEmpty(TextView view) {
+		return view == null || isEmpty(view.getText());
 	}
 
 	/**

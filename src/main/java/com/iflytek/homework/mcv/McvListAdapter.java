@@ -273,7 +273,7 @@ public class McvListAdapter extends BaseAdapter {
 				popup.setFocusable(true);
 				popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				popup.showAtLocation(mView.findViewById(R.id.statistics), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+				popup.showAtLocation((View) mView.findViewById(R.id.statistics), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 						0);
 				break;
 			default:

@@ -34,7 +34,7 @@ import com.iflytek.elpmobile.utils.AlbumBitmapUtils;
 import com.iflytek.elpmobile.utils.BitmapUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.homework.R;
-import com.iflytek.homework.basemodule.BaseViewWrapperEx;
+import com.iflytek.commonlibrary.baseactivity.BaseViewWrapperEx;
 import com.iflytek.homework.common_ui.ChooseDialog;
 import com.iflytek.homework.common_ui.ConfirmDialog;
 import com.iflytek.homework.director.UrlFactoryEx;

@@ -91,10 +91,9 @@ public class MediaPlayerHelper extends AudioPlayer {
 	}
 
 	/**
-	 * 从msec处继续播放
+	 * 暂停后继续播放。pausedMillis为暂停的时长；MediaPlayer自己记着暂停的位置，从那里接着播放
 	 */
-	public void ContinueToPlay(int msec) {
-		seekTo(msec);
+	public void ContinueToPlay(long pausedMillis) {
 		start();
 	}
 

@@ -30,7 +30,7 @@ import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.model.AssignmentInfo;
 import com.iflytek.homework.model.BigQuestionAbstract;
 import com.iflytek.homework.model.SmallQuestionAbstract;
-import com.iflytek.homework.model.UploadQuesInfo;
+import com.iflytek.commonlibrary.models.UploadQuesInfo;
 import com.iflytek.homework.utils.ToastUtil;
 import com.iflytek.homework.utils.jsonparse.JSONParse;
 

@@ -27,8 +27,8 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.homework.R;
 import com.iflytek.homework.common_ui.AnimationUtils;
 import com.iflytek.homework.director.UrlFactoryEx;
-import com.iflytek.homework.model.UploadQuesInfo;
-import com.iflytek.homework.model.UploadQuesInfo.UploadDetailQuesInfo;
+import com.iflytek.commonlibrary.models.UploadQuesInfo;
+import com.iflytek.commonlibrary.models.UploadQuesInfo.UploadDetailQuesInfo;
 import com.iflytek.homework.utils.ToastUtil;
 import com.iflytek.homework.utils.jsonparse.JSONParse;
 

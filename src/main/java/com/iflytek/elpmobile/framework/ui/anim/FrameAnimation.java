@@ -175,10 +175,6 @@ public class FrameAnimation {
         }
     }
 
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     public void setSoundPath(String path) {
         mSoundPath = path;
     }

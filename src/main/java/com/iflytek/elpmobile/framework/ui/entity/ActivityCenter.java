@@ -51,17 +51,6 @@ public class ActivityCenter {
 	}
 
 	/**
-	 * 当前前台的Activity，没有时为null
-	 */
-	public synchronized Activity getResumedActivity() {
-		return mResumedActivity;
-	}
-
-	public synchronized int getCount() {
-		return mActivities.size();
-	}
-
-	/**
 	 * 加载布局，不挂到父视图上
 	 */
 	public static View getView(Context context, int layoutId) {

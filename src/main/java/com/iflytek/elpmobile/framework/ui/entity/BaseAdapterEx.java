@@ -40,22 +40,12 @@ public abstract class BaseAdapterEx<T> extends BaseAdapter {
 		return position;
 	}
 
-	public List<T> getDatas() {
-		return mDatas;
-	}
-
-	public void setDatas(List<T> datas) {
+	/**
+	 * 换成新的数据并刷新列表
+	 */
+	public void setmDatas(List<T> datas) {
 		mDatas = datas == null ? new ArrayList<T>() : datas;
 		notifyDataSetChanged();
-	}
-
-	public void setSelectedIndex(int index) {
-		mSelectedIndex = index;
-		notifyDataSetChanged();
-	}
-
-	public int getSelectedIndex() {
-		return mSelectedIndex;
 	}
 
 	@Override

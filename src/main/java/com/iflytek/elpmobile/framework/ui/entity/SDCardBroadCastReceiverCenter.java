@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +49,12 @@ public class SDCardBroadCastReceiverCenter {
 		filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 		filter.addDataScheme("file");
 		try {
-			context.registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				// 只接收系统广播，不对其他应用开放
+				context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(receiver, filter);
+			}
 			mReceivers.put(context, receiver);
 		} catch (Exception e) {
 			e.printStackTrace();
