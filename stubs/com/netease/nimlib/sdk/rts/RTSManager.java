@@ -111,6 +111,11 @@ public final class RTSManager {
         return false;
     }
 
+    /** Sends on the session's TCP channel. No session can be open without the server, so nothing is sent. */
+    public boolean sendData(RTSTunData data) {
+        return false;
+    }
+
     public synchronized void setMute(String sessionId, boolean mute) {
         if (mute) {
             muted.add(sessionId);

@@ -15,7 +15,7 @@ public class HttpUtils {
      *
      * @param url    请求地址
      * @param params 参数,如 "a=1&b=2"
-     * @return 响应内容,失败返回null
+     * @return 响应内容,失败返回空字符串(解析时按无效数据处理)
      */
     public static String sendGet(String url, String params) {
         HttpURLConnection conn = null;
@@ -30,7 +30,7 @@ public class HttpUtils {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                return "";
             }
             in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -42,7 +42,7 @@ public class HttpUtils {
             return out.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         } finally {
             if (in != null) {
                 try {

@@ -24,6 +24,8 @@ import java.io.Serializable;
  */
 public class BaseShellEx extends BaseShell {
     InputMethodManager imm = null;
+    /** The orientation requested when the shell was created. */
+    protected int mInitOrientation;
     
     @Override
     public void onCreateShell(final Bundle savedInstanceState) {
@@ -46,6 +48,7 @@ public class BaseShellEx extends BaseShell {
 		CommonUtilsEx.isCrash(this);
 		GlobalVariables.mCurrentActivity = this;
 		setRequestedOrientation();
+		mInitOrientation = getRequestedOrientation();
 	}
 
 	/**

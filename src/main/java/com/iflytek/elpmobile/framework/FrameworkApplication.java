@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import com.iflytek.mcv.app.MyApplication;
 
 /**
- * Extends the micro-lesson MyApplication (a MultiDexApplication through BaseApplication), so
+ * Extends the micro-lesson MyApplication (a MultiDexApplication through BaseApplication and the speech module's XAudioApplication), so
  * multidex is installed before the app code runs and the micro-lesson code can cast the
  * application to MyApplication. Concrete apps supply the album, light class and main shell
  * entry points.

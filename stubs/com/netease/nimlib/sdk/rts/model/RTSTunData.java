@@ -8,13 +8,17 @@ package com.netease.nimlib.sdk.rts.model;
 
 import java.io.Serializable;
 
-/** Data the peer sent on the TCP channel: the first length bytes of data. */
+/** Data on a session's TCP channel, to or from the given account: the first length bytes of data. */
 public class RTSTunData implements Serializable {
 
+    private final String sessionId;
+    private final String account;
     private final byte[] data;
     private final int length;
 
-    public RTSTunData(byte[] data, int length) {
+    public RTSTunData(String sessionId, String account, byte[] data, int length) {
+        this.sessionId = sessionId;
+        this.account = account;
         this.data = data;
         this.length = length;
     }

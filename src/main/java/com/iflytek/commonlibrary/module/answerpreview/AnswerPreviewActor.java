@@ -443,7 +443,7 @@ public class AnswerPreviewActor extends BaseViewWrapperEx {
 			commentLly.setVisibility(View.GONE);
 		} else {
 			mAudioRecordView.setData(mReportInfo.getCommentAudio(),
-					Integer.parseInt(mReportInfo.getAudiotime()));
+					Integer.parseInt(mReportInfo.getAudiotime()), false, true);
 			commentLly.setVisibility(View.VISIBLE);
 		}
 	}

@@ -189,6 +189,25 @@ public class PaintView extends View {
         invalidate();
     }
 
+    /**
+     * Adds one stroke made elsewhere (a shared board); the caller may go on extending it and
+     * invalidate this layer. An eraser stroke (mode 4) clears like one drawn here.
+     */
+    public void addPath(WBPathEx path) {
+        if (path == null) {
+            return;
+        }
+        if (path.mMode == MODE_ERASER && path.getDrawMode() == null) {
+            path.setDrawMode(PorterDuff.Mode.CLEAR);
+        }
+        path.mIndexInTotal = mPathIndex++;
+        mPaths.add(path);
+        mRecordPaths.add(path);
+        mEditCount++;
+        invalidate();
+        notifyPathListChanged();
+    }
+
     public void clearCanvas() {
         boolean changed = !mPaths.isEmpty();
         mPaths.clear();

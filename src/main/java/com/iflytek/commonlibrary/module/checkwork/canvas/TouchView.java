@@ -234,6 +234,13 @@ public class TouchView extends RelativeLayout {
         mPaintView.setEraserWidth(width);
     }
 
+    /**
+     * The picture under the strokes.
+     */
+    public ImageView getmImageView() {
+        return mImageView;
+    }
+
     public int getPageIndex() {
         return mPageIndex;
     }
