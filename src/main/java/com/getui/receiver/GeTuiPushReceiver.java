@@ -79,6 +79,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver
 			Intent i = new Intent(NetworkUtils.getApplicationContext(),
 					ShowHtmlDialog.class);
 			i.putExtra("url", url);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			NetworkUtils.getApplicationContext().startActivity(i);
 		}
 	}

@@ -26,6 +26,7 @@ import com.iflytek.homework.modules.login.LoginShell;
 import com.iflytek.homework.modules.login.MainFragmentShell;
 import com.iflytek.online.net.LightClassConnectManger;
 import com.iflytek.online.net.WsUrlUtils;
+import com.iflytek.wps.util.AppUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -47,6 +48,7 @@ public class HomeworkApplication extends CommonLibraryApplication implements Fra
 		super.onCreate();
 		GlobalVariables.setPacketName(getPackageName());
 		IniUtils.createFile(getPackageName());
+		AppUtil.setApplicationContext(this);
 	}
 
 	/**

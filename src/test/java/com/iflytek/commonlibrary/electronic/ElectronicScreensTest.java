@@ -1,0 +1,116 @@
+package com.iflytek.commonlibrary.electronic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.iflytek.commonlibrary.R;
+import com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell;
+import com.iflytek.commonlibrary.electronic.common.ElectronicCardBaseShell;
+import com.iflytek.commonlibrary.electronic.common.ElectronicQuestionBaseShell;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Opens the electronic workbook screens with the extras their callers pass. */
+@RunWith(RobolectricTestRunner.class)
+public class ElectronicScreensTest {
+
+    private Activity caller;
+
+    @Before
+    public void setUp() {
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(caller, type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void answerEditOpens() {
+        ElectronicAnswerEditActivity.start(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ElectronicAnswerEditActivity screen = open(ElectronicAnswerEditActivity.class, intent);
+        assertEquals("编辑答案", text(screen, R.id.center_title));
+        assertNotNull(screen.findViewById(R.id.ll_view_model_container));
+    }
+
+    @Test
+    public void detailShowsItsTitle() {
+        Intent intent = new Intent();
+        intent.putExtra("cataid", "c1");
+        intent.putExtra("title", "Unit 1");
+        ElectronicDetailShell screen = open(ElectronicDetailShell.class, intent);
+        assertEquals("Unit 1", text(screen, R.id.title));
+        assertEquals("下一步", text(screen, R.id.rightText));
+    }
+
+    @Test
+    public void feedbackOpens() {
+        ElectronicFeedbackShell screen = open(ElectronicFeedbackShell.class, new Intent());
+        assertEquals("反馈", text(screen, R.id.title));
+        assertNotNull(screen.findViewById(R.id.edit));
+    }
+
+    @Test
+    public void shelfShowsTheAddSlot() {
+        ElectronicShelfShell screen = open(ElectronicShelfShell.class, new Intent());
+        assertEquals("我的教辅", text(screen, R.id.title));
+        assertEquals(1, ((ShelfGridView) screen.findViewById(R.id.grid)).getAdapter().getCount());
+        screen.findViewById(R.id.rightText).performClick();
+        assertEquals("完成", text(screen, R.id.rightText));
+    }
+
+    @Test
+    public void storeOpensOnItsTabs() {
+        ElectronicStoreShell screen = open(ElectronicStoreShell.class, new Intent());
+        assertEquals("本校教辅", text(screen, R.id.headtab1));
+        assertEquals("公共教辅", text(screen, R.id.headtab2));
+    }
+
+    @Test
+    public void treeShowsTheBook() {
+        Intent intent = new Intent();
+        intent.putExtra("bookId", "b1");
+        intent.putExtra("picUrl", "");
+        intent.putExtra("title", "Book");
+        intent.putExtra("content", "Grade 3");
+        ElectronicTreeShell screen = open(ElectronicTreeShell.class, intent);
+        assertEquals("选择章节", text(screen, R.id.title));
+        assertEquals("Book", text(screen, R.id.text));
+        assertEquals("Grade 3", text(screen, R.id.info));
+    }
+
+    @Test
+    public void cardWithAnswerOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("shwid", "s1");
+        intent.putExtra("bqueid", "b1");
+        intent.putExtra("squeid", "q1");
+        ElectronicCardWithAnswerPageShell screen = open(ElectronicCardWithAnswerPageShell.class, intent);
+        assertEquals("答题详情", text(screen, R.id.title));
+        assertNotNull(screen.findViewById(R.id.view_pager));
+    }
+
+    @Test
+    public void baseShellsTrackTheirActivities() {
+        ElectronicCardBaseShell card = open(ElectronicCardBaseShell.class, new Intent());
+        ElectronicQuestionBaseShell question = open(ElectronicQuestionBaseShell.class, new Intent());
+        assertTrue(ElectronicCardBaseShell.activityList.contains(card));
+        assertTrue(ElectronicQuestionBaseShell.activityList.contains(question));
+    }
+}

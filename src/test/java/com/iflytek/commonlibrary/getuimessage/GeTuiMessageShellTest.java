@@ -1,0 +1,65 @@
+package com.iflytek.commonlibrary.getuimessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import com.iflytek.commonlibrary.dbg.DBG;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.commonlibrary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeTuiMessageShellTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(app(), cls);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        DBG.dump(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildCount() > 0);
+        return activity;
+    }
+
+    /** Lets the screen's requests to the unreachable server fail and their callbacks run. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void messageListOpens() {
+        Activity activity = open(GeTuiMessageShell.class, new Intent());
+        assertEquals("系统消息", text(activity, R.id.title));
+        assertEquals("清空", text(activity, R.id.rightText));
+        assertNotNull(activity.findViewById(R.id.listview));
+    }
+}

@@ -1,0 +1,75 @@
+package com.iflytek.commonlibrary.onlinetutoring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import com.iflytek.commonlibrary.dbg.DBG;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.commonlibrary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Opens the tutoring web screens the way their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTutoringScreensTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(app(), cls);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        DBG.dump(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildCount() > 0);
+        return activity;
+    }
+
+    /** Lets the screen's requests to the unreachable server fail and their callbacks run. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eventWebViewOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("url", "http://127.0.0.1:8080/event.html");
+        intent.putExtra("title", "Event");
+        Activity activity = open(EventWebViewShell.class, intent);
+        assertEquals("Event", text(activity, R.id.title));
+        assertNotNull(activity.findViewById(R.id.web_contain));
+    }
+
+    @Test
+    public void helpWebViewOpens() {
+        Activity activity = open(HelpWebViewShell.class, new Intent());
+        assertEquals("帮助", text(activity, R.id.title));
+        assertNotNull(activity.findViewById(R.id.web_contain));
+    }
+}

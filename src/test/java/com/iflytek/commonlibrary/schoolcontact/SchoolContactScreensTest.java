@@ -1,0 +1,98 @@
+package com.iflytek.commonlibrary.schoolcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import com.iflytek.commonlibrary.dbg.DBG;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.commonlibrary.R;
+
+import com.iflytek.commonlibrary.models.NoticeListViewInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Opens the school-contact screens the way their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolContactScreensTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(app(), cls);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        DBG.dump(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildCount() > 0);
+        return activity;
+    }
+
+    /** The latest toast, waiting up to five seconds for the failed request's callback to show it. */
+    private static String toast() {
+        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            settle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the screen's requests to the unreachable server fail and their callbacks run. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chatOpens() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.start("s1", "", "Student", caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity activity = open(ChatActivity.class, intent);
+        assertEquals("Student", text(activity, R.id.center_title));
+        assertNotNull(activity.findViewById(R.id.chat_message));
+    }
+
+    @Test
+    public void noticeViewListOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("index", 0);
+        intent.putExtra("notice", "n1");
+        intent.putExtra("iscomment", true);
+        intent.putExtra("info", new NoticeListViewInfo());
+        Activity activity = open(NoticeViewListShell.class, intent);
+        assertEquals("公告详情", text(activity, R.id.title));
+        assertEquals("数据获取失败，请稍后再试", toast());
+    }
+
+    @Test
+    public void systemMessageOpens() {
+        Activity activity = open(SystemMessageActivity.class, new Intent());
+        assertEquals("系统消息", text(activity, R.id.center_title));
+        assertEquals("清空", text(activity, R.id.finish));
+    }
+}

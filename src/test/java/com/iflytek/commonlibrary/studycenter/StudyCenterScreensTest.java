@@ -1,0 +1,111 @@
+package com.iflytek.commonlibrary.studycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import com.iflytek.commonlibrary.dbg.DBG;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.commonlibrary.R;
+
+import com.iflytek.commonlibrary.models.LectureModel;
+import com.iflytek.commonlibrary.studycenter.mcv_understand_studs.McvStudentsSeeActi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Opens the study-centre screens the way their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyCenterScreensTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(app(), cls);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        DBG.dump(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildCount() > 0);
+        return activity;
+    }
+
+    /** Lets the screen's requests to the unreachable server fail and their callbacks run. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commentOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("lecture", new LectureModel());
+        Activity activity = open(StudyCenterCommentShell.class, intent);
+        assertEquals("评价", text(activity, R.id.title));
+        assertEquals("确定", text(activity, R.id.rightText));
+        assertNotNull(activity.findViewById(R.id.ratting));
+    }
+
+    @Test
+    public void mcvThemeOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("lecture", new LectureModel());
+        intent.putExtra("isteacher", true);
+        Activity activity = open(StudyCenterMcvThemeShell.class, intent);
+        assertNotNull(activity.findViewById(R.id.pager));
+        assertNotNull(activity.findViewById(R.id.theme_title));
+    }
+
+    @Test
+    public void studentsSeeOpens() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        McvStudentsSeeActi.start(caller, McvStudentsSeeActi.TYPE_NOT_UNDERSTAND, "d1", "chapter", true);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity activity = open(McvStudentsSeeActi.class, intent);
+        assertTrue(shows(activity.getWindow().getDecorView(), "chapter - 没听懂"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "获取学生列表失败，请稍后重试"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

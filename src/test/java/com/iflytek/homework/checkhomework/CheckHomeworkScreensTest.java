@@ -1,0 +1,291 @@
+package com.iflytek.homework.checkhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iflytek.homework.R;
+import com.iflytek.homework.checkhomework.analysis.HomeWorkAnalysisShell;
+import com.iflytek.homework.checkhomework.analysis.MvcManagerShell;
+import com.iflytek.homework.checkhomework.checkautofill.CheckAutoFillShell;
+import com.iflytek.homework.checkhomework.homeworklist.ChooseCheckTypeShell;
+import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell;
+import com.iflytek.homework.checkhomework.homeworklist.SearchResultActor;
+import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticActivity;
+import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticSearchResultActivity;
+import com.iflytek.homework.checkhomework.quickcorrect.QuickCorrectDetailActivity;
+import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewFragmentShell;
+import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewShell;
+import com.iflytek.homework.checkhomework.rightwrongstulist.QuizStudentsListShell;
+import com.iflytek.homework.checkhomework.rightwrongstulist.RightWrongStuListShell;
+import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListShell;
+import com.iflytek.homework.checkhomework.studentlist_byque.QueStudentListShell;
+import com.iflytek.homework.checkhomework.studentlist_byque.QuesListShell;
+import com.iflytek.homework.checkhomework.studentlist_byque.commit_status.QuestionCommitStatusShell;
+import com.iflytek.commonlibrary.views.recyclerview.stikyitem.BaseStikyItemModel;
+import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewStudentModel;
+import com.iflytek.homework.model.HomeworkCoarseInfo;
+import com.iflytek.homework.model.QuickPreviewRessourcesInfo;
+import com.iflytek.homework.model.QuickPreviewStuCardInfos;
+import com.iflytek.homework.utils.QuickPreviewInfoInstance;
+import com.iflytek.homework.upload.helpers.UploadQuickService;
+import com.iflytek.elpmobile.http.RequestParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Opens the homework-checking screens the way their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckHomeworkScreensTest {
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the screen's requests to the absent server fail and their callbacks run in this test. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    private static HomeworkCoarseInfo homework() {
+        HomeworkCoarseInfo info = new HomeworkCoarseInfo();
+        info.setHomeworkId("w1");
+        info.setHomeworkTitle("Unit 1");
+        info.setClassName("Class 1");
+        return info;
+    }
+
+    /** Binds the real upload service for intents aimed at the given component, as bindService would. */
+    private static void serveBinding(String className, IBinder binder) {
+        ComponentName component = new ComponentName("com.iflytek.homework", className);
+        Intent bind = new Intent().setComponent(component).setPackage("com.iflytek.homework");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component, binder);
+    }
+
+    @Test
+    public void homeworkListShowsItsTwoTabsAndSearch() {
+        HomeworkListFragmentShell a = open(HomeworkListFragmentShell.class, intent(HomeworkListFragmentShell.class));
+        android.support.v4.view.ViewPager pager = a.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        a.findViewById(R.id.search).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_search).getVisibility());
+    }
+
+    @Test
+    public void searchResultHostsItsFragment() {
+        Intent i = intent(SearchResultActor.class).putExtra("searchContent", "Unit").putExtra("mIsUnCheck", true);
+        SearchResultActor a = open(SearchResultActor.class, i);
+        assertEquals("搜索结果", ((TextView) a.findViewById(R.id.center_title)).getText().toString());
+        assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.content_fragment));
+    }
+
+    @Test
+    public void chooseCheckTypeOpensForBothModes() {
+        Intent type = intent(ChooseCheckTypeShell.class).putExtra("flag", 8212).putExtra("checktype", 0)
+                .putExtra("workid", "w1").putExtra("index", 0);
+        assertFalse(open(ChooseCheckTypeShell.class, type).isFinishing());
+        Intent auto = intent(ChooseCheckTypeShell.class).putExtra("flag", 8213).putExtra("workid", "w1")
+                .putExtra("title", "Unit 1").putExtra("index", 0);
+        assertFalse(open(ChooseCheckTypeShell.class, auto).isFinishing());
+    }
+
+    @Test
+    public void studentListByManOpens() {
+        HomeworkCoarseInfo info = homework();
+        Intent i = intent(HomeworkStudentListShell.class).putExtra("workid", "w1").putExtra("title", "Unit 1")
+                .putExtra("autoblank", false).putExtra("isoffline", false).putExtra("voicetype", 0)
+                .putExtra("homeworkCoarseInfo", info);
+        HomeworkStudentListShell a = open(HomeworkStudentListShell.class, i);
+        assertNotNull(a.findViewById(R.id.center_title));
+        assertNotNull(a.findViewById(R.id.finish));
+    }
+
+    @Test
+    public void questionListBindsTheUploadServiceAndOpens() {
+        ServiceController<TeaCheckHwUploadService> service = Robolectric.buildService(TeaCheckHwUploadService.class).create();
+        serveBinding(TeaCheckHwUploadService.ACTION, service.get().onBind(new Intent()));
+        Intent i = intent(QuesListShell.class).putExtra("workid", "w1").putExtra("title", "Unit 1")
+                .putExtra("islanhw", false).putExtra("autoblank", false).putExtra("homeworkCoarseInfo", homework());
+        QuesListShell a = open(QuesListShell.class, i);
+        assertNotNull(a.findViewById(R.id.center_title));
+        service.destroy();
+    }
+
+    @Test
+    public void questionStudentListOpens() {
+        Intent i = intent(QueStudentListShell.class).putExtra("workid", "w1").putExtra("classid", "c1");
+        assertNotNull(open(QueStudentListShell.class, i).findViewById(R.id.stulist_listview));
+    }
+
+    @Test
+    public void commitStatusOpensWithWorkAndClass() {
+        Intent i = intent(QuestionCommitStatusShell.class).putExtra("workid", "w1").putExtra("classid", "c1");
+        QuestionCommitStatusShell a = open(QuestionCommitStatusShell.class, i);
+        assertFalse(a.isFinishing());
+        assertEquals("提交情况", ((TextView) a.findViewById(R.id.center_title)).getText().toString());
+    }
+
+    @Test
+    public void judgeScreenShowsTheBundledLabels() {
+        ArrayList<JudgeStudentHomeWorkShell.JudgeItem> items = new ArrayList<>();
+        items.add(new JudgeStudentHomeWorkShell.JudgeItem("hw1", "s1"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JudgeStudentHomeWorkShell.startActivityForResult(from, items, 1);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        JudgeStudentHomeWorkShell a = open(JudgeStudentHomeWorkShell.class, i);
+        assertNotNull(a.findViewById(R.id.tv_left));
+    }
+
+    @Test
+    public void checkAutoFillOpens() {
+        Intent i = intent(CheckAutoFillShell.class).putExtra("workid", "w1").putExtra("classid", "c1")
+                .putExtra("classname", "Class 1");
+        assertNotNull(open(CheckAutoFillShell.class, i).findViewById(R.id.loading));
+    }
+
+    @Test
+    public void quickPreviewBindsTheQuickServiceAndOpens() {
+        ServiceController<UploadQuickService> service = Robolectric.buildService(UploadQuickService.class).create();
+        serveBinding(UploadQuickService.ACTION, service.get().onBind(new Intent()));
+        Intent i = intent(QuickPreviewFragmentShell.class).putExtra("classId", "c1")
+                .putExtra("classString", "[{\"clsid\":\"c1\",\"clsname\":\"Class 1\"}]")
+                .putExtra("workId", "w1").putExtra("homeworkCoarseInfo", homework());
+        QuickPreviewFragmentShell a = open(QuickPreviewFragmentShell.class, i);
+        assertEquals("Class 1", ((TextView) a.findViewById(R.id.center_title)).getText().toString());
+        service.destroy();
+    }
+
+    @Test
+    public void quickCorrectDetailOpensOnceTheQuickServiceConnects() {
+        ServiceController<UploadQuickService> service = Robolectric.buildService(UploadQuickService.class).create();
+        serveBinding(UploadQuickService.ACTION, service.get().onBind(new Intent()));
+        // The preview list hands its items over before it opens a picture: a student, a card, its picture.
+        QuickPreviewStudentModel student = new QuickPreviewStudentModel();
+        student.setStudentId("s1");
+        student.setStudentName("Li Lei");
+        QuickPreviewStuCardInfos card = new QuickPreviewStuCardInfos();
+        card.setId("q1");
+        card.setTitle("1");
+        card.setTotalscore(10);
+        QuickPreviewRessourcesInfo picture = new QuickPreviewRessourcesInfo();
+        picture.setId("q1");
+        picture.setShwid("hw1");
+        picture.setSourcepath("http://127.0.0.1:8080/p1.png");
+        picture.setCommentpath("");
+        picture.setmIndex(2);
+        picture.setmPicPosition(1);
+        List<BaseStikyItemModel> items = new ArrayList<>();
+        items.add(student);
+        items.add(card);
+        items.add(picture);
+        QuickPreviewInfoInstance.getInstance().setmRecyclerItems(items);
+        Intent i = intent(QuickCorrectDetailActivity.class).putExtra("index", 2).putExtra("workid", "w1")
+                .putExtra("homeworkCoarseInfo", homework());
+        QuickCorrectDetailActivity a = open(QuickCorrectDetailActivity.class, i);
+        assertNotNull(a.findViewById(R.id.tv_head_title));
+        QuickPreviewInfoInstance.getInstance().resettInstance();
+        service.destroy();
+    }
+
+    @Test
+    public void quickPreviewByClassOpens() {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("c1");
+        ArrayList<String> values = new ArrayList<>();
+        values.add("Class 1");
+        Intent i = intent(QuickPreviewShell.class).putExtra("offline", false).putExtra("from", QuickPreviewShell.KEY_BY_MAN)
+                .putStringArrayListExtra("title_key", keys).putStringArrayListExtra("title_value", values)
+                .putExtra("title_position", 0).putExtra("workId", "w1");
+        QuickPreviewShell a = open(QuickPreviewShell.class, i);
+        assertEquals("Class 1", ((TextView) a.findViewById(R.id.center_title)).getText().toString());
+    }
+
+    @Test
+    public void analysisScreensOpen() {
+        Intent analysis = intent(HomeWorkAnalysisShell.class).putExtra("workid", "w1").putExtra("worktitle", "Unit 1");
+        assertNotNull(open(HomeWorkAnalysisShell.class, analysis).findViewById(R.id.center_title));
+        assertNotNull(open(MvcManagerShell.class, intent(MvcManagerShell.class)).findViewById(R.id.newmvc_exlv));
+    }
+
+    @Test
+    public void rightWrongAndQuizStudentListsOpen() {
+        RequestParams p = new RequestParams();
+        p.put("type", "0");
+        p.put("classid", "c1");
+        p.put("resid", "r1");
+        Intent rw = intent(RightWrongStuListShell.class).putExtra("param", p);
+        assertNotNull(open(RightWrongStuListShell.class, rw).findViewById(R.id.fh));
+        RequestParams q = new RequestParams();
+        q.put("classid", "c1");
+        q.put("workid", "w1");
+        q.put("optionid", "o1");
+        Intent quiz = intent(QuizStudentsListShell.class).putExtra("param", q);
+        assertNotNull(open(QuizStudentsListShell.class, quiz).findViewById(R.id.fh));
+    }
+
+    @Test
+    public void homeworkStaticAndItsSearchOpen() {
+        HomeWorkStaticActivity a = open(HomeWorkStaticActivity.class, intent(HomeWorkStaticActivity.class));
+        assertEquals("作业分析", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        Intent search = intent(HomeWorkStaticSearchResultActivity.class).putExtra("home_work_tile", "Unit");
+        assertNotNull(open(HomeWorkStaticSearchResultActivity.class, search).findViewById(R.id.loadview));
+    }
+
+    @Test
+    public void checkHelpLoadsItsUrl() {
+        Intent i = intent(CheckHelpActivity.class).putExtra("url", "http://127.0.0.1:8080/news/20170410/quickCorrections.html");
+        assertNotNull(open(CheckHelpActivity.class, i).findViewById(R.id.helpWab));
+    }
+
+    @Test
+    public void uploadServiceStartsAsTheMainShellStartsIt() {
+        Intent start = new Intent().setComponent(new ComponentName("com.iflytek.homework", TeaCheckHwUploadService.ACTION));
+        ServiceController<TeaCheckHwUploadService> service = Robolectric.buildService(TeaCheckHwUploadService.class, start)
+                .create().startCommand(0, 1);
+        assertNotNull(service.get().onBind(start));
+        service.destroy();
+    }
+
+    @Test
+    public void floatServiceAddsItsHiddenViewOnBindAndShowsItWhenAsked() {
+        ServiceController<FloatService> service = Robolectric.buildService(FloatService.class).create();
+        FloatService.ServiceBinder binder = (FloatService.ServiceBinder) service.get().onBind(new Intent());
+        FloatService floatService = binder.getService();
+        floatService.showFloat();
+        floatService.setNeedToShow(true);
+        floatService.showFloat();
+        assertTrue(floatService.getNeedToShow());
+        service.destroy();
+    }
+}

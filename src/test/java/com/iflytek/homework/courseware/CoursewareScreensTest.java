@@ -1,0 +1,56 @@
+package com.iflytek.homework.courseware;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.iflytek.commonlibrary.models.LoginModel;
+import com.iflytek.commonlibrary.models.UserInfoModel;
+import com.iflytek.homework.R;
+import com.iflytek.homework.courseware.activity.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Opens each lesson/courseware screen the way its caller starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursewareScreensTest {
+
+    /** The screens come after login: a signed-in teacher, stored the way the login screen does. */
+    @Before
+    public void signIn() {
+        Gson gson = new Gson();
+        LoginModel.saveLoginModel(gson.fromJson("{\"data\":{\"id\":\"t1\",\"userName\":\"teacher\"}}", LoginModel.class));
+        UserInfoModel.saveUserInfoModel(gson.fromJson("{\"data\":{\"usertype\":0,\"schoolid\":\"s1\"}}", UserInfoModel.class));
+    }
+
+    private final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private void open(Class<? extends Activity> type, Intent intent, int mainView) {
+        Activity a = Robolectric.buildActivity(type, intent).setup().get();
+        assertNotNull(a.findViewById(mainView));
+    }
+
+    private void openStarted(Class<? extends Activity> type, int mainView) {
+        open(type, shadowOf(from).getNextStartedActivity(), mainView);
+    }
+
+    @Test public void chapterTree() { CoursewareChapterTreeActivity.startActivity(from, "01010101", "Book"); openStarted(CoursewareChapterTreeActivity.class, R.id.tv_chapter); }
+    @Test public void chooseChapter() { CoursewareChooseChapterActivity.startActivity(from, "01010101", "Unit 1"); openStarted(CoursewareChooseChapterActivity.class, R.id.grid_catalog); }
+    @Test public void cloud() { open(CoursewareCloudActivity.class, new Intent(from, CoursewareCloudActivity.class), R.id.iv_filter); }
+    @Test public void cloudOption() { CoursewareCloudOptionActivity.startActivity(from, "", "", "", "", ""); openStarted(CoursewareCloudOptionActivity.class, R.id.ll_grade); }
+    @Test public void download() { open(CoursewareDownloadActivity.class, new Intent(from, CoursewareDownloadActivity.class), R.id.recycler_view); }
+    @Test public void local() { open(CoursewareLocalActivity.class, new Intent(from, CoursewareLocalActivity.class).putExtra("key_from", "CoursewareMineFragment"), R.id.tv_all); }
+    @Test public void school() { open(CoursewareSchoolActivity.class, new Intent(from, CoursewareSchoolActivity.class), R.id.iv_filter); }
+    @Test public void schoolOption() { CoursewareSchoolOptionActivity.startActivity(from, "", "", "", ""); openStarted(CoursewareSchoolOptionActivity.class, R.id.grid_sort); }
+    @Test public void setting() { CoursewareSettingActivity.startActivityForCollectionFromSchool(from, "doc1"); openStarted(CoursewareSettingActivity.class, R.id.grid_view); }
+    @Test public void share() { CoursewareShareActivity.startActivityWithBanner(from, "doc1", "Lesson"); openStarted(CoursewareShareActivity.class, R.id.grid_view); }
+    @Test public void flowerList() { CoursewareTeacherFlowerListActivity.startActivity(from, "dyn1"); openStarted(CoursewareTeacherFlowerListActivity.class, R.id.expandable_listview); }
+    @Test public void seeList() { CoursewareTeacherSeeListActivity.startActivity(from, "dyn1"); openStarted(CoursewareTeacherSeeListActivity.class, R.id.expandable_listview_see); }
+}

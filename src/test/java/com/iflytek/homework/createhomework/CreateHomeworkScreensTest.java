@@ -1,0 +1,228 @@
+package com.iflytek.homework.createhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.iflytek.homework.R;
+import com.iflytek.homework.bank.create.BankMainShell;
+import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
+import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendClassData;
+import com.iflytek.homework.createhomework.add.HomeworkRetransmissionShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendSearchStudentShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendSelectStudentShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendShell;
+import com.iflytek.homework.createhomework.add.SendHomeWorkToTeacherShell;
+import com.iflytek.homework.createhomework.add.speech.CreateSpeechShell;
+import com.iflytek.homework.createhomework.add.speech.EnglishEvaluatingActivity;
+import com.iflytek.homework.createhomework.add.speech.SelectSpeechBookShell;
+import com.iflytek.homework.createhomework.add.speech.ViewEnHomeworkActivity;
+import com.iflytek.homework.createhomework.template.MyTemplateShell;
+import com.iflytek.homework.createhomework.volumelibrary.activity.MyVolumeLibraryListActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.SearchResultActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeAnswerEditActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeLibraryActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeLibrarySearchResultActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionEditActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionSelectActivity;
+import com.iflytek.homework.createhomework.volumelibrary.model.js.SendHomeworkModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** Opens the screens of the homework creation flow as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateHomeworkScreensTest {
+
+    /** The screen's layout is set (a failed request may already have closed the screen). */
+    static void assertInflated(Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        org.junit.Assert.assertTrue(content.getChildCount() > 0);
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the screen that the given activity started last. */
+    static Activity openNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return open(cls, next);
+    }
+
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void newCreateHomeWorkOpensFromMainMenu() throws Exception {
+        Activity a = open(NewCreateHomeWorkShell.class, new Intent());
+        assertNotNull(a.findViewById(R.id.ll_speech));
+        a.findViewById(R.id.ll_richang).performClick();
+        Activity create = openNext(a);
+        assertEquals(CreateHomeWorkShell.class, create.getClass());
+        assertNotNull(create.findViewById(R.id.zybt));
+        assertNotNull(create.findViewById(R.id.question_contain));
+    }
+
+    @Test
+    public void stageTestOpensMyVolumeLibraryList() throws Exception {
+        Activity a = open(NewCreateHomeWorkShell.class, new Intent());
+        a.findViewById(R.id.ll_phase_detection).performClick();
+        Activity list = openNext(a);
+        assertEquals(MyVolumeLibraryListActivity.class, list.getClass());
+        assertInflated(list);
+    }
+
+    @Test
+    public void speechOptionOpensEnglishEvaluating() throws Exception {
+        Activity a = open(NewCreateHomeWorkShell.class, new Intent());
+        a.findViewById(R.id.ll_speech).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_en_text).performClick();
+        Activity en = openNext(a);
+        assertEquals(EnglishEvaluatingActivity.class, en.getClass());
+        assertInflated(en);
+    }
+
+    @Test
+    public void practiceOptionOpensTheQuestionBank() throws Exception {
+        Activity a = open(NewCreateHomeWorkShell.class, new Intent());
+        a.findViewById(R.id.ll_synchronous_practice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tiku).performClick();
+        Activity bank = openNext(a);
+        assertEquals(BankMainShell.class, bank.getClass());
+        assertNotNull(bank.findViewById(R.id.listview1));
+    }
+
+    @Test
+    public void homeworkRecordOpens() {
+        Activity a = host();
+        TabFragmentShell.startActivity(a, 2);
+        Activity tabs = open(TabFragmentShell.class, shadowOf(a).getNextStartedActivity());
+        assertNotNull(tabs.findViewById(R.id.viewpager));
+    }
+
+    @Test
+    public void appointStudentsOpens() {
+        Activity a = open(AppointStuWorkActor.class, new Intent());
+        android.widget.ExpandableListView list = a.findViewById(R.id.appoint_stu_elv);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void answerCardOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("draftid", (String) null);
+        intent.putExtra("issave", true);
+        intent.putExtra("flag", 0);
+        Activity a = open(HomeWorkAnswerCardShell.class, intent);
+        assertNotNull(a.findViewById(R.id.card_content));
+        assertNotNull(a.findViewById(R.id.worktitle));
+    }
+
+    @Test
+    public void templateOpens() {
+        Activity a = open(MyTemplateShell.class, new Intent());
+        assertNotNull(a.findViewById(R.id.title));
+    }
+
+    @Test
+    public void homeworkSendOpens() {
+        Activity a = host();
+        HomeworkSendShell.start(a, true, null, 0, 3, 2);
+        Activity send = open(HomeworkSendShell.class, shadowOf(a).getNextStartedActivity());
+        assertInflated(send);
+    }
+
+    @Test
+    public void retransmissionOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("darftid", "w1");
+        intent.putExtra("worktype", 1);
+        intent.putExtra("voiceType", 0);
+        intent.putExtra("isSendDraftShow", true);
+        intent.putExtra("isFromSented", true);
+        intent.putExtra("isAnswerTimeShow", true);
+        Activity a = open(HomeworkRetransmissionShell.class, intent);
+        assertInflated(a);
+    }
+
+    @Test
+    public void selectAndSearchStudentsOpen() throws Exception {
+        Intent intent = new Intent();
+        intent.putStringArrayListExtra("selectedstuIds", new ArrayList<String>());
+        intent.putExtra("classList", new ArrayList<>());
+        HomeworkSendClassData.INSTANCE.clear(); // as the main shell does at start
+        Activity select = open(HomeworkSendSelectStudentShell.class, intent);
+        select.findViewById(R.id.search).performClick();
+        Activity search = openNext(select);
+        assertEquals(HomeworkSendSearchStudentShell.class, search.getClass());
+    }
+
+    @Test
+    public void sendToTeacherOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("workid", "w1");
+        intent.putExtra("type", "2");
+        assertInflated(open(SendHomeWorkToTeacherShell.class, intent));
+    }
+
+    @Test
+    public void speechScreensOpen() {
+        Activity a = open(CreateSpeechShell.class, new Intent());
+        SelectSpeechBookShell.startENSpeech(a, 101);
+        Activity book = open(SelectSpeechBookShell.class, shadowOf(a).getNextStartedActivity());
+        assertInflated(book);
+    }
+
+    @Test
+    public void viewEnHomeworkOpens() {
+        Activity a = host();
+        ViewEnHomeworkActivity.start(3, "d1", a);
+        assertInflated(open(ViewEnHomeworkActivity.class, shadowOf(a).getNextStartedActivity()));
+    }
+
+    @Test
+    public void volumeLibraryScreensOpen() {
+        Activity a = host();
+        VolumeLibraryActivity.startVolumeActivityForResult(a, true, 0, 1);
+        assertInflated(open(VolumeLibraryActivity.class, shadowOf(a).getNextStartedActivity()));
+        VolumeLibrarySearchResultActivity.startActivity(a, "期中", true, 2, 0);
+        assertInflated(open(VolumeLibrarySearchResultActivity.class, shadowOf(a).getNextStartedActivity()));
+        SearchResultActivity.startActivity(a, "期中", 3, 0);
+        assertInflated(open(SearchResultActivity.class, shadowOf(a).getNextStartedActivity()));
+    }
+
+    @Test
+    public void volumeQuestionScreensOpen() {
+        Activity a = host();
+        VolumeQuestionSelectActivity.start(a, "p1", "期中测试", true);
+        assertInflated(open(VolumeQuestionSelectActivity.class, shadowOf(a).getNextStartedActivity()));
+        VolumeQuestionEditActivity.start(a, "[]", 1);
+        assertInflated(open(VolumeQuestionEditActivity.class, shadowOf(a).getNextStartedActivity()));
+        SendHomeworkModel model = new Gson().fromJson("{\"selectCount\":1,\"data\":[{\"id\":\"b1\",\"title\":\"选择题\","
+                + "\"typecode\":1,\"bignumber\":1,\"childques\":[{\"id\":\"c1\",\"number\":1,\"score\":2,\"optioncount\":4,"
+                + "\"answer\":\"A\"}]}]}", SendHomeworkModel.class);
+        VolumeAnswerEditActivity.start(a, model, 2);
+        assertInflated(open(VolumeAnswerEditActivity.class, shadowOf(a).getNextStartedActivity()));
+    }
+}

@@ -1,0 +1,113 @@
+package com.iflytek.homework.resultanalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iflytek.homework.R;
+import com.iflytek.homework.achievement.AchievementReportShell;
+import com.iflytek.homework.achievement.StuReportForAdviserShell;
+import com.iflytek.homework.answerpreview.AnswerPreviewNewShell;
+import com.iflytek.homework.auto_alter.AutoAlterRightWrongStuListShell;
+import com.iflytek.homework.model.StudentInfo;
+import com.iflytek.homework.model.StudentRankInfo;
+import com.iflytek.homework.resultanalysis.newresult.ResultAnalysisActivity;
+import com.iflytek.homework.submitlist.StudentListFragmentShell;
+import com.iflytek.homework.unify.ShellUnifyHomework;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** Opens the report, result-analysis, answer-preview and submit-list screens the way their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportScreensTest {
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // Lets the requests to the absent server fail and their callbacks run within this test.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    @Test
+    public void classReportsOpen() {
+        assertNotNull(open(AchievementReportShell.class, intent(AchievementReportShell.class)).findViewById(R.id.leftImg));
+        StudentInfo student = new StudentInfo();
+        student.setStuid("s1");
+        student.setStuname("Li Lei");
+        ArrayList<StudentInfo> list = new ArrayList<>();
+        list.add(student);
+        Intent i = intent(StuReportForAdviserShell.class).putExtra("type", 0).putExtra("list", list);
+        assertNotNull(open(StuReportForAdviserShell.class, i).findViewById(R.id.listview));
+    }
+
+    @Test
+    public void resultAnalysisScreensOpen() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ResultAnalysisActivity.start(from);
+        assertNotNull(open(ResultAnalysisActivity.class, shadowOf(from).getNextStartedActivity()).findViewById(R.id.head_top));
+        assertNotNull(open(ResultAnalysisActor.class, intent(ResultAnalysisActor.class)).findViewById(R.id.tv_head_right));
+    }
+
+    @Test
+    public void studentReportOpens() {
+        StudentRankInfo rank = new StudentRankInfo();
+        rank.setmStudentId("s1");
+        rank.setmStudentName("Li Lei");
+        ArrayList<StudentRankInfo> list = new ArrayList<>();
+        list.add(rank);
+        Intent i = intent(StuReportShell.class).putExtra("type", 0).putExtra("list", list).putExtra("index", 0)
+                .putExtra("classid", "c1");
+        assertNotNull(open(StuReportShell.class, i).findViewById(R.id.listview));
+    }
+
+    @Test
+    public void answerPreviewShowsTheChosenStudent() {
+        String list = "[{\"shwid\":\"hw1\",\"student\":{\"id\":\"s1\",\"name\":\"Li Lei\",\"avator\":\"\"}}]";
+        Intent i = intent(AnswerPreviewNewShell.class).putExtra("list", list).putExtra("index", 0).putExtra("workid", "w1");
+        AnswerPreviewNewShell a = open(AnswerPreviewNewShell.class, i);
+        assertNotNull(a.findViewById(R.id.leftImg));
+    }
+
+    @Test
+    public void autoCorrectedRightWrongListOpens() {
+        Intent i = intent(AutoAlterRightWrongStuListShell.class).putExtra("optionId", "o1").putExtra("rightRate", "75.5")
+                .putExtra("workid", "w1").putExtra("intdex", "1").putExtra("classId", "c1").putExtra("worktype", "0")
+                .putExtra("bindex", 0).putExtra("sindex", 0);
+        assertNotNull(open(AutoAlterRightWrongStuListShell.class, i).findViewById(R.id.fh));
+    }
+
+    @Test
+    public void submitListOpens() {
+        Intent i = intent(StudentListFragmentShell.class).putExtra("id", "c1").putExtra("homeworkId", "w1")
+                .putExtra("submitCount", "1").putExtra("voiceType", "1").putExtra("NoneSubmitCount", "2");
+        assertNotNull(open(StudentListFragmentShell.class, i).findViewById(R.id.fh));
+    }
+
+    @Test
+    public void unifyHomeworkOpens() {
+        assertNotNull(open(ShellUnifyHomework.class, intent(ShellUnifyHomework.class)).findViewById(R.id.loadview));
+    }
+}

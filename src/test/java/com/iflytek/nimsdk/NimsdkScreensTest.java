@@ -1,0 +1,97 @@
+package com.iflytek.nimsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iflytek.nimsdk.activity.AgreementActivity;
+import com.iflytek.nimsdk.activity.CeshiActivity;
+import com.iflytek.nimsdk.activity.EvaluateActivity;
+import com.iflytek.nimsdk.activity.MainActivity;
+import com.iflytek.nimsdk.activity.MeetingActivity;
+import com.iflytek.nimsdk.activity.RecordsActivity;
+import com.iflytek.nimsdk.activity.TeacherPrepareActivity;
+import com.iflytek.nimsdk.doodle.canvas.TouchView;
+import com.iflytek.nimsdk.model.RtsInfoModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The online tutoring screens, opened the way their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class NimsdkScreensTest {
+
+    private static Intent nextStarted(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void teacherPrepareOpensOffAndLeadsToRecords() {
+        Intent intent = new Intent().putExtra("KEY_ACCID", "null").putExtra("KEY_TOKEN", "null");
+        intent.setClassName("com.iflytek.homework", TeacherPrepareActivity.class.getName());
+        TeacherPrepareActivity activity = Robolectric.buildActivity(TeacherPrepareActivity.class, intent).setup().get();
+        assertEquals("在线答疑", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("已关闭辅导模式", ((TextView) activity.findViewById(R.id.slipText)).getText().toString());
+        activity.findViewById(R.id.rightText).performClick();
+        Intent records = nextStarted(activity);
+        assertEquals(RecordsActivity.class.getName(), records.getComponent().getClassName());
+
+        RecordsActivity recordsActivity = Robolectric.buildActivity(RecordsActivity.class, records).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("辅导记录", ((TextView) recordsActivity.findViewById(R.id.title)).getText().toString());
+        assertNotNull(recordsActivity.findViewById(R.id.homework_listView));
+    }
+
+    @Test
+    public void agreementGoesBackToPrepare() {
+        Intent intent = new Intent().putExtra("teacherId", "t1");
+        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
+        assertNotNull(activity.findViewById(R.id.webview));
+        activity.findViewById(R.id.leftText).performClick();
+        Intent back = nextStarted(activity);
+        assertEquals(TeacherPrepareActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(0, back.getIntExtra("code", -5));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void evaluateOpensWithTheSession() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RtsInfoModel info = new RtsInfoModel();
+        info.setTeaId("222");
+        info.setTeaName("王老师");
+        info.setFree(true);
+        EvaluateActivity.startActiviy(host, info, "s1", 2.5, 0, 10);
+        EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class, nextStarted(host)).setup().get();
+        assertEquals("评价老师", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertNotNull(activity.findViewById(R.id.evaluate_button));
+    }
+
+    @Test
+    public void mainStartsAMeeting() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.meeting).performClick();
+        Intent meeting = nextStarted(main);
+        assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        MeetingActivity activity = Robolectric.buildActivity(MeetingActivity.class, meeting).setup().get();
+        assertEquals("王建国老师", ((TextView) activity.findViewById(R.id.c_teacher_name)).getText().toString());
+        // The messaging service can't be reached here: the call is refused and the screen says so.
+        assertEquals("发起会话失败!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ceshiShowsTheTouchView() {
+        CeshiActivity activity = Robolectric.buildActivity(CeshiActivity.class).setup().get();
+        assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof TouchView);
+    }
+}
