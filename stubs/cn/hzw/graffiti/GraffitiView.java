@@ -24,7 +24,7 @@ import java.util.List;
 public class GraffitiView extends View {
 
     /** What a stroke is drawn with. */
-    public enum Pen { HAND }
+    public enum Pen { }
 
     private static final class Stroke {
         final Path path = new Path();

@@ -5,10 +5,9 @@
  */
 package org.xclcharts.chart;
 
-/** One pie slice: legend key, label, share and colour. */
+/** One pie slice: label, share and colour (the legend key is not drawn). */
 public class PieData {
 
-    private final String key;
     private final String label;
     private final double percentage;
     private final int sliceColor;
@@ -18,14 +17,9 @@ public class PieData {
     }
 
     public PieData(String key, String label, double percentage, int sliceColor) {
-        this.key = key;
         this.label = label;
         this.percentage = percentage;
         this.sliceColor = sliceColor;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public String getLabel() {

@@ -89,10 +89,6 @@ public abstract class XChart {
         return showClickedFocus;
     }
 
-    protected boolean isPanEnabled() {
-        return panEnabled;
-    }
-
     /** The plot area: the chart range less the padding. */
     protected RectF getPlotArea() {
         return new RectF(paddingLeft, paddingTop, width - paddingRight, height - paddingBottom);

@@ -22,10 +22,6 @@ public interface OfficeService {
     /** The service side. Only a service in this process can be used: no WPS app is here to talk to. */
     abstract class Stub extends Binder implements OfficeService, IInterface {
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

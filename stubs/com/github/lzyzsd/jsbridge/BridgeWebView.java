@@ -54,11 +54,6 @@ public class BridgeWebView extends WebView {
     private List<String> pending = new ArrayList<String>();
     private long uid;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

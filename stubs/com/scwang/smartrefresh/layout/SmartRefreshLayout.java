@@ -40,10 +40,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private float mInitialY;
     private float mLastY;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

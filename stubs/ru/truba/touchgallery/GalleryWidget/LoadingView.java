@@ -20,10 +20,6 @@ public class LoadingView extends FrameLayout {
     private TextView mTextView;
     private String mText = "加载中...";
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

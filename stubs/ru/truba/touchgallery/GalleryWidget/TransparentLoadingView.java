@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 
 public class TransparentLoadingView extends LoadingView {
 
-    public TransparentLoadingView(Context context) {
-        super(context);
-    }
-
     public TransparentLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

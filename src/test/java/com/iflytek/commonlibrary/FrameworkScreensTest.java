@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Opens the framework's base shells and the shared screens the way their callers start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +98,8 @@ public class FrameworkScreensTest {
         UpdatePassword.startActivity(caller, "u1");
         UpdatePassword activity = openWithLayout(UpdatePassword.class, started(caller));
         assertEquals("修改密码", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertNotNull(activity.findViewById(R.id.ori_pass));
+        activity.findViewById(R.id.rightText).performClick();
+        assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -112,8 +114,9 @@ public class FrameworkScreensTest {
     public void safeUtilsShowsItsDialog() {
         SafeUtils.start(app(), SafeUtils.TOKEN_UNABLE_CODE, "token expired");
         open(SafeUtils.class, shadowOf(app()).getNextStartedActivity());
-        assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertEquals("token expired", content.getText().toString());
     }
 
     @Test

@@ -62,12 +62,12 @@ public class OSSClient implements OSS {
         }
         if (bucket == null || bucket.length() == 0 || key == null || key.length() == 0 || key.startsWith("/")
                 || key.contains("..")) {
-            throw new ServiceException(400, "invalid bucket or object key", "InvalidObjectName",
+            throw new ServiceException("invalid bucket or object key", "InvalidObjectName",
                     UUID.randomUUID().toString(), endpoint, key);
         }
         String accessKeyId = credentialProvider == null ? null : credentialProvider.getAccessKeyId();
         if (accessKeyId == null || accessKeyId.length() == 0) {
-            throw new ServiceException(403, "no access key", "InvalidAccessKeyId", UUID.randomUUID().toString(),
+            throw new ServiceException("no access key", "InvalidAccessKeyId", UUID.randomUUID().toString(),
                     endpoint, null);
         }
         File target = new File(new File(root, bucket), key);
@@ -101,7 +101,7 @@ public class OSSClient implements OSS {
             String base64 = android.util.Base64.encodeToString(md5, android.util.Base64.NO_WRAP);
             if (metadata != null && metadata.getContentMD5() != null && !metadata.getContentMD5().equals(base64)) {
                 partial.delete();
-                throw new ServiceException(400, "Content-MD5 does not match the uploaded bytes", "InvalidDigest",
+                throw new ServiceException("Content-MD5 does not match the uploaded bytes", "InvalidDigest",
                         UUID.randomUUID().toString(), endpoint, metadata.getContentMD5());
             }
             if (target.exists() && !target.delete() || !partial.renameTo(target)) {
@@ -183,10 +183,10 @@ public class OSSClient implements OSS {
             @Override
             public void run() {
                 try {
-                    String eTag = store(request.getBucketName(), request.getObjectKey(), request.getUploadFilePath(),
+                    store(request.getBucketName(), request.getObjectKey(), request.getUploadFilePath(),
                             null, null, task);
                     if (callback != null) {
-                        callback.onSuccess(request, new ResumableUploadResult(200, eTag, UUID.randomUUID().toString()));
+                        callback.onSuccess(request, new ResumableUploadResult(200));
                     }
                 } catch (ClientException e) {
                     if (callback != null) {

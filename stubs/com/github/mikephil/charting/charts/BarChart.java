@@ -33,10 +33,6 @@ public class BarChart extends Chart {
     private boolean touchEnabled = true;
     private boolean scaleEnabled = true;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -289,7 +289,7 @@ public class PieChart extends Chart {
                         selected = index;
                         if (listener != null) {
                             PieEntry e = data.getDataSet().getEntries().get(index);
-                            listener.onValueSelected(e, new Highlight(index, e.getValue(), 0));
+                            listener.onValueSelected(e, new Highlight());
                         }
                     }
                     invalidate();

@@ -76,10 +76,6 @@ public class Legend extends ComponentBase {
         yEntrySpace = value;
     }
 
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
     public LegendVerticalAlignment getVerticalAlignment() {
         return verticalAlignment;
     }

@@ -4,28 +4,6 @@
  */
 package com.github.mikephil.charting.highlight;
 
-/** Where a selected value sits: its x and y, and the index of its data set. */
+/** A selected value (handed to OnChartValueSelectedListener; the app reads nothing from it). */
 public class Highlight {
-
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

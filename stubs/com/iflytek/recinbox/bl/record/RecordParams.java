@@ -17,8 +17,4 @@ public class RecordParams {
     public void setFileId(String fileId) {
         this.fileId = fileId;
     }
-
-    public String getFileId() {
-        return fileId;
-    }
 }

@@ -47,10 +47,6 @@ public class Protocal {
         return from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
     public String getFp() {
         return fp;
     }

@@ -113,6 +113,9 @@ public class PersonageIntegralActor extends BaseViewWrapper
 
 	private void clickAccumulate()
 	{
+		Intent intent = new Intent();
+		intent.setClass(mContext, CumtrapzShell.class);
+		startActivity(intent);
 	}
 
 	private void httpGet()

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import com.iflytek.commonlibrary.dbg.DBG;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iflytek.commonlibrary.R;
+import com.iflytek.commonlibrary.models.CommunityQAHomePageInfo;
 import com.iflytek.commonlibrary.models.LoginModel;
 import com.iflytek.commonlibrary.models.ReportInfo;
 import com.iflytek.commonlibrary.models.UserInfoModel;
@@ -39,17 +39,19 @@ import com.iflytek.commonlibrary.module.viewqanda.BankWorkViewQAndAShell;
 import com.iflytek.commonlibrary.module.viewqanda.ElectronicWorkViewQAndAShell;
 import com.iflytek.commonlibrary.module.viewqanda.VolumeWorkViewQAndAShell;
 import com.iflytek.commonlibrary.module.webviewDoc.WebviewActivity;
-import com.iflytek.commonlibrary.models.CommunityQAHomePageInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Opens the screens of commonlibrary.module the way their callers start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +61,22 @@ public class ModuleScreensTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Leaves the opened screens, as the user does, so none stays registered for the app's messages. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
         intent.setClass(app(), cls);
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        T activity = controller.get();
         settle();
-        DBG.dump(activity);
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildCount() > 0);
         return activity;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.iflytek.commonlibrary.R;
@@ -130,7 +131,8 @@ public class ViewsScreensTest {
     @Test
     public void fileBrowserOpens() {
         Activity shell = open(FileBrowserShell.class, new Intent());
-        assertNotNull(shell.findViewById(R.id.ep_listview));
+        ExpandableListView list = shell.findViewById(R.id.ep_listview);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.iflytek.commonlibrary.bank.model.BankQuestionModel;
+import com.google.gson.Gson;
+import com.iflytek.commonlibrary.models.LoginModel;
+import com.iflytek.commonlibrary.models.UserInfoModel;
 import com.iflytek.homework.R;
 import com.iflytek.homework.bank.card.BankCardMainShell;
 import com.iflytek.homework.bank.create.BankCustomQuestionShell;
@@ -24,6 +27,7 @@ import com.iflytek.homework.bank.create.BankQuestionSendListShell;
 import com.iflytek.homework.bank.create.BankQuestionSendShell;
 import com.iflytek.homework.bank.model.BankPaperModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +61,16 @@ public class BankScreensTest {
 
     private static Activity bankMain() {
         return open(BankMainShell.class, new Intent().putExtra("issave", true));
+    }
+
+    /** A signed-in teacher, as the login screen stores one. */
+    @Before
+    public void signIn() {
+        Gson gson = new Gson();
+        LoginModel.saveLoginModel(gson.fromJson("{\"data\":{\"id\":\"t1\",\"userName\":\"teacher\","
+                + "\"displayName\":\"Teacher\"}}", LoginModel.class));
+        UserInfoModel.saveUserInfoModel(gson.fromJson("{\"data\":{\"usertype\":0,\"schoolid\":\"s1\","
+                + "\"bankname\":\"数学\",\"bankid\":\"03\"}}", UserInfoModel.class));
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.iflytek.commonlibrary.models.LoginModel;
+import com.iflytek.commonlibrary.models.UserInfoModel;
 import com.iflytek.homework.R;
 import com.iflytek.homework.bank.create.BankMainShell;
 import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
@@ -34,6 +36,7 @@ import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestion
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionSelectActivity;
 import com.iflytek.homework.createhomework.volumelibrary.model.js.SendHomeworkModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +74,16 @@ public class CreateHomeworkScreensTest {
 
     static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A signed-in teacher, as the login screen stores one. */
+    @Before
+    public void signIn() {
+        Gson gson = new Gson();
+        LoginModel.saveLoginModel(gson.fromJson("{\"data\":{\"id\":\"t1\",\"userName\":\"teacher\","
+                + "\"displayName\":\"Teacher\"}}", LoginModel.class));
+        UserInfoModel.saveUserInfoModel(gson.fromJson("{\"data\":{\"usertype\":0,\"schoolid\":\"s1\","
+                + "\"bankname\":\"数学\",\"bankid\":\"03\"}}", UserInfoModel.class));
     }
 
     @Test
@@ -118,7 +131,8 @@ public class CreateHomeworkScreensTest {
         Activity a = host();
         TabFragmentShell.startActivity(a, 2);
         Activity tabs = open(TabFragmentShell.class, shadowOf(a).getNextStartedActivity());
-        assertNotNull(tabs.findViewById(R.id.viewpager));
+        assertNotNull(tabs.findViewById(R.id.sentedListView));
+        assertNotNull(tabs.findViewById(R.id.draftListView));
     }
 
     @Test

@@ -15,10 +15,6 @@ public class ObjectMetadata {
         this.contentType = contentType;
     }
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public void setContentMD5(String contentMD5) {
         this.contentMD5 = contentMD5;
     }

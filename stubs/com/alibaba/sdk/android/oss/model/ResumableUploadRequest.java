@@ -5,19 +5,17 @@
  */
 package com.alibaba.sdk.android.oss.model;
 
-/** Upload of a large local file in parts; the progress record is kept in recordDirectory. */
+/** Upload of a large local file in parts. */
 public class ResumableUploadRequest {
 
     private final String bucketName;
     private final String objectKey;
     private final String uploadFilePath;
-    private final String recordDirectory;
 
     public ResumableUploadRequest(String bucketName, String objectKey, String uploadFilePath, String recordDirectory) {
         this.bucketName = bucketName;
         this.objectKey = objectKey;
         this.uploadFilePath = uploadFilePath;
-        this.recordDirectory = recordDirectory;
     }
 
     public String getBucketName() {
@@ -30,9 +28,5 @@ public class ResumableUploadRequest {
 
     public String getUploadFilePath() {
         return uploadFilePath;
-    }
-
-    public String getRecordDirectory() {
-        return recordDirectory;
     }
 }

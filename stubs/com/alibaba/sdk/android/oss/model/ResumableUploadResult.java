@@ -5,28 +5,16 @@
  */
 package com.alibaba.sdk.android.oss.model;
 
-/** The storage's answer: HTTP status, the stored bytes' ETag (MD5 in hex) and a request id. */
+/** The storage's answer: its HTTP status. */
 public class ResumableUploadResult {
 
     private final int statusCode;
-    private final String eTag;
-    private final String requestId;
 
-    public ResumableUploadResult(int statusCode, String eTag, String requestId) {
+    public ResumableUploadResult(int statusCode) {
         this.statusCode = statusCode;
-        this.eTag = eTag;
-        this.requestId = requestId;
     }
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public String getETag() {
-        return eTag;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 }

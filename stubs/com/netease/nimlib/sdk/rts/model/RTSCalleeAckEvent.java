@@ -8,17 +8,14 @@ package com.netease.nimlib.sdk.rts.model;
 
 import com.netease.nimlib.sdk.rts.constant.RTSEventType;
 
-/** The callee's answer to a call, and whether the channels are ready. */
+/**
+ * The callee's answer to a call, and whether the channels are ready.
+ * The stand-in gets none from a server, so nothing builds it.
+ */
 public class RTSCalleeAckEvent extends RTSCommonEvent {
 
-    private final RTSEventType event;
-    private final boolean tunReady;
-
-    public RTSCalleeAckEvent(String sessionId, RTSEventType event, boolean tunReady) {
-        super(sessionId);
-        this.event = event;
-        this.tunReady = tunReady;
-    }
+    private RTSEventType event;
+    private boolean tunReady;
 
     public RTSEventType getEvent() {
         return event;

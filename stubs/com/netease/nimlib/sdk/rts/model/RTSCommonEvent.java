@@ -8,16 +8,9 @@ package com.netease.nimlib.sdk.rts.model;
 
 import java.io.Serializable;
 
-/** An event of a session, such as the peer hanging up. */
+/**
+ * An event of a session, such as the peer hanging up.
+ * The stand-in gets none from a server, so nothing builds it.
+ */
 public class RTSCommonEvent implements Serializable {
-
-    private final String sessionId;
-
-    public RTSCommonEvent(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
 }

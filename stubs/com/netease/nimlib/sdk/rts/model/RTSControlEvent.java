@@ -6,15 +6,13 @@
  */
 package com.netease.nimlib.sdk.rts.model;
 
-/** A control command the peer sent. */
+/**
+ * A control command the peer sent.
+ * The stand-in gets none from a server, so nothing builds it.
+ */
 public class RTSControlEvent extends RTSCommonEvent {
 
-    private final String commandInfo;
-
-    public RTSControlEvent(String sessionId, String commandInfo) {
-        super(sessionId);
-        this.commandInfo = commandInfo;
-    }
+    private String commandInfo;
 
     public String getCommandInfo() {
         return commandInfo;

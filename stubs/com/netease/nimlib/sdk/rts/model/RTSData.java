@@ -8,18 +8,15 @@ package com.netease.nimlib.sdk.rts.model;
 
 import java.io.Serializable;
 
-/** A whiteboard session: its id, the peer's account and the extra text the caller sent. */
+/**
+ * A whiteboard session: its id, the peer's account and the extra text the caller sent.
+ * The stand-in gets none from a server, so nothing builds it.
+ */
 public class RTSData implements Serializable {
 
-    private final String sessionId;
-    private final String account;
-    private final String extra;
-
-    public RTSData(String sessionId, String account, String extra) {
-        this.sessionId = sessionId;
-        this.account = account;
-        this.extra = extra;
-    }
+    private String sessionId;
+    private String account;
+    private String extra;
 
     public String getSessionId() {
         return sessionId;

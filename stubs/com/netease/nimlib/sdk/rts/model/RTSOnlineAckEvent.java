@@ -8,17 +8,14 @@ package com.netease.nimlib.sdk.rts.model;
 
 import com.netease.nimlib.sdk.rts.constant.RTSEventType;
 
-/** The answer the callee gave on another of its clients (see ClientType). */
+/**
+ * The answer the callee gave on another of its clients (see ClientType).
+ * The stand-in gets none from a server, so nothing builds it.
+ */
 public class RTSOnlineAckEvent extends RTSCommonEvent {
 
-    private final int clientType;
-    private final RTSEventType event;
-
-    public RTSOnlineAckEvent(String sessionId, int clientType, RTSEventType event) {
-        super(sessionId);
-        this.clientType = clientType;
-        this.event = event;
-    }
+    private int clientType;
+    private RTSEventType event;
 
     public int getClientType() {
         return clientType;

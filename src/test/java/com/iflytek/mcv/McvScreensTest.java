@@ -1,0 +1,87 @@
+package com.iflytek.mcv;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.iflytek.commonlibrary.models.LoginModel;
+import com.iflytek.commonlibrary.models.UserInfoModel;
+import com.iflytek.homework.R;
+import com.iflytek.mcv.app.BasePlayerActivity;
+import com.iflytek.mcv.app.McvPlayerActivity;
+import com.iflytek.mcv.app.McvRecorderActivity;
+import com.iflytek.mcv.app.TestActivity;
+import com.iflytek.mcv.widget.CustomProgressBar;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** Opens the micro-lesson recorder and players the way the app's helper starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class McvScreensTest {
+
+    /** The screens come after login: a signed-in teacher, stored the way the login screen does. */
+    @Before
+    public void signIn() {
+        Gson gson = new Gson();
+        LoginModel.saveLoginModel(gson.fromJson("{\"data\":{\"id\":\"t1\",\"userName\":\"teacher\"}}", LoginModel.class));
+        UserInfoModel.saveUserInfoModel(gson.fromJson("{\"data\":{\"usertype\":0,\"schoolid\":\"s1\"}}", UserInfoModel.class));
+    }
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private Activity open(Class<? extends Activity> type, Intent intent, int mainView) {
+        Activity a = Robolectric.buildActivity(type, intent).setup().get();
+        assertNotNull(a.findViewById(mainView));
+        return a;
+    }
+
+    /** Extras as McvAppHelper puts them; a lesson that is not on the device also gets "load_file_path". */
+    private Intent player(Class<? extends Activity> type) {
+        return new Intent(from, type).putExtra("lessid", "1").putExtra("uesid", "u1").putExtra("load_file_name", "lesson")
+                .putExtra("base_url", "http://127.0.0.1:8080/");
+    }
+
+    @Test
+    public void basePlayer() {
+        open(BasePlayerActivity.class, player(BasePlayerActivity.class).putExtra("load_file_path", folder.getRoot().getPath() + "/air/"), R.id.courseware_detail_rl_bottom);
+    }
+
+    /** A lesson already on the device: its folder holds the video.ini the recorder wrote; the player builds its page view. */
+    @Test
+    public void mcvPlayerShowsALessonOnTheDevice() throws Exception {
+        File lesson = folder.newFolder("lesson");
+        try (FileWriter ini = new FileWriter(new File(lesson, "video.ini"))) {
+            ini.write("{\"type\":\"pdfpage\",\"total_time\":5000,\"name\":\"Lesson\"}");
+        }
+        Intent intent = player(McvPlayerActivity.class).putExtra("load_file_name", lesson.getPath());
+        McvPlayerActivity a = (McvPlayerActivity) open(McvPlayerActivity.class, intent, R.id.courseware_detail_rl_bottom);
+        assertTrue(a.getPgrBar() instanceof CustomProgressBar);
+        assertNotNull(a.getSwitcher());
+    }
+
+    @Test
+    public void recorder() {
+        open(McvRecorderActivity.class, new Intent(from, McvRecorderActivity.class).putExtra("load_file_path", folder.getRoot().getPath() + "/record/")
+                .putExtra("base_url", "http://127.0.0.1:8080/").putExtra("clsname", Activity.class.getName()), R.id.record_btn);
+    }
+
+    @Test
+    public void testActivity() {
+        open(TestActivity.class, new Intent(from, TestActivity.class), R.id.btnRec);
+    }
+}
