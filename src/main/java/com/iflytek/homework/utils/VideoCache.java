@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.homework.mcv.model.VideoModel;
 import com.iflytek.xrx.xeventbus.EventBus;
 
@@ -25,9 +26,11 @@ public class VideoCache {
     private static SQLiteDatabase sSqLiteDatabase;
 
     static {
-        // Runs once on class load. It opens a fixed database path and creates the table, keyed by
+        // Runs once on class load. It opens video.db in the app's database folder
+        // (/data/data/com.iflytek.homework/databases on a device) and creates the table, keyed by
         // file path.
-        sSqLiteDatabase = SQLiteDatabase.openOrCreateDatabase("/data/data/com.iflytek.homework/databases/video.db", null);
+        sSqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
+                NetworkUtils.getApplicationContext().getDatabasePath("video.db").getPath(), null);
         String sql = "CREATE TABLE IF NOT EXISTS db_video(path TEXT primary key," +
                 "name CHAR(128)," +
                 "size INTEGER," +

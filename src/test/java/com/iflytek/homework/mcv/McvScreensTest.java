@@ -2,6 +2,7 @@ package com.iflytek.homework.mcv;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -91,5 +92,12 @@ public class McvScreensTest {
         // The school tab's starting selections: newest first, all tags and all subjects.
         open(SchoolMcvFilterShell.class, new Intent(from, SchoolMcvFilterShell.class).putExtra("sortOrder", new KeyModel("1", "最新"))
                 .putExtra("tags", new KeyModel("", "")).putExtra("iflycode", new KeyModel("", "")), R.id.phase_grid);
+    }
+
+    @Test
+    public void nativeVideo() {
+        // The "upload a local video" entry of the own-lessons list.
+        NativeVideoActivity.start(from);
+        open(NativeVideoActivity.class, shadowOf(from).getNextStartedActivity(), R.id.recycler_view);
     }
 }
