@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss): the cloud storage
  * service can't be reached here. Uploads are written to a local folder instead
- * (files/oss-standin/<bucket>/<object key> of the app), so callers get a real result.
+ * (files/oss-standin/<bucket>/<object key> of the app, or the folder that the system property
+ * oss.standin.dir names, from which the backend stand-in serves them), so callers get a real result.
  */
 package com.alibaba.sdk.android.oss;
 
@@ -44,7 +45,8 @@ public class OSSClient implements OSS {
 
     public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider,
                      ClientConfiguration conf) {
-        this.root = new File(context.getFilesDir(), "oss-standin");
+        String dir = System.getProperty("oss.standin.dir");
+        this.root = dir != null ? new File(dir) : new File(context.getFilesDir(), "oss-standin");
         this.endpoint = endpoint;
         this.credentialProvider = credentialProvider;
         this.executor = Executors.newFixedThreadPool(Math.max(1, conf.getMaxConcurrentRequest()));
