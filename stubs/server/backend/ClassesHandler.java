@@ -3,6 +3,20 @@
  */
 package backend;
 
+import static backend.Req.find;
+import static backend.Req.obj;
+import static backend.Req.ok200;
+import static backend.Req.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 final class ClassesHandler {
 
     private ClassesHandler() {
@@ -19,5 +33,121 @@ final class ClassesHandler {
 
     /** Tutoring, QR and big screen, casting, the light classroom, whiteboard, documents and the LAN classroom. */
     private static void classroom() {
+        Backend.on("Netease/NewbieTask-getOnlineAct", r -> {
+            JsonObject o = ok200(null);
+            o.add("date", room().get("onlineAct"));
+            return o;
+        });
+        Backend.open("netease/neuser-getTeaNotice", r -> ok200(obj("list", teacherNotice())));
+        Backend.on("Netease/NEUser-getTutorTime", r -> {
+            int seconds = 0;
+            for (JsonObject t : tutoring(r.p("teacherId"), r.p("timeType").isEmpty() ? "today" : r.p("timeType").equals("2") ? "month" : "all")) {
+                seconds += t.get("seconds").getAsInt();
+            }
+            return ok200(obj("totalTime", seconds / 60 + "分钟"));
+        });
+        Backend.on("Netease/NEUser-getTutorList", ClassesHandler::tutorList);
+        Backend.on("Netease/NEUser-setReadPro", r -> {
+            room().getAsJsonArray("agreed").add(r.p("teacherId"));
+            return ok200(null);
+        });
+        Backend.on("Netease/NEUser-registerNETeacher", r -> {
+            JsonObject t = find("teachers", "id", r.p("teacherId"));
+            if (t == null || !room().getAsJsonArray("agreed").contains(new JsonPrimitive(r.p("teacherId")))) {
+                return Req.fail(-1, "请先同意用户协议");
+            }
+            if (str(t, "accid").isEmpty()) {
+                t.addProperty("accid", "tea" + str(t, "id"));
+                t.addProperty("accToke", "ne-token-" + Req.nextId());
+            }
+            return ok200(obj("neUser", obj("accid", str(t, "accid"), "token", str(t, "accToke"))));
+        });
+        Backend.on("Netease/NEUser-neTeacherLogin", r -> online(r, true));
+        Backend.on("Netease/NEUser-neTeacherLogout", r -> online(r, false));
+        Backend.open("Netease/html/agreement.html", r -> "<html><body><h3>在线答疑用户协议</h3>"
+                + "<p>老师上线后，学生可直接呼叫老师进行辅导，辅导时长按分钟计入收入。</p></body></html>");
+    }
+
+    private static JsonObject room() {
+        return Backend.data.getAsJsonObject("classroom");
+    }
+
+    /** A teacher's tutoring sessions in a period: "today", "month" or "all". */
+    private static java.util.List<JsonObject> tutoring(String teacherId, String period) {
+        String today = LocalDate.now().toString();
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : room().getAsJsonArray("tutoring")) {
+            JsonObject t = e.getAsJsonObject();
+            String day = str(t, "start").substring(0, 10);
+            if (str(t, "teacherId").equals(teacherId) && (period.equals("all")
+                    || period.equals("today") && day.equals(today) || period.equals("month") && day.startsWith(today.substring(0, 7)))) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    private static JsonArray teacherNotice() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : Req.list("teachers")) {
+            JsonObject teacher = e.getAsJsonObject();
+            java.util.List<JsonObject> sessions = tutoring(str(teacher, "id"), "all");
+            double income = 0;
+            for (JsonObject t : sessions) {
+                income += Double.parseDouble(str(t, "consume"));
+            }
+            if (!sessions.isEmpty()) {
+                list.add(obj("teacherName", str(teacher, "displayName"), "teacherCount", sessions.size(), "teacherIncome", income));
+            }
+        }
+        return list;
+    }
+
+    /** The records screen's filter: no timeType = all, 1 = this month, 2 = today; ten days a page. */
+    private static Object tutorList(Req r) {
+        String period = r.p("timeType").equals("1") ? "month" : r.p("timeType").equals("2") ? "today" : "all";
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        double consume = 0;
+        int stars = 0;
+        java.util.List<JsonObject> sessions = tutoring(r.p("teacherId"), period);
+        sessions.sort((a, b) -> str(b, "start").compareTo(str(a, "start")));
+        for (JsonObject t : sessions) {
+            consume += Double.parseDouble(str(t, "consume"));
+            stars += t.get("stars").getAsInt();
+            days.computeIfAbsent(str(t, "start").substring(0, 10), d -> new JsonArray()).add(obj("avatorUrl", str(t, "avatorUrl"),
+                    "consume", str(t, "consume"), "displayName", str(t, "student"), "schoolName", str(t, "school"),
+                    "second", t.get("seconds"), "starCount", t.get("stars")));
+        }
+        JsonArray data = new JsonArray();
+        int page = Math.max(1, r.i("pageIndex", 1));
+        int k = 0;
+        for (Map.Entry<String, JsonArray> day : days.entrySet()) {
+            if (k++ / 10 + 1 != page) {
+                continue;
+            }
+            double dayConsume = 0;
+            for (JsonElement e : day.getValue()) {
+                dayConsume += Double.parseDouble(str(e.getAsJsonObject(), "consume"));
+            }
+            data.add(obj("createTime", day.getKey(), "dayConsume", String.valueOf(dayConsume), "dayCount", day.getValue().size(), "list", day.getValue()));
+        }
+        JsonObject o = ok200(data);
+        o.addProperty("allConsume", String.valueOf(consume));
+        o.addProperty("allTutorCount", sessions.size());
+        o.addProperty("allStar", stars);
+        return o;
+    }
+
+    private static Object online(Req r, boolean on) {
+        JsonObject t = find("teachers", "accid", r.p("accid"));
+        if (t == null) {
+            return Req.fail(-1, "账号不存在");
+        }
+        JsonArray online = room().getAsJsonArray("online");
+        online.remove(new JsonPrimitive(r.p("accid")));
+        if (on) {
+            online.add(r.p("accid"));
+        }
+        return ok200(null);
     }
 }

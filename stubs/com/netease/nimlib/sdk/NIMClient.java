@@ -1,7 +1,7 @@
 /*
  * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
- * reached here. Logins and new sessions fail as they do when the server can't be reached,
- * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * had here. A plain stand-in that runs in the app's process: a login with an account and a token
+ * succeeds, whiteboard sessions and messages are kept in this process, and callbacks come on the
  * main thread.
  */
 package com.netease.nimlib.sdk;
@@ -16,23 +16,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SDK's entry: its services by interface, and the login state. A login can't reach the server
- * and fails with Results.CODE_UNREACHABLE, so the state stays UNLOGIN.
+ * The SDK's entry: its services by interface, and the login state. A login with an account and a
+ * token succeeds (LOGINED); one without fails with Results.CODE_BAD_ACCOUNT. Sent messages are kept.
  */
 public final class NIMClient {
 
     private static StatusCode status = StatusCode.UNLOGIN;
+    private static String account;
     private static final List<Observer<StatusCode>> STATUS_OBSERVERS = new ArrayList<Observer<StatusCode>>();
     private static final List<IMMessage> LOCAL_MESSAGES = new ArrayList<IMMessage>();
 
     private static final AuthService AUTH = new AuthService() {
         @Override
         public InvocationFuture<LoginInfo> login(LoginInfo info) {
-            return Results.failed(Results.CODE_UNREACHABLE);
+            if (info == null || empty(info.getAccount()) || empty(info.getToken())) {
+                return Results.failed(Results.CODE_BAD_ACCOUNT);
+            }
+            account = info.getAccount();
+            setStatus(StatusCode.LOGINED);
+            return Results.success(info);
         }
 
         @Override
         public void logout() {
+            account = null;
             setStatus(StatusCode.UNLOGIN);
         }
     };
@@ -53,9 +60,15 @@ public final class NIMClient {
     private static final MsgService MSG = new MsgService() {
         @Override
         public InvocationFuture<Void> sendMessage(IMMessage msg, boolean resend) {
-            msg.setStatus(com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.fail);
+            if (status != StatusCode.LOGINED) {
+                msg.setStatus(com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.fail);
+                saveLocally(msg);
+                return Results.failed(Results.CODE_UNREACHABLE);
+            }
+            msg.setFromAccount(account);
+            msg.setStatus(com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.success);
             saveLocally(msg);
-            return Results.failed(Results.CODE_UNREACHABLE);
+            return Results.success(null);
         }
 
         @Override
@@ -66,6 +79,22 @@ public final class NIMClient {
     };
 
     private NIMClient() {
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** The account logged in, or null. */
+    public static String getAccount() {
+        return account;
+    }
+
+    /** The messages sent and saved in this process, oldest first. */
+    public static List<IMMessage> getMessages() {
+        synchronized (LOCAL_MESSAGES) {
+            return new ArrayList<IMMessage>(LOCAL_MESSAGES);
+        }
     }
 
     private static void saveLocally(IMMessage msg) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
- * reached here. Logins and new sessions fail as they do when the server can't be reached,
- * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * had here. A plain stand-in that runs in the app's process: a login with an account and a token
+ * succeeds, whiteboard sessions and messages are kept in this process, and callbacks come on the
  * main thread.
  */
 package com.netease.nimlib.sdk;

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the NetEase IM and whiteboard SDK (com.netease.nimlib.sdk): its servers can't be
- * reached here. Logins and new sessions fail as they do when the server can't be reached,
- * local state (status, observers, locally saved messages) is kept, and callbacks come on the
+ * had here. A plain stand-in that runs in the app's process: a login with an account and a token
+ * succeeds, whiteboard sessions and messages are kept in this process, and callbacks come on the
  * main thread.
  */
 package com.netease.nimlib.sdk.rts;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.Results;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.rts.constant.RTSTimeOutEvent;
 import com.netease.nimlib.sdk.rts.constant.RTSTunType;
 import com.netease.nimlib.sdk.rts.model.RTSCalleeAckEvent;
@@ -27,9 +29,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Whiteboard sessions. Starting one needs the server, so start() refuses at once (null); an
- * incoming session can't arrive, and accepting or sending a command on one fails. Observers are
- * kept per session until the session is closed.
+ * Whiteboard sessions, kept in this process. A logged-in client starts one (its id, peer account
+ * and the data sent on it are kept until it is closed); accepting or sending a command works on a
+ * kept session. No peer answers here, so no incoming session or event arrives. Observers are kept
+ * per session until the session is closed.
  */
 public final class RTSManager {
 
@@ -38,6 +41,9 @@ public final class RTSManager {
     private final Map<String, List<Object>> observers = new HashMap<String, List<Object>>();
     private final Set<String> muted = new HashSet<String>();
     private final Set<String> speakerOn = new HashSet<String>();
+    private final Map<String, RTSData> sessions = new HashMap<String, RTSData>();
+    private final Map<String, List<byte[]>> sent = new HashMap<String, List<byte[]>>();
+    private int nextId;
 
     private RTSManager() {
     }
@@ -64,27 +70,59 @@ public final class RTSManager {
         }
     }
 
-    /** Returns the new session's id, or null when the request is refused at once, as here. */
+    /** Returns the new session's id, or null when the request is refused at once (not logged in). */
     public String start(String account, List<RTSTunType> tunTypes, RTSOptions options, RTSNotifyOption notifyOption,
-                        RTSCallback<RTSData> callback) {
-        return null;
+                        final RTSCallback<RTSData> callback) {
+        if (NIMClient.getStatus() != StatusCode.LOGINED) {
+            return null;
+        }
+        final RTSData data;
+        synchronized (this) {
+            data = new RTSData("rts-" + (++nextId), account, notifyOption == null ? null : notifyOption.extendMessage);
+            sessions.put(data.getSessionId(), data);
+            sent.put(data.getSessionId(), new ArrayList<byte[]>());
+        }
+        answer(callback, true, data);
+        return data.getSessionId();
     }
 
-    public boolean accept(String sessionId, RTSOptions options, final RTSCallback<Boolean> callback) {
+    /** The open session of this id, or null. */
+    public synchronized RTSData getSession(String sessionId) {
+        return sessions.get(sessionId);
+    }
+
+    /** What was sent on an open session's TCP channel, oldest first. */
+    public synchronized List<byte[]> getSentData(String sessionId) {
+        List<byte[]> list = sent.get(sessionId);
+        return list == null ? new ArrayList<byte[]>() : new ArrayList<byte[]>(list);
+    }
+
+    private <T> void answer(final RTSCallback<T> callback, final boolean ok, final T value) {
         if (callback != null) {
             Results.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFailed(Results.CODE_UNREACHABLE);
+                    if (ok) {
+                        callback.onSuccess(value);
+                    } else {
+                        callback.onFailed(Results.CODE_UNREACHABLE);
+                    }
                 }
             });
         }
-        return false;
+    }
+
+    public boolean accept(String sessionId, RTSOptions options, final RTSCallback<Boolean> callback) {
+        boolean open = getSession(sessionId) != null;
+        answer(callback, open, Boolean.TRUE);
+        return open;
     }
 
     public boolean close(String sessionId, final RTSCallback<Void> callback) {
         synchronized (this) {
             observers.remove(sessionId);
+            sessions.remove(sessionId);
+            sent.remove(sessionId);
             muted.remove(sessionId);
             speakerOn.remove(sessionId);
         }
@@ -100,20 +138,19 @@ public final class RTSManager {
     }
 
     public boolean sendControlCommand(String sessionId, String command, final RTSCallback<Void> callback) {
-        if (callback != null) {
-            Results.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFailed(Results.CODE_UNREACHABLE);
-                }
-            });
-        }
-        return false;
+        boolean open = getSession(sessionId) != null;
+        answer(callback, open, (Void) null);
+        return open;
     }
 
-    /** Sends on the session's TCP channel. No session can be open without the server, so nothing is sent. */
-    public boolean sendData(RTSTunData data) {
-        return false;
+    /** Sends on an open session's TCP channel: the bytes are kept with the session. */
+    public synchronized boolean sendData(RTSTunData data) {
+        List<byte[]> list = sent.get(data.getSessionId());
+        if (list == null) {
+            return false;
+        }
+        list.add(java.util.Arrays.copyOf(data.getData(), data.getLength()));
+        return true;
     }
 
     public synchronized void setMute(String sessionId, boolean mute) {

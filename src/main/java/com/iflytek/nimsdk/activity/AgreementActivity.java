@@ -56,6 +56,7 @@ public class AgreementActivity extends BaseShellEx {
                 // The two buttons' intents differ only in "code": 0 when going back, -1 after
                 // agreeing.
                 intent.putExtra("code", 0);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 // Finishing keeps the agreement page off the back stack.
                 finish();
@@ -72,6 +73,8 @@ public class AgreementActivity extends BaseShellEx {
                 agree();
                 Intent intent = new Intent(AgreementActivity.this, TeacherPrepareActivity.class);
                 intent.putExtra("code", -1);
+                // Back to the waiting screen itself, which registers in onNewIntent.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
             }
