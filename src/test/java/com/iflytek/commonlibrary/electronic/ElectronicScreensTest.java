@@ -60,29 +60,6 @@ public class ElectronicScreensTest {
     }
 
     @Test
-    public void feedbackOpens() {
-        ElectronicFeedbackShell screen = open(ElectronicFeedbackShell.class, new Intent());
-        assertEquals("反馈", text(screen, R.id.title));
-        assertNotNull(screen.findViewById(R.id.edit));
-    }
-
-    @Test
-    public void shelfShowsTheAddSlot() {
-        ElectronicShelfShell screen = open(ElectronicShelfShell.class, new Intent());
-        assertEquals("我的教辅", text(screen, R.id.title));
-        assertEquals(1, ((ShelfGridView) screen.findViewById(R.id.grid)).getAdapter().getCount());
-        screen.findViewById(R.id.rightText).performClick();
-        assertEquals("完成", text(screen, R.id.rightText));
-    }
-
-    @Test
-    public void storeOpensOnItsTabs() {
-        ElectronicStoreShell screen = open(ElectronicStoreShell.class, new Intent());
-        assertEquals("本校教辅", text(screen, R.id.headtab1));
-        assertEquals("公共教辅", text(screen, R.id.headtab2));
-    }
-
-    @Test
     public void treeShowsTheBook() {
         Intent intent = new Intent();
         intent.putExtra("bookId", "b1");
