@@ -3,6 +3,19 @@
  */
 package backend;
 
+import static backend.Req.find;
+import static backend.Req.obj;
+import static backend.Req.ok;
+import static backend.Req.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 final class CheckHandler {
 
     private CheckHandler() {
@@ -19,5 +32,460 @@ final class CheckHandler {
 
     /** The analysis, reports, excellent and collected works and the class error notebook. */
     private static void analysis() {
+        // The analysis is computed from the handed-in homework of the "check" section: its works
+        // (questions with full scores) and submissions (marks per question); "analysis" holds only
+        // what the analysis adds (attachments, report settings).
+        Backend.on("jcservice/TeaHomeWork/getAnalysisWorkList", CheckHandler::anWorkList);
+        Backend.on("homework/ReportWorkHome-getReportIndex", CheckHandler::anReportIndex);
+        Backend.on("homework/ReportWorkHome-getReportByClassId", CheckHandler::anReportIndex);
+        Backend.on("jcservice/report/getDstributeForm", CheckHandler::anDistribute);
+        Backend.on("jcservice/report/getLevStuCount", CheckHandler::anLevelCount);
+        Backend.on("jcservice/report/getLevStuList", CheckHandler::anLevelList);
+        Backend.on("jcservice/report/listCollectWorks", r -> ok(obj("avgtime", 0,
+                "collectlist", anStuRows(anFlagged(r, "iscollection")))));
+        Backend.on("jcservice/report/listshareworks", r -> ok(anStuRows(anFlagged(r, "isshare"))));
+        Backend.on("homework/reportclass-getHwStuList", CheckHandler::anHwStuList);
+        Backend.on("homework/ReportWorkHome-getReportRightRate", CheckHandler::anRightRate);
+        Backend.on("jcservice/home/getAttachmentCount", CheckHandler::anAttachmentCount);
+        Backend.on("jcservice/StuHomeWork/getShareStuByWorkId", r -> ok(obj("list", anByQuestion(r, "isshare"))));
+        Backend.on("jcservice/StuHomeWork/getCollectEmployeeByWorkId", r -> ok(obj("list", anByQuestion(r, "iscollection"))));
+    }
+
+    // ---- the analysis: state readers ----
+
+    private static JsonObject anSection(String name) {
+        if (!Backend.data.has(name) || !Backend.data.get(name).isJsonObject()) {
+            Backend.data.add(name, new JsonObject());
+        }
+        return Backend.data.getAsJsonObject(name);
+    }
+
+    private static List<JsonObject> anRows(JsonObject o, String field) {
+        List<JsonObject> rows = new ArrayList<>();
+        if (o != null && o.has(field) && o.get(field).isJsonArray()) {
+            for (JsonElement e : o.getAsJsonArray(field)) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject anWork(String workid) {
+        for (JsonObject w : anRows(anSection("check"), "works")) {
+            if (str(w, "workid").equals(workid)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> anClasses(JsonObject work) {
+        List<String> ids = new ArrayList<>();
+        if (work != null && work.has("classes")) {
+            for (JsonElement e : work.getAsJsonArray("classes")) {
+                ids.add(e.getAsString());
+            }
+        }
+        return ids;
+    }
+
+    /** The class asked for when the work went to it, else the work's first class. */
+    private static String anClass(JsonObject work, String classid) {
+        List<String> ids = anClasses(work);
+        return ids.contains(classid) || ids.isEmpty() ? classid : ids.get(0);
+    }
+
+    private static List<JsonObject> anStudents(String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : Req.list("students")) {
+            if (str(e.getAsJsonObject(), "classid").equals(classid)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The handed-in submissions of a work in a class ("" = every class). */
+    private static List<JsonObject> anSubs(String workid, String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : anRows(anSection("check"), "submissions")) {
+            if (str(s, "workid").equals(workid) && (classid.isEmpty() || str(s, "classid").equals(classid))
+                    && !"0".equals(str(s, "issubmit"))) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** A submission the teacher has checked (status 2). */
+    private static boolean anMarked(JsonObject sub) {
+        return "2".equals(str(sub, "status"));
+    }
+
+    private static String anName(String studentid) {
+        return str(find("students", "id", studentid), "name");
+    }
+
+    private static double anNum(JsonObject o, String field) {
+        try {
+            return Double.parseDouble(str(o, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A sub-question is objective when it has an answer key the machine compares. */
+    private static boolean anObjective(JsonObject sub) {
+        return !str(sub, "answer").isEmpty();
+    }
+
+    /** The full score of a work: "total", "obj" (objective parts) or "sub" (the rest). */
+    private static double anFull(JsonObject work, String kind) {
+        double full = 0;
+        for (JsonObject q : anRows(work, "ques")) {
+            List<JsonObject> subs = anRows(q, "subs");
+            if (subs.isEmpty()) {
+                full += "obj".equals(kind) ? 0 : anNum(q, "fullscore");
+            }
+            for (JsonObject s : subs) {
+                if ("total".equals(kind) || anObjective(s) == "obj".equals(kind)) {
+                    full += anNum(s, "fullscore");
+                }
+            }
+        }
+        return full;
+    }
+
+    private static JsonObject anAnswer(JsonObject sub, String mainid) {
+        for (JsonObject a : anRows(sub, "answers")) {
+            if (str(a, "mainid").equals(mainid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject anSubAnswer(JsonObject answer, String optionid) {
+        for (JsonObject a : anRows(answer, "subs")) {
+            if (str(a, "optionid").equals(optionid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A submission's score of one kind ("total", "obj", "sub"), from its marks. */
+    private static double anScore(JsonObject work, JsonObject sub, String kind) {
+        double score = 0;
+        for (JsonObject q : anRows(work, "ques")) {
+            JsonObject a = anAnswer(sub, str(q, "mainid"));
+            List<JsonObject> subs = anRows(q, "subs");
+            if (subs.isEmpty() && !"obj".equals(kind)) {
+                score += anNum(a, "score");
+            }
+            for (JsonObject s : subs) {
+                if ("total".equals(kind) || anObjective(s) == "obj".equals(kind)) {
+                    score += anNum(anSubAnswer(a, str(s, "optionid")), "score");
+                }
+            }
+        }
+        return score;
+    }
+
+    private static String anKind(String scoretype) {
+        return scoretype.startsWith("obj") ? "obj" : scoretype.startsWith("sub") ? "sub" : "total";
+    }
+
+    /** The level of a score: 0 below 60 %, 1 pass, 2 good (80 %), 3 excellent (90 %). */
+    private static int anLevel(double score, double full) {
+        double per = full <= 0 ? 0 : score * 100 / full;
+        return per >= 90 ? 3 : per >= 80 ? 2 : per >= 60 ? 1 : 0;
+    }
+
+    private static String anFmt(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(Math.round(v * 10) / 10.0);
+    }
+
+    // ---- the analysis: routes ----
+
+    private static Object anWorkList(Req r) {
+        String teacher = r.any("userid", "safeid");
+        List<JsonObject> works = new ArrayList<>();
+        for (JsonObject w : anRows(anSection("check"), "works")) {
+            if (str(w, "teacherid").equals(teacher) && str(w, "title").contains(r.p("title"))) {
+                works.add(w);
+            }
+        }
+        works.sort(Comparator.comparingDouble((JsonObject w) -> anNum(w, "createtime")).reversed());
+        int size = r.i("pagesize", 12);
+        int from = (Math.max(r.i("page", 1), 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int k = from; k < Math.min(works.size(), from + size); k++) {
+            JsonObject w = works.get(k);
+            List<String> names = new ArrayList<>();
+            for (String c : anClasses(w)) {
+                names.add(str(find("classes", "classid", c), "classname"));
+            }
+            page.add(obj("workid", str(w, "workid"), "title", str(w, "title"), "classes", String.join(",", names),
+                    "createtime", (long) anNum(w, "createtime"), "voicetype", (int) anNum(w, "voiceType"),
+                    "worktype", (int) anNum(w, "type")));
+        }
+        return ok(obj("data", page));
+    }
+
+    private static Object anReportIndex(Req r) {
+        JsonObject work = anWork(r.any("workid", "homeworkid"));
+        if (work == null) {
+            return Req.fail(0, "作业不存在");
+        }
+        JsonArray classes = new JsonArray();
+        for (String c : anClasses(work)) {
+            classes.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname")));
+        }
+        String cls = anClass(work, r.p("classid"));
+        double full = anFull(work, "total");
+        double max = 0;
+        double min = 0;
+        double sum = 0;
+        int marked = 0;
+        List<JsonObject> subs = anSubs(str(work, "workid"), cls);
+        for (JsonObject s : subs) {
+            if (anMarked(s)) {
+                double v = anScore(work, s, "total");
+                max = marked == 0 ? v : Math.max(max, v);
+                min = marked == 0 ? v : Math.min(min, v);
+                sum += v;
+                marked++;
+            }
+        }
+        JsonObject reply = ok(null);
+        reply.add("classlist", classes);
+        reply.add("obj", obj("classid", cls, "total", anStudents(cls).size(), "submit", subs.size(), "full", anFmt(full),
+                "max", anFmt(max), "min", anFmt(min), "avg", anFmt(marked == 0 ? 0 : sum / marked)));
+        return reply;
+    }
+
+    /** The checked submissions of a work and class with their level in one kind of score. */
+    private static List<Object[]> anLeveled(Req r) {
+        JsonObject work = anWork(r.p("workid"));
+        List<Object[]> out = new ArrayList<>();
+        if (work == null) {
+            return out;
+        }
+        String kind = anKind(r.p("scoretype"));
+        double full = anFull(work, kind);
+        for (JsonObject s : anSubs(str(work, "workid"), anClass(work, r.p("classid")))) {
+            if (anMarked(s)) {
+                double v = anScore(work, s, kind);
+                out.add(new Object[]{s, v, anLevel(v, full)});
+            }
+        }
+        return out;
+    }
+
+    private static Object anDistribute(Req r) {
+        JsonObject work = anWork(r.p("workid"));
+        if (work == null) {
+            return Req.fail(0, "作业不存在");
+        }
+        int[] levels = new int[4];
+        double sum = 0;
+        List<Object[]> rows = anLeveled(r);
+        for (Object[] row : rows) {
+            levels[(int) row[2]]++;
+            sum += (double) row[1];
+        }
+        int revised = 0;
+        int redo = 0;
+        List<JsonObject> subs = anSubs(str(work, "workid"), anClass(work, r.p("classid")));
+        for (JsonObject s : subs) {
+            revised += "2".equals(str(s, "revise")) ? 1 : 0;
+            redo += "1".equals(str(s, "revise")) ? 1 : 0;
+        }
+        return ok(obj("score", anFmt(rows.isEmpty() ? 0 : sum / rows.size()), "great", levels[3], "well", levels[2],
+                "pass", levels[1], "unpass", levels[0], "revisalCount", revised, "redoCount", redo,
+                "haveObj", anFull(work, "obj") > 0, "haveSub", anFull(work, "sub") > 0,
+                "objCount", subs.size(), "subCount", subs.size()));
+    }
+
+    private static Object anLevelCount(Req r) {
+        int[] levels = new int[4];
+        for (Object[] row : anLeveled(r)) {
+            levels[(int) row[2]]++;
+        }
+        return ok(obj("unpassCount", levels[0], "passCount", levels[1], "wellCount", levels[2], "greatCount", levels[3]));
+    }
+
+    private static Object anLevelList(Req r) {
+        JsonArray list = new JsonArray();
+        for (Object[] row : anLeveled(r)) {
+            if (String.valueOf(row[2]).equals(r.p("scorelevel"))) {
+                JsonObject s = (JsonObject) row[0];
+                list.add(obj("avator", "", "displayname", anName(str(s, "studentid")), "score", anFmt((double) row[1])));
+            }
+        }
+        return ok(list);
+    }
+
+    /** The submissions of a work and class that the teacher marked as shared or collected. */
+    private static List<JsonObject> anFlagged(Req r, String flag) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject work = anWork(r.any("workid", "workId"));
+        if (work != null) {
+            for (JsonObject s : anSubs(str(work, "workid"), anClass(work, r.any("classid", "classId")))) {
+                boolean any = "1".equals(str(s, flag));
+                for (JsonObject a : anRows(s, "answers")) {
+                    any |= "1".equals(str(a, flag));
+                }
+                if (any) {
+                    out.add(s);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonArray anStuRows(List<JsonObject> subs) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject s : subs) {
+            rows.add(obj("studentid", str(s, "studentid"), "studentname", anName(str(s, "studentid")),
+                    "shwid", str(s, "shwid"), "photo", ""));
+        }
+        return rows;
+    }
+
+    /** Shared or collected answers grouped by question, as the lists of excellent and collected works read them. */
+    private static JsonArray anByQuestion(Req r, String flag) {
+        JsonArray list = new JsonArray();
+        JsonObject work = anWork(r.any("workid", "workId"));
+        List<JsonObject> flagged = anFlagged(r, flag);
+        for (JsonObject q : anRows(work, "ques")) {
+            JsonArray stus = new JsonArray();
+            for (JsonObject s : flagged) {
+                JsonObject a = anAnswer(s, str(q, "mainid"));
+                if ("1".equals(str(a, flag)) || "1".equals(str(s, flag))) {
+                    stus.add(obj("StudentId", str(s, "studentid"), "StudentName", anName(str(s, "studentid")),
+                            "ShwId", str(s, "shwid"), "optSort", 0, "photo", "", "Photo", "", "optId", str(q, "mainid"),
+                            "voiceType", (int) anNum(work, "voiceType"), "workType", (int) anNum(work, "type")));
+                }
+            }
+            if (stus.size() > 0) {
+                list.add(obj("id", str(q, "mainid"), "title", str(q, "title"), "sort", (int) anNum(q, "sortorder"), "stus", stus));
+            }
+        }
+        return list;
+    }
+
+    private static Object anHwStuList(Req r) {
+        String workid = r.any("homeworkId", "workid");
+        String cls = anClass(anWork(workid), r.any("classId", "classid"));
+        JsonArray done = new JsonArray();
+        JsonArray missing = new JsonArray();
+        List<JsonObject> subs = anSubs(workid, cls);
+        for (JsonObject stu : anStudents(cls)) {
+            JsonObject sub = null;
+            for (JsonObject s : subs) {
+                sub = str(s, "studentid").equals(str(stu, "id")) ? s : sub;
+            }
+            if (sub != null) {
+                done.add(obj("studentId", str(stu, "id"), "studentName", str(stu, "name"), "avatorUrl", "",
+                        "submitTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((long) anNum(sub, "submittime"))), "shwid", str(sub, "shwid")));
+            } else {
+                missing.add(obj("studentId", str(stu, "id"), "studentName", str(stu, "name"), "avatorUrl", "",
+                        "time", "", "shwid", ""));
+            }
+        }
+        return obj("code", 1, "submitList", done, "unSubmitList", missing);
+    }
+
+    /** Right and wrong counts of one question or sub-question over the checked answers. */
+    private static int[] anRightWrong(JsonObject work, String classid, String mainid, String optionid) {
+        int[] rw = new int[2];
+        for (JsonObject s : anSubs(str(work, "workid"), classid)) {
+            JsonObject a = anAnswer(s, mainid);
+            if (optionid != null) {
+                a = anSubAnswer(a, optionid);
+            } else if (!anMarked(s)) {
+                continue;
+            }
+            String right = str(a, "isright");
+            if (right.equals("1")) {
+                rw[0]++;
+            } else if (right.equals("0") || right.equals("2")) {
+                rw[1]++;
+            }
+        }
+        return rw;
+    }
+
+    private static double anPer(int[] rw) {
+        return rw[0] + rw[1] == 0 ? 0 : Math.round(rw[0] * 1000.0 / (rw[0] + rw[1])) / 10.0;
+    }
+
+    private static Object anRightRate(Req r) {
+        JsonObject work = anWork(r.any("workid", "homeworkid"));
+        if (work == null) {
+            return Req.fail(0, "作业不存在");
+        }
+        String cls = anClass(work, r.p("classid"));
+        JsonArray list = new JsonArray();
+        for (JsonObject q : anRows(work, "ques")) {
+            String mainid = str(q, "mainid");
+            List<JsonObject> subs = anRows(q, "subs");
+            JsonArray oplist = new JsonArray();
+            int[] total = new int[2];
+            if (subs.isEmpty()) {
+                total = anRightWrong(work, cls, mainid, null);
+                oplist.add(obj("typeid", (int) anNum(q, "typeid"), "optionid", mainid, "mainid", mainid,
+                        "order", (int) anNum(q, "sortorder"), "right", total[0], "wrong", total[1], "scoreper", anPer(total),
+                        "totalscore", anFmt(anNum(q, "fullscore")), "askcount", 0, "optioncount", 0));
+            }
+            for (JsonObject s : subs) {
+                int[] rw = anRightWrong(work, cls, mainid, str(s, "optionid"));
+                total[0] += rw[0];
+                total[1] += rw[1];
+                JsonObject op = obj("typeid", "1".equals(str(s, "blank")) ? 7 : (int) anNum(q, "typeid"),
+                        "optionid", str(s, "optionid"), "mainid", mainid, "order", (int) anNum(s, "sortorder"),
+                        "right", rw[0], "wrong", rw[1], "scoreper", anPer(rw), "totalscore", anFmt(anNum(s, "fullscore")),
+                        "askcount", 0, "optioncount", 0);
+                op.add("blankAnalysis", Req.json(List.of(obj("index", 0, "right", rw[0], "wrong", rw[1], "per", anPer(rw)))));
+                oplist.add(op);
+            }
+            list.add(obj("mainid", mainid, "title", str(q, "title"), "order", (int) anNum(q, "sortorder"),
+                    "iscorrect", subs.isEmpty() ? 1 : 0, "right", total[0], "wrong", total[1], "per", (int) anPer(total),
+                    "scoreper", anPer(total), "askcount", 0, "totalscore", anFmt(anNum(q, "fullscore")), "oplist", oplist));
+        }
+        JsonObject reply = ok(null);
+        reply.add("obj", obj("pie", new JsonObject(), "list", list));
+        return reply;
+    }
+
+    private static Object anAttachmentCount(Req r) {
+        JsonObject work = anWork(r.p("workid"));
+        JsonArray data = new JsonArray();
+        for (JsonObject q : anRows(work, "ques")) {
+            JsonArray slist = new JsonArray();
+            int count = 0;
+            List<JsonObject> subs = anRows(q, "subs");
+            for (JsonObject s : subs.isEmpty() ? List.of(q) : subs) {
+                String id = subs.isEmpty() ? str(q, "mainid") : str(s, "optionid");
+                int n = anAttachments(r.p("workid"), id).size();
+                count += n;
+                slist.add(obj("queid", id, "count", n, "qtype", 1));
+            }
+            data.add(obj("queid", str(q, "mainid"), "count", count, "slist", slist));
+        }
+        return ok(data);
+    }
+
+    /** The pictures and lessons sent to students for one question of a work. */
+    private static List<JsonObject> anAttachments(String workid, String queid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : anRows(anSection("analysis"), "attachments")) {
+            if (str(a, "workid").equals(workid) && str(a, "questionid").equals(queid)) {
+                out.add(a);
+            }
+        }
+        return out;
     }
 }

@@ -160,7 +160,7 @@ public class WorkAnalysisChildView extends LinearLayout{
 								ShowCharView();
 							}else{
 								mHaveObjData = innerObject.optBoolean("haveObj");
-								mObjCount = innerObject.optInt("subCount");
+								mObjCount = innerObject.optInt("objCount");
 								// The objective result is stored first, then the subjective
 								// request starts. A failure on either side leaves both charts
 								// undrawn.

@@ -1,0 +1,166 @@
+package com.iflytek.homework.module.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticActivity;
+import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticSearchResultActivity;
+import com.iflytek.homework.module.analysis.no_voice_work_analysis.WorkAnalysis;
+import com.iflytek.homework.modules.login.MainFragmentShell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import backend.Req;
+
+/** The analysis jobs, from the main screen's 统计作业 through the analysis screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class AnalysisJobsTest {
+
+    /** Hands in a work of the teacher to class 3001 (as the student app would): two questions, one
+     * checked as a whole (10 points), one with an auto-checked blank (5 points); marks: score of q1
+     * per student, blank right or wrong; status 2 = checked. */
+    static String handIn(String title, double[] scores, boolean[] blanks) {
+        String w = Req.nextId();
+        JsonObject work = JsonParser.parseString("{'workid':'" + w + "','title':'" + title + "','teacherid':'10001',"
+                + "'classes':['3001'],'type':1,'voiceType':0,'createtime':" + (System.currentTimeMillis() + Long.parseLong(w) % 1000) + ","
+                + "'ques':[{'mainid':'" + w + "-1','title':'一、画一画','sortorder':1,'fullscore':10,'typeid':3,'iscorrect':1,'subs':[]},"
+                + "{'mainid':'" + w + "-2','title':'二、填空','sortorder':2,'fullscore':5,'typeid':3,'iscorrect':0,"
+                + "'subs':[{'optionid':'" + w + "-2-1','title':'1','sortorder':1,'fullscore':5,'answer':'1/2','blank':1}]}]}").getAsJsonObject();
+        check("works").add(work);
+        String[] students = {"50001", "50002", "50003"};
+        for (int k = 0; k < scores.length; k++) {
+            JsonObject sub = JsonParser.parseString("{'shwid':'" + Req.nextId() + "','workid':'" + w + "','studentid':'" + students[k]
+                    + "','classid':'3001','issubmit':1,'submittime':" + System.currentTimeMillis() + ",'status':2,'isshare':0,'iscollection':0,"
+                    + "'answers':[{'mainid':'" + w + "-1','isright':" + (scores[k] == 10 ? 1 : 0) + ",'score':" + scores[k] + ",'subs':[]},"
+                    + "{'mainid':'" + w + "-2','isright':-1,'score':null,'subs':[{'optionid':'" + w + "-2-1','isright':" + (blanks[k] ? 1 : 0)
+                    + ",'score':" + (blanks[k] ? 5 : 0) + "}]}]}").getAsJsonObject();
+            check("submissions").add(sub);
+        }
+        return w;
+    }
+
+    static JsonArray check(String list) {
+        Jobs.startBackend();
+        JsonObject check = Backend.data.getAsJsonObject("check");
+        if (!check.has(list)) {
+            check.add(list, new JsonArray());
+        }
+        return check.getAsJsonArray(list);
+    }
+
+    static java.util.List<JsonObject> anSubs(String w) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : check("submissions")) {
+            if (e.getAsJsonObject().get("workid").getAsString().equals(w)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    static Activity mainScreen() {
+        com.iflytek.elpmobile.utils.IniUtils.clear("key_login_model_3_3");
+        return Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
+    }
+
+    static <T extends Activity> T follow(Class<T> type) {
+        return Robolectric.buildActivity(type, Jobs.next(type)).setup().get();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** From the main screen's 统计作业 to the analysis of the work with this title. */
+    static Activity openAnalysis(String title, Class<? extends Activity> screen) {
+        mainScreen().findViewById(R.id.analysishw_ll).performClick();
+        HomeWorkStaticActivity list = follow(HomeWorkStaticActivity.class);
+        Jobs.waitFor("the analysis list", () -> Jobs.text(list).contains(title));
+        ListView rows = list.findViewById(R.id.hw_list);
+        for (int k = 0; k < rows.getAdapter().getCount(); k++) {
+            View row = rows.getAdapter().getView(k, null, rows);
+            if (Jobs.text(row).contains(title)) {
+                row.findViewById(R.id.group_container).performClick();
+            }
+        }
+        return follow(screen);
+    }
+
+    @Test
+    public void situationTabShowsScoresAndLevelsComputedFromTheMarks() {
+        String w = handIn("作业情况测试", new double[]{10, 4}, new boolean[]{true, true});
+        Activity a = openAnalysis("作业情况测试", WorkAnalysis.class);
+        Jobs.waitFor("the situation", () -> Jobs.text(a).contains("已交2人  未交1人"));
+        String shown = Jobs.text(a);
+        assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("15.0") && shown.contains("9.0") && shown.contains("12.0"));
+        Jobs.waitFor("the revisions line", () -> Jobs.text(a).contains("0人已订正，0人被打回"));
+        // Both charts drew: objective (the blank) and subjective (question one).
+        Jobs.waitFor("the pies", () -> a.findViewById(R.id.obj_pie_lly).getVisibility() == View.VISIBLE
+                && a.findViewById(R.id.sub_pie_lly).getVisibility() == View.VISIBLE);
+
+        // A mark changed in the state (as an upload of checkA's paths does) changes the scores.
+        anSubs(w).get(1).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("score", 8);
+        a.findViewById(R.id.center_title_ll).performClick();
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView classes = pop.getContentView().findViewById(R.id.list_view);
+        classes.performItemClick(null, 0, 0);
+        Jobs.waitFor("the new scores", () -> Jobs.text(a).contains("14.0"));
+
+        // The counts open the submission lists: who handed in, who did not.
+        a.findViewById(R.id.analysis_mancount_rl).performClick();
+        Activity lists = follow(com.iflytek.homework.submitlist.StudentListFragmentShell.class);
+        Jobs.waitFor("the submitted list", () -> Jobs.text(lists).contains("张小明") && Jobs.text(lists).contains("李小红"));
+        assertEquals(2, anSubs(w).size());
+    }
+
+    @Test
+    public void analysisListShowsTheHandedInWorkAndOpensItsAnalysis() {
+        String w = handIn("统计作业列表测试", new double[]{10, 6}, new boolean[]{true, false});
+        Activity main = mainScreen();
+        main.findViewById(R.id.analysishw_ll).performClick();
+        HomeWorkStaticActivity list = follow(HomeWorkStaticActivity.class);
+        Jobs.waitFor("the analysis list", () -> Jobs.text(list).contains("统计作业列表测试"));
+        assertTrue(Jobs.text(list).contains("三年级(1)班"));
+        ListView rows = list.findViewById(R.id.hw_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.group_container).performClick();
+        Intent open = Jobs.next(WorkAnalysis.class);
+        assertEquals(w, open.getStringExtra("workid"));
+        assertEquals("0", open.getStringExtra("voicetype"));
+
+        // Searching: nothing typed is refused; a title finds its work.
+        list.findViewById(R.id.search).performClick();
+        EditText search = list.findViewById(R.id.et_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", Jobs.toast());
+        search.setText("列表测试");
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HomeWorkStaticSearchResultActivity found = follow(HomeWorkStaticSearchResultActivity.class);
+        Jobs.waitFor("the search result", () -> Jobs.text(found).contains("统计作业列表测试"));
+        assertEquals(1, rows(found.findViewById(R.id.hw_list)));
+    }
+}
