@@ -48,6 +48,12 @@ final class CheckHandler {
         Backend.on("homework/ReportWorkHome-getReportRightRate", CheckHandler::anRightRate);
         Backend.on("jcservice/home/getAttachmentCount", CheckHandler::anAttachmentCount);
         Backend.on("jcservice/StuHomeWork/getShareStuByWorkId", r -> ok(obj("list", anByQuestion(r, "isshare"))));
+        Backend.on("homework/ReportWorkHome-getReportStudentRank", CheckHandler::anRank);
+        Backend.on("HomeWork/ReportWorkHome-getSetting", r -> obj("code", 1, "setting", anSection("analysis").get("scoreSetting")));
+        Backend.on("homework/ReportWorkHome-getScoreListForPC", CheckHandler::anScoreBands);
+        Backend.on("homework/Works-getWorkPicsByQue", CheckHandler::anWorkPics);
+        Backend.on("homework/reportworkhome/getBlankScoreRate", CheckHandler::anBlankRate);
+        Backend.on("homework/teacherhome-getFeedBackStudents", r -> obj("code", 1, "list", new JsonArray()));
         Backend.on("jcservice/StuHomeWork/getCollectEmployeeByWorkId", r -> ok(obj("list", anByQuestion(r, "iscollection"))));
     }
 
@@ -196,10 +202,11 @@ final class CheckHandler {
         return scoretype.startsWith("obj") ? "obj" : scoretype.startsWith("sub") ? "sub" : "total";
     }
 
-    /** The level of a score: 0 below 60 %, 1 pass, 2 good (80 %), 3 excellent (90 %). */
+    /** The level of a score by the percentages of the score setting: 0 below pass, 1 pass, 2 good, 3 excellent. */
     private static int anLevel(double score, double full) {
+        JsonObject set = anSection("analysis").getAsJsonObject("scoreSetting");
         double per = full <= 0 ? 0 : score * 100 / full;
-        return per >= 90 ? 3 : per >= 80 ? 2 : per >= 60 ? 1 : 0;
+        return per >= anNum(set, "ascore") ? 3 : per >= anNum(set, "bscore") ? 2 : per >= anNum(set, "cscore") ? 1 : 0;
     }
 
     private static String anFmt(double v) {
@@ -452,12 +459,147 @@ final class CheckHandler {
                 oplist.add(op);
             }
             list.add(obj("mainid", mainid, "title", str(q, "title"), "order", (int) anNum(q, "sortorder"),
-                    "iscorrect", subs.isEmpty() ? 1 : 0, "right", total[0], "wrong", total[1], "per", (int) anPer(total),
+                    "iscorrect", subs.isEmpty() ? 1 : 0, "right", total[0], "wrong", total[1], "per", Math.round(anPer(total)),
                     "scoreper", anPer(total), "askcount", 0, "totalscore", anFmt(anNum(q, "fullscore")), "oplist", oplist));
         }
         JsonObject reply = ok(null);
         reply.add("obj", obj("pie", new JsonObject(), "list", list));
         return reply;
+    }
+
+    /** The checked submissions of a work and class, best total score first. */
+    private static List<JsonObject> anRanked(JsonObject work, String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : anSubs(str(work, "workid"), classid)) {
+            if (anMarked(s)) {
+                out.add(s);
+            }
+        }
+        out.sort(Comparator.comparingDouble((JsonObject s) -> anScore(work, s, "total")).reversed());
+        return out;
+    }
+
+    private static Object anRank(Req r) {
+        JsonObject work = anWork(r.any("workid", "homeworkid"));
+        if (work == null) {
+            return Req.fail(0, "作业不存在");
+        }
+        JsonArray all = new JsonArray();
+        for (JsonObject s : anRanked(work, anClass(work, r.p("classid")))) {
+            all.add(obj("studentname", anName(str(s, "studentid")), "studentid", str(s, "studentid"), "photo", "",
+                    "shwid", str(s, "shwid"), "totalscore", anFmt(anScore(work, s, "total")),
+                    "objscore", anFmt(anScore(work, s, "obj")), "subscore", anFmt(anScore(work, s, "sub")),
+                    "audioTime", (int) anNum(s, "audiotime"), "readCount", (int) anNum(s, "readcount"),
+                    "executeTime", (int) anNum(s, "executetime")));
+        }
+        JsonArray top = new JsonArray();
+        JsonArray last = new JsonArray();
+        for (int k = 0; k < Math.min(5, all.size()); k++) {
+            top.add(all.get(k));
+            last.add(all.get(all.size() - 1 - k));
+        }
+        JsonObject reply = ok(null);
+        reply.add("list", obj("top", top, "last", last, "all", all));
+        return reply;
+    }
+
+    /** A question's marked score in a submission: the whole question or one sub-question; null when unmarked. */
+    private static Double anQuesScore(JsonObject sub, String quesid) {
+        for (JsonObject a : anRows(sub, "answers")) {
+            JsonObject target = str(a, "mainid").equals(quesid) ? a : anSubAnswer(a, quesid);
+            if (target != null) {
+                String right = str(target, "isright");
+                boolean marked = target == a ? anMarked(sub) && !right.equals("-1") : !right.isEmpty() && !right.equals("-1");
+                return marked ? anNum(target, "score") : null;
+            }
+        }
+        return null;
+    }
+
+    /** Students of a question in the score bands the app sends ("0,pass,good,excellent,full"). */
+    private static Object anScoreBands(Req r) {
+        String[] edges = r.p("score").split(",");
+        if (edges.length != 5) {
+            return Req.fail(0, "参数错误");
+        }
+        JsonObject work = anWork(r.p("workid"));
+        JsonArray result = new JsonArray();
+        JsonArray[] bands = new JsonArray[4];
+        for (int k = 3; k >= 0; k--) {
+            bands[k] = new JsonArray();
+            result.add(obj("min", edges[k], "max", edges[k + 1], "data", bands[k]));
+        }
+        for (JsonObject s : anSubs(r.p("workid"), anClass(work, r.p("classid")))) {
+            Double v = anQuesScore(s, r.p("quesid"));
+            if (v != null) {
+                int band = 0;
+                for (int k = 1; k < 4; k++) {
+                    band = v >= Double.parseDouble(edges[k]) ? k : band;
+                }
+                bands[band].add(obj("score", anFmt(v), "shwid", str(s, "shwid"), "stuid", str(s, "studentid"),
+                        "stuname", anName(str(s, "studentid")), "photo", ""));
+            }
+        }
+        return obj("code", 1, "result", result);
+    }
+
+    /** A student's pictures of one question; mainid is sent twice by one caller, the last (the big question) arrives. */
+    private static Object anWorkPics(Req r) {
+        JsonObject sub = null;
+        for (JsonObject s : anRows(anSection("check"), "submissions")) {
+            sub = str(s, "shwid").equals(r.p("shwid")) ? s : sub;
+        }
+        if (sub == null) {
+            return Req.fail(0, "没有该学生的作业");
+        }
+        String mainid = r.p("mainid");
+        JsonArray list = new JsonArray();
+        JsonObject work = anWork(str(sub, "workid"));
+        for (JsonObject pic : anRows(sub, "pics")) {
+            if (str(pic, "mainid").equals(mainid) || str(pic, "optionid").equals(mainid)) {
+                String title = "";
+                for (JsonObject q : anRows(work, "ques")) {
+                    title = str(q, "mainid").equals(str(pic, "mainid")) ? str(q, "title") : title;
+                }
+                list.add(obj("title", title, "url", "http://127.0.0.1:8080/" + str(pic, "path"), "totaltime", 0));
+            }
+        }
+        return obj("code", 1, "obj", obj("displayname", anName(str(sub, "studentid")), "maintype", r.any("maintype ", "maintype"), "list", list));
+    }
+
+    /** The answers given to an auto-checked blank: right answers, other accepted answers and wrong ones. */
+    private static Object anBlankRate(Req r) {
+        JsonObject work = anWork(r.p("workId"));
+        String optionid = r.p("optionId");
+        JsonArray right = new JsonArray();
+        JsonArray wrong = new JsonArray();
+        JsonObject rightAnswer = obj("answer", "", "answerAddress", "", "rightCount", 0, "stuRightAnswer", right);
+        for (JsonObject q : anRows(work, "ques")) {
+            for (JsonObject s : anRows(q, "subs")) {
+                if (str(s, "optionid").equals(optionid)) {
+                    rightAnswer.addProperty("answer", str(s, "answer"));
+                }
+            }
+        }
+        for (JsonObject s : anSubs(r.p("workId"), anClass(work, r.p("classId")))) {
+            for (JsonObject a : anRows(s, "answers")) {
+                JsonObject b = anSubAnswer(a, optionid);
+                if (b == null) {
+                    continue;
+                }
+                JsonObject who = obj("stuWorkId", str(s, "shwid"), "stuId", str(s, "studentid"), "stuName", anName(str(s, "studentid")));
+                if ("1".equals(str(b, "isright"))) {
+                    right.add(who);
+                } else if ("0".equals(str(b, "isright"))) {
+                    who.addProperty("stuAnwser", str(b, "answer"));
+                    who.addProperty("stuAnwserAddress", "");
+                    wrong.add(who);
+                }
+            }
+        }
+        rightAnswer.addProperty("rightCount", right.size());
+        return obj("code", 1, "msg", "成功", "allRightCount", right.size(), "optionId", optionid, "index", r.i("index", 0),
+                "rightAnswer", List.of(rightAnswer), "otherAnswer", new JsonArray(), "wrongAnswer", wrong);
     }
 
     private static Object anAttachmentCount(Req r) {

@@ -42,17 +42,18 @@ public class AnalysisJobsTest {
     static String handIn(String title, double[] scores, boolean[] blanks) {
         String w = Req.nextId();
         JsonObject work = JsonParser.parseString("{'workid':'" + w + "','title':'" + title + "','teacherid':'10001',"
-                + "'classes':['3001'],'type':1,'voiceType':0,'createtime':" + (System.currentTimeMillis() + Long.parseLong(w) % 1000) + ","
-                + "'ques':[{'mainid':'" + w + "-1','title':'一、画一画','sortorder':1,'fullscore':10,'typeid':3,'iscorrect':1,'subs':[]},"
-                + "{'mainid':'" + w + "-2','title':'二、填空','sortorder':2,'fullscore':5,'typeid':3,'iscorrect':0,"
-                + "'subs':[{'optionid':'" + w + "-2-1','title':'1','sortorder':1,'fullscore':5,'answer':'1/2','blank':1}]}]}").getAsJsonObject();
+                + "'classes':['3001'],'type':3,'voiceType':0,'createtime':" + (System.currentTimeMillis() + Long.parseLong(w) % 1000) + ","
+                + "'ques':[{'mainid':'" + w + "1','title':'一、画一画','sortorder':1,'fullscore':10,'typeid':3,'iscorrect':1,'subs':[]},"
+                + "{'mainid':'" + w + "2','title':'二、填空','sortorder':2,'fullscore':5,'typeid':3,'iscorrect':0,"
+                + "'subs':[{'optionid':'" + w + "3','title':'1','sortorder':1,'fullscore':5,'answer':'1/2','blank':1}]}]}").getAsJsonObject();
         check("works").add(work);
         String[] students = {"50001", "50002", "50003"};
         for (int k = 0; k < scores.length; k++) {
             JsonObject sub = JsonParser.parseString("{'shwid':'" + Req.nextId() + "','workid':'" + w + "','studentid':'" + students[k]
                     + "','classid':'3001','issubmit':1,'submittime':" + System.currentTimeMillis() + ",'status':2,'isshare':0,'iscollection':0,"
-                    + "'answers':[{'mainid':'" + w + "-1','isright':" + (scores[k] == 10 ? 1 : 0) + ",'score':" + scores[k] + ",'subs':[]},"
-                    + "{'mainid':'" + w + "-2','isright':-1,'score':null,'subs':[{'optionid':'" + w + "-2-1','isright':" + (blanks[k] ? 1 : 0)
+                    + "'pics':[{'id':'p" + k + "','mainid':'" + w + "1','optionid':'','path':'check/pics/" + w + "-" + k + ".png'}],"
+                    + "'answers':[{'mainid':'" + w + "1','isright':" + (scores[k] == 10 ? 1 : 0) + ",'score':" + scores[k] + ",'subs':[]},"
+                    + "{'mainid':'" + w + "2','isright':-1,'score':null,'subs':[{'optionid':'" + w + "3','isright':" + (blanks[k] ? 1 : 0)
                     + ",'score':" + (blanks[k] ? 5 : 0) + "}]}]}").getAsJsonObject();
             check("submissions").add(sub);
         }
@@ -131,6 +132,65 @@ public class AnalysisJobsTest {
         Activity lists = follow(com.iflytek.homework.submitlist.StudentListFragmentShell.class);
         Jobs.waitFor("the submitted list", () -> Jobs.text(lists).contains("张小明") && Jobs.text(lists).contains("李小红"));
         assertEquals(2, anSubs(w).size());
+    }
+
+    /** The right-rate table of the mastery tab: the group row and the first sub-row of a question. */
+    static String rateRow(android.widget.ExpandableListView table, int group) {
+        android.widget.ExpandableListAdapter rates = table.getExpandableListAdapter();
+        return Jobs.text(rates.getGroupView(group, true, null, table)) + Jobs.text(rates.getChildView(group, 0, false, null, table));
+    }
+
+    static Activity masteryTab(String w, String title) {
+        // The teacher marked student one's first answer excellent and collected student two's.
+        anSubs(w).get(0).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isshare", 1);
+        anSubs(w).get(1).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("iscollection", 1);
+        Activity a = openAnalysis(title, WorkAnalysis.class);
+        Jobs.waitFor("the analysis", () -> Jobs.text(a).contains("已交"));
+        a.findViewById(R.id.right_tab_ll).performClick();
+        Jobs.waitFor("the right rates", () -> ((android.widget.ExpandableListView) a.findViewById(R.id.analysis_listview)).getExpandableListAdapter() != null);
+        return a;
+    }
+
+    @Test
+    public void masteryTabShowsRightRatesExcellentAndCollectedWorks() {
+        String w = handIn("掌握情况测试", new double[]{10, 4, 10}, new boolean[]{true, false, false});
+        Activity a = masteryTab(w, "掌握情况测试");
+        android.widget.ExpandableListView table = a.findViewById(R.id.analysis_listview);
+        assertTrue(rateRow(table, 0), rateRow(table, 0).contains("一、画一画(1)") && rateRow(table, 0).contains("67.0%"));
+        assertTrue(rateRow(table, 1), rateRow(table, 1).contains("二、填空(1)") && rateRow(table, 1).contains("33.3%"));
+        Jobs.waitFor("the excellent and collected works", () -> Jobs.text(a).contains("优秀题目(1题)") && Jobs.text(a).contains("收藏题目(1题)"));
+
+        // Another student's blank is re-marked right: the rate follows.
+        anSubs(w).get(2).getAsJsonArray("answers").get(1).getAsJsonObject().getAsJsonArray("subs").get(0).getAsJsonObject().addProperty("isright", 1);
+        Activity again = masteryTab(w, "掌握情况测试");
+        android.widget.ExpandableListView table2 = again.findViewById(R.id.analysis_listview);
+        assertTrue(rateRow(table2, 1), rateRow(table2, 1).contains("66.7%"));
+    }
+
+    @Test
+    public void questionDetailShowsStudentsByScoreBandAndTheirAnswers() {
+        String w = handIn("题目详情测试", new double[]{10, 4}, new boolean[]{true, false});
+        Activity a = masteryTab(w, "题目详情测试");
+        android.widget.ExpandableListView table = a.findViewById(R.id.analysis_listview);
+        View row = table.getExpandableListAdapter().getChildView(0, 0, false, null, table);
+        row.findViewById(R.id.right_rate_ll).performClick();
+        Activity detail = follow(StatisticalQueDetailShell.class);
+        Jobs.waitFor("the bands", () -> Jobs.text(detail).contains("优秀共 1人"));
+        android.widget.GridView students = detail.findViewById(R.id.stu_gv);
+        assertTrue(Jobs.text(students.getAdapter().getView(0, null, students)).contains("张小明"));
+        students.performItemClick(null, 0, 0);
+        Activity answer = follow(StuHomeWorkDetailActivity.class);
+        Jobs.waitFor("the answer pictures", () -> Jobs.text(answer).contains("张小明"));
+
+        // The blank's row opens the auto-check analysis: who wrote the right answer, who did not.
+        row = table.getExpandableListAdapter().getChildView(1, 0, false, null, table);
+        row.findViewById(R.id.right_rate_ll).performClick();
+        Activity blank = follow(com.iflytek.homework.auto_alter.AutoAlterRightWrongStuListShell.class);
+        Jobs.waitFor("the blank's right answers", () -> Jobs.text(blank).contains("正确共1人"));
+        blank.findViewById(R.id.tv_error).performClick();
+        assertTrue(Jobs.text(blank).contains("错误共1人"));
+        ListView wrong = blank.findViewById(R.id.listview);
+        assertTrue(Jobs.text(wrong.getAdapter().getView(0, null, wrong)).contains("李小红"));
     }
 
     @Test
