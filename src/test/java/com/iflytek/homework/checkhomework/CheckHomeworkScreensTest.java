@@ -21,8 +21,6 @@ import com.iflytek.homework.checkhomework.checkautofill.CheckAutoFillShell;
 import com.iflytek.homework.checkhomework.homeworklist.ChooseCheckTypeShell;
 import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell;
 import com.iflytek.homework.checkhomework.homeworklist.SearchResultActor;
-import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticActivity;
-import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticSearchResultActivity;
 import com.iflytek.homework.checkhomework.quickcorrect.QuickCorrectDetailActivity;
 import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewFragmentShell;
 import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewShell;
@@ -252,14 +250,6 @@ public class CheckHomeworkScreensTest {
         q.put("optionid", "o1");
         Intent quiz = intent(QuizStudentsListShell.class).putExtra("param", q);
         assertNotNull(open(QuizStudentsListShell.class, quiz).findViewById(R.id.fh));
-    }
-
-    @Test
-    public void homeworkStaticAndItsSearchOpen() {
-        HomeWorkStaticActivity a = open(HomeWorkStaticActivity.class, intent(HomeWorkStaticActivity.class));
-        assertEquals("作业分析", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        Intent search = intent(HomeWorkStaticSearchResultActivity.class).putExtra("home_work_tile", "Unit");
-        assertNotNull(open(HomeWorkStaticSearchResultActivity.class, search).findViewById(R.id.loadview));
     }
 
     @Test

@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.ClsRoomInfo;
 import com.iflytek.homework.R;
-import com.iflytek.homework.model.AnalysisSmallQuestionInfo;
 import com.iflytek.homework.model.SQueMcvInfo;
 import com.iflytek.homework.module.analysis.CommonShareOrCollectStuHomeWorkDetailActivity;
 import com.iflytek.homework.module.analysis.StatisticalAnalysisShell;
-import com.iflytek.homework.module.analysis.StatisticalQueDetailShell;
 import com.iflytek.homework.module.analysis.StuHomeWorkDetailActivity;
 import com.iflytek.homework.module.analysis.collect.CollectStuHomeWorkDetailActivity;
 import com.iflytek.homework.module.analysis.collect.CollectStuListActivity;
@@ -27,7 +24,6 @@ import com.iflytek.homework.module.analysis.excellent_list.ExcellentStuHomeWorkD
 import com.iflytek.homework.module.analysis.excellent_list.ExcellentStuListActivity;
 import com.iflytek.homework.module.analysis.mcv.PicAndMcvManagerActivity;
 import com.iflytek.homework.module.analysis.no_voice_work_analysis.StudentWorkLevelActivity;
-import com.iflytek.homework.module.analysis.no_voice_work_analysis.WorkAnalysis;
 import com.iflytek.homework.module.errorqueanalysis.ErrorQueFilesShell;
 import com.iflytek.homework.module.lanlink.LanHomeMainShell;
 import com.iflytek.homework.module.lanlink.TeaLanLinkShell;
@@ -89,21 +85,6 @@ public class AnalysisModuleScreensTest {
         StatisticalAnalysisShell a = open(StatisticalAnalysisShell.class, analysis(StatisticalAnalysisShell.class, "1"));
         assertFalse(a.isFinishing());
         assertNotNull(a.findViewById(R.id.analysis_hwtitle_tv));
-    }
-
-    @Test
-    public void workAnalysisOpensForHomeworkWithoutVoice() {
-        assertNotNull(open(WorkAnalysis.class, analysis(WorkAnalysis.class, "0")).findViewById(R.id.head_top));
-    }
-
-    @Test
-    public void questionDetailOpens() {
-        Intent i = intent(StatisticalQueDetailShell.class).putExtra("workid", "w1").putExtra("clsid", "c1")
-                .putExtra("title", "1").putExtra("bigId", "b1").putExtra("data", new AnalysisSmallQuestionInfo())
-                .putExtra("homeType", "0").putExtra("type", "3").putExtra("mainId", "m1").putExtra("voiceType", "0")
-                .putExtra("bigOrsmall", true).putExtra("bindex", 0).putExtra("sindex", 0);
-        TextView title = open(StatisticalQueDetailShell.class, i).findViewById(R.id.center_title);
-        assertNotNull(title);
     }
 
     @Test

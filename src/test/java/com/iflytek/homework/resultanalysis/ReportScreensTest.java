@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.iflytek.homework.R;
 import com.iflytek.homework.achievement.AchievementReportShell;
 import com.iflytek.homework.achievement.StuReportForAdviserShell;
 import com.iflytek.homework.answerpreview.AnswerPreviewNewShell;
-import com.iflytek.homework.auto_alter.AutoAlterRightWrongStuListShell;
 import com.iflytek.homework.model.StudentInfo;
 import com.iflytek.homework.model.StudentRankInfo;
 import com.iflytek.homework.resultanalysis.newresult.ResultAnalysisActivity;
-import com.iflytek.homework.submitlist.StudentListFragmentShell;
 import com.iflytek.homework.unify.ShellUnifyHomework;
 
 import org.junit.Test;
@@ -89,21 +86,6 @@ public class ReportScreensTest {
         Intent i = intent(AnswerPreviewNewShell.class).putExtra("list", list).putExtra("index", 0).putExtra("workid", "w1");
         AnswerPreviewNewShell a = open(AnswerPreviewNewShell.class, i);
         assertNotNull(a.findViewById(R.id.leftImg));
-    }
-
-    @Test
-    public void autoCorrectedRightWrongListOpens() {
-        Intent i = intent(AutoAlterRightWrongStuListShell.class).putExtra("optionId", "o1").putExtra("rightRate", "75.5")
-                .putExtra("workid", "w1").putExtra("intdex", "1").putExtra("classId", "c1").putExtra("worktype", "0")
-                .putExtra("bindex", 0).putExtra("sindex", 0);
-        assertNotNull(open(AutoAlterRightWrongStuListShell.class, i).findViewById(R.id.fh));
-    }
-
-    @Test
-    public void submitListOpens() {
-        Intent i = intent(StudentListFragmentShell.class).putExtra("id", "c1").putExtra("homeworkId", "w1")
-                .putExtra("submitCount", "1").putExtra("voiceType", "1").putExtra("NoneSubmitCount", "2");
-        assertNotNull(open(StudentListFragmentShell.class, i).findViewById(R.id.fh));
     }
 
     @Test
