@@ -13,6 +13,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -66,6 +70,38 @@ final class ClassesHandler {
         Backend.on("Netease/NEUser-neTeacherLogout", r -> online(r, false));
         Backend.open("Netease/html/agreement.html", r -> "<html><body><h3>在线答疑用户协议</h3>"
                 + "<p>老师上线后，学生可直接呼叫老师进行辅导，辅导时长按分钟计入收入。</p></body></html>");
+        // Scan a QR code: the web share's record, the share itself, and where the message server listens.
+        Backend.on("jcservice/Doc/getShareInfo", r -> {
+            JsonObject share = findIn(room().getAsJsonArray("webShares"), "id", r.p("id"));
+            return share == null ? Req.fail(-1, "分享已失效") : Req.ok(share);
+        });
+        Backend.on("jcservice/Courseware/shareDoc", r -> {
+            if (r.p("docid").isEmpty() || r.p("classids").isEmpty() && r.p("studentids").isEmpty()) {
+                return Req.fail(-1, "请选择分享对象");
+            }
+            room().getAsJsonArray("sharedDocs").add(obj("docid", r.p("docid"), "userid", r.p("userid"), "userfor", r.p("userfor"),
+                    "classids", r.p("classids"), "studentids", r.p("studentids"), "time", System.currentTimeMillis()));
+            return Req.reply(1, "分享成功", "");
+        });
+        Backend.open("jcservice/game/getSocketAddress", r -> ImPeer.address());
+        // The screen-cast app's package on the file host, for phones that don't have it yet.
+        try {
+            File apk = new File(Backend.files, "aliba/homework_apk/RTMPDeskShare/RTMPDeskShare.apk");
+            apk.getParentFile().mkdirs();
+            Files.write(apk.toPath(), "RTMPDeskShare 5.0 package".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first row of a list whose field equals the value, or null. */
+    private static JsonObject findIn(JsonArray list, String field, String value) {
+        for (JsonElement e : list) {
+            if (str(e.getAsJsonObject(), field).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject room() {
