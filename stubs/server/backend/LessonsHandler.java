@@ -1,7 +1,30 @@
 /*
- * Part of the backend stand-in (see Backend): the paths of micro-lessons and courseware.
+ * Part of the backend stand-in (see Backend): the paths of micro-lessons and courseware. The state is
+ * the "lessons" section of data.json: micro-lessons, their sent dynamics, comments, praises and
+ * collections, students' understanding, lesson tags, courseware, shares and their comments, the
+ * cloud resources and their filter tree.
  */
 package backend;
+
+import static backend.Req.find;
+import static backend.Req.obj;
+import static backend.Req.ok;
+import static backend.Req.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 final class LessonsHandler {
 
@@ -9,5 +32,446 @@ final class LessonsHandler {
     }
 
     static void register() {
+        // micro-lessons
+        Backend.on("jcservice/lesson/listTeaLessonDynamic", LessonsHandler::dynamics);
+        Backend.on("jcservice/lesson/delDynamicByTea", r -> remove("dynamics", "lessondynamicid", r.p("shareId")));
+        Backend.on("jcservice/lesson/listTeaLessonMy", LessonsHandler::myLessons);
+        Backend.on("jcservice/lesson/listTeaLessonSchool", LessonsHandler::schoolLessons);
+        Backend.on("jcservice/lesson/delLesson", LessonsHandler::delLessons);
+        Backend.on("jcservice/lesson/operateLesson", LessonsHandler::operate);
+        Backend.on("jcservice/lesson/operateLessonInfo", LessonsHandler::operateInfo);
+        Backend.on("jcservice/lesson/collectToMyLesson", LessonsHandler::collect);
+        Backend.on("jcservice/lesson/listLessonComment", LessonsHandler::comments);
+        Backend.on("jcservice/lesson/addComment", LessonsHandler::addComment);
+        Backend.on("jcservice/lesson/delComment", LessonsHandler::delComment);
+        Backend.on("jcservice/lesson/listUnderstandStu", LessonsHandler::understanders);
+        Backend.on("jcservice/lesson/editLessonInfo", LessonsHandler::editLesson);
+        Backend.on("jcservice/lesson/sendToObject", LessonsHandler::send);
+        Backend.on("jcservice/lesson/createLesson", LessonsHandler::create);
+        Backend.on("jcservice/common/listLessonTags", r -> ok(rows("tags")));
+        Backend.on("jcservice/common/listGradesByUserId", LessonsHandler::grades);
+        Backend.on("jcservice/common/listBanksByUserId", LessonsHandler::banks);
+        Backend.open("LuLesson-getPharse", LessonsHandler::pharse);
+    }
+
+    // ---- state ----
+
+    static JsonObject sec() {
+        return Backend.data.getAsJsonObject("lessons");
+    }
+
+    static JsonArray rows(String name) {
+        if (!sec().has(name)) {
+            sec().add(name, new JsonArray());
+        }
+        return sec().getAsJsonArray(name);
+    }
+
+    static JsonObject row(String list, String field, String value) {
+        for (JsonElement e : rows(list)) {
+            if (str(e.getAsJsonObject(), field).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static List<JsonObject> where(String list, Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : rows(list)) {
+            if (test.test(e.getAsJsonObject())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    static Object remove(String list, String field, String value) {
+        JsonObject r = row(list, field, value);
+        if (r == null) {
+            return Req.fail(-1, "记录不存在");
+        }
+        rows(list).remove(r);
+        return ok(null);
+    }
+
+    static String name(String userId) {
+        JsonObject t = find("teachers", "id", userId);
+        if (t != null) {
+            return str(t, "displayName");
+        }
+        return str(find("students", "id", userId), "name");
+    }
+
+    static JsonArray page(List<JsonObject> all, Req r, String pageSizeName, int size) {
+        int page = Math.max(1, r.i("page", 1));
+        int per = r.i(pageSizeName, size);
+        JsonArray out = new JsonArray();
+        for (int k = (page - 1) * per; k < all.size() && k < page * per; k++) {
+            out.add(all.get(k));
+        }
+        return out;
+    }
+
+    static void add(JsonObject o, String field, int n) {
+        o.addProperty(field, (o.has(field) ? o.get(field).getAsInt() : 0) + n);
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    // ---- micro-lessons ----
+
+    private static Object dynamics(Req r) {
+        List<JsonObject> mine = where("dynamics", d -> str(d, "userid").equals(r.userId()));
+        mine.sort(Comparator.comparingLong((JsonObject d) -> d.get("datecreated").getAsLong()).reversed());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : mine) {
+            JsonObject l = row("lessons", "id", str(d, "lessonid"));
+            JsonObject o = d.deepCopy();
+            String id = str(d, "lessondynamicid");
+            for (String k : new String[]{"title", "filename", "thumbpath", "timelength", "tags"}) {
+                o.addProperty(k, str(l, k));
+            }
+            o.addProperty("isdeleted", l == null || "1".equals(str(l, "deleted")));
+            o.addProperty("understandCount", understood(id, "1").size());
+            o.addProperty("misunderstandCount", understood(id, "0").size());
+            o.addProperty("allcount", targets(d).size());
+            o.addProperty("collectioncount", where("collections", c -> str(c, "lessonid").equals(str(d, "lessonid"))).size());
+            o.addProperty("praisecount", where("praises", c -> str(c, "lessondynamicid").equals(id)).size());
+            o.addProperty("commentcount", where("comments", c -> str(c, "lessondynamicid").equals(id)).size());
+            out.add(o);
+        }
+        return ok(page(out, r, "pageSize", 20));
+    }
+
+    /** The students a dynamic went to: the chosen ones, or everyone in its classes. */
+    static List<JsonObject> targets(JsonObject d) {
+        List<String> classes = Arrays.asList(str(d, "classids").split(","));
+        List<String> chosen = Arrays.asList(str(d, "studentids").split(","));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : Req.list("students")) {
+            JsonObject s = e.getAsJsonObject();
+            if (str(d, "studentids").isEmpty() ? classes.contains(str(s, "classid")) : chosen.contains(str(s, "id"))) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    static List<JsonObject> understood(String dynamicId, String type) {
+        return where("understand", u -> str(u, "lessondynamicid").equals(dynamicId) && str(u, "type").equals(type));
+    }
+
+    private static Object understanders(Req r) {
+        JsonObject d = row("dynamics", "lessondynamicid", r.p("dynamicid"));
+        if (d == null) {
+            return Req.fail(-1, "动态不存在");
+        }
+        JsonArray out = new JsonArray();
+        List<JsonObject> marked = where("understand", u -> str(u, "lessondynamicid").equals(r.p("dynamicid")));
+        for (JsonObject s : targets(d)) {
+            String type = "2";
+            for (JsonObject u : marked) {
+                if (str(u, "studentid").equals(str(s, "id"))) {
+                    type = str(u, "type");
+                }
+            }
+            if (type.equals(r.p("type"))) {
+                out.add(obj("studentid", str(s, "id"), "name", str(s, "name")));
+            }
+        }
+        return ok(out);
+    }
+
+    static JsonObject lessonRow(JsonObject l) {
+        JsonObject o = l.deepCopy();
+        String id = str(l, "id");
+        o.addProperty("displayname", name(str(l, "userid")));
+        o.addProperty("collectionnum", where("collections", c -> str(c, "lessonid").equals(id)).size());
+        o.addProperty("prisenum", where("praises", c -> str(c, "lessonid").equals(id)).size());
+        o.addProperty("commentscount", where("comments", c -> str(c, "lessonid").equals(id)).size());
+        JsonObject bank = find("banks", "id", str(l, "iflycode"));
+        o.addProperty("bankname", str(bank, "name"));
+        return o;
+    }
+
+    private static Object myLessons(Req r) {
+        String me = r.userId();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : rows("lessons")) {
+            JsonObject l = e.getAsJsonObject();
+            if ("1".equals(str(l, "deleted"))) {
+                continue;
+            }
+            if (str(l, "userid").equals(me)) {
+                out.add(lessonRow(l));
+            } else if (!where("collections", c -> str(c, "lessonid").equals(str(l, "id")) && str(c, "userid").equals(me)).isEmpty()) {
+                JsonObject o = lessonRow(l);
+                o.addProperty("collectuserid", me);
+                o.addProperty("collectdisplayname", name(str(l, "userid")));
+                out.add(o);
+            }
+        }
+        out.sort(Comparator.comparingLong((JsonObject l) -> l.get("datecreated").getAsLong()).reversed());
+        return ok(page(out, r, "pageSize", 20));
+    }
+
+    private static Object schoolLessons(Req r) {
+        String school = str(r.user(), "schoolid");
+        String tag = r.p("tags");
+        String bank = r.p("iflycode");
+        String word = r.p("keyWord");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject l : where("lessons", l -> "1".equals(str(l, "ispublish")) && !"1".equals(str(l, "deleted")))) {
+            if (str(find("teachers", "id", str(l, "userid")), "schoolid").equals(school)
+                    && (tag.isEmpty() || str(l, "tags").contains(tag)) && (bank.isEmpty() || bank.equals(str(l, "iflycode")))
+                    && (word.isEmpty() || str(l, "title").contains(word))) {
+                out.add(lessonRow(l));
+            }
+        }
+        String key = new String[]{"datecreated", "datecreated", "viewcount", "downloadcount", "collectionnum"}[Math.max(0, Math.min(4, r.i("sortOrder", 1)))];
+        out.sort(Comparator.comparingLong((JsonObject l) -> l.has(key) ? l.get(key).getAsLong() : 0).reversed());
+        return ok(page(out, r, "pageSize", 20));
+    }
+
+    private static Object delLessons(Req r) {
+        String me = r.userId();
+        for (String id : r.p("lessonIds").split(",")) {
+            JsonObject l = row("lessons", "id", id.trim());
+            if (l == null) {
+                continue;
+            }
+            if (str(l, "userid").equals(me)) {
+                l.addProperty("deleted", "1");
+            } else {
+                rows("collections").remove(json(where("collections", c -> str(c, "lessonid").equals(id.trim()) && str(c, "userid").equals(me))));
+            }
+        }
+        return ok(null);
+    }
+
+    private static JsonElement json(List<JsonObject> l) {
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    private static String dynamicOf(Req r) {
+        String d = r.p("lessonDynamicId");
+        return "null".equals(d) ? "" : d;
+    }
+
+    private static Object operate(Req r) {
+        JsonObject l = row("lessons", "id", r.p("lessonId"));
+        if (l == null) {
+            return Req.fail(-1, "微课不存在");
+        }
+        if ("1".equals(r.p("type"))) {
+            add(l, "viewcount", 1);
+            return ok(null);
+        }
+        if (!where("praises", p -> str(p, "lessonid").equals(r.p("lessonId")) && str(p, "userid").equals(r.userId())
+                && str(p, "lessondynamicid").equals(dynamicOf(r))).isEmpty()) {
+            return Req.fail(-2, "已经赞过了");
+        }
+        rows("praises").add(obj("userid", r.userId(), "lessonid", r.p("lessonId"), "lessondynamicid", dynamicOf(r)));
+        return ok(null);
+    }
+
+    private static Object operateInfo(Req r) {
+        boolean praised = !where("praises", p -> str(p, "lessonid").equals(r.p("lessonId")) && str(p, "userid").equals(r.userId())
+                && str(p, "lessondynamicid").equals(dynamicOf(r))).isEmpty();
+        boolean collected = !where("collections", c -> str(c, "lessonid").equals(r.p("lessonId")) && str(c, "userid").equals(r.userId())).isEmpty();
+        return ok(obj("isPraise", praised ? 1 : 0, "isCollection", collected ? 1 : 0, "understandtype", -1));
+    }
+
+    private static Object collect(Req r) {
+        JsonObject l = row("lessons", "id", r.p("lessonId"));
+        if (l == null) {
+            return Req.fail(-1, "微课不存在");
+        }
+        if (str(l, "userid").equals(r.userId())) {
+            return Req.fail(-2, "自己的微课不能收藏");
+        }
+        if (!where("collections", c -> str(c, "lessonid").equals(r.p("lessonId")) && str(c, "userid").equals(r.userId())).isEmpty()) {
+            return Req.fail(-3, "已经收藏过了");
+        }
+        rows("collections").add(obj("userid", r.userId(), "lessonid", r.p("lessonId")));
+        return ok(null);
+    }
+
+    private static JsonObject comment(JsonObject c) {
+        return obj("id", str(c, "id"), "userId", str(c, "userid"), "userName", name(str(c, "userid")), "photo", "",
+                "comments", str(c, "comment"), "addTime", str(c, "addtime"), "reUserId", str(c, "reuserid"),
+                "reUserName", name(str(c, "reuserid")));
+    }
+
+    private static Object comments(Req r) {
+        String lesson = r.p("lessonId");
+        String dyn = dynamicOf(r);
+        List<JsonObject> top = where("comments", c -> str(c, "lessonid").equals(lesson) && str(c, "parentid").isEmpty()
+                && (dyn.isEmpty() || str(c, "lessondynamicid").equals(dyn)));
+        top.sort(Comparator.comparingLong((JsonObject c) -> c.get("addtime").getAsLong()).reversed());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : top) {
+            JsonObject o = comment(c);
+            JsonArray replies = new JsonArray();
+            for (JsonObject re : where("comments", x -> str(x, "parentid").equals(str(c, "id")))) {
+                replies.add(comment(re));
+            }
+            o.add("scecondComments", replies);
+            out.add(o);
+        }
+        JsonObject l = row("lessons", "id", lesson);
+        return ok(obj("lessonCommentList", page(out, r, "pageSize", 12), "lessonUserId", str(l, "userid")));
+    }
+
+    private static Object addComment(Req r) {
+        if (r.p("comment").trim().isEmpty()) {
+            return Req.fail(-1, "评论内容不能为空");
+        }
+        if (row("lessons", "id", r.p("lessonId")) == null) {
+            return Req.fail(-1, "微课不存在");
+        }
+        JsonObject c = obj("id", Req.nextId(), "lessonid", r.p("lessonId"), "lessondynamicid", dynamicOf(r),
+                "userid", r.userId(), "comment", r.p("comment"), "addtime", now(), "parentid", "", "reuserid", "");
+        JsonObject to = row("comments", "id", r.p("commentId"));
+        if (to != null) {
+            c.addProperty("parentid", str(to, "parentid").isEmpty() ? str(to, "id") : str(to, "parentid"));
+            c.addProperty("reuserid", str(to, "userid"));
+        }
+        rows("comments").add(c);
+        return ok(null);
+    }
+
+    private static Object delComment(Req r) {
+        JsonObject c = row("comments", "id", r.p("commentId"));
+        if (c == null) {
+            return Req.fail(-1, "评论不存在");
+        }
+        JsonObject l = row("lessons", "id", str(c, "lessonid"));
+        if (!str(c, "userid").equals(r.userId()) && !str(l, "userid").equals(r.userId())) {
+            return Req.fail(-2, "不能删除别人的评论");
+        }
+        rows("comments").remove(c);
+        for (JsonObject re : where("comments", x -> str(x, "parentid").equals(str(c, "id")))) {
+            rows("comments").remove(re);
+        }
+        return ok(null);
+    }
+
+    private static Object editLesson(Req r) {
+        JsonObject l = row("lessons", "id", r.p("lessonId"));
+        if (l == null || !str(l, "userid").equals(r.userId())) {
+            return Req.fail(-1, "微课不存在");
+        }
+        l.addProperty("title", r.p("title"));
+        l.addProperty("ispublish", r.p("isPublish"));
+        if (!r.p("gradeId").isEmpty()) {
+            l.addProperty("gradeid", r.p("gradeId"));
+        }
+        if (!r.p("gradeName").isEmpty()) {
+            l.addProperty("gradename", r.p("gradeName"));
+        }
+        l.addProperty("tags", r.p("tags"));
+        return ok(null);
+    }
+
+    private static Object send(Req r) {
+        JsonObject l = row("lessons", "id", r.p("lessonId"));
+        if (l == null) {
+            return Req.fail(-1, "微课不存在");
+        }
+        List<String> classes = new ArrayList<>();
+        for (int k = 0; r.params.containsKey("classIds[" + k + "]"); k++) {
+            classes.add(r.p("classIds[" + k + "]"));
+        }
+        if (!r.p("classIds").isEmpty()) {
+            classes.addAll(Arrays.asList(r.p("classIds").split(",")));
+        }
+        String students = r.p("studentIds").replaceAll("^,|,$", "");
+        if (classes.isEmpty() && students.isEmpty()) {
+            return Req.fail(-1, "请选择发送对象");
+        }
+        List<String> names = new ArrayList<>();
+        for (String c : classes) {
+            names.add(str(find("classes", "classid", c), "classname"));
+        }
+        for (String s : students.isEmpty() ? new String[0] : students.split(",")) {
+            names.add(str(find("students", "id", s), "name"));
+        }
+        rows("dynamics").add(obj("lessondynamicid", Req.nextId(), "lessonid", str(l, "id"), "userid", r.userId(),
+                "content", "", "sendlocation", 4, "sendobject", String.join("、", names), "sendtime", now(), "datecreated", now(),
+                "classids", String.join(",", classes), "studentids", students));
+        return ok(null);
+    }
+
+    private static Object create(Req r) {
+        JsonObject info = JsonParser.parseString(r.p("lessonInfo")).getAsJsonObject();
+        if (str(info, "alipath").isEmpty()) {
+            return Req.fail(-1, "微课文件不能为空");
+        }
+        String id = Req.nextId();
+        String path = str(info, "alipath");
+        rows("lessons").add(obj("id", id, "userid", r.userId(), "title", str(info, "title"), "filename",
+                path.startsWith("/") ? "http://fs.example" + path : path, "thumbpath", "", "timelength", str(info, "time"),
+                "datecreated", now(), "viewcount", 0, "downloadcount", 0, "tags", str(info, "tags"),
+                "gradeid", str(info, "gradeid"), "gradename", str(info, "gradename"), "ispublish", str(info, "ispublish"),
+                "iflycode", str(r.user(), "bankid"), "bookcode", str(info, "bookcode"), "bookunitcode", str(info, "bookunitcode"),
+                "sourcetype", 0));
+        return ok(obj("lessonId", id));
+    }
+
+    private static Object grades(Req r) {
+        JsonArray out = new JsonArray();
+        int order = 0;
+        for (JsonElement e : Req.list("grades")) {
+            JsonObject g = e.getAsJsonObject();
+            out.add(obj("GradeName", str(g, "gradeName"), "Id", Integer.parseInt(str(g, "gradeCode")), "iflycode", str(g, "gradeCode"),
+                    "GradeSName", str(g, "gradeName"), "GradeType", str(g, "phaseCode"), "GradeOrder", ++order));
+        }
+        return ok(out);
+    }
+
+    private static Object banks(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement b : r.user().getAsJsonArray("banks")) {
+            JsonObject bank = find("banks", "id", b.getAsString());
+            out.add(obj("iflycode", str(bank, "id"), "title", str(bank, "name"), "id", str(bank, "id")));
+        }
+        return ok(out);
+    }
+
+    /**
+     * The package of a recorded lesson: the plain-text URL of its video.ini. An uploaded package
+     * (a zip, e.g. .epg) is unpacked beside itself first.
+     */
+    private static Object pharse(Req r) throws Exception {
+        String id = r.p("id").replaceAll("^https?://[^/]+", "").replaceAll("^/+", "");
+        File f = Backend.file(id);
+        if (f == null) {
+            return null;
+        }
+        String dir = id.replaceAll("/[^/]*$", "");
+        if (!f.getName().equals(r.p("child"))) {
+            File out = new File(f.getParentFile(), f.getName() + ".d");
+            dir = id + ".d";
+            if (!new File(out, r.p("child")).isFile()) {
+                unzip(f, out);
+            }
+        }
+        return "http://fs.example/" + dir + "/" + r.p("child");
+    }
+
+    private static void unzip(File zip, File to) throws Exception {
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip.toPath()))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                File out = new File(to, e.getName().contains("..") ? "x" : e.getName());
+                if (!e.isDirectory()) {
+                    out.getParentFile().mkdirs();
+                    Files.copy(in, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 }
