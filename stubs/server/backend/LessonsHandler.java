@@ -48,7 +48,7 @@ final class LessonsHandler {
         Backend.on("jcservice/lesson/editLessonInfo", LessonsHandler::editLesson);
         Backend.on("jcservice/lesson/sendToObject", LessonsHandler::send);
         Backend.on("jcservice/lesson/createLesson", LessonsHandler::create);
-        Backend.on("jcservice/common/listLessonTags", r -> ok(rows("tags")));
+        Backend.open("jcservice/common/listLessonTags", r -> ok(rows("tags")));
         Backend.on("jcservice/common/listGradesByUserId", LessonsHandler::grades);
         Backend.on("jcservice/common/listBanksByUserId", LessonsHandler::banks);
         Backend.open("LuLesson-getPharse", LessonsHandler::pharse);

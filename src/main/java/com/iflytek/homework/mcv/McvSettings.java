@@ -193,7 +193,7 @@ public class McvSettings extends BaseShellEx implements View.OnClickListener, Mc
                 ResultModel rm = new ResultModel();
                 JSONParse.parseResult(result, rm);
                 if (rm.getCode() == -1) {
-                    ToastUtil.show(McvSettings.this.getContext(), rm.getMsg(), Toast.LENGTH_SHORT);
+                    ToastUtil.show(McvSettings.this.getContext(), rm.getData(), Toast.LENGTH_SHORT);
                 } else {
                     JSONParse.parseMcvGradeList(result, classList);
                     initClassContentView();
@@ -538,7 +538,7 @@ public class McvSettings extends BaseShellEx implements View.OnClickListener, Mc
         model.setAlipath(alipath);
         // gradeId must hold a decimal integer here, or parseInt throws.
         model.setGradeid(Integer.parseInt(gradeId));
-        model.setGradename(currentName);
+        model.setGradename(gradeName);
         model.setHtml5path(null);
         model.setTags(tags);
         model.setTime(time);

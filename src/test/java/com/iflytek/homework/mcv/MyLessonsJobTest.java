@@ -1,0 +1,101 @@
+package com.iflytek.homework.mcv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import backend.Req;
+
+/** 微课 -> 我的微课: the teacher's lessons, deleting some, and editing one's basic information. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+public class MyLessonsJobTest {
+
+    static JsonObject lesson(String title) {
+        JsonObject l = Req.obj("id", Req.nextId(), "userid", "10001", "title", title, "filename", "http://fs.example/lessons/x.mp4",
+                "thumbpath", "", "timelength", "30", "datecreated", System.currentTimeMillis(), "viewcount", 0, "downloadcount", 0,
+                "tags", "拓展提高", "gradeid", "3", "gradename", "三年级", "ispublish", "0", "iflycode", "2", "sourcetype", 0);
+        Backend.data.getAsJsonObject("lessons").getAsJsonArray("lessons").add(l);
+        return l;
+    }
+
+    static View myLessons(Activity main) {
+        main.findViewById(R.id.headtab2).performClick();
+        Jobs.settle();
+        return Lessons.page(main, MyMcvListFragment.class);
+    }
+
+    @Test
+    public void teacherTicksTwoLessonsAndDeletesThem() {
+        Jobs.startBackend();
+        JsonObject a = lesson("圆的周长");
+        JsonObject b = lesson("圆的面积");
+        Activity main = Lessons.mainOnTab(1);
+        View list = myLessons(main);
+        Lessons.row(list, "圆的面积");
+        main.findViewById(R.id.leftText).performClick();
+        Jobs.settle();
+        Lessons.row(list, "圆的周长").findViewById(R.id.delcheckbox).performClick();
+        Lessons.row(list, "圆的面积").findViewById(R.id.delcheckbox).performClick();
+        list.findViewById(R.id.del_tv).performClick();
+        View dialog = Lessons.dialog();
+        assertTrue(Jobs.text(dialog).contains("确定删除微课？"));
+        dialog.findViewById(R.id.sure_btn).performClick();
+        Jobs.waitFor("the lessons to be deleted", () -> a.has("deleted") && b.has("deleted"));
+        Jobs.settle();
+        assertNull(Lessons.find(list, "圆的周长"));
+        assertTrue(Jobs.text(list).contains("两位数乘法讲解"));
+    }
+
+    @Test
+    public void deletingWithNothingTickedIsRefused() {
+        Activity main = Lessons.mainOnTab(1);
+        View list = myLessons(main);
+        Lessons.row(list, "两位数乘法讲解");
+        main.findViewById(R.id.leftText).performClick();
+        Jobs.settle();
+        list.findViewById(R.id.del_tv).performClick();
+        Lessons.toast("请选择需要删除的微课");
+    }
+
+    @Test
+    public void teacherEditsALessonsBasicInformation() {
+        Jobs.startBackend();
+        JsonObject l = lesson("认识时间");
+        Activity main = Lessons.mainOnTab(1);
+        // The chapter chosen last time is kept in the teacher's preferences.
+        RuntimeEnvironment.getApplication().getSharedPreferences("10001", Context.MODE_PRIVATE).edit()
+                .putString("BOOK_CODE", "rj-math-3a").putString("BOOK_NAME", "数学三年级上册")
+                .putString("UNIT_CODE", "u1").putString("UNIT_NAME", "第一单元").commit();
+        View list = myLessons(main);
+        Lessons.row(list, "认识时间").findViewById(R.id.more_imgbtn).performClick();
+        Lessons.click(Lessons.dialog(), "设置基本信息");
+        McvSettings settings = Lessons.open(McvSettings.class);
+        Lessons.click(settings.findViewById(R.id.gd_classList), "四年级");
+        Lessons.click(settings.findViewById(R.id.gd_lable), "易错题");
+        ((EditText) settings.findViewById(R.id.mcvTitle)).setText("认识时间（整时）");
+        settings.findViewById(R.id.finish).performClick();
+        Lessons.toast("更新微课信息成功");
+        assertEquals("认识时间（整时）", l.get("title").getAsString());
+        assertEquals("四年级", l.get("gradename").getAsString());
+        assertEquals("易错题", l.get("tags").getAsString());
+        Lessons.row(list, "认识时间（整时）");
+    }
+}
