@@ -52,6 +52,8 @@ final class LessonsHandler {
         Backend.on("jcservice/common/listGradesByUserId", LessonsHandler::grades);
         Backend.on("jcservice/common/listBanksByUserId", LessonsHandler::banks);
         Backend.open("LuLesson-getPharse", LessonsHandler::pharse);
+        Backend.on("homework/home-GetClassByUser", LessonsHandler::classes);
+        Backend.on("forum/ClassHome-getStudentsByClassIds", LessonsHandler::classStudents);
     }
 
     // ---- state ----
@@ -389,7 +391,11 @@ final class LessonsHandler {
         if (!r.p("classIds").isEmpty()) {
             classes.addAll(Arrays.asList(r.p("classIds").split(",")));
         }
-        String students = r.p("studentIds").replaceAll("^,|,$", "");
+        List<String> picked = new ArrayList<>();
+        for (int k = 0; r.params.containsKey("studentIds[" + k + "]"); k++) {
+            picked.add(r.p("studentIds[" + k + "]"));
+        }
+        String students = picked.isEmpty() ? r.p("studentIds").replaceAll("^,|,$", "") : String.join(",", picked);
         if (classes.isEmpty() && students.isEmpty()) {
             return Req.fail(-1, "请选择发送对象");
         }
@@ -420,6 +426,40 @@ final class LessonsHandler {
                 "iflycode", str(r.user(), "bankid"), "bookcode", str(info, "bookcode"), "bookunitcode", str(info, "bookunitcode"),
                 "sourcetype", 0));
         return ok(obj("lessonId", id));
+    }
+
+    /** The teacher's classes, a bare array. */
+    static JsonArray myClasses(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Req.list("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.getAsJsonArray("teachers").toString().contains("\"" + r.userId() + "\"")) {
+                out.add(obj("classid", str(c, "classid"), "classname", str(c, "classname"), "type", 0));
+            }
+        }
+        return out;
+    }
+
+    private static Object classes(Req r) {
+        return myClasses(r);
+    }
+
+    private static Object classStudents(Req r) {
+        JsonArray list = new JsonArray();
+        for (String id : r.p("classids").split(",")) {
+            JsonArray stus = new JsonArray();
+            for (JsonElement e : Req.list("students")) {
+                JsonObject s = e.getAsJsonObject();
+                if (str(s, "classid").equals(id)) {
+                    stus.add(obj("studentid", str(s, "id"), "studentname", str(s, "name"), "photo", "",
+                            "username", str(s, "account"), "cansay", 1));
+                }
+            }
+            list.add(obj("classid", id, "stulist", stus));
+        }
+        JsonObject o = ok(null);
+        o.add("list", list);
+        return o;
     }
 
     private static Object grades(Req r) {

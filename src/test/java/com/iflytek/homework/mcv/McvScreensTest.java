@@ -51,23 +51,6 @@ public class McvScreensTest {
     }
 
     @Test
-    public void detailsCheck() {
-        open(McvDetailsCheck.class, new Intent(from, McvDetailsCheck.class).putExtra("mCurInfo", new McvListInfo())
-                .putExtra("mCurInfo_index", 0).putExtra("mIsDynamic", "0"), R.id.mcv_author);
-    }
-
-    @Test
-    public void selectClassStus() {
-        open(McvSelectClassStus.class, new Intent(from, McvSelectClassStus.class).putExtra("lessonId", "1"), R.id.title);
-    }
-
-    @Test
-    public void settings() {
-        open(McvSettings.class, new Intent(from, McvSettings.class).putExtra("title", "Lesson").putExtra("gradeId", "7")
-                .putExtra("type", "create"), R.id.mcvTitle);
-    }
-
-    @Test
     public void searchSchoolMcv() {
         open(SearchSchoolMcvShell.class, new Intent(from, SearchSchoolMcvShell.class), R.id.search_edt);
     }

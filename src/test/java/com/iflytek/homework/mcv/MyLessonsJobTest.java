@@ -98,4 +98,40 @@ public class MyLessonsJobTest {
         assertEquals("易错题", l.get("tags").getAsString());
         Lessons.row(list, "认识时间（整时）");
     }
+
+    @Test
+    public void teacherSendsALessonToAllHerClasses() {
+        Jobs.startBackend();
+        JsonObject l = lesson("三位数加法");
+        Activity main = Lessons.mainOnTab(1);
+        View list = myLessons(main);
+        Lessons.row(list, "三位数加法").findViewById(R.id.more_imgbtn).performClick();
+        Lessons.click(Lessons.dialog(), "发送给学生");
+        McvSelectClassStus pick = Lessons.open(McvSelectClassStus.class);
+        Lessons.row(pick.findViewById(R.id.listview), "三年级(2)班");
+        pick.findViewById(R.id.select_all).performClick();
+        pick.findViewById(R.id.rightText).performClick();
+        Lessons.toast("发送成功");
+        String sent = null;
+        for (com.google.gson.JsonElement e : Backend.data.getAsJsonObject("lessons").getAsJsonArray("dynamics")) {
+            if (e.getAsJsonObject().get("lessonid").getAsString().equals(l.get("id").getAsString())) {
+                sent = e.getAsJsonObject().get("classids").getAsString();
+            }
+        }
+        assertEquals("3001,3002", sent);
+        View feed = Lessons.page(main, SendDynamicFragment.class);
+        assertTrue(Jobs.text(Lessons.row(feed, "三位数加法")).contains("三年级(1)班、三年级(2)班"));
+    }
+
+    @Test
+    public void sendingWithNoClassChosenIsRefused() {
+        Activity main = Lessons.mainOnTab(1);
+        View list = myLessons(main);
+        Lessons.row(list, "两位数乘法讲解").findViewById(R.id.more_imgbtn).performClick();
+        Lessons.click(Lessons.dialog(), "发送给学生");
+        McvSelectClassStus pick = Lessons.open(McvSelectClassStus.class);
+        Lessons.row(pick.findViewById(R.id.listview), "三年级(2)班");
+        pick.findViewById(R.id.rightText).performClick();
+        Lessons.toast("请至少选择一个班级或发送人");
+    }
 }
