@@ -100,6 +100,360 @@ final class CreateHandler {
             o.add("list", out);
             return o;
         });
+
+        // The question bank (Epditembank paths answer bare arrays and objects, without a code).
+        Backend.on("Epditembank/Epditembank-getUserDetail", r -> Req.obj("userExt",
+                Req.obj("schooldCode", str(Req.find("teachers", "loginname", r.p("loginName")), "schoolid"))));
+        Backend.on("Epditembank/Epditembank-getEpdUserDetail", r -> {
+            JsonObject u = row("bankUsers", "teacherId", r.p("teacherId"));
+            return u == null ? new JsonObject() : u;
+        });
+        Backend.on("Epditembank/Epditembank-setEpdUserDetail", r -> {
+            JsonObject u = row("bankUsers", "teacherId", r.p("teacherId"));
+            if (u == null) {
+                u = Req.obj("teacherId", r.p("teacherId"));
+                q("bankUsers").add(u);
+            }
+            for (String[] k : new String[][]{{"Grade", "grade"}, {"Subject", "subject"}, {"Publisher", "publisher"},
+                    {"PublisherName", "publisherName"}, {"Volume", "volume"}, {"Phase", "phase"}}) {
+                u.addProperty(k[0], r.p(k[1]));
+            }
+            return "1";
+        });
+        Backend.on("Epditembank/Epditembank-getGradeMapping", r -> q("bankGrades"));
+        Backend.on("Epditembank/Epditembank-getSubjectByGrade", r -> keyValues("bankSubjects", "grades", r.p("grade")));
+        Backend.on("Epditembank/Epditembank-getPublisherByGsub", r -> keyValues("bankPublishers", "subjects", r.p("subject")));
+        Backend.on("Epditembank/Epditembank-getVolumeByGrade", r -> keyValues("bankVolumes", "grades", r.p("grade")));
+        Backend.on("Epditembank/Epditembank-getBookByGspv", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : q("bankBooks")) {
+                JsonObject b = e.getAsJsonObject();
+                if (str(b, "grade").equals(r.p("grade")) && str(b, "subject").equals(r.p("subject"))
+                        && str(b, "publisher").equals(r.p("publisher")) && str(b, "volume").equals(r.p("volume"))) {
+                    out.add(b);
+                }
+            }
+            return out;
+        });
+        Backend.on("Epditembank/Epditembank-getSecondKnowledgeByPsg", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : q("bankKnowledge")) {
+                if (str(e.getAsJsonObject(), "subject").equals(r.p("subject"))) {
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        Backend.on("Epditembank/Epditembank-getCountInfo", r -> {
+            int papers = 0;
+            for (JsonElement e : q("bankPapers")) {
+                papers += "1".equals(str(e.getAsJsonObject(), "type")) ? 1 : 0;
+            }
+            return Req.obj("specialPaperCount", papers, "collectQuestionCount", mine("bankCollects", r.p("teacherId")).size(),
+                    "assingQuestionCount", mine("bankAssigned", r.p("teacherId")).size());
+        });
+        Backend.on("Epditembank/Epditembank-getSection", r -> {
+            JsonObject s = q("bankSections").size() == 0 ? new JsonObject() : q("bankSections").get(0).getAsJsonObject();
+            return Req.obj("section", s.get("section").toString(), "difficulty", s.get("difficulty").toString());
+        });
+        Backend.on("Epditembank/Epditembank-getQuestionByCatalogBase", r -> Req.obj("QuestionList", bankPage(r, "CatalogList", r.p("catalog"))));
+        Backend.on("Epditembank/Epditembank-getQuestionByKnowledgeBase", r -> Req.obj("QuestionList", bankPage(r, "KnowledgeList", r.p("knowledge"))));
+        Backend.on("Epditembank/Epditembank-getAssignQuestion", r -> mineQuestions(r, "bankAssigned"));
+        Backend.on("Epditembank/Epditembank-getCollectQuestion", r -> mineQuestions(r, "bankCollects"));
+        Backend.on("Epditembank/Epditembank-getCollectIds", r -> mine("bankCollects", r.p("teacherId")));
+        Backend.on("Epditembank/Epditembank-saveCollect", r -> {
+            if (row("bankQuestions", "Id", r.p("questionId")) == null) {
+                return "0";
+            }
+            if (!mine("bankCollects", r.p("teacherId")).contains(new com.google.gson.JsonPrimitive(r.p("questionId")))) {
+                q("bankCollects").add(Req.obj("teacherId", r.p("teacherId"), "questionId", r.p("questionId")));
+            }
+            return "1";
+        });
+        Backend.on("Epditembank/Epditembank-deleteCollect", r -> {
+            forget("bankCollects", r.p("teacherId"), r.p("questionId"));
+            return "1";
+        });
+        Backend.on("homework/Works-getWrongTag", r -> {
+            JsonObject o = Req.obj("code", 1, "msg", "成功");
+            o.add("list", q("wrongTags"));
+            return o;
+        });
+        Backend.on("homework/Works-addErrorRecord", r -> {
+            if (row("bankQuestions", "Id", r.p("questionid")) == null) {
+                return Req.fail(-1, "题目不存在");
+            }
+            q("errorRecords").add(Req.obj("userid", r.p("userid"), "questionid", r.p("questionid"),
+                    "ids", r.p("ids"), "content", r.p("content")));
+            return Req.ok(null);
+        });
+        Backend.on("Epditembank/Epditembank-getPaperParam", r -> {
+            JsonObject p = q("bankPaperParam").get(0).getAsJsonObject();
+            return Req.obj("itemsource", p.get("itemsource").toString(), "year", p.get("year").toString());
+        });
+        Backend.on("Epditembank/Epditembank-getPaperByPage", r -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : q("bankPapers")) {
+                JsonObject p = e.getAsJsonObject();
+                boolean fits = str(p, "type").equals(r.p("type"));
+                fits &= "0".equals(r.p("type")) ? str(p, "school").equals(r.p("schoolCode")) : str(p, "subject").equals(r.p("subject"));
+                for (String k : new String[]{"category", "year", "area"}) {
+                    fits &= r.p(k).isEmpty() || r.p(k).equals(str(p, k));
+                }
+                if (fits) {
+                    all.add(Req.obj("Id", str(p, "Id"), "Name", str(p, "Name"), "QuestionCount", p.getAsJsonArray("ids").size(),
+                            "LastModify", str(p, "LastModify"),
+                            "QuestionList", "[" + Req.obj("children", p.getAsJsonArray("ids")) + "]"));
+                }
+            }
+            return Req.obj("PaperList", page(all, r.i("page", 1), r.i("limit", 10)).get("data"));
+        });
+        Backend.on("Epditembank/Epditembank-getLatestQuestionsByIdNew", r -> {
+            JsonArray out = new JsonArray();
+            for (String id : r.p("ids").split(",")) {
+                JsonObject one = row("bankQuestions", "Id", id.trim());
+                if (one != null) {
+                    out.add(one);
+                }
+            }
+            return out;
+        });
+
+        // The volume library (阶段检测): papers, my papers, filters and a paper's questions.
+        Backend.on("jcservice/ExamBank/getMyPapers", r -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : q("volumePapers")) {
+                JsonObject p = e.getAsJsonObject();
+                JsonObject mineRow = volumeMine(r.p("userid"), str(p, "paperid"));
+                boolean fits = mineRow != null || str(p, "createuser").equals(r.p("userid"));
+                fits &= r.p("bookcode").isEmpty() || r.p("bookcode").equals(str(p, "bookcode"));
+                fits &= r.p("typecode").isEmpty() || r.p("typecode").equals(str(p, "typecode"));
+                fits &= str(p, "papertitle").contains(r.p("title"));
+                if (fits) {
+                    all.add(volume(p, r.p("userid")));
+                }
+            }
+            return Req.ok(page(all, r.i("page", 1), r.i("pagesize", 10)));
+        });
+        Backend.on("jcservice/ExamBank/getSchoolPapers", r -> volumeStore(r, true));
+        Backend.on("jcservice/ExamBank/getGoodPapers", r -> volumeStore(r, false));
+        Backend.on("jcservice/ExamBank/selectBookListByUserId", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : q("volumePapers")) {
+                JsonObject p = e.getAsJsonObject();
+                JsonObject book = Req.obj("bookcode", str(p, "bookcode"), "bookname", str(p, "bookname"));
+                if (volumeMine(r.p("userid"), str(p, "paperid")) != null && !out.contains(book)) {
+                    out.add(book);
+                }
+            }
+            return Req.ok(out);
+        });
+        Backend.on("jcservice/Common/getDicsByDType", r -> Req.ok(q("volumeTypes")));
+        Backend.on("jcservice/Common/listGradesByUserId", r -> {
+            JsonArray out = new JsonArray();
+            int order = 0;
+            for (JsonElement e : Req.list("grades")) {
+                JsonObject g = e.getAsJsonObject();
+                out.add(Req.obj("GradeName", str(g, "gradeName"), "GradeOrder", ++order, "GradeSName", str(g, "gradeName"),
+                        "GradeType", 1, "Id", order, "iflycode", str(g, "gradeCode")));
+            }
+            return Req.ok(out);
+        });
+        Backend.on("jcservice/Common/listBanksByUser", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : Req.list("banks")) {
+                out.add(Req.obj("title", str(e.getAsJsonObject(), "name"), "iflyCode", str(e.getAsJsonObject(), "id"), "bankType", 1));
+            }
+            return Req.ok(out);
+        });
+        Backend.on("jcservice/ExamBank/collectPaper", r -> {
+            JsonObject p = row("volumePapers", "paperid", r.p("paperid"));
+            if (p == null) {
+                return Req.fail(-1, "试卷不存在");
+            }
+            JsonObject had = volumeMine(r.p("userid"), r.p("paperid"));
+            if ("1".equals(r.p("collection")) && had == null) {
+                q("volumeMine").add(Req.obj("userid", r.p("userid"), "paperid", r.p("paperid"), "collectiontime", System.currentTimeMillis()));
+            } else if (!"1".equals(r.p("collection")) && had != null) {
+                q("volumeMine").remove(had);
+            }
+            return Req.ok(Req.obj("paperid", r.p("paperid")));
+        });
+        Backend.on("jcservice/ExamBank/deleteMyPaper", r -> {
+            JsonObject had = volumeMine(r.p("userid"), r.p("paperid"));
+            if (had == null) {
+                return Req.fail(-1, "试卷不在我的试卷中");
+            }
+            q("volumeMine").remove(had);
+            return Req.ok(null);
+        });
+        Backend.on("jcservice/exambank/getPaperQuestions", r -> {
+            JsonObject p = row("volumePapers", "paperid", r.p("paperid"));
+            if (p == null) {
+                return Req.fail(-1, "试卷不存在");
+            }
+            return Req.ok(Req.obj("paperid", str(p, "paperid"), "title", str(p, "papertitle"), "questions", volumeQuestions(p)));
+        });
+        // The question pages that the paper's URLs name.
+        for (JsonElement e : q("volumePapers")) {
+            for (JsonElement b : e.getAsJsonObject().getAsJsonArray("questions")) {
+                for (JsonElement c : b.getAsJsonObject().getAsJsonArray("childques")) {
+                    JsonObject child = c.getAsJsonObject();
+                    for (String part : new String[]{"cut", "pars", "answer"}) {
+                        String text = part.equals("cut") ? str(child, "title") : part.equals("pars") ? "解析：" + str(child, "analysis")
+                                : "答案：" + str(child, "answer");
+                        Backend.open("exambank/html/" + str(child, "id") + "-" + part + ".html",
+                                r -> "<html><body><p>" + text + "</p></body></html>");
+                    }
+                }
+            }
+        }
+    }
+
+    private static JsonObject volumeMine(String userId, String paperId) {
+        for (JsonElement e : q("volumeMine")) {
+            if (str(e.getAsJsonObject(), "userid").equals(userId) && str(e.getAsJsonObject(), "paperid").equals(paperId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A paper as the lists show it, with whether the teacher holds it. */
+    private static JsonObject volume(JsonObject p, String userId) {
+        JsonObject out = new JsonObject();
+        for (String k : new String[]{"paperid", "papertitle", "gradename", "gradecode", "typename", "typecode",
+                "subjectname", "subjectcode", "downloadurl", "createtime", "createuser"}) {
+            out.add(k, p.get(k));
+        }
+        JsonObject mineRow = volumeMine(userId, str(p, "paperid"));
+        int count = 0;
+        for (JsonElement b : p.getAsJsonArray("questions")) {
+            count += b.getAsJsonObject().getAsJsonArray("childques").size();
+        }
+        out.addProperty("quecount", count);
+        out.addProperty("delete", p.has("delete") && p.get("delete").getAsBoolean());
+        out.addProperty("collection", mineRow != null);
+        out.addProperty("collectiontime", mineRow == null ? 0 : mineRow.get("collectiontime").getAsLong());
+        return out;
+    }
+
+    private static Object volumeStore(Req r, boolean school) {
+        String schoolId = str(r.user(), "schoolid");
+        JsonArray all = new JsonArray();
+        for (JsonElement e : q("volumePapers")) {
+            JsonObject p = e.getAsJsonObject();
+            boolean fits = school ? schoolId.equals(str(p, "school")) : str(p, "school").isEmpty();
+            fits &= str(p, "papertitle").contains(r.p("title"));
+            fits &= r.p("gradecode").isEmpty() || r.p("gradecode").equals(str(p, "gradecode"));
+            fits &= r.p("subjectcode").isEmpty() || r.p("subjectcode").equals(str(p, "subjectcode"));
+            fits &= r.p("typecode").isEmpty() || r.p("typecode").equals(str(p, "typecode"));
+            if (fits) {
+                all.add(volume(p, r.userId()));
+            }
+        }
+        return Req.ok(page(all, r.i("page", 1), r.i("pagesize", 10)));
+    }
+
+    /** A paper's questions with the URLs of their pages. */
+    private static JsonArray volumeQuestions(JsonObject p) {
+        JsonArray out = new JsonArray();
+        String base = "http://127.0.0.1:" + Backend.PORT + "/exambank/html/";
+        for (JsonElement b : p.getAsJsonArray("questions")) {
+            JsonObject big = b.getAsJsonObject().deepCopy();
+            float total = 0;
+            JsonArray htmls = new JsonArray();
+            for (JsonElement c : big.getAsJsonArray("childques")) {
+                JsonObject child = c.getAsJsonObject();
+                child.addProperty("cuthtmlurl", base + str(child, "id") + "-cut.html");
+                child.addProperty("parshtmlurl", base + str(child, "id") + "-pars.html");
+                child.addProperty("answerhtmlurl", base + str(child, "id") + "-answer.html");
+                child.addProperty("typecode", str(big, "typecode"));
+                child.addProperty("typename", str(big, "typename"));
+                child.addProperty("answercount", str(child, "answer").isEmpty() ? 0 : 1);
+                total += child.get("score").getAsFloat();
+                htmls.add(str(child, "cuthtmlurl"));
+            }
+            big.addProperty("totalscore", total);
+            big.add("htmls", htmls);
+            out.add(big);
+        }
+        return out;
+    }
+
+    /** The items of a {Key, Value} list whose field holds the value. */
+    private static JsonArray keyValues(String list, String field, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : q(list)) {
+            JsonObject kv = e.getAsJsonObject();
+            if (kv.getAsJsonArray(field).contains(new com.google.gson.JsonPrimitive(value))) {
+                out.add(Req.obj("Key", str(kv, "Key"), "Value", str(kv, "Value")));
+            }
+        }
+        return out;
+    }
+
+    /** The question ids of a teacher's collected or assigned list, newest first. */
+    private static JsonArray mine(String list, String teacherId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : q(list)) {
+            if (str(e.getAsJsonObject(), "teacherId").equals(teacherId)
+                    && !out.contains(e.getAsJsonObject().get("questionId"))) {
+                out.add(e.getAsJsonObject().get("questionId"));
+            }
+        }
+        JsonArray reversed = new JsonArray();
+        for (int k = out.size() - 1; k >= 0; k--) {
+            reversed.add(out.get(k));
+        }
+        return reversed;
+    }
+
+    private static void forget(String list, String teacherId, String questionId) {
+        JsonArray rows = q(list);
+        for (int k = rows.size() - 1; k >= 0; k--) {
+            JsonObject one = rows.get(k).getAsJsonObject();
+            if (str(one, "teacherId").equals(teacherId) && str(one, "questionId").equals(questionId)) {
+                rows.remove(k);
+            }
+        }
+    }
+
+    private static boolean fits(JsonObject question, Req r) {
+        String type = str(question.getAsJsonObject("Section"), "CategoryCode");
+        return (r.p("section").isEmpty() || r.p("section").equals(type))
+                && (r.p("difficulty").isEmpty() || r.p("difficulty").equals(str(question.getAsJsonObject("Difficulty"), "Key")))
+                && (r.p("typeCode").isEmpty() || r.p("typeCode").equals(type));
+    }
+
+    /** One page of the bank's questions under a chapter or knowledge point, filtered as asked. */
+    private static JsonArray bankPage(Req r, String field, String code) {
+        JsonArray assigned = mine("bankAssigned", r.p("teacherId"));
+        JsonArray all = new JsonArray();
+        for (JsonElement e : q("bankQuestions")) {
+            JsonObject one = e.getAsJsonObject();
+            boolean under = false;
+            for (JsonElement c : one.getAsJsonArray(field)) {
+                under |= c.getAsString().equals(code) || c.getAsString().startsWith(code + "_");
+            }
+            if (under && fits(one, r) && str(one, "Content").contains(r.p("keyword"))
+                    && !("1".equals(r.p("unAssign")) && assigned.contains(one.get("Id")))) {
+                all.add(one);
+            }
+        }
+        return page(all, r.i("page", 1), r.i("limit", 10)).getAsJsonArray("data");
+    }
+
+    /** One page of the questions a teacher collected or assigned (a bare array). */
+    private static JsonArray mineQuestions(Req r, String list) {
+        JsonArray all = new JsonArray();
+        for (JsonElement id : mine(list, r.p("teacherId"))) {
+            JsonObject one = row("bankQuestions", "Id", id.getAsString());
+            if (one != null && fits(one, r)) {
+                all.add(one);
+            }
+        }
+        return page(all, r.i("page", 1), r.i("limit", 10)).getAsJsonArray("data");
     }
 
     /** A list of the questions section, made when missing. */

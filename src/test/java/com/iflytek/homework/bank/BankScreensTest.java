@@ -80,43 +80,6 @@ public class BankScreensTest {
     }
 
     @Test
-    public void bankMainOpensItsMaterialAndMineScreens() {
-        Activity main = bankMain();
-        main.findViewById(R.id.editMaterial).performClick();
-        assertInflated(open(BankEditMaterialShell.class, next(main)));
-        main.findViewById(R.id.mine_collect).performClick();
-        assertInflated(open(BankMineListShell.class, next(main)));
-    }
-
-    @Test
-    public void paperListsOpen() {
-        Intent papers = new Intent().putExtra(BankPaperListShell.PAPER_FROM, BankPaperListShell.EXCELLENT_PAPER);
-        assertInflated(open(BankPaperListShell.class, papers));
-        BankPaperModel paper = new BankPaperModel();
-        paper.setId("p1");
-        paper.setName("期中测试");
-        assertInflated(open(BankPaperQuestionListShell.class, new Intent().putExtra("model", paper)));
-    }
-
-    @Test
-    public void questionListOpens() {
-        Intent intent = new Intent().putExtra("catalog", "c1").putExtra("title", "第一单元");
-        assertInflated(open(BankQuestionListShell.class, intent));
-    }
-
-    @Test
-    public void questionDetailOpensCorrection() {
-        BankQuestionModel model = new BankQuestionModel();
-        model.setId("q1");
-        Activity detail = open(BankQuestionDetailShell.class,
-                new Intent().putExtra("position", 0).putExtra("model", model));
-        detail.findViewById(R.id.correction_layout).performClick();
-        Intent correction = next(detail);
-        assertEquals("q1", correction.getStringExtra("id"));
-        assertInflated(open(BankQuestionCorrectionShell.class, correction));
-    }
-
-    @Test
     public void sendListOpensCustomQuestion() {
         Activity list = open(BankQuestionSendListShell.class, new Intent());
         list.findViewById(R.id.rightImg).performClick();

@@ -1,0 +1,58 @@
+package com.iflytek.homework.bank;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.bank.create.BankMainShell;
+import com.iflytek.homework.bank.create.BankPaperListShell;
+import com.iflytek.homework.bank.create.BankPaperQuestionListShell;
+import com.iflytek.homework.bank.create.BankQuestionBaseShell;
+import com.iflytek.homework.bank.create.BankQuestionSendListShell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 题库 -> 精品试卷: the teacher opens a paper of the subject and picks from its questions. */
+@RunWith(RobolectricTestRunner.class)
+public class BankPaperJobTest {
+
+    @Test
+    public void teacherPicksQuestionsFromAPaper() {
+        BankMainShell bank = BankJobs.openBank(Jobs.ACCOUNT, Jobs.PASSWORD);
+        Jobs.waitFor("the bank", () -> BankJobs.row(bank.findViewById(R.id.listview1), "第一单元") != null);
+        bank.findViewById(R.id.lib2).performClick();
+        Activity papers = Robolectric.buildActivity(BankPaperListShell.class, Jobs.next(BankPaperListShell.class)).setup().get();
+        ListView paperList = ((PullToRefreshListView) papers.findViewById(R.id.listview)).getRefreshableView();
+        Jobs.waitFor("the papers", () -> BankJobs.row(paperList, "三年级数学上册期中卷") != null);
+        assertTrue(BankJobs.row(paperList, "三年级数学上册第一单元测试") != null);
+        assertNull(BankJobs.row(paperList, "实验小学三年级数学周测"));
+
+        BankJobs.row(paperList, "三年级数学上册期中卷").performClick();
+        Activity paper = Robolectric.buildActivity(BankPaperQuestionListShell.class,
+                Jobs.next(BankPaperQuestionListShell.class)).setup().get();
+        ListView questions = ((PullToRefreshListView) paper.findViewById(R.id.listview)).getRefreshableView();
+        Jobs.waitFor("the paper's questions", () -> BankJobs.row(questions, "小明8:30出发") != null);
+        assertTrue(BankJobs.row(questions, "3时=180分") != null);
+        assertTrue(BankJobs.row(questions, "1分=( )秒") != null);
+
+        paper.findViewById(R.id.menu).performClick();
+        Jobs.waitFor("the check", () -> "您还没有选择题目".equals(Jobs.toast()));
+
+        BankJobs.row(questions, "小明8:30出发").findViewById(R.id.add).performClick();
+        BankJobs.row(questions, "3时=180分").findViewById(R.id.add).performClick();
+        paper.findViewById(R.id.menu).performClick();
+        Activity send = Robolectric.buildActivity(BankQuestionSendListShell.class,
+                Jobs.next(BankQuestionSendListShell.class)).setup().get();
+        assertTrue(Jobs.text(send).contains("已选题目"));
+        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq4"));
+        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq3"));
+    }
+}
