@@ -249,16 +249,6 @@ final class CreateHandler {
             return Req.ok(out);
         });
         Backend.on("jcservice/Common/getDicsByDType", r -> Req.ok(q("volumeTypes")));
-        Backend.on("jcservice/Common/listGradesByUserId", r -> {
-            JsonArray out = new JsonArray();
-            int order = 0;
-            for (JsonElement e : Req.list("grades")) {
-                JsonObject g = e.getAsJsonObject();
-                out.add(Req.obj("GradeName", str(g, "gradeName"), "GradeOrder", ++order, "GradeSName", str(g, "gradeName"),
-                        "GradeType", 1, "Id", order, "iflycode", str(g, "gradeCode")));
-            }
-            return Req.ok(out);
-        });
         Backend.on("jcservice/Common/listBanksByUser", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : Req.list("banks")) {

@@ -999,6 +999,7 @@ public class BankCardMainShell extends BankCardBaseShell{
 				intent.putParcelableArrayListExtra("list", list);
 				intent.putStringArrayListExtra("ids", idlist);
 				intent.putExtra("from", "card");
+				intent.putExtra("draftid", getDraftId());
 				startActivity(intent);
 			}
 

@@ -88,6 +88,7 @@ public class BankMainShell extends BankQuestionBaseShell {
 			this.clear();
 			this.setSelectedList(list);
 			this.setSelectedIds(ids);
+			setDraftId(intent.getStringExtra("draftid"));
 		}
 	}
 	

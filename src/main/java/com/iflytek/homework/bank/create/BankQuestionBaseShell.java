@@ -24,6 +24,9 @@ public class BankQuestionBaseShell extends BaseShellEx {
     private static List<BankQuestionModel> selectedList = new ArrayList<BankQuestionModel>();
     private static List<String> selectedIds = new ArrayList<String>();
     
+    /** The draft that is edited again from its card, or null for new work. */
+    private static String draftId = null;
+
     /**收藏记录*/
 	private static List<String> collects = new ArrayList<String>();
     
@@ -52,6 +55,7 @@ public class BankQuestionBaseShell extends BaseShellEx {
      * recreate them on demand.
      */
     public static void clear(){
+    	draftId = null;
     	if(selectedList != null){
     		selectedList.clear();
 			selectedList = null;
@@ -75,6 +79,14 @@ public class BankQuestionBaseShell extends BaseShellEx {
     	}
     }
     
+    public static String getDraftId() {
+    	return draftId;
+    }
+
+    public static void setDraftId(String id) {
+    	draftId = id;
+    }
+
     public static List<BankQuestionModel> getSelectedList() {
     	if(selectedList == null ){
     		selectedList = new ArrayList<BankQuestionModel>();

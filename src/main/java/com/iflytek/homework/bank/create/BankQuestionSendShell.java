@@ -609,6 +609,10 @@ public class BankQuestionSendShell extends BankQuestionBaseShell {
 			params.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
 			params.put("sendtime", "");
 		}
+		if (getDraftId() != null) {
+			// A draft edited again from its card is sent or saved under its own id.
+			params.put(sendType == 1 ? "draftid" : "darftid", getDraftId());
+		}
 		if(isMix){
 			params.put("ismixed", "true");
 		}
