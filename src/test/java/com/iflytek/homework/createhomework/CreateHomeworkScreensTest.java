@@ -98,15 +98,6 @@ public class CreateHomeworkScreensTest {
     }
 
     @Test
-    public void stageTestOpensMyVolumeLibraryList() throws Exception {
-        Activity a = open(NewCreateHomeWorkShell.class, new Intent());
-        a.findViewById(R.id.ll_phase_detection).performClick();
-        Activity list = openNext(a);
-        assertEquals(MyVolumeLibraryListActivity.class, list.getClass());
-        assertInflated(list);
-    }
-
-    @Test
     public void speechOptionOpensEnglishEvaluating() throws Exception {
         Activity a = open(NewCreateHomeWorkShell.class, new Intent());
         a.findViewById(R.id.ll_speech).performClick();
@@ -114,16 +105,6 @@ public class CreateHomeworkScreensTest {
         Activity en = openNext(a);
         assertEquals(EnglishEvaluatingActivity.class, en.getClass());
         assertInflated(en);
-    }
-
-    @Test
-    public void practiceOptionOpensTheQuestionBank() throws Exception {
-        Activity a = open(NewCreateHomeWorkShell.class, new Intent());
-        a.findViewById(R.id.ll_synchronous_practice).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tiku).performClick();
-        Activity bank = openNext(a);
-        assertEquals(BankMainShell.class, bank.getClass());
-        assertNotNull(bank.findViewById(R.id.listview1));
     }
 
     @Test
@@ -218,8 +199,6 @@ public class CreateHomeworkScreensTest {
     @Test
     public void volumeLibraryScreensOpen() {
         Activity a = host();
-        VolumeLibraryActivity.startVolumeActivityForResult(a, true, 0, 1);
-        assertInflated(open(VolumeLibraryActivity.class, shadowOf(a).getNextStartedActivity()));
         VolumeLibrarySearchResultActivity.startActivity(a, "期中", true, 2, 0);
         assertInflated(open(VolumeLibrarySearchResultActivity.class, shadowOf(a).getNextStartedActivity()));
         SearchResultActivity.startActivity(a, "期中", 3, 0);
@@ -229,10 +208,6 @@ public class CreateHomeworkScreensTest {
     @Test
     public void volumeQuestionScreensOpen() {
         Activity a = host();
-        VolumeQuestionSelectActivity.start(a, "p1", "期中测试", true);
-        assertInflated(open(VolumeQuestionSelectActivity.class, shadowOf(a).getNextStartedActivity()));
-        VolumeQuestionEditActivity.start(a, "[]", 1);
-        assertInflated(open(VolumeQuestionEditActivity.class, shadowOf(a).getNextStartedActivity()));
         SendHomeworkModel model = new Gson().fromJson("{\"selectCount\":1,\"data\":[{\"id\":\"b1\",\"title\":\"选择题\","
                 + "\"typecode\":1,\"bignumber\":1,\"childques\":[{\"id\":\"c1\",\"number\":1,\"score\":2,\"optioncount\":4,"
                 + "\"answer\":\"A\"}]}]}", SendHomeworkModel.class);

@@ -68,7 +68,7 @@ public class VolumeLibraryJobTest {
         // The row's menu: 删除, confirmed.
         VolumeJobs.row(list, "三年级数学期中检测(精品)").findViewById(R.id.ll_volumearrow).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        VolumeJobs.withText(menu.getWindow().getDecorView(), "删除").performClick();
+        VolumeJobs.tapText(menu.getWindow().getDecorView(), "删除");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm.findViewById(R.id.tv_confirm));
         confirm.findViewById(R.id.tv_confirm).performClick();

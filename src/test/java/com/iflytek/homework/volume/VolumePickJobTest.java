@@ -1,0 +1,107 @@
+package com.iflytek.homework.volume;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.createhomework.add.HomeworkSendShell;
+import com.iflytek.homework.createhomework.volumelibrary.activity.MyVolumeLibraryListActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeAnswerEditActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionEditActivity;
+import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionSelectActivity;
+import com.iflytek.homework.director.UrlFactoryEx;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * 阶段检测 -> a paper: its questions reach the pick page, the chosen ones the chosen-questions
+ * page, and from there the send screen. The pages' scripts don't run here: the test calls the
+ * app's bridge handlers and @JavascriptInterface methods as the pages do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VolumePickJobTest {
+
+    /** The selection as the pick page hands it on: the chosen small questions under their big ones. */
+    private static String chosen(JSONArray questions, String vc2Answer) throws Exception {
+        JSONArray data = new JSONArray();
+        int number = 0;
+        for (int b = 0; b < questions.length(); b++) {
+            JSONObject big = questions.getJSONObject(b);
+            JSONArray kids = new JSONArray();
+            for (int s = 0; s < big.getJSONArray("childques").length(); s++) {
+                JSONObject c = big.getJSONArray("childques").getJSONObject(s);
+                kids.put(new JSONObject().put("id", c.getString("id")).put("title", c.getString("title"))
+                        .put("number", ++number).put("score", c.getDouble("score")).put("optioncount", c.getInt("optioncount"))
+                        .put("answer", c.getString("id").equals("vc2") ? vc2Answer : c.getString("answer"))
+                        .put("answerhtmlurl", c.getString("answerhtmlurl")).put("cuthtmlurl", c.getString("cuthtmlurl")));
+            }
+            data.put(new JSONObject().put("id", big.getString("id")).put("title", big.getString("title"))
+                    .put("typecode", big.getInt("typecode")).put("bignumber", b + 1).put("isbigcorrect", false)
+                    .put("isbigphoto", big.getInt("typecode") > 2).put("halfright", false).put("childques", kids));
+        }
+        return new JSONObject().put("selectCount", number).put("data", data).toString();
+    }
+
+    @Test
+    public void teacherPicksAPapersQuestionsAndSetsTheirAnswers() throws Exception {
+        MyVolumeLibraryListActivity papers = VolumeJobs.openMyPapers();
+        android.support.v7.widget.RecyclerView list = papers.findViewById(R.id.rv_myvolumelist);
+        Jobs.waitFor("my papers", () -> VolumeJobs.row(list, "三年级数学第一单元检测") != null);
+        VolumeJobs.row(list, "三年级数学第一单元检测").performClick();
+
+        Activity pick = Robolectric.buildActivity(VolumeQuestionSelectActivity.class,
+                Jobs.next(VolumeQuestionSelectActivity.class)).setup().get();
+        WebView pickPage = pick.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/phasedetection/html/selectItem.html", UrlFactoryEx.getPaperSelectItemWebUrl());
+        assertTrue(pick.getAssets().list("phasedetection/html").length == 2);
+        VolumeJobs.pageLoaded(pickPage, UrlFactoryEx.getPaperSelectItemWebUrl());
+        Jobs.waitFor("the paper's questions", () -> shadowOf(pickPage).getLastLoadedUrl().contains("getPaperQuestion"));
+        JSONObject paper = new JSONObject(VolumeJobs.callNative(pickPage, "getPaperQuestion"));
+        JSONArray questions = paper.getJSONObject("data").getJSONObject("data").getJSONArray("questions");
+        assertEquals("vp1", paper.getString("paperId"));
+        assertEquals(2, questions.length());
+
+        // The page asks for each question's page; the app fetches it for the page to read.
+        String url = questions.getJSONObject(0).getJSONArray("childques").getJSONObject(0).getString("cuthtmlurl");
+        VolumeJobs.callHandler(pickPage, "getHtmlContent", new JSONObject().put("url", url).put("islast", true).toString());
+        Jobs.waitFor("the question's page", () -> pick.findViewById(R.id.tv_right).isShown());
+        assertTrue(VolumeJobs.callNative(pickPage, "getHtmlContent", url).contains("1分=( )秒"));
+
+        // 下一步 with nothing ticked, then with the paper's questions.
+        VolumeJobs.callHandler(pickPage, "entrySelected", "{\"selectCount\":0,\"childquesString\":\"\"}");
+        Jobs.waitFor("the check", () -> "你还没有选择题目哦".equals(Jobs.toast()));
+        String selection = chosen(questions, "");
+        VolumeJobs.callHandler(pickPage, "entrySelected",
+                new JSONObject().put("selectCount", 3).put("childquesString", selection).toString());
+        ShadowActivity.IntentForResult toEdit = shadowOf(pick).getNextStartedActivityForResult();
+        assertEquals(VolumeQuestionEditActivity.class.getName(), toEdit.intent.getComponent().getClassName());
+
+        Activity edit = Robolectric.buildActivity(VolumeQuestionEditActivity.class, toEdit.intent).setup().get();
+        WebView editPage = edit.findViewById(R.id.webview);
+        VolumeJobs.pageLoaded(editPage, UrlFactoryEx.getPaperSelectedTopicWebUrl());
+        assertTrue(shadowOf(editPage).getLastLoadedUrl().contains("renderHtml"));
+        assertEquals(selection, VolumeJobs.callNative(editPage, "renderHtml"));
+
+        // The second choice question has no answer yet: the answers screen opens.
+        VolumeJobs.callHandler(editPage, "sendHomework", selection);
+        Jobs.waitFor("the answer check", () -> "请设置客观题答案".equals(Jobs.toast()));
+        assertEquals(VolumeAnswerEditActivity.class.getName(),
+                shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        VolumeJobs.callHandler(editPage, "sendHomework", chosen(questions, "A"));
+        Intent send = Jobs.next(HomeworkSendShell.class);
+        assertTrue(send.getExtras() != null);
+    }
+}
