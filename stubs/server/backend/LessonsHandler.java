@@ -53,7 +53,74 @@ final class LessonsHandler {
         Backend.on("jcservice/common/listBanksByUserId", LessonsHandler::banks);
         Backend.open("LuLesson-getPharse", LessonsHandler::pharse);
         Backend.on("homework/home-GetClassByUser", LessonsHandler::classes);
+        // courseware
+        Backend.on("jcservice/courseware/getTeaDoc", LessonsHandler::myDocs);
+        Backend.on("jcservice/Courseware/delCourseware", LessonsHandler::delDoc);
+        Backend.on("jcservice/Common/listDocCategory", r -> ok(rows("categories")));
+        Backend.open("aliba/category.json", r -> obj("data", rows("categories")));
+        Backend.on("jcservice/courseware/teacherBookInfo", LessonsHandler::bookInfo);
+        Backend.on("jcservice/User/updateUserCatalog", LessonsHandler::saveCatalog);
+        Backend.on("jcservice/Doc/md5exist", LessonsHandler::md5exist);
+        Backend.on("jcservice/Doc/saveDocNew", LessonsHandler::saveDoc);
+        Backend.on("jcservice/Courseware/listTeaShareDynamic", LessonsHandler::shares);
+        Backend.on("jcservice/courseware/oprateShareDynamicInfo", LessonsHandler::shareInfo);
+        Backend.on("jcservice/courseware/oprateShareDynamic", LessonsHandler::operateShare);
+        Backend.on("jcservice/courseware/delDynamicByTea", LessonsHandler::delShare);
+        Backend.on("jcservice/courseware/listShareDynamicComment", LessonsHandler::shareComments);
+        Backend.on("jcservice/courseware/addShareDynamicComment", LessonsHandler::addShareComment);
+        Backend.on("jcservice/courseware/delShareDynamicComment", LessonsHandler::delShareComment);
+        Backend.on("jcservice/courseware/listSeeUsers", LessonsHandler::seeUsers);
+        Backend.on("jcservice/courseware/listFlowerUsers", LessonsHandler::flowerUsers);
+        Backend.on("jcservice/Courseware/listSchDoc", LessonsHandler::schoolDocs);
+        Backend.on("jcservice/Courseware/collectResource", LessonsHandler::collectDoc);
+        Backend.on("jcservice/courseware/listCloudResource", LessonsHandler::cloudDocs);
+        Backend.on("jcservice/courseware/listGrade", r -> ok(cloudLevel("gradecode", null)));
+        Backend.on("jcservice/courseware/listSubject", r -> ok(cloudLevel("subjectcode", c -> str(c, "gradecode").equals(r.p("gradecode")))));
+        Backend.on("jcservice/courseware/listEdition", r -> ok(cloudLevel("editioncode", c -> str(c, "gradecode").equals(r.p("gradecode"))
+                && str(c, "subjectcode").equals(r.p("subjectcode")))));
+        Backend.on("jcservice/courseware/listBook", r -> ok(cloudLevel("bookcode", c -> str(c, "gradecode").equals(r.p("gradecode"))
+                && str(c, "subjectcode").equals(r.p("subjectcode")) && str(c, "editioncode").equals(r.p("editioncode")))));
+        try {
+            files();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Backend.on("forum/ClassHome-getStudentsByClassIds", LessonsHandler::classStudents);
+    }
+
+    /** The files that the lessons and courseware of the state name on fs.example: pictures, documents, page zips, videos. */
+    private static void files() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        List<String> urls = new ArrayList<>();
+        for (JsonObject d : where("docs", d -> true)) {
+            for (String k : new String[]{"downloadurl", "downloadurlimg", "thumbpath"}) {
+                urls.add(str(d, k));
+            }
+            for (JsonElement u : d.has("pirurls") ? d.getAsJsonArray("pirurls") : new JsonArray()) {
+                urls.add(u.getAsString());
+            }
+        }
+        for (JsonObject l : where("lessons", l -> true)) {
+            urls.add(str(l, "filename"));
+        }
+        for (String u : urls) {
+            if (!u.startsWith("http://fs.example/")) {
+                continue;
+            }
+            File f = new File(Backend.files, u.substring("http://fs.example/".length()));
+            f.getParentFile().mkdirs();
+            if (u.endsWith(".zip")) {
+                try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(Files.newOutputStream(f.toPath()))) {
+                    for (String n : new String[]{"1.png", "2.png"}) {
+                        z.putNextEntry(new ZipEntry(n));
+                        z.write(png.toByteArray());
+                    }
+                }
+            } else {
+                Files.write(f.toPath(), u.endsWith(".png") ? png.toByteArray() : ("stand-in file " + u).getBytes("UTF-8"));
+            }
+        }
     }
 
     // ---- state ----
@@ -513,5 +580,351 @@ final class LessonsHandler {
                 }
             }
         }
+    }
+
+    // ---- courseware ----
+
+    /** A courseware row as the lists read it. */
+    static JsonObject docRow(JsonObject d) {
+        JsonObject o = d.deepCopy();
+        JsonObject cat = row("categories", "id", str(d, "categoryid"));
+        o.addProperty("categoryname", str(cat, "title"));
+        o.addProperty("collectcount", where("disk", k -> str(k, "docid").equals(str(d, "id")) && !"".equals(str(k, "source"))).size());
+        if (!o.has("pirurls")) {
+            o.add("pirurls", new JsonArray());
+        }
+        o.addProperty("picCount", o.getAsJsonArray("pirurls").size());
+        o.addProperty("datecreated", d.get("createtime").getAsLong());
+        return o;
+    }
+
+    static List<JsonObject> disk(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject k : where("disk", k -> str(k, "userid").equals(userId))) {
+            JsonObject d = row("docs", "id", str(k, "docid"));
+            if (d != null) {
+                out.add(d);
+            }
+        }
+        out.sort(Comparator.comparingLong((JsonObject d) -> d.get("createtime").getAsLong()).reversed());
+        return out;
+    }
+
+    private static Object myDocs(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : disk(r.any("userid", "userId"))) {
+            if (str(d, "title").contains(r.p("title"))) {
+                out.add(docRow(d));
+            }
+        }
+        return ok(obj("total", out.size(), "data", page(out, r, "pagesize", 10)));
+    }
+
+    private static Object delDoc(Req r) {
+        List<JsonObject> k = where("disk", x -> str(x, "userid").equals(r.p("userid")) && str(x, "docid").equals(r.p("docid")));
+        if (k.isEmpty()) {
+            return Req.fail(-1, "课件不存在");
+        }
+        rows("disk").remove(k.get(0));
+        return ok(null);
+    }
+
+    private static Object bookInfo(Req r) {
+        JsonObject c = row("catalogs", "teacherid", r.any("teacherid", "teacherId"));
+        if (c == null) {
+            return ok(obj("bookname", "", "bookcode", "", "bookunitname", "", "haschoosebookunit", false,
+                    "editioncode", "", "gradecode", "", "iflycode", ""));
+        }
+        JsonObject book = find("books", "bookCode", str(c, "bookcode"));
+        return ok(obj("bookname", "-1".equals(str(c, "bookcode")) ? "其他" : str(book, "bookName"), "bookcode", str(c, "bookcode"),
+                "bookunitname", str(c, "bookunitname"), "haschoosebookunit", !str(c, "bookunitcode").isEmpty(),
+                "editioncode", str(book, "editionCode"), "gradecode", str(book, "gradeCode"), "iflycode", str(book, "bankCode")));
+    }
+
+    private static Object saveCatalog(Req r) {
+        JsonObject c = row("catalogs", "teacherid", r.p("teacherId"));
+        if (c == null) {
+            c = obj("teacherid", r.p("teacherId"));
+            rows("catalogs").add(c);
+        }
+        c.addProperty("bookcode", r.p("bookcode"));
+        c.addProperty("bookunitcode", r.p("bookunitcode"));
+        c.addProperty("bookunitname", r.p("bookunitname"));
+        return ok(null);
+    }
+
+    private static Object md5exist(Req r) {
+        JsonObject d = row("docs", "md5code", r.p("md5"));
+        if (d == null) {
+            return ok(obj("exist", false, "dir", "", "version", "", "doctype", ""));
+        }
+        return ok(obj("exist", true, "dir", str(d, "dir"), "version", "0.0", "doctype", str(d, "doctype")));
+    }
+
+    private static Object saveDoc(Req r) {
+        JsonObject info = JsonParser.parseString(r.p("docInfoJson")).getAsJsonObject();
+        if (str(info, "key").isEmpty() || str(info, "title").isEmpty()) {
+            return Req.fail(-1, "课件信息不完整");
+        }
+        String id = Req.nextId();
+        String url = "http://fs.example/" + str(info, "key").replaceAll("^/+", "");
+        JsonObject d = obj("id", id, "userid", str(info, "creator"), "title", str(info, "title"), "doctype", str(info, "doctype"),
+                "docsize", str(info, "docsize"), "createtime", now(), "categoryid", str(info, "categoryid"), "convertstatus", 0,
+                "downloadurl", url, "downloadurlimg", "", "downloadurlh5", "", "ish5", 0, "thumbpath", "",
+                "isschool", "true".equals(str(info, "isschool")) || "1".equals(str(info, "isschool")) ? 1 : 0,
+                "md5code", str(info, "md5code"), "dir", str(info, "dir"), "key", str(info, "key"));
+        rows("docs").add(d);
+        rows("disk").add(obj("userid", str(info, "creator"), "docid", id, "source", ""));
+        return ok(obj("docid", id));
+    }
+
+    /** The shares of a teacher: the part's own and those that the QR share from the web stored. */
+    static List<JsonObject> allShares() {
+        List<JsonObject> out = new ArrayList<>(where("shares", s -> true));
+        JsonObject room = Backend.data.getAsJsonObject("classroom");
+        if (room != null && room.has("sharedDocs")) {
+            for (JsonElement e : room.getAsJsonArray("sharedDocs")) {
+                JsonObject s = e.getAsJsonObject();
+                if (!s.has("dynamicid")) {
+                    s.addProperty("dynamicid", Req.nextId());
+                    s.addProperty("datecreated", s.has("time") ? s.get("time").getAsLong() : now());
+                }
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject share(String id) {
+        for (JsonObject s : allShares()) {
+            if (str(s, "dynamicid").equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static Object shares(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : allShares()) {
+            JsonObject d = row("docs", "id", str(s, "docid"));
+            if (!str(s, "userid").equals(r.p("userid")) || d == null || "1".equals(str(s, "removed"))) {
+                continue;
+            }
+            JsonObject o = docRow(d);
+            String id = str(s, "dynamicid");
+            o.addProperty("dynamicid", id);
+            o.addProperty("docid", str(d, "id"));
+            o.addProperty("datecreated", s.get("datecreated").getAsLong());
+            o.addProperty("sendobject", sendObject(s));
+            o.addProperty("seecount", where("shareSeen", x -> str(x, "dynamicid").equals(id) && "1".equals(str(x, "type"))).size());
+            o.addProperty("flowercount", where("shareSeen", x -> str(x, "dynamicid").equals(id) && "2".equals(str(x, "type"))).size());
+            o.addProperty("commentcount", where("shareComments", x -> str(x, "dynamicid").equals(id)).size());
+            o.addProperty("isdeleted", row("disk", "docid", str(d, "id")) == null ? 1 : 0);
+            o.addProperty("displayname", name(str(s, "userid")));
+            out.add(o);
+        }
+        out.sort(Comparator.comparingLong((JsonObject o) -> o.get("datecreated").getAsLong()).reversed());
+        return ok(page(out, r, "pagesize", 10));
+    }
+
+    static String sendObject(JsonObject s) {
+        List<String> names = new ArrayList<>();
+        for (String c : str(s, "classids").split(",")) {
+            if (!c.isEmpty()) {
+                names.add(str(find("classes", "classid", c), "classname"));
+            }
+        }
+        for (String st : str(s, "studentids").split(",")) {
+            if (!st.isEmpty()) {
+                names.add(str(find("students", "id", st), "name"));
+            }
+        }
+        return String.join("、", names);
+    }
+
+    private static Object shareInfo(Req r) {
+        JsonObject s = share(r.p("dynamicid"));
+        if (s == null || "1".equals(str(s, "removed"))) {
+            return Req.fail(-2, "该动态已被删除");
+        }
+        String id = r.p("dynamicid");
+        boolean seen = !where("shareSeen", x -> str(x, "dynamicid").equals(id) && str(x, "userid").equals(r.p("userid")) && "1".equals(str(x, "type"))).isEmpty();
+        boolean flower = !where("shareSeen", x -> str(x, "dynamicid").equals(id) && str(x, "userid").equals(r.p("userid")) && "2".equals(str(x, "type"))).isEmpty();
+        return ok(obj("isflower", flower ? 1 : 0, "issee", seen ? 1 : 0));
+    }
+
+    private static Object operateShare(Req r) {
+        String id = r.p("dynamicid");
+        if (share(id) == null) {
+            return Req.fail(-4, "该动态已被删除");
+        }
+        if (!where("shareSeen", x -> str(x, "dynamicid").equals(id) && str(x, "userid").equals(r.p("userid")) && str(x, "type").equals(r.p("type"))).isEmpty()) {
+            return Req.fail(-3, "2".equals(r.p("type")) ? "已经送过花了" : "已经学过了");
+        }
+        rows("shareSeen").add(obj("dynamicid", id, "userid", r.p("userid"), "type", r.p("type")));
+        return ok(null);
+    }
+
+    private static Object delShare(Req r) {
+        JsonObject s = share(r.p("shareId"));
+        if (s == null) {
+            return Req.fail(-1, "动态不存在");
+        }
+        s.addProperty("removed", "1");
+        return ok(null);
+    }
+
+    private static JsonObject shareComment(JsonObject c) {
+        return obj("id", str(c, "id"), "userid", str(c, "userid"), "displayname", name(str(c, "userid")), "photo", "",
+                "comment", str(c, "comment"), "datecreated", c.get("datecreated").getAsLong());
+    }
+
+    private static Object shareComments(Req r) {
+        String id = r.p("sharedynamicid");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : where("shareComments", x -> str(x, "dynamicid").equals(id) && str(x, "parentid").isEmpty())) {
+            JsonObject o = shareComment(c);
+            JsonArray re = new JsonArray();
+            for (JsonObject x : where("shareComments", x -> str(x, "parentid").equals(str(c, "id")))) {
+                re.add(shareComment(x));
+            }
+            o.add("relist", re);
+            out.add(o);
+        }
+        out.sort(Comparator.comparingLong((JsonObject o) -> o.get("datecreated").getAsLong()).reversed());
+        return ok(page(out, r, "pagesize", 10));
+    }
+
+    private static Object addShareComment(Req r) {
+        if (r.p("comment").trim().isEmpty()) {
+            return Req.fail(-1, "评论内容不能为空");
+        }
+        if (share(r.p("sharedynamicid")) == null) {
+            return Req.fail(-2, "该动态已被删除");
+        }
+        JsonObject parent = row("shareComments", "id", r.p("parentid"));
+        rows("shareComments").add(obj("id", Req.nextId(), "dynamicid", r.p("sharedynamicid"), "userid", r.p("userid"),
+                "comment", r.p("comment"), "datecreated", now(), "parentid", parent == null ? "" : str(parent, "id")));
+        return ok(null);
+    }
+
+    private static Object delShareComment(Req r) {
+        JsonObject c = row("shareComments", "id", r.p("commentid"));
+        if (c == null) {
+            return Req.fail(-1, "评论不存在");
+        }
+        rows("shareComments").remove(c);
+        for (JsonObject x : where("shareComments", x -> str(x, "parentid").equals(str(c, "id")))) {
+            rows("shareComments").remove(x);
+        }
+        return ok(null);
+    }
+
+    /** The students a share reached, grouped by class, split by whether they did the given thing. */
+    private static JsonArray groups(JsonObject s, String type, boolean did, String listName) {
+        JsonArray out = new JsonArray();
+        for (JsonElement ce : Req.list("classes")) {
+            JsonObject c = ce.getAsJsonObject();
+            JsonArray users = new JsonArray();
+            for (JsonObject st : targets(s)) {
+                String sid = str(st, "id");
+                boolean done = !where("shareSeen", x -> str(x, "dynamicid").equals(str(s, "dynamicid"))
+                        && str(x, "userid").equals(sid) && str(x, "type").equals(type)).isEmpty();
+                if (str(st, "classid").equals(str(c, "classid")) && done == did) {
+                    users.add(obj("userid", sid, "username", str(st, "name"), "avatar", ""));
+                }
+            }
+            if (users.size() > 0) {
+                out.add(obj("className", str(c, "classname"), listName, users));
+            }
+        }
+        return out;
+    }
+
+    private static Object seeUsers(Req r) {
+        JsonObject s = share(r.p("dynamicid"));
+        if (s == null) {
+            return Req.fail(-1, "动态不存在");
+        }
+        return ok(obj("seeList", groups(s, "1", true, "seeList"), "noseeList", groups(s, "1", false, "seeList")));
+    }
+
+    private static Object flowerUsers(Req r) {
+        JsonObject s = share(r.p("dynamicid"));
+        if (s == null) {
+            return Req.fail(-1, "动态不存在");
+        }
+        return ok(groups(s, "2", true, "flowerList"));
+    }
+
+    static JsonObject cardRow(JsonObject d, String userId) {
+        JsonObject o = docRow(d);
+        boolean mine = !where("disk", k -> str(k, "docid").equals(str(d, "id")) && str(k, "userid").equals(userId)).isEmpty();
+        o.addProperty("iscollection", mine ? 1 : 0);
+        return o;
+    }
+
+    private static Object schoolDocs(Req r) {
+        String school = str(r.user(), "schoolid");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : where("docs", d -> "1".equals(str(d, "isschool")))) {
+            if (str(find("teachers", "id", str(d, "userid")), "schoolid").equals(school) && str(d, "title").contains(r.p("title"))
+                    && (r.p("categoryid").isEmpty() || r.p("categoryid").equals(str(d, "categoryid")))
+                    && (r.p("iflybankcode").isEmpty() || r.p("iflybankcode").equals(str(d, "bankcode")))
+                    && (r.p("iflygradecode").isEmpty() || r.p("iflygradecode").equals(str(d, "gradecode")))) {
+                out.add(cardRow(d, r.p("userid")));
+            }
+        }
+        sortCards(out, r.p("sortorder"));
+        return ok(obj("allcount", out.size(), "data", page(out, r, "pagesize", 24)));
+    }
+
+    static void sortCards(List<JsonObject> out, String order) {
+        String key = "1".equals(order) ? "collectcount" : "datecreated";
+        out.sort(Comparator.comparingLong((JsonObject o) -> o.get(key).getAsLong()).reversed());
+    }
+
+    private static Object collectDoc(Req r) {
+        JsonObject d = row("docs", "id", r.p("docid"));
+        if (d == null) {
+            return Req.fail(-1, "课件不存在");
+        }
+        if (!where("disk", k -> str(k, "docid").equals(r.p("docid")) && str(k, "userid").equals(r.p("teacherid"))).isEmpty()) {
+            return Req.fail(-2, "已经收藏过了哦");
+        }
+        rows("disk").add(obj("userid", r.p("teacherid"), "docid", r.p("docid"), "source", r.p("sourcetype"), "categoryid", r.p("categoryid")));
+        return ok(null);
+    }
+
+    private static Object cloudDocs(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : where("docs", d -> d.has("cloud"))) {
+            JsonObject c = d.getAsJsonObject("cloud");
+            boolean match = str(d, "title").contains(r.p("title"));
+            for (String k : new String[]{"gradecode", "subjectcode", "editioncode", "bookcode"}) {
+                match &= r.p(k).isEmpty() || r.p(k).equals(str(c, k));
+            }
+            if (match) {
+                out.add(cardRow(d, r.p("userid")));
+            }
+        }
+        sortCards(out, r.p("sortorder"));
+        return ok(obj("total", out.size(), "listResult", page(out, r, "pagesize", 24)));
+    }
+
+    /** One level of the cloud filter: the distinct codes among the cloud resources that pass the test, with their names. */
+    private static JsonArray cloudLevel(String field, Predicate<JsonObject> test) {
+        JsonArray out = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject d : where("docs", d -> d.has("cloud"))) {
+            JsonObject c = d.getAsJsonObject("cloud");
+            String code = str(c, field);
+            if ((test == null || test.test(c)) && !seen.contains(code)) {
+                seen.add(code);
+                out.add(obj("code", code, "name", str(c, field.replace("code", "name"))));
+            }
+        }
+        return out;
     }
 }

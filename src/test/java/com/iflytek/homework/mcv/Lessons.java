@@ -95,6 +95,17 @@ public final class Lessons {
         return v;
     }
 
+    /** Taps a list row as a finger would: an item click for a ListView's row. */
+    public static void tap(View row) {
+        if (row.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            row.performClick();
+        }
+    }
+
     public static void click(View root, String text) {
         Jobs.waitFor(text, () -> find(root, text) != null);
         View v = find(root, text);

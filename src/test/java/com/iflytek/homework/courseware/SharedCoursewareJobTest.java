@@ -1,0 +1,110 @@
+package com.iflytek.homework.courseware;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.courseware.CoursewareComment;
+import com.iflytek.commonlibrary.courseware.WebviewForCourseware;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.courseware.activity.CoursewareTeacherFlowerListActivity;
+import com.iflytek.homework.courseware.activity.CoursewareTeacherSeeListActivity;
+import com.iflytek.homework.courseware.fragment.CoursewareDynamicFragment;
+import com.iflytek.homework.mcv.Lessons;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import backend.Req;
+
+/** 课件 -> 分享动态: the shares, opening one, who viewed it and sent flowers, its comments, deleting a share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+public class SharedCoursewareJobTest {
+
+    private static JsonArray state(String name) {
+        return Backend.data.getAsJsonObject("lessons").getAsJsonArray(name);
+    }
+
+    /** A share of a new document to 三年级(2)班, which 陈静 viewed and sent a flower for and 刘洋 commented on. */
+    private static String share(String title) {
+        Jobs.startBackend();
+        JsonObject d = MyCoursewareJobTest.doc(title, "docx");
+        String id = Req.nextId();
+        state("shares").add(Req.obj("dynamicid", id, "docid", d.get("id").getAsString(), "userid", "10001", "userfor", "1",
+                "classids", "3002", "studentids", "", "datecreated", System.currentTimeMillis()));
+        state("shareSeen").add(Req.obj("dynamicid", id, "userid", "50004", "type", "1"));
+        state("shareSeen").add(Req.obj("dynamicid", id, "userid", "50004", "type", "2"));
+        state("shareComments").add(Req.obj("id", Req.nextId(), "dynamicid", id, "userid", "50005", "comment", "老师这个课件真好",
+                "datecreated", System.currentTimeMillis(), "parentid", ""));
+        return id;
+    }
+
+    private static View shares(Activity main) {
+        main.findViewById(R.id.tv_head_tab_right).performClick();
+        Jobs.settle();
+        return Lessons.page(main, CoursewareDynamicFragment.class);
+    }
+
+    @Test
+    public void teacherSeesWhoViewedAndSentFlowersAndAnswersComments() {
+        String id = share("长方形的周长");
+        Activity main = Lessons.mainOnTab(2);
+        View row = Lessons.row(shares(main), "长方形的周长");
+        assertTrue(Jobs.text(row), Jobs.text(row).contains("接收对象：三年级(2)班"));
+        Lessons.tap(row);
+        WebviewForCourseware detail = Lessons.open(WebviewForCourseware.class);
+
+        detail.findViewById(R.id.see_ll).performClick();
+        CoursewareTeacherSeeListActivity seen = Lessons.open(CoursewareTeacherSeeListActivity.class);
+        Lessons.row(seen.findViewById(R.id.expandable_listview_see), "陈静");
+        seen.findViewById(R.id.tv_head_tab_right).performClick();
+        Lessons.row(seen.findViewById(R.id.expandable_listview_nosee), "刘洋");
+
+        detail.findViewById(R.id.flower_ll).performClick();
+        CoursewareTeacherFlowerListActivity flowers = Lessons.open(CoursewareTeacherFlowerListActivity.class);
+        Lessons.row(flowers.getWindow().getDecorView(), "陈静");
+        assertNull(Lessons.find(flowers.getWindow().getDecorView(), "刘洋"));
+
+        detail.findViewById(R.id.tea_discuss_ll).performClick();
+        CoursewareComment comments = Lessons.open(CoursewareComment.class);
+        Lessons.row(comments.findViewById(R.id.lv_comments), "老师这个课件真好");
+        ((EditText) comments.findViewById(R.id.chat_message)).setText("下节课我们一起讨论");
+        comments.findViewById(R.id.chat_send).performClick();
+        Lessons.row(comments.findViewById(R.id.lv_comments), "下节课我们一起讨论");
+        assertTrue(state("shareComments").toString().contains("下节课我们一起讨论"));
+
+        Lessons.row(comments.findViewById(R.id.lv_comments), "下节课我们一起讨论").findViewById(R.id.btn_operator_delete).performClick();
+        Jobs.waitFor("the comment to go", () -> !state("shareComments").toString().contains("下节课我们一起讨论"));
+        assertTrue(state("shareComments").toString().contains(id));
+    }
+
+    @Test
+    public void teacherDeletesAShare() {
+        String id = share("平行四边形");
+        Activity main = Lessons.mainOnTab(2);
+        View list = shares(main);
+        Lessons.row(list, "平行四边形").findViewById(R.id.down_arrow_img).performClick();
+        Lessons.click(Lessons.dialog(), "删除");
+        Lessons.toast("删除成功");
+        Jobs.settle();
+        assertNull(Lessons.find(list, "平行四边形"));
+        assertFalse(Jobs.text(list).isEmpty());
+        for (com.google.gson.JsonElement e : state("shares")) {
+            if (e.getAsJsonObject().get("dynamicid").getAsString().equals(id)) {
+                assertTrue(e.getAsJsonObject().has("removed"));
+            }
+        }
+    }
+}
