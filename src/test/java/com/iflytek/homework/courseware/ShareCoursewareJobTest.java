@@ -1,0 +1,63 @@
+package com.iflytek.homework.courseware;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.courseware.activity.CoursewareShareActivity;
+import com.iflytek.homework.courseware.fragment.CoursewareDynamicFragment;
+import com.iflytek.homework.courseware.fragment.CoursewareMineFragment;
+import com.iflytek.homework.mcv.Lessons;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** 课件 -> 我的课件 -> 分享: sharing a courseware to the teacher's classes before class; refused with no scene chosen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+public class ShareCoursewareJobTest {
+
+    private static CoursewareShareActivity openShare(Activity main, String title) {
+        View mine = Lessons.page(main, CoursewareMineFragment.class);
+        Lessons.row(mine, title).findViewById(R.id.rl_arrow).performClick();
+        Lessons.dialog().findViewById(R.id.tv_share).performClick();
+        CoursewareShareActivity share = Lessons.open(CoursewareShareActivity.class);
+        Lessons.row(share.findViewById(R.id.grid_view), "三年级(2)班");
+        return share;
+    }
+
+    @Test
+    public void teacherSharesACoursewareToHerClasses() {
+        Jobs.startBackend();
+        JsonObject d = MyCoursewareJobTest.doc("三角形的分类", "pptx");
+        Activity main = Lessons.mainOnTab(2);
+        CoursewareShareActivity share = openShare(main, "三角形的分类");
+        share.findViewById(R.id.tv_all).performClick();
+        share.findViewById(R.id.rl_before).performClick();
+        share.findViewById(R.id.btn_share).performClick();
+        Lessons.toast("分享成功");
+        assertTrue(Backend.data.toString().contains("\"docid\":\"" + d.get("id").getAsString() + "\",\"userid\":\"10001\",\"userfor\":\"1\",\"classids\":\"3001,3002\""));
+
+        main.findViewById(R.id.tv_head_tab_right).performClick();
+        View row = Lessons.row(Lessons.page(main, CoursewareDynamicFragment.class), "三角形的分类");
+        assertTrue(Jobs.text(row), Jobs.text(row).contains("三年级(1)班、三年级(2)班"));
+    }
+
+    @Test
+    public void sharingWithNoSceneChosenIsRefused() {
+        Activity main = Lessons.mainOnTab(2);
+        CoursewareShareActivity share = openShare(main, "期末复习资料");
+        share.findViewById(R.id.tv_all).performClick();
+        share.findViewById(R.id.btn_share).performClick();
+        Lessons.toast("请选择分享班级和场景");
+    }
+}
