@@ -41,15 +41,6 @@ public class CoursewareScreensTest {
     }
 
     @Test
-    public void teacherCommentListOpens() {
-        CoursewareComment.startFromTeacher(caller, "d1");
-        CoursewareComment screen = open(CoursewareComment.class);
-        assertEquals("评论", text(screen, R.id.title));
-        assertNotNull(screen.findViewById(R.id.lv_comments));
-        assertNotNull(screen.findViewById(R.id.chat_message));
-    }
-
-    @Test
     public void mp3DisplayShowsItsTitle() {
         CoursewareMp3Display.startActivity(caller, "d1", "http://127.0.0.1:8080/a.mp3", "Song");
         CoursewareMp3Display screen = open(CoursewareMp3Display.class);

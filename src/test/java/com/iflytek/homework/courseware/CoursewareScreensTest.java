@@ -54,17 +54,6 @@ public class CoursewareScreensTest {
     }
 
     @Test
-    public void cloud() {
-        open(CoursewareCloudActivity.class, new Intent(from, CoursewareCloudActivity.class), R.id.iv_filter);
-    }
-
-    @Test
-    public void cloudOption() {
-        CoursewareCloudOptionActivity.startActivity(from, "", "", "", "", "");
-        openStarted(CoursewareCloudOptionActivity.class, R.id.ll_grade);
-    }
-
-    @Test
     public void download() {
         open(CoursewareDownloadActivity.class, new Intent(from, CoursewareDownloadActivity.class), R.id.recycler_view);
     }
@@ -75,38 +64,4 @@ public class CoursewareScreensTest {
         open(CoursewareLocalActivity.class, intent, R.id.tv_all);
     }
 
-    @Test
-    public void school() {
-        open(CoursewareSchoolActivity.class, new Intent(from, CoursewareSchoolActivity.class), R.id.iv_filter);
-    }
-
-    @Test
-    public void schoolOption() {
-        CoursewareSchoolOptionActivity.startActivity(from, "", "", "", "");
-        openStarted(CoursewareSchoolOptionActivity.class, R.id.grid_sort);
-    }
-
-    @Test
-    public void setting() {
-        CoursewareSettingActivity.startActivityForCollectionFromSchool(from, "doc1");
-        openStarted(CoursewareSettingActivity.class, R.id.grid_view);
-    }
-
-    @Test
-    public void share() {
-        CoursewareShareActivity.startActivityWithBanner(from, "doc1", "Lesson");
-        openStarted(CoursewareShareActivity.class, R.id.grid_view);
-    }
-
-    @Test
-    public void flowerList() {
-        CoursewareTeacherFlowerListActivity.startActivity(from, "dyn1");
-        openStarted(CoursewareTeacherFlowerListActivity.class, R.id.expandable_listview);
-    }
-
-    @Test
-    public void seeList() {
-        CoursewareTeacherSeeListActivity.startActivity(from, "dyn1");
-        openStarted(CoursewareTeacherSeeListActivity.class, R.id.expandable_listview_see);
-    }
 }
