@@ -44,16 +44,34 @@ public final class Backend {
     /** Where uploads and the OSS stand-in's objects are kept and served from. */
     public static File files;
     private static HttpServer server;
+    private static HttpServer serve80;
+    private static final String SERVERS = "backend.servers";
 
     private Backend() {
     }
 
-    /** Starts the replacement once; a no-op when it is already up. */
+    /**
+     * Starts the replacement once; a no-op when it is already up. Each Robolectric sandbox (one
+     * per test configuration) loads its own copy of this class: the servers of another copy are
+     * stopped (they are kept in the JVM's properties) and this copy serves, on its own state.
+     */
     public static synchronized void start() {
-        if (server != null) {
+        Object[] running = (Object[]) System.getProperties().get(SERVERS);
+        if (server != null && running != null && running[0] == server) {
             return;
         }
+        for (Object other : running == null ? new Object[0] : running) {
+            if (other != null) {
+                ((HttpServer) other).stop(0);
+            }
+        }
         try {
+            if (server != null) {
+                serve80 = listen80();
+                server = listen(PORT);
+                System.getProperties().put(SERVERS, new Object[]{server, serve80});
+                return;
+            }
             File home = new File(System.getProperty("backend.home", "stubs/server"));
             try (Reader in = Files.newBufferedReader(new File(home, "data.json").toPath(), StandardCharsets.UTF_8)) {
                 data = JsonParser.parseReader(in).getAsJsonObject();
@@ -65,14 +83,20 @@ public final class Backend {
             CheckHandler.register();
             LessonsHandler.register();
             ClassesHandler.register();
+            serve80 = listen80();
             server = listen(PORT);
-            try {
-                listen(80);
-            } catch (IOException e) {
-                System.out.println("backend: port 80 not available (" + e.getMessage() + "); file hosts are not served");
-            }
+            System.getProperties().put(SERVERS, new Object[]{server, serve80});
         } catch (IOException e) {
             throw new IllegalStateException("backend can't start", e);
+        }
+    }
+
+    private static HttpServer listen80() {
+        try {
+            return listen(80);
+        } catch (IOException e) {
+            System.out.println("backend: port 80 not available (" + e.getMessage() + "); file hosts are not served");
+            return null;
         }
     }
 

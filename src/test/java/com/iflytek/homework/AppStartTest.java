@@ -2,6 +2,7 @@ package com.iflytek.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.iflytek.commonlibrary.utils.SafeUtils;
+import com.iflytek.homework.modules.login.LoginShell;
 import com.iflytek.homework.modules.login.MainFragmentShell;
 import com.iflytek.homework.modules.login.start.TSplashActivity;
 
@@ -23,15 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app as Android does: the Application, then the launcher. The splash opens the main
- * shell after two seconds; the test prints what that screen shows and saves a screenshot of it
- * (target/start-screen.png). This is the README's start command.
+ * Starts the app as Android does: the backend stand-in, the Application, then the launcher. The
+ * splash opens the main shell after two seconds. On a fresh install no teacher is stored, so the
+ * main screen's start requests come back with -9000 and it answers with its login prompt; its
+ * button leads to the login screen. After logging in with the account of stubs/server/data.json
+ * the main screen shows that teacher's name, subject and homework tab. The test prints what each
+ * screen shows and saves a screenshot of the main screen (target/start-screen.png). This is the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,36 +45,42 @@ import java.time.Duration;
 public class AppStartTest {
 
     @Test
-    public void splashOpensTheMainShell() throws Exception {
+    public void splashOpensTheMainShellWhichAsksForALoginThenShowsTheTeacher() throws Exception {
+        Jobs.startBackend();
         Activity splash = Robolectric.buildActivity(TSplashActivity.class).setup().get();
         assertNotNull(splash.findViewById(R.id.iv_bg));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainFragmentShell.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainFragmentShell.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(MainFragmentShell.class, next).setup().get();
+        Intent[] prompt = new Intent[1];
+        Jobs.waitFor("the login prompt", () -> (prompt[0] = started(SafeUtils.class)) != null);
+        Robolectric.buildActivity(SafeUtils.class, prompt[0]).setup();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        System.out.println("Screen: login prompt\n" + Jobs.text(dialog));
+        assertTrue(Jobs.text(dialog).contains("温馨提醒"));
+        dialog.findViewById(R.id.confirm).performClick();
+        Jobs.waitFor("the login screen", () -> started(LoginShell.class) != null);
 
-        View root = main.getWindow().getDecorView();
-        StringBuilder text = new StringBuilder();
-        collectText(root, text);
+        Activity main = Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
+        Jobs.settle();
+        String text = Jobs.text(main);
         System.out.println("Screen: " + main.getClass().getName() + "\n" + text);
-        saveScreenshot(root, new File("target/start-screen.png"));
+        saveScreenshot(main.getWindow().getDecorView(), new File("target/start-screen.png"));
+        assertTrue(text.contains("王芳"));
+        assertTrue(text.contains("数学"));
+        assertTrue(text.contains("布置作业"));
     }
 
-    private static void collectText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectText(group.getChildAt(i), out);
+    private static Intent started(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
             }
         }
+        return null;
     }
 
     private static void saveScreenshot(View root, File file) throws Exception {

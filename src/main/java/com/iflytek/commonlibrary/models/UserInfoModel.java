@@ -61,6 +61,15 @@ public class UserInfoModel extends BaseModel {
         }
     }
 
+    public static void saveBank(String bankname, String bankid) {
+        UserInfoModel userInfoModel = UserInfoModel.getUserInfoModelFromSp();
+        if (userInfoModel != null && userInfoModel.getData() != null) {
+            userInfoModel.getData().setBankname(bankname);
+            userInfoModel.getData().setBankid(bankid);
+            UserInfoModel.saveUserInfoModel(userInfoModel);
+        }
+    }
+
     public static void saveUserAvator(String avator){
 
         UserInfoModel userInfoModel = UserInfoModel.getUserInfoModelFromSp();

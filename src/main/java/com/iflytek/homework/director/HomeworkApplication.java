@@ -12,9 +12,11 @@ import android.view.View;
 import com.iflytek.commonlibrary.director.CommonLibraryApplication;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.UserInfo;
+import com.iflytek.commonlibrary.module.update.service.UpdateService;
 import com.iflytek.commonlibrary.photoviews.emulatewechat.utils.ImageSelectorUtils;
 import com.iflytek.elpmobile.framework.FrameLibraryInterface;
 import com.iflytek.elpmobile.utils.IniUtils;
+import com.iflytek.homework.R;
 import com.iflytek.homework.achievement.AchievementReportShell;
 import com.iflytek.homework.checkhomework.JudgeStudentHomeWorkShell;
 import com.iflytek.homework.checkhomework.dialog.RepulseConfirmDialog;
@@ -24,12 +26,14 @@ import com.iflytek.homework.courseware.activity.CoursewareTeacherSeeListActivity
 import com.iflytek.homework.model.GetLabelListData;
 import com.iflytek.homework.modules.login.LoginShell;
 import com.iflytek.homework.modules.login.MainFragmentShell;
+import com.iflytek.homework.utils.LocalCacheManager;
 import com.iflytek.online.net.LightClassConnectManger;
 import com.iflytek.online.net.WsUrlUtils;
 import com.iflytek.wps.util.AppUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +53,9 @@ public class HomeworkApplication extends CommonLibraryApplication implements Fra
 		GlobalVariables.setPacketName(getPackageName());
 		IniUtils.createFile(getPackageName());
 		AppUtil.setApplicationContext(this);
+		GlobalVariables.setIsTea(true);
+		File apk = new File(LocalCacheManager.getInstance(this).getAppUpdateDownloadFilePath());
+		UpdateService.initDownloadParams(apk.getParent() + File.separator, apk.getName(), getResources().getInteger(R.integer.client_type));
 	}
 
 	/**

@@ -760,8 +760,7 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
      * posted event lets other screens pick up the change.
      */
     private void saveSubjectInfo(String bankName, int bankId) {
-        GlobalVariables.getCurrentUserInfo().setBank(bankName);
-        GlobalVariables.getCurrentUserInfo().setBankType(String.valueOf(bankId));
+        UserInfoModel.saveBank(bankName, String.valueOf(bankId));
         EventBus.getDefault().post(new SettingSubjectEvent());
         XrxToastUtil.showHookToast(this, "设置学科成功");
         mLoading.stopLoadingView();

@@ -120,8 +120,8 @@ public class UpdatePassword extends FragmentBaseShellEx implements
 		}
 		
 		params.put("userid", userid);
-		params.put("oldpwd", desnewpwd);
-		params.put("pwd", desoldpwd);
+		params.put("oldpwd", desoldpwd);
+		params.put("pwd", desnewpwd);
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params,
 				UrlFactory.setChangePassword(),
 				new HomeworkHttpHandler.HttpCallBack() {

@@ -993,8 +993,7 @@ public class MainFragmentShell extends FragmentBaseShellEx implements View.OnCli
                     JSONObject allobj = new JSONObject(result);
                     // This endpoint reports success as code 1, while getBank checks for 200.
                     if (allobj.optInt("code")==1){
-                        GlobalVariables.getCurrentUserInfo().setBank(String.valueOf(bank.getBankName()));
-                        GlobalVariables.getCurrentUserInfo().setBankType(String.valueOf(bank.getBankId()));
+                        UserInfoModel.saveBank(String.valueOf(bank.getBankName()), String.valueOf(bank.getBankId()));
                         setTeaSubject(GlobalVariables.getCurrentUserInfo().getBank());
                         XrxToastUtil.showHookToast(MainFragmentShell.this,"设置学科成功");
                         loadingDialog.dismiss();

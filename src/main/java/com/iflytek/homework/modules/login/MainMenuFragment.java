@@ -142,7 +142,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
     private TeaHomePageCenterItemView mCommunicationView;
 
     private boolean mIsLoaded = false;
-    private boolean isFirst = false;
+    private boolean isFirst = true;
 
     private static final boolean IS_USE_RTMP_CAST = true;
     public final static int WEB_SHARE = 1008;
@@ -1061,7 +1061,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
         if (GlobalVariables.getCurrentUserInfo() == null) {
             setSubAnalysisVisible(false);
         } else {
-            setSubAnalysisVisible(!IniUtils.getBoolean("isAreaConstrain" + GlobalVariables.getCurrentUserInfo().getSchoolId(), true));
+            IS_PAY_KEY = "isAreaConstrain" + GlobalVariables.getCurrentUserInfo().getSchoolId();
+            setSubAnalysisVisible(!IniUtils.getBoolean(IS_PAY_KEY, true));
             RequestParams params = new RequestParams();
             params.put("schoolid", GlobalVariables.getCurrentUserInfo().getSchoolId());
             HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.getAreaConstrain(), new HomeworkHttpHandler.HttpCallBack() {
