@@ -22,8 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -34,8 +32,6 @@ import javax.crypto.spec.IvParameterSpec;
 final class CoreHandler {
 
     private static final long DAY = 24L * 3600 * 1000;
-    /** The device (mac) that holds each teacher's session. */
-    private static final Map<String, String> SESSIONS = new HashMap<>();
     /** A 1x1 PNG, the picture that the start, banner and cover addresses serve. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -49,7 +45,10 @@ final class CoreHandler {
         Backend.on("jcservice/User/getUserDetailInfo", CoreHandler::userDetail);
         Backend.open("forum/userhome-forgetPassword", CoreHandler::forgetPassword);
         Backend.open("jcservice/Update/getUpdateInfo", CoreHandler::updateInfo);
-        Backend.on("jcservice/Update/removeUpdate", r -> ok(null));
+        Backend.on("jcservice/Update/removeUpdate", r -> {
+            teacher(r).addProperty("updateRemoved", str(Backend.data.getAsJsonObject("update"), "code"));
+            return ok(null);
+        });
         Backend.on("Netease/NEUser-getNETeacher", r -> ok200(obj("neUser",
                 obj("accid", str(r.user(), "accid"), "token", str(r.user(), "accToke")))));
         Backend.on("Netease/NEUser-neTeacherLogout", r -> ok200(null));
@@ -96,17 +95,17 @@ final class CoreHandler {
         String id = str(teacher, "id");
         String mac = r.p("mac");
         JsonObject device = device(id, mac);
-        if (device != null && device.get("isForbid").getAsInt() == 1) {
+        if (device != null && device.get("isForbid").getAsBoolean()) {
             return Req.fail(-9003, "该设备已被禁用，请使用其他设备登录");
         }
-        String holder = SESSIONS.get(id);
-        if (holder != null && !holder.equals(mac) && !"true".equals(r.p("isforce"))) {
+        String holder = str(teacher, "sessionMac");
+        if (!holder.isEmpty() && !holder.equals(mac) && !"true".equals(r.p("isforce"))) {
             return Req.fail(-9002, "您的账号已在其他设备登录，是否强行登录？");
         }
-        SESSIONS.put(id, mac);
+        teacher.addProperty("sessionMac", mac);
         Req.TOKENS.values().removeIf(id::equals);
         if (device == null) {
-            device = obj("userId", id, "mac", mac, "isForbid", 0);
+            device = obj("userId", id, "mac", mac, "isForbid", false);
             list("devices").add(device);
         }
         device.addProperty("equipmentName", r.p("machine"));
@@ -118,7 +117,7 @@ final class CoreHandler {
 
     private static Object logout(Req r) {
         String id = r.userId();
-        SESSIONS.remove(id);
+        r.user().remove("sessionMac");
         Req.TOKENS.values().removeIf(id::equals);
         return ok(null);
     }
@@ -346,7 +345,7 @@ final class CoreHandler {
                 return Req.fail(-1, "文章不存在");
             }
             return ok(obj("title", b.get("title"), "typeName", b.get("typeName"), "content", b.get("content"),
-                    "createTime", b.get("createTime"), "liked", liked(b, r.userId()), "likeCount", b.getAsJsonArray("likes").size(),
+                    "createTime", b.get("createTime"), "liked", liked(b, r.userId()) ? 1 : 0, "likeCount", b.getAsJsonArray("likes").size(),
                     "checkCount", b.get("checkCount")));
         });
         Backend.on("jcservice/Banner/addPageView", r -> {
@@ -372,11 +371,11 @@ final class CoreHandler {
                 JsonObject user = find("teachers", "id", str(c, "userId"));
                 JsonObject row = obj("id", c.get("id"), "userId", c.get("userId"), "userName", str(user, "displayName"),
                         "avator", str(user, "txurl"), "content", c.get("content"), "createTime", c.get("createTime"),
-                        "liked", liked(c, r.userId()), "likeCount", c.getAsJsonArray("likes").size(), "sticked", c.get("sticked"));
+                        "liked", liked(c, r.userId()) ? 1 : 0, "likeCount", c.getAsJsonArray("likes").size(), "sticked", c.get("sticked"));
                 JsonObject resp = c.getAsJsonObject("response");
                 if (resp != null) {
                     row.add("response", obj("id", resp.get("id"), "content", resp.get("content"), "createTime", resp.get("createTime"),
-                            "liked", liked(resp, r.userId()), "likeCount", resp.getAsJsonArray("likes").size()));
+                            "liked", liked(resp, r.userId()) ? 1 : 0, "likeCount", resp.getAsJsonArray("likes").size()));
                 }
                 rows.add(row);
             }
@@ -390,7 +389,7 @@ final class CoreHandler {
             }
             list("bannerComments").add(obj("id", Req.nextId(), "bannerId", r.p("bannerId"), "userId", r.userId(),
                     "content", r.p("content"), "createTime", System.currentTimeMillis(), "likes", new JsonArray(),
-                    "sticked", 0, "status", 0));
+                    "sticked", false, "status", 0));
             return ok(null);
         });
         Backend.on("jcservice/Banner/delComment", r -> {
@@ -751,7 +750,7 @@ final class CoreHandler {
     }
 
     private static void safety() {
-        Backend.on("jcservice/usermac/isOpenDeviceLock", r -> ok(obj("islock", teacher(r).get("isdevicelock").getAsBoolean() ? 1 : 0)));
+        Backend.on("jcservice/usermac/isOpenDeviceLock", r -> ok(obj("islock", teacher(r).get("isdevicelock").getAsBoolean())));
         Backend.on("jcservice/usermac/listUserMac", r -> {
             String id = teacher(r).get("id").getAsString();
             JsonArray mine = new JsonArray();
@@ -759,7 +758,7 @@ final class CoreHandler {
                 JsonObject d = e.getAsJsonObject();
                 if (str(d, "userId").equals(id)) {
                     boolean current = str(d, "mac").equals(r.p("mac"));
-                    JsonObject row = obj("isCurrentDevice", current ? 1 : 0, "equipmentName", str(d, "equipmentName"),
+                    JsonObject row = obj("isCurrentDevice", current, "equipmentName", str(d, "equipmentName"),
                             "mac", str(d, "mac"), "isForbid", d.get("isForbid"));
                     if (current) {
                         JsonArray first = new JsonArray();
@@ -788,9 +787,9 @@ final class CoreHandler {
             if (d == null || d.get("mac").getAsString().equals(r.p("mac"))) {
                 return Req.fail(-1, "设置失败");
             }
-            d.addProperty("isForbid", "1".equals(r.p("forbidType")) ? 1 : 0);
-            if ("1".equals(r.p("forbidType")) && d.get("mac").getAsString().equals(SESSIONS.get(str(d, "userId")))) {
-                SESSIONS.remove(str(d, "userId"));
+            d.addProperty("isForbid", "1".equals(r.p("forbidType")));
+            if ("1".equals(r.p("forbidType")) && str(d, "mac").equals(str(teacher(r), "sessionMac"))) {
+                teacher(r).remove("sessionMac");
             }
             return ok(null);
         });

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the PullToRefresh library's ListView wrapper (not served by any reachable registry):
- * a PullToRefreshBase around a ListView.
+ * a PullToRefreshBase around a ListView, with the library's header and footer frames.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -20,6 +20,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context, attrs);
         lv.setId(android.R.id.list);
+        // As in the library, the loading frames sit in the list as a header and a footer, so the
+        // first row is at position 1.
+        lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
+        lv.addFooterView(new android.widget.FrameLayout(context), null, false);
         return lv;
     }
 

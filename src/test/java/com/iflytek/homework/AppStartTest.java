@@ -55,13 +55,13 @@ public class AppStartTest {
         assertEquals(MainFragmentShell.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(MainFragmentShell.class, next).setup().get();
         Intent[] prompt = new Intent[1];
-        Jobs.waitFor("the login prompt", () -> (prompt[0] = started(SafeUtils.class)) != null);
+        Jobs.waitFor("the login prompt", () -> (prompt[0] = Jobs.started(SafeUtils.class)) != null);
         Robolectric.buildActivity(SafeUtils.class, prompt[0]).setup();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         System.out.println("Screen: login prompt\n" + Jobs.text(dialog));
         assertTrue(Jobs.text(dialog).contains("温馨提醒"));
         dialog.findViewById(R.id.confirm).performClick();
-        Jobs.waitFor("the login screen", () -> started(LoginShell.class) != null);
+        Jobs.waitFor("the login screen", () -> Jobs.started(LoginShell.class) != null);
 
         Activity main = Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
         Jobs.settle();
@@ -71,16 +71,6 @@ public class AppStartTest {
         assertTrue(text.contains("王芳"));
         assertTrue(text.contains("数学"));
         assertTrue(text.contains("布置作业"));
-    }
-
-    private static Intent started(Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        return null;
     }
 
     private static void saveScreenshot(View root, File file) throws Exception {

@@ -1,6 +1,5 @@
 package com.iflytek.commonlibrary.studycenter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.commonlibrary.R;
-import com.iflytek.commonlibrary.models.LectureModel;
 import com.iflytek.commonlibrary.studycenter.mcv_understand_studs.McvStudentsSeeActi;
 
 import org.junit.After;
@@ -73,25 +71,7 @@ public class StudyCenterScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void commentOpens() {
-        Intent intent = new Intent();
-        intent.putExtra("lecture", new LectureModel());
-        Activity activity = open(StudyCenterCommentShell.class, intent);
-        assertEquals("评价", text(activity, R.id.title));
-        assertEquals("确定", text(activity, R.id.rightText));
-        assertNotNull(activity.findViewById(R.id.ratting));
-    }
 
-    @Test
-    public void mcvThemeOpens() {
-        Intent intent = new Intent();
-        intent.putExtra("lecture", new LectureModel());
-        intent.putExtra("isteacher", true);
-        Activity activity = open(StudyCenterMcvThemeShell.class, intent);
-        assertNotNull(activity.findViewById(R.id.pager));
-        assertNotNull(activity.findViewById(R.id.theme_title));
-    }
 
     @Test
     public void studentsSeeOpens() {

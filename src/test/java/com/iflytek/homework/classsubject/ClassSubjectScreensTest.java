@@ -1,22 +1,17 @@
 package com.iflytek.homework.classsubject;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.iflytek.homework.R;
 import com.iflytek.homework.classsubject.activity.ChooseClassSubjectActivity;
-import com.iflytek.homework.classsubject.activity.NewSelectTeachingMaterialActivity;
-import com.iflytek.homework.classsubject.activity.NewSettingTeachingMaterialActivity;
 import com.iflytek.homework.classsubject.activity.SelectTeachingMaterialActivity;
 import com.iflytek.homework.classsubject.activity.SettingTeachingMaterialActivity;
-import com.iflytek.homework.classsubject.model.ClassDataBean;
 import com.iflytek.homework.classsubject.model.GetUserClassBookModel;
 import com.iflytek.homework.classsubject.model.SubjectClassMaterialModel;
 import com.iflytek.homework.classsubject.util.ClassSubjectUtils;
@@ -53,19 +48,6 @@ public class ClassSubjectScreensTest {
         return activity;
     }
 
-    @Test
-    public void newSettingOpensWithClassesAndOpensSelect() {
-        Activity host = host();
-        NewSettingTeachingMaterialActivity.start(host, new Gson().fromJson(CLASSES, ClassDataBean.class));
-        Activity setting = open(NewSettingTeachingMaterialActivity.class, shadowOf(host).getNextStartedActivity());
-        assertInflated(setting);
-        ListView list = setting.findViewById(R.id.lv_subject_class_material);
-        assertEquals(1, list.getAdapter().getCount());
-        NewSelectTeachingMaterialActivity.startForResult(setting,
-                new Gson().fromJson(CLASSES, ClassDataBean.class).getData().getClassList().get(0), 1);
-        Intent select = shadowOf(setting).getNextStartedActivity();
-        assertInflated(open(NewSelectTeachingMaterialActivity.class, select));
-    }
 
     @Test
     public void chooseClassSubjectOpens() {

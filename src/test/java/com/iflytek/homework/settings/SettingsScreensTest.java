@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.homework.R;
-import com.iflytek.homework.suggestion.FeedBackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,23 +35,8 @@ public class SettingsScreensTest {
         assertNotNull(shell.findViewById(R.id.clearcache_tv));
     }
 
-    @Test
-    public void settingsShellShowsItsBanner() {
-        SettingsShell shell = open(SettingsShell.class, intent(SettingsShell.class));
-        assertNotNull(shell.findViewById(R.id.leftImg));
-    }
 
-    @Test
-    public void settingsEditShellShowsItsTitle() {
-        SettingsEditShell shell = open(SettingsEditShell.class, intent(SettingsEditShell.class));
-        assertNotNull(shell.findViewById(R.id.title));
-    }
 
-    @Test
-    public void settingsEditAvatarShellShowsItsTitle() {
-        SettingsEditAvatarShell shell = open(SettingsEditAvatarShell.class, intent(SettingsEditAvatarShell.class));
-        assertEquals("选择卡通头像", ((TextView) shell.findViewById(R.id.title)).getText().toString());
-    }
 
     @Test
     public void settingsEditTagShellShowsItsTitle() {
@@ -63,25 +46,6 @@ public class SettingsScreensTest {
         assertEquals("个人标签设置", ((TextView) shell.findViewById(R.id.title)).getText().toString());
     }
 
-    @Test
-    public void settingIntroduceActivityShowsTheIntroduction() {
-        Intent intent = intent(SettingIntroduceActivity.class);
-        intent.putExtra("teaIntro", "十年教龄");
-        SettingIntroduceActivity shell = open(SettingIntroduceActivity.class, intent);
-        assertEquals("十年教龄", ((EditText) shell.findViewById(R.id.et_introduce)).getText().toString());
-    }
 
-    @Test
-    public void settingsHelpFeedbackShowsTheHelpPage() {
-        Intent intent = intent(SettingsHelpFeedback.class);
-        intent.putExtra("url", RuntimeEnvironment.getApplication().getString(R.string.tea_help_url));
-        SettingsHelpFeedback shell = open(SettingsHelpFeedback.class, intent);
-        assertNotNull(shell.findViewById(R.id.helpWab));
-    }
 
-    @Test
-    public void feedBackActivityShowsItsButtons() {
-        FeedBackActivity shell = open(FeedBackActivity.class, intent(FeedBackActivity.class));
-        assertNotNull(shell.findViewById(R.id.rightText));
-    }
 }

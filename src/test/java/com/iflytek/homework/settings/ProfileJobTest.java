@@ -1,0 +1,166 @@
+package com.iflytek.homework.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.security_settings.AccountSafeActivity;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.modules.login.MainFragmentShell;
+import com.iflytek.homework.suggestion.FeedBackActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Req;
+
+/** The slide menu's profile jobs: 个人资料 (with the avatar and the home page), 账号安全 and 帮助与反馈. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class ProfileJobTest {
+
+    static Activity main() {
+        Activity main = Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
+        Jobs.settle();
+        return main;
+    }
+
+    /** Clicks a slide-menu row and opens the screen it starts. */
+    static <T extends Activity> T open(Activity main, int row, Class<T> type) {
+        main.findViewById(row).performClick();
+        Intent next = Jobs.started(type);
+        assertNotNull(type.getSimpleName() + " was not started", next);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void theProfileShowsTheTeacherAndSavesTheIntroduction() {
+        SettingsEditShell profile = open(main(), R.id.self_data, SettingsEditShell.class);
+        Jobs.waitFor("the profile", () -> Jobs.text(profile).contains("王芳老师"));
+        JsonObject teacher = Req.find("teachers", "id", "10001");
+        String text = Jobs.text(profile);
+        assertTrue(text, text.contains(teacher.get("teacherAge").getAsInt() + "年"));
+        assertTrue(text.contains("耐心"));
+
+        profile.findViewById(R.id.layout7).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+        SettingIntroduceActivity intro = Robolectric.buildActivity(SettingIntroduceActivity.class, edit.intent).setup().get();
+        ((EditText) intro.findViewById(R.id.et_introduce)).setText("");
+        intro.findViewById(R.id.rightText).performClick();
+        assertTrue(String.valueOf(Jobs.toastText()).contains("自我介绍内容不能为空"));
+        ((EditText) intro.findViewById(R.id.et_introduce)).setText("十年数学教学，爱讲故事 & 做实验");
+        intro.findViewById(R.id.rightText).performClick();
+        shadowOf(profile).receiveResult(edit.intent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
+        Jobs.waitFor("the saved introduction", () -> "十年数学教学，爱讲故事 & 做实验".equals(Req.str(teacher, "intro")));
+        assertTrue(Jobs.text(profile).contains("十年数学教学，爱讲故事 & 做实验"));
+    }
+
+    @Test
+    public void aCartoonAvatarIsUploadedAndBecomesTheTeachersPicture() {
+        SettingsEditShell profile = open(main(), R.id.self_data, SettingsEditShell.class);
+        Jobs.waitFor("the profile", () -> Jobs.text(profile).contains("王芳老师"));
+        profile.findViewById(R.id.layout1).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Jobs.clickText(sheet.getWindow().getDecorView(), "卡通头像");
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        SettingsEditAvatarShell avatars = Robolectric.buildActivity(SettingsEditAvatarShell.class, pick.intent).setup().get();
+        GridView grid = avatars.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        avatars.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the cartoon upload", avatars::isFinishing);
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(avatars).getResultCode(), shadowOf(avatars).getResultIntent());
+        JsonObject teacher = Req.find("teachers", "id", "10001");
+        Jobs.waitFor("the avatar", () -> String.valueOf(Jobs.toastText()).contains("头像上传成功!"));
+        String txurl = Req.str(teacher, "txurl");
+        assertTrue(txurl, txurl.matches("http://fs\\.example/aliba/upload/avator/.*/2001/10001/180\\.png"));
+        assertEquals(txurl, Req.str(teacher, "cartoonUrl"));
+        assertEquals(txurl.replace("180.png", "50.png"), GlobalVariables.getCurrentUserInfo().getAvator());
+    }
+
+    @Test
+    public void theHomePageShowsTheTeachersFiguresLecturesAndReviews() {
+        SettingsEditShell profile = open(main(), R.id.self_data, SettingsEditShell.class);
+        Jobs.waitFor("the profile", () -> Jobs.text(profile).contains("王芳老师"));
+        profile.findViewById(R.id.rightText).performClick();
+        SettingsShell home = Robolectric.buildActivity(SettingsShell.class, Jobs.started(SettingsShell.class)).setup().get();
+        Jobs.waitFor("the home page", () -> Jobs.text(home).contains("微课专题(1)"));
+        assertTrue(Jobs.text(home).contains("粉丝1"));
+        home.findViewById(R.id.tab3_text).performClick();
+        Jobs.waitFor("the reviews", () -> Jobs.text(home).contains("好评(1)"));
+        assertTrue(Jobs.text(home).contains("全部(1)"));
+    }
+
+    @Test
+    public void accountSafetyListsTheDevicesBansOneAndLocksTheAccount() {
+        Activity main = main();
+        JsonObject other = Req.obj("userId", "10001", "mac", "02:00:00:00:00:42", "isForbid", false, "equipmentName", "HUAWEI_M5");
+        Req.list("devices").add(other);
+        AccountSafeActivity safe = open(main, R.id.count_safe, AccountSafeActivity.class);
+        RecyclerView list = safe.findViewById(R.id.recycler_view);
+        Jobs.waitFor("the devices", () -> list.getAdapter().getItemCount() >= 3);
+        RecyclerView.ViewHolder first = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(first, 0);
+        assertFalse(Jobs.text(first.itemView).contains("02:00:00:00:00:42"));
+        int at = -1;
+        RecyclerView.ViewHolder row = null;
+        for (int i = 1; i < list.getAdapter().getItemCount() - 1 && at < 0; i++) {
+            row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            at = Jobs.text(row.itemView).contains("HUAWEI_M5") ? i : -1;
+        }
+        assertTrue(at > 0);
+        Jobs.clickText(row.itemView, "禁用");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Jobs.waitFor("the ban", () -> other.get("isForbid").getAsBoolean());
+
+        safe.findViewById(R.id.lockdevice_tb).performClick();
+        JsonObject teacher = Req.find("teachers", "id", "10001");
+        Jobs.waitFor("the lock", () -> teacher.get("isdevicelock").getAsBoolean());
+        Jobs.waitFor("the toast", () -> String.valueOf(Jobs.toastText()).contains("设置成功"));
+        safe.findViewById(R.id.lockdevice_tb).performClick();
+        Jobs.waitFor("the unlock", () -> !teacher.get("isdevicelock").getAsBoolean());
+    }
+
+    @Test
+    public void helpPageOpensAndFeedbackIsSentWithItsChecks() {
+        Activity main = main();
+        SettingsHelpFeedback help = open(main, R.id.help_feedback, SettingsHelpFeedback.class);
+        assertEquals("http://127.0.0.1:8080/help.html", shadowOf(help.<android.webkit.WebView>findViewById(R.id.helpWab)).getLastLoadedUrl());
+        help.findViewById(R.id.rightText).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, Jobs.started(FeedBackActivity.class)).setup().get();
+        ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("希望增加作文批改");
+        feedback.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the contact check", () -> "联系方式不能为空".equals(Jobs.toastText()));
+        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("13800000000");
+        feedback.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the feedback", () -> "反馈成功,感谢您给我们提出宝贵的意见".equals(Jobs.toastText()));
+        JsonObject sent = null;
+        for (JsonElement e : Req.list("feedback")) {
+            if (Req.str(e.getAsJsonObject(), "content").equals("希望增加作文批改")) {
+                sent = e.getAsJsonObject();
+            }
+        }
+        assertEquals("13800000000", Req.str(sent, "contact"));
+        assertEquals("10001", Req.str(sent, "userid"));
+        assertTrue(feedback.isFinishing());
+    }
+}
