@@ -51,7 +51,6 @@ final class CoreHandler {
         });
         Backend.on("Netease/NEUser-getNETeacher", r -> ok200(obj("neUser",
                 obj("accid", str(r.user(), "accid"), "token", str(r.user(), "accToke")))));
-        Backend.on("Netease/NEUser-neTeacherLogout", r -> ok200(null));
         Backend.on("jcservice/Start/getStartPic", r -> ok(Backend.data.get("startPics")));
         for (String pic : new String[]{"start_v", "start_t", "banner801", "banner801h"}) {
             Backend.open("core/pic/" + pic + ".png", r -> PNG);
