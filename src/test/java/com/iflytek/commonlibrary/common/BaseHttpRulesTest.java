@@ -101,6 +101,7 @@ public class BaseHttpRulesTest {
 
     @Test
     public void failedRequestReachesListenerOnMainThreadAsNetworkError() throws Exception {
+        IniUtils.putString("baseurl", "http://127.0.0.1:1/"); // nothing listens there
         UserHttp http = new UserHttp();
         http.loginout("u42", listener);
         long end = System.currentTimeMillis() + 10000;
