@@ -3,11 +3,23 @@
  */
 package backend;
 
+import static backend.Req.find;
+import static backend.Req.obj;
+import static backend.Req.ok;
 import static backend.Req.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 final class CreateHandler {
 
@@ -19,8 +31,836 @@ final class CreateHandler {
         questions();
     }
 
-    /** Daily, reading and evaluation homework, templates, records and the send chain. */
+    /*
+     * Daily, reading and evaluation homework, templates, records and the send chain.
+     *
+     * Every homework the teacher makes lives in the top-level list "homeworks", one row each:
+     *   id, owner (teacher id), ownerName, title, status ("draft" | "timed" | "sent"),
+     *   worktype (the list code: 0 daily card, 1 bank, 3 reading, 4 electronic, 6 volume),
+     *   voicetype (0, or 1 English / 2 free evaluation / 3 Chinese), classes [class ids],
+     *   studentids ("a,b" as chosen), students [every receiving student id: the classes' and the
+     *   chosen ones], createtime / sendtime / endtime / answertime (ms), workdate / anwsertime
+     *   ("yyyy-MM-dd HH:mm"), parentid, isareanet, content (the workjson object as the app sent it,
+     *   with an id on each big and small question). A timed row turns "sent" once its sendtime passed.
+     * The part's other data (chapter choice per teacher, templates, library documents and sounds,
+     * uploaded file ids, micro-lessons, reading books) is under "create" in data.json.
+     */
     private static void homework() {
+        // the shared send chain
+        Backend.on("homework/teacher-upload", CreateHandler::teacherUpload);
+        Backend.on("homework/teacher-TransForm", r -> "true");
+        Backend.on("homework/home-UploadMicLessonInCard", CreateHandler::uploadMicLesson);
+        Backend.on("homework/Home-SaveAliFiles", CreateHandler::saveAliFiles);
+        Backend.on("homework/home-uploadlog", r -> ok(null));
+        Backend.on("jcservice/Group/getClassByUser", CreateHandler::classByUser);
+        Backend.on("forum/ClassHome-getStudentsByClassIds", CreateHandler::studentsByClassIds);
+        Backend.on("jcservice/TeaHomeWork/createHomeWork", CreateHandler::createHomework);
+        Backend.on("jcservice/HomeWorkDraft/saveHomeWorkDarft", CreateHandler::saveDraft);
+        // records
+        Backend.on("jcservice/TeaHomeWork/getSendedWorkList", r -> page(r, "sent"));
+        Backend.on("jcservice/HomeWorkDraft/getWaitList", r -> page(r, "timed"));
+        Backend.on("jcservice/HomeWorkDraft/getDarftList", r -> page(r, "draft"));
+        Backend.on("homework/home-delDarft", r -> remove(r.p("darftid"), r.userId(), "draft", "timed"));
+        Backend.on("jcservice/TeaHomeWork/deleteWorkByTeacher", r -> remove(r.p("workId"), r.userId(), "sent"));
+        Backend.on("homework/home-getDarftDetails", r -> details(own(r.any("darftid", "draftid"), r.userId())));
+        Backend.on("homework/HomeTwo-getSendedDetails", r -> details(own(r.p("workid"), r.userId())));
+        Backend.on("homework/home-getSendObjectsbyDarft", r -> details(own(r.any("darftid", "draftid"), r.userId())));
+        Backend.on("homework/TeacherHome-editPaper", CreateHandler::editPaper);
+        Backend.on("homework/HomeTwo-backfromSended", CreateHandler::backToDrafts);
+        Backend.on("homework/HomeTwo-sendWorkFromDarfts", CreateHandler::sendFromDraft);
+        Backend.on("homework/hometwo-EditWaitSend", CreateHandler::sendFromDraft);
+        Backend.on("homework/HomeTwo-SendWorkFromSended", CreateHandler::sendFromSent);
+        Backend.on("homework/HomeTwo-CopyToDarfts", CreateHandler::copyToDrafts);
+        Backend.on("jcservice/Common/getTeachersByTeacher", CreateHandler::colleagues);
+        Backend.on("jcservice/HomeWorkDraft/sendToTeachersFromDarft", CreateHandler::sendToTeachers);
+        Backend.on("jcservice/TeaHomeWork/sendToTeachersFromSended", CreateHandler::sendToTeachers);
+        // the chapter of a daily homework
+        Backend.on("jcservice/TeaHomeWork/getHwBook", r -> ok(hwBook(r.userId())));
+        Backend.on("jcservice/TeaHomeWork/setHwBook", CreateHandler::setHwBook);
+        Backend.on("jcservice/WrongBook/listBook", CreateHandler::listBook);
+        Backend.on("jcservice/CyCore/listCoreBookUnit", r -> ok(part("units").get(r.p("bookCode")) == null
+                ? new JsonArray() : part("units").get(r.p("bookCode"))));
+        // templates, the material library, micro-lessons
+        Backend.on("homework/WorkTemplate-addTemplate", CreateHandler::addTemplate);
+        Backend.on("homework/WorkTemplate-getTemplatelist", CreateHandler::templates);
+        Backend.on("homework/WorkTemplate-getTemplate", CreateHandler::template);
+        Backend.on("homework/WorkTemplate-deleteTemplate", CreateHandler::deleteTemplate);
+        Backend.on("homework/home-getdoc", r -> library(r, "docs"));
+        Backend.on("homework/home-getSounds", r -> library(r, "sounds"));
+        Backend.on("homework/home-getMicLessonList", CreateHandler::micLessons);
+        // reading and evaluation
+        Backend.on("jcservice/Mongo/getAllPublish", r -> ok(reading(r.p("type")).get("publishers")));
+        Backend.on("jcservice/ReadHomeWork/getCnBookList", r -> ok(books(r)));
+        Backend.on("jcservice/ReadHomeWork/getCnBookUnitList", CreateHandler::cnUnits);
+        Backend.on("jcservice/ReadHomeWork/getCnBookUnitContent", CreateHandler::cnContent);
+        Backend.open("jcservice/ReadHomeWork/getBookGrade", r -> ok(reading("en").get("grades")));
+        Backend.on("jcservice/ReadHomeWork/getBookPublish", r -> ok(reading(r.p("type")).get("publishers")));
+        Backend.on("jcservice/ReadHomeWork/getBookList", r -> ok(obj("data", books(r))));
+        Backend.on("jcservice/ReadHomeWork/getBookUnit", r -> ok(enBook(r.p("bookcode")).get("units")));
+        Backend.on("jcservice/ReadHomeWork/getBookContent", CreateHandler::enContent);
+        Backend.on("jcservice/TeaHomeWork/getDraftWorkJson", r -> workJson(own(r.p("draftid"), r.userId())));
+        Backend.on("jcservice/TeaHomeWork/getSendedWorkJson", r -> workJson(own(r.p("workid"), r.userId())));
+        Backend.on("jcservice/TeaHomeWork/updateWorkInfo", CreateHandler::updateWorkInfo);
+        for (String page : new String[]{"ChineseEvaluation", "EnglishFreeEvaluation", "wordevaluation/introduction"}) {
+            Backend.open("homework/html/" + page + ".html", r -> "<html><body>" + page + "</body></html>");
+        }
+    }
+
+    private static final String TIME = "yyyy-MM-dd HH:mm";
+
+    /** A map-like object in the "create" section of the state, made when missing. */
+    private static JsonObject part(String name) {
+        JsonObject create = Backend.data.getAsJsonObject("create");
+        if (!create.has(name)) {
+            create.add(name, new JsonObject());
+        }
+        return create.getAsJsonObject(name);
+    }
+
+    private static JsonArray rows(String name) {
+        JsonObject create = Backend.data.getAsJsonObject("create");
+        if (!create.has(name)) {
+            create.add(name, new JsonArray());
+        }
+        return create.getAsJsonArray(name);
+    }
+
+    private static long millis(String time) {
+        try {
+            return new SimpleDateFormat(TIME, Locale.CHINA).parse(time.length() > 16 ? time.substring(0, 16) : time).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String baseUrl() {
+        return "http://127.0.0.1:" + Backend.PORT + "/";
+    }
+
+    private static JsonElement parse(String json) {
+        try {
+            return JsonParser.parseString(json);
+        } catch (Exception e) {
+            return JsonNull.INSTANCE;
+        }
+    }
+
+    private static JsonArray split(String list) {
+        JsonArray out = new JsonArray();
+        for (String s : list.split(",")) {
+            if (!s.trim().isEmpty()) {
+                out.add(s.trim());
+            }
+        }
+        return out;
+    }
+
+    // ---- the send chain ----
+
+    private static Object teacherUpload(Req r) {
+        String title = r.p("title");
+        String ext = title.contains(".") ? title.substring(title.lastIndexOf('.')) : "";
+        String docid = Req.nextId();
+        String key = "aliba/upload/homework/" + new SimpleDateFormat("yy/MM/dd", Locale.CHINA).format(new Date())
+                + "/" + str(r.user(), "schoolid") + "/" + r.userId() + "/" + r.p("code") + "_" + docid + ext;
+        rows("docs").add(obj("id", docid, "owner", r.userId(), "title", title, "dir", key, "doctime", System.currentTimeMillis(),
+                "thumbCount", 1, "picture", baseUrl() + key, "convertstatus", "1", "downloadurl", baseUrl() + key,
+                "sourcetype", 1, "category", r.p("category")));
+        JsonObject out = ok(null);
+        out.addProperty("docid", docid);
+        out.addProperty("key", key);
+        return out;
+    }
+
+    private static Object uploadMicLesson(Req r) {
+        String id = Req.nextId();
+        String path = baseUrl() + r.p("alipath");
+        rows("micLessons").add(obj("lessonId", id, "owner", r.userId(), "title", r.p("title"), "lessonpath", path,
+                "picpath", "", "sourcetype", 1, "time", r.p("time")));
+        JsonObject out = ok(null);
+        out.addProperty("lessonId", id);
+        out.addProperty("photo", "");
+        out.addProperty("filepath", path);
+        return out;
+    }
+
+    private static Object saveAliFiles(Req r) {
+        JsonElement files = parse(r.p("uploadjson"));
+        if (!files.isJsonArray() || files.getAsJsonArray().size() == 0) {
+            return Req.fail(-1, "没有文件");
+        }
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement e : files.getAsJsonArray()) {
+            JsonObject f = e.getAsJsonObject();
+            String id = Req.nextId();
+            rows("files").add(obj("id", id, "url", str(f, "url"), "restype", str(f, "restype"), "owner", r.userId()));
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        JsonObject out = ok(null);
+        out.addProperty("ids", ids.toString());
+        return out;
+    }
+
+    private static List<JsonObject> classesOf(String teacherId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : Req.list("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("teachers") && c.getAsJsonArray("teachers").contains(new JsonPrimitive(teacherId))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> studentsOf(String classId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : Req.list("students")) {
+            if (str(e.getAsJsonObject(), "classid").equals(classId)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static Object classByUser(Req r) {
+        JsonArray classes = new JsonArray();
+        for (JsonObject c : classesOf(r.userId())) {
+            int count = studentsOf(str(c, "classid")).size();
+            classes.add(obj("classid", str(c, "classid"), "classname", str(c, "classname"), "classtype", "class",
+                    "stucount", count, "stuCount", count));
+        }
+        return ok(obj("userroles", str(r.user(), "userroles"), "classes", classes));
+    }
+
+    private static Object studentsByClassIds(Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : split(r.p("classids"))) {
+            JsonObject c = find("classes", "classid", id.getAsString());
+            JsonArray stus = new JsonArray();
+            for (JsonObject s : studentsOf(id.getAsString())) {
+                stus.add(obj("studentid", str(s, "id"), "studentname", str(s, "name"), "photo", str(s, "photo"),
+                        "username", str(s, "account"), "cansay", 1));
+            }
+            list.add(obj("classid", id.getAsString(), "classname", str(c, "classname"), "stulist", stus));
+        }
+        JsonObject out = ok(null);
+        out.add("list", list);
+        return out;
+    }
+
+    /** The list code of a workjson: bank 1, electronic 4, volume 6, reading 3, the daily card 0. */
+    private static int worktype(JsonObject work) {
+        String type = str(work, "type");
+        if (!str(work, "voiceType").isEmpty() && !"0".equals(str(work, "voiceType"))) {
+            return 3;
+        }
+        return type.isEmpty() ? 0 : Integer.parseInt(type);
+    }
+
+    /** Gives every big and small question an id (the parsers read "id"), and voice texts their URL. */
+    private static void number(JsonObject work) {
+        if (!work.has("quesdatas") || !work.get("quesdatas").isJsonArray()) {
+            return;
+        }
+        for (JsonElement b : work.getAsJsonArray("quesdatas")) {
+            JsonObject big = b.getAsJsonObject();
+            if (str(big, "id").isEmpty()) {
+                big.addProperty("id", str(big, "questionid").isEmpty() ? Req.nextId() : str(big, "questionid"));
+            }
+            if (big.has("ques") && big.get("ques").isJsonArray()) {
+                for (JsonElement s : big.getAsJsonArray("ques")) {
+                    JsonObject small = s.getAsJsonObject();
+                    if (str(small, "id").isEmpty()) {
+                        small.addProperty("id", str(small, "questionid").isEmpty() ? Req.nextId() : str(small, "questionid"));
+                    }
+                    JsonObject file = find2("files", "id", str(small, "contentId"));
+                    if (file != null) {
+                        small.addProperty("contentUrl", str(file, "url").startsWith("http") ? str(file, "url") : baseUrl() + str(file, "url"));
+                        small.addProperty("contentPath", "/" + str(file, "url"));
+                    }
+                }
+            }
+        }
+    }
+
+    private static JsonObject find2(String list, String field, String value) {
+        for (JsonElement e : rows(list)) {
+            if (str(e.getAsJsonObject(), field).equals(value) && !value.isEmpty()) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Writes a workjson (and who gets it) into a homework row, new or existing. */
+    private static JsonObject fill(JsonObject row, JsonObject work, Req r) {
+        if (row == null) {
+            row = obj("id", Req.nextId(), "owner", r.userId(), "ownerName", str(r.user(), "displayName"),
+                    "createtime", System.currentTimeMillis(), "isareanet", r.i("isareanet", 0), "sendertype", 0);
+            row.addProperty("parentid", str(row, "id"));
+            Req.list("homeworks").add(row);
+            row.add("content", work);
+        } else {
+            for (String k : work.keySet()) {
+                row.getAsJsonObject("content").add(k, work.get(k));
+            }
+        }
+        JsonObject content = row.getAsJsonObject("content");
+        number(content);
+        row.addProperty("title", str(content, "title"));
+        row.addProperty("worktype", worktype(content));
+        row.addProperty("voicetype", str(content, "voiceType").isEmpty() ? 0 : content.get("voiceType").getAsInt());
+        row.add("classes", content.has("classes") && content.get("classes").isJsonArray() ? content.get("classes") : new JsonArray());
+        receivers(row, str(content, "studentids"));
+        row.addProperty("workdate", str(content, "workdate"));
+        row.addProperty("anwsertime", str(content, "anwsertime"));
+        row.addProperty("endtime", millis(str(content, "workdate")));
+        row.addProperty("answertime", millis(str(content, "anwsertime")));
+        return row;
+    }
+
+    /** Sets the chosen students and every receiving student (the classes' and the chosen ones). */
+    private static void receivers(JsonObject row, String studentids) {
+        row.addProperty("studentids", studentids);
+        JsonArray students = new JsonArray();
+        StringBuilder names = new StringBuilder();
+        for (JsonElement c : row.getAsJsonArray("classes")) {
+            for (JsonObject s : studentsOf(c.getAsString())) {
+                students.add(str(s, "id"));
+            }
+            names.append(names.length() == 0 ? "" : ",").append(str(find("classes", "classid", c.getAsString()), "classname"));
+        }
+        for (JsonElement s : split(studentids)) {
+            if (!students.contains(s)) {
+                students.add(s);
+            }
+        }
+        row.add("students", students);
+        row.addProperty("classnames", names.length() == 0 ? "指定学生" : names.toString());
+    }
+
+    private static void status(JsonObject row, String status, long sendtime) {
+        row.addProperty("status", status);
+        row.addProperty("sendtime", sendtime);
+        if ("sent".equals(status)) {
+            row.addProperty("createtime", sendtime);
+        }
+    }
+
+    private static JsonObject own(String id, String owner) {
+        JsonObject row = find("homeworks", "id", id);
+        return row != null && str(row, "owner").equals(owner) ? row : null;
+    }
+
+    private static Object createHomework(Req r) {
+        JsonElement work = parse(r.p("workjson"));
+        if (!work.isJsonObject()) {
+            return Req.fail(-3, "作业内容有误");
+        }
+        JsonObject existing = own(r.any("draftid", "workid"), r.userId());
+        JsonObject w = work.getAsJsonObject();
+        boolean nobody = (!w.has("classes") || w.getAsJsonArray("classes").size() == 0) && str(w, "studentids").isEmpty();
+        if (nobody && (existing == null || existing.getAsJsonArray("students").size() == 0)) {
+            return Req.fail(-3, "请选择发送对象");
+        }
+        if (existing != null && "sent".equals(str(existing, "status"))) {
+            existing = copy(existing, r.userId());
+        }
+        JsonObject row = fill(existing, w, r);
+        status(row, "sent", System.currentTimeMillis());
+        JsonObject out = ok(null);
+        out.addProperty("workid", str(row, "id"));
+        return out;
+    }
+
+    private static Object saveDraft(Req r) {
+        JsonElement work = parse(r.p("workjson"));
+        if (!work.isJsonObject()) {
+            return Req.fail(-3, "作业内容有误");
+        }
+        boolean timed = "1".equals(r.p("autosend")) && !r.p("sendtime").isEmpty();
+        if (timed && millis(r.p("sendtime")) == 0) {
+            return Req.fail(-3, "发送时间有误");
+        }
+        JsonObject existing = own(r.any("darftid", "draftid"), r.userId());
+        JsonObject row = fill(existing != null && !"sent".equals(str(existing, "status")) ? existing : null, work.getAsJsonObject(), r);
+        status(row, timed ? "timed" : "draft", timed ? millis(r.p("sendtime")) : 0);
+        if (!timed) {
+            row.addProperty("createtime", System.currentTimeMillis());
+        }
+        JsonObject out = ok(null);
+        out.addProperty("draftid", str(row, "id"));
+        return out;
+    }
+
+    // ---- records ----
+
+    /** Publishes timed homework whose send time has come. */
+    private static void tick() {
+        long now = System.currentTimeMillis();
+        for (JsonElement e : Req.list("homeworks")) {
+            JsonObject row = e.getAsJsonObject();
+            if ("timed".equals(str(row, "status")) && row.get("sendtime").getAsLong() <= now) {
+                status(row, "sent", row.get("sendtime").getAsLong());
+            }
+        }
+    }
+
+    private static Object page(Req r, String status) {
+        tick();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : Req.list("homeworks")) {
+            JsonObject row = e.getAsJsonObject();
+            if (status.equals(str(row, "status")) && str(row, "owner").equals(r.userId())) {
+                mine.add(row);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("createtime").getAsLong(), a.get("createtime").getAsLong()));
+        int size = 20;
+        int from = (Math.max(1, r.i("page", 1)) - 1) * size;
+        JsonArray data = new JsonArray();
+        for (int k = from; k < Math.min(mine.size(), from + size); k++) {
+            JsonObject row = mine.get(k);
+            JsonObject item = obj("title", str(row, "title"), "createtime", row.get("createtime"),
+                    "sendtime", row.get("sendtime"), "answertime", row.get("answertime"), "anwsertime", row.get("answertime"),
+                    "endtime", row.get("endtime"), "worktype", row.get("worktype"), "voicetype", row.get("voicetype"),
+                    "isareanet", row.get("isareanet"), "classes", str(row, "classnames"), "sendertype", row.get("sendertype"),
+                    "parentid", str(row, "parentid"));
+            item.addProperty("sent".equals(status) ? "workid" : "draftid", str(row, "id"));
+            data.add(item);
+        }
+        return ok(obj("page", r.i("page", 1), "pageSize", size, "totalCount", mine.size(), "data", data));
+    }
+
+    private static Object remove(String id, String owner, String... statuses) {
+        JsonObject row = own(id, owner);
+        if (row == null || !java.util.Arrays.asList(statuses).contains(str(row, "status"))) {
+            return Req.fail(-1, "作业不存在");
+        }
+        Req.list("homeworks").remove(row);
+        return ok(null);
+    }
+
+    /** The detail reply of a draft, timed or sent homework: quesjson as text, files and micro-lessons. */
+    private static Object details(JsonObject row) {
+        if (row == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        tick();
+        JsonObject content = row.getAsJsonObject("content").deepCopy();
+        content.add("classes", row.get("classes"));
+        content.addProperty("studentids", str(row, "studentids"));
+        JsonObject out = ok(null);
+        out.addProperty("name", str(row, "title"));
+        out.addProperty("sendtime", row.get("sendtime").getAsLong());
+        out.addProperty("quesjson", content.toString());
+        out.addProperty("classids", String.join(",", strings(row.getAsJsonArray("classes"))));
+        out.addProperty("studentids", str(row, "studentids"));
+        out.addProperty("displayname", str(row, "ownerName"));
+        out.addProperty("photo", "");
+        out.add("picpaths", pictures(content, "pics", "docids"));
+        out.add("anwpicpaths", pictures(content, "anwpics", "anwserdocids"));
+        JsonArray mcvs = new JsonArray();
+        if (content.has("lessonjson") && content.get("lessonjson").isJsonArray()) {
+            for (JsonElement e : content.getAsJsonArray("lessonjson")) {
+                if (!e.isJsonObject()) {
+                    continue;
+                }
+                JsonObject lesson = find2("micLessons", "lessonId", str(e.getAsJsonObject(), "lessonid"));
+                mcvs.add(obj("lessonid", str(e.getAsJsonObject(), "lessonid"), "title", str(lesson, "title"),
+                        "photo", str(lesson, "picpath"), "url", str(lesson, "lessonpath"), "select", true,
+                        "acceptor", "", "mainids", "", "pakagepath", "", "num", "", "type", 1));
+            }
+        }
+        out.add("anwmvcs", mcvs);
+        return out;
+    }
+
+    private static List<String> strings(JsonArray a) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : a) {
+            out.add(e.getAsString());
+        }
+        return out;
+    }
+
+    /** picpaths / anwpicpaths: uploaded files by their ids, library documents by theirs. */
+    private static JsonArray pictures(JsonObject content, String ids, String docids) {
+        JsonArray out = new JsonArray();
+        if (content.has(ids) && content.get(ids).isJsonArray()) {
+            for (JsonElement id : content.getAsJsonArray(ids)) {
+                JsonObject f = find2("files", "id", id.getAsString());
+                if (f != null) {
+                    String url = str(f, "url").startsWith("http") ? str(f, "url") : baseUrl() + str(f, "url");
+                    boolean audio = url.matches("(?i).*\\.(mp3|amr|wav|aac|m4a)$");
+                    out.add(obj("materialid", "", "path", url, "dir", "", "uploadid", Integer.parseInt(str(f, "id")),
+                            "count", 1, "doctype", audio ? 1 : 0, "sourcetype", 0, "convertstatus", "1", "downloadurl", url, "docext", ""));
+                }
+            }
+        }
+        for (JsonElement id : split(str(content, docids))) {
+            JsonObject d = find2("docs", "id", id.getAsString());
+            if (d != null) {
+                out.add(obj("materialid", str(d, "id"), "path", str(d, "picture"), "dir", str(d, "dir"), "uploadid", 0,
+                        "count", d.get("thumbCount"), "doctype", 0, "sourcetype", d.get("sourcetype"),
+                        "convertstatus", str(d, "convertstatus"), "downloadurl", str(d, "downloadurl"), "docext", ""));
+            }
+        }
+        return out;
+    }
+
+    private static Object editPaper(Req r) {
+        JsonObject row = own(r.p("workid"), r.userId());
+        JsonElement questions = parse(r.p("question"));
+        if (row == null || !questions.isJsonArray()) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonObject work = obj("quesdatas", questions);
+        if (!r.p("worktitle").isEmpty()) {
+            work.addProperty("title", r.p("worktitle"));
+        }
+        if (!r.p("workdate").isEmpty()) {
+            work.addProperty("workdate", r.p("workdate"));
+            work.addProperty("anwsertime", r.p("anwsertime"));
+        }
+        fill(row, work, r);
+        return ok(null);
+    }
+
+    private static Object backToDrafts(Req r) {
+        JsonObject row = own(r.p("workid"), r.userId());
+        if (row == null || !"sent".equals(str(row, "status"))) {
+            return Req.fail(-1, "作业不存在");
+        }
+        status(row, "draft", 0);
+        row.addProperty("createtime", System.currentTimeMillis());
+        return ok(null);
+    }
+
+    private static JsonObject copy(JsonObject row, String owner) {
+        JsonObject c = row.deepCopy();
+        c.addProperty("id", Req.nextId());
+        c.addProperty("parentid", str(c, "id"));
+        c.addProperty("owner", owner);
+        c.addProperty("createtime", System.currentTimeMillis());
+        Req.list("homeworks").add(c);
+        return c;
+    }
+
+    /** Sends or times a draft / timed item to the classes and students given (the "应用" dialog). */
+    private static Object resend(Req r, JsonObject row, String sendtype) {
+        JsonObject work = obj("classes", split(r.p("classids")), "studentids", r.p("studentids"));
+        if (!r.p("workdate").isEmpty()) {
+            work.addProperty("workdate", r.p("workdate"));
+        }
+        if (!r.p("anwsertime").isEmpty()) {
+            work.addProperty("anwsertime", r.p("anwsertime"));
+        }
+        if (!"2".equals(sendtype) && split(r.p("classids")).size() == 0 && r.p("studentids").isEmpty()) {
+            return Req.fail(-3, "请选择发送对象");
+        }
+        fill(row, work, r);
+        if ("1".equals(sendtype)) {
+            long at = millis(r.p("sendtime"));
+            status(row, "timed", at == 0 ? System.currentTimeMillis() : at);
+        } else if ("2".equals(sendtype)) {
+            status(row, "draft", 0);
+        } else {
+            status(row, "sent", System.currentTimeMillis());
+        }
+        return ok(null);
+    }
+
+    private static Object sendFromDraft(Req r) {
+        JsonObject row = own(r.any("darftId", "darftid", "draftid"), r.userId());
+        if (row == null || "sent".equals(str(row, "status"))) {
+            return Req.fail(-1, "作业不存在");
+        }
+        return resend(r, row, "1".equals(r.p("autosend")) ? "1" : "0");
+    }
+
+    private static Object sendFromSent(Req r) {
+        JsonObject row = own(r.p("workid"), r.userId());
+        if (row == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        return resend(r, copy(row, r.userId()), r.p("sendtype").isEmpty() ? ("1".equals(r.p("autosend")) ? "1" : "0") : r.p("sendtype"));
+    }
+
+    private static Object copyToDrafts(Req r) {
+        JsonObject row = own(r.p("darftid"), r.userId());
+        if (row == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        status(copy(row, r.userId()), "draft", 0);
+        return ok(null);
+    }
+
+    /** The teachers who teach one of this teacher's classes. */
+    private static Object colleagues(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Req.list("teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            String id = str(t, "id");
+            if (id.equals(r.userId())) {
+                continue;
+            }
+            for (JsonObject c : classesOf(r.userId())) {
+                if (c.getAsJsonArray("teachers").contains(new JsonPrimitive(id))) {
+                    out.add(obj("id", id, "displayName", str(t, "displayName"), "avatar", str(t, "txurl")));
+                    break;
+                }
+            }
+        }
+        return ok(out);
+    }
+
+    /** Each chosen teacher gets a copy of the homework in the drafts. */
+    private static Object sendToTeachers(Req r) {
+        JsonObject row = own(r.p("workid"), r.userId());
+        JsonArray teachers = split(r.p("teacherids"));
+        if (row == null || teachers.size() == 0) {
+            return Req.fail(-1, row == null ? "作业不存在" : "请选择老师");
+        }
+        for (JsonElement t : teachers) {
+            JsonObject teacher = find("teachers", "id", t.getAsString());
+            if (teacher == null) {
+                return Req.fail(-1, "老师不存在");
+            }
+            JsonObject c = copy(row, t.getAsString());
+            c.addProperty("ownerName", str(teacher, "displayName"));
+            c.add("classes", new JsonArray());
+            receivers(c, "");
+            c.getAsJsonObject("content").add("classes", new JsonArray());
+            c.getAsJsonObject("content").addProperty("studentids", "");
+            status(c, "draft", 0);
+        }
+        return ok(null);
+    }
+
+    // ---- the chapter ----
+
+    private static JsonObject hwBook(String userId) {
+        JsonObject book = part("hwBooks").getAsJsonObject(userId);
+        return book == null ? obj("unitcode", "", "bookcode", "", "unitname", "", "bookname", "", "iflybankcode", "",
+                "gradecode", "", "editioncode", "") : book;
+    }
+
+    private static Object setHwBook(Req r) {
+        JsonObject book = new JsonObject();
+        for (String k : new String[]{"unitcode", "bookcode", "unitname", "bookname", "iflybankcode", "gradecode", "editioncode"}) {
+            book.addProperty(k, r.p(k));
+        }
+        part("hwBooks").add(r.userId(), book);
+        return ok(null);
+    }
+
+    private static Object listBook(Req r) {
+        String bank = r.p("bankCode").isEmpty() ? str(r.user(), "bankid") : r.p("bankCode");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Req.list("books")) {
+            JsonObject b = e.getAsJsonObject();
+            if (str(b, "bankCode").equals(bank) && (r.p("phaseCode").isEmpty() || str(b, "phaseCode").equals(r.p("phaseCode")))) {
+                out.add(obj("bookCode", str(b, "bookCode"), "bookName", str(b, "bookName")));
+            }
+        }
+        return ok(out);
+    }
+
+    // ---- templates, library, micro-lessons ----
+
+    private static Object addTemplate(Req r) {
+        if (r.p("title").trim().isEmpty() || r.p("workjson").isEmpty()) {
+            return Req.fail(-1, "名称不能为空");
+        }
+        rows("templates").add(obj("id", Req.nextId(), "owner", r.userId(), "title", r.p("title"),
+                "addtime", new SimpleDateFormat(TIME, Locale.CHINA).format(new Date()), "infos", r.p("workjson")));
+        return ok(null);
+    }
+
+    private static Object templates(Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : rows("templates")) {
+            JsonObject t = e.getAsJsonObject();
+            if (str(t, "owner").equals(r.userId())) {
+                list.add(obj("id", str(t, "id"), "title", str(t, "title"), "addtime", str(t, "addtime")));
+            }
+        }
+        JsonObject out = ok(null);
+        out.add("list", r.i("page", 1) > 1 ? new JsonArray() : list);
+        return out;
+    }
+
+    private static Object template(Req r) {
+        JsonObject t = find2("templates", "id", r.p("plateid"));
+        if (t == null) {
+            return Req.fail(-1, "模板不存在");
+        }
+        JsonObject out = ok(null);
+        out.addProperty("infos", str(t, "infos"));
+        return out;
+    }
+
+    private static Object deleteTemplate(Req r) {
+        JsonObject t = find2("templates", "id", r.p("plateid"));
+        if (t == null || !str(t, "owner").equals(r.userId())) {
+            return Req.fail(-1, "模板不存在");
+        }
+        rows("templates").remove(t);
+        return ok(null);
+    }
+
+    private static Object library(Req r, String name) {
+        JsonArray list = new JsonArray();
+        int size = r.i("pagesize", 10);
+        int skip = (Math.max(1, r.i("pagenum", 1)) - 1) * size;
+        for (JsonElement e : rows(name)) {
+            JsonObject d = e.getAsJsonObject();
+            boolean mine = str(d, "owner").isEmpty() || str(d, "owner").equals(r.userId());
+            if (mine && (r.p("category").isEmpty() || str(d, "category").isEmpty() || str(d, "category").equals(r.p("category")))) {
+                if (skip-- <= 0 && list.size() < size) {
+                    list.add(d);
+                }
+            }
+        }
+        JsonObject out = ok(null);
+        out.add("list", list);
+        return out;
+    }
+
+    /** A bare array of the teacher's micro-lessons, paged after the lessonid last shown. */
+    private static Object micLessons(Req r) {
+        JsonArray out = new JsonArray();
+        boolean after = r.p("lessonid").isEmpty() || "0".equals(r.p("lessonid"));
+        for (JsonElement e : rows("micLessons")) {
+            JsonObject l = e.getAsJsonObject();
+            if (after && (str(l, "owner").isEmpty() || str(l, "owner").equals(r.userId())) && out.size() < 10) {
+                out.add(l);
+            }
+            after |= str(l, "lessonId").equals(r.p("lessonid"));
+        }
+        return out;
+    }
+
+    // ---- reading ----
+
+    private static JsonObject reading(String type) {
+        return part("en".equals(type) ? "enReading" : "cnReading");
+    }
+
+    private static JsonArray books(Req r) {
+        JsonArray out = new JsonArray();
+        String type = r.p("type").isEmpty() ? "cn" : r.p("type");
+        for (JsonElement e : reading(type).getAsJsonArray("books")) {
+            JsonObject b = e.getAsJsonObject();
+            if (str(b, "publishCode").equals(r.p("publishcode"))
+                    && (r.p("gradecode").isEmpty() || str(b, "gradeCode").equals(r.p("gradecode")))) {
+                JsonObject item = b.deepCopy();
+                item.remove("units");
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject cnBook(Req r) {
+        for (JsonElement e : reading("cn").getAsJsonArray("books")) {
+            JsonObject b = e.getAsJsonObject();
+            if (str(b, "bookCode").equals(r.p("bookcode")) && str(b, "publishCode").equals(r.p("publishcode"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static Object cnUnits(Req r) {
+        JsonObject book = cnBook(r);
+        if (book == null) {
+            return Req.fail(-1, "没有找到课本");
+        }
+        JsonArray units = new JsonArray();
+        for (JsonElement u : book.getAsJsonArray("units")) {
+            units.add(obj("unitName", str(u.getAsJsonObject(), "unitName"), "unitCode", str(u.getAsJsonObject(), "unitCode")));
+        }
+        return ok(obj("publishCode", r.p("publishcode"), "bookCode", r.p("bookcode"), "units", units));
+    }
+
+    private static Object cnContent(Req r) {
+        JsonObject book = cnBook(r);
+        if (book != null) {
+            for (JsonElement u : book.getAsJsonArray("units")) {
+                if (str(u.getAsJsonObject(), "unitCode").equals(r.p("unitcode"))) {
+                    return ok(obj("version", str(book, "version"), "publishCode", str(book, "publishCode"),
+                            "bookCode", str(book, "bookCode"), "bookName", str(book, "bookName"), "unit", u));
+                }
+            }
+        }
+        return Req.fail(-1, "没有找到课文");
+    }
+
+    private static JsonObject enBook(String bookCode) {
+        for (JsonElement e : reading("en").getAsJsonArray("books")) {
+            if (str(e.getAsJsonObject(), "bookCode").equals(bookCode)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return obj("units", new JsonArray());
+    }
+
+    /** A unit's words and texts, and how much of each this teacher has assigned already. */
+    private static Object enContent(Req r) {
+        JsonObject unit = null;
+        for (JsonElement u : enBook(r.p("bookcode")).getAsJsonArray("units")) {
+            if (str(u.getAsJsonObject(), "unitCode").equals(r.p("unitcode"))) {
+                unit = u.getAsJsonObject();
+            }
+        }
+        if (unit == null) {
+            return Req.fail(-1, "没有找到单元");
+        }
+        int words = unit.getAsJsonArray("word").size();
+        int chapters = unit.getAsJsonArray("chapter").size();
+        int wordsDone = 0;
+        int chaptersDone = 0;
+        String tail = "," + r.p("publishcode") + "," + r.p("bookcode") + "," + r.p("unitcode");
+        for (JsonElement e : Req.list("homeworks")) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject c = row.getAsJsonObject("content");
+            if ("sent".equals(str(row, "status")) && str(row, "owner").equals(r.any("teaid", "userid")) && str(c, "chaptername").endsWith(tail)) {
+                for (JsonElement b : c.getAsJsonArray("quesdatas")) {
+                    int n = b.getAsJsonObject().getAsJsonArray("ques").size();
+                    if ("word".equals(str(b.getAsJsonObject(), "title"))) {
+                        wordsDone = words;
+                    } else {
+                        chaptersDone = Math.min(chapters, chaptersDone + n);
+                    }
+                }
+            }
+        }
+        return ok(obj("unitName", str(unit, "unitName"), "words", words, "chapters", chapters,
+                "wordScale", words == 0 ? 0 : (double) wordsDone / words, "chapterScale", chapters == 0 ? 0 : (double) chaptersDone / chapters));
+    }
+
+    private static Object workJson(JsonObject row) {
+        if (row == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonObject content = row.getAsJsonObject("content").deepCopy();
+        content.add("classes", row.get("classes"));
+        content.addProperty("studentids", str(row, "studentids"));
+        return ok(content);
+    }
+
+    private static Object updateWorkInfo(Req r) {
+        JsonObject row = own(r.p("workid"), r.userId());
+        if (row == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        if (r.p("title").trim().isEmpty()) {
+            return Req.fail(-3, "请输入作业标题");
+        }
+        fill(row, obj("title", r.p("title"), "workdate", r.p("workdate"), "tips", r.p("tipinfos")), r);
+        return ok(null);
     }
 
     /** The question bank, bank papers, the volume library and electronic books. */

@@ -7,33 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.google.gson.Gson;
 import com.iflytek.commonlibrary.models.LoginModel;
 import com.iflytek.commonlibrary.models.UserInfoModel;
 import com.iflytek.homework.R;
-import com.iflytek.homework.bank.create.BankMainShell;
-import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
-import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendClassData;
 import com.iflytek.homework.createhomework.add.HomeworkRetransmissionShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendSearchStudentShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendSelectStudentShell;
-import com.iflytek.homework.createhomework.add.HomeworkSendShell;
 import com.iflytek.homework.createhomework.add.SendHomeWorkToTeacherShell;
 import com.iflytek.homework.createhomework.add.speech.CreateSpeechShell;
 import com.iflytek.homework.createhomework.add.speech.EnglishEvaluatingActivity;
 import com.iflytek.homework.createhomework.add.speech.SelectSpeechBookShell;
 import com.iflytek.homework.createhomework.add.speech.ViewEnHomeworkActivity;
 import com.iflytek.homework.createhomework.template.MyTemplateShell;
-import com.iflytek.homework.createhomework.volumelibrary.activity.MyVolumeLibraryListActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.SearchResultActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeAnswerEditActivity;
-import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeLibraryActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeLibrarySearchResultActivity;
-import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionEditActivity;
-import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionSelectActivity;
 import com.iflytek.homework.createhomework.volumelibrary.model.js.SendHomeworkModel;
 
 import org.junit.Before;
@@ -87,17 +78,6 @@ public class CreateHomeworkScreensTest {
     }
 
     @Test
-    public void newCreateHomeWorkOpensFromMainMenu() throws Exception {
-        Activity a = open(NewCreateHomeWorkShell.class, new Intent());
-        assertNotNull(a.findViewById(R.id.ll_speech));
-        a.findViewById(R.id.ll_richang).performClick();
-        Activity create = openNext(a);
-        assertEquals(CreateHomeWorkShell.class, create.getClass());
-        assertNotNull(create.findViewById(R.id.zybt));
-        assertNotNull(create.findViewById(R.id.question_contain));
-    }
-
-    @Test
     public void speechOptionOpensEnglishEvaluating() throws Exception {
         Activity a = open(NewCreateHomeWorkShell.class, new Intent());
         a.findViewById(R.id.ll_speech).performClick();
@@ -108,15 +88,6 @@ public class CreateHomeworkScreensTest {
     }
 
     @Test
-    public void homeworkRecordOpens() {
-        Activity a = host();
-        TabFragmentShell.startActivity(a, 2);
-        Activity tabs = open(TabFragmentShell.class, shadowOf(a).getNextStartedActivity());
-        assertNotNull(tabs.findViewById(R.id.sentedListView));
-        assertNotNull(tabs.findViewById(R.id.draftListView));
-    }
-
-    @Test
     public void appointStudentsOpens() {
         Activity a = open(AppointStuWorkActor.class, new Intent());
         android.widget.ExpandableListView list = a.findViewById(R.id.appoint_stu_elv);
@@ -124,28 +95,9 @@ public class CreateHomeworkScreensTest {
     }
 
     @Test
-    public void answerCardOpens() {
-        Intent intent = new Intent();
-        intent.putExtra("draftid", (String) null);
-        intent.putExtra("issave", true);
-        intent.putExtra("flag", 0);
-        Activity a = open(HomeWorkAnswerCardShell.class, intent);
-        assertNotNull(a.findViewById(R.id.card_content));
-        assertNotNull(a.findViewById(R.id.worktitle));
-    }
-
-    @Test
     public void templateOpens() {
         Activity a = open(MyTemplateShell.class, new Intent());
         assertNotNull(a.findViewById(R.id.title));
-    }
-
-    @Test
-    public void homeworkSendOpens() {
-        Activity a = host();
-        HomeworkSendShell.start(a, true, null, 0, 3, 2);
-        Activity send = open(HomeworkSendShell.class, shadowOf(a).getNextStartedActivity());
-        assertInflated(send);
     }
 
     @Test

@@ -1,0 +1,64 @@
+package com.iflytek.homework.createhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
+import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendShell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.iflytek.homework.RealTabHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class DailyHomeworkJobTest {
+
+    /** 布置作业 -> 日常作业: the title, one question type, the answer card, then the send screen. */
+    static HomeworkSendShell writeDailyHomework(String title) {
+        Activity menu = CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_richang).performClick();
+        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        ((EditText) create.findViewById(R.id.zybt)).setText(title);
+        ((EditText) create.findViewById(R.id.et_sendmessage)).setText("认真书写");
+        create.findViewById(R.id.subjectques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("3");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        card.findViewById(R.id.finish).performClick();
+        return CreateJobs.follow(card);
+    }
+
+    @Test
+    public void aDailyHomeworkIsSentNowToAClass() {
+        HomeworkSendShell send = writeDailyHomework("口算练习一");
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+
+        JsonObject row = CreateJobs.homework("口算练习一");
+        assertNotNull(row);
+        assertEquals("sent", row.get("status").getAsString());
+        assertEquals("[\"3002\"]", row.get("classes").toString());
+        assertEquals(2, row.getAsJsonArray("students").size());
+        assertEquals("认真书写", row.getAsJsonObject("content").get("tips").getAsString());
+        assertTrue(row.getAsJsonObject("content").get("knowledge").getAsString().contains("rj-math-3a"));
+        TabFragmentShell records = CreateJobs.follow(send);
+        Jobs.waitFor("the sent list", () -> Jobs.text(records).contains("口算练习一"));
+        assertTrue(Jobs.text(records).contains("接收班级：三年级(2)班"));
+    }
+}
