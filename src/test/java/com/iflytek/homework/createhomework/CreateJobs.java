@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.modules.login.MainFragmentShell;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+import backend.Req;
 
 /** Steps the homework-creation job tests share: the way in from the main screen, and the state. */
 final class CreateJobs {
@@ -62,6 +67,58 @@ final class CreateJobs {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps a view of the child row under the group that shows the text (作业记录's rows). */
+    static void tapChild(ExpandableListView list, String text, int id) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
+            if (Jobs.text(adapter.getGroupView(i, true, null, list)).contains(text)) {
+                adapter.getChildView(i, 0, true, null, list).findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no record shows " + text);
+    }
+
+    /** A daily homework of the teacher's own in the backend's state, as a send would leave it. */
+    static JsonObject seed(String title, String status) {
+        Jobs.startBackend();
+        String id = Req.nextId();
+        long now = System.currentTimeMillis();
+        JsonObject content = JsonParser.parseString("{\"title\":\"" + title + "\",\"tips\":\"按时完成\",\"uid\":\"10001\","
+                + "\"knowledge\":\"{\\\"bookcode\\\":\\\"rj-math-3a\\\",\\\"unitcode\\\":\\\"u1\\\",\\\"unitname\\\":\\\"第一单元\\\"}\","
+                + "\"workdate\":\"2030-01-02 08:00\",\"anwsertime\":\"2030-01-02 08:00\",\"classes\":[\"3001\"],\"studentids\":\"\","
+                + "\"pics\":[],\"anwpics\":[],\"lessonjson\":[],\"quesdatas\":[{\"id\":\"" + id + "1\",\"title\":\"解答题\",\"typeid\":6,"
+                + "\"quecount\":2,\"perscore\":5,\"startsort\":1,\"isphoto\":\"1\",\"iscorrect\":\"1\",\"bigscore\":\"10\",\"halfscore\":0,"
+                + "\"ques\":[{\"id\":\"" + id + "2\",\"score\":5,\"quesort\":\"1\",\"isable\":1,\"isphoto\":\"1\"},"
+                + "{\"id\":\"" + id + "3\",\"score\":5,\"quesort\":\"2\",\"isable\":1,\"isphoto\":\"1\"}]}]}").getAsJsonObject();
+        JsonObject row = JsonParser.parseString("{\"owner\":\"10001\",\"ownerName\":\"王芳\",\"worktype\":0,\"voicetype\":0,"
+                + "\"classes\":[\"3001\"],\"classnames\":\"三年级(1)班\",\"studentids\":\"\",\"students\":[\"50001\",\"50002\",\"50003\"],"
+                + "\"workdate\":\"2030-01-02 08:00\",\"anwsertime\":\"2030-01-02 08:00\",\"isareanet\":0,\"sendertype\":0}").getAsJsonObject();
+        row.addProperty("id", id);
+        row.addProperty("parentid", id);
+        row.addProperty("title", title);
+        row.addProperty("status", status);
+        row.addProperty("createtime", now);
+        row.addProperty("sendtime", "timed".equals(status) ? now + 86400000L : "sent".equals(status) ? now : 0);
+        row.addProperty("endtime", now + 86400000L);
+        row.addProperty("answertime", now + 86400000L);
+        row.add("content", content);
+        Backend.data.getAsJsonArray("homeworks").add(row);
+        return row;
+    }
+
+    /** 布置作业 -> the floating 作业记录 button, on the tab asked for (0 sent, 1 timed, 2 drafts). */
+    static TabFragmentShell records(int tab) {
+        Activity menu = assignMenu();
+        View button = menu.findViewById(R.id.check_hw_iv);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        TabFragmentShell records = follow(menu);
+        records.findViewById(new int[]{R.id.tab_sented, R.id.tab_timing, R.id.tab_draft}[tab]).performClick();
+        Jobs.settle();
+        return records;
     }
 
     /** The teacher's homework row with this title, or null. */

@@ -1,0 +1,96 @@
+package com.iflytek.homework.createhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.google.gson.JsonObject;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 作业记录: the three lists, deleting from each, and undoing a sent homework. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class HomeworkRecordsJobTest {
+
+    static ExpandableListView list(TabFragmentShell records, int id) {
+        for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no list " + id);
+    }
+
+    /** Presses 确定 on the confirm dialog that is showing. */
+    static void confirm() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            View sure = shown.get(k).findViewById(R.id.sure_btn);
+            sure = sure != null ? sure : shown.get(k).findViewById(R.id.tv_ok);
+            if (shown.get(k).isShowing() && sure != null) {
+                sure.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no confirm dialog: " + shown);
+    }
+
+    @Test
+    public void aDraftATimedItemAndASentHomeworkAreListedAndDeleted() {
+        CreateJobs.seed("记录草稿甲", "draft");
+        CreateJobs.seed("记录定时乙", "timed");
+        CreateJobs.seed("记录已发丙", "sent");
+        TabFragmentShell records = CreateJobs.records(0);
+        ExpandableListView sent = list(records, R.id.sentedListView);
+        ExpandableListView timed = list(records, R.id.timingListView);
+        ExpandableListView drafts = list(records, R.id.draftListView);
+        Jobs.waitFor("the lists", () -> Jobs.text(drafts).contains("记录草稿甲") && Jobs.text(timed).contains("记录定时乙")
+                && Jobs.text(sent).contains("记录已发丙"));
+        assertTrue(Jobs.text(sent).contains("接收班级：三年级(1)班"));
+
+        CreateJobs.tapChild(drafts, "记录草稿甲", R.id.delete_lly);
+        confirm();
+        Jobs.waitFor("the draft to go", () -> !Jobs.text(drafts).contains("记录草稿甲"));
+        CreateJobs.tapChild(timed, "记录定时乙", R.id.delete_lly);
+        confirm();
+        Jobs.waitFor("the timed item to go", () -> !Jobs.text(timed).contains("记录定时乙"));
+        CreateJobs.tapChild(sent, "记录已发丙", R.id.delete_lly);
+        confirm();
+        Jobs.waitFor("the sent homework to go", () -> !Jobs.text(sent).contains("记录已发丙"));
+        assertEquals("删除成功", Jobs.toast());
+        assertNull(CreateJobs.homework("记录草稿甲"));
+        assertNull(CreateJobs.homework("记录定时乙"));
+        assertNull(CreateJobs.homework("记录已发丙"));
+    }
+
+    @Test
+    public void aSentHomeworkIsUndoneBackToTheDrafts() {
+        JsonObject row = CreateJobs.seed("撤销的作业", "sent");
+        TabFragmentShell records = CreateJobs.records(0);
+        ExpandableListView sent = list(records, R.id.sentedListView);
+        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("撤销的作业"));
+        CreateJobs.tapChild(sent, "撤销的作业", R.id.undo_lly);
+        confirm();
+        Jobs.waitFor("the undo", () -> "作业已被撤销至草稿箱".equals(Jobs.toast()));
+        assertEquals("draft", row.get("status").getAsString());
+        ExpandableListView drafts = list(records, R.id.draftListView);
+        Jobs.waitFor("the draft list", () -> Jobs.text(drafts).contains("撤销的作业"));
+        assertFalse(Jobs.text(drafts).isEmpty());
+    }
+}
