@@ -302,7 +302,10 @@ final class CreateHandler {
             row.add("content", work);
         } else {
             for (String k : work.keySet()) {
-                row.getAsJsonObject("content").add(k, work.get(k));
+                // a resend carries only the times and receivers (its voiceType defaults to 0)
+                if (!work.get(k).isJsonNull() && !("voiceType".equals(k) && work.get(k).getAsInt() == 0)) {
+                    row.getAsJsonObject("content").add(k, work.get(k));
+                }
             }
         }
         JsonObject content = row.getAsJsonObject("content");
@@ -674,7 +677,7 @@ final class CreateHandler {
             return Req.fail(-1, "名称不能为空");
         }
         rows("templates").add(obj("id", Req.nextId(), "owner", r.userId(), "title", r.p("title"),
-                "addtime", new SimpleDateFormat(TIME, Locale.CHINA).format(new Date()), "infos", r.p("workjson")));
+                "addtime", System.currentTimeMillis(), "infos", r.p("workjson")));
         return ok(null);
     }
 
@@ -683,7 +686,7 @@ final class CreateHandler {
         for (JsonElement e : rows("templates")) {
             JsonObject t = e.getAsJsonObject();
             if (str(t, "owner").equals(r.userId())) {
-                list.add(obj("id", str(t, "id"), "title", str(t, "title"), "addtime", str(t, "addtime")));
+                list.add(obj("id", str(t, "id"), "title", str(t, "title"), "addtime", t.get("addtime")));
             }
         }
         JsonObject out = ok(null);

@@ -13,15 +13,12 @@ import com.iflytek.commonlibrary.models.LoginModel;
 import com.iflytek.commonlibrary.models.UserInfoModel;
 import com.iflytek.homework.R;
 import com.iflytek.homework.createhomework.add.HomeworkSendClassData;
-import com.iflytek.homework.createhomework.add.HomeworkRetransmissionShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendSearchStudentShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendSelectStudentShell;
-import com.iflytek.homework.createhomework.add.SendHomeWorkToTeacherShell;
 import com.iflytek.homework.createhomework.add.speech.CreateSpeechShell;
 import com.iflytek.homework.createhomework.add.speech.EnglishEvaluatingActivity;
 import com.iflytek.homework.createhomework.add.speech.SelectSpeechBookShell;
 import com.iflytek.homework.createhomework.add.speech.ViewEnHomeworkActivity;
-import com.iflytek.homework.createhomework.template.MyTemplateShell;
 import com.iflytek.homework.createhomework.volumelibrary.activity.SearchResultActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeAnswerEditActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeLibrarySearchResultActivity;
@@ -95,25 +92,6 @@ public class CreateHomeworkScreensTest {
     }
 
     @Test
-    public void templateOpens() {
-        Activity a = open(MyTemplateShell.class, new Intent());
-        assertNotNull(a.findViewById(R.id.title));
-    }
-
-    @Test
-    public void retransmissionOpens() {
-        Intent intent = new Intent();
-        intent.putExtra("darftid", "w1");
-        intent.putExtra("worktype", 1);
-        intent.putExtra("voiceType", 0);
-        intent.putExtra("isSendDraftShow", true);
-        intent.putExtra("isFromSented", true);
-        intent.putExtra("isAnswerTimeShow", true);
-        Activity a = open(HomeworkRetransmissionShell.class, intent);
-        assertInflated(a);
-    }
-
-    @Test
     public void selectAndSearchStudentsOpen() throws Exception {
         Intent intent = new Intent();
         intent.putStringArrayListExtra("selectedstuIds", new ArrayList<String>());
@@ -123,14 +101,6 @@ public class CreateHomeworkScreensTest {
         select.findViewById(R.id.search).performClick();
         Activity search = openNext(select);
         assertEquals(HomeworkSendSearchStudentShell.class, search.getClass());
-    }
-
-    @Test
-    public void sendToTeacherOpens() {
-        Intent intent = new Intent();
-        intent.putExtra("workid", "w1");
-        intent.putExtra("type", "2");
-        assertInflated(open(SendHomeWorkToTeacherShell.class, intent));
     }
 
     @Test

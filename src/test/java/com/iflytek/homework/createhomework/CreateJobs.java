@@ -1,6 +1,5 @@
 package com.iflytek.homework.createhomework;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +20,11 @@ import com.iflytek.homework.modules.login.MainFragmentShell;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.Backend;
 import backend.Req;
@@ -32,6 +37,7 @@ final class CreateJobs {
 
     /** Logs in, opens the main screen and taps 布置作业: the homework-type menu. */
     static Activity assignMenu() {
+        SCREENS.clear();
         Intent main = Jobs.login();
         Activity shell = Robolectric.buildActivity(MainFragmentShell.class, main).setup().get();
         Jobs.settle();
@@ -39,19 +45,29 @@ final class CreateJobs {
         return follow(shell);
     }
 
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
+
+    /** The teacher comes back to a screen that another one covered (onRestart and onResume run). */
+    static void back(Activity screen) {
+        SCREENS.get(screen).pause().stop().restart().start().resume();
+        Jobs.settle();
+    }
+
     /** Opens the screen that the activity started last, as Android would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from) {
+        Jobs.waitFor("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), next);
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-            T screen = Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+            SCREENS.put(controller.get(), controller);
             Jobs.settle();
-            return screen;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -67,6 +83,18 @@ final class CreateJobs {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the item of a list that shows the text, as a finger on the row would. */
+    static void clickItem(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Jobs.text(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
     }
 
     /** Taps a view of the child row under the group that shows the text (作业记录's rows). */
@@ -119,6 +147,12 @@ final class CreateJobs {
         records.findViewById(new int[]{R.id.tab_sented, R.id.tab_timing, R.id.tab_draft}[tab]).performClick();
         Jobs.settle();
         return records;
+    }
+
+    /** The text of the latest toast, the app's own toast views included. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() != null ? Jobs.text(toast.getView()).trim() : Jobs.toast();
     }
 
     /** The teacher's homework row with this title, or null. */

@@ -43,6 +43,37 @@ public class DailyHomeworkJobTest {
     }
 
     @Test
+    public void anEmptyTitleAndMissingAnswersAreRefused() {
+        Activity menu = CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_richang).performClick();
+        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        assertTrue(((EditText) create.findViewById(R.id.zybt)).getText().toString().endsWith("数学日常作业"));
+        create.findViewById(R.id.finish).performClick();
+        assertEquals("请设置题目!", Jobs.toast());
+        create.findViewById(R.id.judgeques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        ((EditText) create.findViewById(R.id.zybt)).setText("");
+        create.findViewById(R.id.finish).performClick();
+        assertEquals("请填写完整信息!", Jobs.toast());
+
+        ((EditText) create.findViewById(R.id.zybt)).setText("没有班级的作业");
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        card.findViewById(R.id.finish).performClick();
+        assertEquals("请设置正确答案", Jobs.toast());
+    }
+
+    @Test
+    public void noClassChosenIsRefused() {
+        HomeworkSendShell send = writeDailyHomework("没有班级的作业");
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
+        send.findViewById(R.id.rightText).performClick();
+        assertEquals("请至少选择一个班级或学生", Jobs.toast());
+        assertEquals(null, CreateJobs.homework("没有班级的作业"));
+    }
+
+    @Test
     public void aDailyHomeworkIsSentNowToAClass() {
         HomeworkSendShell send = writeDailyHomework("口算练习一");
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));

@@ -1,0 +1,91 @@
+package com.iflytek.homework.createhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.createhomework.add.HomeworkRetransmissionShell;
+import com.iflytek.homework.createhomework.add.SendHomeWorkToTeacherShell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/** 作业记录 -> 应用: a listed homework sent again to students, and to another teacher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class ApplyHomeworkJobTest {
+
+    static List<JsonObject> rows(String title) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : Backend.data.getAsJsonArray("homeworks")) {
+            if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aSentHomeworkIsSentAgainToAnotherClass() {
+        CreateJobs.seed("再发一次的作业", "sent");
+        TabFragmentShell records = CreateJobs.records(0);
+        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
+        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("再发一次的作业"));
+        CreateJobs.tapChild(sent, "再发一次的作业", R.id.send_lly);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_student).performClick();
+        HomeworkRetransmissionShell resend = CreateJobs.follow(records);
+        Jobs.waitFor("the classes", () -> Jobs.text(resend).contains("三年级(2)班"));
+        resend.findViewById(R.id.rightText).performClick();
+        assertEquals("请至少选择一个班级或学生", Jobs.toast());
+        CreateJobs.tapRow(resend.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        resend.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+
+        List<JsonObject> copies = rows("再发一次的作业");
+        assertEquals(2, copies.size());
+        assertEquals("[\"3002\"]", copies.get(1).get("classes").toString());
+        assertEquals("sent", copies.get(1).get("status").getAsString());
+    }
+
+    @Test
+    public void aDraftIsSentToAnotherTeacher() {
+        CreateJobs.seed("给李老师的作业", "draft");
+        TabFragmentShell records = CreateJobs.records(2);
+        ExpandableListView drafts = HomeworkRecordsJobTest.list(records, R.id.draftListView);
+        Jobs.waitFor("the draft list", () -> Jobs.text(drafts).contains("给李老师的作业"));
+        CreateJobs.tapChild(drafts, "给李老师的作业", R.id.send_lly);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_teacher).performClick();
+        SendHomeWorkToTeacherShell teachers = CreateJobs.follow(records);
+        ListView list = teachers.findViewById(R.id.teacher_list);
+        Jobs.waitFor("the teachers", () -> Jobs.text(list).contains("李军"));
+        teachers.findViewById(R.id.finish).performClick();
+        assertEquals("请选择老师", Jobs.toast());
+        CreateJobs.clickItem(list, "李军");
+        teachers.findViewById(R.id.finish).performClick();
+        Jobs.waitFor("the send", () -> "发送成功".equals(Jobs.toast()));
+
+        JsonObject copy = null;
+        for (JsonObject row : rows("给李老师的作业")) {
+            if ("10002".equals(row.get("owner").getAsString())) {
+                copy = row;
+            }
+        }
+        assertNotNull(copy);
+        assertEquals("draft", copy.get("status").getAsString());
+    }
+}

@@ -1,0 +1,94 @@
+package com.iflytek.homework.createhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.homeworkknowledge.knowledgeactivity.SelectChapterKnowledgeTreeActivity;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
+import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
+import com.iflytek.homework.createhomework.template.MyTemplateShell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+/** The chapter of a daily homework, and a lesson-prep template saved from the card and used again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class ChapterAndTemplateJobTest {
+
+    static CreateHomeWorkShell dailyScreen() {
+        Activity menu = CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_richang).performClick();
+        return CreateJobs.follow(menu);
+    }
+
+    @Test
+    public void theChapterIsChosenFromTheBooksTree() {
+        CreateHomeWorkShell create = dailyScreen();
+        create.findViewById(R.id.re_select).performClick();
+        SelectChapterKnowledgeTreeActivity tree = CreateJobs.follow(create);
+        ListView nodes = tree.findViewById(R.id.list_view);
+        Jobs.waitFor("the units", () -> nodes.getAdapter().getCount() > 0);
+        tree.findViewById(R.id.rightText).performClick();
+        assertEquals("请选择一个章节", CreateJobs.toastText());
+
+        CreateJobs.tapRow(nodes, "第二单元", R.id.tv_content);
+        tree.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the tree to close", tree::isFinishing);
+        CreateJobs.back(create);
+        Jobs.waitFor("the unit on the create screen",
+                () -> "第二单元 万以内的加法和减法".equals(((TextView) create.findViewById(R.id.tv_select)).getText().toString()));
+        JsonObject book = Backend.data.getAsJsonObject("create").getAsJsonObject("hwBooks").getAsJsonObject("10001");
+        assertEquals("u2", book.get("unitcode").getAsString());
+        assertEquals("rj-math-3a", book.get("bookcode").getAsString());
+    }
+
+    @Test
+    public void aTemplateIsSavedFromTheCardAndUsedAgain() {
+        CreateHomeWorkShell create = dailyScreen();
+        create.findViewById(R.id.fillques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("4");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        card.findViewById(R.id.save_template).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        assertEquals("名称不能为空", Jobs.toast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.title_et)).setText("四道填空模板");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        Jobs.waitFor("the save", () -> "保存成功,请到我的模板中查看".equals(Jobs.toast()));
+        JsonObject saved = null;
+        for (JsonElement e : Backend.data.getAsJsonObject("create").getAsJsonArray("templates")) {
+            if ("四道填空模板".equals(e.getAsJsonObject().get("title").getAsString())) {
+                saved = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(saved);
+
+        create.findViewById(R.id.template).performClick();
+        MyTemplateShell templates = CreateJobs.follow(create);
+        Jobs.waitFor("the list", () -> Jobs.text(templates).contains("四道填空模板"));
+        assertTrue(Jobs.text(templates).matches("(?s).*我的模板\\(\\d+\\).*"));
+        CreateJobs.tapRow(((PullToRefreshListView) templates.findViewById(R.id.listview)).getRefreshableView(), "四道填空模板", R.id.clickinto);
+        HomeWorkAnswerCardShell used = CreateJobs.follow(templates);
+        Jobs.waitFor("the template's questions", () -> Jobs.text(used).contains("填空题"));
+        assertTrue(Jobs.text(used).contains("共4题"));
+    }
+}
