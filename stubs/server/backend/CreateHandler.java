@@ -756,7 +756,7 @@ final class CreateHandler {
         String type = r.p("type").isEmpty() ? "cn" : r.p("type");
         for (JsonElement e : reading(type).getAsJsonArray("books")) {
             JsonObject b = e.getAsJsonObject();
-            if (str(b, "publishCode").equals(r.p("publishcode"))
+            if ((r.p("publishcode").isEmpty() || str(b, "publishCode").equals(r.p("publishcode")))
                     && (r.p("gradecode").isEmpty() || str(b, "gradeCode").equals(r.p("gradecode")))) {
                 JsonObject item = b.deepCopy();
                 item.remove("units");
@@ -840,7 +840,7 @@ final class CreateHandler {
                 }
             }
         }
-        return ok(obj("unitName", str(unit, "unitName"), "words", words, "chapters", chapters,
+        return ok(obj("unitName", str(unit, "unitName"), "words", unit.get("word"), "chapters", unit.get("chapter"),
                 "wordScale", words == 0 ? 0 : (double) wordsDone / words, "chapterScale", chapters == 0 ? 0 : (double) chaptersDone / chapters));
     }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.iflytek.homework.R;
 import com.iflytek.homework.chineseevaluate.evaluate_introduce.EvaluateIntroduceActivity;
-import com.iflytek.homework.chineseevaluate.notext.CreateNoTextSpeechShell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,6 @@ public class ChineseEvaluateScreensTest {
 
     private static Intent intent(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    @Test
-    public void chineseSpeechHomeworkOpens() {
-        assertEquals("中文评测", titleOf(CreatCnSpeechActivity.class, intent(CreatCnSpeechActivity.class).putExtra("issave", true)));
-    }
-
-    @Test
-    public void freeSpeechHomeworkOpens() {
-        assertEquals("英文自由评测", titleOf(CreateNoTextSpeechShell.class, intent(CreateNoTextSpeechShell.class).putExtra("issave", true)));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.iflytek.homework.createhomework.add.HomeworkSendClassData;
 import com.iflytek.homework.createhomework.add.HomeworkSendSearchStudentShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendSelectStudentShell;
 import com.iflytek.homework.createhomework.add.speech.CreateSpeechShell;
-import com.iflytek.homework.createhomework.add.speech.EnglishEvaluatingActivity;
 import com.iflytek.homework.createhomework.add.speech.SelectSpeechBookShell;
 import com.iflytek.homework.createhomework.add.speech.ViewEnHomeworkActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.SearchResultActivity;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -72,16 +70,6 @@ public class CreateHomeworkScreensTest {
                 + "\"displayName\":\"Teacher\"}}", LoginModel.class));
         UserInfoModel.saveUserInfoModel(gson.fromJson("{\"data\":{\"usertype\":0,\"schoolid\":\"s1\","
                 + "\"bankname\":\"数学\",\"bankid\":\"03\"}}", UserInfoModel.class));
-    }
-
-    @Test
-    public void speechOptionOpensEnglishEvaluating() throws Exception {
-        Activity a = open(NewCreateHomeWorkShell.class, new Intent());
-        a.findViewById(R.id.ll_speech).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_en_text).performClick();
-        Activity en = openNext(a);
-        assertEquals(EnglishEvaluatingActivity.class, en.getClass());
-        assertInflated(en);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.iflytek.homework.modules.login.MainFragmentShell;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -43,6 +44,19 @@ final class CreateJobs {
         Jobs.settle();
         shell.findViewById(R.id.assignhw_ll).performClick();
         return follow(shell);
+    }
+
+    /** A screen started for a result has finished: its caller gets the result, as Android would. */
+    static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        while (started != null && !started.intent.getComponent().getClassName().equals(finished.getClass().getName())) {
+            started = shadowOf(caller).getNextStartedActivityForResult();
+        }
+        if (started == null) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " was not started for a result");
+        }
+        shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Jobs.settle();
     }
 
     private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
@@ -79,6 +93,18 @@ final class CreateJobs {
             View row = list.getAdapter().getView(i, null, list);
             if (Jobs.text(row).contains(text)) {
                 row.findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the row (the row view itself) of a list that shows the text. */
+    static void clickRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Jobs.text(row).contains(text)) {
+                row.performClick();
                 return;
             }
         }
