@@ -51,9 +51,7 @@ final class CreateHandler {
         Backend.on("homework/teacher-TransForm", r -> "true");
         Backend.on("homework/home-UploadMicLessonInCard", CreateHandler::uploadMicLesson);
         Backend.on("homework/Home-SaveAliFiles", CreateHandler::saveAliFiles);
-        Backend.on("homework/home-uploadlog", r -> ok(null));
         Backend.on("jcservice/Group/getClassByUser", CreateHandler::classByUser);
-        Backend.on("forum/ClassHome-getStudentsByClassIds", CreateHandler::studentsByClassIds);
         Backend.on("jcservice/TeaHomeWork/createHomeWork", CreateHandler::createHomework);
         Backend.on("jcservice/HomeWorkDraft/saveHomeWorkDarft", CreateHandler::saveDraft);
         // records
@@ -230,22 +228,6 @@ final class CreateHandler {
                     "stucount", count, "stuCount", count));
         }
         return ok(obj("userroles", str(r.user(), "userroles"), "classes", classes));
-    }
-
-    private static Object studentsByClassIds(Req r) {
-        JsonArray list = new JsonArray();
-        for (JsonElement id : split(r.p("classids"))) {
-            JsonObject c = find("classes", "classid", id.getAsString());
-            JsonArray stus = new JsonArray();
-            for (JsonObject s : studentsOf(id.getAsString())) {
-                stus.add(obj("studentid", str(s, "id"), "studentname", str(s, "name"), "photo", str(s, "photo"),
-                        "username", str(s, "account"), "cansay", 1));
-            }
-            list.add(obj("classid", id.getAsString(), "classname", str(c, "classname"), "stulist", stus));
-        }
-        JsonObject out = ok(null);
-        out.add("list", list);
-        return out;
     }
 
     /** The list code of a workjson: bank 1, electronic 4, volume 6, reading 3, the daily card 0. */
