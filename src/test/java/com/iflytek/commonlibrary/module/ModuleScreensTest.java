@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iflytek.commonlibrary.R;
+import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.commonlibrary.models.CommunityQAHomePageInfo;
 import com.iflytek.commonlibrary.models.LoginModel;
 import com.iflytek.commonlibrary.models.ReportInfo;
@@ -66,6 +67,7 @@ public class ModuleScreensTest {
     /** Leaves the opened screens, as the user does, so none stays registered for the app's messages. */
     @After
     public void closeScreens() {
+        IniUtils.clear("baseurl");
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
@@ -116,6 +118,11 @@ public class ModuleScreensTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The server address points where nothing listens (the backend stand-in may be up in this JVM). */
+    private static void unreachableServer() {
+        IniUtils.putString("baseurl", "http://127.0.0.1:9/");
     }
 
     /** A question-and-answer view needs the homework from the server: without it, it says so and closes. */
@@ -258,6 +265,7 @@ public class ModuleScreensTest {
 
     @Test
     public void answerSheetViewOpens() {
+        unreachableServer();
         Activity caller = caller();
         AnswerSheetWorkViewQAndAShell.startActivity(caller, "w1");
         assertClosesWithoutHomework(open(AnswerSheetWorkViewQAndAShell.class, started(caller)));
@@ -279,6 +287,7 @@ public class ModuleScreensTest {
 
     @Test
     public void volumeViewOpens() {
+        unreachableServer();
         Activity caller = caller();
         VolumeWorkViewQAndAShell.start(caller, "w1", "b1", "s1");
         assertClosesWithoutHomework(open(VolumeWorkViewQAndAShell.class, started(caller)));

@@ -14,6 +14,7 @@ import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.createhomework.add.HomeworkRetransmissionShell;
 import com.iflytek.homework.createhomework.add.SendHomeWorkToTeacherShell;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ApplyHomeworkJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
 
     static List<JsonObject> rows(String title) {
         List<JsonObject> out = new ArrayList<>();

@@ -20,6 +20,7 @@ import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
 import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
 import com.iflytek.homework.createhomework.template.MyTemplateShell;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ChapterAndTemplateJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
 
     static CreateHomeWorkShell dailyScreen() {
         Activity menu = CreateJobs.assignMenu();

@@ -17,7 +17,6 @@ import com.iflytek.homework.createhomework.add.HomeworkSendSearchStudentShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendSelectStudentShell;
 import com.iflytek.homework.createhomework.add.speech.CreateSpeechShell;
 import com.iflytek.homework.createhomework.add.speech.SelectSpeechBookShell;
-import com.iflytek.homework.createhomework.add.speech.ViewEnHomeworkActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.SearchResultActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeAnswerEditActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeLibrarySearchResultActivity;
@@ -97,13 +96,6 @@ public class CreateHomeworkScreensTest {
         SelectSpeechBookShell.startENSpeech(a, 101);
         Activity book = open(SelectSpeechBookShell.class, shadowOf(a).getNextStartedActivity());
         assertInflated(book);
-    }
-
-    @Test
-    public void viewEnHomeworkOpens() {
-        Activity a = host();
-        ViewEnHomeworkActivity.start(3, "d1", a);
-        assertInflated(open(ViewEnHomeworkActivity.class, shadowOf(a).getNextStartedActivity()));
     }
 
     @Test

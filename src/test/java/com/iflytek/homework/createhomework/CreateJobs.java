@@ -40,7 +40,9 @@ final class CreateJobs {
     static Activity assignMenu() {
         SCREENS.clear();
         Intent main = Jobs.login();
-        Activity shell = Robolectric.buildActivity(MainFragmentShell.class, main).setup().get();
+        ActivityController<MainFragmentShell> controller = Robolectric.buildActivity(MainFragmentShell.class, main).setup();
+        SCREENS.put(controller.get(), controller);
+        Activity shell = controller.get();
         Jobs.settle();
         shell.findViewById(R.id.assignhw_ll).performClick();
         return follow(shell);
@@ -60,6 +62,18 @@ final class CreateJobs {
     }
 
     private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
+
+    /** Leaves every screen the test opened, as the teacher does, so none stays registered for the app's messages. */
+    static void closeAll() {
+        for (ActivityController<?> controller : SCREENS.values()) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that already finished itself
+            }
+        }
+        SCREENS.clear();
+    }
 
     /** The teacher comes back to a screen that another one covered (onRestart and onResume run). */
     static void back(Activity screen) {

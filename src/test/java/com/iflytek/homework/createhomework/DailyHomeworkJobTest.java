@@ -14,6 +14,7 @@ import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
 import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendShell;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import com.iflytek.homework.RealTabHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class DailyHomeworkJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
 
     /** 布置作业 -> 日常作业: the title, one question type, the answer card, then the send screen. */
     static HomeworkSendShell writeDailyHomework(String title) {

@@ -15,6 +15,7 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.createhomework.add.speech.EnglishEvaluatingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class EnglishReadingJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
 
     @Test
     public void englishWordsAndATextAreAssigned() {

@@ -17,6 +17,7 @@ import com.iflytek.homework.RealTabHost;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class HomeworkRecordsJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
 
     static ExpandableListView list(TabFragmentShell records, int id) {
         for (Fragment f : records.getSupportFragmentManager().getFragments()) {

@@ -13,6 +13,7 @@ import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendShell;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ModifySentJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
 
     @Test
     public void aSentDailyHomeworkIsViewedAndChanged() {

@@ -17,6 +17,7 @@ import com.iflytek.homework.chineseevaluate.notext.CreateNoTextSpeechShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendShell;
 import com.iflytek.homework.createhomework.add.speech.SelectSpeechBookShell;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ReadingJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
 
     static Activity speechChoice(int option) {
         Activity menu = CreateJobs.assignMenu();
