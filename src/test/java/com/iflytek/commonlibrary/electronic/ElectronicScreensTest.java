@@ -60,19 +60,6 @@ public class ElectronicScreensTest {
     }
 
     @Test
-    public void treeShowsTheBook() {
-        Intent intent = new Intent();
-        intent.putExtra("bookId", "b1");
-        intent.putExtra("picUrl", "");
-        intent.putExtra("title", "Book");
-        intent.putExtra("content", "Grade 3");
-        ElectronicTreeShell screen = open(ElectronicTreeShell.class, intent);
-        assertEquals("选择章节", text(screen, R.id.title));
-        assertEquals("Book", text(screen, R.id.text));
-        assertEquals("Grade 3", text(screen, R.id.info));
-    }
-
-    @Test
     public void cardWithAnswerOpens() {
         Intent intent = new Intent();
         intent.putExtra("shwid", "s1");

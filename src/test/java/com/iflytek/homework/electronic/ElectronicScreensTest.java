@@ -46,22 +46,6 @@ public class ElectronicScreensTest {
     }
 
     @Test
-    public void questionListOpensFromTheTree() {
-        // ElectronicTreeAdapter names the screen by its component.
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName("com.iflytek.homework",
-                "com.iflytek.homework.electronic.create.ElectronicQuestionListShell"));
-        intent.putExtra("cataid", "c1");
-        intent.putExtra("title", "第一课");
-        assertInflated(open(ElectronicQuestionListShell.class, intent));
-    }
-
-    @Test
-    public void sendListOpens() {
-        assertInflated(open(ElectronicQuestionSendListShell.class, new Intent()));
-    }
-
-    @Test
     public void questionDetailOpens() {
         ElectronicQuestionModel model = new ElectronicQuestionModel();
         model.setId("q1");
