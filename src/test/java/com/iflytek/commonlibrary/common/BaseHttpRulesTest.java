@@ -102,11 +102,17 @@ public class BaseHttpRulesTest {
     @Test
     public void failedRequestReachesListenerOnMainThreadAsNetworkError() throws Exception {
         UserHttp http = new UserHttp();
-        http.loginout("u42", listener);
-        long end = System.currentTimeMillis() + 10000;
-        while (finished == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        // A server address where nothing listens (the backend stand-in may be up in this JVM).
+        IniUtils.putString("baseurl", "http://127.0.0.1:9/");
+        try {
+            http.loginout("u42", listener);
+            long end = System.currentTimeMillis() + 10000;
+            while (finished == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            IniUtils.clear("baseurl");
         }
         assertNotNull(finished);
         assertEquals(-1000, finished.getCode());

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.R;
 import com.iflytek.commonlibrary.studycenter.mcv_understand_studs.McvStudentsSeeActi;
 
+import com.iflytek.elpmobile.utils.IniUtils;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +81,14 @@ public class StudyCenterScreensTest {
         McvStudentsSeeActi.start(caller, McvStudentsSeeActi.TYPE_NOT_UNDERSTAND, "d1", "chapter", true);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull(intent);
-        Activity activity = open(McvStudentsSeeActi.class, intent);
+        // A server address where nothing listens (the backend stand-in may be up in this JVM).
+        IniUtils.putString("baseurl", "http://127.0.0.1:9/");
+        Activity activity;
+        try {
+            activity = open(McvStudentsSeeActi.class, intent);
+        } finally {
+            IniUtils.clear("baseurl");
+        }
         assertTrue(shows(activity.getWindow().getDecorView(), "chapter - 没听懂"));
         assertTrue(shows(activity.getWindow().getDecorView(), "获取学生列表失败，请稍后重试"));
     }
