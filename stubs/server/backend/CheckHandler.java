@@ -12,10 +12,40 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+/*
+ * The state of checking, in data.json's "check" section:
+ * - works[]: homework that students got. {workid, title, teacherid, classes[] (class ids), type (1 bank,
+ *   2/4/5 electronic, 6/7 volume, else daily), voiceType, createtime, worktime (deadline, ms), isover (1 archived:
+ *   the checked tab), correcttype, isareanet, autoblank, isauto, issetauto, revisesetting,
+ *   ques[] {mainid, title, sortorder, fullscore, typeid, isphoto, iscorrect ("0": marked per small question),
+ *   resscore (revise score or null), subs[] {optionid, title, sortorder, fullscore, answer (the right one),
+ *   blank (1: an auto-checked fill-in)}}}. Homework that the creation part sends (top-level "homeworks")
+ *   is joined into works by works().
+ * - submissions[]: one a student who got a work and handed it in. {shwid, workid, studentid, classid,
+ *   issubmit (1; 0 after it was sent back), submittime, late (1 handed in after the deadline),
+ *   status (0 unmarked, 1 marking, 2 marked), revise (0 none, 1 asked to revise, 2 revised and waiting,
+ *   3 revision marked), isshare, iscollection, evaluateids (comma ids), comment, commentaudio, audiotime,
+ *   backreasons, hasrated, lessonids[], pics[] {id, mainid, optionid, path (served at base URL + path),
+ *   oldpath (before revision), remark (the teacher's marked-up image URL)},
+ *   answers[] {mainid, isright (-1 not marked, 0 wrong, 1 right, 2 half), score (null: not scored),
+ *   isrevise, isshare, iscollection, subs[] {optionid, answer, isright, score, isrevise}}}.
+ *   A student of a work's class without a submission has not handed it in.
+ *   score(sub) is the total: per answer its score, or the sum of its subs' scores when that is null.
+ * - labels[] {type (0/1 praise and faults, 2 send-back reasons, 3 voice send-back), list[] {id, title, url}};
+ *   reminds[] {workid, studentid, teacherid, time}; miclessons[] {lessonId, teacherid, title, lessonpath,
+ *   picpath, sourcetype}.
+ */
 final class CheckHandler {
 
     private CheckHandler() {
@@ -28,6 +58,25 @@ final class CheckHandler {
 
     /** The homework lists, settings and checking by student or question, uploads and previews. */
     private static void checking() {
+        for (JsonObject s : rows(checkList("submissions"))) {
+            for (JsonObject pic : rows(s.getAsJsonArray("pics"))) {
+                picture(str(pic, "path"));
+            }
+        }
+        Backend.on("homework/home-getWorkList2Teacher", CheckHandler::workList);
+        Backend.on("homework/Home-getWorkClassInfo", CheckHandler::workClassInfo);
+        Backend.on("jcservice/TeaHomeWork/getClassWaitCorrectInfosByWorkId", r -> {
+            JsonArray out = new JsonArray();
+            JsonObject w = work(r.p("workid"));
+            for (String c : classes(w)) {
+                int wait = 0;
+                for (JsonObject s : subs(w, c)) {
+                    wait += s.get("status").getAsInt() < 2 || s.get("revise").getAsInt() == 2 ? 1 : 0;
+                }
+                out.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname"), "uncorrect", wait));
+            }
+            return ok(out);
+        });
     }
 
     /** The analysis, reports, excellent and collected works and the class error notebook. */
@@ -629,5 +678,237 @@ final class CheckHandler {
             }
         }
         return out;
+    }
+
+    // ---- the state of checking ----
+
+    static JsonObject check() {
+        if (!Backend.data.has("check")) {
+            Backend.data.add("check", new JsonObject());
+        }
+        return Backend.data.getAsJsonObject("check");
+    }
+
+    static JsonArray checkList(String name) {
+        if (!check().has(name)) {
+            check().add(name, new JsonArray());
+        }
+        return check().getAsJsonArray(name);
+    }
+
+    static List<JsonObject> rows(JsonArray list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The works, newest first. */
+    static List<JsonObject> works() {
+        List<JsonObject> out = rows(checkList("works"));
+        out.sort((a, b) -> Long.compare(b.get("createtime").getAsLong(), a.get("createtime").getAsLong()));
+        return out;
+    }
+
+    static JsonObject work(String workid) {
+        for (JsonObject w : works()) {
+            if (str(w, "workid").equals(workid)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    static List<String> classes(JsonObject work) {
+        List<String> out = new ArrayList<>();
+        if (work != null) {
+            for (JsonElement c : work.getAsJsonArray("classes")) {
+                out.add(c.getAsString());
+            }
+        }
+        return out;
+    }
+
+    static List<JsonObject> students(String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : rows(Req.list("students"))) {
+            if (str(s, "classid").equals(classid)) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** The handed-in submissions of a work (in one class, when classid is not null). */
+    static List<JsonObject> subs(JsonObject work, String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : rows(checkList("submissions"))) {
+            if (work != null && str(s, "workid").equals(str(work, "workid")) && s.get("issubmit").getAsInt() == 1
+                    && (classid == null || str(s, "classid").equals(classid))) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject sub(String shwid) {
+        for (JsonObject s : rows(checkList("submissions"))) {
+            if (str(s, "shwid").equals(shwid)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    static double num(JsonElement e) {
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
+    static boolean isNull(JsonObject o, String field) {
+        return !o.has(field) || o.get(field).isJsonNull();
+    }
+
+    /** One answer's score: its own, or its small questions' when it has none. */
+    static double score(JsonObject answer) {
+        if (!isNull(answer, "score")) {
+            return answer.get("score").getAsDouble();
+        }
+        double sum = 0;
+        for (JsonObject s : rows(answer.getAsJsonArray("subs"))) {
+            sum += num(s.get("score"));
+        }
+        return sum;
+    }
+
+    /** A submission's total score. */
+    static double total(JsonObject sub) {
+        double sum = 0;
+        for (JsonObject a : rows(sub.getAsJsonArray("answers"))) {
+            sum += score(a);
+        }
+        return sum;
+    }
+
+    /** A handed-in photo: a plain picture kept in the files folder, made once. */
+    static void picture(String path) {
+        File f = new File(Backend.files, path);
+        if (!f.isFile()) {
+            f.getParentFile().mkdirs();
+            BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 320, 240);
+            g.dispose();
+            try {
+                ImageIO.write(image, "png", f);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static String name(String studentid) {
+        return str(find("students", "id", studentid), "name");
+    }
+
+    // ---- replies ----
+
+    private static Object workList(Req r) {
+        boolean checked = "2".equals(r.p("completed"));
+        String title = r.p("title");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject w : works()) {
+            if (str(w, "teacherid").equals(r.userId()) && (w.get("isover").getAsInt() == 1) == checked
+                    && str(w, "title").contains(title)) {
+                mine.add(w);
+            }
+        }
+        JsonArray out = new JsonArray();
+        int page = Math.max(1, r.i("page", 1));
+        for (int k = (page - 1) * 10; k < Math.min(mine.size(), page * 10); k++) {
+            JsonObject w = mine.get(k);
+            int total = 0;
+            StringBuilder names = new StringBuilder();
+            for (String c : classes(w)) {
+                total += students(c).size();
+                names.append(names.length() > 0 ? "," : "").append(str(find("classes", "classid", c), "classname"));
+            }
+            int submit = 0, marked = 0, reviseWait = 0, reviseDone = 0, reviseAsked = 0;
+            for (JsonObject s : subs(w, null)) {
+                submit++;
+                marked += s.get("status").getAsInt() == 2 ? 1 : 0;
+                int rv = s.get("revise").getAsInt();
+                reviseAsked += rv == 1 ? 1 : 0;
+                reviseWait += rv == 2 ? 1 : 0;
+                reviseDone += rv == 3 ? 1 : 0;
+            }
+            JsonObject row = obj("workid", str(w, "workid"), "title", str(w, "title"),
+                    "createtime", str(w, "createtime"), "worktime", str(w, "worktime"), "totalstus", total,
+                    "submitstus", submit, "completedstus", marked, "classname", names.toString(),
+                    "revisenum", reviseWait, "revisecorrected", reviseDone, "reviseunsubmit", reviseAsked,
+                    "isopen", w.get("correcttype").getAsInt() > 0 ? 1 : 0, "resettingflag", 1, "sendertype", 0);
+            for (String k2 : new String[]{"isauto", "issetauto", "correcttype", "autoblank", "type", "isareanet", "voiceType"}) {
+                row.add(k2, w.get(k2));
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** A student row of Home-getWorkClassInfo (its id is sent as "swhid"). */
+    private static JsonObject studentRow(JsonObject s, JsonObject student) {
+        boolean handed = s != null;
+        return obj("swhid", handed ? str(s, "shwid") : "", "stuname", str(student, "name"), "stuid", str(student, "id"),
+                "isshare", handed ? s.get("isshare").getAsInt() : 0, "iscollection", handed ? s.get("iscollection").getAsInt() : 0,
+                "score", handed && s.get("status").getAsInt() == 2 ? String.valueOf(total(s)) : "null",
+                "photo", "", "issubmit", handed ? "1" : "0", "submittime", handed ? str(s, "submittime") : "",
+                "hasrated", handed && !str(s, "evaluateids").isEmpty() || handed && !str(s, "comment").isEmpty() ? 1 : 0);
+    }
+
+    private static Object workClassInfo(Req r) {
+        JsonObject w = work(r.p("workid"));
+        JsonArray classlist = new JsonArray();
+        for (String c : classes(w)) {
+            classlist.add(obj("classid", c, "className", str(find("classes", "classid", c), "classname")));
+        }
+        String classid = r.p("classid").isEmpty() && !classes(w).isEmpty() ? classes(w).get(0) : r.p("classid");
+        String[] keys = {"completinglist", "uncomlist", "comlist", "completinglistlater", "uncomlistlater", "comlistlater",
+                "hasrevise", "unreviselist", "revisecompleted", "unsubmitlist"};
+        JsonObject infos = obj("justobj", false, "classname", str(find("classes", "classid", classid), "classname"), "classid", classid);
+        for (String k : keys) {
+            infos.add(k, new JsonArray());
+        }
+        for (JsonObject student : students(classid)) {
+            JsonObject s = null;
+            for (JsonObject x : subs(w, classid)) {
+                s = str(x, "studentid").equals(str(student, "id")) ? x : s;
+            }
+            String key;
+            if (s == null) {
+                key = "unsubmitlist";
+            } else if (s.get("revise").getAsInt() > 0) {
+                key = new String[]{"", "unreviselist", "hasrevise", "revisecompleted"}[s.get("revise").getAsInt()];
+            } else {
+                key = new String[]{"uncomlist", "completinglist", "comlist"}[s.get("status").getAsInt()]
+                        + (s.get("late").getAsInt() == 1 ? "later" : "");
+            }
+            infos.getAsJsonArray(key).add(studentRow(s, student));
+        }
+        int ontime = 0, late = 0;
+        for (JsonObject s : subs(w, classid)) {
+            late += s.get("late").getAsInt();
+            ontime += 1 - s.get("late").getAsInt();
+        }
+        infos.addProperty("unsubmit", infos.getAsJsonArray("unsubmitlist").size());
+        infos.addProperty("totalstu", ontime);
+        infos.addProperty("totalstulater", late);
+        String[][] counts = {{"completed", "comlist"}, {"completing", "completinglist"}, {"uncom", "uncomlist"},
+                {"completedlater", "comlistlater"}, {"completinglater", "completinglistlater"}, {"uncomlater", "uncomlistlater"},
+                {"unrevise", "unreviselist"}, {"hasrevisecount", "hasrevise"}, {"revisecompletedcount", "revisecompleted"}};
+        for (String[] c : counts) {
+            infos.addProperty(c[0], infos.getAsJsonArray(c[1]).size());
+        }
+        return obj("classlist", classlist, "infos", infos);
     }
 }

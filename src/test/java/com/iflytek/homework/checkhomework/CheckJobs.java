@@ -1,0 +1,103 @@
+package com.iflytek.homework.checkhomework;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.checkhomework.homeworklist.CheckedFragment;
+import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell;
+import com.iflytek.homework.checkhomework.homeworklist.UnCheckFragment;
+import com.iflytek.homework.modules.login.MainFragmentShell;
+
+import org.robolectric.Robolectric;
+
+import backend.Backend;
+import backend.Req;
+
+/** What the checking job tests share: their own copy of a seeded homework, and the way in from the main screen. */
+final class CheckJobs {
+
+    private CheckJobs() {
+    }
+
+    /** A copy of seeded work 7001 (and its submissions) under new ids and a title of its own, sent just now. */
+    static JsonObject copyOfWork() {
+        Jobs.startBackend();
+        JsonObject check = Backend.data.getAsJsonObject("check");
+        String workid = Req.nextId();
+        JsonObject work = null;
+        for (JsonElement e : check.getAsJsonArray("works")) {
+            if (e.getAsJsonObject().get("workid").getAsString().equals("7001")) {
+                work = e.getAsJsonObject().deepCopy();
+            }
+        }
+        work.addProperty("workid", workid);
+        work.addProperty("title", "分数练习" + workid);
+        work.addProperty("createtime", System.currentTimeMillis());
+        JsonArray copies = new JsonArray();
+        for (JsonElement e : check.getAsJsonArray("submissions")) {
+            if (e.getAsJsonObject().get("workid").getAsString().equals("7001")) {
+                JsonObject s = e.getAsJsonObject().deepCopy();
+                s.addProperty("workid", workid);
+                s.addProperty("shwid", Req.nextId());
+                copies.add(s);
+            }
+        }
+        synchronized (Backend.class) {
+            check.getAsJsonArray("works").add(work);
+            check.getAsJsonArray("submissions").addAll(copies);
+        }
+        return work;
+    }
+
+    /** The submissions of a work, in seed order (students 50001, 50002, 50004, 50005). */
+    static JsonObject submission(JsonObject work, String studentid) {
+        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("submissions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("workid").getAsString().equals(work.get("workid").getAsString())
+                    && s.get("studentid").getAsString().equals(studentid)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in and opens 检查作业 from the main screen; returns the homework list once a row shows. */
+    static HomeworkListFragmentShell openHomeworkList() {
+        Intent main = Jobs.login();
+        Activity shell = Robolectric.buildActivity(MainFragmentShell.class, main).setup().get();
+        Jobs.waitFor("the main menu", () -> shell.findViewById(R.id.checkhw_ll) != null);
+        shell.findViewById(R.id.checkhw_ll).performClick();
+        HomeworkListFragmentShell list = Robolectric.buildActivity(HomeworkListFragmentShell.class,
+                Jobs.next(HomeworkListFragmentShell.class)).setup().get();
+        Jobs.waitFor("the homework rows", () -> rows(list, 0) != null && rows(list, 0).getChildCount() > 0);
+        return list;
+    }
+
+    /** The rows of one tab (0 unchecked, 1 checked) of the homework list. */
+    static RecyclerView rows(HomeworkListFragmentShell list, int tab) {
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && (tab == 0 ? f instanceof UnCheckFragment : f instanceof CheckedFragment)) {
+                return f.getView().findViewById(R.id.rcv_homework);
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list whose text holds the title, or null. */
+    static View row(RecyclerView rows, String title) {
+        for (int k = 0; k < rows.getChildCount(); k++) {
+            if (Jobs.text(rows.getChildAt(k)).contains(title)) {
+                return rows.getChildAt(k);
+            }
+        }
+        return null;
+    }
+}
