@@ -11,12 +11,16 @@ import static backend.Req.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -76,6 +80,122 @@ final class CheckHandler {
                 out.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname"), "uncorrect", wait));
             }
             return ok(out);
+        });
+        Backend.on("homework/Correct-openCorrect", r -> {
+            JsonObject w = work(r.p("workid"));
+            if (w == null) {
+                return Req.fail(-1, "作业不存在");
+            }
+            w.addProperty("correcttype", "0".equals(r.p("flag")) ? 0 : r.i("CorrectType", 0));
+            return ok(null);
+        });
+        Backend.on("homework/TeacherHome-getReviseInfos", CheckHandler::reviseInfos);
+        Backend.on("homework/TeacherHome-autoReviseSet", CheckHandler::reviseSet);
+        Backend.on("homework/TeacherHome-workToOver", r -> {
+            JsonObject w = work(r.p("workid"));
+            if (w == null) {
+                return Req.fail(-1, "作业不存在");
+            }
+            w.addProperty("isover", r.i("isover", 0));
+            return ok(null);
+        });
+        Backend.on("forum/FSNoticeHome/remindAssignment", r -> {
+            int n = 0;
+            for (; r.params.containsKey("studentId[" + n + "]"); n++) {
+                checkList("reminds").add(obj("workid", r.p("workId"), "studentid", r.p("studentId[" + n + "]"),
+                        "teacherid", r.p("userId"), "time", System.currentTimeMillis()));
+            }
+            return n == 0 || work(r.p("workId")) == null ? Req.fail(-1, "请选择催交学生") : ok(null);
+        });
+        Backend.on("jcservice/EvaluateSystem/getLabelList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject l : rows(checkList("labels"))) {
+                if (("," + r.p("types") + ",").contains("," + str(l, "type") + ",")) {
+                    out.add(l);
+                }
+            }
+            return ok(out);
+        });
+        Backend.on("jcservice/EvaluateSystem/getEvaluateByUser", r -> {
+            JsonObject s = sub(r.p("resid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            JsonArray ids = new JsonArray();
+            for (String id : str(s, "evaluateids").split(",")) {
+                if (!id.isEmpty()) {
+                    ids.add(id);
+                }
+            }
+            return ok(obj("evaluateids", ids, "comment", URLEncoder.encode(str(s, "comment"), StandardCharsets.UTF_8)));
+        });
+        Backend.on("jcservice/EvaluateSystem/batchSaveEvaluate", r -> {
+            JsonArray list = JsonParser.parseString(r.p("savejson")).getAsJsonArray();
+            for (JsonObject item : rows(list)) {
+                if (sub(str(item, "resid")) == null) {
+                    return Req.fail(-1, "没有这份作业");
+                }
+            }
+            for (JsonObject item : rows(list)) {
+                evaluate(sub(str(item, "resid")), r);
+            }
+            return ok(null);
+        });
+        Backend.on("jcservice/EvaluateSystem/saveEvaluates", r -> {
+            JsonObject s = sub(r.p("resid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            evaluate(s, r);
+            return ok(null);
+        });
+        Backend.on("homework/OutLine/getStudentWorkInfos", CheckHandler::offlineWork);
+        Backend.on("homework/teacherhome-correctStudentlistbyfirst", r -> firstStudent(r, false));
+        Backend.on("homework/TeacherHome-correctReviseStudentList", r -> firstStudent(r, true));
+        Backend.on("homework/home-getSubQueForTeacherNew", r -> detailOf(r, false));
+        Backend.on("homework/TeacherHome-getReviseDetailsByShwId", r -> detailOf(r, true));
+        Backend.on("homework/teacherhome-getStuQueDetails", r -> detailOf(r, false));
+        Backend.on("homework/TeacherHome-getStudentReviseDetials2", r -> detailOf(r, true));
+        Backend.on("homework/home-saveCorrectResultNew", CheckHandler::saveResult);
+        Backend.on("homework/TeacherHome-saveCorrectReviseResult", CheckHandler::saveRevise);
+        Backend.on("homework/home-saveCorrectFilesToAliyun", r -> savePictures(r) ? ok(null) : Req.fail(-1, "没有这份作业"));
+        Backend.on("homework/home-getMicLessonList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject l : rows(checkList("miclessons"))) {
+                if (str(l, "teacherid").equals(r.p("userid"))) {
+                    out.add(lesson(l));
+                }
+            }
+            return out;
+        });
+        Backend.on("HomeWork/TeaWork-getoldRevisePics", r -> {
+            JsonObject s = sub(r.p("shwid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                if (!str(p, "oldpath").isEmpty() && (str(p, "mainid").equals(r.p("queid")) || str(p, "optionid").equals(r.p("queid")))) {
+                    list.add(base() + str(p, "oldpath"));
+                }
+            }
+            return obj("code", 1, "msg", "成功", "list", list);
+        });
+        Backend.on("homework/home-UploadMicLesson", r -> {
+            JsonObject save = JsonParser.parseString(r.p("savejson")).getAsJsonObject();
+            String id = Req.nextId();
+            checkList("miclessons").add(obj("lessonId", id, "teacherid", str(save, "userid"), "title", str(save, "title"),
+                    "lessonpath", r.p("alipath"), "picpath", "", "sourcetype", "0"));
+            return obj("code", 1, "msg", "成功", "lessonId", id);
+        });
+        Backend.on("jcservice/lesson/setLessonRelation", r -> work(r.p("workid")) == null ? Req.fail(-1, "作业不存在") : ok(null));
+        Backend.on("homework/hometwo-ReDoWork", r -> {
+            JsonObject s = sub(r.p("shwid"));
+            if (s == null || r.p("backreasons").isEmpty()) {
+                return Req.fail(-1, "打回作业失败");
+            }
+            sendBack(s, r.p("backreasons"));
+            return ok(null);
         });
     }
 
@@ -761,8 +881,13 @@ final class CheckHandler {
         return null;
     }
 
+    /** A number sent or kept as a number or as text; null, "" or "null" count as 0. */
     static double num(JsonElement e) {
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+        try {
+            return e == null || e.isJsonNull() ? 0 : Double.parseDouble(e.getAsString().trim());
+        } catch (NumberFormatException notANumber) {
+            return 0;
+        }
     }
 
     static boolean isNull(JsonObject o, String field) {
@@ -772,7 +897,7 @@ final class CheckHandler {
     /** One answer's score: its own, or its small questions' when it has none. */
     static double score(JsonObject answer) {
         if (!isNull(answer, "score")) {
-            return answer.get("score").getAsDouble();
+            return num(answer.get("score"));
         }
         double sum = 0;
         for (JsonObject s : rows(answer.getAsJsonArray("subs"))) {
@@ -813,6 +938,312 @@ final class CheckHandler {
     }
 
     // ---- replies ----
+
+    static String base() {
+        return "http://127.0.0.1:" + Backend.PORT + "/";
+    }
+
+    static JsonObject answer(JsonObject sub, String mainid) {
+        for (JsonObject a : rows(sub.getAsJsonArray("answers"))) {
+            if (str(a, "mainid").equals(mainid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The small answer of a submission with the given option id, or null. */
+    static JsonObject subAnswer(JsonObject sub, String optionid) {
+        for (JsonObject a : rows(sub.getAsJsonArray("answers"))) {
+            for (JsonObject s : rows(a.getAsJsonArray("subs"))) {
+                if (str(s, "optionid").equals(optionid)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The score of the auto-checked fill-in blanks. */
+    static double objScore(JsonObject sub) {
+        double sum = 0;
+        for (JsonObject q : rows(work(str(sub, "workid")).getAsJsonArray("ques"))) {
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                JsonObject a = subAnswer(sub, str(o, "optionid"));
+                sum += o.has("blank") && o.get("blank").getAsInt() == 1 && a != null ? num(a.get("score")) : 0;
+            }
+        }
+        return sum;
+    }
+
+    static String text(JsonElement e) {
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static JsonObject lesson(JsonObject l) {
+        return obj("lessonId", str(l, "lessonId"), "title", str(l, "title"), "lessonpath", str(l, "lessonpath"),
+                "picpath", str(l, "picpath"), "sourcetype", str(l, "sourcetype"));
+    }
+
+    private static void evaluate(JsonObject s, Req r) {
+        s.addProperty("evaluateids", r.p("evaluateids"));
+        s.addProperty("comment", URLDecoder.decode(r.p("comment"), StandardCharsets.UTF_8));
+        s.addProperty("hasrated", 1);
+    }
+
+    private static void sendBack(JsonObject s, String reasons) {
+        s.addProperty("issubmit", 0);
+        s.addProperty("status", 0);
+        s.addProperty("backreasons", reasons);
+    }
+
+    private static Object reviseInfos(Req r) {
+        JsonObject w = work(r.p("workid"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonArray quelist = new JsonArray();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            JsonArray ques = new JsonArray();
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                ques.add(obj("id", str(o, "optionid"), "sortorder", str(o, "sortorder"), "fullscore", str(o, "fullscore"),
+                        "resscore", isNull(o, "resscore") ? "null" : str(o, "resscore")));
+            }
+            quelist.add(obj("id", str(q, "mainid"), "iscorrect", q.get("iscorrect"), "title", str(q, "title"),
+                    "sortorder", str(q, "sortorder"), "fullscore", str(q, "fullscore"),
+                    "resscore", isNull(q, "resscore") ? "null" : str(q, "resscore"), "ques", ques));
+        }
+        return obj("code", 1, "msg", "成功", "obj", obj("revisesetting", str(w, "revisesetting"), "quelist", quelist));
+    }
+
+    private static Object reviseSet(Req r) {
+        JsonObject json = JsonParser.parseString(r.p("json")).getAsJsonObject();
+        JsonObject w = work(str(json, "workid"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        for (JsonObject item : rows(json.getAsJsonArray("quelist"))) {
+            for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                if (str(q, "mainid").equals(str(item, "id"))) {
+                    q.add("resscore", "null".equals(str(item, "resscore")) ? null : item.get("resscore"));
+                    for (JsonObject si : rows(item.getAsJsonArray("ques"))) {
+                        for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                            if (str(o, "optionid").equals(str(si, "id"))) {
+                                o.add("resscore", "null".equals(str(si, "resscore")) ? null : si.get("resscore"));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        w.addProperty("revisesetting", str(json, "revisesetting"));
+        w.addProperty("isauto", "1".equals(str(json, "flag")) ? 1 : 0);
+        w.addProperty("issetauto", 1);
+        return ok(null);
+    }
+
+    /** A submission as the check screen reads it (CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo). */
+    static JsonObject detail(JsonObject s) {
+        JsonObject w = work(str(s, "workid"));
+        JsonArray pics = new JsonArray();
+        for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+            JsonObject a = answer(s, str(p, "mainid"));
+            pics.add(obj("mainid", str(p, "mainid"), "source", base() + str(p, "path"), "id", str(p, "id"),
+                    "oldsource", str(p, "oldpath").isEmpty() ? "" : base() + str(p, "oldpath"), "optionId", str(p, "optionid"),
+                    "revise", a == null ? 0 : a.get("isrevise").getAsInt()));
+        }
+        JsonArray ques = new JsonArray();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            JsonObject a = answer(s, str(q, "mainid"));
+            JsonArray childs = new JsonArray();
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                JsonObject sa = subAnswer(s, str(o, "optionid"));
+                childs.add(obj("optionid", str(o, "optionid"), "isphoto", "0", "isshare", 0, "iscollection", 0,
+                        "sortnum", str(o, "sortorder"), "sortorder", str(o, "title"), "isright", sa == null ? -1 : sa.get("isright").getAsInt(),
+                        "audiotime", 0, "fullscore", str(o, "fullscore"), "score", sa == null ? "" : text(sa.get("score")),
+                        "AutoResScore", 0, "audiopath", "", "audioscore", 0));
+            }
+            ques.add(obj("mainid", str(q, "mainid"), "list_maintitle", str(q, "title"), "sortnum", q.get("sortorder"),
+                    "fullscore", str(q, "fullscore"), "iscollection", a.get("iscollection"), "isshare", a.get("isshare"),
+                    "score", text(a.get("score")), "isright", a.get("isright"), "AutoResScore", 0,
+                    "isphoto", str(q, "isphoto"), "iscorrect", str(q, "iscorrect"), "typeid", q.get("typeid"), "queschilds", childs));
+        }
+        JsonArray lessons = new JsonArray();
+        for (JsonElement id : s.getAsJsonArray("lessonids")) {
+            for (JsonObject l : rows(checkList("miclessons"))) {
+                if (str(l, "lessonId").equals(id.getAsString())) {
+                    lessons.add(lesson(l));
+                }
+            }
+        }
+        return obj("piccount", pics.size(), "picpathlist", pics, "lessonlist", lessons, "queslist", ques,
+                "worktitle", str(w, "title"), "shwid", str(s, "shwid"), "objscore", String.valueOf(objScore(s)),
+                "isshare", s.get("isshare"), "iscollection", s.get("iscollection"), "evaluateids", str(s, "evaluateids"),
+                "comments", str(s, "comment"), "commentaudio", str(s, "commentaudio"), "audiotime", s.get("audiotime"),
+                "isOpenAutoRes", w.get("isauto"));
+    }
+
+    private static Object detailOf(Req r, boolean revise) {
+        JsonObject s = sub(r.any("swhid", "shwid"));
+        return s == null ? Req.fail(-1, "没有这份作业") : detail(s);
+    }
+
+    /** The students to check in a class (the revised ones for a revision), and the first one's submission. */
+    private static Object firstStudent(Req r, boolean revise) {
+        JsonObject w = work(r.p("workid"));
+        JsonArray list = new JsonArray();
+        JsonObject first = sub(r.p("shwid"));
+        for (JsonObject s : subs(w, r.p("classid"))) {
+            int rv = s.get("revise").getAsInt();
+            if (revise ? rv >= 2 : rv == 0 || rv == 1) {
+                int status = revise ? (rv == 3 ? 2 : 0) : s.get("status").getAsInt();
+                list.add(obj("shwid", str(s, "shwid"), "status", status, "name", name(str(s, "studentid")),
+                        "userid", str(s, "studentid"), "photo", ""));
+                first = first == null && status < 2 ? s : first;
+            }
+        }
+        if (first == null) {
+            return Req.fail(-1, "没有要批改的学生");
+        }
+        return obj("list", list, "shwid", str(first, "shwid"), "first", detail(first));
+    }
+
+    /** A submission for checking offline (JsonParse.parseSubjToPicAud). */
+    private static Object offlineWork(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject w = work(str(s, "workid"));
+        JsonArray question = new JsonArray();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            JsonObject a = answer(s, str(q, "mainid"));
+            JsonArray smalls = new JsonArray();
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                JsonObject sa = subAnswer(s, str(o, "optionid"));
+                smalls.add(obj("id", str(o, "optionid"), "sortorder", str(o, "sortorder"), "sorttitle", str(o, "title"),
+                        "fullscore", str(o, "fullscore"), "score", text(sa.get("score")), "audioscore", 0, "revise", 0,
+                        "stuanwser", str(sa, "answer"), "isrevise", sa.get("isrevise"), "autorescore", 0, "revisescore", 0,
+                        "isphoto", 0, "isright", sa.get("isright"), "typeid", q.get("typeid"), "iscompleted", 1));
+            }
+            question.add(obj("id", str(q, "mainid"), "sortorder", q.get("sortorder"), "fullscore", str(q, "fullscore"),
+                    "score", text(a.get("score")), "audioscore", 0, "revise", 0, "title", str(q, "title"),
+                    "isrevise", a.get("isrevise").getAsInt() == 1, "autorescore", 0, "revisescore", 0, "isphoto", q.get("isphoto"),
+                    "isright", a.get("isright"), "iscorrect", q.get("iscorrect"), "typeid", q.get("typeid"), "iscompleted", 1, "ques", smalls));
+        }
+        JsonArray source = new JsonArray();
+        for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+            source.add(obj("id", str(p, "id"), "path", base() + str(p, "path"), "oldpath", str(p, "oldpath").isEmpty() ? "" : base() + str(p, "oldpath"),
+                    "restype", 0, "isrevise", 0, "revisesort", 0, "tempid", str(p, "optionid").isEmpty() ? str(p, "mainid") : str(p, "optionid"),
+                    "totaltime", 0, "score", 0));
+        }
+        JsonArray classlist = new JsonArray();
+        for (String c : classes(w)) {
+            classlist.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname")));
+        }
+        JsonObject work = obj("shwid", str(s, "shwid"), "studentid", str(s, "studentid"), "homeworkid", str(w, "workid"),
+                "studentname", name(str(s, "studentid")), "isshare", s.get("isshare"), "iscollection", s.get("iscollection"),
+                "evaluateids", str(s, "evaluateids"), "comments", str(s, "comment"), "commentaudio", str(s, "commentaudio"),
+                "audiotime", s.get("audiotime"), "revisestatus", s.get("revise"), "isopenautores", w.get("isauto"),
+                "classid", str(s, "classid"), "worktitle", str(w, "title"), "objscore", String.valueOf(objScore(s)),
+                "lessons", new JsonArray(), "revisesort", 0, "photo", "", "iscompleted", s.get("status"),
+                "workdate", str(w, "createtime"), "submittime", str(s, "submittime"), "question", question, "source", source);
+        return obj("code", 1, "msg", "成功", "work", work, "classlist", classlist);
+    }
+
+    /** Marks sent with a checked submission (home-saveCorrectResultNew): scores, marks, revisions, comment, or a send-back. */
+    private static Object saveResult(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null || r.p("resultjson").isEmpty()) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject result = JsonParser.parseString(r.p("resultjson")).getAsJsonObject();
+        boolean revise = false;
+        for (JsonObject q : rows(result.getAsJsonArray("ques"))) {
+            JsonObject a = answer(s, str(q, "mainid"));
+            if (a == null) {
+                continue;
+            }
+            boolean bySmall = a.getAsJsonArray("subs").size() > 0;
+            a.addProperty("isright", q.get("isright").getAsInt());
+            a.add("score", bySmall ? null : q.get("score"));
+            a.addProperty("isshare", q.get("IsShare").getAsInt());
+            a.addProperty("iscollection", q.get("IsCollection").getAsInt());
+            a.addProperty("isrevise", "1".equals(str(q, "isrevise")) ? 1 : 0);
+            revise |= "1".equals(str(q, "isrevise"));
+            for (JsonObject sq : rows(q.getAsJsonArray("smallques"))) {
+                JsonObject sa = subAnswer(s, str(sq, "opid"));
+                if (sa != null) {
+                    sa.addProperty("isright", sq.get("isright").getAsInt());
+                    sa.add("score", sq.get("score"));
+                    sa.addProperty("isrevise", "1".equals(str(sq, "isrevise")) ? 1 : 0);
+                    revise |= "1".equals(str(sq, "isrevise"));
+                }
+            }
+        }
+        int share = 0, collect = 0;
+        for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
+            share |= a.get("isshare").getAsInt();
+            collect |= a.get("iscollection").getAsInt();
+        }
+        s.addProperty("isshare", share);
+        s.addProperty("iscollection", collect);
+        s.addProperty("evaluateids", str(result, "evaluateids"));
+        s.addProperty("comment", str(result, "Comment"));
+        s.add("lessonids", result.has("lessonids") ? result.get("lessonids") : new JsonArray());
+        if ("1".equals(r.p("isback"))) {
+            sendBack(s, str(result, "backreasons"));
+        } else {
+            s.addProperty("status", 2);
+            s.addProperty("revise", revise ? 1 : s.get("revise").getAsInt());
+        }
+        return ok(null);
+    }
+
+    /** A checked revision (TeacherHome-saveCorrectReviseResult): the scores of the revised questions. */
+    private static Object saveRevise(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        if (!r.p("uploadjson").isEmpty() && !"[]".equals(r.p("uploadjson"))) {
+            savePictures(r);
+        }
+        JsonObject json = JsonParser.parseString(r.p("quejson")).getAsJsonObject();
+        boolean again = false;
+        for (JsonObject q : rows(json.getAsJsonArray("ques"))) {
+            JsonObject a = "0".equals(str(q, "quetype")) ? answer(s, str(q, "queid")) : subAnswer(s, str(q, "queid"));
+            if (a != null) {
+                if (!"0".equals(str(q, "quetype")) || a.getAsJsonArray("subs").size() == 0) {
+                    a.add("score", q.get("score"));
+                }
+                a.addProperty("isrevise", "1".equals(str(q, "isrevise")) ? 1 : 0);
+                again |= "1".equals(str(q, "isrevise"));
+            }
+        }
+        s.addProperty("revise", again ? 1 : 3);
+        s.addProperty("evaluateids", str(json, "evaluateids"));
+        s.addProperty("comment", str(json, "Comment"));
+        return ok(null);
+    }
+
+    /** The teacher's marked-up pictures: uploadjson [{url, index}] onto the submission's pictures in order. */
+    private static boolean savePictures(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return false;
+        }
+        JsonArray pics = s.getAsJsonArray("pics");
+        String json = r.p("uploadjson").startsWith("%") ? URLDecoder.decode(r.p("uploadjson"), StandardCharsets.UTF_8) : r.p("uploadjson");
+        for (JsonObject u : rows(JsonParser.parseString(json).getAsJsonArray())) {
+            int index = u.get("index").getAsInt();
+            if (index < pics.size()) {
+                pics.get(index).getAsJsonObject().addProperty("remark", str(u, "url"));
+            }
+        }
+        return true;
+    }
+
 
     private static Object workList(Req r) {
         boolean checked = "2".equals(r.p("completed"));

@@ -18,15 +18,11 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.checkhomework.analysis.HomeWorkAnalysisShell;
 import com.iflytek.homework.checkhomework.analysis.MvcManagerShell;
 import com.iflytek.homework.checkhomework.checkautofill.CheckAutoFillShell;
-import com.iflytek.homework.checkhomework.homeworklist.ChooseCheckTypeShell;
-import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell;
-import com.iflytek.homework.checkhomework.homeworklist.SearchResultActor;
 import com.iflytek.homework.checkhomework.quickcorrect.QuickCorrectDetailActivity;
 import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewFragmentShell;
 import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewShell;
 import com.iflytek.homework.checkhomework.rightwrongstulist.QuizStudentsListShell;
 import com.iflytek.homework.checkhomework.rightwrongstulist.RightWrongStuListShell;
-import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListShell;
 import com.iflytek.homework.checkhomework.studentlist_byque.QueStudentListShell;
 import com.iflytek.homework.checkhomework.studentlist_byque.QuesListShell;
 import com.iflytek.homework.checkhomework.studentlist_byque.commit_status.QuestionCommitStatusShell;
@@ -89,44 +85,6 @@ public class CheckHomeworkScreensTest {
         ComponentName component = new ComponentName("com.iflytek.homework", className);
         Intent bind = new Intent().setComponent(component).setPackage("com.iflytek.homework");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component, binder);
-    }
-
-    @Test
-    public void homeworkListShowsItsTwoTabsAndSearch() {
-        HomeworkListFragmentShell a = open(HomeworkListFragmentShell.class, intent(HomeworkListFragmentShell.class));
-        android.support.v4.view.ViewPager pager = a.findViewById(R.id.pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        a.findViewById(R.id.search).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_search).getVisibility());
-    }
-
-    @Test
-    public void searchResultHostsItsFragment() {
-        Intent i = intent(SearchResultActor.class).putExtra("searchContent", "Unit").putExtra("mIsUnCheck", true);
-        SearchResultActor a = open(SearchResultActor.class, i);
-        assertEquals("搜索结果", ((TextView) a.findViewById(R.id.center_title)).getText().toString());
-        assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.content_fragment));
-    }
-
-    @Test
-    public void chooseCheckTypeOpensForBothModes() {
-        Intent type = intent(ChooseCheckTypeShell.class).putExtra("flag", 8212).putExtra("checktype", 0)
-                .putExtra("workid", "w1").putExtra("index", 0);
-        assertFalse(open(ChooseCheckTypeShell.class, type).isFinishing());
-        Intent auto = intent(ChooseCheckTypeShell.class).putExtra("flag", 8213).putExtra("workid", "w1")
-                .putExtra("title", "Unit 1").putExtra("index", 0);
-        assertFalse(open(ChooseCheckTypeShell.class, auto).isFinishing());
-    }
-
-    @Test
-    public void studentListByManOpens() {
-        HomeworkCoarseInfo info = homework();
-        Intent i = intent(HomeworkStudentListShell.class).putExtra("workid", "w1").putExtra("title", "Unit 1")
-                .putExtra("autoblank", false).putExtra("isoffline", false).putExtra("voicetype", 0)
-                .putExtra("homeworkCoarseInfo", info);
-        HomeworkStudentListShell a = open(HomeworkStudentListShell.class, i);
-        assertNotNull(a.findViewById(R.id.center_title));
-        assertNotNull(a.findViewById(R.id.finish));
     }
 
     @Test

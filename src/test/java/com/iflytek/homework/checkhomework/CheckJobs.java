@@ -1,10 +1,16 @@
 package com.iflytek.homework.checkhomework;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.content.ComponentName;
 import android.view.View;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,9 +20,17 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.checkhomework.homeworklist.CheckedFragment;
 import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell;
 import com.iflytek.homework.checkhomework.homeworklist.UnCheckFragment;
+import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListShell;
+import com.iflytek.commonlibrary.models.StudentListItemInfo;
 import com.iflytek.homework.modules.login.MainFragmentShell;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 import backend.Req;
@@ -99,5 +113,90 @@ final class CheckJobs {
             }
         }
         return null;
+    }
+
+    /** Taps the view that shows the text (or its nearest ancestor that takes clicks); fails when none shows it. */
+    static void tap(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" in:\n" + Jobs.text(root));
+        }
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inner = find(((ViewGroup) view).getChildAt(i), text);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The window of the dialog shown last. */
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** From the main screen, by student: the homework list, then the work's row, then its students once they show. */
+    static HomeworkStudentListShell openStudents(JsonObject work) {
+        String title = work.get("title").getAsString();
+        HomeworkListFragmentShell list = openHomeworkList();
+        list.findViewById(R.id.bystu_btn).performClick();
+        RecyclerView rows = rows(list, 0);
+        Jobs.waitFor("the row of " + title, () -> row(rows, title) != null);
+        row(rows, title).performClick();
+        HomeworkStudentListShell students = Robolectric.buildActivity(HomeworkStudentListShell.class,
+                Jobs.next(HomeworkStudentListShell.class)).setup().get();
+        Jobs.waitFor("the class's students", () -> Jobs.text(students).contains("三年级(1)班"));
+        return students;
+    }
+
+    /** Taps the row of a student in the shown tab of a student list, as the list's item click does. */
+    static void tapStudent(Activity screen, String name) {
+        for (ListView list : lists(screen.getWindow().getDecorView(), new ArrayList<>())) {
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+                Object item = list.getAdapter().getItem(p);
+                if (item instanceof StudentListItemInfo && name.equals(((StudentListItemInfo) item).getStudent().getName())) {
+                    list.performItemClick(list, p, p);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    private static List<ListView> lists(View view, List<ListView> out) {
+        if (view instanceof ListView && view.isShown()) {
+            out.add((ListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Serves the real upload service to the screens that bind it, as Android would. */
+    static ServiceController<TeaCheckHwUploadService> uploadService() {
+        ServiceController<TeaCheckHwUploadService> service = Robolectric.buildService(TeaCheckHwUploadService.class).create();
+        ComponentName component = new ComponentName("com.iflytek.homework", TeaCheckHwUploadService.ACTION);
+        Intent bind = new Intent().setComponent(component).setPackage("com.iflytek.homework");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component,
+                service.get().onBind(new Intent()));
+        return service;
     }
 }

@@ -49,7 +49,7 @@ public class CheckListJobTest {
     }
 
     @Test
-    public void searchFindsTheHomeworkByItsTitleAndAnEmptySearchIsRefused() {
+    public void searchFindsTheHomeworkByItsTitleAndAnEmptySearchIsRefused() throws InterruptedException {
         JsonObject work = CheckJobs.copyOfWork();
         String title = work.get("title").getAsString();
         HomeworkListFragmentShell list = CheckJobs.openHomeworkList();
@@ -57,7 +57,7 @@ public class CheckListJobTest {
         EditText box = list.findViewById(R.id.et_search);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", Jobs.toast());
-        Jobs.settle();
+        Thread.sleep(600); // the screen takes no second search within half a second
         box.setText(title.substring(2));
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchResultActor found = Robolectric.buildActivity(SearchResultActor.class, Jobs.next(SearchResultActor.class)).setup().get();

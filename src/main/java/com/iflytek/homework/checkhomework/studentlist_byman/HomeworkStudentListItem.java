@@ -164,13 +164,13 @@ public class HomeworkStudentListItem extends RelativeLayout implements HttpLoadL
 
     /**
      * Both offline stores are keyed by shwid plus a comma. For group 2 the upload key also gets
-     * "correct" appended, so "s1" gives "s1,correct" there, while the download key is always
+     * ",correct" appended, so "s1" gives "s1,,correct" there, while the download key is always
      * "s1,".
      */
     private boolean hasOffLineStu(String shwid, int groupPosition) {
         String ukey = shwid + ",";
         if (2 == groupPosition) {
-            ukey += "correct";
+            ukey += ",correct";
         }
         boolean uresult = mVarManager.mDao.hasObj(ukey);
         String dkey = shwid + ",";

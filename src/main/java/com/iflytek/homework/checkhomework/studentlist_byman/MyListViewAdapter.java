@@ -395,11 +395,11 @@ public class MyListViewAdapter extends BaseAdapterEx<StudentListItemInfo> {
 
 	private boolean hasOffLineStu(String shwid, int groupPosition) {
 
-		// Key formats, for shwid "42": the upload store is checked for "42,,", or "42,,correct"
+		// Key formats, for shwid "42": the upload store is checked for "42,", or "42,,correct"
 		// when groupPosition is 2; the download store for "42,".
-		String ukey = shwid + ",,";
+		String ukey = shwid + ",";
 		if (2 == groupPosition) {
-			ukey += "correct";
+			ukey += ",correct";
 		}
 		boolean uresult = mInfoManager.mDao.hasObj(ukey);
 

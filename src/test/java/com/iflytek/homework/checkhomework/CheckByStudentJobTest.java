@@ -1,0 +1,47 @@
+package com.iflytek.homework.checkhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListShell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** Checking a homework student by student, and uploading what was marked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class CheckByStudentJobTest {
+
+    @Test
+    public void aStudentIsMarkedAndTheMarksAreUploaded() {
+        JsonObject work = CheckJobs.copyOfWork();
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
+        CheckJobs.tapStudent(students, "张小明");
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        // Question one is marked as a whole; question two's blanks came checked (5 of 10).
+        assertTrue(Jobs.text(check), Jobs.text(check).contains("一、画一画") && Jobs.text(check).contains("5.0分"));
+        CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
+        check.findViewById(R.id.finish).performClick();
+        JsonObject marked = CheckJobs.submission(work, "50001");
+        Jobs.waitFor("the upload", () -> marked.get("status").getAsInt() == 2);
+        JsonObject one = marked.getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals(1, one.get("isright").getAsInt());
+        assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
+        Jobs.waitFor("the student list to show the score", () -> Jobs.text(students).contains("15分")
+                || Jobs.text(students).contains("15.0分"));
+        service.destroy();
+    }
+}
