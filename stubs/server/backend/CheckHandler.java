@@ -67,6 +67,12 @@ final class CheckHandler {
                 picture(str(pic, "path"));
             }
         }
+        for (JsonObject type : rows(checkList("labels"))) {
+            for (JsonObject label : rows(type.getAsJsonArray("list"))) {
+                picture("check/labels/" + str(label, "id") + "/2.png");
+                picture("check/labels/" + str(label, "id") + "/3.png");
+            }
+        }
         Backend.on("homework/home-getWorkList2Teacher", CheckHandler::workList);
         Backend.on("homework/Home-getWorkClassInfo", CheckHandler::workClassInfo);
         Backend.on("jcservice/TeaHomeWork/getClassWaitCorrectInfosByWorkId", r -> {
@@ -75,7 +81,7 @@ final class CheckHandler {
             for (String c : classes(w)) {
                 int wait = 0;
                 for (JsonObject s : subs(w, c)) {
-                    wait += s.get("status").getAsInt() < 2 || s.get("revise").getAsInt() == 2 ? 1 : 0;
+                    wait += in(s, "status") < 2 || in(s, "revise") == 2 ? 1 : 0;
                 }
                 out.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname"), "uncorrect", wait));
             }
@@ -195,6 +201,30 @@ final class CheckHandler {
                 return Req.fail(-1, "打回作业失败");
             }
             sendBack(s, r.p("backreasons"));
+            return ok(null);
+        });
+        Backend.on("homework/hometwo-fillBlankHandCheck", CheckHandler::blanks);
+        Backend.on("homework/hometwo-completeBlankHandCheck", r -> {
+            JsonObject w = work(r.p("thwId"));
+            if (w == null || r.p("checkJson").isEmpty()) {
+                return Req.fail(-1, "批改保存失败");
+            }
+            for (JsonObject student : rows(JsonParser.parseString(r.p("checkJson")).getAsJsonArray())) {
+                JsonObject s = null;
+                for (JsonObject x : subs(w, r.p("classId"))) {
+                    s = str(x, "studentid").equals(str(student, "studentId")) ? x : s;
+                }
+                for (JsonObject main : s == null ? new ArrayList<JsonObject>() : rows(student.getAsJsonArray("mainList"))) {
+                    for (JsonObject option : rows(main.getAsJsonArray("options"))) {
+                        JsonObject sa = subAnswer(s, str(option, "optionId"));
+                        for (JsonObject a : sa == null ? new ArrayList<JsonObject>() : rows(option.getAsJsonArray("answer"))) {
+                            boolean right = "true".equals(str(a, "isRight"));
+                            sa.addProperty("isright", right ? 1 : 0);
+                            sa.addProperty("score", right ? num(a.get("blankScore")) : 0);
+                        }
+                    }
+                }
+            }
             return ok(null);
         });
     }
@@ -818,7 +848,7 @@ final class CheckHandler {
 
     static List<JsonObject> rows(JsonArray list) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list) {
+        for (JsonElement e : list == null ? new JsonArray() : list) {
             out.add(e.getAsJsonObject());
         }
         return out;
@@ -827,7 +857,7 @@ final class CheckHandler {
     /** The works, newest first. */
     static List<JsonObject> works() {
         List<JsonObject> out = rows(checkList("works"));
-        out.sort((a, b) -> Long.compare(b.get("createtime").getAsLong(), a.get("createtime").getAsLong()));
+        out.sort((a, b) -> Double.compare(num(b.get("createtime")), num(a.get("createtime"))));
         return out;
     }
 
@@ -864,7 +894,7 @@ final class CheckHandler {
     static List<JsonObject> subs(JsonObject work, String classid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : rows(checkList("submissions"))) {
-            if (work != null && str(s, "workid").equals(str(work, "workid")) && s.get("issubmit").getAsInt() == 1
+            if (work != null && str(s, "workid").equals(str(work, "workid")) && in(s, "issubmit") == 1
                     && (classid == null || str(s, "classid").equals(classid))) {
                 out.add(s);
             }
@@ -888,6 +918,11 @@ final class CheckHandler {
         } catch (NumberFormatException notANumber) {
             return 0;
         }
+    }
+
+    /** A whole-number field, 0 when it is missing (rows that other parts add may hold fewer fields). */
+    static int in(JsonObject o, String field) {
+        return (int) num(o.get(field));
     }
 
     static boolean isNull(JsonObject o, String field) {
@@ -970,7 +1005,7 @@ final class CheckHandler {
         for (JsonObject q : rows(work(str(sub, "workid")).getAsJsonArray("ques"))) {
             for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
                 JsonObject a = subAnswer(sub, str(o, "optionid"));
-                sum += o.has("blank") && o.get("blank").getAsInt() == 1 && a != null ? num(a.get("score")) : 0;
+                sum += o.has("blank") && in(o, "blank") == 1 && a != null ? num(a.get("score")) : 0;
             }
         }
         return sum;
@@ -1042,6 +1077,49 @@ final class CheckHandler {
         return ok(null);
     }
 
+    /** The auto-checked blanks of a class's submissions (all students for type 0, else those with a wrong blank). */
+    private static Object blanks(Req r) {
+        JsonObject w = work(r.p("thwId"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonArray students = new JsonArray();
+        for (JsonObject s : subs(w, r.p("classId"))) {
+            JsonArray mains = new JsonArray();
+            boolean wrong = false;
+            for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                JsonArray options = new JsonArray();
+                for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                    JsonObject sa = subAnswer(s, str(o, "optionid"));
+                    if (o.has("blank") && o.get("blank").getAsInt() == 1 && sa != null) {
+                        boolean right = sa.get("isright").getAsInt() == 1;
+                        wrong |= !right;
+                        JsonArray answer = new JsonArray();
+                        answer.add(obj("answerAddress", "", "blankAnswer", str(sa, "answer"), "blankScore", num(o.get("fullscore")),
+                                "index", 0, "isRight", right));
+                        options.add(obj("optionId", str(o, "optionid"), "optionTitle", str(o, "title"), "sortOrder", str(o, "sortorder"),
+                                "stuScore", num(sa.get("score")), "optionScore", num(o.get("fullscore")), "answer", answer));
+                    }
+                }
+                if (options.size() > 0) {
+                    mains.add(obj("isBlank", true, "mainId", str(q, "mainid"), "title", str(q, "title"), "optionCount", options.size(),
+                            "optionScore", num(q.get("fullscore")), "options", options));
+                }
+            }
+            if (mains.size() > 0 && ("0".equals(r.p("type")) || wrong)) {
+                students.add(obj("avatorUrl", "", "displayName", name(str(s, "studentid")), "id", str(s, "studentid"),
+                        "studentScore", total(s), "mainList", mains));
+            }
+        }
+        int size = Math.max(1, r.i("pageSize", 10));
+        int from = Math.max(0, r.i("pageIndex", 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int k = from; k < Math.min(students.size(), from + size); k++) {
+            page.add(students.get(k));
+        }
+        return obj("code", 1, "msg", "成功", "studentList", page);
+    }
+
     /** A submission as the check screen reads it (CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo). */
     static JsonObject detail(JsonObject s) {
         JsonObject w = work(str(s, "workid"));
@@ -1050,16 +1128,16 @@ final class CheckHandler {
             JsonObject a = answer(s, str(p, "mainid"));
             pics.add(obj("mainid", str(p, "mainid"), "source", base() + str(p, "path"), "id", str(p, "id"),
                     "oldsource", str(p, "oldpath").isEmpty() ? "" : base() + str(p, "oldpath"), "optionId", str(p, "optionid"),
-                    "revise", a == null ? 0 : a.get("isrevise").getAsInt()));
+                    "revise", a == null ? 0 : in(a, "isrevise")));
         }
         JsonArray ques = new JsonArray();
         for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
-            JsonObject a = answer(s, str(q, "mainid"));
+            JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
             JsonArray childs = new JsonArray();
             for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
                 JsonObject sa = subAnswer(s, str(o, "optionid"));
                 childs.add(obj("optionid", str(o, "optionid"), "isphoto", "0", "isshare", 0, "iscollection", 0,
-                        "sortnum", str(o, "sortorder"), "sortorder", str(o, "title"), "isright", sa == null ? -1 : sa.get("isright").getAsInt(),
+                        "sortnum", str(o, "sortorder"), "sortorder", str(o, "title"), "isright", sa == null ? -1 : in(sa, "isright"),
                         "audiotime", 0, "fullscore", str(o, "fullscore"), "score", sa == null ? "" : text(sa.get("score")),
                         "AutoResScore", 0, "audiopath", "", "audioscore", 0));
             }
@@ -1069,7 +1147,7 @@ final class CheckHandler {
                     "isphoto", str(q, "isphoto"), "iscorrect", str(q, "iscorrect"), "typeid", q.get("typeid"), "queschilds", childs));
         }
         JsonArray lessons = new JsonArray();
-        for (JsonElement id : s.getAsJsonArray("lessonids")) {
+        for (JsonElement id : s.has("lessonids") ? s.getAsJsonArray("lessonids") : new JsonArray()) {
             for (JsonObject l : rows(checkList("miclessons"))) {
                 if (str(l, "lessonId").equals(id.getAsString())) {
                     lessons.add(lesson(l));
@@ -1094,9 +1172,9 @@ final class CheckHandler {
         JsonArray list = new JsonArray();
         JsonObject first = sub(r.p("shwid"));
         for (JsonObject s : subs(w, r.p("classid"))) {
-            int rv = s.get("revise").getAsInt();
+            int rv = in(s, "revise");
             if (revise ? rv >= 2 : rv == 0 || rv == 1) {
-                int status = revise ? (rv == 3 ? 2 : 0) : s.get("status").getAsInt();
+                int status = revise ? (rv == 3 ? 2 : 0) : in(s, "status");
                 list.add(obj("shwid", str(s, "shwid"), "status", status, "name", name(str(s, "studentid")),
                         "userid", str(s, "studentid"), "photo", ""));
                 first = first == null && status < 2 ? s : first;
@@ -1117,10 +1195,10 @@ final class CheckHandler {
         JsonObject w = work(str(s, "workid"));
         JsonArray question = new JsonArray();
         for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
-            JsonObject a = answer(s, str(q, "mainid"));
+            JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
             JsonArray smalls = new JsonArray();
             for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
-                JsonObject sa = subAnswer(s, str(o, "optionid"));
+                JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
                 smalls.add(obj("id", str(o, "optionid"), "sortorder", str(o, "sortorder"), "sorttitle", str(o, "title"),
                         "fullscore", str(o, "fullscore"), "score", text(sa.get("score")), "audioscore", 0, "revise", 0,
                         "stuanwser", str(sa, "answer"), "isrevise", sa.get("isrevise"), "autorescore", 0, "revisescore", 0,
@@ -1128,7 +1206,7 @@ final class CheckHandler {
             }
             question.add(obj("id", str(q, "mainid"), "sortorder", q.get("sortorder"), "fullscore", str(q, "fullscore"),
                     "score", text(a.get("score")), "audioscore", 0, "revise", 0, "title", str(q, "title"),
-                    "isrevise", a.get("isrevise").getAsInt() == 1, "autorescore", 0, "revisescore", 0, "isphoto", q.get("isphoto"),
+                    "isrevise", in(a, "isrevise") == 1, "autorescore", 0, "revisescore", 0, "isphoto", q.get("isphoto"),
                     "isright", a.get("isright"), "iscorrect", q.get("iscorrect"), "typeid", q.get("typeid"), "iscompleted", 1, "ques", smalls));
         }
         JsonArray source = new JsonArray();
@@ -1160,21 +1238,21 @@ final class CheckHandler {
         JsonObject result = JsonParser.parseString(r.p("resultjson")).getAsJsonObject();
         boolean revise = false;
         for (JsonObject q : rows(result.getAsJsonArray("ques"))) {
-            JsonObject a = answer(s, str(q, "mainid"));
+            JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
             if (a == null) {
                 continue;
             }
             boolean bySmall = a.getAsJsonArray("subs").size() > 0;
-            a.addProperty("isright", q.get("isright").getAsInt());
+            a.addProperty("isright", in(q, "isright"));
             a.add("score", bySmall ? null : q.get("score"));
-            a.addProperty("isshare", q.get("IsShare").getAsInt());
-            a.addProperty("iscollection", q.get("IsCollection").getAsInt());
+            a.addProperty("isshare", in(q, "IsShare"));
+            a.addProperty("iscollection", in(q, "IsCollection"));
             a.addProperty("isrevise", "1".equals(str(q, "isrevise")) ? 1 : 0);
             revise |= "1".equals(str(q, "isrevise"));
             for (JsonObject sq : rows(q.getAsJsonArray("smallques"))) {
                 JsonObject sa = subAnswer(s, str(sq, "opid"));
                 if (sa != null) {
-                    sa.addProperty("isright", sq.get("isright").getAsInt());
+                    sa.addProperty("isright", in(sq, "isright"));
                     sa.add("score", sq.get("score"));
                     sa.addProperty("isrevise", "1".equals(str(sq, "isrevise")) ? 1 : 0);
                     revise |= "1".equals(str(sq, "isrevise"));
@@ -1183,8 +1261,8 @@ final class CheckHandler {
         }
         int share = 0, collect = 0;
         for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
-            share |= a.get("isshare").getAsInt();
-            collect |= a.get("iscollection").getAsInt();
+            share |= in(a, "isshare");
+            collect |= in(a, "iscollection");
         }
         s.addProperty("isshare", share);
         s.addProperty("iscollection", collect);
@@ -1195,7 +1273,7 @@ final class CheckHandler {
             sendBack(s, str(result, "backreasons"));
         } else {
             s.addProperty("status", 2);
-            s.addProperty("revise", revise ? 1 : s.get("revise").getAsInt());
+            s.addProperty("revise", revise ? 1 : in(s, "revise"));
         }
         return ok(null);
     }
@@ -1236,7 +1314,7 @@ final class CheckHandler {
         JsonArray pics = s.getAsJsonArray("pics");
         String json = r.p("uploadjson").startsWith("%") ? URLDecoder.decode(r.p("uploadjson"), StandardCharsets.UTF_8) : r.p("uploadjson");
         for (JsonObject u : rows(JsonParser.parseString(json).getAsJsonArray())) {
-            int index = u.get("index").getAsInt();
+            int index = in(u, "index");
             if (index < pics.size()) {
                 pics.get(index).getAsJsonObject().addProperty("remark", str(u, "url"));
             }
@@ -1250,7 +1328,7 @@ final class CheckHandler {
         String title = r.p("title");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject w : works()) {
-            if (str(w, "teacherid").equals(r.userId()) && (w.get("isover").getAsInt() == 1) == checked
+            if (str(w, "teacherid").equals(r.userId()) && (in(w, "isover") == 1) == checked
                     && str(w, "title").contains(title)) {
                 mine.add(w);
             }
@@ -1268,8 +1346,8 @@ final class CheckHandler {
             int submit = 0, marked = 0, reviseWait = 0, reviseDone = 0, reviseAsked = 0;
             for (JsonObject s : subs(w, null)) {
                 submit++;
-                marked += s.get("status").getAsInt() == 2 ? 1 : 0;
-                int rv = s.get("revise").getAsInt();
+                marked += in(s, "status") == 2 ? 1 : 0;
+                int rv = in(s, "revise");
                 reviseAsked += rv == 1 ? 1 : 0;
                 reviseWait += rv == 2 ? 1 : 0;
                 reviseDone += rv == 3 ? 1 : 0;
@@ -1278,7 +1356,7 @@ final class CheckHandler {
                     "createtime", str(w, "createtime"), "worktime", str(w, "worktime"), "totalstus", total,
                     "submitstus", submit, "completedstus", marked, "classname", names.toString(),
                     "revisenum", reviseWait, "revisecorrected", reviseDone, "reviseunsubmit", reviseAsked,
-                    "isopen", w.get("correcttype").getAsInt() > 0 ? 1 : 0, "resettingflag", 1, "sendertype", 0);
+                    "isopen", in(w, "correcttype") > 0 ? 1 : 0, "resettingflag", 1, "sendertype", 0);
             for (String k2 : new String[]{"isauto", "issetauto", "correcttype", "autoblank", "type", "isareanet", "voiceType"}) {
                 row.add(k2, w.get(k2));
             }
@@ -1291,8 +1369,8 @@ final class CheckHandler {
     private static JsonObject studentRow(JsonObject s, JsonObject student) {
         boolean handed = s != null;
         return obj("swhid", handed ? str(s, "shwid") : "", "stuname", str(student, "name"), "stuid", str(student, "id"),
-                "isshare", handed ? s.get("isshare").getAsInt() : 0, "iscollection", handed ? s.get("iscollection").getAsInt() : 0,
-                "score", handed && s.get("status").getAsInt() == 2 ? String.valueOf(total(s)) : "null",
+                "isshare", handed ? in(s, "isshare") : 0, "iscollection", handed ? in(s, "iscollection") : 0,
+                "score", handed && in(s, "status") == 2 ? String.valueOf(total(s)) : "null",
                 "photo", "", "issubmit", handed ? "1" : "0", "submittime", handed ? str(s, "submittime") : "",
                 "hasrated", handed && !str(s, "evaluateids").isEmpty() || handed && !str(s, "comment").isEmpty() ? 1 : 0);
     }
@@ -1318,18 +1396,18 @@ final class CheckHandler {
             String key;
             if (s == null) {
                 key = "unsubmitlist";
-            } else if (s.get("revise").getAsInt() > 0) {
-                key = new String[]{"", "unreviselist", "hasrevise", "revisecompleted"}[s.get("revise").getAsInt()];
+            } else if (in(s, "revise") > 0) {
+                key = new String[]{"", "unreviselist", "hasrevise", "revisecompleted"}[in(s, "revise")];
             } else {
-                key = new String[]{"uncomlist", "completinglist", "comlist"}[s.get("status").getAsInt()]
-                        + (s.get("late").getAsInt() == 1 ? "later" : "");
+                key = new String[]{"uncomlist", "completinglist", "comlist"}[in(s, "status")]
+                        + (in(s, "late") == 1 ? "later" : "");
             }
             infos.getAsJsonArray(key).add(studentRow(s, student));
         }
         int ontime = 0, late = 0;
         for (JsonObject s : subs(w, classid)) {
-            late += s.get("late").getAsInt();
-            ontime += 1 - s.get("late").getAsInt();
+            late += in(s, "late");
+            ontime += 1 - in(s, "late");
         }
         infos.addProperty("unsubmit", infos.getAsJsonArray("unsubmitlist").size());
         infos.addProperty("totalstu", ontime);
