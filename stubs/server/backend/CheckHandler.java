@@ -204,6 +204,25 @@ final class CheckHandler {
             return ok(null);
         });
         Backend.on("homework/hometwo-fillBlankHandCheck", CheckHandler::blanks);
+        Backend.on("homework/teacherhome-CorrectWorkbyQue", r -> questions(r, false));
+        Backend.on("homework/TeacherHome-CorrectWorkbyReviseQue", r -> questions(r, true));
+        Backend.on("jcservice/correctWork/getWaitCorrectInfosAll", CheckHandler::quickPreview);
+        Backend.on("jcservice/correctWork/saveCorrectInfosByQue", r -> quickMarks(r, false));
+        Backend.on("jcservice/correctWork/saveCorrectDZInfosByQue", r -> quickMarks(r, true));
+        Backend.on("jcservice/correctWork/saveCorrectStatusByQue", r -> quickMarks(r, false));
+        Backend.on("jcservice/correctWork/saveCorrectRemark", r -> {
+            JsonObject save = JsonParser.parseString(r.p("savejson")).getAsJsonObject();
+            JsonObject s = sub(r.p("shwid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                if (str(p, "mainid").equals(str(save, "title")) || str(p, "id").equals(str(save, "title"))) {
+                    p.addProperty("remark", str(save, "url"));
+                }
+            }
+            return ok(obj("url", base() + str(save, "url").replaceAll("^/", "")));
+        });
         Backend.on("homework/hometwo-completeBlankHandCheck", r -> {
             JsonObject w = work(r.p("thwId"));
             if (w == null || r.p("checkJson").isEmpty()) {
@@ -1120,6 +1139,117 @@ final class CheckHandler {
         return obj("code", 1, "msg", "成功", "studentList", page);
     }
 
+    /** The handed-in pictures of a class, per student and question (JSONParse.parseWaitCorrectInfos). */
+    private static Object quickPreview(Req r) {
+        JsonObject w = work(r.p("workid"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject s : subs(w, r.p("classid"))) {
+            JsonArray cards = new JsonArray();
+            for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
+                JsonArray pics = new JsonArray();
+                for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                    if (str(p, "mainid").equals(str(q, "mainid"))) {
+                        pics.add(obj("commentpath", str(p, "remark"), "sourcepath", base() + str(p, "path"), "timelength", 0, "reviseflag", 0));
+                    }
+                }
+                JsonArray smalls = new JsonArray();
+                for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                    JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
+                    smalls.add(obj("typeid", q.get("typeid"), "id", str(o, "optionid"), "iscollection", false, "iscompleted", in(sa, "isright") >= 0,
+                            "isphoto", false, "isright", in(sa, "isright") == 1, "isshare", false, "score", num(sa.get("score")),
+                            "revisescore", 0, "revisecompleted", 0, "sortorder", str(o, "sortorder"), "title", str(o, "title"),
+                            "totalscore", num(o.get("fullscore")), "revisestatus", 0, "autoresscore", 0, "ressources", new JsonArray()));
+                }
+                cards.add(obj("id", str(q, "mainid"), "iscollection", in(a, "iscollection") == 1, "iscompleted", in(a, "isright") >= 0 && a.has("isright") || isNull(a, "score") && smalls.size() > 0,
+                        "iscorrect", in(q, "iscorrect") == 1, "isphoto", in(q, "isphoto") == 1, "isright", in(a, "isright") == 1,
+                        "isshare", in(a, "isshare") == 1, "marjoyid", str(q, "mainid"), "score", score(a), "revisescore", 0,
+                        "revisecompleted", 0, "sortorder", str(q, "sortorder"), "title", str(q, "title"), "totalscore", num(q.get("fullscore")),
+                        "typeid", q.get("typeid"), "revisestatus", 0, "autoresscore", 0, "ressources", pics, "questions", smalls));
+            }
+            data.add(obj("isCompleted", in(s, "status") == 2 ? 1 : 0, "photo", "", "shwId", str(s, "shwid"), "studentId", str(s, "studentid"),
+                    "studentName", name(str(s, "studentid")), "isSubmit", true, "reviseStatus", in(s, "revise"),
+                    "hasRated", !str(s, "evaluateids").isEmpty() || !str(s, "comment").isEmpty(), "stuCardInfos", cards));
+        }
+        return ok(data);
+    }
+
+    /** A quick mark (score, right or wrong) or flag (订正, 评优, 收藏) of one question: savejson {ques [{quetype, queid, ...}]}. */
+    private static Object quickMarks(Req r, boolean revision) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        for (JsonObject q : rows(JsonParser.parseString(r.p("savejson")).getAsJsonObject().getAsJsonArray("ques"))) {
+            JsonObject a = "0".equals(str(q, "quetype")) ? answer(s, str(q, "queid")) : subAnswer(s, str(q, "queid"));
+            if (a == null) {
+                continue;
+            }
+            if (q.has("score")) {
+                a.addProperty("score", num(q.get("score")));
+            }
+            if (q.has("isright")) {
+                JsonElement right = q.get("isright");
+                a.addProperty("isright", right.isJsonPrimitive() && right.getAsJsonPrimitive().isBoolean()
+                        ? (right.getAsBoolean() ? 1 : 0) : in(q, "isright"));
+            }
+            for (String flag : new String[]{"isrevise", "isshare", "iscollection"}) {
+                if (q.has(flag)) {
+                    a.addProperty(flag, in(q, flag));
+                    s.addProperty(flag.equals("isrevise") ? "revise" : flag, in(q, flag));
+                }
+            }
+        }
+        if (revision) {
+            s.addProperty("revise", 3);
+        } else if (!s.has("status") || in(s, "status") < 2) {
+            boolean all = true;
+            for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
+                all &= !isNull(a, "score") || a.getAsJsonArray("subs").size() > 0;
+            }
+            s.addProperty("status", all ? 2 : 1);
+        }
+        return ok(null);
+    }
+
+    /** The questions of a work per class with how many students were checked (by-question list, QuesJsonParse.parseWork). */
+    private static Object questions(Req r, boolean revise) {
+        JsonObject w = work(r.p("workid"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (String c : classes(w)) {
+            List<JsonObject> subs = subs(w, c);
+            JsonArray ques = new JsonArray();
+            for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                int total = 0, end = 0, dz = 0, wait = 0, asked = 0;
+                for (JsonObject s : subs) {
+                    JsonObject a = answer(s, str(q, "mainid"));
+                    total++;
+                    end += in(s, "status") == 2 ? 1 : 0;
+                    dz += a != null && in(a, "isrevise") == 1 ? 1 : 0;
+                    wait += in(s, "revise") == 2 ? 1 : 0;
+                    asked += in(s, "revise") == 1 ? 1 : 0;
+                }
+                JsonArray childs = new JsonArray();
+                for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                    childs.add(obj("queid", str(o, "optionid"), "quesort", str(o, "title"), "isphoto", 0, "sortorder", str(o, "title"),
+                            "total", total, "end", end, "dzcount", dz, "unsubmit", asked, "untotal", wait));
+                }
+                ques.add(obj("queid", str(q, "mainid"), "title", str(q, "title"), "sortorder", str(q, "sortorder"), "isphoto", in(q, "isphoto"),
+                        "typeid", q.get("typeid"), "iscorrect", in(q, "iscorrect"), "total", total, "end", end, "dzcount", dz,
+                        "untotal", wait, "childs", childs));
+            }
+            list.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname"), "submit", subs.size(),
+                    "unsubmit", students(c).size() - subs.size(), "queslist", ques));
+        }
+        return obj("code", 1, "msg", "成功", "list", list);
+    }
+
     /** A submission as the check screen reads it (CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo). */
     static JsonObject detail(JsonObject s) {
         JsonObject w = work(str(s, "workid"));
@@ -1353,7 +1483,8 @@ final class CheckHandler {
                 reviseDone += rv == 3 ? 1 : 0;
             }
             JsonObject row = obj("workid", str(w, "workid"), "title", str(w, "title"),
-                    "createtime", str(w, "createtime"), "worktime", str(w, "worktime"), "totalstus", total,
+                    "createtime", String.valueOf((long) num(w.get("createtime"))),
+                    "worktime", String.valueOf((long) num(w.get(w.has("worktime") ? "worktime" : "createtime"))), "totalstus", total,
                     "submitstus", submit, "completedstus", marked, "classname", names.toString(),
                     "revisenum", reviseWait, "revisecorrected", reviseDone, "reviseunsubmit", reviseAsked,
                     "isopen", in(w, "correcttype") > 0 ? 1 : 0, "resettingflag", 1, "sendertype", 0);

@@ -3,6 +3,9 @@ package com.iflytek.homework.checkhomework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.GridView;
+
 import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.homework.Jobs;
@@ -42,6 +45,28 @@ public class CheckByStudentJobTest {
         assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
         Jobs.waitFor("the student list to show the score", () -> Jobs.text(students).contains("15分")
                 || Jobs.text(students).contains("15.0分"));
+        service.destroy();
+    }
+
+    @Test
+    public void aSubmissionIsSentBackWithAReason() {
+        JsonObject work = CheckJobs.copyOfWork();
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
+        CheckJobs.tapStudent(students, "张小明");
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        check.findViewById(R.id.chehui_txt).performClick();
+        GridView reasons = CheckJobs.dialog().findViewById(R.id.gv_repulse_reason);
+        Jobs.waitFor("the backend's reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2
+                && Jobs.text(reasons.getAdapter().getView(0, null, reasons)).contains("照片不清晰"));
+        View confirm = CheckJobs.dialog().findViewById(R.id.tv_confirm_repulse);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.root).performClick();
+        confirm.performClick();
+        JsonObject sent = CheckJobs.submission(work, "50001");
+        Jobs.waitFor("the send-back to be uploaded", () -> sent.get("issubmit").getAsInt() == 0);
+        assertEquals("621", sent.get("backreasons").getAsString());
         service.destroy();
     }
 }

@@ -3,6 +3,7 @@ package com.iflytek.homework.checkhomework;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -192,8 +193,13 @@ final class CheckJobs {
 
     /** Serves the real upload service to the screens that bind it, as Android would. */
     static ServiceController<TeaCheckHwUploadService> uploadService() {
-        ServiceController<TeaCheckHwUploadService> service = Robolectric.buildService(TeaCheckHwUploadService.class).create();
-        ComponentName component = new ComponentName("com.iflytek.homework", TeaCheckHwUploadService.ACTION);
+        return serve(TeaCheckHwUploadService.class, TeaCheckHwUploadService.ACTION);
+    }
+
+    /** Serves a real service to the screens that bind it by its class name, as Android would. */
+    static <T extends Service> ServiceController<T> serve(Class<T> type, String className) {
+        ServiceController<T> service = Robolectric.buildService(type).create();
+        ComponentName component = new ComponentName("com.iflytek.homework", className);
         Intent bind = new Intent().setComponent(component).setPackage("com.iflytek.homework");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component,
                 service.get().onBind(new Intent()));

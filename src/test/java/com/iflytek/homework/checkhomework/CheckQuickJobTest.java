@@ -1,0 +1,56 @@
+package com.iflytek.homework.checkhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewFragmentShell;
+import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListShell;
+import com.iflytek.homework.upload.helpers.UploadQuickService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** 快速批阅: the class's pictures by student and question, marked right in the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class CheckQuickJobTest {
+
+    private static void tapFloat(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void aPictureIsMarkedRightInTheQuickPreview() {
+        JsonObject work = CheckJobs.copyOfWork();
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<UploadQuickService> service = CheckJobs.serve(UploadQuickService.class, UploadQuickService.ACTION);
+        Jobs.waitFor("the quick-preview button", () -> students.findViewById(R.id.float_view).getVisibility() == View.VISIBLE);
+        tapFloat(students.findViewById(R.id.float_view));
+        QuickPreviewFragmentShell quick = Robolectric.buildActivity(QuickPreviewFragmentShell.class,
+                Jobs.next(QuickPreviewFragmentShell.class)).setup().get();
+        Jobs.waitFor("the pictures", () -> Jobs.text(quick).contains("张小明"));
+        String shown = Jobs.text(quick);
+        assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画"));
+        View right = quick.findViewById(R.id.right_button);
+        right.performClick();
+        JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
+        Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
+        assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
+        service.destroy();
+    }
+}
