@@ -67,6 +67,9 @@ final class CheckHandler {
                 picture(str(pic, "path"));
             }
         }
+        for (JsonObject student : rows(Req.list("students"))) {
+            picture("check/avatars/" + str(student, "id") + ".jpg");
+        }
         for (JsonObject type : rows(checkList("labels"))) {
             for (JsonObject label : rows(type.getAsJsonArray("list"))) {
                 picture("check/labels/" + str(label, "id") + "/2.png");
@@ -873,11 +876,47 @@ final class CheckHandler {
         return out;
     }
 
-    /** The works, newest first. */
+    /** The works, newest first; homework sent from 布置作业 (top-level "homeworks") joins them once. */
     static List<JsonObject> works() {
+        for (JsonObject h : rows(Backend.data.has("homeworks") ? Backend.data.getAsJsonArray("homeworks") : null)) {
+            boolean known = false;
+            for (JsonObject w : rows(checkList("works"))) {
+                known |= str(w, "workid").equals(str(h, "id"));
+            }
+            if (!known && "sent".equals(str(h, "status"))) {
+                checkList("works").add(sentWork(h));
+            }
+        }
         List<JsonObject> out = rows(checkList("works"));
         out.sort((a, b) -> Double.compare(num(b.get("createtime")), num(a.get("createtime"))));
         return out;
+    }
+
+    /** A sent homework of the creation part as a work of this part, its questions from the workjson it was sent with. */
+    private static JsonObject sentWork(JsonObject h) {
+        JsonArray ques = new JsonArray();
+        JsonObject content = h.has("content") && h.get("content").isJsonObject() ? h.getAsJsonObject("content") : new JsonObject();
+        int n = 0;
+        for (JsonObject big : rows(content.has("quesdatas") && content.get("quesdatas").isJsonArray() ? content.getAsJsonArray("quesdatas") : null)) {
+            JsonArray subs = new JsonArray();
+            int k = 0;
+            for (JsonObject small : rows(big.has("ques") && big.get("ques").isJsonArray() ? big.getAsJsonArray("ques") : null)) {
+                k++;
+                subs.add(obj("optionid", str(small, "id"), "title", String.valueOf(k), "sortorder", k, "fullscore", num(small.get("score")),
+                        "answer", str(small, "answer"), "blank", 0));
+            }
+            n++;
+            ques.add(obj("mainid", str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),
+                    "sortorder", n, "fullscore", num(big.get("score")), "typeid", 3, "isphoto", 1, "iscorrect", subs.size() > 0 ? 0 : 1,
+                    "resscore", null, "subs", subs));
+        }
+        JsonObject w = obj("workid", str(h, "id"), "title", str(h, "title"), "teacherid", str(h, "owner"),
+                "classes", h.has("classes") ? h.get("classes") : new JsonArray(), "type", in(h, "worktype"), "voiceType", in(h, "voicetype"),
+                "createtime", (long) num(h.get(h.has("sendtime") ? "sendtime" : "createtime")),
+                "worktime", (long) num(h.get(h.has("endtime") ? "endtime" : "createtime")), "isover", 0, "correcttype", 0,
+                "isareanet", in(h, "isareanet"), "autoblank", 0, "isauto", 0, "issetauto", 0, "revisesetting", "");
+        w.add("ques", ques);
+        return w;
     }
 
     static JsonObject work(String workid) {
@@ -1354,7 +1393,7 @@ final class CheckHandler {
                 "evaluateids", str(s, "evaluateids"), "comments", str(s, "comment"), "commentaudio", str(s, "commentaudio"),
                 "audiotime", s.get("audiotime"), "revisestatus", s.get("revise"), "isopenautores", w.get("isauto"),
                 "classid", str(s, "classid"), "worktitle", str(w, "title"), "objscore", String.valueOf(objScore(s)),
-                "lessons", new JsonArray(), "revisesort", 0, "photo", "", "iscompleted", s.get("status"),
+                "lessons", new JsonArray(), "revisesort", 0, "photo", base() + "check/avatars", "iscompleted", s.get("status"),
                 "workdate", str(w, "createtime"), "submittime", str(s, "submittime"), "question", question, "source", source);
         return obj("code", 1, "msg", "成功", "work", work, "classlist", classlist);
     }
@@ -1402,7 +1441,15 @@ final class CheckHandler {
         if ("1".equals(r.p("isback"))) {
             sendBack(s, str(result, "backreasons"));
         } else {
-            s.addProperty("status", 2);
+            // Checked by question, the other questions may still wait for their marks.
+            boolean all = true;
+            for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
+                for (JsonObject sa : rows(a.getAsJsonArray("subs"))) {
+                    all &= !isNull(sa, "score");
+                }
+                all &= !isNull(a, "score") || a.getAsJsonArray("subs").size() > 0;
+            }
+            s.addProperty("status", all ? 2 : 1);
             s.addProperty("revise", revise ? 1 : in(s, "revise"));
         }
         return ok(null);

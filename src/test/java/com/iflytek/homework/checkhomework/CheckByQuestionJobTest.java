@@ -1,0 +1,80 @@
+package com.iflytek.homework.checkhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
+
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell;
+import com.iflytek.homework.checkhomework.studentlist_byque.QuesListShell;
+import com.iflytek.homework.checkhomework.studentlist_byque.commit_status.QuestionCommitStatusShell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** 按题批改: a question checked for the whole class, and the class's submission status. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class CheckByQuestionJobTest {
+
+    private ServiceController<TeaCheckHwUploadService> service;
+
+    /** From the main screen, by question: the homework list, then the work's row; the upload service is served once logged in. */
+    private QuesListShell openQuestions(JsonObject work) {
+        String title = work.get("title").getAsString();
+        HomeworkListFragmentShell list = CheckJobs.openHomeworkList();
+        service = CheckJobs.uploadService();
+        list.findViewById(R.id.byquestion_btn).performClick();
+        RecyclerView rows = CheckJobs.rows(list, 0);
+        Jobs.waitFor("the row of " + title, () -> CheckJobs.row(rows, title) != null);
+        CheckJobs.row(rows, title).performClick();
+        return Robolectric.buildActivity(QuesListShell.class, Jobs.next(QuesListShell.class)).setup().get();
+    }
+
+    @Test
+    public void aQuestionIsCheckedStudentByStudent() {
+        JsonObject work = CheckJobs.copyOfWork();
+        QuesListShell questions = openQuestions(work);
+        Jobs.waitFor("the questions", () -> Jobs.text(questions).contains("一、画一画"));
+        ExpandableListView list = questions.findViewById(android.R.id.list);
+        // Class 3001: 2 handed in, 1 checked.
+        String group = Jobs.text(list.getExpandableListAdapter().getGroupView(0, false, null, list));
+        assertTrue(group, group.contains("一、画一画") && group.contains("1"));
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.pigai_btn).performClick();
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the first student", () -> Jobs.text(check).contains("张小明"));
+        CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
+        check.findViewById(R.id.finish).performClick();
+        JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
+        Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
+        assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
+        service.destroy();
+    }
+
+    @Test
+    public void theSubmissionStatusOfTheClassShowsWhoHandedIn() {
+        JsonObject work = CheckJobs.copyOfWork();
+        QuesListShell questions = openQuestions(work);
+        Jobs.waitFor("the questions", () -> Jobs.text(questions).contains("一、画一画"));
+        questions.findViewById(R.id.rl_work_status).performClick();
+        QuestionCommitStatusShell status = Robolectric.buildActivity(QuestionCommitStatusShell.class,
+                Jobs.next(QuestionCommitStatusShell.class)).setup().get();
+        Jobs.waitFor("the students", () -> Jobs.text(status).contains("张小明"));
+        assertTrue(Jobs.text(status), Jobs.text(status).contains("提交情况"));
+        status.findViewById(R.id.ll_uncommit).performClick();
+        status.findViewById(R.id.hint_clock).performClick();
+        Jobs.waitFor("the reminder", () -> "催交作业成功".equals(Jobs.toast()));
+        service.destroy();
+    }
+}
