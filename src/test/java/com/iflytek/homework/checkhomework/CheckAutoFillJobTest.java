@@ -33,8 +33,9 @@ public class CheckAutoFillJobTest {
         CheckAutoFillShell fill = Robolectric.buildActivity(CheckAutoFillShell.class, Jobs.next(CheckAutoFillShell.class)).setup().get();
         ListView rows = fill.findViewById(android.R.id.list);
         // Only the students with a wrong blank: 张小明 wrote 2/4 for 3/4.
-        Jobs.waitFor("the students with wrong blanks", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        View row = rows.getAdapter().getView(1, null, rows);
+        Jobs.waitFor("the students with wrong blanks", () -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertTrue(Jobs.text(row), Jobs.text(row).contains("张小明") && Jobs.text(row).contains("5.0分")
                 && Jobs.text(row).contains("2/4"));
         ViewGroup blanks = row.findViewById(R.id.small_ques_lly);
