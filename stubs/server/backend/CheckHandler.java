@@ -207,6 +207,12 @@ final class CheckHandler {
             return ok(null);
         });
         Backend.on("homework/hometwo-fillBlankHandCheck", CheckHandler::blanks);
+        Backend.on("jcservice/StuHomeWork/getShwScoreInfo", CheckHandler::scoreInfo);
+        Backend.on("jcservice/StuHomeWork/getHomeWorkDetail", CheckHandler::submissionDetail);
+        Backend.on("jcservice/StuHomeWork/getHomeWorkAttachment", r -> sub(r.p("shwid")) == null
+                ? Req.fail(-1, "没有这份作业") : ok(new JsonArray()));
+        Backend.on("jcservice/report/getTimeInfo", r -> sub(r.p("shwid")) == null
+                ? Req.fail(-1, "没有这份作业") : ok(obj("avgtime", 0, "excutetime", 0)));
         Backend.on("homework/teacherhome-CorrectWorkbyQue", r -> questions(r, false));
         Backend.on("homework/TeacherHome-CorrectWorkbyReviseQue", r -> questions(r, true));
         Backend.on("jcservice/correctWork/getWaitCorrectInfosAll", CheckHandler::quickPreview);
@@ -1287,6 +1293,117 @@ final class CheckHandler {
                     "unsubmit", students(c).size() - subs.size(), "queslist", ques));
         }
         return obj("code", 1, "msg", "成功", "list", list);
+    }
+
+    /** The marked submissions of a work in a class, best first. */
+    private static List<JsonObject> ranked(JsonObject w, String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : subs(w, classid)) {
+            if (in(s, "status") == 2) {
+                out.add(s);
+            }
+        }
+        out.sort((a, b) -> Double.compare(total(b), total(a)));
+        return out;
+    }
+
+    /** A submission's scores and its place in the class (the preview's header and rank chart). */
+    private static Object scoreInfo(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject w = work(str(s, "workid"));
+        List<JsonObject> ranked = ranked(w, str(s, "classid"));
+        double full = 0, sum = 0, max = 0;
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            full += num(q.get("fullscore"));
+        }
+        int defeat = 0;
+        for (JsonObject x : ranked) {
+            sum += total(x);
+            max = Math.max(max, total(x));
+            defeat += total(x) < total(s) ? 1 : 0;
+        }
+        JsonArray ranks = new JsonArray();
+        for (JsonObject x : rows(checkList("submissions"))) {
+            JsonObject xw = work(str(x, "workid"));
+            if (xw != null && str(x, "studentid").equals(str(s, "studentid")) && in(x, "status") == 2) {
+                List<JsonObject> all = ranked(xw, str(x, "classid"));
+                ranks.add(obj("shwId", str(x, "shwid"), "workId", str(xw, "workid"), "rank", all.indexOf(x) + 1,
+                        "date", (long) num(xw.get("createtime")), "totalStuCount", all.size(), "workTitle", str(xw, "title")));
+            }
+        }
+        return ok(obj("objScore", String.valueOf(objScore(s)), "subScore", String.valueOf(total(s) - objScore(s)),
+                "totalScore", String.valueOf(total(s)), "fullScore", String.valueOf(full), "defeatCount", defeat,
+                "avgScore", String.valueOf(ranked.isEmpty() ? 0 : sum / ranked.size()), "maxScore", String.valueOf(max), "ranks", ranks));
+    }
+
+    /** A submission with its questions, answers, marks and the teacher's comment (HomeworkDetailParser). */
+    private static Object submissionDetail(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject w = work(str(s, "workid"));
+        JsonArray mains = new JsonArray();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
+            JsonArray subs = new JsonArray();
+            int right = 0;
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
+                right += in(sa, "isright") == 1 ? 1 : 0;
+                subs.add(obj("mainId", str(q, "mainid"), "optionId", str(o, "optionid"), "quesOptionScore", num(o.get("fullscore")),
+                        "isSubject", false, "quesRightAnwser", str(o, "answer"), "isAble", true, "halfScore", 0, "stuAnwser", str(sa, "answer"),
+                        "subAnswerTime", (long) num(s.get("submittime")), "stuScore", num(sa.get("score")), "isCompleted", true,
+                        "isRight", in(sa, "isright") == 1, "submitType", 0,
+                        "workCardOption", obj("id", str(o, "optionid"), "title", str(o, "title"), "sortorder", in(o, "sortorder"),
+                                "totalscore", num(o.get("fullscore")))));
+            }
+            JsonArray answers = new JsonArray();
+            JsonArray marks = new JsonArray();
+            for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                if (str(p, "mainid").equals(str(q, "mainid"))) {
+                    answers.add(obj("resType", 1, "resId", str(p, "id"), "title", "", "ext", "png", "sourcePath", base() + str(p, "path"),
+                            "userId", str(s, "studentid"), "userName", name(str(s, "studentid")), "sortOrder", 1,
+                            "createTime", (long) num(s.get("submittime")), "smallPic", base() + str(p, "path")));
+                    if (!str(p, "remark").isEmpty()) {
+                        marks.add(obj("resType", 1, "resId", str(p, "id"), "sourcePath", str(p, "remark"), "smallPic", str(p, "remark"),
+                                "score", score(a), "isRevise", in(a, "isrevise") == 1));
+                    }
+                }
+            }
+            mains.add(obj("mainId", str(q, "mainid"), "isCorrectAccording", in(q, "iscorrect") == 1, "isObj", false,
+                    "isRight", in(a, "isright") == 1, "stuMainScore", score(a), "isCompeleted", true, "isDo", true, "isNeed", true,
+                    "isRevise", in(a, "isrevise") == 1, "revise", in(a, "isrevise"), "isCollection", in(a, "iscollection") == 1,
+                    "isShare", in(a, "isshare") == 1, "mainReviseScore", 0, "complainStatus", 0, "complainScore", 0, "rightCount", right,
+                    "workCardMainTitle", obj("id", str(q, "mainid"), "title", str(q, "title"), "totalscore", num(q.get("fullscore")),
+                            "sortorder", in(q, "sortorder"), "typeid", str(q, "typeid"), "iscorrect", in(q, "iscorrect") == 1,
+                            "isphoto", in(q, "isphoto") == 1, "isobj", false, "quescount", subs.size(), "optioncount", subs.size()),
+                    "stuCardSubAnswerVo", subs, "stuAnswerResource", answers, "teaCorrectResource", marks));
+        }
+        JsonObject label = obj("good", new JsonArray(), "bad", new JsonArray());
+        for (String id : str(s, "evaluateids").split(",")) {
+            for (JsonObject type : rows(checkList("labels"))) {
+                for (JsonObject l : rows(type.getAsJsonArray("list"))) {
+                    if (str(l, "id").equals(id) && in(type, "type") <= 1) {
+                        label.getAsJsonArray(in(type, "type") == 0 ? "good" : "bad").add(l);
+                    }
+                }
+            }
+        }
+        JsonObject teacher = find("teachers", "id", str(w, "teacherid"));
+        return ok(obj("canSeeAnswer", true, "assignTime", (long) num(w.get("createtime")), "deadlineTime", (long) num(w.get("worktime")),
+                "answerPubTime", (long) num(w.get("worktime")), "stuSubTime", (long) num(s.get("submittime")),
+                "stuCompleteTime", (long) num(s.get("submittime")), "reviseStatus", in(s, "revise"), "reviseCount", 0,
+                "workStatus", in(s, "status") == 2 ? 2 : 1, "workType", in(w, "type"), "voiceType", in(w, "voiceType"),
+                "stuWorkId", str(s, "shwid"), "workId", str(w, "workid"), "workTitle", str(w, "title"), "workTips", "",
+                "teacherId", str(w, "teacherid"), "teacherName", str(teacher, "displayName"), "studentId", str(s, "studentid"),
+                "studentName", name(str(s, "studentid")), "correctId", str(w, "teacherid"), "correctName", str(teacher, "displayName"),
+                "teaComment", str(s, "comment"), "teaCommentLabel", label.toString(), "teaCommentAudio", str(s, "commentaudio"),
+                "teaCommentAudioTime", in(s, "audiotime"), "quesResVo", new JsonArray(), "answerResVo", new JsonArray(),
+                "stuCardMainAnswerVo", mains));
     }
 
     /** A submission as the check screen reads it (CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo). */
