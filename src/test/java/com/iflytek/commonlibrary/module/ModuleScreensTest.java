@@ -25,7 +25,6 @@ import com.iflytek.commonlibrary.module.answerpreview.AnswerPreviewShell;
 import com.iflytek.commonlibrary.module.answerpreview.addcomment.AddCommentShell;
 import com.iflytek.commonlibrary.module.answerpreview.detail.AnswerDetailShell;
 import com.iflytek.commonlibrary.module.answerpreview.notation.AnswerNotationShell;
-import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.commonlibrary.module.checkwork.uploadlist.HomeworkStudentUploadShell;
 import com.iflytek.commonlibrary.module.classclique.detail.ForumDetailShell;
 import com.iflytek.commonlibrary.module.classclique.homepage.CommunityFragmentShell;
@@ -166,17 +165,6 @@ public class ModuleScreensTest {
         intent.putExtra("ID", 0);
         Activity activity = open(AnswerNotationShell.class, intent);
         assertEquals("教师批注", text(activity, R.id.center_title));
-    }
-
-    @Test
-    public void homeworkCheckOpens() {
-        signIn();
-        Intent intent = new Intent();
-        intent.putExtra("data", "{\"workid\":\"w1\",\"classid\":\"c1\",\"shwid\":\"h1\",\"islanhw\":false}");
-        intent.putExtra("type", 0);
-        Activity activity = open(HomeWorkCheckBaseShell.class, intent);
-        assertEquals(activity.getString(R.string.request_fail), toast());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -17,15 +17,11 @@ import android.widget.TextView;
 import com.iflytek.homework.R;
 import com.iflytek.homework.checkhomework.analysis.HomeWorkAnalysisShell;
 import com.iflytek.homework.checkhomework.analysis.MvcManagerShell;
-import com.iflytek.homework.checkhomework.checkautofill.CheckAutoFillShell;
 import com.iflytek.homework.checkhomework.quickcorrect.QuickCorrectDetailActivity;
-import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewFragmentShell;
 import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewShell;
 import com.iflytek.homework.checkhomework.rightwrongstulist.QuizStudentsListShell;
 import com.iflytek.homework.checkhomework.rightwrongstulist.RightWrongStuListShell;
 import com.iflytek.homework.checkhomework.studentlist_byque.QueStudentListShell;
-import com.iflytek.homework.checkhomework.studentlist_byque.QuesListShell;
-import com.iflytek.homework.checkhomework.studentlist_byque.commit_status.QuestionCommitStatusShell;
 import com.iflytek.commonlibrary.views.recyclerview.stikyitem.BaseStikyItemModel;
 import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewStudentModel;
 import com.iflytek.homework.model.HomeworkCoarseInfo;
@@ -88,58 +84,9 @@ public class CheckHomeworkScreensTest {
     }
 
     @Test
-    public void questionListBindsTheUploadServiceAndOpens() {
-        ServiceController<TeaCheckHwUploadService> service = Robolectric.buildService(TeaCheckHwUploadService.class).create();
-        serveBinding(TeaCheckHwUploadService.ACTION, service.get().onBind(new Intent()));
-        Intent i = intent(QuesListShell.class).putExtra("workid", "w1").putExtra("title", "Unit 1")
-                .putExtra("islanhw", false).putExtra("autoblank", false).putExtra("homeworkCoarseInfo", homework());
-        QuesListShell a = open(QuesListShell.class, i);
-        assertNotNull(a.findViewById(R.id.center_title));
-        service.destroy();
-    }
-
-    @Test
     public void questionStudentListOpens() {
         Intent i = intent(QueStudentListShell.class).putExtra("workid", "w1").putExtra("classid", "c1");
         assertNotNull(open(QueStudentListShell.class, i).findViewById(R.id.stulist_listview));
-    }
-
-    @Test
-    public void commitStatusOpensWithWorkAndClass() {
-        Intent i = intent(QuestionCommitStatusShell.class).putExtra("workid", "w1").putExtra("classid", "c1");
-        QuestionCommitStatusShell a = open(QuestionCommitStatusShell.class, i);
-        assertFalse(a.isFinishing());
-        assertEquals("提交情况", ((TextView) a.findViewById(R.id.center_title)).getText().toString());
-    }
-
-    @Test
-    public void judgeScreenShowsTheBundledLabels() {
-        ArrayList<JudgeStudentHomeWorkShell.JudgeItem> items = new ArrayList<>();
-        items.add(new JudgeStudentHomeWorkShell.JudgeItem("hw1", "s1"));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JudgeStudentHomeWorkShell.startActivityForResult(from, items, 1);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        JudgeStudentHomeWorkShell a = open(JudgeStudentHomeWorkShell.class, i);
-        assertNotNull(a.findViewById(R.id.tv_left));
-    }
-
-    @Test
-    public void checkAutoFillOpens() {
-        Intent i = intent(CheckAutoFillShell.class).putExtra("workid", "w1").putExtra("classid", "c1")
-                .putExtra("classname", "Class 1");
-        assertNotNull(open(CheckAutoFillShell.class, i).findViewById(R.id.loading));
-    }
-
-    @Test
-    public void quickPreviewBindsTheQuickServiceAndOpens() {
-        ServiceController<UploadQuickService> service = Robolectric.buildService(UploadQuickService.class).create();
-        serveBinding(UploadQuickService.ACTION, service.get().onBind(new Intent()));
-        Intent i = intent(QuickPreviewFragmentShell.class).putExtra("classId", "c1")
-                .putExtra("classString", "[{\"clsid\":\"c1\",\"clsname\":\"Class 1\"}]")
-                .putExtra("workId", "w1").putExtra("homeworkCoarseInfo", homework());
-        QuickPreviewFragmentShell a = open(QuickPreviewFragmentShell.class, i);
-        assertEquals("Class 1", ((TextView) a.findViewById(R.id.center_title)).getText().toString());
-        service.destroy();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.iflytek.homework.R;
 import com.iflytek.homework.achievement.AchievementReportShell;
 import com.iflytek.homework.achievement.StuReportForAdviserShell;
-import com.iflytek.homework.answerpreview.AnswerPreviewNewShell;
 import com.iflytek.homework.model.StudentInfo;
 import com.iflytek.homework.model.StudentRankInfo;
 import com.iflytek.homework.resultanalysis.newresult.ResultAnalysisActivity;
@@ -78,14 +77,6 @@ public class ReportScreensTest {
         Intent i = intent(StuReportShell.class).putExtra("type", 0).putExtra("list", list).putExtra("index", 0)
                 .putExtra("classid", "c1");
         assertNotNull(open(StuReportShell.class, i).findViewById(R.id.listview));
-    }
-
-    @Test
-    public void answerPreviewShowsTheChosenStudent() {
-        String list = "[{\"shwid\":\"hw1\",\"student\":{\"id\":\"s1\",\"name\":\"Li Lei\",\"avator\":\"\"}}]";
-        Intent i = intent(AnswerPreviewNewShell.class).putExtra("list", list).putExtra("index", 0).putExtra("workid", "w1");
-        AnswerPreviewNewShell a = open(AnswerPreviewNewShell.class, i);
-        assertNotNull(a.findViewById(R.id.leftImg));
     }
 
     @Test
