@@ -11,11 +11,45 @@ import static backend.Req.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+/*
+ * The state of checking, in data.json's "check" section:
+ * - works[]: homework that students got. {workid, title, teacherid, classes[] (class ids), type (1 bank,
+ *   2/4/5 electronic, 6/7 volume, else daily), voiceType, createtime, worktime (deadline, ms), isover (1 archived:
+ *   the checked tab), correcttype, isareanet, autoblank, isauto, issetauto, revisesetting,
+ *   ques[] {mainid, title, sortorder, fullscore, typeid, isphoto, iscorrect ("0": marked per small question),
+ *   resscore (revise score or null), subs[] {optionid, title, sortorder, fullscore, answer (the right one),
+ *   blank (1: an auto-checked fill-in)}}}. Homework that the creation part sends (top-level "homeworks")
+ *   is joined into works by works().
+ * - submissions[]: one a student who got a work and handed it in. {shwid, workid, studentid, classid,
+ *   issubmit (1; 0 after it was sent back), submittime, late (1 handed in after the deadline),
+ *   status (0 unmarked, 1 marking, 2 marked), revise (0 none, 1 asked to revise, 2 revised and waiting,
+ *   3 revision marked), isshare, iscollection, evaluateids (comma ids), comment, commentaudio, audiotime,
+ *   backreasons, hasrated, lessonids[], pics[] {id, mainid, optionid, path (served at base URL + path),
+ *   oldpath (before revision), remark (the teacher's marked-up image URL)},
+ *   answers[] {mainid, isright (-1 not marked, 0 wrong, 1 right, 2 half), score (null: not scored),
+ *   isrevise, isshare, iscollection, subs[] {optionid, answer, isright, score, isrevise}}}.
+ *   A student of a work's class without a submission has not handed it in.
+ *   score(sub) is the total: per answer its score, or the sum of its subs' scores when that is null.
+ * - labels[] {type (0/1 praise and faults, 2 send-back reasons, 3 voice send-back), list[] {id, title, url}};
+ *   reminds[] {workid, studentid, teacherid, time}; miclessons[] {lessonId, teacherid, title, lessonpath,
+ *   picpath, sourcetype}.
+ */
 final class CheckHandler {
 
     private CheckHandler() {
@@ -28,6 +62,199 @@ final class CheckHandler {
 
     /** The homework lists, settings and checking by student or question, uploads and previews. */
     private static void checking() {
+        for (JsonObject s : rows(checkList("submissions"))) {
+            for (JsonObject pic : rows(s.getAsJsonArray("pics"))) {
+                picture(str(pic, "path"));
+            }
+        }
+        for (JsonObject student : rows(Req.list("students"))) {
+            picture("check/avatars/" + str(student, "id") + ".jpg");
+        }
+        for (JsonObject type : rows(checkList("labels"))) {
+            for (JsonObject label : rows(type.getAsJsonArray("list"))) {
+                picture("check/labels/" + str(label, "id") + "/2.png");
+                picture("check/labels/" + str(label, "id") + "/3.png");
+            }
+        }
+        Backend.on("homework/home-getWorkList2Teacher", CheckHandler::workList);
+        Backend.on("homework/Home-getWorkClassInfo", CheckHandler::workClassInfo);
+        Backend.on("jcservice/TeaHomeWork/getClassWaitCorrectInfosByWorkId", r -> {
+            JsonArray out = new JsonArray();
+            JsonObject w = work(r.p("workid"));
+            for (String c : classes(w)) {
+                int wait = 0;
+                for (JsonObject s : subs(w, c)) {
+                    wait += in(s, "status") < 2 || in(s, "revise") == 2 ? 1 : 0;
+                }
+                out.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname"), "uncorrect", wait));
+            }
+            return ok(out);
+        });
+        Backend.on("homework/Correct-openCorrect", r -> {
+            JsonObject w = work(r.p("workid"));
+            if (w == null) {
+                return Req.fail(-1, "作业不存在");
+            }
+            w.addProperty("correcttype", "0".equals(r.p("flag")) ? 0 : r.i("CorrectType", 0));
+            return ok(null);
+        });
+        Backend.on("homework/TeacherHome-getReviseInfos", CheckHandler::reviseInfos);
+        Backend.on("homework/TeacherHome-autoReviseSet", CheckHandler::reviseSet);
+        Backend.on("homework/TeacherHome-workToOver", r -> {
+            JsonObject w = work(r.p("workid"));
+            if (w == null) {
+                return Req.fail(-1, "作业不存在");
+            }
+            w.addProperty("isover", r.i("isover", 0));
+            return ok(null);
+        });
+        Backend.on("forum/FSNoticeHome/remindAssignment", r -> {
+            int n = 0;
+            for (; r.params.containsKey("studentId[" + n + "]"); n++) {
+                checkList("reminds").add(obj("workid", r.p("workId"), "studentid", r.p("studentId[" + n + "]"),
+                        "teacherid", r.p("userId"), "time", System.currentTimeMillis()));
+            }
+            return n == 0 || work(r.p("workId")) == null ? Req.fail(-1, "请选择催交学生") : ok(null);
+        });
+        Backend.on("jcservice/EvaluateSystem/getLabelList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject l : rows(checkList("labels"))) {
+                if (("," + r.p("types") + ",").contains("," + str(l, "type") + ",")) {
+                    out.add(l);
+                }
+            }
+            return ok(out);
+        });
+        Backend.on("jcservice/EvaluateSystem/getEvaluateByUser", r -> {
+            JsonObject s = sub(r.p("resid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            JsonArray ids = new JsonArray();
+            for (String id : str(s, "evaluateids").split(",")) {
+                if (!id.isEmpty()) {
+                    ids.add(id);
+                }
+            }
+            return ok(obj("evaluateids", ids, "comment", URLEncoder.encode(str(s, "comment"), StandardCharsets.UTF_8)));
+        });
+        Backend.on("jcservice/EvaluateSystem/batchSaveEvaluate", r -> {
+            JsonArray list = JsonParser.parseString(r.p("savejson")).getAsJsonArray();
+            for (JsonObject item : rows(list)) {
+                if (sub(str(item, "resid")) == null) {
+                    return Req.fail(-1, "没有这份作业");
+                }
+            }
+            for (JsonObject item : rows(list)) {
+                evaluate(sub(str(item, "resid")), r);
+            }
+            return ok(null);
+        });
+        Backend.on("jcservice/EvaluateSystem/saveEvaluates", r -> {
+            JsonObject s = sub(r.p("resid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            evaluate(s, r);
+            return ok(null);
+        });
+        Backend.on("homework/OutLine/getStudentWorkInfos", CheckHandler::offlineWork);
+        Backend.on("homework/teacherhome-correctStudentlistbyfirst", r -> firstStudent(r, false));
+        Backend.on("homework/TeacherHome-correctReviseStudentList", r -> firstStudent(r, true));
+        Backend.on("homework/home-getSubQueForTeacherNew", r -> detailOf(r, false));
+        Backend.on("homework/TeacherHome-getReviseDetailsByShwId", r -> detailOf(r, true));
+        Backend.on("homework/teacherhome-getStuQueDetails", r -> detailOf(r, false));
+        Backend.on("homework/TeacherHome-getStudentReviseDetials2", r -> detailOf(r, true));
+        Backend.on("homework/home-saveCorrectResultNew", CheckHandler::saveResult);
+        Backend.on("homework/TeacherHome-saveCorrectReviseResult", CheckHandler::saveRevise);
+        Backend.on("homework/home-saveCorrectFilesToAliyun", r -> savePictures(r) ? ok(null) : Req.fail(-1, "没有这份作业"));
+        Backend.on("homework/home-getMicLessonList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject l : rows(checkList("miclessons"))) {
+                if (str(l, "teacherid").equals(r.p("userid"))) {
+                    out.add(lesson(l));
+                }
+            }
+            return out;
+        });
+        Backend.on("HomeWork/TeaWork-getoldRevisePics", r -> {
+            JsonObject s = sub(r.p("shwid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                if (!str(p, "oldpath").isEmpty() && (str(p, "mainid").equals(r.p("queid")) || str(p, "optionid").equals(r.p("queid")))) {
+                    list.add(base() + str(p, "oldpath"));
+                }
+            }
+            return obj("code", 1, "msg", "成功", "list", list);
+        });
+        Backend.on("homework/home-UploadMicLesson", r -> {
+            JsonObject save = JsonParser.parseString(r.p("savejson")).getAsJsonObject();
+            String id = Req.nextId();
+            checkList("miclessons").add(obj("lessonId", id, "teacherid", str(save, "userid"), "title", str(save, "title"),
+                    "lessonpath", r.p("alipath"), "picpath", "", "sourcetype", "0"));
+            return obj("code", 1, "msg", "成功", "lessonId", id);
+        });
+        Backend.on("jcservice/lesson/setLessonRelation", r -> work(r.p("workid")) == null ? Req.fail(-1, "作业不存在") : ok(null));
+        Backend.on("homework/hometwo-ReDoWork", r -> {
+            JsonObject s = sub(r.p("shwid"));
+            if (s == null || r.p("backreasons").isEmpty()) {
+                return Req.fail(-1, "打回作业失败");
+            }
+            sendBack(s, r.p("backreasons"));
+            return ok(null);
+        });
+        Backend.on("homework/hometwo-fillBlankHandCheck", CheckHandler::blanks);
+        Backend.on("jcservice/StuHomeWork/getShwScoreInfo", CheckHandler::scoreInfo);
+        Backend.on("jcservice/StuHomeWork/getHomeWorkDetail", CheckHandler::submissionDetail);
+        Backend.on("jcservice/StuHomeWork/getHomeWorkAttachment", r -> sub(r.p("shwid")) == null
+                ? Req.fail(-1, "没有这份作业") : ok(new JsonArray()));
+        Backend.on("jcservice/report/getTimeInfo", r -> sub(r.p("shwid")) == null
+                ? Req.fail(-1, "没有这份作业") : ok(obj("avgtime", 0, "excutetime", 0)));
+        Backend.on("homework/teacherhome-CorrectWorkbyQue", r -> questions(r, false));
+        Backend.on("homework/TeacherHome-CorrectWorkbyReviseQue", r -> questions(r, true));
+        Backend.on("jcservice/correctWork/getWaitCorrectInfosAll", CheckHandler::quickPreview);
+        Backend.on("jcservice/correctWork/saveCorrectInfosByQue", r -> quickMarks(r, false));
+        Backend.on("jcservice/correctWork/saveCorrectDZInfosByQue", r -> quickMarks(r, true));
+        Backend.on("jcservice/correctWork/saveCorrectStatusByQue", r -> quickMarks(r, false));
+        Backend.on("jcservice/correctWork/saveCorrectRemark", r -> {
+            JsonObject save = JsonParser.parseString(r.p("savejson")).getAsJsonObject();
+            JsonObject s = sub(r.p("shwid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                if (str(p, "mainid").equals(str(save, "title")) || str(p, "id").equals(str(save, "title"))) {
+                    p.addProperty("remark", str(save, "url"));
+                }
+            }
+            return ok(obj("url", base() + str(save, "url").replaceAll("^/", "")));
+        });
+        Backend.on("homework/hometwo-completeBlankHandCheck", r -> {
+            JsonObject w = work(r.p("thwId"));
+            if (w == null || r.p("checkJson").isEmpty()) {
+                return Req.fail(-1, "批改保存失败");
+            }
+            for (JsonObject student : rows(JsonParser.parseString(r.p("checkJson")).getAsJsonArray())) {
+                JsonObject s = null;
+                for (JsonObject x : subs(w, r.p("classId"))) {
+                    s = str(x, "studentid").equals(str(student, "studentId")) ? x : s;
+                }
+                for (JsonObject main : s == null ? new ArrayList<JsonObject>() : rows(student.getAsJsonArray("mainList"))) {
+                    for (JsonObject option : rows(main.getAsJsonArray("options"))) {
+                        JsonObject sa = subAnswer(s, str(option, "optionId"));
+                        for (JsonObject a : sa == null ? new ArrayList<JsonObject>() : rows(option.getAsJsonArray("answer"))) {
+                            boolean right = "true".equals(str(a, "isRight"));
+                            sa.addProperty("isright", right ? 1 : 0);
+                            sa.addProperty("score", right ? num(a.get("blankScore")) : 0);
+                        }
+                    }
+                }
+            }
+            return ok(null);
+        });
     }
 
     /** The analysis, reports, excellent and collected works and the class error notebook. */
@@ -629,5 +856,863 @@ final class CheckHandler {
             }
         }
         return out;
+    }
+
+    // ---- the state of checking ----
+
+    static JsonObject check() {
+        if (!Backend.data.has("check")) {
+            Backend.data.add("check", new JsonObject());
+        }
+        return Backend.data.getAsJsonObject("check");
+    }
+
+    static JsonArray checkList(String name) {
+        if (!check().has(name)) {
+            check().add(name, new JsonArray());
+        }
+        return check().getAsJsonArray(name);
+    }
+
+    static List<JsonObject> rows(JsonArray list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list == null ? new JsonArray() : list) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The works, newest first; homework sent from 布置作业 (top-level "homeworks") joins them once. */
+    static List<JsonObject> works() {
+        for (JsonObject h : rows(Backend.data.has("homeworks") ? Backend.data.getAsJsonArray("homeworks") : null)) {
+            boolean known = false;
+            for (JsonObject w : rows(checkList("works"))) {
+                known |= str(w, "workid").equals(str(h, "id"));
+            }
+            if (!known && "sent".equals(str(h, "status"))) {
+                checkList("works").add(sentWork(h));
+            }
+        }
+        List<JsonObject> out = rows(checkList("works"));
+        out.sort((a, b) -> Double.compare(num(b.get("createtime")), num(a.get("createtime"))));
+        return out;
+    }
+
+    /** A sent homework of the creation part as a work of this part, its questions from the workjson it was sent with. */
+    private static JsonObject sentWork(JsonObject h) {
+        JsonArray ques = new JsonArray();
+        JsonObject content = h.has("content") && h.get("content").isJsonObject() ? h.getAsJsonObject("content") : new JsonObject();
+        int n = 0;
+        for (JsonObject big : rows(content.has("quesdatas") && content.get("quesdatas").isJsonArray() ? content.getAsJsonArray("quesdatas") : null)) {
+            JsonArray subs = new JsonArray();
+            int k = 0;
+            for (JsonObject small : rows(big.has("ques") && big.get("ques").isJsonArray() ? big.getAsJsonArray("ques") : null)) {
+                k++;
+                subs.add(obj("optionid", str(small, "id"), "title", String.valueOf(k), "sortorder", k, "fullscore", num(small.get("score")),
+                        "answer", str(small, "answer"), "blank", 0));
+            }
+            n++;
+            ques.add(obj("mainid", str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),
+                    "sortorder", n, "fullscore", num(big.get("score")), "typeid", 3, "isphoto", 1, "iscorrect", subs.size() > 0 ? 0 : 1,
+                    "resscore", null, "subs", subs));
+        }
+        JsonObject w = obj("workid", str(h, "id"), "title", str(h, "title"), "teacherid", str(h, "owner"),
+                "classes", h.has("classes") ? h.get("classes") : new JsonArray(), "type", in(h, "worktype"), "voiceType", in(h, "voicetype"),
+                "createtime", (long) num(h.get(h.has("sendtime") ? "sendtime" : "createtime")),
+                "worktime", (long) num(h.get(h.has("endtime") ? "endtime" : "createtime")), "isover", 0, "correcttype", 0,
+                "isareanet", in(h, "isareanet"), "autoblank", 0, "isauto", 0, "issetauto", 0, "revisesetting", "");
+        w.add("ques", ques);
+        return w;
+    }
+
+    static JsonObject work(String workid) {
+        for (JsonObject w : works()) {
+            if (str(w, "workid").equals(workid)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    static List<String> classes(JsonObject work) {
+        List<String> out = new ArrayList<>();
+        if (work != null) {
+            for (JsonElement c : work.getAsJsonArray("classes")) {
+                out.add(c.getAsString());
+            }
+        }
+        return out;
+    }
+
+    static List<JsonObject> students(String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : rows(Req.list("students"))) {
+            if (str(s, "classid").equals(classid)) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** The handed-in submissions of a work (in one class, when classid is not null). */
+    static List<JsonObject> subs(JsonObject work, String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : rows(checkList("submissions"))) {
+            if (work != null && str(s, "workid").equals(str(work, "workid")) && in(s, "issubmit") == 1
+                    && (classid == null || str(s, "classid").equals(classid))) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject sub(String shwid) {
+        for (JsonObject s : rows(checkList("submissions"))) {
+            if (str(s, "shwid").equals(shwid)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** A number sent or kept as a number or as text; null, "" or "null" count as 0. */
+    static double num(JsonElement e) {
+        try {
+            return e == null || e.isJsonNull() ? 0 : Double.parseDouble(e.getAsString().trim());
+        } catch (NumberFormatException notANumber) {
+            return 0;
+        }
+    }
+
+    /** A whole-number field, 0 when it is missing (rows that other parts add may hold fewer fields). */
+    static int in(JsonObject o, String field) {
+        return (int) num(o.get(field));
+    }
+
+    static boolean isNull(JsonObject o, String field) {
+        return !o.has(field) || o.get(field).isJsonNull();
+    }
+
+    /** One answer's score: its own, or its small questions' when it has none. */
+    static double score(JsonObject answer) {
+        if (!isNull(answer, "score")) {
+            return num(answer.get("score"));
+        }
+        double sum = 0;
+        for (JsonObject s : rows(answer.getAsJsonArray("subs"))) {
+            sum += num(s.get("score"));
+        }
+        return sum;
+    }
+
+    /** A submission's total score. */
+    static double total(JsonObject sub) {
+        double sum = 0;
+        for (JsonObject a : rows(sub.getAsJsonArray("answers"))) {
+            sum += score(a);
+        }
+        return sum;
+    }
+
+    /** A handed-in photo: a plain picture kept in the files folder, made once. */
+    static void picture(String path) {
+        File f = new File(Backend.files, path);
+        if (!f.isFile()) {
+            f.getParentFile().mkdirs();
+            BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 320, 240);
+            g.dispose();
+            try {
+                ImageIO.write(image, "png", f);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static String name(String studentid) {
+        return str(find("students", "id", studentid), "name");
+    }
+
+    // ---- replies ----
+
+    static String base() {
+        return "http://127.0.0.1:" + Backend.PORT + "/";
+    }
+
+    static JsonObject answer(JsonObject sub, String mainid) {
+        for (JsonObject a : rows(sub.getAsJsonArray("answers"))) {
+            if (str(a, "mainid").equals(mainid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The small answer of a submission with the given option id, or null. */
+    static JsonObject subAnswer(JsonObject sub, String optionid) {
+        for (JsonObject a : rows(sub.getAsJsonArray("answers"))) {
+            for (JsonObject s : rows(a.getAsJsonArray("subs"))) {
+                if (str(s, "optionid").equals(optionid)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The score of the auto-checked fill-in blanks. */
+    static double objScore(JsonObject sub) {
+        double sum = 0;
+        for (JsonObject q : rows(work(str(sub, "workid")).getAsJsonArray("ques"))) {
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                JsonObject a = subAnswer(sub, str(o, "optionid"));
+                sum += o.has("blank") && in(o, "blank") == 1 && a != null ? num(a.get("score")) : 0;
+            }
+        }
+        return sum;
+    }
+
+    static String text(JsonElement e) {
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static JsonObject lesson(JsonObject l) {
+        return obj("lessonId", str(l, "lessonId"), "title", str(l, "title"), "lessonpath", str(l, "lessonpath"),
+                "picpath", str(l, "picpath"), "sourcetype", str(l, "sourcetype"));
+    }
+
+    private static void evaluate(JsonObject s, Req r) {
+        s.addProperty("evaluateids", r.p("evaluateids"));
+        s.addProperty("comment", URLDecoder.decode(r.p("comment"), StandardCharsets.UTF_8));
+        s.addProperty("hasrated", 1);
+    }
+
+    private static void sendBack(JsonObject s, String reasons) {
+        s.addProperty("issubmit", 0);
+        s.addProperty("status", 0);
+        s.addProperty("backreasons", reasons);
+    }
+
+    private static Object reviseInfos(Req r) {
+        JsonObject w = work(r.p("workid"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonArray quelist = new JsonArray();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            JsonArray ques = new JsonArray();
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                ques.add(obj("id", str(o, "optionid"), "sortorder", str(o, "sortorder"), "fullscore", str(o, "fullscore"),
+                        "resscore", isNull(o, "resscore") ? "null" : str(o, "resscore")));
+            }
+            quelist.add(obj("id", str(q, "mainid"), "iscorrect", q.get("iscorrect"), "title", str(q, "title"),
+                    "sortorder", str(q, "sortorder"), "fullscore", str(q, "fullscore"),
+                    "resscore", isNull(q, "resscore") ? "null" : str(q, "resscore"), "ques", ques));
+        }
+        return obj("code", 1, "msg", "成功", "obj", obj("revisesetting", str(w, "revisesetting"), "quelist", quelist));
+    }
+
+    private static Object reviseSet(Req r) {
+        JsonObject json = JsonParser.parseString(r.p("json")).getAsJsonObject();
+        JsonObject w = work(str(json, "workid"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        for (JsonObject item : rows(json.getAsJsonArray("quelist"))) {
+            for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                if (str(q, "mainid").equals(str(item, "id"))) {
+                    q.add("resscore", "null".equals(str(item, "resscore")) ? null : item.get("resscore"));
+                    for (JsonObject si : rows(item.getAsJsonArray("ques"))) {
+                        for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                            if (str(o, "optionid").equals(str(si, "id"))) {
+                                o.add("resscore", "null".equals(str(si, "resscore")) ? null : si.get("resscore"));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        w.addProperty("revisesetting", str(json, "revisesetting"));
+        w.addProperty("isauto", "1".equals(str(json, "flag")) ? 1 : 0);
+        w.addProperty("issetauto", 1);
+        return ok(null);
+    }
+
+    /** The auto-checked blanks of a class's submissions (all students for type 0, else those with a wrong blank). */
+    private static Object blanks(Req r) {
+        JsonObject w = work(r.p("thwId"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonArray students = new JsonArray();
+        for (JsonObject s : subs(w, r.p("classId"))) {
+            JsonArray mains = new JsonArray();
+            boolean wrong = false;
+            for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                JsonArray options = new JsonArray();
+                for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                    JsonObject sa = subAnswer(s, str(o, "optionid"));
+                    if (o.has("blank") && o.get("blank").getAsInt() == 1 && sa != null) {
+                        boolean right = sa.get("isright").getAsInt() == 1;
+                        wrong |= !right;
+                        JsonArray answer = new JsonArray();
+                        answer.add(obj("answerAddress", "", "blankAnswer", str(sa, "answer"), "blankScore", num(o.get("fullscore")),
+                                "index", 0, "isRight", right));
+                        options.add(obj("optionId", str(o, "optionid"), "optionTitle", str(o, "title"), "sortOrder", str(o, "sortorder"),
+                                "stuScore", num(sa.get("score")), "optionScore", num(o.get("fullscore")), "answer", answer));
+                    }
+                }
+                if (options.size() > 0) {
+                    mains.add(obj("isBlank", true, "mainId", str(q, "mainid"), "title", str(q, "title"), "optionCount", options.size(),
+                            "optionScore", num(q.get("fullscore")), "options", options));
+                }
+            }
+            if (mains.size() > 0 && ("0".equals(r.p("type")) || wrong)) {
+                students.add(obj("avatorUrl", "", "displayName", name(str(s, "studentid")), "id", str(s, "studentid"),
+                        "studentScore", total(s), "mainList", mains));
+            }
+        }
+        int size = Math.max(1, r.i("pageSize", 10));
+        int from = Math.max(0, r.i("pageIndex", 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int k = from; k < Math.min(students.size(), from + size); k++) {
+            page.add(students.get(k));
+        }
+        return obj("code", 1, "msg", "成功", "studentList", page);
+    }
+
+    /** The handed-in pictures of a class, per student and question (JSONParse.parseWaitCorrectInfos). */
+    private static Object quickPreview(Req r) {
+        JsonObject w = work(r.p("workid"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject s : subs(w, r.p("classid"))) {
+            JsonArray cards = new JsonArray();
+            for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
+                JsonArray pics = new JsonArray();
+                for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                    if (str(p, "mainid").equals(str(q, "mainid"))) {
+                        pics.add(obj("commentpath", str(p, "remark"), "sourcepath", base() + str(p, "path"), "timelength", 0, "reviseflag", 0));
+                    }
+                }
+                JsonArray smalls = new JsonArray();
+                for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                    JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
+                    smalls.add(obj("typeid", q.get("typeid"), "id", str(o, "optionid"), "iscollection", false, "iscompleted", in(sa, "isright") >= 0,
+                            "isphoto", false, "isright", in(sa, "isright") == 1, "isshare", false, "score", num(sa.get("score")),
+                            "revisescore", 0, "revisecompleted", 0, "sortorder", str(o, "sortorder"), "title", str(o, "title"),
+                            "totalscore", num(o.get("fullscore")), "revisestatus", 0, "autoresscore", 0, "ressources", new JsonArray()));
+                }
+                cards.add(obj("id", str(q, "mainid"), "iscollection", in(a, "iscollection") == 1, "iscompleted", in(a, "isright") >= 0 && a.has("isright") || isNull(a, "score") && smalls.size() > 0,
+                        "iscorrect", in(q, "iscorrect") == 1, "isphoto", in(q, "isphoto") == 1, "isright", in(a, "isright") == 1,
+                        "isshare", in(a, "isshare") == 1, "marjoyid", str(q, "mainid"), "score", score(a), "revisescore", 0,
+                        "revisecompleted", 0, "sortorder", str(q, "sortorder"), "title", str(q, "title"), "totalscore", num(q.get("fullscore")),
+                        "typeid", q.get("typeid"), "revisestatus", 0, "autoresscore", 0, "ressources", pics, "questions", smalls));
+            }
+            data.add(obj("isCompleted", in(s, "status") == 2 ? 1 : 0, "photo", "", "shwId", str(s, "shwid"), "studentId", str(s, "studentid"),
+                    "studentName", name(str(s, "studentid")), "isSubmit", true, "reviseStatus", in(s, "revise"),
+                    "hasRated", !str(s, "evaluateids").isEmpty() || !str(s, "comment").isEmpty(), "stuCardInfos", cards));
+        }
+        return ok(data);
+    }
+
+    /** A quick mark (score, right or wrong) or flag (订正, 评优, 收藏) of one question: savejson {ques [{quetype, queid, ...}]}. */
+    private static Object quickMarks(Req r, boolean revision) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        for (JsonObject q : rows(JsonParser.parseString(r.p("savejson")).getAsJsonObject().getAsJsonArray("ques"))) {
+            JsonObject a = "0".equals(str(q, "quetype")) ? answer(s, str(q, "queid")) : subAnswer(s, str(q, "queid"));
+            if (a == null) {
+                continue;
+            }
+            if (q.has("score")) {
+                a.addProperty("score", num(q.get("score")));
+            }
+            if (q.has("isright")) {
+                JsonElement right = q.get("isright");
+                a.addProperty("isright", right.isJsonPrimitive() && right.getAsJsonPrimitive().isBoolean()
+                        ? (right.getAsBoolean() ? 1 : 0) : in(q, "isright"));
+            }
+            for (String flag : new String[]{"isrevise", "isshare", "iscollection"}) {
+                if (q.has(flag)) {
+                    a.addProperty(flag, in(q, flag));
+                    s.addProperty(flag.equals("isrevise") ? "revise" : flag, in(q, flag));
+                }
+            }
+        }
+        if (revision) {
+            s.addProperty("revise", 3);
+        } else if (!s.has("status") || in(s, "status") < 2) {
+            boolean all = true;
+            for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
+                all &= !isNull(a, "score") || a.getAsJsonArray("subs").size() > 0;
+            }
+            s.addProperty("status", all ? 2 : 1);
+        }
+        return ok(null);
+    }
+
+    /** The questions of a work per class with how many students were checked (by-question list, QuesJsonParse.parseWork). */
+    private static Object questions(Req r, boolean revise) {
+        JsonObject w = work(r.p("workid"));
+        if (w == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (String c : classes(w)) {
+            List<JsonObject> subs = subs(w, c);
+            JsonArray ques = new JsonArray();
+            for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                int total = 0, end = 0, dz = 0, wait = 0, asked = 0;
+                for (JsonObject s : subs) {
+                    JsonObject a = answer(s, str(q, "mainid"));
+                    total++;
+                    end += in(s, "status") == 2 ? 1 : 0;
+                    dz += a != null && in(a, "isrevise") == 1 ? 1 : 0;
+                    wait += in(s, "revise") == 2 ? 1 : 0;
+                    asked += in(s, "revise") == 1 ? 1 : 0;
+                }
+                JsonArray childs = new JsonArray();
+                for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                    childs.add(obj("queid", str(o, "optionid"), "quesort", str(o, "title"), "isphoto", 0, "sortorder", str(o, "title"),
+                            "total", total, "end", end, "dzcount", dz, "unsubmit", asked, "untotal", wait));
+                }
+                ques.add(obj("queid", str(q, "mainid"), "title", str(q, "title"), "sortorder", str(q, "sortorder"), "isphoto", in(q, "isphoto"),
+                        "typeid", q.get("typeid"), "iscorrect", in(q, "iscorrect"), "total", total, "end", end, "dzcount", dz,
+                        "untotal", wait, "childs", childs));
+            }
+            list.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname"), "submit", subs.size(),
+                    "unsubmit", students(c).size() - subs.size(), "queslist", ques));
+        }
+        return obj("code", 1, "msg", "成功", "list", list);
+    }
+
+    /** The marked submissions of a work in a class, best first. */
+    private static List<JsonObject> ranked(JsonObject w, String classid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : subs(w, classid)) {
+            if (in(s, "status") == 2) {
+                out.add(s);
+            }
+        }
+        out.sort((a, b) -> Double.compare(total(b), total(a)));
+        return out;
+    }
+
+    /** A submission's scores and its place in the class (the preview's header and rank chart). */
+    private static Object scoreInfo(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject w = work(str(s, "workid"));
+        List<JsonObject> ranked = ranked(w, str(s, "classid"));
+        double full = 0, sum = 0, max = 0;
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            full += num(q.get("fullscore"));
+        }
+        int defeat = 0;
+        for (JsonObject x : ranked) {
+            sum += total(x);
+            max = Math.max(max, total(x));
+            defeat += total(x) < total(s) ? 1 : 0;
+        }
+        JsonArray ranks = new JsonArray();
+        for (JsonObject x : rows(checkList("submissions"))) {
+            JsonObject xw = work(str(x, "workid"));
+            if (xw != null && str(x, "studentid").equals(str(s, "studentid")) && in(x, "status") == 2) {
+                List<JsonObject> all = ranked(xw, str(x, "classid"));
+                ranks.add(obj("shwId", str(x, "shwid"), "workId", str(xw, "workid"), "rank", all.indexOf(x) + 1,
+                        "date", (long) num(xw.get("createtime")), "totalStuCount", all.size(), "workTitle", str(xw, "title")));
+            }
+        }
+        return ok(obj("objScore", String.valueOf(objScore(s)), "subScore", String.valueOf(total(s) - objScore(s)),
+                "totalScore", String.valueOf(total(s)), "fullScore", String.valueOf(full), "defeatCount", defeat,
+                "avgScore", String.valueOf(ranked.isEmpty() ? 0 : sum / ranked.size()), "maxScore", String.valueOf(max), "ranks", ranks));
+    }
+
+    /** A submission with its questions, answers, marks and the teacher's comment (HomeworkDetailParser). */
+    private static Object submissionDetail(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject w = work(str(s, "workid"));
+        JsonArray mains = new JsonArray();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
+            JsonArray subs = new JsonArray();
+            int right = 0;
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
+                right += in(sa, "isright") == 1 ? 1 : 0;
+                subs.add(obj("mainId", str(q, "mainid"), "optionId", str(o, "optionid"), "quesOptionScore", num(o.get("fullscore")),
+                        "isSubject", false, "quesRightAnwser", str(o, "answer"), "isAble", true, "halfScore", 0, "stuAnwser", str(sa, "answer"),
+                        "subAnswerTime", (long) num(s.get("submittime")), "stuScore", num(sa.get("score")), "isCompleted", true,
+                        "isRight", in(sa, "isright") == 1, "submitType", 0,
+                        "workCardOption", obj("id", str(o, "optionid"), "title", str(o, "title"), "sortorder", in(o, "sortorder"),
+                                "totalscore", num(o.get("fullscore")))));
+            }
+            JsonArray answers = new JsonArray();
+            JsonArray marks = new JsonArray();
+            for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                if (str(p, "mainid").equals(str(q, "mainid"))) {
+                    answers.add(obj("resType", 1, "resId", str(p, "id"), "title", "", "ext", "png", "sourcePath", base() + str(p, "path"),
+                            "userId", str(s, "studentid"), "userName", name(str(s, "studentid")), "sortOrder", 1,
+                            "createTime", (long) num(s.get("submittime")), "smallPic", base() + str(p, "path")));
+                    if (!str(p, "remark").isEmpty()) {
+                        marks.add(obj("resType", 1, "resId", str(p, "id"), "sourcePath", str(p, "remark"), "smallPic", str(p, "remark"),
+                                "score", score(a), "isRevise", in(a, "isrevise") == 1));
+                    }
+                }
+            }
+            mains.add(obj("mainId", str(q, "mainid"), "isCorrectAccording", in(q, "iscorrect") == 1, "isObj", false,
+                    "isRight", in(a, "isright") == 1, "stuMainScore", score(a), "isCompeleted", true, "isDo", true, "isNeed", true,
+                    "isRevise", in(a, "isrevise") == 1, "revise", in(a, "isrevise"), "isCollection", in(a, "iscollection") == 1,
+                    "isShare", in(a, "isshare") == 1, "mainReviseScore", 0, "complainStatus", 0, "complainScore", 0, "rightCount", right,
+                    "workCardMainTitle", obj("id", str(q, "mainid"), "title", str(q, "title"), "totalscore", num(q.get("fullscore")),
+                            "sortorder", in(q, "sortorder"), "typeid", str(q, "typeid"), "iscorrect", in(q, "iscorrect") == 1,
+                            "isphoto", in(q, "isphoto") == 1, "isobj", false, "quescount", subs.size(), "optioncount", subs.size()),
+                    "stuCardSubAnswerVo", subs, "stuAnswerResource", answers, "teaCorrectResource", marks));
+        }
+        JsonObject label = obj("good", new JsonArray(), "bad", new JsonArray());
+        for (String id : str(s, "evaluateids").split(",")) {
+            for (JsonObject type : rows(checkList("labels"))) {
+                for (JsonObject l : rows(type.getAsJsonArray("list"))) {
+                    if (str(l, "id").equals(id) && in(type, "type") <= 1) {
+                        label.getAsJsonArray(in(type, "type") == 0 ? "good" : "bad").add(l);
+                    }
+                }
+            }
+        }
+        JsonObject teacher = find("teachers", "id", str(w, "teacherid"));
+        return ok(obj("canSeeAnswer", true, "assignTime", (long) num(w.get("createtime")), "deadlineTime", (long) num(w.get("worktime")),
+                "answerPubTime", (long) num(w.get("worktime")), "stuSubTime", (long) num(s.get("submittime")),
+                "stuCompleteTime", (long) num(s.get("submittime")), "reviseStatus", in(s, "revise"), "reviseCount", 0,
+                "workStatus", in(s, "status") == 2 ? 2 : 1, "workType", in(w, "type"), "voiceType", in(w, "voiceType"),
+                "stuWorkId", str(s, "shwid"), "workId", str(w, "workid"), "workTitle", str(w, "title"), "workTips", "",
+                "teacherId", str(w, "teacherid"), "teacherName", str(teacher, "displayName"), "studentId", str(s, "studentid"),
+                "studentName", name(str(s, "studentid")), "correctId", str(w, "teacherid"), "correctName", str(teacher, "displayName"),
+                "teaComment", str(s, "comment"), "teaCommentLabel", label.toString(), "teaCommentAudio", str(s, "commentaudio"),
+                "teaCommentAudioTime", in(s, "audiotime"), "quesResVo", new JsonArray(), "answerResVo", new JsonArray(),
+                "stuCardMainAnswerVo", mains));
+    }
+
+    /** A submission as the check screen reads it (CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo). */
+    static JsonObject detail(JsonObject s) {
+        JsonObject w = work(str(s, "workid"));
+        JsonArray pics = new JsonArray();
+        for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+            JsonObject a = answer(s, str(p, "mainid"));
+            pics.add(obj("mainid", str(p, "mainid"), "source", base() + str(p, "path"), "id", str(p, "id"),
+                    "oldsource", str(p, "oldpath").isEmpty() ? "" : base() + str(p, "oldpath"), "optionId", str(p, "optionid"),
+                    "revise", a == null ? 0 : in(a, "isrevise")));
+        }
+        JsonArray ques = new JsonArray();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
+            JsonArray childs = new JsonArray();
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                JsonObject sa = subAnswer(s, str(o, "optionid"));
+                childs.add(obj("optionid", str(o, "optionid"), "isphoto", "0", "isshare", 0, "iscollection", 0,
+                        "sortnum", str(o, "sortorder"), "sortorder", str(o, "title"), "isright", sa == null ? -1 : in(sa, "isright"),
+                        "audiotime", 0, "fullscore", str(o, "fullscore"), "score", sa == null ? "" : text(sa.get("score")),
+                        "AutoResScore", 0, "audiopath", "", "audioscore", 0));
+            }
+            ques.add(obj("mainid", str(q, "mainid"), "list_maintitle", str(q, "title"), "sortnum", q.get("sortorder"),
+                    "fullscore", str(q, "fullscore"), "iscollection", a.get("iscollection"), "isshare", a.get("isshare"),
+                    "score", text(a.get("score")), "isright", a.get("isright"), "AutoResScore", 0,
+                    "isphoto", str(q, "isphoto"), "iscorrect", str(q, "iscorrect"), "typeid", q.get("typeid"), "queschilds", childs));
+        }
+        JsonArray lessons = new JsonArray();
+        for (JsonElement id : s.has("lessonids") ? s.getAsJsonArray("lessonids") : new JsonArray()) {
+            for (JsonObject l : rows(checkList("miclessons"))) {
+                if (str(l, "lessonId").equals(id.getAsString())) {
+                    lessons.add(lesson(l));
+                }
+            }
+        }
+        return obj("piccount", pics.size(), "picpathlist", pics, "lessonlist", lessons, "queslist", ques,
+                "worktitle", str(w, "title"), "shwid", str(s, "shwid"), "objscore", String.valueOf(objScore(s)),
+                "isshare", s.get("isshare"), "iscollection", s.get("iscollection"), "evaluateids", str(s, "evaluateids"),
+                "comments", str(s, "comment"), "commentaudio", str(s, "commentaudio"), "audiotime", s.get("audiotime"),
+                "isOpenAutoRes", w.get("isauto"));
+    }
+
+    private static Object detailOf(Req r, boolean revise) {
+        JsonObject s = sub(r.any("swhid", "shwid"));
+        return s == null ? Req.fail(-1, "没有这份作业") : detail(s);
+    }
+
+    /** The students to check in a class (the revised ones for a revision), and the first one's submission. */
+    private static Object firstStudent(Req r, boolean revise) {
+        JsonObject w = work(r.p("workid"));
+        JsonArray list = new JsonArray();
+        JsonObject first = sub(r.p("shwid"));
+        for (JsonObject s : subs(w, r.p("classid"))) {
+            int rv = in(s, "revise");
+            if (revise ? rv >= 2 : rv == 0 || rv == 1) {
+                int status = revise ? (rv == 3 ? 2 : 0) : in(s, "status");
+                list.add(obj("shwid", str(s, "shwid"), "status", status, "name", name(str(s, "studentid")),
+                        "userid", str(s, "studentid"), "photo", ""));
+                first = first == null && status < 2 ? s : first;
+            }
+        }
+        if (first == null) {
+            return Req.fail(-1, "没有要批改的学生");
+        }
+        return obj("list", list, "shwid", str(first, "shwid"), "first", detail(first));
+    }
+
+    /** A submission for checking offline (JsonParse.parseSubjToPicAud). */
+    private static Object offlineWork(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject w = work(str(s, "workid"));
+        JsonArray question = new JsonArray();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
+            JsonArray smalls = new JsonArray();
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
+                smalls.add(obj("id", str(o, "optionid"), "sortorder", str(o, "sortorder"), "sorttitle", str(o, "title"),
+                        "fullscore", str(o, "fullscore"), "score", text(sa.get("score")), "audioscore", 0, "revise", 0,
+                        "stuanwser", str(sa, "answer"), "isrevise", sa.get("isrevise"), "autorescore", 0, "revisescore", 0,
+                        "isphoto", 0, "isright", sa.get("isright"), "typeid", q.get("typeid"), "iscompleted", 1));
+            }
+            question.add(obj("id", str(q, "mainid"), "sortorder", q.get("sortorder"), "fullscore", str(q, "fullscore"),
+                    "score", text(a.get("score")), "audioscore", 0, "revise", 0, "title", str(q, "title"),
+                    "isrevise", in(a, "isrevise") == 1, "autorescore", 0, "revisescore", 0, "isphoto", q.get("isphoto"),
+                    "isright", a.get("isright"), "iscorrect", q.get("iscorrect"), "typeid", q.get("typeid"), "iscompleted", 1, "ques", smalls));
+        }
+        JsonArray source = new JsonArray();
+        for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+            source.add(obj("id", str(p, "id"), "path", base() + str(p, "path"), "oldpath", str(p, "oldpath").isEmpty() ? "" : base() + str(p, "oldpath"),
+                    "restype", 0, "isrevise", 0, "revisesort", 0, "tempid", str(p, "optionid").isEmpty() ? str(p, "mainid") : str(p, "optionid"),
+                    "totaltime", 0, "score", 0));
+        }
+        JsonArray classlist = new JsonArray();
+        for (String c : classes(w)) {
+            classlist.add(obj("classid", c, "classname", str(find("classes", "classid", c), "classname")));
+        }
+        JsonObject work = obj("shwid", str(s, "shwid"), "studentid", str(s, "studentid"), "homeworkid", str(w, "workid"),
+                "studentname", name(str(s, "studentid")), "isshare", s.get("isshare"), "iscollection", s.get("iscollection"),
+                "evaluateids", str(s, "evaluateids"), "comments", str(s, "comment"), "commentaudio", str(s, "commentaudio"),
+                "audiotime", s.get("audiotime"), "revisestatus", s.get("revise"), "isopenautores", w.get("isauto"),
+                "classid", str(s, "classid"), "worktitle", str(w, "title"), "objscore", String.valueOf(objScore(s)),
+                "lessons", new JsonArray(), "revisesort", 0, "photo", base() + "check/avatars", "iscompleted", s.get("status"),
+                "workdate", str(w, "createtime"), "submittime", str(s, "submittime"), "question", question, "source", source);
+        return obj("code", 1, "msg", "成功", "work", work, "classlist", classlist);
+    }
+
+    /** Marks sent with a checked submission (home-saveCorrectResultNew): scores, marks, revisions, comment, or a send-back. */
+    private static Object saveResult(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null || r.p("resultjson").isEmpty()) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject result = JsonParser.parseString(r.p("resultjson")).getAsJsonObject();
+        boolean revise = false;
+        for (JsonObject q : rows(result.getAsJsonArray("ques"))) {
+            JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
+            if (a == null) {
+                continue;
+            }
+            boolean bySmall = a.getAsJsonArray("subs").size() > 0;
+            a.addProperty("isright", in(q, "isright"));
+            a.add("score", bySmall ? null : q.get("score"));
+            a.addProperty("isshare", in(q, "IsShare"));
+            a.addProperty("iscollection", in(q, "IsCollection"));
+            a.addProperty("isrevise", "1".equals(str(q, "isrevise")) ? 1 : 0);
+            revise |= "1".equals(str(q, "isrevise"));
+            for (JsonObject sq : rows(q.getAsJsonArray("smallques"))) {
+                JsonObject sa = subAnswer(s, str(sq, "opid"));
+                if (sa != null) {
+                    sa.addProperty("isright", in(sq, "isright"));
+                    sa.add("score", sq.get("score"));
+                    sa.addProperty("isrevise", "1".equals(str(sq, "isrevise")) ? 1 : 0);
+                    revise |= "1".equals(str(sq, "isrevise"));
+                }
+            }
+        }
+        int share = 0, collect = 0;
+        for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
+            share |= in(a, "isshare");
+            collect |= in(a, "iscollection");
+        }
+        s.addProperty("isshare", share);
+        s.addProperty("iscollection", collect);
+        s.addProperty("evaluateids", str(result, "evaluateids"));
+        s.addProperty("comment", str(result, "Comment"));
+        s.add("lessonids", result.has("lessonids") ? result.get("lessonids") : new JsonArray());
+        if ("1".equals(r.p("isback"))) {
+            sendBack(s, str(result, "backreasons"));
+        } else {
+            // Checked by question, the other questions may still wait for their marks.
+            boolean all = true;
+            for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
+                for (JsonObject sa : rows(a.getAsJsonArray("subs"))) {
+                    all &= !isNull(sa, "score");
+                }
+                all &= !isNull(a, "score") || a.getAsJsonArray("subs").size() > 0;
+            }
+            s.addProperty("status", all ? 2 : 1);
+            s.addProperty("revise", revise ? 1 : in(s, "revise"));
+        }
+        return ok(null);
+    }
+
+    /** A checked revision (TeacherHome-saveCorrectReviseResult): the scores of the revised questions. */
+    private static Object saveRevise(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        if (!r.p("uploadjson").isEmpty() && !"[]".equals(r.p("uploadjson"))) {
+            savePictures(r);
+        }
+        JsonObject json = JsonParser.parseString(r.p("quejson")).getAsJsonObject();
+        boolean again = false;
+        for (JsonObject q : rows(json.getAsJsonArray("ques"))) {
+            JsonObject a = "0".equals(str(q, "quetype")) ? answer(s, str(q, "queid")) : subAnswer(s, str(q, "queid"));
+            if (a != null) {
+                if (!"0".equals(str(q, "quetype")) || a.getAsJsonArray("subs").size() == 0) {
+                    a.add("score", q.get("score"));
+                }
+                a.addProperty("isrevise", "1".equals(str(q, "isrevise")) ? 1 : 0);
+                again |= "1".equals(str(q, "isrevise"));
+            }
+        }
+        s.addProperty("revise", again ? 1 : 3);
+        s.addProperty("evaluateids", str(json, "evaluateids"));
+        s.addProperty("comment", str(json, "Comment"));
+        return ok(null);
+    }
+
+    /** The teacher's marked-up pictures: uploadjson [{url, index}] onto the submission's pictures in order. */
+    private static boolean savePictures(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        if (s == null) {
+            return false;
+        }
+        JsonArray pics = s.getAsJsonArray("pics");
+        String json = r.p("uploadjson").startsWith("%") ? URLDecoder.decode(r.p("uploadjson"), StandardCharsets.UTF_8) : r.p("uploadjson");
+        for (JsonObject u : rows(JsonParser.parseString(json).getAsJsonArray())) {
+            int index = in(u, "index");
+            if (index < pics.size()) {
+                pics.get(index).getAsJsonObject().addProperty("remark", str(u, "url"));
+            }
+        }
+        return true;
+    }
+
+
+    private static Object workList(Req r) {
+        boolean checked = "2".equals(r.p("completed"));
+        String title = r.p("title");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject w : works()) {
+            if (str(w, "teacherid").equals(r.userId()) && (in(w, "isover") == 1) == checked
+                    && str(w, "title").contains(title)) {
+                mine.add(w);
+            }
+        }
+        JsonArray out = new JsonArray();
+        int page = Math.max(1, r.i("page", 1));
+        for (int k = (page - 1) * 10; k < Math.min(mine.size(), page * 10); k++) {
+            JsonObject w = mine.get(k);
+            int total = 0;
+            StringBuilder names = new StringBuilder();
+            for (String c : classes(w)) {
+                total += students(c).size();
+                names.append(names.length() > 0 ? "," : "").append(str(find("classes", "classid", c), "classname"));
+            }
+            int submit = 0, marked = 0, reviseWait = 0, reviseDone = 0, reviseAsked = 0;
+            for (JsonObject s : subs(w, null)) {
+                submit++;
+                marked += in(s, "status") == 2 ? 1 : 0;
+                int rv = in(s, "revise");
+                reviseAsked += rv == 1 ? 1 : 0;
+                reviseWait += rv == 2 ? 1 : 0;
+                reviseDone += rv == 3 ? 1 : 0;
+            }
+            JsonObject row = obj("workid", str(w, "workid"), "title", str(w, "title"),
+                    "createtime", String.valueOf((long) num(w.get("createtime"))),
+                    "worktime", String.valueOf((long) num(w.get(w.has("worktime") ? "worktime" : "createtime"))), "totalstus", total,
+                    "submitstus", submit, "completedstus", marked, "classname", names.toString(),
+                    "revisenum", reviseWait, "revisecorrected", reviseDone, "reviseunsubmit", reviseAsked,
+                    "isopen", in(w, "correcttype") > 0 ? 1 : 0, "resettingflag", 1, "sendertype", 0);
+            for (String k2 : new String[]{"isauto", "issetauto", "correcttype", "autoblank", "type", "isareanet", "voiceType"}) {
+                row.add(k2, w.get(k2));
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** A student row of Home-getWorkClassInfo (its id is sent as "swhid"). */
+    private static JsonObject studentRow(JsonObject s, JsonObject student) {
+        boolean handed = s != null;
+        return obj("swhid", handed ? str(s, "shwid") : "", "stuname", str(student, "name"), "stuid", str(student, "id"),
+                "isshare", handed ? in(s, "isshare") : 0, "iscollection", handed ? in(s, "iscollection") : 0,
+                "score", handed && in(s, "status") == 2 ? String.valueOf(total(s)) : "null",
+                "photo", "", "issubmit", handed ? "1" : "0", "submittime", handed ? str(s, "submittime") : "",
+                "hasrated", handed && !str(s, "evaluateids").isEmpty() || handed && !str(s, "comment").isEmpty() ? 1 : 0);
+    }
+
+    private static Object workClassInfo(Req r) {
+        JsonObject w = work(r.p("workid"));
+        JsonArray classlist = new JsonArray();
+        for (String c : classes(w)) {
+            classlist.add(obj("classid", c, "className", str(find("classes", "classid", c), "classname")));
+        }
+        String classid = r.p("classid").isEmpty() && !classes(w).isEmpty() ? classes(w).get(0) : r.p("classid");
+        String[] keys = {"completinglist", "uncomlist", "comlist", "completinglistlater", "uncomlistlater", "comlistlater",
+                "hasrevise", "unreviselist", "revisecompleted", "unsubmitlist"};
+        JsonObject infos = obj("justobj", false, "classname", str(find("classes", "classid", classid), "classname"), "classid", classid);
+        for (String k : keys) {
+            infos.add(k, new JsonArray());
+        }
+        for (JsonObject student : students(classid)) {
+            JsonObject s = null;
+            for (JsonObject x : subs(w, classid)) {
+                s = str(x, "studentid").equals(str(student, "id")) ? x : s;
+            }
+            String key;
+            if (s == null) {
+                key = "unsubmitlist";
+            } else if (in(s, "revise") > 0) {
+                key = new String[]{"", "unreviselist", "hasrevise", "revisecompleted"}[in(s, "revise")];
+            } else {
+                key = new String[]{"uncomlist", "completinglist", "comlist"}[in(s, "status")]
+                        + (in(s, "late") == 1 ? "later" : "");
+            }
+            infos.getAsJsonArray(key).add(studentRow(s, student));
+        }
+        int ontime = 0, late = 0;
+        for (JsonObject s : subs(w, classid)) {
+            late += in(s, "late");
+            ontime += 1 - in(s, "late");
+        }
+        infos.addProperty("unsubmit", infos.getAsJsonArray("unsubmitlist").size());
+        infos.addProperty("totalstu", ontime);
+        infos.addProperty("totalstulater", late);
+        String[][] counts = {{"completed", "comlist"}, {"completing", "completinglist"}, {"uncom", "uncomlist"},
+                {"completedlater", "comlistlater"}, {"completinglater", "completinglistlater"}, {"uncomlater", "uncomlistlater"},
+                {"unrevise", "unreviselist"}, {"hasrevisecount", "hasrevise"}, {"revisecompletedcount", "revisecompleted"}};
+        for (String[] c : counts) {
+            infos.addProperty(c[0], infos.getAsJsonArray(c[1]).size());
+        }
+        return obj("classlist", classlist, "infos", infos);
     }
 }
