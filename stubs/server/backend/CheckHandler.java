@@ -54,6 +54,24 @@ final class CheckHandler {
         Backend.on("homework/Works-getWorkPicsByQue", CheckHandler::anWorkPics);
         Backend.on("homework/reportworkhome/getBlankScoreRate", CheckHandler::anBlankRate);
         Backend.on("homework/teacherhome-getFeedBackStudents", r -> obj("code", 1, "list", new JsonArray()));
+        Backend.on("jcservice/report/getReport", CheckHandler::anReportCounts);
+        Backend.on("jcservice/report/getStuScoreRank", r -> ok(anScoreRank(r.any("classId", "classid"), r.p("userId"), r.i("type", 0))));
+        Backend.on("jcservice/report/getStuSubmitList", r -> ok(anSubmitCounts(r.any("classId", "classid"), r.p("teacherId"), r.i("type", 0))));
+        Backend.on("homework/reportscore/getStuReport", CheckHandler::anStuReport);
+        Backend.on("homework/reportscore/getStuHwHistory", CheckHandler::anStuHistory);
+        Backend.on("homework/reportclass/getHeadTeacherClass", CheckHandler::anHeadClasses);
+        Backend.on("homework/reportclass/getClassScoreList", r -> obj("code", 1, "list", r.i("page", 1) > 1 ? new JsonArray()
+                : anScoreRank(r.any("classId", "classid"), "", r.i("type", 0))));
+        Backend.on("homework/reportclass/getClassHwCount", CheckHandler::anClassHwCount);
+        Backend.on("homework/reportclass/getClassBankHwList", CheckHandler::anClassBankHwList);
+        Backend.on("homework/reportclass-getClassBankSubmit", CheckHandler::anClassBankSubmit);
+        Backend.on("homework/reportclass-getClassStuSubmitList", r -> obj("code", 1, "list",
+                anSubmitCounts(r.any("classId", "classid"), "", r.i("type", 0))));
+        Backend.on("homework/reportclass/getClassStuBankAbility", CheckHandler::anBankAbility);
+        Backend.on("homework/ClassWrong-getQuestionList", r -> anWrongList(r, r.p("userid"), ""));
+        Backend.on("homework/ClassWrong-getStudentQuetions", r -> anWrongList(r, r.p("teacherid"), r.p("studentid")));
+        Backend.on("homework/ClassWrong-getQueDetails", CheckHandler::anWrongStudents);
+        Backend.on("homework/ClassWrong-getStudentAnswer", CheckHandler::anWrongAnswer);
         Backend.on("jcservice/StuHomeWork/getCollectEmployeeByWorkId", r -> ok(obj("list", anByQuestion(r, "iscollection"))));
     }
 
@@ -600,6 +618,336 @@ final class CheckHandler {
         rightAnswer.addProperty("rightCount", right.size());
         return obj("code", 1, "msg", "成功", "allRightCount", right.size(), "optionId", optionid, "index", r.i("index", 0),
                 "rightAnswer", List.of(rightAnswer), "otherAnswer", new JsonArray(), "wrongAnswer", wrong);
+    }
+
+    // ---- reports over a period: 统计报告 (one teacher's works) and 班级报告 (every teacher of a class) ----
+
+    /** The works sent to a class within the report period (type indexes analysis.reportDays), by one teacher or any (""). */
+    private static List<JsonObject> anPeriodWorks(String classid, String teacher, int type) {
+        JsonArray days = anSection("analysis").getAsJsonArray("reportDays");
+        long from = System.currentTimeMillis() - days.get(Math.max(0, Math.min(type, days.size() - 1))).getAsLong() * 86400000L;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : anRows(anSection("check"), "works")) {
+            if (anClasses(w).contains(classid) && (teacher.isEmpty() || str(w, "teacherid").equals(teacher))
+                    && anNum(w, "createtime") >= from) {
+                out.add(w);
+            }
+        }
+        out.sort(Comparator.comparingDouble((JsonObject w) -> anNum(w, "createtime")).reversed());
+        return out;
+    }
+
+    private static JsonObject anSubOf(JsonObject work, String studentid) {
+        for (JsonObject s : anSubs(str(work, "workid"), "")) {
+            if (str(s, "studentid").equals(studentid)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** 0 on time, 1 late, 2 not handed in. */
+    private static int anOnTime(JsonObject sub) {
+        return sub == null ? 2 : "1".equals(str(sub, "late")) ? 1 : 0;
+    }
+
+    private static String anBank(JsonObject work) {
+        return str(find("teachers", "id", str(work, "teacherid")), "bankname");
+    }
+
+    private static String anDay(double ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date((long) ms));
+    }
+
+    /** The students of a class by their checked total over the period, best first, with their rank. */
+    private static JsonArray anScoreRank(String classid, String teacher, int type) {
+        List<JsonObject> works = anPeriodWorks(classid, teacher, type);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject stu : anStudents(classid)) {
+            double total = 0;
+            double full = 0;
+            int shared = 0;
+            int collected = 0;
+            int revised = 0;
+            for (JsonObject w : works) {
+                JsonObject s = anSubOf(w, str(stu, "id"));
+                if (s != null && anMarked(s)) {
+                    total += anScore(w, s, "total");
+                    full += anFull(w, "total");
+                    shared += anFlagged(s, "isshare") ? 1 : 0;
+                    collected += anFlagged(s, "iscollection") ? 1 : 0;
+                    revised += "2".equals(str(s, "revise")) ? 1 : 0;
+                }
+            }
+            rows.add(obj("studentid", str(stu, "id"), "studentId", str(stu, "id"), "displayname", str(stu, "name"),
+                    "studentName", str(stu, "name"), "avatorUrl", "", "totalScore", anFmt(total),
+                    "scorerate", full == 0 ? 0 : Math.round(total * 1000 / full) / 10.0, "shareCount", shared,
+                    "collectionCount", collected, "reviCount", revised));
+        }
+        rows.sort(Comparator.comparingDouble((JsonObject o) -> anNum(o, "totalScore")).reversed());
+        JsonArray out = new JsonArray();
+        for (int k = 0; k < rows.size(); k++) {
+            rows.get(k).addProperty("rank", k == 0 || anNum(rows.get(k), "totalScore") < anNum(rows.get(k - 1), "totalScore")
+                    ? k + 1 : rows.get(k - 1).get("rank").getAsInt());
+            out.add(rows.get(k));
+        }
+        return out;
+    }
+
+    private static boolean anFlagged(JsonObject sub, String flag) {
+        boolean any = "1".equals(str(sub, flag));
+        for (JsonObject a : anRows(sub, "answers")) {
+            any |= "1".equals(str(a, flag));
+        }
+        return any;
+    }
+
+    /** On-time, late and missing counts of each student of a class over the period. */
+    private static JsonArray anSubmitCounts(String classid, String teacher, int type) {
+        List<JsonObject> works = anPeriodWorks(classid, teacher, type);
+        JsonArray out = new JsonArray();
+        for (JsonObject stu : anStudents(classid)) {
+            int[] n = new int[3];
+            for (JsonObject w : works) {
+                n[anOnTime(anSubOf(w, str(stu, "id")))]++;
+            }
+            out.add(obj("studentid", str(stu, "id"), "studentId", str(stu, "id"), "displayname", str(stu, "name"),
+                    "studentName", str(stu, "name"), "ontimeCount", n[0], "lateCount", n[1], "notsubmitCount", n[2]));
+        }
+        return out;
+    }
+
+    private static Object anReportCounts(Req r) {
+        String cls = r.any("classId", "classid");
+        List<JsonObject> works = anPeriodWorks(cls, r.p("teacherId"), r.i("type", 0));
+        int[] kinds = new int[4];
+        int[] n = new int[3];
+        for (JsonObject w : works) {
+            int type = (int) anNum(w, "type");
+            kinds[anNum(w, "voiceType") > 0 ? 0 : type == 6 || type == 7 ? 1 : type == 1 ? 3 : 2]++;
+            for (JsonObject stu : anStudents(cls)) {
+                n[anOnTime(anSubOf(w, str(stu, "id")))]++;
+            }
+        }
+        double all = Math.max(1, n[0] + n[1] + n[2]);
+        return ok(obj("workcount", obj("kypc", kinds[0], "jdjc", kinds[1], "rczy", kinds[2], "tblx", kinds[3]),
+                "submitper", obj("ontimePer", n[0] / all, "latePer", n[1] / all, "notsubmitPer", n[2] / all)));
+    }
+
+    /** A student's rank in one work among the class's checked submissions (0 when not ranked). */
+    private static int anWorkRank(JsonObject work, String classid, String studentid) {
+        List<JsonObject> ranked = anRanked(work, classid);
+        for (int k = 0; k < ranked.size(); k++) {
+            if (str(ranked.get(k), "studentid").equals(studentid)) {
+                return k + 1;
+            }
+        }
+        return 0;
+    }
+
+    private static Object anStuReport(Req r) {
+        String cls = r.any("classId", "classid");
+        String stu = r.p("studentId");
+        int[] n = new int[3];
+        JsonArray ranks = new JsonArray();
+        for (JsonObject w : anPeriodWorks(cls, r.p("teacherId"), r.i("type", 0))) {
+            n[anOnTime(anSubOf(w, stu))]++;
+            int rank = anWorkRank(w, cls, stu);
+            if (rank > 0) {
+                ranks.add(obj("date", anDay(anNum(w, "createtime")), "rank", rank));
+            }
+        }
+        return obj("code", 1, "avatorUrl", "", "submitCountList", List.of(obj("ontimeCount", n[0], "lateCount", n[1],
+                "notsubmitCount", n[2])), "rankList", ranks);
+    }
+
+    private static Object anStuHistory(Req r) {
+        String cls = r.any("classId", "classid");
+        String stu = r.p("studentId");
+        JsonArray days = new JsonArray();
+        List<JsonObject> works = anPeriodWorks(cls, r.p("teacherId"), r.i("type", 0));
+        JsonObject day = null;
+        for (JsonObject w : r.i("page", 1) > 1 ? new ArrayList<JsonObject>() : works) {
+            String date = anDay(anNum(w, "createtime"));
+            if (day == null || !str(day, "createTime").equals(date)) {
+                day = obj("createTime", date, "list", new JsonArray());
+                days.add(day);
+            }
+            JsonObject s = anSubOf(w, stu);
+            day.getAsJsonArray("list").add(obj("rank", anWorkRank(w, cls, stu), "hwTitle", str(w, "title"),
+                    "score", s != null && anMarked(s) ? anFmt(anScore(w, s, "total")) : "", "stuHwCount", anSubs(str(w, "workid"), cls).size(),
+                    "shwid", str(s, "shwid"), "workid", str(w, "workid"), "type", (int) anNum(w, "type"),
+                    "voiceType", (int) anNum(w, "voiceType"), "bankname", anBank(w),
+                    "isCompleted", s != null && anMarked(s) ? 1 : 0, "isSubmit", s == null ? 0 : 1));
+        }
+        return obj("code", 1, "totalCount", works.size(), "stuHistory", days);
+    }
+
+    private static Object anHeadClasses(Req r) {
+        JsonObject teacher = find("teachers", "id", r.any("teacherId", "teacherid"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : Req.list("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(teacher, "userroles").contains("head") && c.has("teachers")
+                    && c.getAsJsonArray("teachers").contains(teacher.get("id"))) {
+                list.add(obj("classId", str(c, "classid"), "className", str(c, "classname")));
+            }
+        }
+        return obj("code", 1, "classList", list);
+    }
+
+    private static Object anClassHwCount(Req r) {
+        List<JsonObject> works = anPeriodWorks(r.any("classid", "classId"), "", r.i("type", 0));
+        JsonArray days = new JsonArray();
+        JsonArray banks = new JsonArray();
+        java.util.Map<String, int[]> perDay = new java.util.LinkedHashMap<>();
+        java.util.Map<String, int[]> perBank = new java.util.LinkedHashMap<>();
+        for (JsonObject w : works) {
+            perDay.computeIfAbsent(anDay(anNum(w, "createtime")), k -> new int[1])[0]++;
+            perBank.computeIfAbsent(anBank(w), k -> new int[1])[0]++;
+        }
+        perDay.forEach((k, v) -> days.add(obj("time", k, "hwCount", v[0])));
+        perBank.forEach((k, v) -> banks.add(obj("bankName", k, "bankHwCount", v[0])));
+        return obj("code", 1, "hwCountList", days, "bankHwList", banks);
+    }
+
+    private static Object anClassBankHwList(Req r) {
+        String cls = r.any("classId", "classid");
+        JsonArray days = new JsonArray();
+        JsonObject day = null;
+        for (JsonObject w : r.i("page", 1) > 1 ? new ArrayList<JsonObject>() : anPeriodWorks(cls, "", r.i("type", 0))) {
+            String date = anDay(anNum(w, "createtime"));
+            if (day == null || !str(day, "time").equals(date)) {
+                day = obj("time", date, "list", new JsonArray());
+                days.add(day);
+            }
+            day.getAsJsonArray("list").add(obj("bankName", anBank(w), "hwTitle", str(w, "title"),
+                    "hwTotalCount", anStudents(cls).size(), "submitCount", anSubs(str(w, "workid"), cls).size(),
+                    "workDate", date, "homeworkId", str(w, "workid"), "voiceType", (int) anNum(w, "voiceType")));
+        }
+        return obj("code", 1, "bankHwList", days);
+    }
+
+    private static Object anClassBankSubmit(Req r) {
+        String cls = r.any("classId", "classid");
+        java.util.Map<String, int[]> perBank = new java.util.LinkedHashMap<>();
+        for (JsonObject w : anPeriodWorks(cls, "", r.i("type", 0))) {
+            int[] n = perBank.computeIfAbsent(anBank(w), k -> new int[2]);
+            n[0] += anSubs(str(w, "workid"), cls).size();
+            n[1] += anStudents(cls).size();
+        }
+        JsonArray list = new JsonArray();
+        perBank.forEach((k, v) -> list.add(obj("bankName", k, "per", anFmt(v[1] == 0 ? 0 : Math.round(v[0] * 1000.0 / v[1]) / 10.0))));
+        return obj("code", 1, "list", list);
+    }
+
+    /** A student's rank per subject (radar) and per work of each subject (chart). */
+    private static Object anBankAbility(Req r) {
+        String cls = r.any("classId", "classid");
+        String stu = r.p("studentId");
+        java.util.Map<String, JsonArray> perBank = new java.util.LinkedHashMap<>();
+        for (JsonObject w : anPeriodWorks(cls, "", r.i("type", 0))) {
+            perBank.computeIfAbsent(anBank(w), k -> new JsonArray()).add(anWorkRank(w, cls, stu));
+        }
+        JsonArray list = new JsonArray();
+        JsonArray ranks = new JsonArray();
+        perBank.forEach((bank, rs) -> {
+            int best = 0;
+            for (JsonElement e : rs) {
+                best = e.getAsInt() > 0 && (best == 0 || e.getAsInt() < best) ? e.getAsInt() : best;
+            }
+            list.add(obj("blankName", bank, "bankName", bank, "rank", String.valueOf(best)));
+            ranks.add(obj("bankName", bank, "rankList", rs));
+        });
+        return obj("code", 1, "stuCount", anStudents(cls).size(), "list", list, "rankList", ranks);
+    }
+
+    // ---- the class error notebook: questions of the teacher's works that checked answers got wrong ----
+
+    /** Whether a checked answer to a question is wrong (or half right); null when not checked. */
+    private static Boolean anWrong(JsonObject sub, JsonObject answer) {
+        if (answer == null || !anMarked(sub)) {
+            return null;
+        }
+        boolean wrong = "0".equals(str(answer, "isright")) || "2".equals(str(answer, "isright"));
+        for (JsonObject b : anRows(answer, "subs")) {
+            wrong |= "0".equals(str(b, "isright"));
+        }
+        return wrong;
+    }
+
+    private static Object anWrongList(Req r, String teacher, String student) {
+        List<JsonObject> items = new ArrayList<>();
+        double minRate = anNum(obj("v", r.p("minprate")), "v");
+        double maxRate = r.p("maxprate").isEmpty() ? 1 : Double.parseDouble(r.p("maxprate"));
+        maxRate = maxRate > 1 ? maxRate / 100 : maxRate;
+        long min = r.p("mintime").isEmpty() ? 0 : Long.parseLong(r.p("mintime"));
+        long max = r.p("maxtime").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.p("maxtime"));
+        for (JsonObject w : r.i("page", 1) > 1 ? new ArrayList<JsonObject>() : anRows(anSection("check"), "works")) {
+            int restype = "1".equals(str(w, "type")) ? 1 : 2;
+            if (!str(w, "teacherid").equals(teacher) || restype != r.i("restype", 1)
+                    || anNum(w, "createtime") < min || anNum(w, "createtime") > max) {
+                continue;
+            }
+            for (JsonObject q : anRows(w, "ques")) {
+                int wrong = 0;
+                int total = 0;
+                boolean studentWrong = false;
+                for (JsonObject s : anSubs(str(w, "workid"), "")) {
+                    Boolean bad = anWrong(s, anAnswer(s, str(q, "mainid")));
+                    total += bad == null ? 0 : 1;
+                    wrong += Boolean.TRUE.equals(bad) ? 1 : 0;
+                    studentWrong |= Boolean.TRUE.equals(bad) && str(s, "studentid").equals(student);
+                }
+                double rate = total == 0 ? 0 : (double) wrong / total;
+                if (wrong == 0 || rate < minRate || rate > maxRate || (!student.isEmpty() && !studentWrong)
+                        || (!r.p("quetype").isEmpty() && !r.p("quetype").equals(str(q, "typeid")))) {
+                    continue;
+                }
+                JsonObject item = obj("queid", str(q, "mainid"), "restype", restype, "typeid", (int) anNum(q, "typeid"),
+                        "quetype", str(q, "title"), "wrongcount", wrong, "totalcount", total, "wrongrate", rate,
+                        "usecount", 1, "picurl", "", "anwser", "", "answerpics", new JsonArray(), "time", anNum(w, "createtime"));
+                if (restype == 1) {
+                    item.add("queobj", obj("Id", str(q, "mainid"), "Ascription", "", "Section", obj("CategoryCode", str(q, "typeid"),
+                            "CategoryName", str(q, "title"), "Score", anFmt(anNum(q, "fullscore"))), "Difficulty", obj("Key", "1"),
+                            "Answer", "", "Analysis", "", "OptionCount", new JsonArray(), "Content", str(q, "title"),
+                            "ContentObject", obj("Accessories", new JsonArray()), "LastModify", "", "Number", "",
+                            "CatalogList", "", "KnowledgeList", ""));
+                }
+                items.add(item);
+            }
+        }
+        items.sort(Comparator.comparingDouble((JsonObject o) -> anNum(o, "wrongrate".equals(r.p("sortby")) ? "wrongrate" : "time")).reversed());
+        JsonArray lists = new JsonArray();
+        items.forEach(lists::add);
+        return obj("code", 1, "lists", lists);
+    }
+
+    /** The students whose checked answer to a question was wrong; swrongid is "<shwid>_<question>". */
+    private static Object anWrongStudents(Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject s : anRows(anSection("check"), "submissions")) {
+            if (Boolean.TRUE.equals(anWrong(s, anAnswer(s, r.p("questionid"))))) {
+                list.add(obj("workid", str(s, "workid"), "id", str(s, "studentid"), "name", anName(str(s, "studentid")),
+                        "photo", "", "swrongid", str(s, "shwid") + "_" + r.p("questionid")));
+            }
+        }
+        return obj("code", 1, "stulist", list);
+    }
+
+    private static Object anWrongAnswer(Req r) {
+        String[] id = r.p("swrongid").split("_");
+        JsonArray pics = new JsonArray();
+        for (JsonObject s : anRows(anSection("check"), "submissions")) {
+            if (id.length == 2 && str(s, "shwid").equals(id[0])) {
+                for (JsonObject pic : anRows(s, "pics")) {
+                    if (str(pic, "mainid").equals(id[1])) {
+                        pics.add("http://127.0.0.1:8080/" + str(pic, "path"));
+                    }
+                }
+            }
+        }
+        return obj("code", 1, "pics", pics);
     }
 
     private static Object anAttachmentCount(Req r) {

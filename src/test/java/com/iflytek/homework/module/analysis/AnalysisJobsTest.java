@@ -39,7 +39,7 @@ public class AnalysisJobsTest {
     /** Hands in a work of the teacher to class 3001 (as the student app would): two questions, one
      * checked as a whole (10 points), one with an auto-checked blank (5 points); marks: score of q1
      * per student, blank right or wrong; status 2 = checked. */
-    static String handIn(String title, double[] scores, boolean[] blanks) {
+    public static String handIn(String title, double[] scores, boolean[] blanks) {
         String w = Req.nextId();
         JsonObject work = JsonParser.parseString("{'workid':'" + w + "','title':'" + title + "','teacherid':'10001',"
                 + "'classes':['3001'],'type':3,'voiceType':0,'createtime':" + (System.currentTimeMillis() + Long.parseLong(w) % 1000) + ","
@@ -69,7 +69,7 @@ public class AnalysisJobsTest {
         return check.getAsJsonArray(list);
     }
 
-    static java.util.List<JsonObject> anSubs(String w) {
+    public static java.util.List<JsonObject> anSubs(String w) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         for (com.google.gson.JsonElement e : check("submissions")) {
             if (e.getAsJsonObject().get("workid").getAsString().equals(w)) {
@@ -79,7 +79,7 @@ public class AnalysisJobsTest {
         return out;
     }
 
-    static Activity mainScreen() {
+    public static Activity mainScreen() {
         com.iflytek.elpmobile.utils.IniUtils.clear("key_login_model_3_3");
         return Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
     }
