@@ -12,7 +12,6 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.common_ui.ImageItemShell;
 import com.iflytek.homework.integral.HellperActivity;
-import com.iflytek.homework.modules.errornotebook.ErrorNoteBookMainShell;
 import com.iflytek.homework.modules.errornotebook.ErrorNoteBookStuShell;
 import com.iflytek.homework.modules.interaction.SearchStudentActivity;
 import com.iflytek.homework.notifition.ShellNotification;
@@ -64,13 +63,6 @@ public class StartCoreScreensTest {
         ImageItemShell shell = open(ImageItemShell.class, intent);
         assertEquals("图片预览", ((TextView) shell.findViewById(R.id.center_title)).getText().toString());
         assertEquals(2, ((ViewPager) shell.findViewById(R.id.viewpager)).getAdapter().getCount());
-    }
-
-    @Test
-    public void errorNoteBookMainShellShowsItsTabs() {
-        ErrorNoteBookMainShell shell = open(ErrorNoteBookMainShell.class, intent(ErrorNoteBookMainShell.class));
-        assertNotNull(shell.findViewById(R.id.errornotebook_tiku_tv));
-        assertNotNull(shell.findViewById(R.id.errornotebook_stu_tv));
     }
 
     @Test

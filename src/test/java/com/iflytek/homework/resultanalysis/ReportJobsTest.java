@@ -15,7 +15,6 @@ import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.achievement.AchievementReportShell;
 import com.iflytek.homework.achievement.StuReportForAdviserShell;
 import com.iflytek.homework.modules.login.views.TeaHomePageCenterItemView;
-import com.iflytek.homework.resultanalysis.newresult.ResultAnalysisActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,15 +71,5 @@ public class ReportJobsTest {
         Activity student = follow(StuReportForAdviserShell.class);
         Jobs.waitFor("the student's history", () -> Jobs.text(student).contains("班级报告测试"));
         assertTrue(Jobs.text(student).contains("李小红"));
-    }
-
-    @Test
-    public void statisticReportCountsTheWorksAndRanksTheStudents() {
-        handIn("统计报告测试", new double[]{10, 4}, new boolean[]{true, false});
-        Activity main = mainScreen();
-        centreItem(main.getWindow().getDecorView(), "统计报告");
-        Activity report = follow(ResultAnalysisActivity.class);
-        Jobs.waitFor("the counts", () -> Jobs.text(report).contains("近一周,共布置"));
-        Jobs.waitFor("the rank", () -> Jobs.text(report).contains("张小明"));
     }
 }

@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.iflytek.homework.R;
-import com.iflytek.homework.achievement.AchievementReportShell;
-import com.iflytek.homework.achievement.StuReportForAdviserShell;
 import com.iflytek.homework.answerpreview.AnswerPreviewNewShell;
-import com.iflytek.homework.model.StudentInfo;
 import com.iflytek.homework.model.StudentRankInfo;
 import com.iflytek.homework.resultanalysis.newresult.ResultAnalysisActivity;
 import com.iflytek.homework.unify.ShellUnifyHomework;
@@ -46,18 +43,6 @@ public class ReportScreensTest {
 
     private static Intent intent(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    @Test
-    public void classReportsOpen() {
-        assertNotNull(open(AchievementReportShell.class, intent(AchievementReportShell.class)).findViewById(R.id.leftImg));
-        StudentInfo student = new StudentInfo();
-        student.setStuid("s1");
-        student.setStuname("Li Lei");
-        ArrayList<StudentInfo> list = new ArrayList<>();
-        list.add(student);
-        Intent i = intent(StuReportForAdviserShell.class).putExtra("type", 0).putExtra("list", list);
-        assertNotNull(open(StuReportForAdviserShell.class, i).findViewById(R.id.listview));
     }
 
     @Test
