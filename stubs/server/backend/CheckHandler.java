@@ -72,6 +72,8 @@ final class CheckHandler {
         Backend.on("homework/ClassWrong-getStudentQuetions", r -> anWrongList(r, r.p("teacherid"), r.p("studentid")));
         Backend.on("homework/ClassWrong-getQueDetails", CheckHandler::anWrongStudents);
         Backend.on("homework/ClassWrong-getStudentAnswer", CheckHandler::anWrongAnswer);
+        Backend.on("homework/Works-getShareWorks", r -> obj("code", 1, "list", anByQuestion(r, "isshare")));
+        Backend.on("jcservice/StuHomeWork/getCollectDetail", CheckHandler::anCollectDetail);
         Backend.on("jcservice/StuHomeWork/getCollectEmployeeByWorkId", r -> ok(obj("list", anByQuestion(r, "iscollection"))));
     }
 
@@ -948,6 +950,38 @@ final class CheckHandler {
             }
         }
         return obj("code", 1, "pics", pics);
+    }
+
+    /** A student's answer to one question (pictures of the question and its sub-questions), as the collected works read it. */
+    private static Object anCollectDetail(Req r) {
+        JsonObject sub = null;
+        for (JsonObject s : anRows(anSection("check"), "submissions")) {
+            sub = str(s, "shwid").equals(r.p("shwid")) ? s : sub;
+        }
+        JsonObject work = anWork(str(sub, "workid"));
+        JsonArray mains = new JsonArray();
+        for (JsonObject q : anRows(work, "ques")) {
+            if (!str(q, "mainid").equals(r.p("mainid"))) {
+                continue;
+            }
+            JsonArray res = new JsonArray();
+            JsonArray subs = new JsonArray();
+            for (JsonObject pic : anRows(sub, "pics")) {
+                if (str(pic, "mainid").equals(str(q, "mainid"))) {
+                    res.add(obj("sourcePath", "http://127.0.0.1:8080/" + str(pic, "path"), "totalTime", 0));
+                }
+            }
+            for (JsonObject o : anRows(q, "subs")) {
+                subs.add(obj("workCardOption", obj("sorttitle", str(o, "title")), "stuAnswerResource", new JsonArray()));
+            }
+            mains.add(obj("workCardMainTitle", obj("title", str(q, "title"), "isphoto", "1".equals(str(q, "isphoto")),
+                    "iscorrect", "1".equals(str(q, "iscorrect"))), "stuAnswerResource", res, "stuCardSubAnswerVo", subs));
+        }
+        if (sub == null) {
+            return Req.fail(0, "没有该学生的作业");
+        }
+        return ok(obj("studentName", anName(str(sub, "studentid")), "maintype", r.any("maintype ", "maintype"),
+                "stuCardMainAnswerVo", mains));
     }
 
     private static Object anAttachmentCount(Req r) {

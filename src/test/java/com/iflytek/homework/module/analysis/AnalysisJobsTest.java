@@ -193,6 +193,63 @@ public class AnalysisJobsTest {
         assertTrue(Jobs.text(wrong.getAdapter().getView(0, null, wrong)).contains("李小红"));
     }
 
+    /** A handed-in work with spoken answers (voice type 4): student one's answer shared, student two's collected. */
+    static String spokenWork(String title) {
+        String w = handIn(title, new double[]{10, 4}, new boolean[]{true, false});
+        for (com.google.gson.JsonElement e : check("works")) {
+            if (e.getAsJsonObject().get("workid").getAsString().equals(w)) {
+                e.getAsJsonObject().addProperty("voiceType", 4);
+            }
+        }
+        anSubs(w).get(0).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isshare", 1);
+        anSubs(w).get(1).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("iscollection", 1);
+        return w;
+    }
+
+    static View child(android.widget.ExpandableListView list, int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    @Test
+    public void spokenHomeworkAnalysisRanksTheStudentsAndShowsRightRates() {
+        spokenWork("口语作业测试");
+        Activity a = openAnalysis("口语作业测试", StatisticalAnalysisShell.class);
+        Jobs.waitFor("the general numbers", () -> Jobs.text(a).contains("已交2人  未交1人"));
+        Jobs.waitFor("the right rates", () -> Jobs.text(a).contains("一、画一画(1)"));
+        // The rank: 张小明 15, 李小红 9.
+        a.findViewById(R.id.sturank).performClick();
+        Jobs.waitFor("the rank", () -> Jobs.text(a).contains("张小明") && Jobs.text(a).contains("李小红"));
+        String shown = Jobs.text(a);
+        assertTrue(shown, shown.indexOf("张小明") < shown.indexOf("李小红") && shown.contains("15"));
+    }
+
+    @Test
+    public void excellentAndCollectedListsShowTheMarkedAnswers() {
+        spokenWork("优秀收藏测试");
+        Activity a = openAnalysis("优秀收藏测试", StatisticalAnalysisShell.class);
+        Jobs.waitFor("the general numbers", () -> Jobs.text(a).contains("已交2人"));
+        a.findViewById(R.id.re_excellent).performClick();
+        Activity excellent = follow(com.iflytek.homework.module.analysis.excellent_list.ExcellentStuListActivity.class);
+        Jobs.waitFor("the excellent works", () -> Jobs.text(excellent).contains("一、画一画"));
+        android.widget.ExpandableListView groups = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                excellent.findViewById(R.id.homework_listView)).getRefreshableView();
+        View student = child(groups, 0, 0);
+        assertTrue(Jobs.text(student).contains("张小明"));
+        student.findViewById(R.id.re_excellent).performClick();
+        Activity answer = follow(com.iflytek.homework.module.analysis.excellent_list.ExcellentStuHomeWorkDetailActivity.class);
+        Jobs.waitFor("the excellent answer", () -> Jobs.text(answer).contains("张小明"));
+
+        a.findViewById(R.id.re_collect).performClick();
+        Activity collected = follow(com.iflytek.homework.module.analysis.collect.CollectStuListActivity.class);
+        Jobs.waitFor("the collected works", () -> Jobs.text(collected).contains("一、画一画"));
+        groups = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) collected.findViewById(R.id.homework_listView)).getRefreshableView();
+        student = child(groups, 0, 0);
+        assertTrue(Jobs.text(student).contains("李小红"));
+        student.findViewById(R.id.re_excellent).performClick();
+        Activity collectedAnswer = follow(com.iflytek.homework.module.analysis.collect.CollectStuHomeWorkDetailActivity.class);
+        Jobs.waitFor("the collected answer", () -> Jobs.text(collectedAnswer).contains("李小红"));
+    }
+
     @Test
     public void analysisListShowsTheHandedInWorkAndOpensItsAnalysis() {
         String w = handIn("统计作业列表测试", new double[]{10, 6}, new boolean[]{true, false});
