@@ -74,6 +74,9 @@ final class CheckHandler {
         Backend.on("homework/ClassWrong-getStudentAnswer", CheckHandler::anWrongAnswer);
         Backend.on("homework/Works-getShareWorks", r -> obj("code", 1, "list", anByQuestion(r, "isshare")));
         Backend.on("jcservice/StuHomeWork/getCollectDetail", CheckHandler::anCollectDetail);
+        // The downloads carry the request's signature (safeid, safetime, key) but no login token.
+        Backend.open("homework/TeacherHome-exportStuScoresByWork", r -> anSigned(r) ? anExportWork(r) : Req.fail(-1, "签名错误"));
+        Backend.open("jcservice/report/exportReport", r -> anSigned(r) ? anExportReport(r) : Req.fail(-1, "签名错误"));
         Backend.on("jcservice/StuHomeWork/getCollectEmployeeByWorkId", r -> ok(obj("list", anByQuestion(r, "iscollection"))));
     }
 
@@ -982,6 +985,72 @@ final class CheckHandler {
         }
         return ok(obj("studentName", anName(str(sub, "studentid")), "maintype", r.any("maintype ", "maintype"),
                 "stuCardMainAnswerVo", mains));
+    }
+
+    // ---- exports: a spreadsheet (tab-separated rows, served as .xls) ----
+
+    /** key = MD5(safeid + safetime + "key"), from a teacher of the state. */
+    private static boolean anSigned(Req r) throws Exception {
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+                .digest((r.p("safeid") + r.p("safetime") + "key").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return find("teachers", "id", r.p("safeid")) != null
+                && String.format("%032x", new java.math.BigInteger(1, md5)).equalsIgnoreCase(r.p("key"));
+    }
+
+    private static java.io.File anSheet(StringBuilder rows) throws java.io.IOException {
+        java.io.File file = new java.io.File(Backend.files, "export/" + Req.nextId() + ".xls");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), rows.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** The scores of a work's students, one class or every class it went to. */
+    private static Object anExportWork(Req r) throws java.io.IOException {
+        JsonObject work = anWork(r.p("workid"));
+        if (work == null) {
+            return Req.fail(0, "作业不存在");
+        }
+        StringBuilder rows = new StringBuilder("班级\t学生\t客观题\t主观题\t总分\n");
+        for (String cls : r.p("classid").isEmpty() ? anClasses(work) : List.of(r.p("classid"))) {
+            for (JsonObject stu : anStudents(cls)) {
+                JsonObject s = anSubOf(work, str(stu, "id"));
+                boolean marked = s != null && anMarked(s);
+                rows.append(str(find("classes", "classid", cls), "classname")).append('\t').append(str(stu, "name")).append('\t')
+                        .append(marked ? anFmt(anScore(work, s, "obj")) : s == null ? "未交" : "未批改").append('\t')
+                        .append(marked ? anFmt(anScore(work, s, "sub")) : "").append('\t')
+                        .append(marked ? anFmt(anScore(work, s, "total")) : "").append('\n');
+            }
+        }
+        return anSheet(rows);
+    }
+
+    /** The report of a period: each student's submissions and total score, one class or all the teacher's. */
+    private static Object anExportReport(Req r) throws java.io.IOException {
+        String teacher = r.any("teacherId", "safeid");
+        List<String> classes = new ArrayList<>();
+        for (JsonElement e : Req.list("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("teachers") && c.getAsJsonArray("teachers").toString().contains("\"" + teacher + "\"")
+                    && (r.any("classId", "classid").isEmpty() || str(c, "classid").equals(r.any("classId", "classid")))) {
+                classes.add(str(c, "classid"));
+            }
+        }
+        StringBuilder rows = new StringBuilder("班级\t学生\t按时\t补交\t未交\t总分\t排名\n");
+        for (String cls : classes) {
+            JsonArray counts = anSubmitCounts(cls, teacher, r.i("type", 0));
+            for (JsonElement e : anScoreRank(cls, teacher, r.i("type", 0))) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject n = null;
+                for (JsonElement c : counts) {
+                    n = str(c.getAsJsonObject(), "studentid").equals(str(row, "studentid")) ? c.getAsJsonObject() : n;
+                }
+                rows.append(str(find("classes", "classid", cls), "classname")).append('\t').append(str(row, "displayname"))
+                        .append('\t').append(str(n, "ontimeCount")).append('\t').append(str(n, "lateCount"))
+                        .append('\t').append(str(n, "notsubmitCount")).append('\t').append(str(row, "totalScore"))
+                        .append('\t').append(str(row, "rank")).append('\n');
+            }
+        }
+        return anSheet(rows);
     }
 
     private static Object anAttachmentCount(Req r) {

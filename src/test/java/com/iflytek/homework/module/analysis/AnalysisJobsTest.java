@@ -251,6 +251,21 @@ public class AnalysisJobsTest {
     }
 
     @Test
+    public void exportSavesTheClasssScoresAsASpreadsheet() throws Exception {
+        String w = handIn("导出成绩测试", new double[]{10, 4}, new boolean[]{true, false});
+        Activity a = openAnalysis("导出成绩测试", WorkAnalysis.class);
+        Jobs.waitFor("the analysis", () -> Jobs.text(a).contains("已交2人"));
+        a.findViewById(R.id.download_iv).performClick();
+        android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.export_curcls_tv).performClick();
+        Jobs.waitFor("the download", () -> "下载成功".equals(Jobs.toast()));
+        java.io.File sheet = new java.io.File(com.iflytek.commonlibrary.director.GlobalVariables.getTempPath() + w + "/导出成绩测试-三年级(1)班.xls");
+        String rows = new String(java.nio.file.Files.readAllBytes(sheet.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(rows, rows.contains("张小明\t5\t10\t15") && rows.contains("李小红\t0\t4\t4") && rows.contains("赵刚\t未交"));
+        assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.export_list_tv)).getText().toString());
+    }
+
+    @Test
     public void analysisListShowsTheHandedInWorkAndOpensItsAnalysis() {
         String w = handIn("统计作业列表测试", new double[]{10, 6}, new boolean[]{true, false});
         Activity main = mainScreen();
