@@ -31,11 +31,6 @@ import static com.iflytek.homework.module.analysis.AnalysisJobsTest.mainScreen;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ReportJobsTest {
 
-    @org.junit.After
-    public void logOut() {
-        com.iflytek.homework.module.analysis.AnalysisJobsTest.forgetLogin();
-    }
-
     /** Presses the main screen's centre item with this title. */
     public static void centreItem(View view, String title) {
         if (view instanceof TeaHomePageCenterItemView && Jobs.text(view).contains(title)) {

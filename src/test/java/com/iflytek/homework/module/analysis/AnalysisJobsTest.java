@@ -79,19 +79,7 @@ public class AnalysisJobsTest {
         return out;
     }
 
-    /** Forgets the login, so that later tests in this reused sandbox start logged out. */
-    @org.junit.After
-    public void logOut() {
-        forgetLogin();
-    }
-
-    public static void forgetLogin() {
-        com.iflytek.elpmobile.utils.IniUtils.clear("key_login_model_3_3");
-        com.iflytek.elpmobile.utils.IniUtils.clear("key_user_info_model_3_3");
-    }
-
     public static Activity mainScreen() {
-        com.iflytek.elpmobile.utils.IniUtils.clear("key_login_model_3_3");
         return Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
     }
 

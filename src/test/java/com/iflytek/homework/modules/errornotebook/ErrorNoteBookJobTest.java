@@ -28,11 +28,6 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ErrorNoteBookJobTest {
 
-    @org.junit.After
-    public void logOut() {
-        com.iflytek.homework.module.analysis.AnalysisJobsTest.forgetLogin();
-    }
-
     @Test
     public void errorNotebookListsWronglyAnsweredQuestionsAndTheirStudents() {
         String w = handIn("错题本测试", new double[]{10, 4}, new boolean[]{true, true});
