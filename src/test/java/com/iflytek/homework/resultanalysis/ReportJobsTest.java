@@ -62,11 +62,12 @@ public class ReportJobsTest {
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) report).getSupportFragmentManager().getFragments()) {
             scores = f instanceof com.iflytek.homework.achievement.FragmentAchieveReport ? f.getView().findViewById(R.id.listview) : scores;
         }
-        // 李小红 (15) ranks above 张小明 (4).
-        assertTrue(row(scores, 0), row(scores, 0).contains("李小红") && row(scores, 1).contains("张小明"));
+        // 李小红 (15) ranks above 张小明 (4); row 0 is the pull-to-refresh header.
+        PullToRefreshListView list = scores;
+        Jobs.waitFor("the score list", () -> list.getRefreshableView().getAdapter().getCount() > 3);
+        assertTrue(row(scores, 1), row(scores, 1).contains("李小红") && row(scores, 2).contains("张小明"));
         assertEquals(2, anSubs(w).size());
 
-        // The list counts its pull-to-refresh header as row 0, so the first student is row 1.
         scores.getRefreshableView().performItemClick(null, 1, 0);
         Activity student = follow(StuReportForAdviserShell.class);
         Jobs.waitFor("the student's history", () -> Jobs.text(student).contains("班级报告测试"));

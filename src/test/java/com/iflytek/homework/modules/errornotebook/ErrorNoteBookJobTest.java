@@ -40,7 +40,6 @@ public class ErrorNoteBookJobTest {
         book.findViewById(R.id.errornotebook_tiku_tv).performClick();
         assertEquals("切换太快了哦", Jobs.toast());
         ListView rows = ((PullToRefreshListView) book.findViewById(R.id.errornotebook_lv)).getRefreshableView();
-        Jobs.waitFor("the wrong questions", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         Jobs.waitFor("the rows on screen", () -> Jobs.text(rows).contains("一、画一画"));
         View row = null;
         for (int k = 0; k < rows.getChildCount(); k++) {
