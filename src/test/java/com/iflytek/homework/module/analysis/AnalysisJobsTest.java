@@ -39,7 +39,7 @@ public class AnalysisJobsTest {
     /** Hands in a work of the teacher to class 3001 (as the student app would): two questions, one
      * checked as a whole (10 points), one with an auto-checked blank (5 points); marks: score of q1
      * per student, blank right or wrong; status 2 = checked. */
-    static String handIn(String title, double[] scores, boolean[] blanks) {
+    public static String handIn(String title, double[] scores, boolean[] blanks) {
         String w = Req.nextId();
         JsonObject work = JsonParser.parseString("{'workid':'" + w + "','title':'" + title + "','teacherid':'10001',"
                 + "'classes':['3001'],'type':3,'voiceType':0,'createtime':" + (System.currentTimeMillis() + Long.parseLong(w) % 1000) + ","
@@ -69,7 +69,7 @@ public class AnalysisJobsTest {
         return check.getAsJsonArray(list);
     }
 
-    static java.util.List<JsonObject> anSubs(String w) {
+    public static java.util.List<JsonObject> anSubs(String w) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         for (com.google.gson.JsonElement e : check("submissions")) {
             if (e.getAsJsonObject().get("workid").getAsString().equals(w)) {
@@ -79,8 +79,7 @@ public class AnalysisJobsTest {
         return out;
     }
 
-    static Activity mainScreen() {
-        com.iflytek.elpmobile.utils.IniUtils.clear("key_login_model_3_3");
+    public static Activity mainScreen() {
         return Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
     }
 
@@ -191,6 +190,78 @@ public class AnalysisJobsTest {
         assertTrue(Jobs.text(blank).contains("错误共1人"));
         ListView wrong = blank.findViewById(R.id.listview);
         assertTrue(Jobs.text(wrong.getAdapter().getView(0, null, wrong)).contains("李小红"));
+    }
+
+    /** A handed-in work with spoken answers (voice type 4): student one's answer shared, student two's collected. */
+    static String spokenWork(String title) {
+        String w = handIn(title, new double[]{10, 4}, new boolean[]{true, false});
+        for (com.google.gson.JsonElement e : check("works")) {
+            if (e.getAsJsonObject().get("workid").getAsString().equals(w)) {
+                e.getAsJsonObject().addProperty("voiceType", 4);
+            }
+        }
+        anSubs(w).get(0).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isshare", 1);
+        anSubs(w).get(1).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("iscollection", 1);
+        return w;
+    }
+
+    static View child(android.widget.ExpandableListView list, int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    @Test
+    public void spokenHomeworkAnalysisRanksTheStudentsAndShowsRightRates() {
+        spokenWork("口语作业测试");
+        Activity a = openAnalysis("口语作业测试", StatisticalAnalysisShell.class);
+        Jobs.waitFor("the general numbers", () -> Jobs.text(a).contains("已交2人  未交1人"));
+        Jobs.waitFor("the right rates", () -> Jobs.text(a).contains("一、画一画(1)"));
+        // The rank: 张小明 15, 李小红 9.
+        a.findViewById(R.id.sturank).performClick();
+        Jobs.waitFor("the rank", () -> Jobs.text(a).contains("张小明") && Jobs.text(a).contains("李小红"));
+        String shown = Jobs.text(a);
+        assertTrue(shown, shown.indexOf("张小明") < shown.indexOf("李小红") && shown.contains("15"));
+    }
+
+    @Test
+    public void excellentAndCollectedListsShowTheMarkedAnswers() {
+        spokenWork("优秀收藏测试");
+        Activity a = openAnalysis("优秀收藏测试", StatisticalAnalysisShell.class);
+        Jobs.waitFor("the general numbers", () -> Jobs.text(a).contains("已交2人"));
+        a.findViewById(R.id.re_excellent).performClick();
+        Activity excellent = follow(com.iflytek.homework.module.analysis.excellent_list.ExcellentStuListActivity.class);
+        Jobs.waitFor("the excellent works", () -> Jobs.text(excellent).contains("一、画一画"));
+        android.widget.ExpandableListView groups = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                excellent.findViewById(R.id.homework_listView)).getRefreshableView();
+        View student = child(groups, 0, 0);
+        assertTrue(Jobs.text(student).contains("张小明"));
+        student.findViewById(R.id.re_excellent).performClick();
+        Activity answer = follow(com.iflytek.homework.module.analysis.excellent_list.ExcellentStuHomeWorkDetailActivity.class);
+        Jobs.waitFor("the excellent answer", () -> Jobs.text(answer).contains("张小明"));
+
+        a.findViewById(R.id.re_collect).performClick();
+        Activity collected = follow(com.iflytek.homework.module.analysis.collect.CollectStuListActivity.class);
+        Jobs.waitFor("the collected works", () -> Jobs.text(collected).contains("一、画一画"));
+        groups = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) collected.findViewById(R.id.homework_listView)).getRefreshableView();
+        student = child(groups, 0, 0);
+        assertTrue(Jobs.text(student).contains("李小红"));
+        student.findViewById(R.id.re_excellent).performClick();
+        Activity collectedAnswer = follow(com.iflytek.homework.module.analysis.collect.CollectStuHomeWorkDetailActivity.class);
+        Jobs.waitFor("the collected answer", () -> Jobs.text(collectedAnswer).contains("李小红"));
+    }
+
+    @Test
+    public void exportSavesTheClasssScoresAsASpreadsheet() throws Exception {
+        String w = handIn("导出成绩测试", new double[]{10, 4}, new boolean[]{true, false});
+        Activity a = openAnalysis("导出成绩测试", WorkAnalysis.class);
+        Jobs.waitFor("the analysis", () -> Jobs.text(a).contains("已交2人"));
+        a.findViewById(R.id.download_iv).performClick();
+        android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.export_curcls_tv).performClick();
+        Jobs.waitFor("the download", () -> "下载成功".equals(Jobs.toast()));
+        java.io.File sheet = new java.io.File(com.iflytek.commonlibrary.director.GlobalVariables.getTempPath() + w + "/导出成绩测试-三年级(1)班.xls");
+        String rows = new String(java.nio.file.Files.readAllBytes(sheet.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(rows, rows.contains("张小明\t5\t10\t15") && rows.contains("李小红\t0\t4\t4") && rows.contains("赵刚\t未交"));
+        assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.export_list_tv)).getText().toString());
     }
 
     @Test
