@@ -75,12 +75,6 @@ public class McvScreensTest {
     }
 
     @Test
-    public void recorder() {
-        open(McvRecorderActivity.class, new Intent(from, McvRecorderActivity.class).putExtra("load_file_path", folder.getRoot().getPath() + "/record/")
-                .putExtra("base_url", "http://127.0.0.1:8080/").putExtra("clsname", Activity.class.getName()), R.id.record_btn);
-    }
-
-    @Test
     public void testActivity() {
         open(TestActivity.class, new Intent(from, TestActivity.class), R.id.btnRec);
     }

@@ -38,7 +38,7 @@ public class PdfRecorder extends Recorder {
     /**
      * 发送带有录制文件路径和时长的广播
      */
-    private void leaveApkSendBroadCast() {
+    public void leaveApkSendBroadCast() {
         // Tells a receiver listening on this action where the recording is and how long it lasts.
         Intent braodIntent = new Intent("com.iflytek.homework.intents.receiver");
         // FLAG_INCLUDE_STOPPED_PACKAGES exists only above API 11. It lets receivers in stopped
@@ -48,6 +48,10 @@ public class PdfRecorder extends Recorder {
         }
         braodIntent.putExtra("filepath", mRecordPath);// 录制文件路径
         braodIntent.putExtra("time", mDuration);// 录制时长
+        if (mContext instanceof android.app.Activity) {
+            // The screen that opened the recorder, which acts on the broadcast only when it is on top.
+            braodIntent.putExtra("clsname", ((android.app.Activity) mContext).getIntent().getStringExtra("clsname"));
+        }
         mContext.sendBroadcast(braodIntent);
     }
 

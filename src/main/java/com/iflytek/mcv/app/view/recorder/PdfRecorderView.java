@@ -255,6 +255,10 @@ public class PdfRecorderView extends RecorderView implements SlideSwitcher.IData
 					getActivity().finish();
 					return;
 				}
+				// The saved recording goes to the screen that opened the recorder (RecordPlayReceiver).
+				if (mRecorder instanceof PdfRecorder) {
+					((PdfRecorder) mRecorder).leaveApkSendBroadCast();
+				}
 				// When the view came from homework, the other screens are told to close as well.
 				if (StringUtils.isEqual("homework", mFrom)) {
 					AppModule.instace().broadcast(getActivity(),
