@@ -6,11 +6,13 @@ package backend;
 import static backend.Req.find;
 import static backend.Req.obj;
 import static backend.Req.ok200;
+import static backend.Req.ok;
 import static backend.Req.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
@@ -18,7 +20,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class ClassesHandler {
@@ -33,6 +37,825 @@ final class ClassesHandler {
 
     /** Classes and students, notices, conversations and the community. */
     private static void classesAndMessages() {
+        Backend.on("forum/ClassHome-getClassesByUser", ClassesHandler::classesByUser);
+        Backend.on("forum/ClassHome-getStudentsByClassIds", r -> {
+            JsonArray list = new JsonArray();
+            for (String id : r.p("classids").split(",")) {
+                if (!id.isEmpty()) {
+                    JsonArray stus = new JsonArray();
+                    for (JsonObject s : members(id)) {
+                        stus.add(obj("studentid", str(s, "id"), "studentname", str(s, "name"), "photo", str(s, "photo"),
+                                "username", str(s, "account"), "cansay", banned(s, 1) ? 0 : 1));
+                    }
+                    list.add(obj("classid", id, "stulist", stus));
+                }
+            }
+            return with(ok(null), "list", list);
+        });
+        Backend.on("jcservice/User/manageStudentByClassId", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject s : members(r.p("classid"))) {
+                JsonArray modules = new JsonArray();
+                for (int m = 1; m <= 6; m++) {
+                    modules.add(obj("moduleid", m, "unable", banned(s, m)));
+                }
+                data.add(obj("userid", str(s, "id"), "username", str(s, "account"), "displayname", str(s, "name"),
+                        "avatorurl", str(s, "photo"), "module", modules));
+            }
+            return ok(data);
+        });
+        Backend.on("jcservice/SafeManage/moduleManage", r -> {
+            // The app sends each module as {"moduleid","unabled"}; the lists read it back as "unable".
+            JsonArray setting = JsonParser.parseString(r.p("setting")).getAsJsonArray();
+            JsonArray unable = new JsonArray();
+            for (JsonElement e : setting) {
+                if (e.getAsJsonObject().get("unabled").getAsInt() == 1) {
+                    unable.add(e.getAsJsonObject().get("moduleid").getAsInt());
+                }
+            }
+            int n = 0;
+            for (String id : r.p("studentids").split(",")) {
+                JsonObject s = find("students", "id", id);
+                if (s != null) {
+                    s.add("unable", unable.deepCopy());
+                    n++;
+                }
+            }
+            return n == 0 ? Req.fail(-1, "没有找到学生") : ok(null);
+        });
+        Backend.on("forum/UserHome-reSetPassWord", r -> {
+            JsonObject s = find("students", "id", r.any("userId", "userid"));
+            if (s == null) {
+                return Req.fail(-1, "学生不存在");
+            }
+            s.addProperty("password", "changyan");
+            return ok(null);
+        });
+        Backend.on("forum/ClassHome-createVirtualClass", ClassesHandler::createGroup);
+        Backend.on("forum/ClassHome-createBatchUser", r -> {
+            JsonObject group = row(groups(), "classid", r.p("classid"));
+            if (group == null || r.p("userlist").trim().isEmpty()) {
+                return Req.fail(-1, "分层班不存在");
+            }
+            JsonArray list = new JsonArray();
+            for (String name : r.p("userlist").split(",")) {
+                String id = Req.nextId();
+                JsonObject s = obj("id", id, "name", name.trim(), "account", "stu" + id, "password", "changyan",
+                        "classid", "", "schoolid", r.p("schoolid"));
+                Req.list("students").add(s);
+                group.getAsJsonArray("students").add(id);
+                list.add(obj("uid", id, "displayName", name.trim(), "userName", "stu" + id));
+            }
+            return with(ok(null), "list", list);
+        });
+        Backend.on("forum/ClassHome-addUserToClass", r -> {
+            JsonObject group = row(groups(), "classid", r.p("classid"));
+            if (group == null) {
+                return Req.fail(-1, "分层班不存在");
+            }
+            JsonArray ids = group.getAsJsonArray("students");
+            for (String id : r.p("userids").split(",")) {
+                if (find("students", "id", id) != null && !ids.contains(new JsonPrimitive(id))) {
+                    ids.add(id);
+                }
+            }
+            return ok(null);
+        });
+        Backend.on("forum/ClassHome-removeUserFromClass", r -> {
+            JsonObject group = row(groups(), "classid", r.p("classid"));
+            return group != null && group.getAsJsonArray("students").remove(new JsonPrimitive(r.any("userId", "userid")))
+                    ? ok(null) : Req.fail(-1, "学生不在该分层班");
+        });
+        Backend.on("forum/ClassHome-deleteClass", r -> {
+            JsonObject group = row(groups(), "classid", r.p("classid"));
+            if (group == null || !str(group, "teacher").equals(r.any("userId", "userid"))) {
+                return Req.fail(-1, "分层班不存在");
+            }
+            groups().remove(group);
+            return ok(null);
+        });
+        notices();
+        chats();
+        forum();
+    }
+
+    // ---- the community (社区) ----
+
+    private static boolean today(long time) {
+        return java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+                .equals(java.time.LocalDate.now());
+    }
+
+    private static List<JsonObject> posts(java.util.function.Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : section("posts")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!p.get("deleted").getAsBoolean() && keep.test(p)) {
+                out.add(0, p);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject plate(String plateId) {
+        List<JsonObject> all = posts(p -> str(p, "plateid").equals(plateId));
+        JsonArray users = new JsonArray();
+        int day = 0;
+        for (JsonObject p : all) {
+            day += today(p.get("time").getAsLong()) ? 1 : 0;
+            if (users.size() < 5) {
+                users.add(obj("photo", str(p, "photo"), "userid", str(p, "userid")));
+            }
+        }
+        return obj("totalcount", String.valueOf(all.size()), "daycount", String.valueOf(day), "users", users);
+    }
+
+    private static JsonArray sources(JsonObject row, String type) {
+        JsonArray out = new JsonArray();
+        if (row.has("sources")) {
+            for (JsonElement e : row.getAsJsonArray("sources")) {
+                JsonObject s = e.getAsJsonObject();
+                if (str(s, "sourcetype").equals(type)) {
+                    out.add("3".equals(type) ? obj("thumbpath", "", "filename", str(s, "sourcepath"))
+                            : obj("path", str(s, "sourcepath")));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject postRow(JsonObject p) {
+        JsonObject o = p.deepCopy();
+        o.addProperty("repostcount", replies(str(p, "id")).size());
+        o.addProperty("isdeletebymanage", "0");
+        o.add("picture", sources(p, "1"));
+        o.add("audio", sources(p, "2"));
+        o.add("lessons", sources(p, "3"));
+        return o;
+    }
+
+    private static List<JsonObject> replies(String postId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : section("reposts")) {
+            if (str(e.getAsJsonObject(), "postid").equals(postId)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** One page (20 rows) of a list, as {code, list}. */
+    private static JsonObject page(Req r, List<JsonObject> rows) {
+        JsonArray list = new JsonArray();
+        int page = Math.max(1, r.i("page", 1));
+        for (JsonObject p : rows.subList(Math.min(rows.size(), (page - 1) * 20), Math.min(rows.size(), page * 20))) {
+            list.add(p.has("plateid") && p.has("adoptstatus") && !p.has("postid") ? postRow(p) : p);
+        }
+        return with(ok(null), "list", list);
+    }
+
+    private static JsonObject user(String id) {
+        JsonObject t = find("teachers", "id", id);
+        JsonObject s = find("students", "id", id);
+        String school = t != null ? str(t, "schoolid") : str(s, "schoolid");
+        JsonObject sch = find("schools", "schoolid", school.isEmpty() ? "2001" : school);
+        return obj("displayname", t != null ? str(t, "displayName") : str(s, "name"), "photo", t != null ? str(t, "txurl") : str(s, "photo"),
+                "usertype", t != null ? "0" : "1", "schoolname", str(sch, "schoolname"));
+    }
+
+    private static String myStudentIds(String teacher) {
+        StringBuilder ids = new StringBuilder();
+        for (JsonObject c : classesOf(teacher)) {
+            for (JsonObject s : members(str(c, "classid"))) {
+                ids.append(ids.length() > 0 ? "," : "").append('"').append(str(s, "id")).append('"');
+            }
+        }
+        return ids.toString();
+    }
+
+    private static void forum() {
+        Backend.open("forum/posthome-postIndex", r -> {
+            JsonObject o = ok(null);
+            o.add("quanzi", plate("quanzi"));
+            o.add("wenda", plate("wenda"));
+            o.add("imgs", section("banners"));
+            return o;
+        });
+        Backend.on("homework/home-getStudentIds", r -> with(ok(null), "ids", new JsonPrimitive(myStudentIds(r.p("userid")))));
+        Backend.on("forum/Banner-getBannerVersion", r -> with(ok(null), "version", new JsonPrimitive(section("banners").size())));
+        Backend.on("forum/Banner-getBanner", r -> with(ok(null), "list", section("banners")));
+        Backend.on("forum/posthome-getPlateIndex", r -> plate(r.p("plateId")));
+        Backend.on("forum/posthome-getpostlist", r -> {
+            String me = r.p("userid");
+            return page(r, posts(p -> str(p, "plateid").equals(r.p("plateid"))
+                    && (r.p("adoptstatus").isEmpty() || str(p, "adoptstatus").equals(r.p("adoptstatus")))
+                    && (r.p("gradeid").isEmpty() || str(p, "gradeid").equals(r.p("gradeid")))
+                    && (r.p("bankid").isEmpty() || str(p, "bankid").equals(r.p("bankid")))
+                    && (!"1".equals(r.p("inschool")) || str(p, "schoolid").equals(r.p("schoolid")))
+                    && (r.p("classid").isEmpty() || overlaps(str(p, "classids"), r.p("classid")))
+                    && ("1".equals(str(p, "ispublish")) || str(p, "userid").equals(me)
+                        || overlaps(str(p, "classids"), classIds(me)))));
+        });
+        Backend.on("forum/RePostHome-getNewRepostCount", r -> {
+            long since = community().has("repostRead") && community().getAsJsonObject("repostRead").has(r.p("userid"))
+                    ? community().getAsJsonObject("repostRead").get(r.p("userid")).getAsLong() : 0;
+            int n = 0;
+            for (JsonElement e : section("reposts")) {
+                JsonObject re = e.getAsJsonObject();
+                n += str(re, "reuserid").equals(r.p("userid")) && re.get("time").getAsLong() > since ? 1 : 0;
+            }
+            return with(ok(null), "total", new JsonPrimitive(n));
+        });
+        Backend.on("forum/RePostHome-updateGetRepostTime", r -> {
+            if (!community().has("repostRead")) {
+                community().add("repostRead", new JsonObject());
+            }
+            community().getAsJsonObject("repostRead").addProperty(r.p("userid"), System.currentTimeMillis());
+            return ok(null);
+        });
+        Backend.on("forum/UserHome-getBasicInfos", r -> {
+            JsonArray grades = new JsonArray();
+            for (JsonElement e : Req.list("grades")) {
+                JsonObject g = e.getAsJsonObject();
+                grades.add(obj("Id", str(g, "gradeCode"), "GradeName", str(g, "gradeName"), "GradeSName", str(g, "gradeName"),
+                        "GradeOrder", str(g, "gradeCode"), "TableName", "", "GradeType", str(g, "phaseCode"), "SchoolId", "0"));
+            }
+            JsonArray banks = new JsonArray();
+            for (JsonElement e : Req.list("banks")) {
+                JsonObject b = e.getAsJsonObject();
+                banks.add(obj("Id", str(b, "id"), "BankIds", str(b, "id"), "BankType", "1", "Cate", "", "SchoolId", "0",
+                        "SortOrder", str(b, "id"), "TableName", "", "Title", str(b, "name")));
+            }
+            return with(with(ok(null), "grade", grades), "bank", banks);
+        });
+        Backend.on("forum/userhome-setUserCanSay", r -> {
+            JsonObject s = person(r.p("userid"));
+            if (s == null) {
+                return Req.fail(-1, "用户不存在");
+            }
+            s.addProperty("cansay", r.i("canSay", 1));
+            return ok(null);
+        });
+        Backend.on("forum/PostHome-DeletePost", r -> deletePost(r, false));
+        Backend.on("forum/PostHome-deletePostbyManage", r -> deletePost(r, true));
+        Backend.on("forum/posthome-reportPost", r -> {
+            JsonObject p = row(section("posts"), "id", r.p("postid"));
+            if (p == null) {
+                return Req.fail(-1, "帖子不存在");
+            }
+            if (!p.getAsJsonArray("reported").contains(new JsonPrimitive(r.p("userid")))) {
+                p.getAsJsonArray("reported").add(r.p("userid"));
+            }
+            return ok(null);
+        });
+        Backend.on("forum/PostHome-setPostPuslish", r -> {
+            JsonObject p = row(section("posts"), "id", r.p("postid"));
+            if (p == null) {
+                return Req.fail(-1, "帖子不存在");
+            }
+            p.addProperty("ispublish", "1".equals(r.p("flag")) ? "1" : "0");
+            return ok(null);
+        });
+        Backend.on("forum/reposthome-getRePostList", r -> page(r, replies(r.p("postid"))));
+        Backend.on("forum/reposthome-addRePost", r -> {
+            JsonObject p = row(section("posts"), "id", r.p("postid"));
+            if (p == null || p.get("deleted").getAsBoolean()) {
+                return Req.fail(-1, "帖子已被删除");
+            }
+            JsonArray src = r.p("sourcejson").isEmpty() ? new JsonArray() : JsonParser.parseString(r.p("sourcejson")).getAsJsonArray();
+            if (r.p("content").trim().isEmpty() && src.size() == 0) {
+                return Req.fail(-1, "回复内容不能为空");
+            }
+            String id = Req.nextId();
+            JsonObject u = user(r.p("userid"));
+            JsonObject re = obj("id", id, "postid", r.p("postid"), "userid", r.p("userid"), "reuserid", str(p, "userid"),
+                    "displayname", str(u, "displayname"), "photo", str(u, "photo"), "content", r.p("content"),
+                    "time", System.currentTimeMillis(), "isbest", "0", "sources", src,
+                    "postcontent", str(p, "content"), "plateid", str(p, "plateid"), "score", str(p, "score"),
+                    "adoptstatus", str(p, "adoptstatus"), "bankname", str(p, "bankname"), "gradename", str(p, "gradename"));
+            re.add("picture", sources(re, "1"));
+            re.add("audio", sources(re, "2"));
+            re.add("lessons", sources(re, "3"));
+            section("reposts").add(re);
+            return with(ok(null), "reid", new JsonPrimitive(id));
+        });
+        Backend.on("forum/reposthome-setBest", r -> {
+            JsonObject re = row(section("reposts"), "id", r.p("repostid"));
+            JsonObject p = re == null ? null : row(section("posts"), "id", str(re, "postid"));
+            if (p == null || "1".equals(str(p, "adoptstatus"))) {
+                return Req.fail(-1, "已采纳过答案");
+            }
+            re.addProperty("isbest", "1");
+            p.addProperty("adoptstatus", 1);
+            JsonObject coins = community().getAsJsonObject("coins");
+            String winner = str(re, "userid");
+            coins.addProperty(winner, (coins.has(winner) ? coins.get(winner).getAsInt() : 0) + p.get("score").getAsInt());
+            return ok(null);
+        });
+        Backend.on("forum/reposthome-DeleteRePost", r -> {
+            JsonObject re = row(section("reposts"), "id", r.p("repostid"));
+            if (re == null || !str(re, "userid").equals(r.any("userid", "userId"))) {
+                return Req.fail(-1, "不能删除该回复");
+            }
+            section("reposts").remove(re);
+            return ok(null);
+        });
+        Backend.on("forum/visitrecordhome-updateVisitRecord", r -> {
+            if (!r.p("visitid").equals(r.p("masterid"))) {
+                section("visits").add(obj("visitid", r.p("visitid"), "masterid", r.p("masterid"), "time", System.currentTimeMillis()));
+            }
+            return ok(null);
+        });
+        Backend.on("forum/userhome-getusercoins", r -> {
+            JsonObject coins = community().getAsJsonObject("coins");
+            return with(ok(null), "coins", new JsonPrimitive(coins.has(r.p("userid")) ? coins.get(r.p("userid")).getAsInt() : 0));
+        });
+        Backend.on("forum/posthome-addpost", ClassesHandler::addPost);
+        Backend.on("forum/posthome-getMyPostList", r -> {
+            String who = r.any("masterid", "userid");
+            return page(r, posts(p -> str(p, "userid").equals(who)));
+        });
+        Backend.on("forum/reposthome-getMyRePostList", r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : section("reposts")) {
+                if (str(e.getAsJsonObject(), "userid").equals(r.p("userid"))) {
+                    mine.add(0, e.getAsJsonObject());
+                }
+            }
+            return page(r, mine);
+        });
+        Backend.on("forum/PostHome-getReportPosts", r -> {
+            String mine = classIds(r.p("userid"));
+            return page(r, posts(p -> p.getAsJsonArray("reported").size() > 0 && overlaps(str(p, "classids"), mine)));
+        });
+        Backend.on("forum/VisitRecordHome-getUserPageInfos", r -> {
+            String who = r.p("masterid");
+            JsonObject u = user(who);
+            int visits = 0;
+            for (JsonElement e : section("visits")) {
+                visits += str(e.getAsJsonObject(), "masterid").equals(who) ? 1 : 0;
+            }
+            int reposts = 0;
+            for (JsonElement e : section("reposts")) {
+                reposts += str(e.getAsJsonObject(), "userid").equals(who) ? 1 : 0;
+            }
+            u.addProperty("postcount", String.valueOf(posts(p -> str(p, "userid").equals(who)).size()));
+            u.addProperty("repostcount", String.valueOf(reposts));
+            u.addProperty("visitcount", String.valueOf(visits));
+            return with(ok(null), "infos", u);
+        });
+        Backend.on("forum/VisitRecordHome-getVisitRecord", r -> {
+            JsonArray lists = new JsonArray();
+            for (JsonElement e : section("visits")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "masterid").equals(r.p("masterid"))) {
+                    JsonObject u = user(str(v, "visitid"));
+                    lists.add(obj("visitorPhoto", str(u, "photo"), "visitorName", str(u, "displayname"),
+                            "usertype", str(u, "usertype"), "visitorTime", v.get("time"), "visitorId", str(v, "visitid")));
+                }
+            }
+            return with(ok(null), "lists", lists);
+        });
+    }
+
+    private static String classIds(String teacher) {
+        StringBuilder ids = new StringBuilder();
+        for (JsonObject c : classesOf(teacher)) {
+            ids.append(str(c, "classid")).append(',');
+        }
+        return ids.toString();
+    }
+
+    private static boolean overlaps(String a, String b) {
+        for (String x : a.split(",")) {
+            if (!x.isEmpty() && java.util.Arrays.asList(b.split(",")).contains(x)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object deletePost(Req r, boolean byManager) {
+        JsonObject p = row(section("posts"), "id", r.p("postid"));
+        String me = r.any("userid", "userId");
+        if (p == null || p.get("deleted").getAsBoolean()) {
+            return Req.fail(-1, "帖子不存在");
+        }
+        boolean own = str(p, "userid").equals(me);
+        // A teacher removes the posts of the students of the teacher's classes.
+        if (byManager ? !overlaps(str(p, "classids"), classIds(me)) && !own : !own) {
+            return Req.fail(-1, "不能删除该帖子");
+        }
+        p.addProperty("deleted", true);
+        return ok(null);
+    }
+
+    private static Object addPost(Req r) {
+        String plate = r.p("plateid");
+        if (r.p("content").trim().isEmpty() || !("wenda".equals(plate) || "quanzi".equals(plate))) {
+            return Req.fail(-1, "请输入帖子内容");
+        }
+        int score = r.i("score", 0);
+        JsonObject coins = community().getAsJsonObject("coins");
+        String me = r.p("userid");
+        int have = coins.has(me) ? coins.get(me).getAsInt() : 0;
+        if (score > have) {
+            return Req.fail(-1, "悬赏不能大于自己的金币数");
+        }
+        coins.addProperty(me, have - score);
+        JsonObject u = user(me);
+        JsonObject grade = find("grades", "gradeCode", r.p("gradeid"));
+        JsonObject bank = find("banks", "id", r.p("bankid"));
+        JsonObject teacher = find("teachers", "id", me);
+        JsonArray src = r.p("sourcejson").isEmpty() ? new JsonArray() : JsonParser.parseString(r.p("sourcejson")).getAsJsonArray();
+        section("posts").add(obj("id", Req.nextId(), "plateid", plate, "userid", me, "displayname", str(u, "displayname"),
+                "photo", str(u, "photo"), "usertype", str(u, "usertype"), "schoolname", str(u, "schoolname"),
+                "schoolid", str(teacher, "schoolid"), "content", r.p("content"), "time", System.currentTimeMillis(),
+                "score", String.valueOf(score), "adoptstatus", 0, "gradeid", r.p("gradeid"), "gradename", str(grade, "gradeName"),
+                "bankid", r.p("bankid"), "bankname", str(bank, "name"), "classids", r.p("classids"),
+                "ispublish", "quanzi".equals(plate) ? ("1".equals(r.p("ispublish")) ? "1" : "0") : "1",
+                "istop", 0, "viewcount", 0, "reported", new JsonArray(), "deleted", false, "sources", src));
+        return ok(null);
+    }
+
+    // ---- notices (师生互动) ----
+
+    private static void notices() {
+        Backend.on("forum/FSNoticeHome-getUnreadMNcount", r -> {
+            int n = 0;
+            for (JsonElement e : section("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (str(m, "to").equals(r.any("userid", "userId")) && !m.get("read").getAsBoolean() && !hidden(m, str(m, "to"))) {
+                    n++;
+                }
+            }
+            return with(ok(null), "count", new JsonPrimitive(n));
+        });
+        Backend.on("forum/FSNoticeHome-getNoticeListByTeacher", r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : section("notices")) {
+                if (str(e.getAsJsonObject(), "teacher").equals(r.p("userid"))) {
+                    mine.add(0, e.getAsJsonObject());
+                }
+            }
+            JsonArray list = new JsonArray();
+            int page = Math.max(1, r.i("page", 1));
+            for (JsonObject n : mine.subList(Math.min(mine.size(), (page - 1) * 10), Math.min(mine.size(), page * 10))) {
+                int all = noticeStudents(n).size();
+                int read = n.getAsJsonArray("readers").size();
+                list.add(obj("id", str(n, "id"), "classname", str(n, "classname"), "content", str(n, "content"),
+                        "piclist", new JsonArray(), "lessonlist", new JsonArray(), "soundlist", new JsonArray(),
+                        "time", n.get("time"), "sendTime", n.get("sendTime"), "isComment", n.get("iscomment").getAsBoolean(),
+                        "viewcount", String.valueOf(n.getAsJsonArray("comments").size()),
+                        "readCount", read, "noReadCount", all - read));
+            }
+            return with(ok(null), "list", list);
+        });
+        Backend.on("forum/FSNoticeHome-AddNotice", r -> {
+            if (r.p("classids").isEmpty() || r.p("comments").trim().isEmpty()) {
+                return Req.fail(-1, "请选择班级并输入内容");
+            }
+            StringBuilder names = new StringBuilder();
+            for (String id : r.p("classids").split(",")) {
+                JsonObject c = find("classes", "classid", id);
+                JsonObject g = row(groups(), "classid", id);
+                names.append(names.length() > 0 ? "," : "").append(c != null ? str(c, "classname") : str(g, "classname"));
+            }
+            long now = System.currentTimeMillis();
+            long at = "1".equals(r.p("istimesend")) ? parseTime(r.p("sendTime"), now) : now;
+            section("notices").add(obj("id", Req.nextId(), "teacher", r.p("userid"), "classids", r.p("classids"),
+                    "classname", names.toString(), "content", r.p("comments"), "time", now, "sendTime", at,
+                    "iscomment", !"0".equals(r.p("iscomment")), "readers", new JsonArray(), "comments", new JsonArray()));
+            return ok(null);
+        });
+        Backend.on("forum/FSNoticeHome-getReadandCommentCount", r -> {
+            JsonObject n = row(section("notices"), "id", r.any("noticeId", "noticeid"));
+            if (n == null) {
+                return Req.fail(-1, "通知不存在");
+            }
+            int read = n.getAsJsonArray("readers").size();
+            JsonObject o = ok(null);
+            o.addProperty("readCount", read);
+            o.addProperty("noReadCount", noticeStudents(n).size() - read);
+            o.addProperty("commentCount", n.getAsJsonArray("comments").size());
+            return o;
+        });
+        Backend.on("forum/FSNoticeHome-getNoticeReadStu", r -> {
+            JsonObject n = row(section("notices"), "id", r.any("noticeid", "noticeId"));
+            if (n == null) {
+                return Req.fail(-1, "通知不存在");
+            }
+            JsonArray read = new JsonArray();
+            JsonArray unread = new JsonArray();
+            for (String cid : str(n, "classids").split(",")) {
+                JsonArray yes = new JsonArray();
+                JsonArray no = new JsonArray();
+                List<JsonObject> all = members(cid);
+                for (JsonObject s : all) {
+                    JsonElement when = n.getAsJsonObject("readTimes") == null ? null : n.getAsJsonObject("readTimes").get(str(s, "id"));
+                    JsonObject stu = obj("avatorUrl", str(s, "photo"), "studentName", str(s, "name"),
+                            "readTime", when == null ? "" : when.getAsString());
+                    (n.getAsJsonArray("readers").contains(new JsonPrimitive(str(s, "id"))) ? yes : no).add(stu);
+                }
+                JsonObject c = find("classes", "classid", cid);
+                String name = c != null ? str(c, "classname") : str(row(groups(), "classid", cid), "classname");
+                read.add(obj("className", name, "allCount", String.valueOf(all.size()), "readCount", String.valueOf(yes.size()), "studentList", yes));
+                unread.add(obj("className", name, "allCount", String.valueOf(all.size()), "noReadCount", String.valueOf(no.size()), "studentList", no));
+            }
+            return with(with(ok(null), "readStudentList", read), "noReadStudentList", unread);
+        });
+        Backend.on("forum/FSNoticeHome-getNoticeReMessage", r -> {
+            JsonObject n = row(section("notices"), "id", r.any("noticeid", "noticeId"));
+            if (n == null) {
+                return Req.fail(-1, "通知不存在");
+            }
+            JsonArray list = new JsonArray();
+            int page = Math.max(1, r.i("page", 1));
+            JsonArray all = n.getAsJsonArray("comments");
+            for (int k = all.size() - 1 - (page - 1) * 20; k >= 0 && k > all.size() - 1 - page * 20; k--) {
+                list.add(all.get(k));
+            }
+            return with(ok(null), "list", list);
+        });
+        Backend.on("forum/FSNoticeHome-reNotice", r -> {
+            JsonObject n = row(section("notices"), "id", r.any("noticeid", "noticeId"));
+            if (n == null || r.p("content").trim().isEmpty()) {
+                return Req.fail(-1, "评论失败");
+            }
+            if (!n.get("iscomment").getAsBoolean()) {
+                return Req.fail(-3005, "该通知已关闭评论");
+            }
+            JsonObject who = person(r.p("userid"));
+            long now = System.currentTimeMillis();
+            String id = Req.nextId();
+            n.getAsJsonArray("comments").add(obj("id", id, "photo", "", "content", r.p("content"), "userid", r.p("userid"),
+                    "addtime", now, "pic", r.i("type", 0) == 1 ? r.p("content") : "", "sound", r.i("type", 0) == 2 ? r.p("content") : "",
+                    "displayName", who == null ? "" : who.has("displayName") ? str(who, "displayName") : str(who, "name"),
+                    "msgtype", r.i("type", 0)));
+            return with(with(ok(null), "datestr", new JsonPrimitive(now)), "id", new JsonPrimitive(id));
+        });
+        Backend.on("forum/FSNoticeHome-delReNotice", r -> {
+            JsonObject n = row(section("notices"), "id", r.any("noticeId", "noticeid"));
+            JsonObject c = n == null ? null : row(n.getAsJsonArray("comments"), "id", r.any("reNoticeId", "renoticeid"));
+            if (c == null) {
+                return Req.fail(-1, "评论不存在");
+            }
+            n.getAsJsonArray("comments").remove(c);
+            return ok(null);
+        });
+    }
+
+    private static long parseTime(String text, long fallback) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            return fallback;
+        }
+    }
+
+    private static List<JsonObject> noticeStudents(JsonObject notice) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String cid : str(notice, "classids").split(",")) {
+            out.addAll(members(cid));
+        }
+        return out;
+    }
+
+    /** A teacher or a student by id. */
+    private static JsonObject person(String id) {
+        JsonObject t = find("teachers", "id", id);
+        return t != null ? t : find("students", "id", id);
+    }
+
+    private static String nameOf(String id) {
+        JsonObject p = person(id);
+        return p == null ? "" : p.has("displayName") ? str(p, "displayName") : str(p, "name");
+    }
+
+    // ---- conversations ----
+
+    private static boolean hidden(JsonObject message, String user) {
+        return message.has("hiddenFor") && message.getAsJsonArray("hiddenFor").contains(new JsonPrimitive(user));
+    }
+
+    private static void hide(JsonObject message, String user) {
+        if (!message.has("hiddenFor")) {
+            message.add("hiddenFor", new JsonArray());
+        }
+        if (!hidden(message, user)) {
+            message.getAsJsonArray("hiddenFor").add(user);
+        }
+    }
+
+    private static boolean between(JsonObject m, String a, String b) {
+        return str(m, "from").equals(a) && str(m, "to").equals(b) || str(m, "from").equals(b) && str(m, "to").equals(a);
+    }
+
+    private static void chats() {
+        Backend.open("jcservice/Group/getClassByUser", r -> {
+            JsonArray classes = new JsonArray();
+            for (JsonObject c : classesOf(r.p("userid"))) {
+                int n = members(str(c, "classid")).size();
+                classes.add(obj("classid", str(c, "classid"), "classname", str(c, "classname"), "classtype", "class",
+                        "stucount", n, "stuCount", n));
+            }
+            return ok(obj("userroles", str(find("teachers", "id", r.p("userid")), "userroles"), "classes", classes));
+        });
+        Backend.open("jcservice/User/searchStudentsByUser", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject c : classesOf(r.p("userid"))) {
+                for (JsonObject s : members(str(c, "classid"))) {
+                    if (!r.p("keyword").isEmpty() && (str(s, "name").contains(r.p("keyword")) || str(s, "account").contains(r.p("keyword")))) {
+                        data.add(obj("id", str(s, "id"), "displayname", str(s, "name"), "classname", str(c, "classname"),
+                                "avatorurl", str(s, "photo"), "username", str(s, "account")));
+                    }
+                }
+            }
+            return ok(data);
+        });
+        Backend.on("forum/FSNoticeHome-getTeacherDialogList", r -> {
+            String me = r.p("userid");
+            JsonArray list = new JsonArray();
+            for (JsonObject c : classesOf(me)) {
+                JsonArray talks = new JsonArray();
+                for (JsonObject s : members(str(c, "classid"))) {
+                    JsonObject last = null;
+                    int unread = 0;
+                    for (JsonElement e : section("messages")) {
+                        JsonObject m = e.getAsJsonObject();
+                        if (between(m, me, str(s, "id")) && !hidden(m, me)) {
+                            last = m;
+                            unread += str(m, "to").equals(me) && !m.get("read").getAsBoolean() ? 1 : 0;
+                        }
+                    }
+                    if (last != null) {
+                        talks.add(obj("Id", str(s, "id"), "DisplayName", str(s, "name"), "photo", str(s, "photo"),
+                                "Content", last.get("type").getAsInt() == 0 ? str(last, "content") : "[附件]",
+                                "Time", last.get("time").getAsLong(), "UnRead", unread));
+                    }
+                }
+                list.add(obj("id", str(c, "classid"), "istotal", "0", "title", str(c, "classname"), "list", talks));
+            }
+            return with(ok(null), "list", list);
+        });
+        Backend.on("forum/FSNoticeHome-getMessageByUser", r -> {
+            String me = r.p("userid");
+            String other = me.equals(r.p("teacherid")) ? r.p("studentid") : r.p("teacherid");
+            long before = r.p("time").isEmpty() || "0".equals(r.p("time")) ? Long.MAX_VALUE : Long.parseLong(r.p("time"));
+            List<JsonObject> talk = new ArrayList<>();
+            for (JsonElement e : section("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (between(m, me, other) && !hidden(m, me) && m.get("time").getAsLong() < before) {
+                    talk.add(m);
+                    if (str(m, "to").equals(me)) {
+                        m.addProperty("read", true);
+                    }
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject m : talk.subList(Math.max(0, talk.size() - 20), talk.size())) {
+                int type = m.get("type").getAsInt();
+                list.add(obj("id", str(m, "id"), "userid", str(m, "from"), "displayname", nameOf(str(m, "from")),
+                        "reuserid", str(m, "to"), "redisplayname", nameOf(str(m, "to")), "content", str(m, "content"),
+                        "time", m.get("time"), "type", type, "msgtype", type, "totalTime", m.get("totalTime"),
+                        "pic", type == 1 ? str(m, "content") : "", "sound", type == 2 ? str(m, "content") : "",
+                        "piclist", new JsonArray()));
+            }
+            return with(ok(null), "list", list);
+        });
+        Backend.on("forum/FSNoticeHome-sendMessage", r -> {
+            JsonObject to = person(r.p("reuserid"));
+            if (to == null || r.p("content").isEmpty()) {
+                return Req.fail(-1, "发送失败");
+            }
+            if (banned(to, 1)) {
+                // The student's 师生互动 module is banned: the app shows this in its "温馨提醒" dialog.
+                return Req.fail(-100, "该学生已被禁用师生互动");
+            }
+            long now = System.currentTimeMillis();
+            String id = Req.nextId();
+            section("messages").add(obj("id", id, "from", r.p("userid"), "to", r.p("reuserid"), "content", r.p("content"),
+                    "type", r.i("type", 0), "totalTime", r.i("totalTime", 0), "time", now, "read", false));
+            return with(with(ok(null), "datestr", new JsonPrimitive(now)), "id", new JsonPrimitive(id));
+        });
+        Backend.open("jcservice/FsMessage/deleteMessage", r -> {
+            int n = 0;
+            List<String> ids = new ArrayList<>();
+            ids.addAll(java.util.Arrays.asList(r.p("myMsgIds").split(",")));
+            ids.addAll(java.util.Arrays.asList(r.p("reMsgIds").split(",")));
+            for (String id : ids) {
+                JsonObject m = row(section("messages"), "id", id);
+                if (m != null && (str(m, "from").equals(r.p("userid")) || str(m, "to").equals(r.p("userid")))) {
+                    hide(m, r.p("userid"));
+                    n++;
+                }
+            }
+            return n == 0 ? Req.fail(-1, "没有可删除的消息") : ok(null);
+        });
+        Backend.open("jcservice/FsMessage/clearMessage", r -> {
+            for (JsonElement e : section("messages")) {
+                if (between(e.getAsJsonObject(), r.p("userid"), r.p("reUserId"))) {
+                    hide(e.getAsJsonObject(), r.p("userid"));
+                }
+            }
+            return ok(null);
+        });
+    }
+
+    // ---- classes, layered classes and students ----
+
+    /** The community section of the state: layered classes, notices, messages and posts. */
+    private static JsonObject community() {
+        return Backend.data.getAsJsonObject("community");
+    }
+
+    private static JsonArray section(String name) {
+        if (!community().has(name)) {
+            community().add(name, new JsonArray());
+        }
+        return community().getAsJsonArray(name);
+    }
+
+    private static JsonArray groups() {
+        return section("groups");
+    }
+
+    private static JsonObject row(JsonArray rows, String field, String value) {
+        for (JsonElement e : rows) {
+            if (str(e.getAsJsonObject(), field).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject with(JsonObject o, String name, JsonElement value) {
+        o.add(name, value);
+        return o;
+    }
+
+    /** The students of a class, or of a layered class by its member ids. */
+    private static List<JsonObject> members(String classId) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject group = row(groups(), "classid", classId);
+        for (JsonElement e : Req.list("students")) {
+            JsonObject s = e.getAsJsonObject();
+            if (group == null ? str(s, "classid").equals(classId)
+                    : group.getAsJsonArray("students").contains(new JsonPrimitive(str(s, "id")))) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    private static boolean banned(JsonObject student, int module) {
+        return student.has("unable") && student.getAsJsonArray("unable").contains(new JsonPrimitive(module));
+    }
+
+    private static List<JsonObject> classesOf(String teacher) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : Req.list("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("teachers") && c.getAsJsonArray("teachers").contains(new JsonPrimitive(teacher))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static Object classesByUser(Req r) {
+        String teacher = r.any("userid", "userId");
+        JsonArray classes = new JsonArray();
+        for (JsonObject c : classesOf(teacher)) {
+            classes.add(obj("classid", str(c, "classid"), "classname", str(c, "classname"),
+                    "count", members(str(c, "classid")).size()));
+        }
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : groups()) {
+            JsonObject g = e.getAsJsonObject();
+            if (str(g, "teacher").equals(teacher)) {
+                mine.add(obj("classid", str(g, "classid"), "classname", str(g, "classname"),
+                        "count", g.getAsJsonArray("students").size()));
+            }
+        }
+        return with(with(ok(null), "classlist", classes), "grouplist", mine);
+    }
+
+    private static Object createGroup(Req r) {
+        String name = r.p("className").trim();
+        if (name.length() < 2 || name.matches(".*[/\\\\:*?<>|\"\\n\\t].*")) {
+            return Req.fail(-1, "只允许输入汉字、字母、数字和下划线");
+        }
+        for (JsonElement e : groups()) {
+            if (str(e.getAsJsonObject(), "teacher").equals(r.p("uid"))
+                    && str(e.getAsJsonObject(), "classname").equals(name)) {
+                // The app shows this reply's "message"; "msg" is sent too.
+                return with(Req.fail(-2, "已有同名分层班"), "message", new JsonPrimitive("已有同名分层班"));
+            }
+        }
+        String id = "g" + Req.nextId();
+        groups().add(obj("classid", id, "classname", name, "teacher", r.p("uid"), "students", new JsonArray()));
+        return with(ok(null), "classid", new JsonPrimitive(id));
     }
 
     /** Tutoring, QR and big screen, casting, the light classroom, whiteboard, documents and the LAN classroom. */
