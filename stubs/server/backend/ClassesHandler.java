@@ -84,6 +84,35 @@ final class ClassesHandler {
             return Req.reply(1, "分享成功", "");
         });
         Backend.open("jcservice/game/getSocketAddress", r -> ImPeer.address());
+        // A whiteboard page shared to the students of the teacher's classes.
+        Backend.on("jcservice/FsMessage/sendShareDocMsg", r -> {
+            StringBuilder classes = new StringBuilder();
+            for (JsonElement e : Req.list("classes")) {
+                if (e.getAsJsonObject().getAsJsonArray("teachers").contains(new JsonPrimitive(r.p("userid")))) {
+                    classes.append(classes.length() > 0 ? "," : "").append(str(e.getAsJsonObject(), "classid"));
+                }
+            }
+            room().getAsJsonArray("shareMessages").add(obj("docid", r.p("docid"), "userid", r.p("userid"),
+                    "classids", classes.toString(), "time", System.currentTimeMillis()));
+            return Req.ok(null);
+        });
+        // The classroom (LAN) box's web paths; it announces itself through LanBox.
+        LanBox.start();
+        Backend.open("index.php/home/teacher/md5FileValid", r -> {
+            JsonObject work = lanBox().getAsJsonObject("works").getAsJsonObject(r.p("workid"));
+            lanBox().addProperty("pending", r.p("workid"));
+            return Req.reply(work == null ? 2 : Req.str(work, "md5").equalsIgnoreCase(r.p("md5")) ? 1 : 3, "", null);
+        });
+        Backend.open("index.php/home/teacher/pubHomeWork", ClassesHandler::lanPublish);
+        Backend.open("index.php/home/teacher/pubUpHomeWork", ClassesHandler::lanPublish);
+        Backend.open("index.php/home/teacher/getHomeWork", ClassesHandler::lanHomework);
+        Backend.open("qry", r -> {
+            if (!r.p("msgid").equals("changeStuSubFlag")) {
+                return Req.fail(-1, "unknown msgid");
+            }
+            lanBox().getAsJsonArray("flags").add(com.google.gson.JsonParser.parseString(r.p("data")));
+            return Req.ok(null);
+        });
         // The screen-cast app's package on the file host, for phones that don't have it yet.
         try {
             File apk = new File(Backend.files, "aliba/homework_apk/RTMPDeskShare/RTMPDeskShare.apk");
@@ -92,6 +121,53 @@ final class ClassesHandler {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static JsonObject lanBox() {
+        return room().getAsJsonObject("lanBox");
+    }
+
+    /** The package of the work the last md5 check asked about: the box keeps its md5 (code 200). */
+    private static Object lanPublish(Req r) throws Exception {
+        String workid = str(lanBox(), "pending");
+        if (workid.isEmpty() || r.files.isEmpty()) {
+            return Req.fail(-1, "没有作业包");
+        }
+        byte[] pack = Files.readAllBytes(Backend.file(r.files.values().iterator().next()).toPath());
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(pack)) {
+            md5.append(String.format("%02x", b));
+        }
+        lanBox().getAsJsonObject("works").add(workid, obj("md5", md5.toString(), "size", pack.length));
+        return Req.reply(200, "", null);
+    }
+
+    /** A published work's students in one of its classes (the first by default), handed in or not. */
+    private static Object lanHomework(Req r) {
+        JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(r.p("workid"));
+        if (hw == null || !lanBox().getAsJsonObject("works").has(r.p("workid"))) {
+            return Req.fail(-1, "作业不存在");
+        }
+        String classid = r.p("classid").isEmpty() ? hw.getAsJsonArray("classes").get(0).getAsString() : r.p("classid");
+        JsonArray classes = new JsonArray();
+        for (JsonElement c : hw.getAsJsonArray("classes")) {
+            classes.add(obj("classid", c.getAsString(), "classname", str(Req.find("classes", "classid", c.getAsString()), "classname")));
+        }
+        JsonArray submitted = new JsonArray();
+        JsonArray unsubmitted = new JsonArray();
+        for (JsonElement e : Req.list("students")) {
+            JsonObject student = e.getAsJsonObject();
+            if (!str(student, "classid").equals(classid)) {
+                continue;
+            }
+            JsonObject handed = findIn(hw.getAsJsonArray("submitted"), "studentid", str(student, "id"));
+            (handed == null ? unsubmitted : submitted).add(obj("shwid", str(handed, "shwid"), "userid", str(student, "id"),
+                    "username", str(student, "name"), "score", str(handed, "score"), "issubmit", handed == null ? 0 : 1, "iscompleted", 0));
+        }
+        JsonObject out = Req.ok(null);
+        out.add("result", obj("correcttype", hw.get("correcttype"), "classid", classid, "classes", classes,
+                "submiteds", submitted, "unsubmiteds", unsubmitted));
+        return out;
     }
 
     /** The first row of a list whose field equals the value, or null. */

@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.iflytek.commonlibrary.R;
 import com.iflytek.commonlibrary.models.ClsRoomInfo;
+import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 
 import java.net.DatagramPacket;
@@ -18,8 +20,8 @@ import org.json.JSONObject;
 
 public class MulticastThread extends Thread {
 
-	/** 多播组地址 **/
-	private static final String HOST_ID = "233.0.0.2";
+	/** 多播组地址: a setting (R.string.lan_multicast_host), 233.0.0.2 in a classroom **/
+	private final String HOST_ID = NetworkUtils.getApplicationContext().getString(R.string.lan_multicast_host);
 	/** 端口号 **/
 	private static final int PORT = 6222;
 	/**检查离线班级间隔时间**/

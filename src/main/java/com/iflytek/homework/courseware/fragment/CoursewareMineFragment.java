@@ -145,7 +145,8 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
         courseware_mine_source_cast_layout.findViewById(R.id.ll_open_pc_ppt).setOnClickListener(this);
         courseware_mine_source_cast_layout.findViewById(R.id.ll_open_white_board).setOnClickListener(this);
         courseware_mine_source_layout.setVisibility(View.VISIBLE);
-        courseware_mine_source_cast_layout.setVisibility(View.GONE);
+        // The PC buttons show while the light classroom is connected.
+        courseware_mine_source_cast_layout.setVisibility(LightClassConnectManger.getInstance().isConnect() ? View.VISIBLE : View.GONE);
         tv_size = (TextView) mRootView.findViewById(R.id.tv_size);
 
         mRootView.findViewById(R.id.open_search).setOnClickListener(this);

@@ -84,6 +84,7 @@ import com.iflytek.homework.modules.login.subjectgroupleader.PermissionEvent;
 import com.iflytek.homework.modules.login.subjectgroupleader.SharedpreferenceUtil;
 import com.iflytek.homework.modules.login.subjectgroupleader.UpdateGroupLeaderToastEvent;
 import com.iflytek.homework.modules.login.views.TeaHomePageCenterItemView;
+import com.iflytek.elpmobile.framework.FrameworkApplication;
 import com.iflytek.homework.qr_code.TeacherQRActivity;
 import com.iflytek.homework.resultanalysis.newresult.ResultAnalysisActivity;
 import com.iflytek.homework.schoolcontact.SchoolContactHomePageFragmentShell;
@@ -1034,6 +1035,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
             iv_cast.setVisibility(View.VISIBLE);
             iv_loadcast.setVisibility(View.GONE);
             iv_cast.setBackgroundResource(R.drawable.homework_main_icon_discast);
+            // The cast app has joined the PC: the light classroom connects to the address it left.
+            ((FrameworkApplication) getActivity().getApplication()).connectLightClass();
             startMainShell();
         } else if (msgId == 1000000) {
             //是否打开学情分析模块

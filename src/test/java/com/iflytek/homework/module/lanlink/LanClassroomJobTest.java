@@ -1,0 +1,94 @@
+package com.iflytek.homework.module.lanlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.elpmobile.utils.FileMd5;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.dao.LanHwDAO;
+import com.iflytek.homework.modules.login.MainFragmentShell;
+import com.iflytek.commonlibrary.db.TablesAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import com.iflytek.homework.RealTabHost;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.Backend;
+
+/** Offline (LAN) classroom for a homework: the box is found, the package goes up, the class's hand-ins show and auto download is switched on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class LanClassroomJobTest {
+
+    private static final String WORK = "lan-9001";
+
+    private static JsonObject box() {
+        return Backend.data.getAsJsonObject("classroom").getAsJsonObject("lanBox");
+    }
+
+    /** 进入教室 of a LAN homework in the check list, as its row opens it (the package was kept when the homework was sent). */
+    private static Activity enterClassroom(boolean withPackage) throws Exception {
+        Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup();
+        // The main screen opened the teacher's database; Director keeps its adapter from an earlier test in this JVM,
+        // so the tables are made here as a fresh start makes them.
+        new TablesAdapter(RuntimeEnvironment.getApplication()).open();
+        if (withPackage) {
+            File pack = new File(GlobalVariables.getLanHwDlPath() + WORK + ".zip");
+            pack.getParentFile().mkdirs();
+            Files.write(pack.toPath(), ("package of " + WORK + " " + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
+            new LanHwDAO(null).insert(WORK, "10001", pack.getPath());
+        }
+        Intent intent = new Intent().setClassName("com.iflytek.homework", TeaLanLinkShell.class.getName())
+                .putExtra("workid", WORK).putExtra("title", "第三单元 局域网练习");
+        Activity link = Robolectric.buildActivity(TeaLanLinkShell.class, intent).setup().get();
+        Jobs.waitFor("the classroom box", () -> Jobs.text(link).contains("三年级(1)"));
+        assertTrue(Jobs.text(link).contains("已扫描到1个班，赶紧进入教室吧！"));
+        ListView rooms = (ListView) link.findViewById(R.id.wifi_list);
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        assertTrue(Jobs.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定加入三年级(1)班吗？加入后即可离线教学了哦！"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        return link;
+    }
+
+    @Test
+    public void thePackageGoesToTheBoxAndTheHandInsShow() throws Exception {
+        enterClassroom(true);
+        Intent main = null;
+        for (long end = System.currentTimeMillis() + 15000; main == null && System.currentTimeMillis() < end; ) {
+            Jobs.settle();
+            main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(LanHomeMainShell.class.getName(), main.getComponent().getClassName());
+        String md5 = FileMd5.getFileMD5String(GlobalVariables.getLanHwDlPath() + WORK + ".zip");
+        assertTrue(md5.equalsIgnoreCase(box().getAsJsonObject("works").getAsJsonObject(WORK).get("md5").getAsString()));
+
+        Activity classroom = Robolectric.buildActivity(LanHomeMainShell.class, main).setup().get();
+        Jobs.waitFor("the hand-ins", () -> Jobs.text(classroom).contains("已提交2"));
+        assertTrue(Jobs.text(classroom).contains("未提交1"));
+        assertTrue(Jobs.text(classroom).contains("三年级(1)班"));
+
+        int flags = box().getAsJsonArray("flags").size();
+        classroom.findViewById(R.id.lan_bot_ll).findViewById(R.id.lan_down1_tv1).performClick();
+        Jobs.waitFor("the box's flag", () -> box().getAsJsonArray("flags").size() == flags + 1);
+        JsonObject flag = box().getAsJsonArray("flags").get(flags).getAsJsonObject();
+        assertEquals("10001", flag.get("teacherid").getAsString());
+        assertEquals(WORK, flag.get("workid").getAsString());
+    }
+}
