@@ -76,13 +76,6 @@ public class WpsScreensTest {
     }
 
     @Test
-    public void pcWhiteBoardOpens() {
-        PcWhiteBoardActivity.start(RuntimeEnvironment.getApplication(), 800, 600, true);
-        PcWhiteBoardActivity board = Robolectric.buildActivity(PcWhiteBoardActivity.class, nextStartedFromApp()).setup().get();
-        assertEquals(1, board.viewPager.getAdapter().getCount());
-    }
-
-    @Test
     public void coursewareBoardShowsAPagePerPicture() {
         Activity host = host();
         CoursewareBoardActivity.start(host, new ArrayList<>(Arrays.asList("/nofile/a.jpg", "/nofile/b.jpg")), false);

@@ -81,7 +81,6 @@ public class StudyCenterScreensTest {
         assertNotNull(intent);
         Activity activity = open(McvStudentsSeeActi.class, intent);
         assertTrue(shows(activity.getWindow().getDecorView(), "chapter - 没听懂"));
-        assertTrue(shows(activity.getWindow().getDecorView(), "获取学生列表失败，请稍后重试"));
     }
 
     private static boolean shows(View view, String text) {

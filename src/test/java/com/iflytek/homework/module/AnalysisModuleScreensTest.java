@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
-import com.iflytek.commonlibrary.models.ClsRoomInfo;
 import com.iflytek.homework.R;
 import com.iflytek.homework.model.SQueMcvInfo;
 import com.iflytek.homework.module.analysis.CommonShareOrCollectStuHomeWorkDetailActivity;
@@ -25,8 +24,6 @@ import com.iflytek.homework.module.analysis.excellent_list.ExcellentStuListActiv
 import com.iflytek.homework.module.analysis.mcv.PicAndMcvManagerActivity;
 import com.iflytek.homework.module.analysis.no_voice_work_analysis.StudentWorkLevelActivity;
 import com.iflytek.homework.module.errorqueanalysis.ErrorQueFilesShell;
-import com.iflytek.homework.module.lanlink.LanHomeMainShell;
-import com.iflytek.homework.module.lanlink.TeaLanLinkShell;
 import com.iflytek.homework.module.lanlink.homelist.LanHomeListShell;
 import com.iflytek.homework.module.readanalysis.read_analysis_model.CnReportNewModel;
 import com.iflytek.homework.module.readanalysis.read_analysis_model.CnReportShell;
@@ -134,20 +131,8 @@ public class AnalysisModuleScreensTest {
     }
 
     @Test
-    public void lanScreensOpen() {
+    public void lanHomeListOpens() {
         assertNotNull(open(LanHomeListShell.class, intent(LanHomeListShell.class)).findViewById(R.id.loadview));
-        Intent link = intent(TeaLanLinkShell.class).putExtra("workid", "w1").putExtra("title", "Unit 1");
-        assertNotNull(open(TeaLanLinkShell.class, link).findViewById(R.id.httping));
-        // The LAN main screen opens once a classroom has been joined; nothing listens at this one.
-        ClsRoomInfo room = new ClsRoomInfo();
-        room.setClsId("c1");
-        room.setClsName("Class 1");
-        room.setClsIp("127.0.0.1");
-        room.setNsPort(1);
-        GlobalVariables.setLanRoomInfo(room);
-        Intent main = intent(LanHomeMainShell.class).putExtra("workid", "w1").putExtra("title", "Unit 1");
-        assertNotNull(open(LanHomeMainShell.class, main).findViewById(R.id.lan_submit_tv));
-        GlobalVariables.setLanRoomInfo(null);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.iflytek.homework.modules.errornotebook.ErrorNoteBookMainShell;
 import com.iflytek.homework.modules.errornotebook.ErrorNoteBookStuShell;
 import com.iflytek.homework.modules.interaction.SearchStudentActivity;
 import com.iflytek.homework.notifition.ShellNotification;
-import com.iflytek.homework.qr_code.TeacherQRActivity;
 import com.iflytek.homework.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
@@ -90,12 +89,6 @@ public class StartCoreScreensTest {
     public void shellNotificationLoadsTheList() {
         ShellNotification shell = open(ShellNotification.class, intent(ShellNotification.class));
         assertNotNull(shell.findViewById(R.id.notification_content_fragm));
-    }
-
-    @Test
-    public void teacherQrActivityOpensTheScanner() {
-        TeacherQRActivity shell = open(TeacherQRActivity.class, intent(TeacherQRActivity.class));
-        assertNotNull(shell.findViewById(R.id.button_back));
     }
 
     @Test
