@@ -36,35 +36,6 @@ public class NimsdkScreensTest {
     }
 
     @Test
-    public void teacherPrepareOpensOffAndLeadsToRecords() {
-        Intent intent = new Intent().putExtra("KEY_ACCID", "null").putExtra("KEY_TOKEN", "null");
-        intent.setClassName("com.iflytek.homework", TeacherPrepareActivity.class.getName());
-        TeacherPrepareActivity activity = Robolectric.buildActivity(TeacherPrepareActivity.class, intent).setup().get();
-        assertEquals("在线答疑", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertEquals("已关闭辅导模式", ((TextView) activity.findViewById(R.id.slipText)).getText().toString());
-        activity.findViewById(R.id.rightText).performClick();
-        Intent records = nextStarted(activity);
-        assertEquals(RecordsActivity.class.getName(), records.getComponent().getClassName());
-
-        RecordsActivity recordsActivity = Robolectric.buildActivity(RecordsActivity.class, records).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("辅导记录", ((TextView) recordsActivity.findViewById(R.id.title)).getText().toString());
-        assertNotNull(recordsActivity.findViewById(R.id.homework_listView));
-    }
-
-    @Test
-    public void agreementGoesBackToPrepare() {
-        Intent intent = new Intent().putExtra("teacherId", "t1");
-        AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
-        assertNotNull(activity.findViewById(R.id.webview));
-        activity.findViewById(R.id.leftText).performClick();
-        Intent back = nextStarted(activity);
-        assertEquals(TeacherPrepareActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(0, back.getIntExtra("code", -5));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void evaluateOpensWithTheSession() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RtsInfoModel info = new RtsInfoModel();

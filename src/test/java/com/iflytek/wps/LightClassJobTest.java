@@ -54,7 +54,7 @@ public class LightClassJobTest {
         main.sendBroadcast(new Intent("com.iflytek.homework.intents.receiver").putExtra("action", "hidden"));
         Jobs.waitFor("the light classroom", () -> LightClassConnectManger.getInstance().isConnect());
         JsonArray received = Backend.data.getAsJsonObject("classroom").getAsJsonObject("lightClass").getAsJsonArray("received");
-        Jobs.waitFor("the connect command", () -> received.toString().contains("\"sortid\":\"connect\""));
+        Jobs.waitFor("the connect command", () -> seen(received, "\"sortid\":\"connect\""));
 
         Intent again = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -77,7 +77,7 @@ public class LightClassJobTest {
         });
         Intent boardIntent = Jobs.next(PcWhiteBoardActivity.class);
         assertEquals(WsPeer.BOARD_WIDTH, boardIntent.getIntExtra("board_width", 0));
-        assertTrue(received.toString().contains("\"sortid\":\"start\""));
+        assertTrue(seen(received, "\"sortid\":\"start\""));
 
         PcWhiteBoardActivity board = Robolectric.buildActivity(PcWhiteBoardActivity.class, boardIntent).setup().get();
         Jobs.settle();
@@ -86,8 +86,8 @@ public class LightClassJobTest {
         touch(paint, MotionEvent.ACTION_DOWN, 64, 36);
         touch(paint, MotionEvent.ACTION_MOVE, 128, 72);
         touch(paint, MotionEvent.ACTION_UP, 192, 108);
-        Jobs.waitFor("the strokes on the PC", () -> received.toString().contains("\"sortid\":\"pen\""));
-        assertTrue(received.toString().contains("\"state\":3"));
+        Jobs.waitFor("the strokes on the PC", () -> seen(received, "\"sortid\":\"pen\""));
+        assertTrue(seen(received, "\"state\":3"));
     }
 
     static void touch(View v, int action, float x, float y) {
@@ -113,5 +113,12 @@ public class LightClassJobTest {
             }
         }
         return null;
+    }
+
+    /** Whether the PC has taken a command with this text (read under the backend's lock: the peer writes as it goes). */
+    private static boolean seen(JsonArray received, String text) {
+        synchronized (Backend.class) {
+            return received.toString().contains(text);
+        }
     }
 }

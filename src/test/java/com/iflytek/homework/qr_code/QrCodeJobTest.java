@@ -66,7 +66,11 @@ public class QrCodeJobTest {
         JsonObject last = shared.get(shared.size() - 1).getAsJsonObject();
         assertEquals("doc-7101", last.get("docid").getAsString());
         assertEquals("3001,3002", last.get("classids").getAsString());
-        Jobs.waitFor("the web page's answer", () -> room().getAsJsonArray("webShareAnswers").toString().contains("10001-share"));
+        Jobs.waitFor("the web page's answer", () -> {
+            synchronized (Backend.class) {
+                return room().getAsJsonArray("webShareAnswers").toString().contains("10001-share");
+            }
+        });
     }
 
     @Test
