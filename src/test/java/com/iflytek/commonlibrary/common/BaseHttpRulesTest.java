@@ -101,6 +101,8 @@ public class BaseHttpRulesTest {
 
     @Test
     public void failedRequestReachesListenerOnMainThreadAsNetworkError() throws Exception {
+        // An address where nothing listens (the backend stand-in may be up in this JVM); tearDown restores it.
+        IniUtils.putString("baseurl", "http://127.0.0.1:9/");
         UserHttp http = new UserHttp();
         http.loginout("u42", listener);
         long end = System.currentTimeMillis() + 10000;
