@@ -88,6 +88,8 @@ public class LightClassJobTest {
         touch(paint, MotionEvent.ACTION_UP, 192, 108);
         Jobs.waitFor("the strokes on the PC", () -> seen(received, "\"sortid\":\"pen\""));
         assertTrue(seen(received, "\"state\":3"));
+        // Disconnect as the app's quit does, so nothing of this test keeps running.
+        LightClassConnectManger.getInstance().destroy();
     }
 
     static void touch(View v, int action, float x, float y) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import com.iflytek.homework.RealTabHost;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +45,7 @@ public class LanClassroomJobTest {
     }
 
     /** 进入教室 of a LAN homework in the check list, as its row opens it (the package was kept when the homework was sent). */
-    private static Activity enterClassroom(boolean withPackage) throws Exception {
+    private static ActivityController<TeaLanLinkShell> enterClassroom(boolean withPackage) throws Exception {
         Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup();
         // The main screen opened the teacher's database; Director keeps its adapter from an earlier test in this JVM,
         // so the tables are made here as a fresh start makes them.
@@ -57,19 +58,20 @@ public class LanClassroomJobTest {
         }
         Intent intent = new Intent().setClassName("com.iflytek.homework", TeaLanLinkShell.class.getName())
                 .putExtra("workid", WORK).putExtra("title", "第三单元 局域网练习");
-        Activity link = Robolectric.buildActivity(TeaLanLinkShell.class, intent).setup().get();
+        ActivityController<TeaLanLinkShell> controller = Robolectric.buildActivity(TeaLanLinkShell.class, intent).setup();
+        Activity link = controller.get();
         Jobs.waitFor("the classroom box", () -> Jobs.text(link).contains("三年级(1)"));
         assertTrue(Jobs.text(link).contains("已扫描到1个班，赶紧进入教室吧！"));
         ListView rooms = (ListView) link.findViewById(R.id.wifi_list);
         rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
         assertTrue(Jobs.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定加入三年级(1)班吗？加入后即可离线教学了哦！"));
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
-        return link;
+        return controller;
     }
 
     @Test
     public void thePackageGoesToTheBoxAndTheHandInsShow() throws Exception {
-        enterClassroom(true);
+        ActivityController<TeaLanLinkShell> link = enterClassroom(true);
         Intent main = null;
         for (long end = System.currentTimeMillis() + 15000; main == null && System.currentTimeMillis() < end; ) {
             Jobs.settle();
@@ -79,7 +81,9 @@ public class LanClassroomJobTest {
         String md5 = FileMd5.getFileMD5String(GlobalVariables.getLanHwDlPath() + WORK + ".zip");
         assertTrue(md5.equalsIgnoreCase(box().getAsJsonObject("works").getAsJsonObject(WORK).get("md5").getAsString()));
 
-        Activity classroom = Robolectric.buildActivity(LanHomeMainShell.class, main).setup().get();
+        link.destroy();
+        ActivityController<LanHomeMainShell> room = Robolectric.buildActivity(LanHomeMainShell.class, main).setup();
+        Activity classroom = room.get();
         Jobs.waitFor("the hand-ins", () -> Jobs.text(classroom).contains("已提交2"));
         assertTrue(Jobs.text(classroom).contains("未提交1"));
         assertTrue(Jobs.text(classroom).contains("三年级(1)班"));
@@ -90,5 +94,8 @@ public class LanClassroomJobTest {
         JsonObject flag = box().getAsJsonArray("flags").get(flags).getAsJsonObject();
         assertEquals("10001", flag.get("teacherid").getAsString());
         assertEquals(WORK, flag.get("workid").getAsString());
+        // Leaving the classroom closes its connection to the box.
+        classroom.findViewById(R.id.fh).performClick();
+        room.destroy();
     }
 }
