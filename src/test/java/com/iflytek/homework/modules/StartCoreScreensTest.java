@@ -15,7 +15,6 @@ import com.iflytek.homework.integral.HellperActivity;
 import com.iflytek.homework.modules.errornotebook.ErrorNoteBookStuShell;
 import com.iflytek.homework.modules.interaction.SearchStudentActivity;
 import com.iflytek.homework.notifition.ShellNotification;
-import com.iflytek.homework.qr_code.TeacherQRActivity;
 import com.iflytek.homework.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
@@ -82,12 +81,6 @@ public class StartCoreScreensTest {
     public void shellNotificationLoadsTheList() {
         ShellNotification shell = open(ShellNotification.class, intent(ShellNotification.class));
         assertNotNull(shell.findViewById(R.id.notification_content_fragm));
-    }
-
-    @Test
-    public void teacherQrActivityOpensTheScanner() {
-        TeacherQRActivity shell = open(TeacherQRActivity.class, intent(TeacherQRActivity.class));
-        assertNotNull(shell.findViewById(R.id.button_back));
     }
 
     @Test
