@@ -61,7 +61,6 @@ public class NoticeListFrament extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				NoticeListViewInfo info = mList.get(position);
 				Intent intent = new Intent(getActivity(), NoticeViewListShell.class);
-				intent.putExtra("index", position);
 				intent.putExtra("notice", info.getID());
 				intent.putExtra("iscomment", info.isComment());
 				intent.putExtra("info", info);

@@ -1,6 +1,7 @@
 package com.iflytek.homework.schoolcontact;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -19,6 +20,7 @@ import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.homework.R;
+import com.iflytek.homework.director.ConstDefEx;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.modules.interaction.SearchStudentActivity;
 
@@ -135,16 +137,19 @@ public class SchoolContactHomePageFragmentShell extends FragmentBaseShellEx impl
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.notice_tv:
+			case R.id.message_tv:
 				clickMessage();
                 CommonUtils.prepareBigData(BigDataEventID.newInstance().clickEnterMessageModule(),BigDataModulelID.newInstance().getModuleIdPart1011(),true);
                 break;
 			case R.id.back:
 				finish();
 				break;
-			case R.id.message_tv:
+			case R.id.notice_tv:
 				clickNotice();
 				
+				break;
+			case R.id.more:
+				startActivity(new Intent(this, SchoolContactShell.class).putExtra("flag", ConstDefEx.SENDNOTICE));
 				break;
 			default:
 				break;

@@ -80,28 +80,7 @@ public class SchoolContactScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void chatOpens() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatActivity.start("s1", "", "Student", caller);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertNotNull(intent);
-        Activity activity = open(ChatActivity.class, intent);
-        assertEquals("Student", text(activity, R.id.center_title));
-        assertNotNull(activity.findViewById(R.id.chat_message));
-    }
 
-    @Test
-    public void noticeViewListOpens() {
-        Intent intent = new Intent();
-        intent.putExtra("index", 0);
-        intent.putExtra("notice", "n1");
-        intent.putExtra("iscomment", true);
-        intent.putExtra("info", new NoticeListViewInfo());
-        Activity activity = open(NoticeViewListShell.class, intent);
-        assertEquals("公告详情", text(activity, R.id.title));
-        assertEquals("数据获取失败，请稍后再试", toast());
-    }
 
     @Test
     public void systemMessageOpens() {

@@ -32,10 +32,6 @@ public class SchoolContactScreensTest {
         return a;
     }
 
-    @Test
-    public void homePage() {
-        open(SchoolContactHomePageFragmentShell.class, new Intent(from, SchoolContactHomePageFragmentShell.class), R.id.message_tv);
-    }
 
     @Test
     public void chatWithSignedInTeacher() {
@@ -47,8 +43,4 @@ public class SchoolContactScreensTest {
         assertTrue(((ViewGroup) a.findViewById(R.id.baselinelayout)).getChildCount() > 0);
     }
 
-    @Test
-    public void sendChoseClass() {
-        open(SendChoseClassShell.class, new Intent(from, SendChoseClassShell.class).putExtra("list", new ArrayList<ClassInfo>()), R.id.classcount);
-    }
 }

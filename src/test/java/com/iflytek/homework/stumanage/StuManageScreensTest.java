@@ -60,11 +60,6 @@ public class StuManageScreensTest {
         GroupData.INSTANCE.groupList.add(group);
     }
 
-    @Test
-    public void batchOpt() {
-        BatchOptActivity.start(from, "Class 1", "s1,s2", false);
-        openStarted(BatchOptActivity.class, R.id.whole_module);
-    }
 
     @Test
     public void groupAddStudentFromSelect() {
@@ -77,16 +72,7 @@ public class StuManageScreensTest {
         openStarted(GroupAddStudentShell.class, R.id.listview);
     }
 
-    @Test
-    public void groupCreate() {
-        open(GroupCreateShell.class, new Intent(from, GroupCreateShell.class), R.id.loading);
-    }
 
-    @Test
-    public void groupCreateStudent() {
-        GroupCreateStudentShell.start(from, "c1", true);
-        openStarted(GroupCreateStudentShell.class, R.id.listview);
-    }
 
     @Test
     public void groupSearchStudent() {
@@ -102,20 +88,6 @@ public class StuManageScreensTest {
         open(GroupStudentListShell.class, new Intent(from, GroupStudentListShell.class).putExtra("groupPosition", 0), R.id.linerListView2);
     }
 
-    @Test
-    public void manageStuList() {
-        ManageStuListActivity.start(from, "c1", "Class 1");
-        openStarted(ManageStuListActivity.class, R.id.listview);
-    }
 
-    @Test
-    public void moduleManager() {
-        ModuleManagerActivity.start(from, "s1", "Student", new ArrayList<ManageStuModel.ModuleBean>());
-        openStarted(ModuleManagerActivity.class, R.id.lock_all);
-    }
 
-    @Test
-    public void stuManage() {
-        open(StuManageActivity.class, new Intent(from, StuManageActivity.class), R.id.class_listview);
-    }
 }

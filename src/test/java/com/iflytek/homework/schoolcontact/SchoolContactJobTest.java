@@ -1,0 +1,244 @@
+package com.iflytek.homework.schoolcontact;
+
+import static com.iflytek.homework.ClassesJobs.click;
+import static com.iflytek.homework.ClassesJobs.dialogText;
+import static com.iflytek.homework.ClassesJobs.open;
+import static com.iflytek.homework.ClassesJobs.row;
+import static com.iflytek.homework.ClassesJobs.rows;
+import static com.iflytek.homework.ClassesJobs.started;
+import static com.iflytek.homework.ClassesJobs.toast;
+import static com.iflytek.homework.ClassesJobs.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.schoolcontact.ChatActivity;
+import com.iflytek.commonlibrary.schoolcontact.NoticeViewListShell;
+import com.iflytek.homework.ClassesJobs;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.modules.interaction.SearchStudentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The 师生互动 jobs, from the main screen's centre item. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class SchoolContactJobTest {
+
+    private static Activity contact(Activity main) {
+        click(main.getWindow().getDecorView(), "师生互动");
+        Activity shell = started(SchoolContactHomePageFragmentShell.class);
+        Jobs.settle();
+        return shell;
+    }
+
+    private static ListView noticeList(Activity shell) {
+        return (ListView) ClassesJobs.byId(shell.getWindow().getDecorView(), View.NO_ID).stream()
+                .filter(v -> v instanceof ListView).findFirst().orElseThrow(AssertionError::new);
+    }
+
+    private static JsonObject message(String from, String to, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", "m" + content.hashCode());
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("content", content);
+        m.addProperty("type", 0);
+        m.addProperty("totalTime", 0);
+        m.addProperty("time", System.currentTimeMillis() - 60000);
+        m.addProperty("read", false);
+        rows("messages").add(m);
+        return m;
+    }
+
+    private static int count(JsonArray list, String field, String value) {
+        int n = 0;
+        for (JsonElement e : list) {
+            n += e.getAsJsonObject().get(field).getAsString().equals(value) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void unreadBadgeAndMySentNotices() {
+        Activity main = ClassesJobs.main();
+        Jobs.waitFor("the unread count", () -> {
+            View item = ClassesJobs.withText(main.getWindow().getDecorView(), "师生互动");
+            return Jobs.text((View) item.getParent()).matches("(?s).*\\n\\d+\\n.*|(?s)\\d+\\n.*|(?s).*\\n\\d+\\n?");
+        });
+        Activity shell = contact(main);
+        Jobs.waitFor("the notices", () -> Jobs.text(shell).contains("明天春游，请带好水杯。"));
+        String shown = Jobs.text(shell);
+        assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("已阅2  未读1  评论1"));
+        assertTrue(shell.findViewById(R.id.more).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void seeWhoHasReadANotice() {
+        Activity shell = contact(ClassesJobs.main());
+        Jobs.waitFor("the notices", () -> Jobs.text(shell).contains("明天春游"));
+        ListView list = noticeList(shell);
+        ClassesJobs.clickRow(list, ClassesJobs.rowOf(list, "明天春游"));
+        Activity detail = started(NoticeViewListShell.class);
+        Jobs.waitFor("the readers", () -> Jobs.text(detail).contains("张小明") && Jobs.text(detail).contains("李小红"));
+        assertTrue(Jobs.text(detail).contains("已阅2") && Jobs.text(detail).contains("未阅1"));
+        detail.findViewById(R.id.unread).performClick();
+        Jobs.waitFor("who has not read it", () -> Jobs.text(detail).contains("赵刚"));
+    }
+
+    @Test
+    public void readAndAnswerNoticeComments() {
+        Activity shell = contact(ClassesJobs.main());
+        Jobs.waitFor("the notices", () -> Jobs.text(shell).contains("明天春游"));
+        ListView list = noticeList(shell);
+        ClassesJobs.clickRow(list, ClassesJobs.rowOf(list, "明天春游"));
+        Activity detail = started(NoticeViewListShell.class);
+        detail.findViewById(R.id.comments).performClick();
+        Jobs.waitFor("the comments", () -> Jobs.text(detail).contains("收到，老师！"));
+
+        ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
+        assertEquals("请输入消息", toast());
+        EditText input = (EditText) ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_message).get(0);
+        input.setText("请家长签字后交回");
+        ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
+        JsonArray comments = row("notices", "id", "n7001").getAsJsonArray("comments");
+        Jobs.waitFor("the comment to be kept", () -> count(comments, "content", "请家长签字后交回") == 1);
+        Jobs.waitFor("the new comment", () -> Jobs.text(detail).contains("请家长签字后交回"));
+        assertEquals("10001", comments.get(comments.size() - 1).getAsJsonObject().get("userid").getAsString());
+
+        int before = comments.size();
+        View mine = ClassesJobs.withText(detail.getWindow().getDecorView(), "请家长签字后交回");
+        while (ClassesJobs.byId((View) mine.getParent(), R.id.delcomment).isEmpty()) {
+            mine = (View) mine.getParent();
+        }
+        ClassesJobs.byId((View) mine.getParent(), R.id.delcomment).get(0).performClick();
+        assertTrue(dialogText().contains("确定删除该条评论？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        waitToast("删除评论成功！");
+        assertEquals(before - 1, comments.size());
+    }
+
+    @Test
+    public void sendANotice() {
+        Activity shell = contact(ClassesJobs.main());
+        shell.findViewById(R.id.more).performClick();
+        Intent sendIntent = Jobs.next(SchoolContactShell.class);
+        Activity send = open(sendIntent);
+        assertTrue(Jobs.text(send).contains("发布公告"));
+        send.findViewById(R.id.finish).performClick();
+        assertEquals("请输入公告内容", toast());
+        ((EditText) ClassesJobs.byId(send.getWindow().getDecorView(), R.id.content).stream().filter(v -> v instanceof EditText)
+                .findFirst().get()).setText("周五家长会，下午三点。");
+        assertTrue(Jobs.text(send).contains("全部班级"));
+
+        send.findViewById(R.id.class_lly).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(send).getNextStartedActivityForResult();
+        Activity chooser = open(choose.intent);
+        Jobs.waitFor("the classes", () -> Jobs.text(chooser).contains("三年级(2)班"));
+        click(chooser.getWindow().getDecorView(), "三年级(1)班");
+        chooser.findViewById(R.id.rightText).performClick();
+        shadowOf(send).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertTrue(Jobs.text(chooser) + "|" + Jobs.text(send), Jobs.text(send).contains("三年级(2)班"));
+
+        int before = rows("notices").size();
+        send.findViewById(R.id.finish).performClick();
+        waitToast("发送成功");
+        assertEquals(before + 1, rows("notices").size());
+        JsonObject kept = rows("notices").get(before).getAsJsonObject();
+        assertEquals("周五家长会，下午三点。", kept.get("content").getAsString());
+        assertEquals("3002", kept.get("classids").getAsString());
+        assertTrue(send.isFinishing());
+    }
+
+    @Test
+    public void browseConversationsByClass() {
+        message("50005", "10001", "刘洋问作业");
+        Activity shell = contact(ClassesJobs.main());
+        shell.findViewById(R.id.message_tv).performClick();
+        ClassesJobs.waitText(shell, "刘洋问作业", "先画图再列式。");
+        String shown = Jobs.text(shell);
+        assertTrue(shown, shown.contains("最新消息") && shown.contains("三年级(1)班") && shown.contains("三年级(2)班"));
+        assertTrue(shown, shown.contains("李小红（三年级(1)班）"));
+        assertTrue(shell.findViewById(R.id.ib_search).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void findAStudentToMessageAndChat() {
+        Activity shell = contact(ClassesJobs.main());
+        shell.findViewById(R.id.message_tv).performClick();
+        shell.findViewById(R.id.ib_search).performClick();
+        Activity search = started(SearchStudentActivity.class);
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("陈");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.waitFor("the match", () -> Jobs.text(search).contains("陈静"));
+        assertTrue(Jobs.text(search).contains("三年级(2)班"));
+        click(search.getWindow().getDecorView(), "陈静");
+        Activity chat = started(ChatActivity.class);
+        ClassesJobs.waitText(chat, "作业交了");
+        assertTrue(Jobs.text(chat).contains("陈静"));
+
+        chat.findViewById(R.id.chat_send).performClick();
+        assertEquals("请输入消息", toast());
+        ((EditText) chat.findViewById(R.id.chat_message)).setText("收到，做得好");
+        chat.findViewById(R.id.chat_send).performClick();
+        Jobs.waitFor("the message kept", () -> count(rows("messages"), "content", "收到，做得好") == 1);
+        Jobs.waitFor("the bubble", () -> Jobs.text(chat).contains("收到，做得好"));
+        JsonObject sent = row("messages", "content", "收到，做得好");
+        assertEquals("10001", sent.get("from").getAsString());
+        assertEquals("50004", sent.get("to").getAsString());
+        assertTrue(row("messages", "id", "m8003").get("read").getAsBoolean());
+    }
+
+    @Test
+    public void deleteAndClearChatMessages() {
+        message("50003", "10001", "赵刚第一条");
+        message("50003", "10001", "赵刚第二条");
+        message("10001", "50003", "老师回复赵刚");
+        Activity shell = contact(ClassesJobs.main());
+        shell.findViewById(R.id.message_tv).performClick();
+        ClassesJobs.waitText(shell, "老师回复赵刚");
+        ClassesJobs.clickItem(shell.getWindow().getDecorView(), "老师回复赵刚");
+        Activity chat = started(ChatActivity.class);
+        Jobs.waitFor("the conversation", () -> Jobs.text(chat).contains("赵刚第二条"));
+
+        View bubble = ClassesJobs.withText(chat.getWindow().getDecorView(), "赵刚第一条");
+        while (!bubble.isLongClickable()) {
+            bubble = (View) bubble.getParent();
+        }
+        bubble.performLongClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        Jobs.waitFor("the row to go", () -> !Jobs.text(chat).contains("赵刚第一条"));
+        JsonObject gone = row("messages", "content", "赵刚第一条");
+        assertTrue(gone.getAsJsonArray("hiddenFor").toString().contains("10001"));
+
+        chat.findViewById(R.id.finish).performClick();
+        assertTrue(dialogText().contains("确定清空当前消息记录嘛？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitToast("成功清除所有消息记录");
+        assertFalse(Jobs.text(chat).contains("赵刚第二条"));
+        assertTrue(row("messages", "content", "老师回复赵刚").getAsJsonArray("hiddenFor").toString().contains("10001"));
+        assertNotNull(row("messages", "content", "赵刚第二条"));
+    }
+}
