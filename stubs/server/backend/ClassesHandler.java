@@ -136,6 +136,346 @@ final class ClassesHandler {
         });
         notices();
         chats();
+        forum();
+    }
+
+    // ---- the community (社区) ----
+
+    private static boolean today(long time) {
+        return java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+                .equals(java.time.LocalDate.now());
+    }
+
+    private static List<JsonObject> posts(java.util.function.Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : section("posts")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!p.get("deleted").getAsBoolean() && keep.test(p)) {
+                out.add(0, p);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject plate(String plateId) {
+        List<JsonObject> all = posts(p -> str(p, "plateid").equals(plateId));
+        JsonArray users = new JsonArray();
+        int day = 0;
+        for (JsonObject p : all) {
+            day += today(p.get("time").getAsLong()) ? 1 : 0;
+            if (users.size() < 5) {
+                users.add(obj("photo", str(p, "photo"), "userid", str(p, "userid")));
+            }
+        }
+        return obj("totalcount", String.valueOf(all.size()), "daycount", String.valueOf(day), "users", users);
+    }
+
+    private static JsonArray sources(JsonObject row, String type) {
+        JsonArray out = new JsonArray();
+        if (row.has("sources")) {
+            for (JsonElement e : row.getAsJsonArray("sources")) {
+                JsonObject s = e.getAsJsonObject();
+                if (str(s, "sourcetype").equals(type)) {
+                    out.add("3".equals(type) ? obj("thumbpath", "", "filename", str(s, "sourcepath"))
+                            : obj("path", str(s, "sourcepath")));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject postRow(JsonObject p) {
+        JsonObject o = p.deepCopy();
+        o.addProperty("repostcount", replies(str(p, "id")).size());
+        o.addProperty("isdeletebymanage", "0");
+        o.add("picture", sources(p, "1"));
+        o.add("audio", sources(p, "2"));
+        o.add("lessons", sources(p, "3"));
+        return o;
+    }
+
+    private static List<JsonObject> replies(String postId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : section("reposts")) {
+            if (str(e.getAsJsonObject(), "postid").equals(postId)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** One page (20 rows) of a list, as {code, list}. */
+    private static JsonObject page(Req r, List<JsonObject> rows) {
+        JsonArray list = new JsonArray();
+        int page = Math.max(1, r.i("page", 1));
+        for (JsonObject p : rows.subList(Math.min(rows.size(), (page - 1) * 20), Math.min(rows.size(), page * 20))) {
+            list.add(p.has("plateid") && p.has("adoptstatus") && !p.has("postid") ? postRow(p) : p);
+        }
+        return with(ok(null), "list", list);
+    }
+
+    private static JsonObject user(String id) {
+        JsonObject t = find("teachers", "id", id);
+        JsonObject s = find("students", "id", id);
+        String school = t != null ? str(t, "schoolid") : str(s, "schoolid");
+        JsonObject sch = find("schools", "schoolid", school.isEmpty() ? "2001" : school);
+        return obj("displayname", t != null ? str(t, "displayName") : str(s, "name"), "photo", t != null ? str(t, "txurl") : str(s, "photo"),
+                "usertype", t != null ? "0" : "1", "schoolname", str(sch, "schoolname"));
+    }
+
+    private static String myStudentIds(String teacher) {
+        StringBuilder ids = new StringBuilder();
+        for (JsonObject c : classesOf(teacher)) {
+            for (JsonObject s : members(str(c, "classid"))) {
+                ids.append(ids.length() > 0 ? "," : "").append('"').append(str(s, "id")).append('"');
+            }
+        }
+        return ids.toString();
+    }
+
+    private static void forum() {
+        Backend.open("forum/posthome-postIndex", r -> {
+            JsonObject o = ok(null);
+            o.add("quanzi", plate("quanzi"));
+            o.add("wenda", plate("wenda"));
+            o.add("imgs", section("banners"));
+            return o;
+        });
+        Backend.on("homework/home-getStudentIds", r -> with(ok(null), "ids", new JsonPrimitive(myStudentIds(r.p("userid")))));
+        Backend.on("forum/Banner-getBannerVersion", r -> with(ok(null), "version", new JsonPrimitive(section("banners").size())));
+        Backend.on("forum/Banner-getBanner", r -> with(ok(null), "list", section("banners")));
+        Backend.on("forum/posthome-getPlateIndex", r -> plate(r.p("plateId")));
+        Backend.on("forum/posthome-getpostlist", r -> {
+            String me = r.p("userid");
+            return page(r, posts(p -> str(p, "plateid").equals(r.p("plateid"))
+                    && (r.p("adoptstatus").isEmpty() || str(p, "adoptstatus").equals(r.p("adoptstatus")))
+                    && (r.p("gradeid").isEmpty() || str(p, "gradeid").equals(r.p("gradeid")))
+                    && (r.p("bankid").isEmpty() || str(p, "bankid").equals(r.p("bankid")))
+                    && (!"1".equals(r.p("inschool")) || str(p, "schoolid").equals(r.p("schoolid")))
+                    && (r.p("classid").isEmpty() || overlaps(str(p, "classids"), r.p("classid")))
+                    && ("1".equals(str(p, "ispublish")) || str(p, "userid").equals(me)
+                        || overlaps(str(p, "classids"), classIds(me)))));
+        });
+        Backend.on("forum/RePostHome-getNewRepostCount", r -> {
+            long since = community().has("repostRead") && community().getAsJsonObject("repostRead").has(r.p("userid"))
+                    ? community().getAsJsonObject("repostRead").get(r.p("userid")).getAsLong() : 0;
+            int n = 0;
+            for (JsonElement e : section("reposts")) {
+                JsonObject re = e.getAsJsonObject();
+                n += str(re, "reuserid").equals(r.p("userid")) && re.get("time").getAsLong() > since ? 1 : 0;
+            }
+            return with(ok(null), "total", new JsonPrimitive(n));
+        });
+        Backend.on("forum/RePostHome-updateGetRepostTime", r -> {
+            if (!community().has("repostRead")) {
+                community().add("repostRead", new JsonObject());
+            }
+            community().getAsJsonObject("repostRead").addProperty(r.p("userid"), System.currentTimeMillis());
+            return ok(null);
+        });
+        Backend.on("forum/UserHome-getBasicInfos", r -> {
+            JsonArray grades = new JsonArray();
+            for (JsonElement e : Req.list("grades")) {
+                JsonObject g = e.getAsJsonObject();
+                grades.add(obj("Id", str(g, "gradeCode"), "GradeName", str(g, "gradeName"), "GradeSName", str(g, "gradeName"),
+                        "GradeOrder", str(g, "gradeCode"), "TableName", "", "GradeType", str(g, "phaseCode"), "SchoolId", "0"));
+            }
+            JsonArray banks = new JsonArray();
+            for (JsonElement e : Req.list("banks")) {
+                JsonObject b = e.getAsJsonObject();
+                banks.add(obj("Id", str(b, "id"), "BankIds", str(b, "id"), "BankType", "1", "Cate", "", "SchoolId", "0",
+                        "SortOrder", str(b, "id"), "TableName", "", "Title", str(b, "name")));
+            }
+            return with(with(ok(null), "grade", grades), "bank", banks);
+        });
+        Backend.on("forum/userhome-setUserCanSay", r -> {
+            JsonObject s = person(r.p("userid"));
+            if (s == null) {
+                return Req.fail(-1, "用户不存在");
+            }
+            s.addProperty("cansay", r.i("canSay", 1));
+            return ok(null);
+        });
+        Backend.on("forum/PostHome-DeletePost", r -> deletePost(r, false));
+        Backend.on("forum/PostHome-deletePostbyManage", r -> deletePost(r, true));
+        Backend.on("forum/posthome-reportPost", r -> {
+            JsonObject p = row(section("posts"), "id", r.p("postid"));
+            if (p == null) {
+                return Req.fail(-1, "帖子不存在");
+            }
+            if (!p.getAsJsonArray("reported").contains(new JsonPrimitive(r.p("userid")))) {
+                p.getAsJsonArray("reported").add(r.p("userid"));
+            }
+            return ok(null);
+        });
+        Backend.on("forum/PostHome-setPostPuslish", r -> {
+            JsonObject p = row(section("posts"), "id", r.p("postid"));
+            if (p == null) {
+                return Req.fail(-1, "帖子不存在");
+            }
+            p.addProperty("ispublish", "1".equals(r.p("flag")) ? "1" : "0");
+            return ok(null);
+        });
+        Backend.on("forum/reposthome-getRePostList", r -> page(r, replies(r.p("postid"))));
+        Backend.on("forum/reposthome-addRePost", r -> {
+            JsonObject p = row(section("posts"), "id", r.p("postid"));
+            if (p == null || p.get("deleted").getAsBoolean()) {
+                return Req.fail(-1, "帖子已被删除");
+            }
+            JsonArray src = r.p("sourcejson").isEmpty() ? new JsonArray() : JsonParser.parseString(r.p("sourcejson")).getAsJsonArray();
+            if (r.p("content").trim().isEmpty() && src.size() == 0) {
+                return Req.fail(-1, "回复内容不能为空");
+            }
+            String id = Req.nextId();
+            JsonObject u = user(r.p("userid"));
+            JsonObject re = obj("id", id, "postid", r.p("postid"), "userid", r.p("userid"), "reuserid", str(p, "userid"),
+                    "displayname", str(u, "displayname"), "photo", str(u, "photo"), "content", r.p("content"),
+                    "time", System.currentTimeMillis(), "isbest", "0", "sources", src,
+                    "postcontent", str(p, "content"), "plateid", str(p, "plateid"), "score", str(p, "score"),
+                    "adoptstatus", str(p, "adoptstatus"), "bankname", str(p, "bankname"), "gradename", str(p, "gradename"));
+            re.add("picture", sources(re, "1"));
+            re.add("audio", sources(re, "2"));
+            re.add("lessons", sources(re, "3"));
+            section("reposts").add(re);
+            return with(ok(null), "reid", new JsonPrimitive(id));
+        });
+        Backend.on("forum/reposthome-setBest", r -> {
+            JsonObject re = row(section("reposts"), "id", r.p("repostid"));
+            JsonObject p = re == null ? null : row(section("posts"), "id", str(re, "postid"));
+            if (p == null || "1".equals(str(p, "adoptstatus"))) {
+                return Req.fail(-1, "已采纳过答案");
+            }
+            re.addProperty("isbest", "1");
+            p.addProperty("adoptstatus", 1);
+            JsonObject coins = community().getAsJsonObject("coins");
+            String winner = str(re, "userid");
+            coins.addProperty(winner, (coins.has(winner) ? coins.get(winner).getAsInt() : 0) + p.get("score").getAsInt());
+            return ok(null);
+        });
+        Backend.on("forum/reposthome-DeleteRePost", r -> {
+            JsonObject re = row(section("reposts"), "id", r.p("repostid"));
+            if (re == null || !str(re, "userid").equals(r.any("userid", "userId"))) {
+                return Req.fail(-1, "不能删除该回复");
+            }
+            section("reposts").remove(re);
+            return ok(null);
+        });
+        Backend.on("forum/visitrecordhome-updateVisitRecord", r -> {
+            if (!r.p("visitid").equals(r.p("masterid"))) {
+                section("visits").add(obj("visitid", r.p("visitid"), "masterid", r.p("masterid"), "time", System.currentTimeMillis()));
+            }
+            return ok(null);
+        });
+        Backend.on("forum/userhome-getusercoins", r -> {
+            JsonObject coins = community().getAsJsonObject("coins");
+            return with(ok(null), "coins", new JsonPrimitive(coins.has(r.p("userid")) ? coins.get(r.p("userid")).getAsInt() : 0));
+        });
+        Backend.on("forum/posthome-addpost", ClassesHandler::addPost);
+        Backend.on("forum/posthome-getMyPostList", r -> {
+            String who = r.any("masterid", "userid");
+            return page(r, posts(p -> str(p, "userid").equals(who)));
+        });
+        Backend.on("forum/reposthome-getMyRePostList", r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : section("reposts")) {
+                if (str(e.getAsJsonObject(), "userid").equals(r.p("userid"))) {
+                    mine.add(0, e.getAsJsonObject());
+                }
+            }
+            return page(r, mine);
+        });
+        Backend.on("forum/PostHome-getReportPosts", r -> {
+            String mine = classIds(r.p("userid"));
+            return page(r, posts(p -> p.getAsJsonArray("reported").size() > 0 && overlaps(str(p, "classids"), mine)));
+        });
+        Backend.on("forum/VisitRecordHome-getUserPageInfos", r -> {
+            String who = r.p("masterid");
+            JsonObject u = user(who);
+            int visits = 0;
+            for (JsonElement e : section("visits")) {
+                visits += str(e.getAsJsonObject(), "masterid").equals(who) ? 1 : 0;
+            }
+            int reposts = 0;
+            for (JsonElement e : section("reposts")) {
+                reposts += str(e.getAsJsonObject(), "userid").equals(who) ? 1 : 0;
+            }
+            u.addProperty("postcount", String.valueOf(posts(p -> str(p, "userid").equals(who)).size()));
+            u.addProperty("repostcount", String.valueOf(reposts));
+            u.addProperty("visitcount", String.valueOf(visits));
+            return with(ok(null), "infos", u);
+        });
+        Backend.on("forum/VisitRecordHome-getVisitRecord", r -> {
+            JsonArray lists = new JsonArray();
+            for (JsonElement e : section("visits")) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "masterid").equals(r.p("masterid"))) {
+                    JsonObject u = user(str(v, "visitid"));
+                    lists.add(obj("visitorPhoto", str(u, "photo"), "visitorName", str(u, "displayname"),
+                            "usertype", str(u, "usertype"), "visitorTime", v.get("time"), "visitorId", str(v, "visitid")));
+                }
+            }
+            return with(ok(null), "lists", lists);
+        });
+    }
+
+    private static String classIds(String teacher) {
+        StringBuilder ids = new StringBuilder();
+        for (JsonObject c : classesOf(teacher)) {
+            ids.append(str(c, "classid")).append(',');
+        }
+        return ids.toString();
+    }
+
+    private static boolean overlaps(String a, String b) {
+        for (String x : a.split(",")) {
+            if (!x.isEmpty() && java.util.Arrays.asList(b.split(",")).contains(x)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object deletePost(Req r, boolean byManager) {
+        JsonObject p = row(section("posts"), "id", r.p("postid"));
+        String me = r.any("userid", "userId");
+        if (p == null || p.get("deleted").getAsBoolean()) {
+            return Req.fail(-1, "帖子不存在");
+        }
+        boolean own = str(p, "userid").equals(me);
+        // A teacher removes the posts of the students of the teacher's classes.
+        if (byManager ? !overlaps(str(p, "classids"), classIds(me)) && !own : !own) {
+            return Req.fail(-1, "不能删除该帖子");
+        }
+        p.addProperty("deleted", true);
+        return ok(null);
+    }
+
+    private static Object addPost(Req r) {
+        String plate = r.p("plateid");
+        if (r.p("content").trim().isEmpty() || !("wenda".equals(plate) || "quanzi".equals(plate))) {
+            return Req.fail(-1, "请输入帖子内容");
+        }
+        int score = r.i("score", 0);
+        JsonObject coins = community().getAsJsonObject("coins");
+        String me = r.p("userid");
+        int have = coins.has(me) ? coins.get(me).getAsInt() : 0;
+        if (score > have) {
+            return Req.fail(-1, "悬赏不能大于自己的金币数");
+        }
+        coins.addProperty(me, have - score);
+        JsonObject u = user(me);
+        JsonObject grade = find("grades", "gradeCode", r.p("gradeid"));
+        JsonObject bank = find("banks", "id", r.p("bankid"));
+        JsonObject teacher = find("teachers", "id", me);
+        JsonArray src = r.p("sourcejson").isEmpty() ? new JsonArray() : JsonParser.parseString(r.p("sourcejson")).getAsJsonArray();
+        section("posts").add(obj("id", Req.nextId(), "plateid", plate, "userid", me, "displayname", str(u, "displayname"),
+                "photo", str(u, "photo"), "usertype", str(u, "usertype"), "schoolname", str(u, "schoolname"),
+                "schoolid", str(teacher, "schoolid"), "content", r.p("content"), "time", System.currentTimeMillis(),
+                "score", String.valueOf(score), "adoptstatus", 0, "gradeid", r.p("gradeid"), "gradename", str(grade, "gradeName"),
+                "bankid", r.p("bankid"), "bankname", str(bank, "name"), "classids", r.p("classids"),
+                "ispublish", "quanzi".equals(plate) ? ("1".equals(r.p("ispublish")) ? "1" : "0") : "1",
+                "istop", 0, "viewcount", 0, "reported", new JsonArray(), "deleted", false, "sources", src));
+        return ok(null);
     }
 
     // ---- notices (师生互动) ----

@@ -14,8 +14,11 @@ import com.google.gson.JsonObject;
 import com.iflytek.elpmobile.utils.IniUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +37,30 @@ public final class ClassesJobs {
         return open(Jobs.login());
     }
 
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     public static Activity open(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+            OPENED.add(screen);
+            return screen.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Leaves the screens a test opened, as the user does, so none still answers the next test's events. */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that already finished
+            }
+        }
+        OPENED.clear();
     }
 
     public static Activity started(Class<? extends Activity> type) {
@@ -75,11 +94,25 @@ public final class ClassesJobs {
         Jobs.waitFor("toast " + text, () -> toast().contains(text));
     }
 
-    /** Waits until the screen shows all the texts; a timeout tells what it showed. */
+    /** What the screen shows, with every row of its lists as scrolling would show it. */
+    public static String allText(Activity screen) {
+        StringBuilder out = new StringBuilder(Jobs.text(screen));
+        List<View> lists = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), v -> v instanceof android.widget.AdapterView, lists);
+        for (View l : lists) {
+            android.widget.Adapter rows = ((android.widget.AdapterView<?>) l).getAdapter();
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                out.append(Jobs.text(rows.getView(i, null, (ViewGroup) l)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Waits until the screen (its lists scrolled through) shows all the texts; a timeout tells what it showed. */
     public static void waitText(Activity screen, String... texts) {
         try {
             Jobs.waitFor(String.join(", ", texts), () -> {
-                String shown = Jobs.text(screen);
+                String shown = allText(screen);
                 for (String t : texts) {
                     if (!shown.contains(t)) {
                         return false;
@@ -88,7 +121,7 @@ public final class ClassesJobs {
                 return true;
             });
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the screen shows:\n" + Jobs.text(screen));
+            throw new AssertionError(e.getMessage() + "; the screen shows:\n" + allText(screen));
         }
     }
 
@@ -116,15 +149,25 @@ public final class ClassesJobs {
         v.performClick();
     }
 
-    /** Taps the list row that shows the text, as a finger on that row would. */
+    /** Taps the list row that shows the text, as a finger on that row (scrolled to) would. */
     public static void clickItem(View root, String text) {
-        View v = withText(root, text);
-        while (!(v.getParent() instanceof android.widget.AdapterView)) {
-            v = (View) v.getParent();
+        for (View l : byType(root, android.widget.AdapterView.class)) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) l;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (Jobs.text(row).contains(text)) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return;
+                }
+            }
         }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        throw new AssertionError("no row shows " + text);
+    }
+
+    public static List<View> byType(View root, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        collect(root, type::isInstance, found);
+        return found;
     }
 
     public static List<View> byId(View root, int id) {

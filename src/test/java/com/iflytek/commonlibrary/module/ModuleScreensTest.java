@@ -27,11 +27,6 @@ import com.iflytek.commonlibrary.module.answerpreview.detail.AnswerDetailShell;
 import com.iflytek.commonlibrary.module.answerpreview.notation.AnswerNotationShell;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.commonlibrary.module.checkwork.uploadlist.HomeworkStudentUploadShell;
-import com.iflytek.commonlibrary.module.classclique.detail.ForumDetailShell;
-import com.iflytek.commonlibrary.module.classclique.homepage.CommunityFragmentShell;
-import com.iflytek.commonlibrary.module.classclique.message.MyMessageHomepageShell;
-import com.iflytek.commonlibrary.module.classclique.personage.PersonageHomepageShell;
-import com.iflytek.commonlibrary.module.classclique.sendpost.SendPostShell;
 import com.iflytek.commonlibrary.module.imagepreview.ImagePreviewActivity;
 import com.iflytek.commonlibrary.module.littlechangmessage.SafeControlActivity;
 import com.iflytek.commonlibrary.module.viewqanda.AnswerSheetWorkViewQAndAShell;
@@ -188,55 +183,10 @@ public class ModuleScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hint_txt).getVisibility());
     }
 
-    @Test
-    public void forumDetailOpens() {
-        signIn();
-        Intent intent = new Intent();
-        intent.putExtra("forumitem", new CommunityQAHomePageInfo());
-        Activity activity = open(ForumDetailShell.class, intent);
-        assertNotNull(activity.findViewById(R.id.material_list));
-        assertEquals("获取失败,请稍后再试", toast());
-    }
 
-    @Test
-    public void communityOpens() {
-        signIn();
-        Intent intent = new Intent();
-        intent.putExtra("tag", "quiz");
-        Activity activity = open(CommunityFragmentShell.class, intent);
-        View page = ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0);
-        assertEquals("问答圈", ((TextView) page.findViewById(R.id.title_name)).getText().toString());
-        assertEquals("全部", ((TextView) page.findViewById(R.id.center_title)).getText().toString());
-    }
 
-    @Test
-    public void myMessageOpens() {
-        signIn();
-        Activity activity = open(MyMessageHomepageShell.class, new Intent());
-        assertEquals("消息", text(activity, R.id.center_title));
-        // A teacher (user type 0) also gets the report tab.
-        assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
-    }
 
-    @Test
-    public void personageHomepageOpens() {
-        signIn();
-        Intent intent = new Intent();
-        intent.putExtra("userid", "u1");
-        Activity activity = open(PersonageHomepageShell.class, intent);
-        assertNotNull(activity.findViewById(R.id.name));
-        assertNotNull(activity.findViewById(R.id.pager));
-    }
 
-    @Test
-    public void sendPostOpens() {
-        signIn();
-        Intent intent = new Intent();
-        intent.putExtra("currtype", "quiz");
-        Activity activity = open(SendPostShell.class, intent);
-        assertEquals("发布新问答", text(activity, R.id.center_title));
-        assertNotNull(activity.findViewById(R.id.sendcontent));
-    }
 
     @Test
     public void imagePreviewOpens() {

@@ -32,6 +32,7 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.modules.interaction.SearchStudentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SchoolContactJobTest {
+
+    @After
+    public void leave() {
+        ClassesJobs.closeAll();
+    }
 
     private static Activity contact(Activity main) {
         click(main.getWindow().getDecorView(), "师生互动");

@@ -20,11 +20,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.iflytek.elpmobile.utils.IniUtils;
+import com.iflytek.homework.ClassesJobs;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.modules.login.MainFragmentShell;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ import backend.Backend;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class StuManageJobTest {
 
+    @After
+    public void leave() {
+        ClassesJobs.closeAll();
+    }
+
     @Before
     public void loggedOut() {
         // As the app leaves things at logout: no cached classes, no automatic login.
@@ -51,13 +58,7 @@ public class StuManageJobTest {
     // ---- helpers ----
 
     static Activity open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return ClassesJobs.open(intent);
     }
 
     static Activity started(Class<? extends Activity> type) {

@@ -112,6 +112,7 @@ public abstract class BaseCommunityFragment extends Fragment implements
 			initView();
 			initTitle();// 头部的title标题
 			getPostCount();
+			getData();
 		}
 		mIsLoaded = true;
 	}

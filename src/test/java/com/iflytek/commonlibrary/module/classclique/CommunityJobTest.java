@@ -1,0 +1,205 @@
+package com.iflytek.commonlibrary.module.classclique;
+
+import static com.iflytek.homework.ClassesJobs.click;
+import static com.iflytek.homework.ClassesJobs.clickItem;
+import static com.iflytek.homework.ClassesJobs.open;
+import static com.iflytek.homework.ClassesJobs.row;
+import static com.iflytek.homework.ClassesJobs.rows;
+import static com.iflytek.homework.ClassesJobs.started;
+import static com.iflytek.homework.ClassesJobs.toast;
+import static com.iflytek.homework.ClassesJobs.waitText;
+import static com.iflytek.homework.ClassesJobs.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.module.classclique.detail.ForumDetailShell;
+import com.iflytek.commonlibrary.module.classclique.homepage.CommunityFragmentShell;
+import com.iflytek.commonlibrary.module.classclique.message.MyMessageHomepageShell;
+import com.iflytek.commonlibrary.module.classclique.personage.PersonageHomepageShell;
+import com.iflytek.commonlibrary.module.classclique.sendpost.SendPostShell;
+import com.iflytek.homework.ClassesJobs;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The community jobs, from the main screen's 社区 tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class CommunityJobTest {
+
+    @After
+    public void leave() {
+        ClassesJobs.closeAll();
+    }
+
+    private static Activity community() {
+        Activity main = ClassesJobs.main();
+        click(main.getWindow().getDecorView(), "社区");
+        Jobs.settle();
+        return main;
+    }
+
+    private static Activity board(Activity main, int tile) {
+        main.findViewById(tile).performClick();
+        Activity board = started(CommunityFragmentShell.class);
+        Jobs.settle();
+        return board;
+    }
+
+    private static Activity post(Activity board, String text) {
+        waitText(board, text);
+        clickItem(board.getWindow().getDecorView(), text);
+        Activity detail = started(ForumDetailShell.class);
+        Jobs.settle();
+        return detail;
+    }
+
+    /** A post of the state's own, for one test. */
+    private static JsonObject newPost(String id, String plate, String user, String name, String content) {
+        JsonObject p = row("posts", "id", "p9001").deepCopy();
+        p.addProperty("id", id);
+        p.addProperty("plateid", plate);
+        p.addProperty("userid", user);
+        p.addProperty("displayname", name);
+        p.addProperty("content", content);
+        p.addProperty("time", System.currentTimeMillis());
+        p.add("reported", new JsonArray());
+        rows("posts").add(p);
+        return p;
+    }
+
+    private static int live(String plate) {
+        int n = 0;
+        for (JsonElement e : rows("posts")) {
+            JsonObject p = e.getAsJsonObject();
+            n += plate.equals(p.get("plateid").getAsString()) && !p.get("deleted").getAsBoolean() ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void communityHome() {
+        Activity main = community();
+        waitText(main, "社区", "我的");
+        Jobs.waitFor("the counts", () -> !((android.widget.TextView) main.findViewById(R.id.quizcount)).getText().toString().isEmpty());
+        assertEquals(String.valueOf(live("wenda")), ((android.widget.TextView) main.findViewById(R.id.quizcount)).getText().toString());
+        assertEquals(String.valueOf(live("quanzi")), ((android.widget.TextView) main.findViewById(R.id.sharecount)).getText().toString());
+    }
+
+    @Test
+    public void browseABoardAndFilterIt() {
+        JsonObject solved = newPost("p-solved", "wenda", "50001", "张小明", "分数比大小已解决");
+        solved.addProperty("adoptstatus", 1);
+        Activity board = board(community(), R.id.quiz_rly);
+        waitText(board, "鸡兔同笼问题怎么解？", "分数比大小已解决", "三年级乘法口诀怎么教更有趣？");
+
+        java.util.List<View> titles = ClassesJobs.byId(board.getWindow().getDecorView(), R.id.center_title_ll);
+        titles.get(titles.size() - 1).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView states = pop.findViewById(R.id.state_gv);
+        states.performItemClick(states.getAdapter().getView(1, null, states), 1, 1);
+        pop.findViewById(R.id.filter_ok_but).performClick();
+        Jobs.waitFor("the adopted posts only", () -> ClassesJobs.allText(board).contains("分数比大小已解决")
+                && !ClassesJobs.allText(board).contains("鸡兔同笼"));
+        assertTrue(Jobs.text(board).contains("已采纳"));
+    }
+
+    @Test
+    public void readAPostAndReply() {
+        Activity detail = post(board(community(), R.id.quiz_rly), "三年级乘法口诀怎么教更有趣？");
+        waitText(detail, "可以编成儿歌来背");
+        ((EditText) detail.findViewById(R.id.input_edt)).setText("谢谢，试试拍手歌");
+        detail.findViewById(R.id.fasong_btn).performClick();
+        Jobs.waitFor("the reply kept", () -> row("reposts", "content", "谢谢，试试拍手歌") != null);
+        waitText(detail, "谢谢，试试拍手歌");
+        JsonObject reply = row("reposts", "content", "谢谢，试试拍手歌");
+        assertEquals("p9003", reply.get("postid").getAsString());
+        assertEquals("10001", reply.get("userid").getAsString());
+    }
+
+    @Test
+    public void deleteReportOrPublishAPost() {
+        newPost("p-own", "quanzi", "10001", "王芳", "王芳的班级日记").addProperty("ispublish", "0");
+        newPost("p-other", "quanzi", "50001", "张小明", "张小明的涂鸦");
+        Activity board = board(community(), R.id.share_rly);
+        Activity mine = post(board, "王芳的班级日记");
+        mine.findViewById(R.id.finish).performClick();
+        mine.findViewById(R.id.publish).performClick();
+        waitToast("设置成功...");
+        assertEquals("1", row("posts", "id", "p-own").get("ispublish").getAsString());
+        mine.findViewById(R.id.finish).performClick();
+        mine.findViewById(R.id.delete).performClick();
+        waitToast("成功删除帖子...");
+        assertTrue(row("posts", "id", "p-own").get("deleted").getAsBoolean());
+
+        Activity other = post(board, "张小明的涂鸦");
+        other.findViewById(R.id.finish).performClick();
+        other.findViewById(R.id.report).performClick();
+        waitToast("成功举报该贴，已通知老师和管理员。");
+        assertTrue(row("posts", "id", "p-other").getAsJsonArray("reported").toString().contains("10001"));
+    }
+
+    @Test
+    public void sendANewPost() {
+        Activity board = board(community(), R.id.share_rly);
+        board.findViewById(R.id.sendpost).performClick();
+        Activity send = started(SendPostShell.class);
+        waitText(send, "发布新帖子");
+        send.findViewById(R.id.fabiao_btn).performClick();
+        assertEquals("请输入帖子内容", toast());
+        int before = live("quanzi");
+        ((EditText) send.findViewById(R.id.sendcontent)).setText("今天的手工课作品展");
+        send.findViewById(R.id.fabiao_btn).performClick();
+        waitToast("发送成功");
+        assertEquals(before + 1, live("quanzi"));
+        JsonObject kept = row("posts", "content", "今天的手工课作品展");
+        assertEquals("10001", kept.get("userid").getAsString());
+        assertEquals("quanzi", kept.get("plateid").getAsString());
+    }
+
+    @Test
+    public void myPostsMyRepliesAndReportedPosts() {
+        newPost("p-mine-2", "wenda", "10001", "王芳", "王芳问：口算卡怎么做").addProperty("classids", "3002,");
+        JsonObject bad = newPost("p-bad", "quanzi", "50004", "陈静", "陈静发的广告");
+        bad.addProperty("classids", "3002,");
+        bad.getAsJsonArray("reported").add("50005");
+        Activity main = community();
+        main.findViewById(R.id.finish).performClick();
+        Activity mineShell = started(MyMessageHomepageShell.class);
+        waitText(mineShell, "王芳问：口算卡怎么做", "三年级乘法口诀怎么教更有趣？");
+        assertFalse(Jobs.text(mineShell).contains("鸡兔同笼"));
+        click(mineShell.getWindow().getDecorView(), mineShell.getString(R.string.report));
+        waitText(mineShell, "陈静发的广告");
+    }
+
+    @Test
+    public void aUsersHomepage() {
+        int visits = rows("visits").size();
+        Activity board = board(community(), R.id.share_rly);
+        Activity detail = post(board, "分享一篇阅读教学心得");
+        detail.findViewById(R.id.avator).performClick();
+        Jobs.waitFor("the visit", () -> rows("visits").size() == visits + 1);
+        Activity home = started(PersonageHomepageShell.class);
+        waitText(home, "李军", "实验小学");
+        JsonObject visit = rows("visits").get(visits).getAsJsonObject();
+        assertEquals("10001", visit.get("visitid").getAsString());
+        assertEquals("10002", visit.get("masterid").getAsString());
+    }
+}
