@@ -33,6 +33,7 @@ public final class ClassesJobs {
 
     /** Logs in (as after a logout: no automatic login) and opens the main screen. */
     public static Activity main() {
+        Jobs.startBackend();
         IniUtils.putBoolean("isExit", true);
         return open(Jobs.login());
     }
@@ -147,6 +148,20 @@ public final class ClassesJobs {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** The list row (scrolled to) that shows the text. */
+    public static View rowWith(View root, String text) {
+        for (View l : byType(root, android.widget.AdapterView.class)) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) l;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (Jobs.text(row).contains(text)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** Taps the list row that shows the text, as a finger on that row (scrolled to) would. */

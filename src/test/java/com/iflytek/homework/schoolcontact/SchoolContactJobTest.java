@@ -87,11 +87,26 @@ public class SchoolContactJobTest {
 
     @Test
     public void unreadBadgeAndMySentNotices() {
+        message("50001", "10001", "张小明的新消息");
+        int unread = 0;
+        for (JsonElement e : rows("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            unread += m.get("to").getAsString().equals("10001") && !m.get("read").getAsBoolean()
+                    && !(m.has("hiddenFor") && m.get("hiddenFor").toString().contains("10001")) ? 1 : 0;
+        }
+        String count = String.valueOf(unread);
         Activity main = ClassesJobs.main();
-        Jobs.waitFor("the unread count", () -> {
-            View item = ClassesJobs.withText(main.getWindow().getDecorView(), "师生互动");
-            return Jobs.text((View) item.getParent()).matches("(?s).*\\n\\d+\\n.*|(?s)\\d+\\n.*|(?s).*\\n\\d+\\n?");
-        });
+        View label = ClassesJobs.withText(main.getWindow().getDecorView(), "师生互动");
+        while (label.findViewById(R.id.tv_count) == null) {
+            label = (View) label.getParent();
+        }
+        View item = label;
+        try {
+            Jobs.waitFor("the unread count", () -> ((android.widget.TextView) item.findViewById(R.id.tv_count)).getText().toString().equals(count)
+                    && item.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + count + " / " + ((android.widget.TextView) item.findViewById(R.id.tv_count)).getText());
+        }
         Activity shell = contact(main);
         Jobs.waitFor("the notices", () -> Jobs.text(shell).contains("明天春游，请带好水杯。"));
         String shown = Jobs.text(shell);
@@ -129,15 +144,11 @@ public class SchoolContactJobTest {
         ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
         JsonArray comments = row("notices", "id", "n7001").getAsJsonArray("comments");
         Jobs.waitFor("the comment to be kept", () -> count(comments, "content", "请家长签字后交回") == 1);
-        Jobs.waitFor("the new comment", () -> Jobs.text(detail).contains("请家长签字后交回"));
+        ClassesJobs.waitText(detail, "请家长签字后交回");
         assertEquals("10001", comments.get(comments.size() - 1).getAsJsonObject().get("userid").getAsString());
 
         int before = comments.size();
-        View mine = ClassesJobs.withText(detail.getWindow().getDecorView(), "请家长签字后交回");
-        while (ClassesJobs.byId((View) mine.getParent(), R.id.delcomment).isEmpty()) {
-            mine = (View) mine.getParent();
-        }
-        ClassesJobs.byId((View) mine.getParent(), R.id.delcomment).get(0).performClick();
+        ClassesJobs.rowWith(detail.getWindow().getDecorView(), "请家长签字后交回").findViewById(R.id.delcomment).performClick();
         assertTrue(dialogText().contains("确定删除该条评论？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
         waitToast("删除评论成功！");
@@ -181,7 +192,7 @@ public class SchoolContactJobTest {
         message("50005", "10001", "刘洋问作业");
         Activity shell = contact(ClassesJobs.main());
         shell.findViewById(R.id.message_tv).performClick();
-        ClassesJobs.waitText(shell, "刘洋问作业", "先画图再列式。");
+        ClassesJobs.waitText(shell, "刘洋问作业", "李小红（三年级(1)班）");
         String shown = Jobs.text(shell);
         assertTrue(shown, shown.contains("最新消息") && shown.contains("三年级(1)班") && shown.contains("三年级(2)班"));
         assertTrue(shown, shown.contains("李小红（三年级(1)班）"));
@@ -246,5 +257,25 @@ public class SchoolContactJobTest {
         assertFalse(Jobs.text(chat).contains("赵刚第二条"));
         assertTrue(row("messages", "content", "老师回复赵刚").getAsJsonArray("hiddenFor").toString().contains("10001"));
         assertNotNull(row("messages", "content", "赵刚第二条"));
+    }
+
+    @Test
+    public void chatFromMicroLessonStatistics() {
+        Activity caller = ClassesJobs.main();
+        com.iflytek.homework.mcv.StatisticsAdapter students = new com.iflytek.homework.mcv.StatisticsAdapter(caller);
+        com.iflytek.homework.model.McvStatisticsStandInfo who = new com.iflytek.homework.model.McvStatisticsStandInfo();
+        who.setStandId("50002");
+        who.setStandName("李小红");
+        students.setData(java.util.Collections.singletonList(who), "Student");
+        click(students.getView(0, null, null), "李小红");
+        Activity chat = started(SchoolContactShell.class);
+        ClassesJobs.waitText(chat, "老师，第三题怎么做？", "先画图再列式。");
+
+        EditText input = (EditText) ClassesJobs.byId(chat.getWindow().getDecorView(), R.id.chat_message).get(0);
+        input.setText("明天讲评这道题");
+        ClassesJobs.byId(chat.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
+        Jobs.waitFor("the message kept", () -> row("messages", "content", "明天讲评这道题") != null);
+        assertEquals("50002", row("messages", "content", "明天讲评这道题").get("to").getAsString());
+        ClassesJobs.waitText(chat, "明天讲评这道题");
     }
 }

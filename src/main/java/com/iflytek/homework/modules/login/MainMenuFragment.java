@@ -1197,6 +1197,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
             }
         });
         mLinerLayout1.addView(mCommunicationView);
+        // The count asked for in onResume may have come back before this item existed.
+        getNewMessage();
     }
 
     /**
