@@ -1,4 +1,4 @@
-package com.iflytek.commonlibrary.module.classclique;
+package com.iflytek.homework.community;
 
 import static com.iflytek.homework.ClassesJobs.click;
 import static com.iflytek.homework.ClassesJobs.clickItem;
