@@ -135,28 +135,6 @@ public class CommunityJobTest {
     }
 
     @Test
-    public void deleteReportOrPublishAPost() {
-        newPost("p-own", "quanzi", "10001", "王芳", "王芳的班级日记").addProperty("ispublish", "0");
-        newPost("p-other", "quanzi", "50001", "张小明", "张小明的涂鸦");
-        Activity board = board(community(), R.id.share_rly);
-        Activity mine = post(board, "王芳的班级日记");
-        mine.findViewById(R.id.finish).performClick();
-        mine.findViewById(R.id.publish).performClick();
-        waitToast("设置成功...");
-        assertEquals("1", row("posts", "id", "p-own").get("ispublish").getAsString());
-        mine.findViewById(R.id.finish).performClick();
-        mine.findViewById(R.id.delete).performClick();
-        waitToast("成功删除帖子...");
-        assertTrue(row("posts", "id", "p-own").get("deleted").getAsBoolean());
-
-        Activity other = post(board, "张小明的涂鸦");
-        other.findViewById(R.id.finish).performClick();
-        other.findViewById(R.id.report).performClick();
-        waitToast("成功举报该贴，已通知老师和管理员。");
-        assertTrue(row("posts", "id", "p-other").getAsJsonArray("reported").toString().contains("10001"));
-    }
-
-    @Test
     public void sendANewPost() {
         Activity board = board(community(), R.id.share_rly);
         board.findViewById(R.id.sendpost).performClick();

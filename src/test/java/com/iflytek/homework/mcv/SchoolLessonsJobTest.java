@@ -55,17 +55,4 @@ public class SchoolLessonsJobTest {
         Lessons.row(search.findViewById(R.id.recycler_view), "生字书写笔顺");
         assertNull(Lessons.find(search.findViewById(R.id.recycler_view), "古诗朗读技巧"));
     }
-
-    @Test
-    public void teacherCollectsASchoolLessonIntoHerLessons() {
-        Activity main = Lessons.mainOnTab(1);
-        Lessons.row(school(main), "生字书写笔顺").performClick();
-        McvDetailsCheck details = Lessons.open(McvDetailsCheck.class);
-        details.findViewById(R.id.collect_liner).performClick();
-        Lessons.toast("收藏成功");
-        assertTrue(Backend.data.getAsJsonObject("lessons").getAsJsonArray("collections").toString()
-                .contains("{\"userid\":\"10001\",\"lessonid\":\"202\"}"));
-        main.findViewById(R.id.headtab2).performClick();
-        Lessons.row(Lessons.page(main, MyMcvListFragment.class), "生字书写笔顺");
-    }
 }

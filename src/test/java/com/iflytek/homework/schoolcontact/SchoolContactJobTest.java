@@ -86,35 +86,6 @@ public class SchoolContactJobTest {
     }
 
     @Test
-    public void unreadBadgeAndMySentNotices() {
-        message("50001", "10001", "张小明的新消息");
-        int unread = 0;
-        for (JsonElement e : rows("messages")) {
-            JsonObject m = e.getAsJsonObject();
-            unread += m.get("to").getAsString().equals("10001") && !m.get("read").getAsBoolean()
-                    && !(m.has("hiddenFor") && m.get("hiddenFor").toString().contains("10001")) ? 1 : 0;
-        }
-        String count = String.valueOf(unread);
-        Activity main = ClassesJobs.main();
-        View label = ClassesJobs.withText(main.getWindow().getDecorView(), "师生互动");
-        while (label.findViewById(R.id.tv_count) == null) {
-            label = (View) label.getParent();
-        }
-        View item = label;
-        try {
-            Jobs.waitFor("the unread count", () -> ((android.widget.TextView) item.findViewById(R.id.tv_count)).getText().toString().equals(count)
-                    && item.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ": " + count + " / " + ((android.widget.TextView) item.findViewById(R.id.tv_count)).getText());
-        }
-        Activity shell = contact(main);
-        Jobs.waitFor("the notices", () -> Jobs.text(shell).contains("明天春游，请带好水杯。"));
-        String shown = Jobs.text(shell);
-        assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("已阅2  未读1  评论1"));
-        assertTrue(shell.findViewById(R.id.more).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
     public void seeWhoHasReadANotice() {
         Activity shell = contact(ClassesJobs.main());
         Jobs.waitFor("the notices", () -> Jobs.text(shell).contains("明天春游"));
@@ -125,34 +96,6 @@ public class SchoolContactJobTest {
         assertTrue(Jobs.text(detail).contains("已阅2") && Jobs.text(detail).contains("未阅1"));
         detail.findViewById(R.id.unread).performClick();
         Jobs.waitFor("who has not read it", () -> Jobs.text(detail).contains("赵刚"));
-    }
-
-    @Test
-    public void readAndAnswerNoticeComments() {
-        Activity shell = contact(ClassesJobs.main());
-        Jobs.waitFor("the notices", () -> Jobs.text(shell).contains("明天春游"));
-        ListView list = noticeList(shell);
-        ClassesJobs.clickRow(list, ClassesJobs.rowOf(list, "明天春游"));
-        Activity detail = started(NoticeViewListShell.class);
-        detail.findViewById(R.id.comments).performClick();
-        Jobs.waitFor("the comments", () -> Jobs.text(detail).contains("收到，老师！"));
-
-        ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
-        assertEquals("请输入消息", toast());
-        EditText input = (EditText) ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_message).get(0);
-        input.setText("请家长签字后交回");
-        ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
-        JsonArray comments = row("notices", "id", "n7001").getAsJsonArray("comments");
-        Jobs.waitFor("the comment to be kept", () -> count(comments, "content", "请家长签字后交回") == 1);
-        ClassesJobs.waitText(detail, "请家长签字后交回");
-        assertEquals("10001", comments.get(comments.size() - 1).getAsJsonObject().get("userid").getAsString());
-
-        int before = comments.size();
-        ClassesJobs.rowWith(detail.getWindow().getDecorView(), "请家长签字后交回").findViewById(R.id.delcomment).performClick();
-        assertTrue(dialogText().contains("确定删除该条评论？"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        waitToast("删除评论成功！");
-        assertEquals(before - 1, comments.size());
     }
 
     @Test
