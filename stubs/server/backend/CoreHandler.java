@@ -521,6 +521,12 @@ final class CoreHandler {
             out.add("lecture", lecture(l, user));
             return out;
         });
+        for (JsonElement l : list("lectures")) {
+            for (JsonElement e : l.getAsJsonObject().getAsJsonArray("lessons")) {
+                String name = str(e.getAsJsonObject(), "FileName");
+                Backend.open("core/lesson/" + name, r -> ("stand-in video " + name).getBytes(StandardCharsets.UTF_8));
+            }
+        }
         Backend.on("learn/Lecture-GetMicroLessonById", r -> {
             JsonObject l = find("lectures", "Id", r.p("lectureId"));
             for (JsonElement e : l == null ? new JsonArray() : l.getAsJsonArray("lessons")) {

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+import com.iflytek.commonlibrary.db.dao.GeTuiDao;
 import com.iflytek.commonlibrary.dialogs.ShowHtmlDialog;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.models.GeTuiInfo;
 import com.iflytek.commonlibrary.models.UserInfo;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.utils.NetworkUtils;
@@ -14,6 +17,9 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 
 import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class GeTuiPushReceiver extends BroadcastReceiver
 {
@@ -56,6 +62,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver
 				String userid = job.optString("userid");
 				UserInfo uinfo = GlobalVariables.getCurrentUserInfo();
 				if (uinfo != null && StringUtils.isEqual(userid, uinfo.getUserId())) {
+					save(ms);
 					if (type == 1) {
 						showHtml(content);
 					} else if (type == 3) {
@@ -68,10 +75,24 @@ public class GeTuiPushReceiver extends BroadcastReceiver
 					}
 				}
 			} else {
+				save(ms);
 				showHtml(content);
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * Keeps the message in getui_info_tb, the table that the message list (GeTuiMessageShell)
+	 * shows: the payload's fields under their row names, keyed and dated by its arrival.
+	 */
+	private void save(String ms) {
+		GeTuiInfo info = new Gson().fromJson(ms, GeTuiInfo.class);
+		info.setKey(System.currentTimeMillis());
+		if (StringUtils.isEmpty(info.getDate())) {
+			info.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		}
+		new GeTuiDao(null).insert(info);
 	}
 
 	private void showHtml(String url) {

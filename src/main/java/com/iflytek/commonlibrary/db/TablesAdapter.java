@@ -265,6 +265,15 @@ public class TablesAdapter {
 			+ "[title] varchar(200),"//文档标题
 			+ "[localpath] varchar(200));"; //本地地址
 
+	/*
+	 * 推送消息（GeTuiDao）
+	 */
+	private static final String DATABASE_CREATE_GETUI = "CREATE TABLE IF NOT EXISTS getui_info_tb ("
+			+ "[key] integer primary key, [content] text, [datajson] text, [date] varchar(50),"
+			+ "[type] integer, [userid] varchar(50), [sendtype] integer, [sender] varchar(100),"
+			+ "[sendid] varchar(50), [shwid] varchar(50), [workid] varchar(50),"
+			+ "[contentmsg] text, [msgtype] varchar(20));";
+
 	private DatabaseHelper dbHelper;
 
 	private Context mCtx = null;
@@ -298,6 +307,7 @@ public class TablesAdapter {
 		if(!ishastable) {
 			db.execSQL(DATABASE_CREATE_MYVOLUMELIST);
 		}
+		db.execSQL(DATABASE_CREATE_GETUI);
 	}
 
 	/**
@@ -366,6 +376,7 @@ public class TablesAdapter {
 
 			db.execSQL(DATABASE_CREATE_COURSEWARE);
 			db.execSQL(DATABASE_CREATE_MYVOLUMELIST);
+			db.execSQL(DATABASE_CREATE_GETUI);
 
 			Logging.writeLog("----------TablesAdapter-----------onCreate");
 		}

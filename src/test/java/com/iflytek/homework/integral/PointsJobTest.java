@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.studycenter.StudyCenterCommentShell;
 import com.iflytek.commonlibrary.studycenter.StudyCenterMcvThemeShell;
@@ -21,6 +25,7 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.modules.login.MainFragmentShell;
 import com.iflytek.homework.studycenter.PurchaseHistoryShell;
+import com.iflytek.videoplayer.view.VieoPlayerShell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -76,16 +84,49 @@ public class PointsJobTest {
         assertTrue(rows, rows.contains(day));
     }
 
-    @Test
-    public void myLectureTopicsOpenAndTakeAReview() {
+    /** 我的积分 -> 我的专题 -> the teacher's topic. */
+    static StudyCenterMcvThemeShell topic() {
         PersonageIntegralShell points = points();
         points.findViewById(R.id.more).performClick();
         Activity topics = Robolectric.buildActivity(PurchaseHistoryShell.class, shadowOf(points).getNextStartedActivity()).setup().get();
         Jobs.waitFor("the topics", () -> Jobs.text(topics).contains("我的专题(1)") && Jobs.text(topics).contains("三年级分数初步"));
         ListView list = topics.findViewById(android.R.id.list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        StudyCenterMcvThemeShell theme = Robolectric.buildActivity(StudyCenterMcvThemeShell.class,
-                shadowOf(topics).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(StudyCenterMcvThemeShell.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+    }
+
+    private static VideoView video(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            VideoView found = video(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof VideoView ? (VideoView) v : null;
+    }
+
+    @Test
+    public void aLessonOfMyLectureTopicPlays() throws Exception {
+        StudyCenterMcvThemeShell theme = topic();
+        Jobs.waitFor("the lessons", () -> Jobs.text(theme).contains("认识几分之一"));
+        ListView lessons = ((PullToRefreshListView) theme.findViewById(R.id.material_list)).getRefreshableView();
+        Jobs.settle();
+        lessons.performItemClick(lessons.getAdapter().getView(1, null, lessons), 1, 0);
+        Intent[] play = new Intent[1];
+        Jobs.waitFor("the player", () -> (play[0] = Jobs.started(VieoPlayerShell.class)) != null);
+        VieoPlayerShell player = Robolectric.buildActivity(VieoPlayerShell.class, play[0]).setup().get();
+        Jobs.waitFor("the video", () -> player.mVideoPlayView != null && video(player.mVideoPlayView) != null);
+        String url = "http://127.0.0.1:8080/core/lesson/fraction1.mp4";
+        assertEquals(url, shadowOf(video(player.mVideoPlayView)).getVideoURIString());
+        JsonObject lesson = Req.find("lectures", "Id", "701").getAsJsonArray("lessons").get(0).getAsJsonObject();
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals("stand-in video " + Req.str(lesson, "FileName"), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void myLectureTopicsOpenAndTakeAReview() {
+        StudyCenterMcvThemeShell theme = topic();
         ViewPager pager = theme.findViewById(R.id.pager);
         pager.setCurrentItem(2);
         Jobs.waitFor("the reviews", () -> Jobs.text(theme).contains("讲得很清楚"));

@@ -9,27 +9,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.photoviews.emulatewechat.ImageSelectorActivity;
 import com.iflytek.commonlibrary.security_settings.AccountSafeActivity;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.modules.login.MainFragmentShell;
 import com.iflytek.homework.suggestion.FeedBackActivity;
+import com.mobile.customcamera.CameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.Req;
 
@@ -94,6 +104,86 @@ public class ProfileJobTest {
         assertTrue(txurl, txurl.matches("http://fs\\.example/aliba/upload/avator/.*/2001/10001/180\\.png"));
         assertEquals(txurl, Req.str(teacher, "cartoonUrl"));
         assertEquals(txurl.replace("180.png", "50.png"), GlobalVariables.getCurrentUserInfo().getAvator());
+    }
+
+    @Test
+    public void theTagsEditorAndTheTeachingAgePickerSaveTheProfile() {
+        SettingsEditShell profile = open(main(), R.id.self_data, SettingsEditShell.class);
+        Jobs.waitFor("the profile", () -> Jobs.text(profile).contains("王芳老师"));
+        JsonObject teacher = Req.find("teachers", "id", "10001");
+        profile.findViewById(R.id.layout6).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+        SettingsEditTagShell tags = Robolectric.buildActivity(SettingsEditTagShell.class, edit.intent).setup().get();
+        GridView grid = tags.findViewById(R.id.gridview);
+        Jobs.waitFor("the tags", () -> grid.getAdapter().getCount() == Req.list("teacherTags").size());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView tag = (TextView) grid.getAdapter().getView(i, null, grid);
+            if ("幽默 严谨 启发式".contains(tag.getText())) {
+                tag.performClick();
+            }
+        }
+        tags.findViewById(R.id.rightText).performClick();
+        shadowOf(profile).receiveResult(edit.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        Jobs.waitFor("the saved tags", () -> teacher.get("tags").toString().equals("[\"耐心\",\"严谨\",\"启发式\"]"));
+        String text = Jobs.text(profile);
+        assertTrue(text, text.contains("严谨\n启发式") && !text.contains("幽默"));
+
+        int age = teacher.get("teacherAge").getAsInt() + 4;
+        profile.findViewById(R.id.layout4).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        wheel.<com.iflytek.commonlibrary.views.wheelview.WheelView>findViewById(R.id.wheel).setSelection(age);
+        wheel.findViewById(R.id.right).performClick();
+        Jobs.waitFor("the saved teaching age", () -> teacher.get("teacherAge").getAsInt() == age);
+        assertEquals(age + "年", ((TextView) profile.findViewById(R.id.tv_age)).getText().toString());
+        assertFalse(wheel.isShowing());
+    }
+
+    /** The camera's and the album's picture, as those screens hand it back, is uploaded and becomes the avatar. */
+    @Test
+    public void aPhotoFromTheCameraOrTheAlbumBecomesTheAvatar() throws Exception {
+        SettingsEditShell profile = open(main(), R.id.self_data, SettingsEditShell.class);
+        Jobs.waitFor("the profile", () -> Jobs.text(profile).contains("王芳老师"));
+        JsonObject teacher = Req.find("teachers", "id", "10001");
+        ShadowActivity.IntentForResult camera = pick(profile, "拍照", CameraActivity.class);
+        String photo = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("uri", photo));
+        assertEquals("获取图片失败", Jobs.toastText());
+
+        camera = pick(profile, "拍照", CameraActivity.class);
+        picture(new File(photo), "jpg");
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("uri", photo));
+        String before = Req.str(teacher, "txurl");
+        Jobs.waitFor("the photo avatar", () -> !Req.str(teacher, "txurl").equals(before) && "头像上传成功!".equals(Jobs.toastText()));
+        String first = Req.str(teacher, "txurl");
+
+        ShadowActivity.IntentForResult album = pick(profile, "从相册选择", ImageSelectorActivity.class);
+        File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        picture(chosen, "png");
+        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(chosen.getPath()));
+        shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        Jobs.waitFor("the album avatar", () -> !Req.str(teacher, "txurl").equals(first));
+        String txurl = Req.str(teacher, "txurl");
+        assertTrue(txurl, txurl.matches("http://fs\\.example/aliba/upload/avator/.*/2001/10001/180\\.png"));
+        assertEquals(txurl, Req.str(teacher, "cartoonUrl"));
+        assertNotNull(backend.Backend.file(txurl.substring("http://fs.example/".length())));
+        Jobs.waitFor("the local avatar", () -> txurl.replace("180.png", "50.png").equals(GlobalVariables.getCurrentUserInfo().getAvator()));
+    }
+
+    /** Opens the avatar sheet, picks an entry and returns the screen it started for a result. */
+    private static ShadowActivity.IntentForResult pick(Activity profile, String entry, Class<? extends Activity> type) {
+        profile.findViewById(R.id.layout1).performClick();
+        Jobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
+        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return started;
+    }
+
+    /** A real picture file, as the camera or the album leaves it. */
+    private static void picture(File file, String format) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillOval(40, 40, 160, 160);
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(image, format, file);
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.iflytek.homework.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.iflytek.homework.R;
 
@@ -34,18 +32,4 @@ public class SettingsScreensTest {
         SettingsActivity shell = open(SettingsActivity.class, intent(SettingsActivity.class));
         assertNotNull(shell.findViewById(R.id.clearcache_tv));
     }
-
-
-
-
-    @Test
-    public void settingsEditTagShellShowsItsTitle() {
-        Intent intent = intent(SettingsEditTagShell.class);
-        intent.putExtra("tags", "");
-        SettingsEditTagShell shell = open(SettingsEditTagShell.class, intent);
-        assertEquals("个人标签设置", ((TextView) shell.findViewById(R.id.title)).getText().toString());
-    }
-
-
-
 }
