@@ -43,7 +43,8 @@ final class CreateHandler {
      *   ("yyyy-MM-dd HH:mm"), parentid, isareanet, content (the workjson object as the app sent it,
      *   with an id on each big and small question). A timed row turns "sent" once its sendtime passed.
      * The part's other data (chapter choice per teacher, templates, library documents and sounds,
-     * uploaded file ids, micro-lessons, reading books) is under "create" in data.json.
+     * uploaded file ids, reading books) is under "create" in data.json; the
+     * teacher's micro-lessons are the one list under "check".
      */
     private static void homework() {
         // the shared send chain
@@ -85,7 +86,6 @@ final class CreateHandler {
         Backend.on("homework/WorkTemplate-deleteTemplate", CreateHandler::deleteTemplate);
         Backend.on("homework/home-getdoc", r -> library(r, "docs"));
         Backend.on("homework/home-getSounds", r -> library(r, "sounds"));
-        Backend.on("homework/home-getMicLessonList", CreateHandler::micLessons);
         // reading and evaluation
         Backend.on("jcservice/Mongo/getAllPublish", r -> ok(reading(r.p("type")).get("publishers")));
         Backend.on("jcservice/ReadHomeWork/getCnBookList", r -> ok(books(r)));
@@ -173,8 +173,9 @@ final class CreateHandler {
     private static Object uploadMicLesson(Req r) {
         String id = Req.nextId();
         String path = baseUrl() + r.p("alipath");
-        rows("micLessons").add(obj("lessonId", id, "owner", r.userId(), "title", r.p("title"), "lessonpath", path,
-                "picpath", "", "sourcetype", 1, "time", r.p("time")));
+        // the teacher's micro-lessons are one list, served by CheckHandler's home-getMicLessonList
+        CheckHandler.checkList("miclessons").add(obj("lessonId", id, "teacherid", r.userId(), "title", r.p("title"),
+                "lessonpath", path, "picpath", "", "sourcetype", "1", "time", r.p("time")));
         JsonObject out = ok(null);
         out.addProperty("lessonId", id);
         out.addProperty("photo", "");
@@ -451,7 +452,10 @@ final class CreateHandler {
                 if (!e.isJsonObject()) {
                     continue;
                 }
-                JsonObject lesson = find2("micLessons", "lessonId", str(e.getAsJsonObject(), "lessonid"));
+                JsonObject lesson = null;
+                for (JsonElement l : CheckHandler.checkList("miclessons")) {
+                    lesson = str(l.getAsJsonObject(), "lessonId").equals(str(e.getAsJsonObject(), "lessonid")) ? l.getAsJsonObject() : lesson;
+                }
                 mcvs.add(obj("lessonid", str(e.getAsJsonObject(), "lessonid"), "title", str(lesson, "title"),
                         "photo", str(lesson, "picpath"), "url", str(lesson, "lessonpath"), "select", true,
                         "acceptor", "", "mainids", "", "pakagepath", "", "num", "", "type", 1));
@@ -710,20 +714,6 @@ final class CreateHandler {
         }
         JsonObject out = ok(null);
         out.add("list", list);
-        return out;
-    }
-
-    /** A bare array of the teacher's micro-lessons, paged after the lessonid last shown. */
-    private static Object micLessons(Req r) {
-        JsonArray out = new JsonArray();
-        boolean after = r.p("lessonid").isEmpty() || "0".equals(r.p("lessonid"));
-        for (JsonElement e : rows("micLessons")) {
-            JsonObject l = e.getAsJsonObject();
-            if (after && (str(l, "owner").isEmpty() || str(l, "owner").equals(r.userId())) && out.size() < 10) {
-                out.add(l);
-            }
-            after |= str(l, "lessonId").equals(r.p("lessonid"));
-        }
         return out;
     }
 

@@ -1,0 +1,97 @@
+package com.iflytek.homework.createhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
+import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendShell;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 上传微课 on a daily homework's answer card: one of the teacher's micro-lessons goes with the homework. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class MicroLessonJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
+
+    /** 布置作业 -> 日常作业: a title and a short-answer question with two items, then the answer card. */
+    static HomeWorkAnswerCardShell answerCard(String title) {
+        Activity menu = CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_richang).performClick();
+        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        ((EditText) create.findViewById(R.id.zybt)).setText(title);
+        create.findViewById(R.id.subjectques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        return CreateJobs.follow(create);
+    }
+
+    @Test
+    public void aMicroLessonOfTheTeacherIsAttachedToTheAnswerCard() {
+        HomeWorkAnswerCardShell card = answerCard("附微课的作业");
+        card.findViewById(R.id.upload_mvc_tv).performClick();
+        Jobs.settle();
+        GridView tiles = card.findViewById(R.id.mvc_gv);
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_hasmvc).performClick();
+
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        numbers.findViewById(R.id.tv_sure).performClick();
+        assertEquals("没有选择应用题号", Jobs.toast());
+        ExpandableListView questions = numbers.findViewById(R.id.expandableListView);
+        questions.getExpandableListAdapter().getChildView(0, 1, true, null, questions).performClick();
+        numbers.findViewById(R.id.tv_sure).performClick();
+
+        Dialog lessons = ShadowDialog.getLatestDialog();
+        GridView grid = ((PullToRefreshGridView) lessons.findViewById(R.id.all_record_gv)).getRefreshableView();
+        Jobs.waitFor("the teacher's micro-lessons", () -> grid.getAdapter().getCount() >= 2);
+        CreateJobs.clickItem(grid, "认识时间");
+        lessons.findViewById(R.id.finish).performClick();
+        card.findViewById(R.id.mvc_ll).findViewById(R.id.bt_ok).performClick();
+        Jobs.settle();
+        assertEquals("上传微课(1个附件)", ((android.widget.TextView) card.findViewById(R.id.upload_mvc_tv)).getText().toString());
+
+        card.findViewById(R.id.finish).performClick();
+        HomeworkSendShell send = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+
+        JsonObject row = CreateJobs.homework("附微课的作业");
+        assertNotNull(row);
+        assertEquals("[{\"lessonid\":\"9102\",\"questions\":[{\"quetype\":\"1\",\"quesort\":2}]}]",
+                row.getAsJsonObject("content").get("lessonjson").toString());
+        TabFragmentShell records = CreateJobs.follow(send);
+        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
+        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("附微课的作业"));
+        CreateJobs.tapChild(sent, "附微课的作业", R.id.check_lly);
+        HomeWorkAnswerCardShell sentCard = CreateJobs.follow(records);
+        Jobs.waitFor("the sent card", () -> Jobs.text(sentCard).contains("查看微课(1)"));
+    }
+}
