@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -36,11 +34,6 @@ public class WpsScreensTest {
     private static Intent nextStarted(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static Intent nextStartedFromApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     @Rule
@@ -65,14 +58,6 @@ public class WpsScreensTest {
         assertNotNull(board.boardActionBarView);
         assertNotNull(board.whiteBoardNavView);
         assertEquals(0, board.pagerAdapter.getCount());
-    }
-
-    @Test
-    public void whiteBoardOpensWithOneBlankPage() {
-        WhiteBoardActivity.start(RuntimeEnvironment.getApplication());
-        Intent intent = nextStartedFromApp();
-        WhiteBoardActivity board = Robolectric.buildActivity(WhiteBoardActivity.class, intent).setup().get();
-        assertEquals(1, board.viewPager.getAdapter().getCount());
     }
 
     @Test

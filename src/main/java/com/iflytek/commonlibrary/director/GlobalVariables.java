@@ -301,9 +301,10 @@ public class GlobalVariables {
 	 * Builds a new UserInfo on every call from the login data and user-info data kept in
 	 * preferences, and overwrites mCurrentUserInfo with it. Any exception is printed and
 	 * swallowed. The caller then gets an object filled only up to the step that failed, but never
-	 * null.
+	 * null. The class and student ids set on the previous one for the same user are kept.
 	 */
 	public static UserInfo getCurrentUserInfo() {
+		UserInfo last = mCurrentUserInfo;
 		mCurrentUserInfo = new UserInfo();
 		try {
 			LoginModel loginModel = LoginModel.getLoginModelFromSp();
@@ -344,6 +345,10 @@ public class GlobalVariables {
 			mCurrentUserInfo.setToken(userInfoBean.getAccToke());
 			mCurrentUserInfo.setIsShowCommunity(userInfoBean.getHascommunity() == 0 ? false : true);
 			mCurrentUserInfo.setClassName(userInfoBean.getClassname());
+			if (last != null && TextUtils.equals(last.getUserId(), mCurrentUserInfo.getUserId())) {
+				mCurrentUserInfo.getClassIds().addAll(last.getClassIds());
+				mCurrentUserInfo.getStuIds().addAll(last.getStuIds());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -404,7 +409,7 @@ public class GlobalVariables {
 
 	/**
 	 * The id is wrapped in double quotes before comparing, so 42 matches only an entry stored as
-	 * "42" with the quotes included. Each call rebuilds the user info through getCurrentUserInfo.
+	 * "42" with the quotes included (the community home sets the ids).
 	 */
 	public static boolean isClassStu(String stuid) {
 		stuid = "\"" + stuid + "\"";

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The community jobs, from the main screen's 社区 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +133,41 @@ public class CommunityJobTest {
         JsonObject reply = row("reposts", "content", "谢谢，试试拍手歌");
         assertEquals("p9003", reply.get("postid").getAsString());
         assertEquals("10001", reply.get("userid").getAsString());
+    }
+
+    @Test
+    public void deleteReportOrPublishAPost() {
+        String tag = String.valueOf(System.nanoTime());
+        newPost("p-own-" + tag, "quanzi", "10001", "王芳", "王芳的班级日记").addProperty("ispublish", "0");
+        newPost("p-stu-" + tag, "quanzi", "50002", "李小红", "李小红的乱发帖");
+        newPost("p-other-" + tag, "quanzi", "10002", "李军", "李军的教研笔记");
+        Activity board = board(community(), R.id.share_rly);
+        Activity mine = post(board, "王芳的班级日记");
+        mine.findViewById(R.id.finish).performClick();
+        mine.findViewById(R.id.publish).performClick();
+        waitToast("设置成功...");
+        assertEquals("1", row("posts", "id", "p-own-" + tag).get("ispublish").getAsString());
+        mine.findViewById(R.id.finish).performClick();
+        mine.findViewById(R.id.delete).performClick();
+        waitToast("成功删除帖子...");
+        assertTrue(row("posts", "id", "p-own-" + tag).get("deleted").getAsBoolean());
+
+        // A student of the teacher's class: the teacher removes the post as the class's manager.
+        Activity pupils = post(board, "李小红的乱发帖");
+        pupils.findViewById(R.id.finish).performClick();
+        assertEquals(View.GONE, pupils.findViewById(R.id.report).getVisibility());
+        ShadowToast.reset();
+        pupils.findViewById(R.id.delete).performClick();
+        waitToast("成功删除帖子...");
+        assertTrue(row("posts", "id", "p-stu-" + tag).get("deleted").getAsBoolean());
+
+        Activity other = post(board, "李军的教研笔记");
+        other.findViewById(R.id.finish).performClick();
+        assertEquals(View.GONE, other.findViewById(R.id.delete).getVisibility());
+        other.findViewById(R.id.report).performClick();
+        waitToast("成功举报该贴，已通知老师和管理员。");
+        assertTrue(row("posts", "id", "p-other-" + tag).getAsJsonArray("reported").toString().contains("10001"));
+        assertFalse(row("posts", "id", "p-other-" + tag).get("deleted").getAsBoolean());
     }
 
     @Test

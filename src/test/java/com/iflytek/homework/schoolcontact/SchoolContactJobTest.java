@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -31,6 +32,7 @@ import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.modules.interaction.SearchStudentActivity;
+import com.iflytek.homework.modules.login.views.TeaHomePageCenterItemView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 /** The 师生互动 jobs, from the main screen's centre item. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +89,76 @@ public class SchoolContactJobTest {
         return n;
     }
 
+    /** A notice of the test's own, sent now to class 3001: read by one of its students, who also commented. */
+    private static JsonObject notice(String content, String comment) {
+        String tag = String.valueOf(System.nanoTime());
+        JsonArray readers = new JsonArray();
+        readers.add("50001");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", "c" + tag);
+        c.addProperty("photo", "");
+        c.addProperty("content", comment);
+        c.addProperty("userid", "50001");
+        c.addProperty("addtime", System.currentTimeMillis());
+        c.addProperty("pic", "");
+        c.addProperty("sound", "");
+        c.addProperty("displayName", "张小明");
+        c.addProperty("msgtype", 0);
+        JsonArray comments = new JsonArray();
+        comments.add(c);
+        JsonObject n = new JsonObject();
+        n.addProperty("id", "n" + tag);
+        n.addProperty("teacher", "10001");
+        n.addProperty("classids", "3001");
+        n.addProperty("classname", "三年级(1)班");
+        n.addProperty("content", content);
+        n.addProperty("time", System.currentTimeMillis());
+        n.addProperty("sendTime", System.currentTimeMillis());
+        n.addProperty("iscomment", true);
+        n.add("readers", readers);
+        n.add("readTimes", new JsonObject());
+        n.add("comments", comments);
+        rows("notices").add(n);
+        return n;
+    }
+
+    @Test
+    public void unreadBadgeAndMySentNotices() {
+        message("50001", "10001", "张小明的新消息");
+        JsonObject sent = notice("周三下午大扫除，请带抹布。", "知道了");
+        int unread = 0;
+        for (JsonElement e : rows("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            unread += m.get("to").getAsString().equals("10001") && !m.get("read").getAsBoolean()
+                    && !(m.has("hiddenFor") && m.get("hiddenFor").toString().contains("10001")) ? 1 : 0;
+        }
+        String count = String.valueOf(unread);
+        Activity main = ClassesJobs.main();
+        View item = ClassesJobs.byType(main.getWindow().getDecorView(), TeaHomePageCenterItemView.class).stream()
+                .filter(v -> "师生互动".contentEquals(((TextView) v.findViewById(R.id.tv_theme)).getText()))
+                .findFirst().orElseThrow(() -> new AssertionError("no 师生互动 item"));
+        TextView badge = item.findViewById(R.id.tv_count);
+        try {
+            Jobs.waitFor("the unread count", () -> badge.getText().toString().equals(count) && badge.getVisibility() == View.VISIBLE);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + count + " / " + badge.getText());
+        }
+        Activity shell = contact(main);
+        ClassesJobs.waitText(shell, "周三下午大扫除，请带抹布。");
+        int pupils = 0;
+        for (JsonElement e : Backend.data.getAsJsonArray("students")) {
+            pupils += e.getAsJsonObject().get("classid").getAsString().equals("3001") ? 1 : 0;
+        }
+        String row = Jobs.text(ClassesJobs.rowWith(shell.getWindow().getDecorView(), "周三下午大扫除"));
+        assertTrue(row, row.contains("三年级(1)班") && row.contains("已阅1  未读" + (pupils - 1) + "  评论1"));
+        assertEquals(1, sent.getAsJsonArray("comments").size());
+        assertTrue(shell.findViewById(R.id.more).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void seeWhoHasReadANotice() {
         Activity shell = contact(ClassesJobs.main());
-        Jobs.waitFor("the notices", () -> Jobs.text(shell).contains("明天春游"));
+        ClassesJobs.waitText(shell, "明天春游");
         ListView list = noticeList(shell);
         ClassesJobs.clickRow(list, ClassesJobs.rowOf(list, "明天春游"));
         Activity detail = started(NoticeViewListShell.class);
@@ -96,6 +166,33 @@ public class SchoolContactJobTest {
         assertTrue(Jobs.text(detail).contains("已阅2") && Jobs.text(detail).contains("未阅1"));
         detail.findViewById(R.id.unread).performClick();
         Jobs.waitFor("who has not read it", () -> Jobs.text(detail).contains("赵刚"));
+    }
+
+    @Test
+    public void readAndAnswerNoticeComments() {
+        JsonArray comments = notice("下周一交春游回执。", "回执已经签好了").getAsJsonArray("comments");
+        Activity shell = contact(ClassesJobs.main());
+        ClassesJobs.waitText(shell, "下周一交春游回执。");
+        ClassesJobs.clickItem(shell.getWindow().getDecorView(), "下周一交春游回执。");
+        Activity detail = started(NoticeViewListShell.class);
+        detail.findViewById(R.id.comments).performClick();
+        ClassesJobs.waitText(detail, "回执已经签好了");
+
+        ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
+        assertEquals("请输入消息", toast());
+        EditText input = (EditText) ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_message).get(0);
+        input.setText("请家长签字后交回");
+        ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
+        Jobs.waitFor("the comment to be kept", () -> count(comments, "content", "请家长签字后交回") == 1);
+        ClassesJobs.waitText(detail, "请家长签字后交回", "评论2");
+        assertEquals("10001", comments.get(1).getAsJsonObject().get("userid").getAsString());
+
+        ClassesJobs.rowWith(detail.getWindow().getDecorView(), "请家长签字后交回").findViewById(R.id.delcomment).performClick();
+        assertTrue(dialogText().contains("确定删除该条评论？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        waitToast("删除评论成功！");
+        assertEquals(0, count(comments, "content", "请家长签字后交回"));
+        assertEquals(1, comments.size());
     }
 
     @Test

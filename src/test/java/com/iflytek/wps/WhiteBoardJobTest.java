@@ -1,0 +1,78 @@
+package com.iflytek.wps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TabWidget;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.iflytek.homework.ClassesJobs;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** The whiteboard, from the 课件 tab's floating button: a drawn page shared to the students. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class WhiteBoardJobTest {
+
+    @After
+    public void leave() {
+        ClassesJobs.closeAll();
+    }
+
+    /** The teacher's uploads that went in as whiteboard shares. */
+    private static int shares() {
+        int n = 0;
+        for (JsonElement e : Backend.data.getAsJsonObject("create").getAsJsonArray("docs")) {
+            n += "ghnvak6jnkdoh0hg1pdowq".equals(e.getAsJsonObject().get("category").getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void shareAPageToTheStudents() {
+        Activity main = ClassesJobs.main();
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        Jobs.settle();
+        View button = main.findViewById(R.id.whiteBoardBtn);
+        assertEquals(main.getString(R.string.white_board), ((android.widget.TextView) button).getText().toString());
+        LightClassJobTest.touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        LightClassJobTest.touch(button, MotionEvent.ACTION_UP, 10, 10);
+        Activity board = ClassesJobs.started(WhiteBoardActivity.class);
+        Jobs.settle();
+        board.findViewById(R.id.paintLayout).performClick();
+        View paint = LightClassJobTest.paintView(board);
+        LightClassJobTest.touch(paint, MotionEvent.ACTION_DOWN, 40, 40);
+        LightClassJobTest.touch(paint, MotionEvent.ACTION_MOVE, 120, 90);
+        LightClassJobTest.touch(paint, MotionEvent.ACTION_UP, 160, 120);
+
+        Backend.start();
+        int before = shares();
+        int docs = Backend.data.getAsJsonObject("create").getAsJsonArray("docs").size();
+        int messages = Backend.data.getAsJsonObject("classroom").getAsJsonArray("shareMessages").size();
+        board.findViewById(R.id.shareLayout).performClick();
+        ClassesJobs.waitToast("已成功分享至学生端的教案模块");
+        assertEquals(before + 1, shares());
+        JsonObject doc = Backend.data.getAsJsonObject("create").getAsJsonArray("docs").get(docs).getAsJsonObject();
+        assertEquals("10001", doc.get("owner").getAsString());
+        assertTrue(doc.get("title").getAsString(), doc.get("title").getAsString().matches("share_\\d{8}_\\d+\\.jpg"));
+        assertTrue(Backend.file(doc.get("dir").getAsString()).length() > 0);
+        Jobs.waitFor("the students' message", () -> Backend.data.getAsJsonObject("classroom").getAsJsonArray("shareMessages").size() > messages);
+        JsonObject message = Backend.data.getAsJsonObject("classroom").getAsJsonArray("shareMessages").get(messages).getAsJsonObject();
+        assertEquals(doc.get("id").getAsString(), message.get("docid").getAsString());
+        assertEquals("3001,3002", message.get("classids").getAsString());
+    }
+}
