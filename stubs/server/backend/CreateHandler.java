@@ -29,6 +29,7 @@ final class CreateHandler {
     static void register() {
         homework();
         questions();
+        bankSend();
     }
 
     /*
@@ -54,7 +55,7 @@ final class CreateHandler {
         Backend.on("homework/Home-SaveAliFiles", CreateHandler::saveAliFiles);
         Backend.on("jcservice/Group/getClassByUser", CreateHandler::classByUser);
         Backend.on("jcservice/TeaHomeWork/createHomeWork", CreateHandler::createHomework);
-        Backend.on("jcservice/HomeWorkDraft/saveHomeWorkDarft", CreateHandler::saveDraft);
+        Backend.on("jcservice/HomeWorkDraft/saveHomeWorkDarft", r -> saveDraft(bankTimes(r)));
         // records
         Backend.on("jcservice/TeaHomeWork/getSendedWorkList", r -> page(r, "sent"));
         Backend.on("jcservice/HomeWorkDraft/getWaitList", r -> page(r, "timed"));
@@ -462,6 +463,7 @@ final class CreateHandler {
             }
         }
         out.add("anwmvcs", mcvs);
+        cardParts(row, out);
         return out;
     }
 
@@ -1340,5 +1342,161 @@ final class CreateHandler {
             out.add(Req.obj("id", str(n, "id"), "title", str(n, "title"), "qcount", count, "childs", childs));
         }
         return out;
+    }
+
+    /*
+     * Question-bank homework sent from 题库, the paper it downloads as, and what the cards of bank,
+     * electronic-book and volume homework read back. A bank workjson carries its times as deadline /
+     * ansPubTime and its questions as "questions" (kept so in the row's content); the bank card reads
+     * them back under "json" in the server's own names, the electronic card reads each question's
+     * pictures as "xbimgs", the volume card the paper's questions as "paperques". A bank question
+     * sent now counts as assigned by the teacher (questions.bankAssigned).
+     */
+    private static void bankSend() {
+        Backend.on("jcservice/TeaHomeWork/createQuesBankHw", r -> {
+            JsonObject out = (JsonObject) createHomework(bankTimes(r));
+            if (out.get("code").getAsInt() == 1) {
+                JsonArray assigned = mine("bankAssigned", r.userId());
+                for (JsonElement b : arr(parse(r.p("workjson")).getAsJsonObject(), "questions")) {
+                    for (JsonElement s : arr(b.getAsJsonObject(), "SubQuestions")) {
+                        JsonElement id = s.getAsJsonObject().get("questionId");
+                        if (id != null && row("bankQuestions", "Id", id.getAsString()) != null && !assigned.contains(id)) {
+                            q("bankAssigned").add(obj("teacherId", r.userId(), "questionId", id));
+                            assigned.add(id);
+                        }
+                    }
+                }
+            }
+            return out;
+        });
+        // A plain GET without the signing params: the paper as a Word-readable page, with answers for type 1.
+        Backend.open("homework/teawork-downLoadPaper", CreateHandler::paper);
+    }
+
+    private static JsonArray arr(JsonObject o, String field) {
+        return o != null && o.has(field) && o.get(field).isJsonArray() ? o.getAsJsonArray(field) : new JsonArray();
+    }
+
+    /** A bank workjson gets the workdate, anwsertime and tips that the rows and lists keep. */
+    private static Req bankTimes(Req r) {
+        JsonElement work = parse(r.p("workjson"));
+        if (work.isJsonObject() && work.getAsJsonObject().has("questions") && work.getAsJsonObject().has("deadline")) {
+            JsonObject w = work.getAsJsonObject();
+            w.addProperty("workdate", str(w, "deadline").replaceAll(":00$", ""));
+            w.addProperty("anwsertime", str(w, "ansPubTime").replaceAll(":00$", ""));
+            w.addProperty("tips", str(w, "description"));
+            r.params.put("workjson", w.toString());
+        }
+        return r;
+    }
+
+    private static void cardParts(JsonObject row, JsonObject out) {
+        JsonObject content = row.getAsJsonObject("content");
+        int type = row.get("worktype").getAsInt();
+        if (type == 1) {
+            out.add("json", bankCard(row, content));
+        } else if (type == 2 || type == 4 || type == 5) {
+            JsonArray xbimgs = new JsonArray();
+            for (JsonElement b : arr(content, "quesdatas")) {
+                xbimgs.add(xbimg(row("ebookQuestions", "id", str(b.getAsJsonObject(), "questionid")), "pics"));
+                for (JsonElement s : arr(b.getAsJsonObject(), "ques")) {
+                    String id = str(s.getAsJsonObject(), "questionid");
+                    for (JsonElement e : q("ebookQuestions")) {
+                        for (JsonElement small : arr(e.getAsJsonObject(), "ques")) {
+                            if (str(small.getAsJsonObject(), "id").equals(id)) {
+                                xbimgs.add(xbimg(small.getAsJsonObject(), "picurl"));
+                            }
+                        }
+                    }
+                }
+            }
+            out.add("xbimgs", xbimgs);
+        } else if (type == 6 || type == 7) {
+            JsonArray paperques = new JsonArray();
+            for (JsonElement p : q("volumePapers")) {
+                for (JsonElement b : p.getAsJsonObject().getAsJsonArray("questions")) {
+                    for (JsonElement c : b.getAsJsonObject().getAsJsonArray("childques")) {
+                        if (paperques.size() == 0 && content.toString().contains("\"" + str(c.getAsJsonObject(), "id") + "\"")) {
+                            paperques = volumeQuestions(p.getAsJsonObject());
+                        }
+                    }
+                }
+            }
+            out.add("paperques", paperques);
+        }
+    }
+
+    /** An electronic-book question's pictures, answer and analysis pictures, as xbimgs lists them. */
+    private static JsonObject xbimg(JsonObject question, String field) {
+        JsonArray imgs = new JsonArray();
+        if (question != null && question.get(field) != null && question.get(field).isJsonArray()) {
+            for (JsonElement e : question.getAsJsonArray(field)) {
+                imgs.add(obj("imgurl", e.getAsString()));
+            }
+        } else if (!str(question, field).isEmpty()) {
+            imgs.add(obj("imgurl", str(question, field)));
+        }
+        return obj("questionid", str(question, "id"), "imgs", imgs, "answer", str(question, "answerUrl"),
+                "analysis", str(question, "analysisUrl"));
+    }
+
+    /** The bank card: the sent questions in the server's names, with the bank's stems and the pictures. */
+    private static JsonObject bankCard(JsonObject row, JsonObject content) {
+        JsonArray attachments = new JsonArray();
+        JsonArray answerAttachs = new JsonArray();
+        JsonArray questions = new JsonArray();
+        for (JsonElement b : arr(content, "questions")) {
+            JsonObject big = b.getAsJsonObject();
+            JsonArray subs = new JsonArray();
+            for (JsonElement s : arr(big, "SubQuestions")) {
+                JsonObject sub = s.getAsJsonObject();
+                JsonObject bank = row("bankQuestions", "Id", str(sub, "questionId"));
+                subs.add(obj("QuestionId", str(sub, "questionId"), "TypeId", sub.get("typeId"), "Score", sub.get("score"),
+                        "OptionCount", sub.get("optionCount"), "QuesNumber", str(sub, "quesNumber"), "Answer", str(sub, "answer"),
+                        "QuesContent", bank == null ? "" : str(bank, "Content"), "StuAnswer", "", "Attach", new JsonArray(),
+                        "ContentAttachs", attachIds(sub, "contentAttachs", attachments),
+                        "AnswerAttachs", attachIds(sub, "answerAttachs", answerAttachs)));
+            }
+            questions.add(obj("Title", str(big, "title"), "BigScore", big.get("bigScore"), "TypeId", big.get("typeId"),
+                    "StartSort", big.get("startSort"), "QuesCount", big.get("quesCount"), "SubQuestions", subs));
+        }
+        return obj("Attachments", attachments, "AnswerAttachs", answerAttachs, "OwnerName", str(row, "ownerName"),
+                "OwnerAvatar", str(find("teachers", "id", str(row, "owner")), "txurl"),
+                "Deadline", "/Date(" + row.get("endtime") + ")/", "AnsPubTime", "/Date(" + row.get("answertime") + ")/",
+                "Title", str(content, "title"), "Description", str(content, "description"), "Questions", questions);
+    }
+
+    /** The uploaded pictures of a custom question: their keys, each listed once with its URL. */
+    private static JsonArray attachIds(JsonObject sub, String field, JsonArray list) {
+        JsonArray ids = arr(sub, field);
+        for (JsonElement key : ids) {
+            list.add(obj("AttachId", key, "PreviewUrl", baseUrl() + key.getAsString().replaceFirst("^/", "")));
+        }
+        return ids;
+    }
+
+    private static Object paper(Req r) {
+        JsonObject row = find("homeworks", "id", r.p("workid"));
+        if (row == null || row.get("worktype").getAsInt() != 1 || "1".equals(r.p("worktype")) != "sent".equals(str(row, "status"))) {
+            return null;
+        }
+        boolean answers = "1".equals(r.p("type"));
+        StringBuilder doc = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>" + str(row, "title") + "</h1>");
+        for (JsonElement b : arr(row.getAsJsonObject("content"), "questions")) {
+            JsonObject big = b.getAsJsonObject();
+            doc.append("<h2>").append(str(big, "title")).append("（共").append(str(big, "quesCount")).append("题，")
+                    .append(str(big, "bigScore")).append("分）</h2>");
+            for (JsonElement s : arr(big, "SubQuestions")) {
+                JsonObject sub = s.getAsJsonObject();
+                JsonObject bank = row("bankQuestions", "Id", str(sub, "questionId"));
+                doc.append("<p>").append(str(sub, "quesNumber")).append(". ").append(str(bank, "Content"))
+                        .append("（").append(str(sub, "score")).append("分）</p>");
+                if (answers) {
+                    doc.append("<p>答案：").append(bank == null ? str(sub, "answer") : str(bank, "Answer"))
+                            .append("</p><p>解析：").append(str(bank, "Analysis")).append("</p>");
+                }
+            }
+        }
+        return doc.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 }

@@ -87,60 +87,6 @@ public class BankScreensTest {
     }
 
     @Test
-    public void sendOpens() {
-        String json = "{\"attachements\":[],\"lessonInfos\":[],\"answerAttach\":[],\"totalScore\":0,"
-                + "\"objScore\":0,\"questions\":[]}";
-        Intent intent = new Intent().putExtra("json", json).putStringArrayListExtra("uploadList", new ArrayList<String>());
-        assertInflated(open(BankQuestionSendShell.class, intent));
-    }
-
-    @Test
-    public void cardScreensOpen() {
-        Intent draft = new Intent().putExtra("flag", 3000).putExtra("draftid", "d1");
-        Activity card = open(BankCardMainShell.class, draft);
-        assertNotNull(card.findViewById(R.id.loading));
-    }
-
-    @Test
-    public void cardPageOpensFromTheLoadedCard() throws Exception {
-        Activity card = open(BankCardMainShell.class, new Intent().putExtra("flag", 3000).putExtra("draftid", "d1"));
-        // One section of the draft's "Questions", put in place as BankCardMainShell.parseBankDetail does.
-        JSONObject ques = new JSONObject("{\"Title\":\"选择题\",\"BigScore\":\"5\",\"TypeId\":1,\"StartSort\":1,"
-                + "\"QuesCount\":1,\"SubQuestions\":[{\"QuestionId\":\"q1\",\"TypeId\":1,\"Score\":\"5\","
-                + "\"OptionCount\":4,\"QuesNumber\":\"1\",\"Answer\":\"A\",\"QuesContent\":\"\"}]}");
-        BankCardBaseShell.getBig1().setTitle(ques.optString("Title"));
-        BankCardBaseShell.getBig1().setScore(Float.valueOf(ques.optString("BigScore")));
-        BankCardBaseShell.getBig1().setTypeid(ques.optInt("TypeId"));
-        BankCardBaseShell.getBig1().setSortorder(ques.optInt("StartSort"));
-        JSONObject sub = ques.optJSONArray("SubQuestions").getJSONObject(0);
-        BankQuestionModel model = new BankQuestionModel();
-        model.setOptionId(1);
-        model.setId(sub.optString("QuestionId"));
-        model.setSectionCode(sub.optString("TypeId"));
-        model.setScore(Float.valueOf(sub.optString("Score")));
-        model.setOptionCount(sub.optInt("OptionCount"));
-        model.setTitle(sub.optString("QuesNumber"));
-        model.setObjectiveQuestionAnswer(sub.optString("Answer"));
-        model.setQuesContent(sub.optString("QuesContent"));
-        model.setContentAttachs(new ArrayList<String>());
-        model.setAnswerAttachs(new ArrayList<String>());
-        model.setStuAnswer(sub.optString("StuAnswer"));
-        model.setAttach(new ArrayList<String>());
-        BankCardGridModel grid = new BankCardGridModel();
-        grid.setObj(model);
-        grid.setTitle(model.getTitle());
-        BankCardBaseShell.getList1().add(grid);
-
-        card.findViewById(R.id.button).performClick();
-        Intent intent = next(card);
-        assertEquals(BankCardPageShell.class.getName(), intent.getComponent().getClassName());
-        Activity page = open(BankCardPageShell.class, intent);
-        assertEquals("/1", ((android.widget.TextView) page.findViewById(R.id.text3)).getText().toString());
-        assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.view_pager)).getAdapter().getCount());
-    }
-
-
-    @Test
     public void baseShellsJoinTheirActivityLists() {
         BankCardBaseShell card = open(BankCardBaseShell.class, new Intent());
         BankQuestionBaseShell question = open(BankQuestionBaseShell.class, new Intent());

@@ -31,13 +31,13 @@ import backend.Backend;
 import backend.Req;
 
 /** Steps the homework-creation job tests share: the way in from the main screen, and the state. */
-final class CreateJobs {
+public final class CreateJobs {
 
     private CreateJobs() {
     }
 
     /** Logs in, opens the main screen and taps 布置作业: the homework-type menu. */
-    static Activity assignMenu() {
+    public static Activity assignMenu() {
         SCREENS.clear();
         Intent main = Jobs.login();
         ActivityController<MainFragmentShell> controller = Robolectric.buildActivity(MainFragmentShell.class, main).setup();
@@ -49,7 +49,7 @@ final class CreateJobs {
     }
 
     /** A screen started for a result has finished: its caller gets the result, as Android would. */
-    static void returnResult(Activity caller, Activity finished) {
+    public static void returnResult(Activity caller, Activity finished) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         while (started != null && !started.intent.getComponent().getClassName().equals(finished.getClass().getName())) {
             started = shadowOf(caller).getNextStartedActivityForResult();
@@ -64,7 +64,7 @@ final class CreateJobs {
     private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
 
     /** Leaves every screen the test opened, as the teacher does, so none stays registered for the app's messages. */
-    static void closeAll() {
+    public static void closeAll() {
         for (ActivityController<?> controller : SCREENS.values()) {
             try {
                 controller.pause().stop().destroy();
@@ -76,14 +76,14 @@ final class CreateJobs {
     }
 
     /** The teacher comes back to a screen that another one covered (onRestart and onResume run). */
-    static void back(Activity screen) {
+    public static void back(Activity screen) {
         SCREENS.get(screen).pause().stop().restart().start().resume();
         Jobs.settle();
     }
 
     /** Opens the screen that the activity started last, as Android would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) {
+    public static <T extends Activity> T follow(Activity from) {
         Jobs.waitFor("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -102,7 +102,7 @@ final class CreateJobs {
     }
 
     /** Taps the row of a list that shows the text (on the row's view with the given id). */
-    static void tapRow(AdapterView<?> list, String text, int id) {
+    public static void tapRow(AdapterView<?> list, String text, int id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (Jobs.text(row).contains(text)) {
@@ -114,7 +114,7 @@ final class CreateJobs {
     }
 
     /** Taps the row (the row view itself) of a list that shows the text. */
-    static void clickRow(AdapterView<?> list, String text) {
+    public static void clickRow(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (Jobs.text(row).contains(text)) {
@@ -126,7 +126,7 @@ final class CreateJobs {
     }
 
     /** Taps the item of a list that shows the text, as a finger on the row would. */
-    static void clickItem(AdapterView<?> list, String text) {
+    public static void clickItem(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (Jobs.text(row).contains(text)) {
@@ -138,7 +138,7 @@ final class CreateJobs {
     }
 
     /** Taps a view of the child row under the group that shows the text (作业记录's rows). */
-    static void tapChild(ExpandableListView list, String text, int id) {
+    public static void tapChild(ExpandableListView list, String text, int id) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
             if (Jobs.text(adapter.getGroupView(i, true, null, list)).contains(text)) {
@@ -150,7 +150,7 @@ final class CreateJobs {
     }
 
     /** A daily homework of the teacher's own in the backend's state, as a send would leave it. */
-    static JsonObject seed(String title, String status) {
+    public static JsonObject seed(String title, String status) {
         Jobs.startBackend();
         String id = Req.nextId();
         long now = System.currentTimeMillis();
@@ -178,7 +178,7 @@ final class CreateJobs {
     }
 
     /** 布置作业 -> the floating 作业记录 button, on the tab asked for (0 sent, 1 timed, 2 drafts). */
-    static TabFragmentShell records(int tab) {
+    public static TabFragmentShell records(int tab) {
         Activity menu = assignMenu();
         View button = menu.findViewById(R.id.check_hw_iv);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -190,13 +190,13 @@ final class CreateJobs {
     }
 
     /** The text of the latest toast, the app's own toast views included. */
-    static String toastText() {
+    public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast != null && toast.getView() != null ? Jobs.text(toast.getView()).trim() : Jobs.toast();
     }
 
     /** The teacher's homework row with this title, or null. */
-    static JsonObject homework(String title) {
+    public static JsonObject homework(String title) {
         for (JsonElement e : Backend.data.getAsJsonArray("homeworks")) {
             JsonObject row = e.getAsJsonObject();
             if (title.equals(row.get("title").getAsString())) {

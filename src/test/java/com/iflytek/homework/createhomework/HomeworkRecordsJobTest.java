@@ -34,7 +34,7 @@ public class HomeworkRecordsJobTest {
         CreateJobs.closeAll();
     }
 
-    static ExpandableListView list(TabFragmentShell records, int id) {
+    public static ExpandableListView list(TabFragmentShell records, int id) {
         for (Fragment f : records.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.getView().findViewById(id) != null) {
                 return f.getView().findViewById(id);

@@ -24,13 +24,27 @@ import com.iflytek.homework.createhomework.add.HomeworkSendShell;
 import com.iflytek.homework.electronic.create.ElectronicQuestionListShell;
 import com.iflytek.homework.electronic.create.ElectronicQuestionSendListShell;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.createhomework.CreateJobs;
+import com.iflytek.homework.createhomework.HomeworkRecordsJobTest;
+import com.iflytek.homework.createhomework.TabFragmentShell;
+import com.iflytek.homework.electronic.card.ElectronicCardMainShell;
+import com.iflytek.homework.electronic.card.ElectronicCardPageShell;
+import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 校本教辅 -> a book -> a chapter: the teacher ticks questions and takes them to the send screen. */
+/** 校本教辅 -> a book -> a chapter: the teacher ticks questions and sends them, or keeps them as a draft; 作业记录 opens either. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ElectronicAssignJobTest {
 
     private static void tap(View view) {
@@ -61,23 +75,31 @@ public class ElectronicAssignJobTest {
         return null;
     }
 
-    @Test
-    public void teacherTicksQuestionsOfAChapter() {
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
+
+    /** 布置作业 -> 同步练习 -> 校本教辅 -> the book -> 1.1 秒的认识: the questions es1 and es3 ticked, then the send screen. */
+    static HomeworkSendShell pickTwo() {
         ElectronicData.INSTANCE.clear();
-        ElectronicShelfShell shelf = ElectronicShelfJobTest.openShelf();
+        Activity menu = CreateJobs.assignMenu();
+        menu.getSharedPreferences(GlobalVariables.getCurrentUserInfo().getUserId(), 0).edit().clear().commit();
+        menu.findViewById(R.id.ll_synchronous_practice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_jiaofu).performClick();
+        ElectronicShelfShell shelf = CreateJobs.follow(menu);
         Jobs.waitFor("the shelf", () -> ElectronicShelfJobTest.titles(shelf).contains("数学三年级上册同步练习"));
         GridView grid = shelf.findViewById(R.id.grid);
         int book = ElectronicShelfJobTest.titles(shelf).split("\n")[0].equals("数学三年级上册同步练习") ? 1 : 2;
         grid.getAdapter().getView(book, null, grid).findViewById(R.id.image).performClick();
 
-        Activity tree = Robolectric.buildActivity(ElectronicTreeShell.class, Jobs.next(ElectronicTreeShell.class)).setup().get();
+        Activity tree = CreateJobs.follow(shelf);
         ListView chapters = tree.findViewById(R.id.listview);
         Jobs.waitFor("the chapters", () -> treeRow(chapters, "第一单元 时、分、秒") != null);
         treeRow(chapters, "第一单元 时、分、秒").findViewById(R.id.head).performClick();
         treeRow(chapters, "1.1 秒的认识").findViewById(R.id.head).performClick();
 
-        Activity questions = Robolectric.buildActivity(ElectronicQuestionListShell.class,
-                shadowOf(tree).getNextStartedActivityForResult().intent).setup().get();
+        Activity questions = CreateJobs.follow(tree);
         ListView list = ((PullToRefreshListView) questions.findViewById(R.id.listview)).getRefreshableView();
         Jobs.waitFor("the chapter's questions", () -> questionRow(list, "es3") != null);
         assertTrue(Jobs.text(questionRow(list, "es1")).contains("正确率82.0%"));
@@ -89,11 +111,62 @@ public class ElectronicAssignJobTest {
         questionRow(list, "es3").findViewById(R.id.add).performClick();
         assertEquals(2, ElectronicData.INSTANCE.getSelectedCount(true));
         tap(questions.findViewById(R.id.float_layout));
-        Activity chosen = Robolectric.buildActivity(ElectronicQuestionSendListShell.class,
-                Jobs.next(ElectronicQuestionSendListShell.class)).setup().get();
+        ElectronicQuestionSendListShell chosen = CreateJobs.follow(questions);
         assertTrue(Jobs.text(chosen).contains("发送作业(2)"));
         chosen.findViewById(R.id.menu).performClick();
-        Jobs.waitFor("the send screen", () -> shadowOf(chosen).peekNextStartedActivity() != null);
-        Jobs.next(HomeworkSendShell.class);
+        HomeworkSendShell send = CreateJobs.follow(chosen);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
+        return send;
+    }
+
+    @Test
+    public void teacherSendsQuestionsOfAChapterAndOpensTheSentCard() {
+        HomeworkSendShell send = pickTwo();
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("秒的认识教辅练习");
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        JsonObject row = CreateJobs.homework("秒的认识教辅练习");
+        assertEquals("sent", row.get("status").getAsString());
+        assertEquals(4, row.get("worktype").getAsInt());
+        assertEquals(2, row.getAsJsonArray("students").size());
+        assertEquals(2, row.getAsJsonObject("content").getAsJsonArray("quesdatas").size());
+
+        TabFragmentShell records = CreateJobs.follow(send);
+        Jobs.waitFor("the sent list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.sentedListView)).contains("秒的认识教辅练习"));
+        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.sentedListView), "秒的认识教辅练习", R.id.check_lly);
+        ElectronicCardMainShell card = CreateJobs.follow(records);
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));
+        String shown = Jobs.text(card);
+        assertTrue(shown, shown.contains("秒的认识教辅练习") && shown.contains("一、选择题") && shown.contains("二、判断题"));
+        card.findViewById(R.id.button).performClick();
+        ElectronicCardPageShell page = CreateJobs.follow(card);
+        assertEquals("/1", ((TextView) page.findViewById(R.id.head_total_count)).getText().toString());
+    }
+
+    @Test
+    public void anElectronicDraftIsOpenedFromTheRecordsAndSent() {
+        HomeworkSendShell send = pickTwo();
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("教辅草稿");
+        send.findViewById(R.id.layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the draft", () -> "作业已成功保存至草稿箱!".equals(Jobs.toast()));
+        JsonObject row = CreateJobs.homework("教辅草稿");
+        assertEquals("draft", row.get("status").getAsString());
+
+        TabFragmentShell records = CreateJobs.follow(send);
+        Jobs.waitFor("the draft list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.draftListView)).contains("教辅草稿"));
+        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.draftListView), "教辅草稿", R.id.check_lly);
+        ElectronicCardMainShell card = CreateJobs.follow(records);
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
+        card.findViewById(R.id.rightText).performClick();
+        HomeworkSendShell again = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(1)班"));
+        CreateJobs.tapRow(again.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        again.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        assertEquals("sent", row.get("status").getAsString());
+        assertEquals(3, row.getAsJsonArray("students").size());
     }
 }

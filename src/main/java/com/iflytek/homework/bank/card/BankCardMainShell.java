@@ -364,8 +364,10 @@ public class BankCardMainShell extends BankCardBaseShell{
 
 				@Override
 				public void onFinish(int code) {
-					progressDialog.dismiss();
-					XrxToastUtil.showNoticeToast(getContext(), "下载出错请重试");
+					if (code == DownLoadUtils.IHttpDownload.DONWLOAD_EXCEPTION_FAIL) {
+						progressDialog.dismiss();
+						XrxToastUtil.showNoticeToast(getContext(), "下载出错请重试");
+					}
 				}
 			};
 			
