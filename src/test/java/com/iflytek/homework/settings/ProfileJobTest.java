@@ -161,10 +161,10 @@ public class ProfileJobTest {
         picture(chosen, "png");
         ArrayList<String> paths = new ArrayList<>(Collections.singletonList(chosen.getPath()));
         shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        Jobs.waitFor("the album avatar", () -> !Req.str(teacher, "txurl").equals(first));
+        Jobs.waitFor("the album avatar", () -> !Req.str(teacher, "txurl").equals(first)
+                && Req.str(teacher, "txurl").equals(Req.str(teacher, "cartoonUrl")));
         String txurl = Req.str(teacher, "txurl");
         assertTrue(txurl, txurl.matches("http://fs\\.example/aliba/upload/avator/.*/2001/10001/180\\.png"));
-        assertEquals(txurl, Req.str(teacher, "cartoonUrl"));
         assertNotNull(backend.Backend.file(txurl.substring("http://fs.example/".length())));
         Jobs.waitFor("the local avatar", () -> txurl.replace("180.png", "50.png").equals(GlobalVariables.getCurrentUserInfo().getAvator()));
     }
