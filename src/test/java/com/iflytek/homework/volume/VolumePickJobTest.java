@@ -19,7 +19,17 @@ import com.iflytek.homework.director.UrlFactoryEx;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.createhomework.CreateJobs;
+import com.iflytek.homework.createhomework.HomeworkRecordsJobTest;
+import com.iflytek.homework.createhomework.TabFragmentShell;
+import com.iflytek.homework.volume.VolumeMainCardActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
  * app's bridge handlers and @JavascriptInterface methods as the pages do.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class VolumePickJobTest {
 
     /** The selection as the pick page hands it on: the chosen small questions under their big ones. */
@@ -54,15 +65,21 @@ public class VolumePickJobTest {
         return new JSONObject().put("selectCount", number).put("data", data).toString();
     }
 
-    @Test
-    public void teacherPicksAPapersQuestionsAndSetsTheirAnswers() throws Exception {
-        MyVolumeLibraryListActivity papers = VolumeJobs.openMyPapers();
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
+
+    /** 阶段检测 -> a paper: its three questions picked, the missing answer set, then the send screen. */
+    static HomeworkSendShell pickAPaper() throws Exception {
+        Activity menu = CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_phase_detection).performClick();
+        MyVolumeLibraryListActivity papers = CreateJobs.follow(menu);
         android.support.v7.widget.RecyclerView list = papers.findViewById(R.id.rv_myvolumelist);
         Jobs.waitFor("my papers", () -> VolumeJobs.row(list, "三年级数学第一单元检测") != null);
         VolumeJobs.row(list, "三年级数学第一单元检测").performClick();
 
-        Activity pick = Robolectric.buildActivity(VolumeQuestionSelectActivity.class,
-                Jobs.next(VolumeQuestionSelectActivity.class)).setup().get();
+        Activity pick = CreateJobs.follow(papers);
         WebView pickPage = pick.findViewById(R.id.webview);
         assertEquals("file:///android_asset/phasedetection/html/selectItem.html", UrlFactoryEx.getPaperSelectItemWebUrl());
         assertTrue(pick.getAssets().list("phasedetection/html").length == 2);
@@ -88,7 +105,7 @@ public class VolumePickJobTest {
         ShadowActivity.IntentForResult toEdit = shadowOf(pick).getNextStartedActivityForResult();
         assertEquals(VolumeQuestionEditActivity.class.getName(), toEdit.intent.getComponent().getClassName());
 
-        Activity edit = Robolectric.buildActivity(VolumeQuestionEditActivity.class, toEdit.intent).setup().get();
+        Activity edit = CreateJobs.follow(pick);
         WebView editPage = edit.findViewById(R.id.webview);
         VolumeJobs.pageLoaded(editPage, UrlFactoryEx.getPaperSelectedTopicWebUrl());
         assertTrue(shadowOf(editPage).getLastLoadedUrl().contains("renderHtml"));
@@ -100,8 +117,62 @@ public class VolumePickJobTest {
         assertEquals(VolumeAnswerEditActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+        Jobs.started(VolumeAnswerEditActivity.class);
         VolumeJobs.callHandler(editPage, "sendHomework", chosen(questions, "A"));
-        Intent send = Jobs.next(HomeworkSendShell.class);
-        assertTrue(send.getExtras() != null);
+        HomeworkSendShell send = CreateJobs.follow(edit);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
+        return send;
+    }
+
+    @Test
+    public void teacherSendsAPapersQuestionsAndOpensTheSentCard() throws Exception {
+        HomeworkSendShell send = pickAPaper();
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("第一单元阶段检测");
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        JsonObject row = CreateJobs.homework("第一单元阶段检测");
+        assertEquals("sent", row.get("status").getAsString());
+        assertEquals(6, row.get("worktype").getAsInt());
+        assertEquals(3, row.getAsJsonArray("students").size());
+        assertTrue(row.getAsJsonObject("content").toString().contains("vc3"));
+
+        TabFragmentShell records = CreateJobs.follow(send);
+        Jobs.waitFor("the sent list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.sentedListView)).contains("第一单元阶段检测"));
+        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.sentedListView), "第一单元阶段检测", R.id.check_lly);
+        VolumeMainCardActivity card = CreateJobs.follow(records);
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));
+        String shown = Jobs.text(card);
+        assertTrue(shown, shown.contains("第一单元阶段检测") && shown.contains("一、选择题") && shown.contains("二、解答题"));
+        card.findViewById(R.id.btn_view_qanda).performClick();
+        Activity detail = CreateJobs.follow(card);
+        assertEquals("file:///android_asset/volume/html/mainpage.html", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVolumeDraftIsOpenedFromTheRecordsAndSent() throws Exception {
+        HomeworkSendShell send = pickAPaper();
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("阶段检测草稿");
+        send.findViewById(R.id.layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the draft", () -> "作业已成功保存至草稿箱!".equals(Jobs.toast()));
+        JsonObject row = CreateJobs.homework("阶段检测草稿");
+        assertEquals("draft", row.get("status").getAsString());
+
+        TabFragmentShell records = CreateJobs.follow(send);
+        Jobs.waitFor("the draft list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.draftListView)).contains("阶段检测草稿"));
+        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.draftListView), "阶段检测草稿", R.id.check_lly);
+        VolumeMainCardActivity card = CreateJobs.follow(records);
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
+        card.findViewById(R.id.tv_right).performClick();
+        HomeworkSendShell again = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(2)班"));
+        assertEquals("阶段检测草稿", ((EditText) again.findViewById(R.id.et_work_title)).getText().toString());
+        CreateJobs.tapRow(again.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        again.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        assertEquals("sent", row.get("status").getAsString());
+        assertEquals("[\"3002\"]", row.get("classes").toString());
     }
 }
