@@ -35,7 +35,7 @@ public class DraftAndTimedJobTest {
         CreateJobs.closeAll();
     }
 
-    static NumberPicker firstPicker(View view) {
+    public static NumberPicker firstPicker(View view) {
         if (view instanceof NumberPicker) {
             return (NumberPicker) view;
         }

@@ -20,6 +20,10 @@ import com.iflytek.homework.director.UrlFactoryEx;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import com.iflytek.homework.createhomework.DraftAndTimedJobTest;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,5 +178,42 @@ public class VolumePickJobTest {
         Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
         assertEquals("sent", row.get("status").getAsString());
         assertEquals("[\"3002\"]", row.get("classes").toString());
+    }
+
+    @Test
+    public void aTimedVolumeHomeworkIsOpenedFromTheRecordsAndTimedAgain() throws Exception {
+        HomeworkSendShell send = pickAPaper();
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("明天的阶段检测");
+        send.findViewById(R.id.layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        send.findViewById(R.id.layout2).performClick();
+        // the day wheel one step on, as a swipe would turn it
+        NumberPicker day = DraftAndTimedJobTest.firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(day, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, day.getValue() + 1),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        String at = ((TextView) send.findViewById(R.id.text2)).getText().toString();
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()));
+        JsonObject row = CreateJobs.homework("明天的阶段检测");
+        assertEquals("timed", row.get("status").getAsString());
+        long sendtime = row.get("sendtime").getAsLong();
+
+        TabFragmentShell records = CreateJobs.follow(send);
+        Jobs.waitFor("the timed list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.timingListView)).contains("明天的阶段检测"));
+        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.timingListView), "明天的阶段检测", R.id.check_lly);
+        VolumeMainCardActivity card = CreateJobs.follow(records);
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
+        card.findViewById(R.id.tv_right).performClick();
+        HomeworkSendShell again = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(1)班"));
+        assertEquals(at, ((TextView) again.findViewById(R.id.text2)).getText().toString());
+        again.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()) && Jobs.started(TabFragmentShell.class) != null);
+        assertEquals("timed", row.get("status").getAsString());
+        assertEquals(sendtime, row.get("sendtime").getAsLong());
+        assertEquals("[\"3001\"]", row.get("classes").toString());
     }
 }
