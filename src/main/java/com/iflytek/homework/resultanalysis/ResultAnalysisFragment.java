@@ -172,8 +172,9 @@ public class ResultAnalysisFragment extends Fragment implements IMsgHandler {
                     mResultAnalysisTopInfo = new ResultAnalysisTopInfo();
                 }
 
-                WorkCountByTypeModel workCountByTypeModel = (WorkCountByTypeModel) baseModel;
-                WorkCountByTypeModel.DataBean data = workCountByTypeModel.getData();
+                // GetWorkCountByTypeHttp parses the reply as WorkCountByTypeNewModel, whose counts sit under workcount.
+                com.iflytek.homework.resultanalysis.WorkCountByTypeNewModel.DataBean.WorkcountBean data =
+                        ((com.iflytek.homework.resultanalysis.WorkCountByTypeNewModel) baseModel).getData().getWorkcount();
                 mResultAnalysisTopInfo.setmDatika(data.getRczy());
                 mResultAnalysisTopInfo.setmXiaoben(data.getTblx());
                 mResultAnalysisTopInfo.setmLangdu(data.getKypc());

@@ -16,12 +16,16 @@ import com.iflytek.homework.achievement.AchievementReportShell;
 import com.iflytek.homework.achievement.StuReportForAdviserShell;
 import com.iflytek.homework.modules.login.views.TeaHomePageCenterItemView;
 
+import com.iflytek.homework.resultanalysis.fragment.ResultAnalysisNewFragment;
+import com.iflytek.homework.resultanalysis.newresult.ResultAnalysisActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.robolectric.Shadows.shadowOf;
 import static com.iflytek.homework.module.analysis.AnalysisJobsTest.anSubs;
 import static com.iflytek.homework.module.analysis.AnalysisJobsTest.handIn;
 import static com.iflytek.homework.module.analysis.AnalysisJobsTest.mainScreen;
@@ -72,5 +76,106 @@ public class ReportJobsTest {
         Activity student = follow(StuReportForAdviserShell.class);
         Jobs.waitFor("the student's history", () -> Jobs.text(student).contains("班级报告测试"));
         assertTrue(Jobs.text(student).contains("李小红"));
+    }
+
+    /** The row of the statistic report's score rank that shows this student (null while none). */
+    static View rankRow(ResultAnalysisActivity report, String name) {
+        View found = null;
+        for (android.support.v4.app.Fragment f : report.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ResultAnalysisNewFragment && f.isAdded() && f.getView() != null) {
+                for (View row : rows(f.getView().findViewById(R.id.recyclerView))) {
+                    found = Jobs.text(row).contains(name) ? row : found;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The texts of a recycler's rows, bound from its adapter (one a line). */
+    static java.util.List<View> rows(android.support.v7.widget.RecyclerView list) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int k = 0; adapter != null && k < adapter.getItemCount(); k++) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(k));
+            adapter.bindViewHolder(holder, k);
+            out.add(holder.itemView);
+        }
+        return out;
+    }
+
+    static String total(ResultAnalysisActivity report, String name) {
+        View row = rankRow(report, name);
+        return row == null ? "" : ((android.widget.TextView) row.findViewById(R.id.total)).getText().toString();
+    }
+
+    static ResultAnalysisActivity openStatisticReport() {
+        Activity main = mainScreen();
+        centreItem(main.getWindow().getDecorView(), "统计报告");
+        ResultAnalysisActivity report = follow(ResultAnalysisActivity.class);
+        Jobs.waitFor("the counts and the rank", () -> Jobs.text(report).contains("近一周,共布置") && rankRow(report, "赵刚") != null);
+        return report;
+    }
+
+    @Test
+    public void statisticReportCountsAndRanksTheClassFromItsMarks() {
+        String w = handIn("统计报告测试", new double[]{10, 4, 6}, new boolean[]{true, false, true});
+        ResultAnalysisActivity report = openStatisticReport();
+        String count = ((android.widget.TextView) report.findViewById(R.id.hwcount)).getText().toString();
+        int works = Integer.parseInt(count.replaceAll("\\D", ""));
+        double zhao = Double.parseDouble(total(report, "赵刚"));
+
+        // 赵刚's first answer is re-marked 10 (as an uploaded mark does) and one more work is handed in
+        // (赵刚 5); choosing the class again reloads the report.
+        anSubs(w).get(2).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("score", 10);
+        handIn("统计报告测试二", new double[]{0, 0, 5}, new boolean[]{false, false, false});
+        report.findViewById(R.id.center_title).performClick();
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) pop.getContentView().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        Jobs.waitFor("the new counts", () -> ("近一周,共布置" + (works + 1) + "次作业").equals(
+                ((android.widget.TextView) report.findViewById(R.id.hwcount)).getText().toString()));
+        Jobs.waitFor("the new total", () -> !total(report, "赵刚").isEmpty() && Double.parseDouble(total(report, "赵刚")) == zhao + 9);
+        assertEquals(3, anSubs(w).size());
+
+        // A student's row opens the student's report with the work in the history.
+        rankRow(report, "赵刚").findViewById(R.id.rank_item).performClick();
+        Activity student = follow(StuReportShell.class);
+        PullToRefreshListView history = student.findViewById(R.id.listview);
+        Jobs.waitFor("the student's history", () -> {
+            StringBuilder shown = new StringBuilder();
+            for (int k = 0; history.getRefreshableView().getAdapter() != null && k < history.getRefreshableView().getAdapter().getCount(); k++) {
+                shown.append(row(history, k));
+            }
+            return shown.toString().contains("统计报告测试二");
+        });
+        assertTrue(Jobs.text(student).contains("赵刚"));
+    }
+
+    @Test
+    public void theStatisticReportIsExportedAsASpreadsheet() throws Exception {
+        handIn("统计导出测试", new double[]{10, 4}, new boolean[]{true, false});
+        // The database director outlives a test with an earlier test's application: start it afresh, as a new process would.
+        com.iflytek.commonlibrary.director.Director.s_Diector = null;
+        ResultAnalysisActivity report = openStatisticReport();
+        String zhang = total(report, "张小明");
+        java.io.File sheet = new java.io.File(com.iflytek.commonlibrary.director.GlobalVariables.getTempPath() + "3001/0/10001-三年级(1)班.xls");
+        sheet.delete();
+        report.findViewById(R.id.download_iv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.export_curcls_tv).performClick();
+        Jobs.waitFor("the download", () -> "下载成功".equals(Jobs.toast()));
+        String rows = new String(java.nio.file.Files.readAllBytes(sheet.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        // 张小明's row (on time, late, missing, total, rank) has the total that the rank shows.
+        assertTrue(rows, rows.contains("三年级(1)班\t张小明\t"));
+        assertEquals(zhang, rows.split("\t张小明\t")[1].split("\t")[3]);
+        assertEquals("1", ((android.widget.TextView) report.findViewById(R.id.export_list_tv)).getText().toString());
+
+        // The list of downloaded reports shows it.
+        report.findViewById(R.id.export_list_iv).performClick();
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView files = list.findViewById(R.id.exportlist_lv);
+        StringBuilder names = new StringBuilder();
+        for (int k = 0; k < files.getAdapter().getCount(); k++) {
+            names.append(Jobs.text(files.getAdapter().getView(k, null, files)));
+        }
+        assertTrue(names.toString(), names.toString().contains("近一周统计报告-三年级(1)班"));
     }
 }

@@ -13,8 +13,6 @@ import com.iflytek.homework.achievement.AchievementReportShell;
 import com.iflytek.homework.achievement.StuReportForAdviserShell;
 import com.iflytek.homework.model.StudentInfo;
 import com.iflytek.homework.answerpreview.AnswerPreviewNewShell;
-import com.iflytek.homework.model.StudentRankInfo;
-import com.iflytek.homework.resultanalysis.newresult.ResultAnalysisActivity;
 import com.iflytek.homework.unify.ShellUnifyHomework;
 
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 /** Opens the report, result-analysis, answer-preview and submit-list screens the way their callers start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,23 +46,8 @@ public class ReportScreensTest {
     }
 
     @Test
-    public void resultAnalysisScreensOpen() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ResultAnalysisActivity.start(from);
-        assertNotNull(open(ResultAnalysisActivity.class, shadowOf(from).getNextStartedActivity()).findViewById(R.id.head_top));
+    public void resultAnalysisActorOpens() {
         assertNotNull(open(ResultAnalysisActor.class, intent(ResultAnalysisActor.class)).findViewById(R.id.tv_head_right));
-    }
-
-    @Test
-    public void studentReportOpens() {
-        StudentRankInfo rank = new StudentRankInfo();
-        rank.setmStudentId("s1");
-        rank.setmStudentName("Li Lei");
-        ArrayList<StudentRankInfo> list = new ArrayList<>();
-        list.add(rank);
-        Intent i = intent(StuReportShell.class).putExtra("type", 0).putExtra("list", list).putExtra("index", 0)
-                .putExtra("classid", "c1");
-        assertNotNull(open(StuReportShell.class, i).findViewById(R.id.listview));
     }
 
     @Test

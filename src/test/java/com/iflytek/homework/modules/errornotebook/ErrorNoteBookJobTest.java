@@ -1,21 +1,20 @@
 package com.iflytek.homework.modules.errornotebook;
 
-import static com.iflytek.homework.module.analysis.AnalysisJobsTest.anSubs;
-import static com.iflytek.homework.module.analysis.AnalysisJobsTest.handIn;
-import static com.iflytek.homework.module.analysis.AnalysisJobsTest.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
-import com.iflytek.homework.resultanalysis.ReportJobsTest;
+import com.iflytek.homework.model.ErrorNoteBookInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,39 +22,75 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** 班级错题本: the questions that checked answers got wrong, their students and a student's answer. */
+import static com.iflytek.homework.module.analysis.AnalysisJobsTest.anSubs;
+import static com.iflytek.homework.module.analysis.AnalysisJobsTest.handIn;
+import static com.iflytek.homework.module.analysis.AnalysisJobsTest.mainScreen;
+import static com.iflytek.homework.resultanalysis.ReportJobsTest.centreItem;
+
+/** The main screen's 班级错题本: the questions that checked answers got wrong, computed from the marks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ErrorNoteBookJobTest {
 
-    @Test
-    public void errorNotebookListsWronglyAnsweredQuestionsAndTheirStudents() {
-        String w = handIn("错题本测试", new double[]{10, 4}, new boolean[]{true, true});
+    /** Opens the notebook from the main screen and switches to the 小本 tab (the works not from the bank). */
+    static ErrorNoteBookMainShell openSchoolTab() {
         Activity main = mainScreen();
-        ReportJobsTest.centreItem(main.getWindow().getDecorView(), "班级错题本");
-        Activity book = Robolectric.buildActivity(ErrorNoteBookMainShell.class, Jobs.next(ErrorNoteBookMainShell.class)).setup().get();
+        centreItem(main.getWindow().getDecorView(), "班级错题本");
+        ErrorNoteBookMainShell book = Robolectric.buildActivity(ErrorNoteBookMainShell.class,
+                Jobs.next(ErrorNoteBookMainShell.class)).setup().get();
+        Jobs.waitFor("the bank tab", () -> book.findViewById(R.id.loadview).getVisibility() != View.VISIBLE);
         Jobs.settle();
         book.findViewById(R.id.errornotebook_xiaoben_tv).performClick();
-        // Switching back at once is refused.
-        book.findViewById(R.id.errornotebook_tiku_tv).performClick();
-        assertEquals("切换太快了哦", Jobs.toast());
-        ListView rows = ((PullToRefreshListView) book.findViewById(R.id.errornotebook_lv)).getRefreshableView();
-        Jobs.waitFor("the rows on screen", () -> Jobs.text(rows).contains("一、画一画"));
-        View row = null;
-        for (int k = 0; k < rows.getChildCount(); k++) {
-            View v = rows.getChildAt(k);
-            row = Jobs.text(v).contains("一、画一画") && row == null ? v : row;
-        }
-        // One of two checked answers is wrong: 50 %.
-        assertTrue(Jobs.text(row), Jobs.text(row).contains("错误率50.0%"));
-        assertEquals("0", anSubs(w).get(1).getAsJsonArray("answers").get(0).getAsJsonObject().get("isright").getAsString());
+        return book;
+    }
 
-        row.findViewById(R.id.errordetail_tv).performClick();
-        GridView students = row.findViewById(R.id.stu_gv);
-        Jobs.waitFor("the wrong students", () -> students.getAdapter() != null && students.getAdapter().getCount() == 1);
+    /** The row (as the list shows it) of a question, or null while it is not listed. */
+    static View row(ErrorNoteBookMainShell book, String queid) {
+        ListView list = ((PullToRefreshListView) book.findViewById(R.id.errornotebook_lv)).getRefreshableView();
+        for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
+            Object item = list.getAdapter().getItem(k);
+            if (item instanceof ErrorNoteBookInfo && ((ErrorNoteBookInfo) item).getQueId().equals(queid)) {
+                return list.getAdapter().getView(k, null, list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void errorNotebookListsWronglyAnsweredQuestionsAndTheirStudents() {
+        // Question one: 张小明 right (10), 李小红 and 赵刚 wrong; the blank: only 李小红 wrong.
+        String w = handIn("错题本测试", new double[]{10, 4, 6}, new boolean[]{true, false, true});
+        // Sent a moment ago (the notebook lists works up to now).
+        for (com.google.gson.JsonElement e : backend.Backend.data.getAsJsonObject("check").getAsJsonArray("works")) {
+            if (e.getAsJsonObject().get("workid").getAsString().equals(w)) {
+                e.getAsJsonObject().addProperty("createtime", System.currentTimeMillis() - 1000);
+            }
+        }
+        ErrorNoteBookMainShell book = openSchoolTab();
+        // Switching straight back is refused.
+        book.findViewById(R.id.errornotebook_tiku_tv).performClick();
+        assertEquals("切换太快了哦", Jobs.toastText());
+        // Listed from 50% wrong (the default filter): question one (2 of 3), not the blank (1 of 3).
+        Jobs.waitFor("the questions", () -> row(book, w + "1") != null);
+        assertTrue(row(book, w + "2") == null);
+        assertTrue(Jobs.text(row(book, w + "1")), Jobs.text(row(book, w + "1")).contains("错误率66.7%"));
+
+        // 详情: the rate, the answer (none: 略) and the students who got it wrong; one of them shows her pictures.
+        View first = row(book, w + "1");
+        first.findViewById(R.id.errordetail_tv).performClick();
+        GridView students = first.findViewById(R.id.stu_gv);
+        Jobs.waitFor("the students", () -> students.getAdapter() != null && students.getAdapter().getCount() == 2);
+        String detail = Jobs.text(first);
+        assertTrue(detail, detail.contains("有2/3次做错") && detail.contains("略"));
         assertTrue(Jobs.text(students.getAdapter().getView(0, null, students)).contains("李小红"));
         students.performItemClick(null, 0, 0);
-        Jobs.waitFor("the student's answer", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .peekNextStartedActivity() != null);
+        Jobs.waitFor("her pictures", () -> Jobs.started(com.iflytek.commonlibrary.views.PhotoItemShell.class) != null);
+
+        // 张小明's answer is re-marked wrong (as an uploaded mark does): the notebook opened again shows 3 of 3.
+        JsonObject zhang = anSubs(w).get(0).getAsJsonArray("answers").get(0).getAsJsonObject();
+        zhang.addProperty("isright", 0);
+        zhang.addProperty("score", 5);
+        ErrorNoteBookMainShell again = openSchoolTab();
+        Jobs.waitFor("the new rate", () -> row(again, w + "1") != null && Jobs.text(row(again, w + "1")).contains("错误率100.0%"));
     }
 }
