@@ -125,12 +125,38 @@ public class AnalysisJobsTest {
         ListView classes = pop.getContentView().findViewById(R.id.list_view);
         classes.performItemClick(null, 0, 0);
         Jobs.waitFor("the new scores", () -> Jobs.text(a).contains("14.0"));
-
-        // The counts open the submission lists: who handed in, who did not.
-        a.findViewById(R.id.analysis_mancount_rl).performClick();
-        Activity lists = follow(com.iflytek.homework.submitlist.StudentListFragmentShell.class);
-        Jobs.waitFor("the submitted list", () -> Jobs.text(lists).contains("张小明") && Jobs.text(lists).contains("李小红"));
         assertEquals(2, anSubs(w).size());
+    }
+
+    @Test
+    public void submissionListsShowWhoHandedInAndRemindTheOthers() {
+        String w = handIn("提交情况测试", new double[]{10, 4}, new boolean[]{true, false});
+        Activity a = openAnalysis("提交情况测试", WorkAnalysis.class);
+        Jobs.waitFor("the situation", () -> Jobs.text(a).contains("已交2人  未交1人"));
+        // The counts open the submission lists: 张小明 and 李小红 handed in, 赵刚 did not.
+        a.findViewById(R.id.analysis_mancount_rl).performClick();
+        android.support.v4.app.FragmentActivity lists = follow(com.iflytek.homework.submitlist.StudentListFragmentShell.class);
+        View[] tabs = new View[2];
+        Jobs.waitFor("both lists", () -> {
+            for (android.support.v4.app.Fragment f : lists.getSupportFragmentManager().getFragments()) {
+                tabs[f instanceof com.iflytek.homework.submitlist.NoneSubmitListFragment ? 1 : 0] = f.getView();
+            }
+            return tabs[0] != null && tabs[1] != null && Jobs.text(tabs[0]).contains("李小红") && Jobs.text(tabs[1]).contains("赵刚");
+        });
+        assertTrue(Jobs.text(tabs[0]).contains("张小明") && !Jobs.text(tabs[1]).contains("张小明"));
+
+        // 一键催交: the one who did not hand in is reminded.
+        android.widget.TextView clock = tabs[1].findViewById(R.id.hint_clock);
+        clock.performClick();
+        Jobs.waitFor("the reminder", () -> "催交作业成功".equals(Jobs.toastText()));
+        assertEquals("一键催交作业 (已催交1次)", clock.getText().toString());
+        int reminded = 0;
+        for (com.google.gson.JsonElement e : check("reminds")) {
+            reminded += e.getAsJsonObject().get("workid").getAsString().equals(w) ? 1 : 0;
+            assertTrue(!e.getAsJsonObject().get("workid").getAsString().equals(w)
+                    || e.getAsJsonObject().get("studentid").getAsString().equals("50003"));
+        }
+        assertEquals(1, reminded);
     }
 
     /** The right-rate table of the mastery tab: the group row and the first sub-row of a question. */
