@@ -20,6 +20,7 @@ import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
 import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendShell;
+import com.iflytek.mcv.app.McvRecorderActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,5 +94,50 @@ public class MicroLessonJobTest {
         CreateJobs.tapChild(sent, "附微课的作业", R.id.check_lly);
         HomeWorkAnswerCardShell sentCard = CreateJobs.follow(records);
         Jobs.waitFor("the sent card", () -> Jobs.text(sentCard).contains("查看微课(1)"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void aLessonRecordedOnTheAnswerCardIsUploadedWithTheHomework() {
+        HomeWorkAnswerCardShell card = answerCard("录微课的作业");
+        card.findViewById(R.id.upload_mvc_tv).performClick();
+        Jobs.settle();
+        GridView tiles = card.findViewById(R.id.mvc_gv);
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_newmvc).performClick();
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        ExpandableListView questions = numbers.findViewById(R.id.expandableListView);
+        questions.getExpandableListAdapter().getGroupView(0, true, null, questions).findViewById(R.id.ques_num_tv).performClick();
+        numbers.findViewById(R.id.tv_sure).performClick();
+
+        McvRecorderActivity recorder = CreateJobs.follow(card);
+        recorder.findViewById(R.id.board_btn).performClick();
+        Jobs.settle();
+        recorder.findViewById(R.id.record_btn).performClick();
+        Jobs.settle();
+        recorder.findViewById(R.id.stop_btn).performClick();
+        Jobs.settle();
+        recorder.findViewById(R.id.back_btn).performClick();
+        Jobs.settle();
+        card.findViewById(R.id.mvc_ll).findViewById(R.id.bt_ok).performClick();
+        Jobs.settle();
+        assertEquals("上传微课(1个附件)", ((android.widget.TextView) card.findViewById(R.id.upload_mvc_tv)).getText().toString());
+
+        card.findViewById(R.id.finish).performClick();
+        HomeworkSendShell send = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+
+        JsonObject lesson = null;
+        for (com.google.gson.JsonElement e : backend.Backend.data.getAsJsonObject("check").getAsJsonArray("miclessons")) {
+            lesson = "录微课的作业".equals(e.getAsJsonObject().get("title").getAsString()) ? e.getAsJsonObject() : lesson;
+        }
+        assertNotNull(lesson);
+        String key = lesson.get("lessonpath").getAsString().replaceFirst("^http://[^/]+/", "");
+        assertTrue(key, key.startsWith("aliba/upload/mcv/") && backend.Backend.file(key).length() > 0);
+        assertEquals("[{\"lessonid\":\"" + lesson.get("lessonId").getAsString() + "\",\"questions\":[{\"quetype\":\"0\",\"quesort\":1}]}]",
+                CreateJobs.homework("录微课的作业").getAsJsonObject("content").get("lessonjson").toString());
     }
 }

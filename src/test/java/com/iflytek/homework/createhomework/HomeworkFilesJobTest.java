@@ -1,0 +1,106 @@
+package com.iflytek.homework.createhomework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.iflytek.homework.Jobs;
+import com.iflytek.homework.R;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
+import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendShell;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+
+import backend.Backend;
+
+/** Pictures taken for a daily homework go up through the OSS stand-in and Home-SaveAliFiles, and the sent homework shows them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class HomeworkFilesJobTest {
+
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
+
+    /** The picture panel's 拍照: the camera screen is started for a result and hands back a photo. */
+    private static void takePhoto(Activity create, int color) throws Exception {
+        GridView pictures = create.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.opencamer).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Jobs.settle();
+    }
+
+    @Test
+    public void picturesTakenForAHomeworkAreUploadedAndShownWithIt() throws Exception {
+        Activity menu = CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_richang).performClick();
+        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        ((EditText) create.findViewById(R.id.zybt)).setText("看图写话");
+        takePhoto(create, 0xff3366cc);
+        takePhoto(create, 0xffcc6633);
+        create.findViewById(R.id.subjectques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        card.findViewById(R.id.finish).performClick();
+        HomeworkSendShell send = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+
+        JsonObject row = CreateJobs.homework("看图写话");
+        assertNotNull(row);
+        assertEquals(2, row.getAsJsonObject("content").getAsJsonArray("pics").size());
+        for (JsonElement id : row.getAsJsonObject("content").getAsJsonArray("pics")) {
+            JsonObject file = null;
+            for (JsonElement f : Backend.data.getAsJsonObject("create").getAsJsonArray("files")) {
+                file = f.getAsJsonObject().get("id").getAsString().equals(id.getAsString()) ? f.getAsJsonObject() : file;
+            }
+            assertNotNull(file);
+            String key = file.get("url").getAsString();
+            assertTrue(key, key.startsWith("aliba/upload/homework/") && Backend.file(key).length() > 0);
+        }
+
+        TabFragmentShell records = CreateJobs.follow(send);
+        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
+        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("看图写话"));
+        CreateJobs.tapChild(sent, "看图写话", R.id.check_lly);
+        HomeWorkAnswerCardShell sentCard = CreateJobs.follow(records);
+        Jobs.waitFor("the sent card", () -> Jobs.text(sentCard).contains("简答题"));
+        GridView shown = sentCard.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
+        assertEquals(2, shown.getAdapter().getCount());
+    }
+}
