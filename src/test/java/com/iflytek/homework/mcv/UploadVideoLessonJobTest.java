@@ -41,6 +41,8 @@ public class UploadVideoLessonJobTest {
         return Lessons.open(NativeVideoActivity.class);
     }
 
+    /** One test: the scan's video table is opened once per process (a static of the app), and a second
+     * test's sandbox would find it closed. */
     @Test
     public void teacherUploadsAPhoneVideoAsALesson() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/class_demo.mp4");
@@ -52,6 +54,8 @@ public class UploadVideoLessonJobTest {
                 .putString("BOOK_CODE", "rj-math-3a").putString("BOOK_NAME", "数学三年级上册")
                 .putString("UNIT_CODE", "u1").putString("UNIT_NAME", "第一单元").commit();
         NativeVideoActivity videos = openVideos(main);
+        videos.findViewById(R.id.tv_next).performClick();
+        Lessons.toast("请选择微课视频");
         Lessons.row(videos.findViewById(R.id.recycler_view), "class_demo.mp4").findViewById(R.id.ll_main).performClick();
         Jobs.settle();
         videos.findViewById(R.id.tv_next).performClick();
@@ -77,13 +81,5 @@ public class UploadVideoLessonJobTest {
             assertEquals(200 * 1024, in.readAllBytes().length);
         }
         Lessons.row(Lessons.page(main, MyMcvListFragment.class), "课堂演示视频");
-    }
-
-    @Test
-    public void nextWithNoVideoChosenIsRefused() {
-        Activity main = Lessons.mainOnTab(1);
-        NativeVideoActivity videos = openVideos(main);
-        videos.findViewById(R.id.tv_next).performClick();
-        Lessons.toast("请选择微课视频");
     }
 }
