@@ -55,24 +55,65 @@ public class ReportJobsTest {
         return Jobs.text(rows.getAdapter().getView(k, null, rows));
     }
 
-    @Test
-    public void classReportRanksTheClassAndShowsAStudentsReport() {
-        String w = handIn("班级报告测试", new double[]{4, 10}, new boolean[]{false, true});
+    /** The class report's score list once its rows came, from the main screen's 班级报告. */
+    static PullToRefreshListView classScores() {
         Activity main = mainScreen();
         centreItem(main.getWindow().getDecorView(), "班级报告");
         Activity report = follow(AchievementReportShell.class);
-        Jobs.waitFor("the class's scores", () -> Jobs.text(report).contains("三年级(1)班") && Jobs.text(report).contains("李小红"));
+        Jobs.waitFor("the class's name", () -> Jobs.text(report).contains("三年级(1)班"));
         PullToRefreshListView scores = null;
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) report).getSupportFragmentManager().getFragments()) {
             scores = f instanceof com.iflytek.homework.achievement.FragmentAchieveReport ? f.getView().findViewById(R.id.listview) : scores;
         }
-        // 李小红 (15) ranks above 张小明 (4); row 0 is the pull-to-refresh header.
         PullToRefreshListView list = scores;
+        // Row 0 is the pull-to-refresh header; the class has three students.
         Jobs.waitFor("the score list", () -> list.getRefreshableView().getAdapter().getCount() > 3);
-        assertTrue(row(scores, 1), row(scores, 1).contains("李小红") && row(scores, 2).contains("张小明"));
-        assertEquals(2, anSubs(w).size());
+        return list;
+    }
 
-        scores.getRefreshableView().performItemClick(null, 1, 0);
+    /** The list position of the student's row. */
+    static int rowOf(PullToRefreshListView list, String name) {
+        for (int k = 1; k < list.getRefreshableView().getAdapter().getCount(); k++) {
+            if (row(list, k).contains(name)) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    static double scoreAt(PullToRefreshListView list, int k) {
+        ListView rows = list.getRefreshableView();
+        View row = rows.getAdapter().getView(k, null, rows);
+        return Double.parseDouble(((android.widget.TextView) row.findViewById(R.id.score)).getText().toString());
+    }
+
+    static double score(PullToRefreshListView list, String name) {
+        return scoreAt(list, rowOf(list, name));
+    }
+
+    @Test
+    public void classReportRanksTheClassAndShowsAStudentsReport() {
+        String w = handIn("班级报告测试", new double[]{4, 10}, new boolean[]{false, true});
+        PullToRefreshListView scores = classScores();
+        double li = score(scores, "李小红");
+        // The list is ranked: no row shows a higher score than the one above it.
+        double above = Double.MAX_VALUE;
+        for (String name : new String[]{"张小明", "李小红", "赵刚"}) {
+            assertTrue(rowOf(scores, name) > 0);
+        }
+        for (int k = 1; k < scores.getRefreshableView().getAdapter().getCount(); k++) {
+            if (scores.getRefreshableView().getAdapter().getItem(k) instanceof com.iflytek.homework.model.StudentInfo) {
+                assertTrue(above >= scoreAt(scores, k));
+                above = scoreAt(scores, k);
+            }
+        }
+
+        // 李小红's first answer is re-marked 4 (as an uploaded mark does): the report opened again shows 6 less.
+        anSubs(w).get(1).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("score", 4);
+        PullToRefreshListView again = classScores();
+        assertEquals(li - 6, score(again, "李小红"), 0.01);
+
+        again.getRefreshableView().performItemClick(null, rowOf(again, "李小红"), 0);
         Activity student = follow(StuReportForAdviserShell.class);
         Jobs.waitFor("the student's history", () -> Jobs.text(student).contains("班级报告测试"));
         assertTrue(Jobs.text(student).contains("李小红"));
