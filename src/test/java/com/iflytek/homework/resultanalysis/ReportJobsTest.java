@@ -121,9 +121,14 @@ public class ReportJobsTest {
 
     /** The row of the statistic report's score rank that shows this student (null while none). */
     static View rankRow(ResultAnalysisActivity report, String name) {
+        return tabRow(report, ResultAnalysisNewFragment.class, name);
+    }
+
+    /** The student's row of one tab (score rank or submission) of the statistic report. */
+    static View tabRow(ResultAnalysisActivity report, Class<?> tab, String name) {
         View found = null;
         for (android.support.v4.app.Fragment f : report.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ResultAnalysisNewFragment && f.isAdded() && f.getView() != null) {
+            if (tab.isInstance(f) && f.isAdded() && f.getView() != null) {
                 for (View row : rows(f.getView().findViewById(R.id.recyclerView))) {
                     found = Jobs.text(row).contains(name) ? row : found;
                 }
@@ -164,6 +169,9 @@ public class ReportJobsTest {
         String count = ((android.widget.TextView) report.findViewById(R.id.hwcount)).getText().toString();
         int works = Integer.parseInt(count.replaceAll("\\D", ""));
         double zhao = Double.parseDouble(total(report, "赵刚"));
+        Class<?> submissions = com.iflytek.homework.resultanalysis.fragment.SubmitHWNewFragment.class;
+        Jobs.waitFor("the submissions", () -> tabRow(report, submissions, "赵刚") != null);
+        int onTime = Integer.parseInt(((android.widget.TextView) tabRow(report, submissions, "赵刚").findViewById(R.id.objscore)).getText().toString());
 
         // 赵刚's first answer is re-marked 10 (as an uploaded mark does) and one more work is handed in
         // (赵刚 5); choosing the class again reloads the report.
@@ -176,6 +184,9 @@ public class ReportJobsTest {
                 ((android.widget.TextView) report.findViewById(R.id.hwcount)).getText().toString()));
         Jobs.waitFor("the new total", () -> !total(report, "赵刚").isEmpty() && Double.parseDouble(total(report, "赵刚")) == zhao + 9);
         assertEquals(3, anSubs(w).size());
+        // The submission tab counts the new work as handed in on time.
+        Jobs.waitFor("the new on-time count", () -> tabRow(report, submissions, "赵刚") != null && String.valueOf(onTime + 1).equals(
+                ((android.widget.TextView) tabRow(report, submissions, "赵刚").findViewById(R.id.objscore)).getText().toString()));
 
         // A student's row opens the student's report with the work in the history.
         rankRow(report, "赵刚").findViewById(R.id.rank_item).performClick();
