@@ -126,6 +126,32 @@ public class TutoringJobTest {
         assertEquals("tea10093", NIMClient.getAccount());
     }
 
+    /** A teacher without a subject is sent to the subject picker first; the chosen subject is kept, so the
+     * switch then takes her online. */
+    @Test
+    public void aTeacherWithoutASubjectChoosesOneBeforeGoingOnline() {
+        Intent main = Jobs.login("zhaomin", "Qwe24680");
+        com.google.gson.JsonObject zhaomin = backend.Req.find("teachers", "id", "10003");
+        zhaomin.addProperty("bankname", "");
+        TeacherPrepareActivity prepare = openTutoring(main).get();
+        Jobs.waitFor("today's time", () -> Jobs.text(prepare).contains("今日辅导时长"));
+        slide(prepare.findViewById(R.id.slipButton), true);
+        Jobs.settle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof com.iflytek.nimsdk.widget.SelectGradeExpandableDialog);
+        assertFalse(online("tea10003"));
+        ExpandableListView groups = picker.findViewById(R.id.listview);
+        groups.expandGroup(0);
+        groups.performItemClick(new View(groups.getContext()), 3, 0);
+        Jobs.waitFor("the subject", () -> String.valueOf(Jobs.toastText()).contains("设置学科成功"));
+        assertEquals("英语", backend.Req.str(zhaomin, "bankname"));
+
+        slide(prepare.findViewById(R.id.slipButton), true);
+        Jobs.waitFor("online", () -> Jobs.text(prepare).contains("已上线，学生有问题会直接呼叫您"));
+        assertTrue(online("tea10003"));
+        zhaomin.addProperty("bankname", "");
+    }
+
     @Test
     public void tutoringTimeAndRecordsAreSummedFromTheSessions() {
         TeacherPrepareActivity prepare = openTutoring(Jobs.login()).get();

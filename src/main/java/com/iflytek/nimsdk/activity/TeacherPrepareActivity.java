@@ -562,7 +562,7 @@ public class TeacherPrepareActivity extends BaseShellEx {
                     // this class. The stored bank name is what the switch listener checks before
                     // going online, so after this the user has to flip the switch again.
                     if (allobj.optInt("code") == 1) {
-                        GlobalVariables.getCurrentUserInfo().setBank(String.valueOf(bank.getBankName()));
+                        UserInfoModel.saveBank(String.valueOf(bank.getBankName()), String.valueOf(bank.getBankId()));
                         XrxToastUtil.showHookToast(TeacherPrepareActivity.this, "设置学科成功，可以开始辅导了");
                         loadingDialog.dismiss();
                     } else {
