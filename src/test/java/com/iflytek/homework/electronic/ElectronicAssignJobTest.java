@@ -25,6 +25,9 @@ import com.iflytek.homework.electronic.create.ElectronicQuestionListShell;
 import com.iflytek.homework.electronic.create.ElectronicQuestionSendListShell;
 
 import org.junit.After;
+import android.widget.NumberPicker;
+import com.iflytek.homework.createhomework.DraftAndTimedJobTest;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,5 +171,42 @@ public class ElectronicAssignJobTest {
         Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(3, row.getAsJsonArray("students").size());
+    }
+
+    @Test
+    public void aTimedElectronicHomeworkIsOpenedFromTheRecordsAndTimedAgain() {
+        HomeworkSendShell send = pickTwo();
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("明天的教辅练习");
+        send.findViewById(R.id.layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        send.findViewById(R.id.layout2).performClick();
+        // the day wheel one step on, as a swipe would turn it
+        NumberPicker day = DraftAndTimedJobTest.firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(day, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, day.getValue() + 1),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        String at = ((TextView) send.findViewById(R.id.text2)).getText().toString();
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()));
+        JsonObject row = CreateJobs.homework("明天的教辅练习");
+        assertEquals("timed", row.get("status").getAsString());
+        long sendtime = row.get("sendtime").getAsLong();
+
+        TabFragmentShell records = CreateJobs.follow(send);
+        Jobs.waitFor("the timed list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.timingListView)).contains("明天的教辅练习"));
+        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.timingListView), "明天的教辅练习", R.id.check_lly);
+        ElectronicCardMainShell card = CreateJobs.follow(records);
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
+        card.findViewById(R.id.rightText).performClick();
+        HomeworkSendShell again = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(2)班"));
+        assertEquals(at, ((TextView) again.findViewById(R.id.text2)).getText().toString());
+        again.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()) && Jobs.started(TabFragmentShell.class) != null);
+        assertEquals("timed", row.get("status").getAsString());
+        assertEquals(sendtime, row.get("sendtime").getAsLong());
+        assertEquals("[\"3002\"]", row.get("classes").toString());
     }
 }
