@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
 import com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendSearchStudentShell;
+import com.iflytek.homework.createhomework.add.HomeworkSendSelectStudentShell;
 import com.iflytek.homework.createhomework.add.HomeworkSendShell;
 
 import org.junit.After;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.iflytek.homework.RealTabHost;
 
@@ -97,5 +104,52 @@ public class DailyHomeworkJobTest {
         TabFragmentShell records = CreateJobs.follow(send);
         Jobs.waitFor("the sent list", () -> Jobs.text(records).contains("口算练习一"));
         assertTrue(Jobs.text(records).contains("接收班级：三年级(2)班"));
+    }
+
+    /** 指定学生: one student ticked in her class, one found by the search; the deadline a day later. */
+    @Test
+    public void aDailyHomeworkIsSentToChosenStudentsWithItsDeadline() {
+        HomeworkSendShell send = writeDailyHomework("两位同学的作业");
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        send.findViewById(R.id.to_student).performClick();
+        HomeworkSendSelectStudentShell pick = CreateJobs.follow(send);
+        ExpandableListView classes = pick.findViewById(R.id.listview);
+        Jobs.waitFor("the students", () -> classes.getExpandableListAdapter() != null);
+        ExpandableListAdapter students = classes.getExpandableListAdapter();
+        for (int g = 0; g < students.getGroupCount(); g++) {
+            for (int c = 0; c < students.getChildrenCount(g); c++) {
+                android.view.View row = students.getChildView(g, c, false, null, classes);
+                if (Jobs.text(row).contains("李小红")) {
+                    row.findViewById(R.id.main).performClick();
+                }
+            }
+        }
+        pick.findViewById(R.id.search).performClick();
+        HomeworkSendSearchStudentShell search = CreateJobs.follow(pick);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("刘");
+        CreateJobs.clickItem(search.findViewById(R.id.listview), "刘洋");
+        CreateJobs.returnResult(pick, search);
+        assertEquals("完成(2)", ((TextView) pick.findViewById(R.id.rightText)).getText().toString());
+        pick.findViewById(R.id.rightText).performClick();
+        CreateJobs.returnResult(send, pick);
+        assertEquals("2人", ((TextView) send.findViewById(R.id.to_student_count)).getText().toString());
+
+        send.findViewById(R.id.layout3).performClick();
+        NumberPicker day = DraftAndTimedJobTest.firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(day, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, day.getValue() + 1),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        String deadline = ((TextView) send.findViewById(R.id.text3)).getText().toString();
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+
+        JsonObject row = CreateJobs.homework("两位同学的作业");
+        assertEquals("[]", row.get("classes").toString());
+        assertEquals("[\"50002\",\"50005\"]", row.get("students").toString());
+        assertEquals(deadline, row.get("workdate").getAsString());
+        TabFragmentShell records = CreateJobs.follow(send);
+        Jobs.waitFor("the sent list", () -> Jobs.text(records).contains("两位同学的作业"));
+        assertTrue(Jobs.text(records).contains("接收班级：指定学生"));
     }
 }
