@@ -104,4 +104,31 @@ public class DraftAndTimedJobTest {
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(3, row.getAsJsonArray("students").size());
     }
+
+    @Test
+    public void aTimedDailyHomeworkIsOpenedFromTheRecordsAndTimedForAnotherClass() {
+        JsonObject row = CreateJobs.seed("定时里的作业", "timed");
+        long sendtime = row.get("sendtime").getAsLong();
+        TabFragmentShell records = CreateJobs.records(1);
+        Jobs.waitFor("the timed list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.timingListView)).contains("定时里的作业"));
+        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.timingListView), "定时里的作业", R.id.check_lly);
+        CreateHomeWorkShell create = CreateJobs.follow(records);
+        Jobs.waitFor("the timed item's title", () -> "定时里的作业".equals(((EditText) create.findViewById(R.id.zybt)).getText().toString()));
+        assertEquals("按时完成", ((EditText) create.findViewById(R.id.et_sendmessage)).getText().toString());
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("共2题"));
+        card.findViewById(R.id.finish).performClick();
+        HomeworkSendShell send = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(sendtime)),
+                ((TextView) send.findViewById(R.id.text2)).getText().toString());
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()));
+        assertEquals("timed", row.get("status").getAsString());
+        assertEquals("[\"3002\"]", row.get("classes").toString());
+        assertEquals(1, ApplyHomeworkJobTest.rows("定时里的作业").size());
+    }
 }
