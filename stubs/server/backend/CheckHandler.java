@@ -58,6 +58,8 @@ final class CheckHandler {
     static void register() {
         checking();
         analysis();
+        attachments();
+        voiceAndChoices();
     }
 
     /** The homework lists, settings and checking by student or question, uploads and previews. */
@@ -65,6 +67,9 @@ final class CheckHandler {
         for (JsonObject s : rows(checkList("submissions"))) {
             for (JsonObject pic : rows(s.getAsJsonArray("pics"))) {
                 picture(str(pic, "path"));
+                if (!str(pic, "oldpath").isEmpty()) {
+                    picture(str(pic, "oldpath"));
+                }
             }
         }
         for (JsonObject student : rows(Req.list("students"))) {
@@ -280,7 +285,6 @@ final class CheckHandler {
         Backend.on("homework/ReportWorkHome-getScoreListForPC", CheckHandler::anScoreBands);
         Backend.on("homework/Works-getWorkPicsByQue", CheckHandler::anWorkPics);
         Backend.on("homework/reportworkhome/getBlankScoreRate", CheckHandler::anBlankRate);
-        Backend.on("homework/teacherhome-getFeedBackStudents", r -> obj("code", 1, "list", new JsonArray()));
         Backend.on("jcservice/report/getReport", CheckHandler::anReportCounts);
         Backend.on("jcservice/report/getStuScoreRank", r -> ok(anScoreRank(r.any("classId", "classid"), r.p("userId"), r.i("type", 0))));
         Backend.on("jcservice/report/getStuSubmitList", r -> ok(anSubmitCounts(r.any("classId", "classid"), r.p("teacherId"), r.i("type", 0))));
@@ -305,6 +309,258 @@ final class CheckHandler {
         Backend.open("homework/TeacherHome-exportStuScoresByWork", r -> anSigned(r) ? anExportWork(r) : Req.fail(-1, "签名错误"));
         Backend.open("jcservice/report/exportReport", r -> anSigned(r) ? anExportReport(r) : Req.fail(-1, "签名错误"));
         Backend.on("jcservice/StuHomeWork/getCollectEmployeeByWorkId", r -> ok(obj("list", anByQuestion(r, "iscollection"))));
+    }
+
+    /**
+     * Pictures and micro-lessons that the teacher sends to the students for one question (from the
+     * mastery table), kept in analysis.attachments as one row a picture or lesson:
+     * {workid, questionid, questiontype, kind (img|lesson), id, path, title, time, type (1 all, 2 wrong,
+     * 3 chosen), classid, studentid}.
+     */
+    private static void attachments() {
+        Backend.on("jcservice/home/listAttachment", r -> {
+            JsonArray imgs = new JsonArray();
+            JsonArray lessons = new JsonArray();
+            int type = 0;
+            for (JsonObject a : anAttachments(r.p("workid"), r.p("resid"))) {
+                type = (int) anNum(a, "type");
+                if ("img".equals(str(a, "kind"))) {
+                    imgs.add(obj("id", str(a, "id"), "sourcepath", "/" + str(a, "path")));
+                } else {
+                    lessons.add(obj("id", str(a, "id"), "mainid", r.p("resid"), "sourcepath", "/" + str(a, "path"),
+                            "playtype", str(a, "path").endsWith(".mp4") ? 1 : 0, "sourcetype", 0,
+                            "thumbnail", str(a, "thumbnail"), "title", str(a, "title"), "mtime", str(a, "time")));
+                }
+            }
+            return ok(obj("type", type, "imgs", imgs, "lessons", lessons));
+        });
+        // Sent with requestGet; the app reads no reply. The question's attachments are replaced by those sent.
+        Backend.on("jcservice/home/sendAttachment", r -> {
+            if (anWork(r.p("workid")) == null || r.p("questionid").isEmpty()) {
+                return Req.fail(-1, "作业不存在");
+            }
+            JsonArray rows = anSection("analysis").getAsJsonArray("attachments");
+            for (java.util.Iterator<JsonElement> it = rows.iterator(); it.hasNext(); ) {
+                JsonObject a = it.next().getAsJsonObject();
+                if (str(a, "workid").equals(r.p("workid")) && str(a, "questionid").equals(r.p("questionid"))) {
+                    it.remove();
+                }
+            }
+            JsonObject json = JsonParser.parseString(r.p("json")).getAsJsonObject();
+            for (String kind : new String[]{"imgs", "lessons"}) {
+                for (JsonObject item : rows(json.getAsJsonArray(kind))) {
+                    String path = str(item, "path").replaceFirst("^https?://[^/]+", "").replaceFirst("^/+", "");
+                    JsonObject lesson = find("miclessons", "lessonId", str(item, "id"));
+                    rows.add(obj("workid", r.p("workid"), "questionid", r.p("questionid"), "questiontype", r.p("questiontype"),
+                            "kind", kind.equals("imgs") ? "img" : "lesson", "id", str(item, "id").isEmpty() ? Req.nextId() : str(item, "id"),
+                            "path", path, "title", str(item, "title"), "time", str(item, "time"),
+                            "thumbnail", lesson == null ? "" : str(lesson, "picpath"), "type", r.i("type", 2),
+                            "classid", r.p("classid"), "studentid", r.p("studentid")));
+                }
+            }
+            return ok(null);
+        });
+        // The question's pictures that a lesson is recorded on: the pictures the students handed in for it.
+        Backend.on("homework/ReportWrongRate-getWorkFiles", r -> {
+            JsonArray imgs = new JsonArray();
+            for (JsonObject s : anSubs(r.p("workid"), "")) {
+                for (JsonObject p : anRows(s, "pics")) {
+                    if (str(p, "mainid").equals(r.p("queid")) || str(p, "optionid").equals(r.p("queid"))) {
+                        imgs.add(obj("sourcepath", base() + str(p, "path")));
+                    }
+                }
+            }
+            return obj("code", 1, "msg", "成功", "questionimg", imgs);
+        });
+    }
+
+    /**
+     * Spoken homework (voiceType 1 English reading, 2 English speaking, 3 Chinese reading, 4 marked
+     * voice) and choice questions. A voice submission holds audio, audiotime (s) and per answer an
+     * eval {accuracyScore, fluencyScore, speakingSpeed, tone_score, phone_score, integrity_score}; a choice
+     * sub-question holds typeid 1, optioncount and answer (the right letters), a student's sub answer
+     * the letters chosen. An answer or sub answer with ask 1 is a question the student asked.
+     */
+    private static void voiceAndChoices() {
+        Backend.on("HomeWork/Home-getVoiceWorkClassInfo", r -> {
+            JsonObject w = work(r.p("workid"));
+            if (w == null) {
+                return Req.fail(-1, "作业不存在");
+            }
+            JsonArray classList = new JsonArray();
+            for (String c : classes(w)) {
+                classList.add(obj("classId", c, "className", str(find("classes", "classid", c), "classname")));
+            }
+            String classid = classes(w).contains(r.p("classid")) || classes(w).isEmpty() ? r.p("classid") : classes(w).get(0);
+            JsonObject info = obj("classname", str(find("classes", "classid", classid), "classname"), "classid", classid,
+                    "comlist", new JsonArray(), "comlaterlist", new JsonArray(), "unsubmitlist", new JsonArray());
+            for (JsonObject student : students(classid)) {
+                JsonObject s = null;
+                for (JsonObject x : subs(w, classid)) {
+                    s = str(x, "studentid").equals(str(student, "id")) ? x : s;
+                }
+                String list = s == null ? "unsubmitlist" : in(s, "late") == 1 ? "comlaterlist" : "comlist";
+                info.getAsJsonArray(list).add(obj("stuid", str(student, "id"), "stuname", str(student, "name"), "photo", "",
+                        "shwid", s == null ? "" : str(s, "shwid"), "audio", s == null ? "" : str(s, "audio"),
+                        "audioTime", s == null ? 0 : in(s, "audiotime"), "submittime", s == null ? "" : str(s, "submittime"),
+                        "score", s == null || in(s, "status") != 2 ? "null" : anFmt(total(s))));
+            }
+            info.addProperty("completedNum", info.getAsJsonArray("comlist").size());
+            info.addProperty("completedDelayNum", info.getAsJsonArray("comlaterlist").size());
+            info.addProperty("unSubmitNum", info.getAsJsonArray("unsubmitlist").size());
+            return obj("classList", classList, "info", info);
+        });
+        Backend.on("homework/evaluate-getLevel", r -> {
+            JsonObject work = anWork(r.p("workid"));
+            int[] level = new int[4];
+            double time = 0;
+            List<JsonObject> marked = work == null ? new ArrayList<>() : anRanked(work, anClass(work, r.p("classid")));
+            for (JsonObject s : marked) {
+                level[3 - anLevel(anScore(work, s, "total"), anFull(work, "total"))]++;
+                time += anNum(s, "audiotime");
+            }
+            return obj("code", 1, "audioTime", marked.isEmpty() ? 0 : Math.round(time / marked.size()),
+                    "level", obj("aCount", level[0], "bCount", level[1], "cCount", level[2], "dCount", level[3]));
+        });
+        // The class's average of each of the teacher's works of this voice type, up to this one.
+        Backend.on("jcservice/ReadHomeWork/ProgressCurveDate", r -> {
+            JsonObject work = anWork(r.p("workId"));
+            JsonArray data = new JsonArray();
+            List<JsonObject> works = new ArrayList<>();
+            for (JsonObject w : anRows(anSection("check"), "works")) {
+                if (work != null && str(w, "teacherid").equals(str(work, "teacherid")) && anNum(w, "voiceType") == anNum(work, "voiceType")
+                        && anClasses(w).contains(r.p("classId")) && anNum(w, "createtime") <= anNum(work, "createtime")) {
+                    works.add(w);
+                }
+            }
+            works.sort(Comparator.comparingDouble(w -> anNum(w, "createtime")));
+            for (JsonObject w : works) {
+                List<JsonObject> marked = anRanked(w, r.p("classId"));
+                double sum = 0;
+                for (JsonObject s : marked) {
+                    sum += anScore(w, s, "total");
+                }
+                data.add(obj("date", anDay(anNum(w, "createtime")), "score", marked.isEmpty() ? 0 : Math.round(sum / marked.size())));
+            }
+            return ok(data);
+        });
+        Backend.on("jcservice/report/getEvalReport", r -> {
+            JsonObject work = anWork(r.p("workid"));
+            if (work == null) {
+                return Req.fail(-1, "作业不存在");
+            }
+            List<JsonObject> marked = anRanked(work, anClass(work, r.p("classid")));
+            JsonArray result = new JsonArray();
+            for (JsonObject q : anRows(work, "ques")) {
+                double sum = 0;
+                for (JsonObject s : marked) {
+                    sum += anNum(anAnswer(s, str(q, "mainid")), "score");
+                }
+                JsonObject detail = voiceEval(marked, str(q, "mainid"));
+                detail.add("cerSectionList", new JsonArray());
+                result.add(obj("mainid", str(q, "mainid"), "title", str(q, "title"), "index", (int) anNum(q, "sortorder"),
+                        "avgScore", marked.isEmpty() ? 0 : Math.round(sum * 10 / marked.size()) / 10.0, "detail", detail));
+            }
+            return ok(obj("result", result, "tips", marked.isEmpty() ? "暂无学生提交" : ""));
+        });
+        Backend.on("homework/Evaluate-getEvalReport", r -> {
+            JsonObject work = anWork(r.p("workid"));
+            if (work == null) {
+                return Req.fail(-1, "作业不存在");
+            }
+            JsonObject detail = voiceEval(anRanked(work, anClass(work, r.p("classid"))), null);
+            detail.add("cerSectionList", new JsonArray());
+            return obj("code", 1, "detailInfo", detail.toString());
+        });
+        Backend.on("jcservice/StuHomeWork/getShareEmployeeByWorkId", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject q : rows(anByQuestion(r, "isshare"))) {
+                JsonArray employees = new JsonArray();
+                for (JsonObject stu : rows(q.getAsJsonArray("stus"))) {
+                    employees.add(obj("userid", str(stu, "StudentId"), "shwid", str(stu, "ShwId"), "displayname", str(stu, "StudentName"), "photo", ""));
+                }
+                list.add(obj("queid", str(q, "id"), "title", str(q, "title"), "employees", employees));
+            }
+            return ok(obj("list", list));
+        });
+        Backend.on("homework/Home-choiceStudents", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject s : anSubs(r.p("workid"), r.p("classid"))) {
+                JsonObject a = choiceAnswer(s, r.p("optionid"));
+                if (a != null && str(a, "answer").contains(r.p("choice"))) {
+                    list.add(obj("shwid", str(s, "shwid"), "studentid", str(s, "studentid"), "stuname", anName(str(s, "studentid")), "photo", ""));
+                }
+            }
+            return obj("code", 1, "msg", "成功", "list", list);
+        });
+        Backend.on("jcservice/TeaHomeWork/optionStudents", r -> {
+            JsonArray all = new JsonArray();
+            JsonArray half = new JsonArray();
+            for (JsonObject s : anSubs(r.p("workId"), r.p("classId"))) {
+                JsonObject a = choiceAnswer(s, r.p("optionId"));
+                JsonObject row = obj("studentid", str(s, "studentid"), "shwid", str(s, "shwid"), "photo", "", "stuname", anName(str(s, "studentid")));
+                if (a != null && in(a, "isright") == 1) {
+                    all.add(row);
+                } else if (a != null && in(a, "isright") == 2) {
+                    half.add(row);
+                }
+            }
+            return ok(obj("all", all, "half", half));
+        });
+        // The students who asked about a question (type 1: a big question with its sub-questions).
+        Backend.on("homework/teacherhome-getFeedBackStudents", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject s : anSubs(r.p("workid"), r.p("classid"))) {
+                boolean asked = false;
+                for (JsonObject a : anRows(s, "answers")) {
+                    boolean main = str(a, "mainid").equals(r.p("optionid"));
+                    asked |= main && in(a, "ask") == 1;
+                    for (JsonObject sa : anRows(a, "subs")) {
+                        asked |= (str(sa, "optionid").equals(r.p("optionid")) || main && "1".equals(r.p("type"))) && in(sa, "ask") == 1;
+                    }
+                }
+                if (asked) {
+                    list.add(obj("stuname", anName(str(s, "studentid")), "photo", "", "shwid", str(s, "shwid"), "stuid", str(s, "studentid")));
+                }
+            }
+            return obj("code", 1, "msg", "成功", "list", list);
+        });
+    }
+
+    /** The sub answer of a submission to a choice sub-question, or null. */
+    private static JsonObject choiceAnswer(JsonObject s, String optionid) {
+        for (JsonObject a : anRows(s, "answers")) {
+            JsonObject sa = anSubAnswer(a, optionid);
+            if (sa != null) {
+                return sa;
+            }
+        }
+        return null;
+    }
+
+    /** The class's average spoken-evaluation scores over the checked submissions (one question, or all when null). */
+    private static JsonObject voiceEval(List<JsonObject> marked, String mainid) {
+        String[] keys = {"accuracyScore", "fluencyScore", "speakingSpeed", "tone_score", "phone_score", "integrity_score", "fluency_score", "cerScore"};
+        double[] sum = new double[keys.length];
+        int n = 0;
+        for (JsonObject s : marked) {
+            for (JsonObject a : anRows(s, "answers")) {
+                if (a.has("eval") && (mainid == null || str(a, "mainid").equals(mainid))) {
+                    n++;
+                    for (int k = 0; k < keys.length; k++) {
+                        sum[k] += anNum(a.getAsJsonObject("eval"), keys[k]);
+                    }
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        double total = 0;
+        for (int k = 0; k < keys.length; k++) {
+            out.addProperty(keys[k], n == 0 ? 0 : Math.round(sum[k] / n));
+            total += k < 2 ? sum[k] : 0;
+        }
+        out.addProperty("totalScore", n == 0 ? 0 : Math.round(total / n / 2));
+        return out;
     }
 
     // ---- the analysis: state readers ----
@@ -695,26 +951,49 @@ final class CheckHandler {
                 total = anRightWrong(work, cls, mainid, null);
                 oplist.add(obj("typeid", (int) anNum(q, "typeid"), "optionid", mainid, "mainid", mainid,
                         "order", (int) anNum(q, "sortorder"), "right", total[0], "wrong", total[1], "scoreper", anPer(total),
-                        "totalscore", anFmt(anNum(q, "fullscore")), "askcount", 0, "optioncount", 0));
+                        "totalscore", anFmt(anNum(q, "fullscore")), "askcount", anAsked(work, cls, mainid, null), "optioncount", 0));
             }
             for (JsonObject s : subs) {
                 int[] rw = anRightWrong(work, cls, mainid, str(s, "optionid"));
                 total[0] += rw[0];
                 total[1] += rw[1];
-                JsonObject op = obj("typeid", "1".equals(str(s, "blank")) ? 7 : (int) anNum(q, "typeid"),
+                JsonObject op = obj("typeid", "1".equals(str(s, "blank")) ? 7 : (int) anNum(s.has("typeid") ? s : q, "typeid"),
                         "optionid", str(s, "optionid"), "mainid", mainid, "order", (int) anNum(s, "sortorder"),
                         "right", rw[0], "wrong", rw[1], "scoreper", anPer(rw), "totalscore", anFmt(anNum(s, "fullscore")),
-                        "askcount", 0, "optioncount", 0);
+                        "askcount", anAsked(work, cls, mainid, str(s, "optionid")), "optioncount", (int) anNum(s, "optioncount"),
+                        "total", anSubs(str(work, "workid"), cls).size());
+                for (int k = 0; k < anNum(s, "optioncount"); k++) {
+                    String letter = String.valueOf((char) ('A' + k));
+                    int chose = 0;
+                    for (JsonObject sub : anSubs(str(work, "workid"), cls)) {
+                        chose += str(anSubAnswer(anAnswer(sub, mainid), str(s, "optionid")), "answer").contains(letter) ? 1 : 0;
+                    }
+                    op.add(letter, obj("isright", str(s, "answer").contains(letter) ? 1 : 0, "num", chose));
+                }
                 op.add("blankAnalysis", Req.json(List.of(obj("index", 0, "right", rw[0], "wrong", rw[1], "per", anPer(rw)))));
                 oplist.add(op);
             }
             list.add(obj("mainid", mainid, "title", str(q, "title"), "order", (int) anNum(q, "sortorder"),
                     "iscorrect", subs.isEmpty() ? 1 : 0, "right", total[0], "wrong", total[1], "per", Math.round(anPer(total)),
-                    "scoreper", anPer(total), "askcount", 0, "totalscore", anFmt(anNum(q, "fullscore")), "oplist", oplist));
+                    "scoreper", anPer(total), "askcount", anAsked(work, cls, mainid, null), "totalscore", anFmt(anNum(q, "fullscore")), "oplist", oplist));
         }
         JsonObject reply = ok(null);
         reply.add("obj", obj("pie", new JsonObject(), "list", list));
         return reply;
+    }
+
+    /** How many students asked about a question (optionid null: the big question or any of its sub-questions). */
+    private static int anAsked(JsonObject work, String classid, String mainid, String optionid) {
+        int n = 0;
+        for (JsonObject s : anSubs(str(work, "workid"), classid)) {
+            JsonObject a = anAnswer(s, mainid);
+            boolean asked = optionid == null && "1".equals(str(a, "ask"));
+            for (JsonObject sa : anRows(a, "subs")) {
+                asked |= (optionid == null || str(sa, "optionid").equals(optionid)) && "1".equals(str(sa, "ask"));
+            }
+            n += asked ? 1 : 0;
+        }
+        return n;
     }
 
     /** The checked submissions of a work and class, best total score first. */

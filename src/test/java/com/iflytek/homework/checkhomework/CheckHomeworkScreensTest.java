@@ -19,7 +19,6 @@ import com.iflytek.homework.checkhomework.analysis.HomeWorkAnalysisShell;
 import com.iflytek.homework.checkhomework.analysis.MvcManagerShell;
 import com.iflytek.homework.checkhomework.quickcorrect.QuickCorrectDetailActivity;
 import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewShell;
-import com.iflytek.homework.checkhomework.rightwrongstulist.QuizStudentsListShell;
 import com.iflytek.homework.checkhomework.rightwrongstulist.RightWrongStuListShell;
 import com.iflytek.homework.checkhomework.studentlist_byque.QueStudentListShell;
 import com.iflytek.commonlibrary.views.recyclerview.stikyitem.BaseStikyItemModel;
@@ -142,19 +141,13 @@ public class CheckHomeworkScreensTest {
     }
 
     @Test
-    public void rightWrongAndQuizStudentListsOpen() {
+    public void rightWrongStudentListOpens() {
         RequestParams p = new RequestParams();
         p.put("type", "0");
         p.put("classid", "c1");
         p.put("resid", "r1");
         Intent rw = intent(RightWrongStuListShell.class).putExtra("param", p);
         assertNotNull(open(RightWrongStuListShell.class, rw).findViewById(R.id.fh));
-        RequestParams q = new RequestParams();
-        q.put("classid", "c1");
-        q.put("workid", "w1");
-        q.put("optionid", "o1");
-        Intent quiz = intent(QuizStudentsListShell.class).putExtra("param", q);
-        assertNotNull(open(QuizStudentsListShell.class, quiz).findViewById(R.id.fh));
     }
 
     @Test

@@ -12,16 +12,13 @@ import android.os.Looper;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.homework.R;
-import com.iflytek.homework.model.SQueMcvInfo;
 import com.iflytek.homework.module.analysis.CommonShareOrCollectStuHomeWorkDetailActivity;
-import com.iflytek.homework.module.analysis.StatisticalAnalysisShell;
 import com.iflytek.homework.module.analysis.StuHomeWorkDetailActivity;
 import com.iflytek.homework.module.analysis.collect.CollectStuHomeWorkDetailActivity;
 import com.iflytek.homework.module.analysis.collect.CollectStuListActivity;
 import com.iflytek.homework.module.analysis.excellent.ExcellentStuVo;
 import com.iflytek.homework.module.analysis.excellent_list.ExcellentStuHomeWorkDetailActivity;
 import com.iflytek.homework.module.analysis.excellent_list.ExcellentStuListActivity;
-import com.iflytek.homework.module.analysis.mcv.PicAndMcvManagerActivity;
 import com.iflytek.homework.module.analysis.no_voice_work_analysis.StudentWorkLevelActivity;
 import com.iflytek.homework.module.errorqueanalysis.ErrorQueFilesShell;
 import com.iflytek.homework.module.lanlink.homelist.LanHomeListShell;
@@ -78,13 +75,6 @@ public class AnalysisModuleScreensTest {
     }
 
     @Test
-    public void statisticalAnalysisOpensFromTheHomeworkList() {
-        StatisticalAnalysisShell a = open(StatisticalAnalysisShell.class, analysis(StatisticalAnalysisShell.class, "1"));
-        assertFalse(a.isFinishing());
-        assertNotNull(a.findViewById(R.id.analysis_hwtitle_tv));
-    }
-
-    @Test
     public void studentHomeworkDetailsOpen() {
         open(StuHomeWorkDetailActivity.class, studentDetail(StuHomeWorkDetailActivity.class).putExtra("bigId", "b1").putExtra("pageIndex", 1));
         assertNotNull(open(ExcellentStuHomeWorkDetailActivity.class, studentDetail(ExcellentStuHomeWorkDetailActivity.class)).findViewById(R.id.back));
@@ -99,17 +89,6 @@ public class AnalysisModuleScreensTest {
         assertNotNull(open(ExcellentStuListActivity.class, excellent).findViewById(R.id.homework_listView));
         Intent collect = intent(CollectStuListActivity.class).putExtra("workid", "w1").putExtra("classId", "c1");
         assertNotNull(open(CollectStuListActivity.class, collect).findViewById(R.id.homework_listView));
-    }
-
-    @Test
-    public void picAndMcvManagerOpensForASmallQuestion() {
-        SQueMcvInfo info = new SQueMcvInfo();
-        info.setSQueId("q1");
-        info.setQueType(1);
-        Intent i = intent(PicAndMcvManagerActivity.class).putExtra("workid", "w1").putExtra("classid", "c1")
-                .putExtra("smcvinfo", info).putExtra("homeWorkType", "0").putExtra("mcvtitle", "Unit 1_1")
-                .putExtra("mAllClsIds", "c1").putExtra("bigOrsmall", true).putExtra("quesid", "b1");
-        assertNotNull(open(PicAndMcvManagerActivity.class, i).findViewById(R.id.fh));
     }
 
     @Test

@@ -334,9 +334,8 @@ public class En_AnalyticalTableView extends LinearLayout implements
 			rankinfo.setDate(reportVo.getDate());
 			rankinfo.setRank(reportVo.getScore());
 			labels.add(rankinfo.getDate());
-			// Score as a percentage of the full score. For example, 45 of "50" gives 90.0. The
-			// full score must parse as an int, or parseInt throws.
-			datas.add((double) reportVo.getScore() / Integer.parseInt(fullscore)
+			// Score as a percentage of the full score. For example, 45 of "50.0" gives 90.0.
+			datas.add((double) reportVo.getScore() / Float.parseFloat(fullscore)
 					* 100);
 			result.add(rankinfo);
 		}
