@@ -656,9 +656,9 @@ final class LessonsHandler {
     private static Object md5exist(Req r) {
         JsonObject d = row("docs", "md5code", r.p("md5"));
         if (d == null) {
-            return ok(obj("exist", false, "dir", "", "version", "", "doctype", ""));
+            return ok(obj("exist", false, "dir", "", "version", 0, "doctype", ""));
         }
-        return ok(obj("exist", true, "dir", str(d, "dir"), "version", "0.0", "doctype", str(d, "doctype")));
+        return ok(obj("exist", true, "dir", str(d, "dir"), "version", 0.0, "doctype", str(d, "doctype")));
     }
 
     private static Object saveDoc(Req r) {

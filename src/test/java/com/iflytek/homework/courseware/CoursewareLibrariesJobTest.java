@@ -33,7 +33,7 @@ import backend.Req;
 public class CoursewareLibrariesJobTest {
 
     /** The teacher chose her chapter before: the collect screen starts from it. */
-    private static void chapterChosen() {
+    static void chapterChosen() {
         Jobs.startBackend();
         if (!Backend.data.getAsJsonObject("lessons").getAsJsonArray("catalogs").toString().contains("10001")) {
             Backend.data.getAsJsonObject("lessons").getAsJsonArray("catalogs").add(Req.obj("teacherid", "10001",

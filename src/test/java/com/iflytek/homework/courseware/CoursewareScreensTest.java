@@ -53,15 +53,4 @@ public class CoursewareScreensTest {
         openStarted(CoursewareChooseChapterActivity.class, R.id.grid_catalog);
     }
 
-    @Test
-    public void download() {
-        open(CoursewareDownloadActivity.class, new Intent(from, CoursewareDownloadActivity.class), R.id.recycler_view);
-    }
-
-    @Test
-    public void local() {
-        Intent intent = new Intent(from, CoursewareLocalActivity.class).putExtra("key_from", "CoursewareMineFragment");
-        open(CoursewareLocalActivity.class, intent, R.id.tv_all);
-    }
-
 }

@@ -1,10 +1,15 @@
 package com.iflytek.homework.mcv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -13,22 +18,31 @@ import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.mcv.app.McvRecorderActivity;
+import com.iflytek.mcv.database.MyProvider;
+import com.iflytek.mcv.utility.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import backend.Backend;
+import backend.Req;
 
-/** 微课 -> 我的微课 -> 录制微课: a whiteboard page is recorded, saved, and the recording uploaded as a micro-lesson. */
+/** 微课 -> 我的微课 -> 录制微课: a page is recorded, saved, and the recording uploaded as a micro-lesson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
 public class RecordLessonJobTest {
 
-    @Test
-    public void teacherRecordsAWhiteboardLessonAndUploadsIt() {
+    private static McvRecorderActivity openRecorder() {
         Activity main = Lessons.mainOnTab(1);
         RuntimeEnvironment.getApplication().getSharedPreferences("10001", Context.MODE_PRIVATE).edit()
                 .putString("BOOK_CODE", "rj-math-3a").putString("BOOK_NAME", "数学三年级上册")
@@ -37,9 +51,11 @@ public class RecordLessonJobTest {
         Jobs.settle();
         Lessons.page(main, MyMcvListFragment.class).findViewById(R.id.create_course).performClick();
         Jobs.settle();
-        McvRecorderActivity recorder = Lessons.open(McvRecorderActivity.class);
-        recorder.findViewById(R.id.board_btn).performClick();
-        Jobs.settle();
+        return Lessons.open(McvRecorderActivity.class);
+    }
+
+    /** Records the page shown, leaves the recorder and uploads the recording; returns the new lesson. */
+    private static JsonObject recordAndUpload(McvRecorderActivity recorder, String title) {
         recorder.findViewById(R.id.record_btn).performClick();
         Jobs.settle();
         recorder.findViewById(R.id.stop_btn).performClick();
@@ -50,17 +66,67 @@ public class RecordLessonJobTest {
         McvSettings settings = Lessons.open(McvSettings.class);
         Lessons.click(settings.findViewById(R.id.gd_classList), "三年级");
         Lessons.click(settings.findViewById(R.id.gd_lable), "重点讲解");
-        ((EditText) settings.findViewById(R.id.mcvTitle)).setText("白板录制的微课");
+        ((EditText) settings.findViewById(R.id.mcvTitle)).setText(title);
         settings.findViewById(R.id.finish).performClick();
         Lessons.toast("创建微课成功");
         JsonObject made = null;
         for (JsonElement e : Backend.data.getAsJsonObject("lessons").getAsJsonArray("lessons")) {
-            if (e.getAsJsonObject().get("title").getAsString().equals("白板录制的微课")) {
+            if (e.getAsJsonObject().get("title").getAsString().equals(title)) {
                 made = e.getAsJsonObject();
             }
         }
         assertNotNull(made);
         assertTrue(made.toString(), made.get("filename").getAsString().startsWith("http://fs.example/aliba/upload/mcv/"));
+        return made;
+    }
+
+    @Test
+    public void teacherRecordsAWhiteboardLessonAndUploadsIt() {
+        McvRecorderActivity recorder = openRecorder();
+        recorder.findViewById(R.id.board_btn).performClick();
+        Jobs.settle();
+        JsonObject made = recordAndUpload(recorder, "白板录制的微课");
         assertTrue(Backend.file(made.get("filename").getAsString().replace("http://fs.example/", "")).length() > 0);
+    }
+
+    @Test
+    public void aFileImportedThroughTheRecordersProviderIsRecordedAndUploaded() throws Exception {
+        // An imported file as the importing side leaves it: its folder under imported/ and its row
+        // in mcv.db, written through the provider of com.oosic.apps.iemaker.
+        String name = "导入讲义" + Req.nextId();
+        File dir = new File(Utils.IMPORTED_FOLDER, name);
+        dir.mkdirs();
+        Files.write(new File(dir, ".mcv").toPath(), ("Name==" + name + "\r\nRawName==" + name + "\r\nPageCount==1\r\nPageType==0\r\n").getBytes("UTF-8"));
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        Files.write(new File(dir, "pdf_page_1.jpg").toPath(), jpg.toByteArray());
+        ContentValues row = new ContentValues();
+        row.put("name", name);
+        row.put("page", 1);
+        row.put("view_time", System.currentTimeMillis());
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().insert(MyProvider.IMPORTED_URI, row));
+
+        McvRecorderActivity recorder = openRecorder();
+        recorder.findViewById(R.id.import_btn).performClick();
+        Jobs.settle();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the import list", list);
+        CharSequence[] items = shadowOf(list).getItems();
+        int at = java.util.Arrays.asList(items).indexOf(name);
+        assertTrue(java.util.Arrays.toString(items), at >= 0);
+        shadowOf(list).clickOnItem(at);
+        Jobs.settle();
+
+        JsonObject made = recordAndUpload(recorder, "导入讲义录制的微课");
+        File pack = Backend.file(made.get("filename").getAsString().replace("http://fs.example/", ""));
+        byte[] page = null;
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(pack.toPath()))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (e.getName().endsWith("pdf_page_1.jpg")) {
+                    page = in.readAllBytes();
+                }
+            }
+        }
+        assertArrayEquals(jpg.toByteArray(), page);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import backend.Backend;
+import backend.Req;
 
 /** 微课 -> 校本: the school's published micro-lessons, filtered, searched, and one collected into 我的微课. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,26 @@ public class SchoolLessonsJobTest {
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Lessons.row(search.findViewById(R.id.recycler_view), "生字书写笔顺");
         assertNull(Lessons.find(search.findViewById(R.id.recycler_view), "古诗朗读技巧"));
+    }
+
+    @Test
+    public void teacherCollectsASchoolLessonIntoHerLessons() {
+        Jobs.startBackend();
+        // A colleague's lesson of its own, the newest of the school: no other test has collected it.
+        String id = Req.nextId();
+        String title = "认识钟表" + id;
+        JsonObject lessons = Backend.data.getAsJsonObject("lessons");
+        lessons.getAsJsonArray("lessons").add(Req.obj("id", id, "userid", "10002", "title", title,
+                "filename", "http://fs.example/lessons/l202.mp4", "thumbpath", "", "timelength", "80",
+                "datecreated", System.currentTimeMillis(), "viewcount", 0, "downloadcount", 0, "tags", "重点讲解",
+                "gradeid", "3", "gradename", "三年级", "ispublish", "1", "iflycode", "2", "sourcetype", 0));
+        Activity main = Lessons.mainOnTab(1);
+        Lessons.row(school(main), title).performClick();
+        McvDetailsCheck details = Lessons.open(McvDetailsCheck.class);
+        details.findViewById(R.id.collect_liner).performClick();
+        Lessons.toast("收藏成功");
+        assertTrue(lessons.getAsJsonArray("collections").toString().contains("{\"userid\":\"10001\",\"lessonid\":\"" + id + "\"}"));
+        main.findViewById(R.id.headtab2).performClick();
+        assertTrue(Jobs.text(Lessons.row(Lessons.page(main, MyMcvListFragment.class), title)).contains("李军"));
     }
 }

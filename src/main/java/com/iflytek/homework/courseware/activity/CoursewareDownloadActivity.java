@@ -34,6 +34,7 @@ import com.iflytek.xrx.xeventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -270,6 +271,10 @@ public class CoursewareDownloadActivity extends FragmentBaseShellEx implements V
 		// The adapter is still null on the first call from initData, since it is created only
 		// after the first load.
 		if (mAdapter != null) {
+			// The adapter shows its own reversed copy of the list: it is refilled from the new one.
+			mAdapter.getList().clear();
+			mAdapter.getList().addAll(mList);
+			Collections.reverse(mAdapter.getList());
 			mAdapter.notifyDataSetChanged();
 		}
 
