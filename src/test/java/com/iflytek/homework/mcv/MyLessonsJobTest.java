@@ -47,6 +47,7 @@ public class MyLessonsJobTest {
         Jobs.startBackend();
         JsonObject a = lesson("圆的周长");
         JsonObject b = lesson("圆的面积");
+        lesson("圆的认识");
         Activity main = Lessons.mainOnTab(1);
         View list = myLessons(main);
         Lessons.row(list, "圆的面积");
@@ -61,14 +62,16 @@ public class MyLessonsJobTest {
         Jobs.waitFor("the lessons to be deleted", () -> a.has("deleted") && b.has("deleted"));
         Jobs.settle();
         assertNull(Lessons.find(list, "圆的周长"));
-        assertTrue(Jobs.text(list).contains("两位数乘法讲解"));
+        assertTrue(Jobs.text(list).contains("圆的认识"));
     }
 
     @Test
     public void deletingWithNothingTickedIsRefused() {
+        Jobs.startBackend();
+        lesson("长方形的周长");
         Activity main = Lessons.mainOnTab(1);
         View list = myLessons(main);
-        Lessons.row(list, "两位数乘法讲解");
+        Lessons.row(list, "长方形的周长");
         main.findViewById(R.id.leftText).performClick();
         Jobs.settle();
         list.findViewById(R.id.del_tv).performClick();
@@ -125,9 +128,11 @@ public class MyLessonsJobTest {
 
     @Test
     public void sendingWithNoClassChosenIsRefused() {
+        Jobs.startBackend();
+        lesson("正方形的面积");
         Activity main = Lessons.mainOnTab(1);
         View list = myLessons(main);
-        Lessons.row(list, "两位数乘法讲解").findViewById(R.id.more_imgbtn).performClick();
+        Lessons.row(list, "正方形的面积").findViewById(R.id.more_imgbtn).performClick();
         Lessons.click(Lessons.dialog(), "发送给学生");
         McvSelectClassStus pick = Lessons.open(McvSelectClassStus.class);
         Lessons.row(pick.findViewById(R.id.listview), "三年级(2)班");

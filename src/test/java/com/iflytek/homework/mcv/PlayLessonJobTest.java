@@ -46,10 +46,12 @@ public class PlayLessonJobTest {
     @Test
     public void teacherPlaysAVideoLesson() throws Exception {
         String url = "http://fs.example/lessons/l101.mp4";
+        Jobs.startBackend();
+        MyLessonsJobTest.lesson("两位数乘法的验算").addProperty("filename", url);
         Activity main = Lessons.mainOnTab(1);
         main.findViewById(R.id.headtab2).performClick();
         Jobs.settle();
-        Lessons.row(Lessons.page(main, MyMcvListFragment.class), "两位数乘法讲解").performClick();
+        Lessons.row(Lessons.page(main, MyMcvListFragment.class), "两位数乘法的验算").performClick();
         McvDetailsCheck details = Lessons.open(McvDetailsCheck.class);
         details.findViewById(R.id.mcvitem_details_headPic).performClick();
         Jobs.settle();
