@@ -33,42 +33,53 @@ public class SchoolLessonsJobTest {
         return Lessons.page(main, SchoolMcvFragment.class);
     }
 
+    /** A published lesson of the school, the newest: the list shows it at the top whatever other tests made. */
+    private static String schoolLesson(String teacher, String title, String tag, String subject) {
+        String id = Req.nextId();
+        Backend.data.getAsJsonObject("lessons").getAsJsonArray("lessons").add(Req.obj("id", id, "userid", teacher, "title", title,
+                "filename", "http://fs.example/lessons/l202.mp4", "thumbpath", "", "timelength", "80",
+                "datecreated", System.currentTimeMillis(), "viewcount", 0, "downloadcount", 0, "tags", tag,
+                "gradeid", "3", "gradename", "三年级", "ispublish", "1", "iflycode", subject, "sourcetype", 0));
+        return id;
+    }
+
     @Test
     public void teacherFiltersAndSearchesSchoolLessons() {
+        Jobs.startBackend();
+        String n = Req.nextId();
+        schoolLesson("10002", "古诗朗读" + n, "重点讲解", "1");
+        schoolLesson("10001", "两位数除法" + n, "重点讲解", "2");
+        schoolLesson("10002", "生字笔顺" + n, "易错题", "1");
         Activity main = Lessons.mainOnTab(1);
         View list = school(main);
-        assertTrue(Jobs.text(Lessons.row(list, "古诗朗读技巧")).contains("发布者：李军"));
-        Lessons.row(list, "两位数乘法讲解");
+        assertTrue(Jobs.text(Lessons.row(list, "古诗朗读" + n)).contains("发布者：李军"));
+        Lessons.row(list, "两位数除法" + n);
 
         list.findViewById(R.id.filter).performClick();
         SchoolMcvFilterShell filter = Lessons.open(SchoolMcvFilterShell.class);
         Lessons.tap(Lessons.row(filter.findViewById(R.id.grade_grid), "重点讲解"));
         Lessons.tap(Lessons.row(filter.findViewById(R.id.subject_grid), "数学"));
         filter.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the filtered list", () -> Lessons.find(list, "古诗朗读技巧") == null);
-        Lessons.row(list, "两位数乘法讲解");
+        Jobs.waitFor("the filtered list", () -> Lessons.find(list, "古诗朗读" + n) == null);
+        Lessons.row(list, "两位数除法" + n);
         assertTrue(Jobs.text(list), Jobs.text(list).contains("筛选：最新、重点讲解、数学"));
 
         list.findViewById(R.id.sort).performClick();
         SearchSchoolMcvShell search = Lessons.open(SearchSchoolMcvShell.class);
         EditText words = search.findViewById(R.id.search_edt);
-        words.setText("生字");
+        words.setText("生字笔顺" + n);
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Lessons.row(search.findViewById(R.id.recycler_view), "生字书写笔顺");
-        assertNull(Lessons.find(search.findViewById(R.id.recycler_view), "古诗朗读技巧"));
+        Lessons.row(search.findViewById(R.id.recycler_view), "生字笔顺" + n);
+        assertNull(Lessons.find(search.findViewById(R.id.recycler_view), "古诗朗读" + n));
     }
 
     @Test
     public void teacherCollectsASchoolLessonIntoHerLessons() {
         Jobs.startBackend();
-        // A colleague's lesson of its own, the newest of the school: no other test has collected it.
-        String id = Req.nextId();
-        String title = "认识钟表" + id;
+        // A colleague's lesson of its own: no other test has collected it.
+        String title = "认识钟表" + Req.nextId();
+        String id = schoolLesson("10002", title, "重点讲解", "2");
         JsonObject lessons = Backend.data.getAsJsonObject("lessons");
-        lessons.getAsJsonArray("lessons").add(Req.obj("id", id, "userid", "10002", "title", title,
-                "filename", "http://fs.example/lessons/l202.mp4", "thumbpath", "", "timelength", "80",
-                "datecreated", System.currentTimeMillis(), "viewcount", 0, "downloadcount", 0, "tags", "重点讲解",
-                "gradeid", "3", "gradename", "三年级", "ispublish", "1", "iflycode", "2", "sourcetype", 0));
         Activity main = Lessons.mainOnTab(1);
         Lessons.row(school(main), title).performClick();
         McvDetailsCheck details = Lessons.open(McvDetailsCheck.class);
