@@ -194,11 +194,27 @@ public class CommunityJobTest {
         JsonObject bad = newPost("p-bad", "quanzi", "50004", "陈静", "陈静发的广告");
         bad.addProperty("classids", "3002,");
         bad.getAsJsonArray("reported").add("50005");
+        String replyId = "r-mine-" + System.nanoTime();
+        JsonObject mine = row("reposts", "id", "r9101").deepCopy();
+        mine.addProperty("id", replyId);
+        mine.addProperty("userid", "10001");
+        mine.addProperty("content", "王芳答：用小棒摆一摆");
+        mine.addProperty("postcontent", "王芳答过的问题" + replyId);
+        rows("reposts").add(mine);
         Activity main = community();
         main.findViewById(R.id.finish).performClick();
         Activity mineShell = started(MyMessageHomepageShell.class);
         waitText(mineShell, "王芳问：口算卡怎么做", "三年级乘法口诀怎么教更有趣？");
         assertFalse(Jobs.text(mineShell).contains("鸡兔同笼"));
+
+        click(mineShell.getWindow().getDecorView(), mineShell.getString(R.string.reply));
+        waitText(mineShell, "王芳答过的问题" + replyId);
+        ClassesJobs.rowWith(mineShell.getWindow().getDecorView(), "王芳答过的问题" + replyId).findViewById(R.id.del_tv).performClick();
+        assertTrue(ClassesJobs.dialogText().contains("是否删除该回答"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        Jobs.waitFor("the reply gone", () -> row("reposts", "id", replyId) == null);
+        assertFalse(ClassesJobs.allText(mineShell).contains("王芳答过的问题" + replyId));
+
         click(mineShell.getWindow().getDecorView(), mineShell.getString(R.string.report));
         waitText(mineShell, "陈静发的广告");
     }

@@ -8,14 +8,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.director.Director;
+import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell;
+import com.iflytek.homework.checkhomework.homeworklist.UnCheckFragment;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.elpmobile.utils.FileMd5;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.dao.LanHwDAO;
 import com.iflytek.homework.modules.login.MainFragmentShell;
-import com.iflytek.commonlibrary.db.TablesAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +52,48 @@ public class LanClassroomJobTest {
         return Backend.data.getAsJsonObject("classroom").getAsJsonObject("lanBox");
     }
 
-    /** 进入教室 of a LAN homework in the check list, as its row opens it (the package was kept when the homework was sent). */
+    /** The LAN homework in 检查作业's list: a copy of seeded work 7001 marked isareanet, made once in the state. */
+    private static void lanWork() {
+        JsonArray works = Backend.data.getAsJsonObject("check").getAsJsonArray("works");
+        for (JsonElement e : works) {
+            if (WORK.equals(e.getAsJsonObject().get("workid").getAsString())) {
+                return;
+            }
+        }
+        JsonObject work = works.get(0).getAsJsonObject().deepCopy();
+        work.addProperty("workid", WORK);
+        work.addProperty("title", "第三单元 局域网练习");
+        work.addProperty("isareanet", 1);
+        work.addProperty("createtime", System.currentTimeMillis());
+        synchronized (Backend.class) {
+            works.add(work);
+        }
+    }
+
+    /** 进入教室 of the LAN homework, from its row in 检查作业 (the package is kept beside it when withPackage). */
     private static ActivityController<TeaLanLinkShell> enterClassroom(boolean withPackage) throws Exception {
-        Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup();
-        // The main screen opened the teacher's database; Director keeps its adapter from an earlier test in this JVM,
-        // so the tables are made here as a fresh start makes them.
-        new TablesAdapter(RuntimeEnvironment.getApplication()).open();
+        Jobs.startBackend();
+        lanWork();
+        // The database director outlives a test with an earlier test's application: start it afresh, as a new process would.
+        Director.s_Diector = null;
+        Activity shell = Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
+        Jobs.waitFor("the main menu", () -> shell.findViewById(R.id.checkhw_ll) != null);
         if (withPackage) {
             File pack = new File(GlobalVariables.getLanHwDlPath() + WORK + ".zip");
             pack.getParentFile().mkdirs();
             Files.write(pack.toPath(), ("package of " + WORK + " " + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
             new LanHwDAO(null).insert(WORK, "10001", pack.getPath());
         }
-        Intent intent = new Intent().setClassName("com.iflytek.homework", TeaLanLinkShell.class.getName())
-                .putExtra("workid", WORK).putExtra("title", "第三单元 局域网练习");
+        shell.findViewById(R.id.checkhw_ll).performClick();
+        HomeworkListFragmentShell homework = Robolectric.buildActivity(HomeworkListFragmentShell.class,
+                Jobs.next(HomeworkListFragmentShell.class)).setup().get();
+        View[] row = new View[1];
+        Jobs.waitFor("the LAN homework's row", () -> (row[0] = row(homework, "第三单元 局域网练习")) != null);
+        row[0].findViewById(R.id.iv_more).performClick();
+        Jobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "进入教室");
+        assertTrue(homework.isFinishing());
+        Intent intent = Jobs.started(TeaLanLinkShell.class);
+        assertEquals(WORK, intent.getStringExtra("workid"));
         ActivityController<TeaLanLinkShell> controller = Robolectric.buildActivity(TeaLanLinkShell.class, intent).setup();
         Activity link = controller.get();
         Jobs.waitFor("the classroom box", () -> Jobs.text(link).contains("三年级(1)"));
@@ -67,6 +103,21 @@ public class LanClassroomJobTest {
         assertTrue(Jobs.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定加入三年级(1)班吗？加入后即可离线教学了哦！"));
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
         return controller;
+    }
+
+    /** The row of 检查作业's unchecked list that shows the title, or null. */
+    private static View row(HomeworkListFragmentShell list, String title) {
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnCheckFragment && f.getView() != null) {
+                RecyclerView rows = f.getView().findViewById(R.id.rcv_homework);
+                for (int k = 0; k < rows.getChildCount(); k++) {
+                    if (Jobs.text(rows.getChildAt(k)).contains(title)) {
+                        return rows.getChildAt(k);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     @Test
