@@ -410,6 +410,19 @@ final class CheckHandler {
             info.addProperty("unSubmitNum", info.getAsJsonArray("unsubmitlist").size());
             return obj("classList", classList, "info", info);
         });
+        // A comment on a spoken homework from its preview (the audio's length in s; a URL leaves the audio as it was).
+        Backend.on("homework/home-saveComments", r -> {
+            JsonObject s = sub(r.p("shwid"));
+            if (s == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            s.addProperty("comment", r.p("comments"));
+            if (r.params.containsKey("CommentAudio")) {
+                s.addProperty("commentaudio", r.p("CommentAudio"));
+                s.addProperty("commentaudiotime", r.i("AudioTime", 0));
+            }
+            return ok(null);
+        });
         Backend.on("homework/evaluate-getLevel", r -> {
             JsonObject work = anWork(r.p("workid"));
             int[] level = new int[4];

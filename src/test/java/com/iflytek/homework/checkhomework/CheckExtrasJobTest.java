@@ -3,18 +3,22 @@ package com.iflytek.homework.checkhomework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.iflytek.commonlibrary.homeworkdetail.HomeworkDetailSendCommentActivity;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.commonlibrary.views.PhotoItemShell;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.answerpreview.AnswerPreviewNewShell;
 import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListShell;
 import com.iflytek.homework.module.analysis.AnalysisJobsTest;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
@@ -109,6 +114,49 @@ public class CheckExtrasJobTest {
         assertTrue(shown, shown.contains("张小明\n15.0 分") || shown.contains("15.0 分\n张小明"));
         assertTrue(shown, shown.contains("李小红") && shown.contains("4.0 分"));
         assertTrue(Jobs.text(students), Jobs.text(students).contains("2/2"));
+
+        // 张小明's reading opens in the preview, where the teacher comments on it.
+        row(students.getWindow().getDecorView(), "张小明").performClick();
+        ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(students).getNextStartedActivityForResult();
+        AnswerPreviewNewShell preview = Robolectric.buildActivity(AnswerPreviewNewShell.class, started.intent).setup().get();
+        Jobs.waitFor("the reading", () -> Jobs.text(preview).contains("张小明") && preview.findViewById(R.id.iv_comment_add) != null);
+        preview.findViewById(R.id.iv_comment_add).performClick();
+        Intent[] toComment = new Intent[1];
+        Jobs.waitFor("the comment screen", () -> (toComment[0] = Jobs.started(HomeworkDetailSendCommentActivity.class)) != null);
+        Activity comment = Robolectric.buildActivity(HomeworkDetailSendCommentActivity.class, toComment[0]).setup().get();
+        comment.findViewById(R.id.finish).performClick();
+        assertEquals("请先输入评语", Jobs.toast());
+        ((EditText) comment.findViewById(R.id.content)).setText("读得很流利");
+        comment.findViewById(R.id.finish).performClick();
+        Jobs.waitFor("the comment to be saved", comment::isFinishing);
+        Jobs.waitFor("the comment in the preview", () -> Jobs.text(preview).contains("读得很流利"));
+        for (JsonObject s : AnalysisJobsTest.anSubs(w)) {
+            if (s.get("studentid").getAsString().equals("50001")) {
+                assertEquals("读得很流利", s.get("comment").getAsString());
+            }
+        }
+    }
+
+    /** The row of a student in the lists under a view (as its adapter makes it). */
+    private static View row(View view, String name) {
+        if (view instanceof android.widget.ListView && ((android.widget.ListView) view).getAdapter() != null) {
+            android.widget.ListView list = (android.widget.ListView) view;
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                if (list.getAdapter().getItem(p) != null) {
+                    View row = list.getAdapter().getView(p, null, list);
+                    if (Jobs.text(row).contains(name)) {
+                        return row;
+                    }
+                }
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View row = row(((android.view.ViewGroup) view).getChildAt(i), name);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The texts of every row of the lists under a view (their adapters' rows, shown or not). */
