@@ -30,13 +30,13 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import backend.WsPeer;
 
-/** The light classroom: once the cast app has joined the PC, the courseware tab opens the PC's whiteboard and draws on it. */
+/** The light classroom: once the cast app has joined the PC, the courseware tab opens the PC's whiteboard and draws on it, and opens the PPT open on the PC and turns its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class LightClassJobTest {
 
     @Test
-    public void thePcWhiteboardOpensAndTakesTheStrokes() throws Exception {
+    public void thePcWhiteboardTakesTheStrokesAndThePcsPptOpensPageByPage() throws Exception {
         Jobs.startBackend();
         // What the cast app leaves for the app when it joins the PC: the PC's message service.
         WsUrlUtils.writeWsUrl("ws://127.0.0.1:" + WsPeer.port() + "/chat");
@@ -88,6 +88,24 @@ public class LightClassJobTest {
         touch(paint, MotionEvent.ACTION_UP, 192, 108);
         Jobs.waitFor("the strokes on the PC", () -> seen(received, "\"sortid\":\"pen\""));
         assertTrue(seen(received, "\"state\":3"));
+
+        // Back on the 课件 tab: the PPT that the PC has open comes over as its pages.
+        courseware.findViewById(R.id.ll_open_pc_ppt).performClick();
+        Jobs.waitFor("the PPT's pages", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(PcSyncCoursewareBoardActivity.class.getName());
+        });
+        assertTrue(seen(received, "\"target\":\"pc\""));
+        Intent pptIntent = Jobs.next(PcSyncCoursewareBoardActivity.class);
+        java.util.List<String> pages = pptIntent.getStringArrayListExtra("courseware_thumb_path");
+        assertEquals(java.util.Arrays.asList("http://127.0.0.1/img/ppt_1.png", "http://127.0.0.1/img/ppt_2.png",
+                "http://127.0.0.1/img/ppt_3.png"), pages);
+        assertTrue(Backend.file("img/ppt_3.png").length() > 0);
+        PcSyncCoursewareBoardActivity ppt = Robolectric.buildActivity(PcSyncCoursewareBoardActivity.class, pptIntent).setup().get();
+        Jobs.settle();
+        ppt.findViewById(R.id.next).performClick();
+        Jobs.waitFor("the PC to turn the page", () -> seen(received, "\"sortid\":\"goto\""));
+        assertTrue(seen(received, "\"index\":1"));
         // Disconnect as the app's quit does, so nothing of this test keeps running.
         LightClassConnectManger.getInstance().destroy();
     }
