@@ -637,7 +637,7 @@ final class LessonsHandler {
         }
         JsonObject book = find("books", "bookCode", str(c, "bookcode"));
         return ok(obj("bookname", "-1".equals(str(c, "bookcode")) ? "其他" : str(book, "bookName"), "bookcode", str(c, "bookcode"),
-                "bookunitname", str(c, "bookunitname"), "haschoosebookunit", !str(c, "bookunitcode").isEmpty(),
+                "bookunitname", str(c, "bookunitname"), "haschoosebookunit", !str(c, "bookunitcode").isEmpty() && !"-1".equals(str(c, "bookunitcode")),
                 "editioncode", str(book, "editionCode"), "gradecode", str(book, "gradeCode"), "iflycode", str(book, "bankCode")));
     }
 
@@ -649,8 +649,21 @@ final class LessonsHandler {
         }
         c.addProperty("bookcode", r.p("bookcode"));
         c.addProperty("bookunitcode", r.p("bookunitcode"));
-        c.addProperty("bookunitname", r.p("bookunitname"));
+        JsonObject units = Backend.data.getAsJsonObject("create").getAsJsonObject("units");
+        c.addProperty("bookunitname", unitName(units == null ? null : units.getAsJsonArray(r.p("bookcode")), r.p("bookunitcode")));
         return ok(null);
+    }
+
+    /** The name of a unit of a book's unit tree (the one listCoreBookUnit serves), or "". */
+    private static String unitName(JsonArray tree, String code) {
+        for (JsonElement e : tree == null ? new JsonArray() : tree) {
+            JsonObject u = e.getAsJsonObject();
+            String name = str(u, "code").equals(code) ? str(u, "name") : unitName(u.getAsJsonArray("units"), code);
+            if (!name.isEmpty()) {
+                return name;
+            }
+        }
+        return "";
     }
 
     private static Object md5exist(Req r) {

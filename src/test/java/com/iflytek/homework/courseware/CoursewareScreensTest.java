@@ -42,12 +42,6 @@ public class CoursewareScreensTest {
     }
 
     @Test
-    public void chapterTree() {
-        CoursewareChapterTreeActivity.startActivity(from, "01010101", "Book");
-        openStarted(CoursewareChapterTreeActivity.class, R.id.tv_chapter);
-    }
-
-    @Test
     public void chooseChapter() {
         CoursewareChooseChapterActivity.startActivity(from, "01010101", "Unit 1");
         openStarted(CoursewareChooseChapterActivity.class, R.id.grid_catalog);

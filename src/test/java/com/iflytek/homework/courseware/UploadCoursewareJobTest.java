@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.courseware.activity.CoursewareChapterTreeActivity;
 import com.iflytek.homework.courseware.activity.CoursewareLocalActivity;
 import com.iflytek.homework.courseware.activity.CoursewareSettingActivity;
 import com.iflytek.homework.courseware.activity.CoursewareShareActivity;
@@ -34,18 +36,26 @@ import java.nio.file.Files;
 import backend.Backend;
 import backend.Req;
 
-/** 课件 -> 我的课件 -> 本地上传: a document from the phone becomes a courseware; one the server holds is not sent again. */
+/**
+ * 课件 -> 我的课件 -> 本地上传: a document from the phone becomes a courseware, once a chapter is chosen (refused before);
+ * one the server holds is not sent again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
 public class UploadCoursewareJobTest {
 
-    /** Picks the file in 选择素材, the category in 课件设置, confirms; returns the saved courseware once the share screen opens. */
-    private static JsonObject upload(View mine, String name) {
+    /** Picks the file in 选择素材 and the category in 课件设置. */
+    private static CoursewareSettingActivity pick(View mine, String name) {
         mine.findViewById(R.id.ll_local).performClick();
         CoursewareLocalActivity local = Lessons.open(CoursewareLocalActivity.class);
         Lessons.tap(Lessons.row(local.findViewById(R.id.view_pager), name));
         CoursewareSettingActivity settings = Lessons.open(CoursewareSettingActivity.class);
         Lessons.tap(Lessons.row(settings.findViewById(R.id.grid_view), "教案"));
+        return settings;
+    }
+
+    /** Confirms 课件设置; returns the saved courseware once the share screen opens. */
+    private static JsonObject confirm(CoursewareSettingActivity settings, String name) {
         settings.findViewById(R.id.rightText).performClick();
         Intent[] next = new Intent[1];
         Jobs.waitFor("the share screen", () -> (next[0] = Jobs.started(CoursewareShareActivity.class)) != null);
@@ -62,7 +72,15 @@ public class UploadCoursewareJobTest {
 
     @Test
     public void teacherUploadsLocalDocumentsAsCourseware() throws Exception {
+        Jobs.startBackend();
+        // The teacher has her book but no chapter of it chosen yet.
         CoursewareLibrariesJobTest.chapterChosen();
+        JsonObject chosen = null;
+        for (JsonElement e : Backend.data.getAsJsonObject("lessons").getAsJsonArray("catalogs")) {
+            chosen = e.getAsJsonObject().get("teacherid").getAsString().equals("10001") ? e.getAsJsonObject() : chosen;
+        }
+        chosen.addProperty("bookcode", "rj-math-3a");
+        chosen.addProperty("bookunitcode", "");
         String id = Req.nextId();
         File plan = new File(Environment.getExternalStorageDirectory(), "Documents/教学设计" + id + ".docx");
         File copy = new File(Environment.getExternalStorageDirectory(), "Download/教学设计副本" + id + ".docx");
@@ -73,7 +91,18 @@ public class UploadCoursewareJobTest {
         Activity main = Lessons.mainOnTab(2);
         View mine = Lessons.page(main, CoursewareMineFragment.class);
 
-        JsonObject doc = upload(mine, plan.getName());
+        CoursewareSettingActivity settings = pick(mine, plan.getName());
+        settings.findViewById(R.id.rightText).performClick();
+        Lessons.toast("请先选择章节和分类");
+        settings.findViewById(R.id.tv_chapter).performClick();
+        CoursewareChapterTreeActivity tree = Lessons.open(CoursewareChapterTreeActivity.class);
+        Lessons.row(tree.findViewById(R.id.list_view), "第一单元 时、分、秒").findViewById(R.id.ll_head).performClick();
+        Lessons.row(tree.findViewById(R.id.list_view), "时间的计算").findViewById(R.id.ll_body).performClick();
+        tree.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the chapter", () -> "时间的计算".contentEquals(((TextView) settings.findViewById(R.id.tv_chapter)).getText()));
+        assertEquals("u1-2", chosen.get("bookunitcode").getAsString());
+        assertEquals("时间的计算", chosen.get("bookunitname").getAsString());
+        JsonObject doc = confirm(settings, plan.getName());
         assertNotNull(doc);
         assertEquals("docx", doc.get("doctype").getAsString());
         assertEquals("2", doc.get("categoryid").getAsString());
@@ -90,7 +119,7 @@ public class UploadCoursewareJobTest {
         File stored = Backend.file(key);
         File aside = new File(stored.getPath() + ".aside");
         assertTrue(stored.renameTo(aside));
-        JsonObject again = upload(mine, copy.getName());
+        JsonObject again = confirm(pick(mine, copy.getName()), copy.getName());
         assertNotNull(again);
         assertEquals(key, again.get("key").getAsString());
         assertEquals(null, Backend.file(key));
