@@ -490,10 +490,11 @@ final class CreateHandler {
             }
         }
         for (JsonElement id : split(str(content, docids))) {
-            JsonObject d = find2("docs", "id", id.getAsString());
+            JsonObject sound = find2("sounds", "id", id.getAsString());
+            JsonObject d = sound != null ? sound : find2("docs", "id", id.getAsString());
             if (d != null) {
-                out.add(obj("materialid", str(d, "id"), "path", str(d, "picture"), "dir", str(d, "dir"), "uploadid", 0,
-                        "count", d.get("thumbCount"), "doctype", 0, "sourcetype", d.get("sourcetype"),
+                out.add(obj("materialid", str(d, "id"), "path", sound != null ? str(d, "downloadurl") : str(d, "picture"), "dir", str(d, "dir"), "uploadid", 0,
+                        "count", d.get("thumbCount"), "doctype", sound != null ? 1 : 0, "sourcetype", d.get("sourcetype"),
                         "convertstatus", str(d, "convertstatus"), "downloadurl", str(d, "downloadurl"), "docext", ""));
             }
         }

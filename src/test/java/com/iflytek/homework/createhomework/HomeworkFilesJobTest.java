@@ -103,4 +103,57 @@ public class HomeworkFilesJobTest {
         GridView shown = sentCard.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
         assertEquals(2, shown.getAdapter().getCount());
     }
+
+    /** The picture panel's 音频库 or 资料库: the row that shows the title is ticked and taken. */
+    private static void fromLibrary(GridView pictures, int entry, String title) {
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        android.app.Dialog library = ShadowDialog.getLatestDialog();
+        android.support.v7.widget.RecyclerView rows = library.findViewById(R.id.rv_materiallist);
+        Jobs.waitFor("the library", () -> rows.getAdapter().getItemCount() > 0);
+        for (int k = 0; k < rows.getAdapter().getItemCount(); k++) {
+            android.support.v7.widget.RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(k));
+            rows.getAdapter().bindViewHolder(row, k);
+            if (Jobs.text(row.itemView).contains(title)) {
+                row.itemView.performClick();
+            }
+        }
+        library.findViewById(R.id.tv_right).performClick();
+    }
+
+    @Test
+    public void aSoundAndADocumentOfTheTeachersLibrariesGoWithTheHomework() {
+        Activity menu = CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_richang).performClick();
+        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        ((EditText) create.findViewById(R.id.zybt)).setText("听读练习");
+        GridView pictures = create.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
+        fromLibrary(pictures, R.id.openmusicmaterial, "课文朗读.mp3");
+        fromLibrary(pictures, R.id.openmaterial, "乘法口诀练习.pdf");
+        assertEquals(3, pictures.getAdapter().getCount());
+        create.findViewById(R.id.subjectques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        card.findViewById(R.id.finish).performClick();
+        HomeworkSendShell send = CreateJobs.follow(card);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+
+        JsonObject content = CreateJobs.homework("听读练习").getAsJsonObject("content");
+        assertEquals("7101,7001", content.get("docids").getAsString());
+        assertEquals("[{\"SourceIndex\":0,\"SourceType\":1,\"SourceId\":\"7101\"},{\"SourceIndex\":1,\"SourceType\":1,\"SourceId\":\"7001\"}]",
+                content.get("sourceorders").toString());
+        TabFragmentShell records = CreateJobs.follow(send);
+        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
+        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("听读练习"));
+        CreateJobs.tapChild(sent, "听读练习", R.id.check_lly);
+        HomeWorkAnswerCardShell sentCard = CreateJobs.follow(records);
+        Jobs.waitFor("the sent card", () -> Jobs.text(sentCard).contains("简答题"));
+        GridView shown = sentCard.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
+        assertEquals(2, shown.getAdapter().getCount());
+    }
 }
