@@ -2,6 +2,7 @@ package com.iflytek.homework.createhomework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -93,5 +94,37 @@ public class ApplyHomeworkJobTest {
         }
         assertNotNull(copy);
         assertEquals("draft", copy.get("status").getAsString());
+    }
+
+    /** 应用 -> 发送给学生 on a timed item: 保存到草稿箱 copies it to the drafts, 立即发送 sends it now to another class. */
+    @Test
+    public void aTimedItemIsCopiedToTheDraftsThenSentNow() {
+        JsonObject row = CreateJobs.seed("定时再用的作业", "timed");
+        TabFragmentShell records = CreateJobs.records(1);
+        ExpandableListView timed = HomeworkRecordsJobTest.list(records, R.id.timingListView);
+        Jobs.waitFor("the timed list", () -> Jobs.text(timed).contains("定时再用的作业"));
+        CreateJobs.tapChild(timed, "定时再用的作业", R.id.send_lly);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_student).performClick();
+        HomeworkRetransmissionShell copy = CreateJobs.follow(records);
+        Jobs.waitFor("the classes", () -> Jobs.text(copy).contains("三年级(2)班"));
+        copy.findViewById(R.id.layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
+        copy.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the copy", () -> "作业发送成功".equals(Jobs.toast()) && copy.isFinishing());
+        assertEquals(2, rows("定时再用的作业").size());
+        assertEquals("draft", rows("定时再用的作业").get(1).get("status").getAsString());
+        assertEquals("timed", row.get("status").getAsString());
+
+        CreateJobs.tapChild(timed, "定时再用的作业", R.id.send_lly);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_student).performClick();
+        HomeworkRetransmissionShell now = CreateJobs.follow(records);
+        Jobs.waitFor("the classes", () -> Jobs.text(now).contains("三年级(2)班"));
+        now.findViewById(R.id.layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        CreateJobs.tapRow(now.findViewById(R.id.listview), "三年级(2)班", R.id.main);
+        now.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()) && now.isFinishing());
+        assertEquals("sent", row.get("status").getAsString());
+        assertTrue(row.get("classes").toString(), row.get("classes").toString().contains("\"3002\""));
     }
 }
