@@ -100,7 +100,7 @@ public class AttachAndVoiceJobsTest {
         PicAndMcvManagerActivity m = openAttachments(table);
         assertEquals("错误学生", ((TextView) m.findViewById(R.id.tv_object)).getText().toString());
 
-        // A picture from the gallery, a lesson of the teacher's, for all students.
+        // A picture from the gallery and a lesson of the teacher's.
         pickPhotos(m, 1);
         LinearLayout lessonsRow = m.findViewById(R.id.showquemcv_ll);
         lessonsRow.getChildAt(0).performClick();
@@ -115,8 +115,18 @@ public class AttachAndVoiceJobsTest {
         }
         chooser.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the lesson on the screen", () -> lessonsRow.getChildCount() == 2);
+        // Sent to one chosen student of the class.
         m.findViewById(R.id.tv_object).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.re_all_stu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.re_special_stu).performClick();
+        Jobs.waitFor("the class's students", () -> ShadowDialog.getLatestDialog() instanceof SendStuSelectDialog);
+        ExpandableListView chosen = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (int k = 0; k < chosen.getExpandableListAdapter().getChildrenCount(0); k++) {
+            View student = chosen.getExpandableListAdapter().getChildView(0, k, false, null, chosen);
+            if (Jobs.text(student).contains("李小红")) {
+                student.findViewById(R.id.main).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.finish).performClick();
         m.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the attachments to be sent", m::isFinishing);
 
@@ -127,14 +137,15 @@ public class AttachAndVoiceJobsTest {
         assertTrue(picture.get("path").getAsString(), picture.get("path").getAsString().startsWith("aliba/upload/familyschool/"));
         assertNotNull(Backend.file("/" + picture.get("path").getAsString()));
         assertEquals("9101", lesson.get("id").getAsString());
-        assertEquals(1, picture.get("type").getAsInt());
+        assertEquals(3, picture.get("type").getAsInt());
+        assertEquals("50002", picture.get("studentid").getAsString());
         // The question's badge counts them.
         Jobs.waitFor("the count on the badge", () -> "2".contentEquals(((TextView) AnalysisJobsTest.child(table, 0, 0)
                 .findViewById(R.id.mcv_count_tv)).getText()));
 
         // Opened again, the screen shows what was sent; a fourth picture is refused.
         PicAndMcvManagerActivity again = openAttachments(table);
-        assertEquals("全体学生", ((TextView) again.findViewById(R.id.tv_object)).getText().toString());
+        assertEquals("指定学生", ((TextView) again.findViewById(R.id.tv_object)).getText().toString());
         Jobs.waitFor("the kept lesson", () -> ((ViewGroup) again.findViewById(R.id.showquemcv_ll)).getChildCount() == 2);
         assertEquals(2, ((GridView) again.findViewById(R.id.picture_gv)).getAdapter().getCount());
         pickPhotos(again, 3);
