@@ -907,6 +907,9 @@ final class ClassesHandler {
             return Req.reply(1, "分享成功", "");
         });
         Backend.open("jcservice/game/getSocketAddress", r -> ImPeer.address());
+        // The whiteboard's 展示 page: the photo answers of the latest homework answered with photos, one
+        // button a question, which hands them to the app (AndroidContrastiveForJs.contrastive) for comparing.
+        Backend.open("homework/html/presentation/index.html", r -> presentation());
         // A whiteboard page shared to the students of the teacher's classes.
         Backend.on("jcservice/FsMessage/sendShareDocMsg", r -> {
             StringBuilder classes = new StringBuilder();
@@ -944,6 +947,55 @@ final class ClassesHandler {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String presentation() {
+        JsonObject work = null;
+        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("works")) {
+            JsonObject w = e.getAsJsonObject();
+            if (!photos(w, null).isEmpty() && (work == null || w.get("createtime").getAsLong() > work.get("createtime").getAsLong())) {
+                work = w;
+            }
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>作业展示：")
+                .append(work == null ? "暂无学生拍照作答" : str(work, "title")).append("</h3>");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : work == null ? new JsonArray() : work.getAsJsonArray("ques")) {
+            JsonObject q = e.getAsJsonObject();
+            JsonArray students = photos(work, str(q, "mainid"));
+            if (students.size() == 0) {
+                continue;
+            }
+            JsonArray que = new JsonArray();
+            que.add(str(q, "title"));
+            data.add(obj("contrastQue", que, "contrastAnswer", new JsonArray(), "contrastStu", students));
+            page.append("<h4>").append(str(q, "title")).append("</h4><ul>");
+            for (JsonElement st : students) {
+                page.append("<li><img src=\"").append(str(st.getAsJsonObject(), "src")).append("\" width=\"120\">")
+                        .append(str(st.getAsJsonObject(), "stuname")).append("</li>");
+            }
+            page.append("</ul><button onclick=\"AndroidContrastiveForJs.contrastive(JSON.stringify(Q[").append(data.size() - 1)
+                    .append("]))\">对比讲解</button>");
+        }
+        return page.append("<script>var Q = ").append(data).append(";</script></body></html>").toString();
+    }
+
+    /** The students' photo answers to a work (to one question when mainid is given), as {stuname, src}. */
+    private static JsonArray photos(JsonObject work, String mainid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("submissions")) {
+            JsonObject sub = e.getAsJsonObject();
+            if (!str(sub, "workid").equals(str(work, "workid")) || !sub.has("pics")) {
+                continue;
+            }
+            for (JsonElement pic : sub.getAsJsonArray("pics")) {
+                if (mainid == null || str(pic.getAsJsonObject(), "mainid").equals(mainid)) {
+                    out.add(obj("stuname", str(find("students", "id", str(sub, "studentid")), "name"),
+                            "src", "http://127.0.0.1:" + Backend.PORT + "/" + str(pic.getAsJsonObject(), "path")));
+                }
+            }
+        }
+        return out;
     }
 
     private static JsonObject lanBox() {

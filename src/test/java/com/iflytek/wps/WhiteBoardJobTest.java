@@ -1,6 +1,8 @@
 package com.iflytek.wps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +12,8 @@ import android.widget.TabWidget;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import android.webkit.WebView;
 import com.iflytek.homework.ClassesJobs;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
@@ -42,8 +46,8 @@ public class WhiteBoardJobTest {
         return n;
     }
 
-    @Test
-    public void shareAPageToTheStudents() {
+    /** The whiteboard, from the 课件 tab's floating button (a tap, as its touch listener takes it). */
+    private static Activity whiteBoard() {
         Activity main = ClassesJobs.main();
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
         Jobs.settle();
@@ -53,6 +57,49 @@ public class WhiteBoardJobTest {
         LightClassJobTest.touch(button, MotionEvent.ACTION_UP, 10, 10);
         Activity board = ClassesJobs.started(WhiteBoardActivity.class);
         Jobs.settle();
+        return board;
+    }
+
+    @Test
+    public void showTheStudentsPhotoAnswersAndCompareThem() throws Exception {
+        Activity board = whiteBoard();
+        board.findViewById(R.id.commentLayout).performClick();
+        Jobs.waitFor("the presentation", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity show = ClassesJobs.started(HomeWorkPresentationActivity.class);
+        String url = shadowOf((WebView) show.findViewById(R.id.webView)).getLastLoadedUrl();
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, get.getResponseCode());
+        String page = new String(get.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        // The latest homework answered with photos: its photo question and who answered it.
+        JsonObject latest = null;
+        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("works")) {
+            JsonObject w = e.getAsJsonObject();
+            if (page.contains("作业展示：" + w.get("title").getAsString() + "<")
+                    && (latest == null || w.get("createtime").getAsLong() > latest.get("createtime").getAsLong())) {
+                latest = w;
+            }
+        }
+        assertNotNull(page, latest);
+        assertTrue(page, page.contains("一、画一画") && page.contains("张小明") && page.contains("李小红") && page.contains("对比讲解"));
+
+        // The page's 对比讲解 hands the question's answers to the app.
+        String data = page.substring(page.indexOf("var Q = ") + 8, page.indexOf(";</script>"));
+        JsonObject first = JsonParser.parseString(data).getAsJsonArray().get(0).getAsJsonObject();
+        Object js = shadowOf((WebView) show.findViewById(R.id.webView)).getJavascriptInterface(HomeWorkPresentationActivity.JS_INTERFACE_NAME);
+        ((com.iflytek.wps.js.AndroidContrastiveForJs) js).contrastive(first.toString());
+        android.content.Intent compare = Jobs.next(ContrastiveExplanationActivity.class);
+        com.iflytek.wps.model.ContrastiveModel answers = (com.iflytek.wps.model.ContrastiveModel) compare.getSerializableExtra("data_from_web");
+        assertEquals("一、画一画", answers.getContrastQue().get(0));
+        assertTrue(answers.getContrastStu().size() > 1);
+        assertEquals("张小明", answers.getContrastStu().get(0).getStuname());
+        assertTrue(answers.getContrastStu().get(0).getSrc().contains("/check/pics/"));
+        ClassesJobs.open(compare);
+        Jobs.settle();
+    }
+
+    @Test
+    public void shareAPageToTheStudents() {
+        Activity board = whiteBoard();
         board.findViewById(R.id.paintLayout).performClick();
         View paint = LightClassJobTest.paintView(board);
         LightClassJobTest.touch(paint, MotionEvent.ACTION_DOWN, 40, 40);
