@@ -90,4 +90,24 @@ public class BankPickJobTest {
         assertTrue(Jobs.text(sendList).contains("已选题目"));
         assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq1"));
     }
+
+    @Test
+    public void teacherPicksQuestionsOfAKnowledgePoint() {
+        BankMainShell bank = BankJobs.openBank(Jobs.ACCOUNT, Jobs.PASSWORD);
+        Jobs.waitFor("the chapter tree", () -> BankJobs.row(bank.findViewById(R.id.listview1), "第一单元 时、分、秒") != null);
+        bank.findViewById(R.id.byKnowledge).performClick();
+        ListView knowledge = bank.findViewById(R.id.listview2);
+        Jobs.waitFor("the knowledge points", () -> BankJobs.row(knowledge, "时间") != null);
+        BankJobs.row(knowledge, "时间").findViewById(R.id.head).performClick();
+        BankJobs.row(knowledge, "经过时间").findViewById(R.id.head).performClick();
+        Activity list = Robolectric.buildActivity(BankQuestionListShell.class, Jobs.next(BankQuestionListShell.class)).setup().get();
+        ListView questions = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        Jobs.waitFor("the point's questions", () -> BankJobs.row(questions, "小明8:30出发") != null);
+        assertNull(BankJobs.row(questions, "1分=( )秒"));
+        BankJobs.row(questions, "小明8:30出发").findViewById(R.id.add).performClick();
+        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq4"));
+        BankJobs.tap(list.findViewById(R.id.float_layout));
+        Activity chosen = Robolectric.buildActivity(BankQuestionSendListShell.class, Jobs.next(BankQuestionSendListShell.class)).setup().get();
+        assertTrue(Jobs.text(chosen).contains("已选题目"));
+    }
 }
