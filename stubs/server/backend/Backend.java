@@ -103,6 +103,12 @@ public final class Backend {
     private static HttpServer listen(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
         http.createContext("/", Backend::serve);
+        // A thread per exchange: a request whose body never ends (its test is over) holds up no other.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
         return http;
     }

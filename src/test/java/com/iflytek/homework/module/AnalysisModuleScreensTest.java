@@ -101,6 +101,8 @@ public class AnalysisModuleScreensTest {
 
     @Test
     public void errorQuestionFilesOpen() {
+        // An address where nothing listens (the backend may be up in this JVM).
+        com.iflytek.elpmobile.utils.IniUtils.putString("baseurl", "http://127.0.0.1:9/");
         Intent i = intent(ErrorQueFilesShell.class).putExtra("workid", "w1").putExtra("queid", "q1");
         ErrorQueFilesShell a = open(ErrorQueFilesShell.class, i);
         assertNotNull(a.findViewById(R.id.loadview));
