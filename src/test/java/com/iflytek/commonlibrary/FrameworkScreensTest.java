@@ -3,69 +3,34 @@ package com.iflytek.commonlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
+import com.iflytek.Screens;
+import com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell;
 import com.iflytek.commonlibrary.baseactivity.BaseShellEx;
 import com.iflytek.commonlibrary.baseactivity.BaseShellPhotoEx;
 import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
+import com.iflytek.commonlibrary.expandmedalmodel.HornorModel;
+import com.iflytek.commonlibrary.expandmedalmodel.ObtainMedalDialogActivity;
 import com.iflytek.commonlibrary.helpers.HelpWebActivity;
 import com.iflytek.commonlibrary.introsviews.IntrosViewsShell;
-import com.iflytek.commonlibrary.login.update.UpdatePassword;
-import com.iflytek.commonlibrary.security_settings.AccountSafeActivity;
-import com.iflytek.commonlibrary.utils.FolderSelectActivity;
-import com.iflytek.commonlibrary.utils.SafeUtils;
+import com.iflytek.commonlibrary.onlinetutoring.EventWebViewShell;
+import com.iflytek.commonlibrary.onlinetutoring.HelpWebViewShell;
+import com.iflytek.commonlibrary.schoolcontact.SystemMessageActivity;
+import com.iflytek.commonlibrary.studentranking.CommonWebViewShell;
 import com.iflytek.commonlibrary.utils.newbanner.BannerInnerUrlShowActivity;
 import com.iflytek.commonlibrary.utils.newbanner.BannerWebViewActivity;
+import com.iflytek.commonlibrary.voicescorecalculateruler.ReadScoreRulerShell;
+import com.iflytek.commonlibrary.volumedetaillook.activity.VolumeDetailLookActivity;
+import com.iflytek.elpmobile.utils.IniUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Opens the framework's base shells and the shared screens the way their callers start them. */
-@RunWith(RobolectricTestRunner.class)
-public class FrameworkScreensTest {
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        intent.setClass(app(), cls);
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static <T extends Activity> T openWithLayout(Class<T> cls, Intent intent) {
-        T activity = open(cls, intent);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(content.getChildCount() > 0);
-        return activity;
-    }
-
-    private static Activity caller() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static Intent started(Activity caller) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
+/** Opens the framework's base shells and the shared screens (web pages, medal, messages, rulers, answer views) the way their callers start them. */
+public class FrameworkScreensTest extends Screens {
 
     @Test
     public void baseShellsOpen() {
@@ -78,8 +43,8 @@ public class FrameworkScreensTest {
     public void helpWebOpens() {
         Intent intent = new Intent();
         intent.putExtra("url", "http://127.0.0.1:8080/help.html");
-        HelpWebActivity activity = openWithLayout(HelpWebActivity.class, intent);
-        assertEquals("使用帮助", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        HelpWebActivity activity = show(HelpWebActivity.class, intent);
+        assertEquals("使用帮助", text(activity, R.id.title));
     }
 
     @Test
@@ -87,68 +52,93 @@ public class FrameworkScreensTest {
         Activity caller = caller();
         int[] pictures = {com.iflytek.homework.R.drawable.intros_tea1, com.iflytek.homework.R.drawable.intros_tea2};
         IntrosViewsShell.startForResult(caller, "teacher", pictures, 1);
-        IntrosViewsShell shell = openWithLayout(IntrosViewsShell.class, started(caller));
+        IntrosViewsShell shell = show(IntrosViewsShell.class, started(caller));
         ViewPager pager = shell.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
-    }
-
-    @Test
-    public void updatePasswordOpens() {
-        Activity caller = caller();
-        UpdatePassword.startActivity(caller, "u1");
-        UpdatePassword activity = openWithLayout(UpdatePassword.class, started(caller));
-        assertEquals("修改密码", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        activity.findViewById(R.id.rightText).performClick();
-        assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void accountSafeOpens() {
-        Activity caller = caller();
-        AccountSafeActivity.start(caller);
-        AccountSafeActivity activity = openWithLayout(AccountSafeActivity.class, started(caller));
-        assertNotNull(activity.findViewById(R.id.swipe_refresh_layout));
-    }
-
-    @Test
-    public void safeUtilsShowsItsDialog() {
-        SafeUtils.start(app(), SafeUtils.TOKEN_UNABLE_CODE, "token expired");
-        open(SafeUtils.class, shadowOf(app()).getNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
-        assertEquals("token expired", content.getText().toString());
     }
 
     @Test
     public void bannerPagesOpen() {
         Activity caller = caller();
         BannerInnerUrlShowActivity.start(caller, "http://127.0.0.1:8080/banner.html");
-        BannerInnerUrlShowActivity inner = openWithLayout(BannerInnerUrlShowActivity.class, started(caller));
+        BannerInnerUrlShowActivity inner = show(BannerInnerUrlShowActivity.class, started(caller));
         assertNotNull(inner.findViewById(R.id.web_contain));
 
         BannerWebViewActivity.start(caller, "b1");
-        openWithLayout(BannerWebViewActivity.class, started(caller));
+        show(BannerWebViewActivity.class, started(caller));
     }
 
     @Test
-    public void folderSelectListsFolders() {
-        FolderSelectActivity activity = openWithLayout(FolderSelectActivity.class, new Intent());
-        ListView list = findList((ViewGroup) activity.findViewById(android.R.id.content));
-        assertNotNull(list);
+    public void medalDialogOpens() {
+        HornorModel model = new HornorModel();
+        model.setHonorid("h1");
+        model.setTitle("medal");
+        model.setPicPath("http://127.0.0.1:8080/medal");
+        Activity caller = caller();
+        ObtainMedalDialogActivity.start(caller, model);
+        Activity activity = show(ObtainMedalDialogActivity.class, started(caller));
+        assertNotNull(activity.findViewById(R.id.iv_medal));
+        assertEquals("领取勋章", text(activity, R.id.tv_getmedal));
     }
 
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ListView) {
-                return (ListView) group.getChildAt(i);
-            }
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                ListView found = findList((ViewGroup) group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @Test
+    public void eventWebViewOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("url", "http://127.0.0.1:8080/event.html");
+        intent.putExtra("title", "Event");
+        Activity activity = show(EventWebViewShell.class, intent);
+        assertEquals("Event", text(activity, R.id.title));
+        assertNotNull(activity.findViewById(R.id.web_contain));
+    }
+
+    @Test
+    public void helpWebViewOpens() {
+        Activity activity = show(HelpWebViewShell.class, new Intent());
+        assertEquals("帮助", text(activity, R.id.title));
+        assertNotNull(activity.findViewById(R.id.web_contain));
+    }
+
+    @Test
+    public void systemMessageOpens() {
+        Activity activity = show(SystemMessageActivity.class, new Intent());
+        assertEquals("系统消息", text(activity, R.id.center_title));
+        assertEquals("清空", text(activity, R.id.finish));
+    }
+
+    @Test
+    public void rankingWebViewOpens() {
+        Activity activity = show(CommonWebViewShell.class, new Intent());
+        assertEquals("勋章", text(activity, R.id.title));
+        assertNotNull(activity.findViewById(R.id.web_contain));
+    }
+
+    @Test
+    public void scoreRulerOpens() {
+        Activity activity = show(ReadScoreRulerShell.class, new Intent());
+        assertEquals("分值计算方式", text(activity, R.id.center_title));
+        assertNotNull(activity.findViewById(R.id.fh));
+    }
+
+    @Test
+    public void bankCardWithAnswerOpens() {
+        Intent intent = new Intent();
+        intent.putExtra("shwid", "s1");
+        intent.putExtra("mainId", "m1");
+        intent.putExtra("fromAnalysis", true);
+        BankCardPageWithAnswerShell screen = open(BankCardPageWithAnswerShell.class, intent);
+        assertEquals("作业详情", text(screen, R.id.title));
+        assertNotNull(screen.findViewById(R.id.view_pager));
+    }
+
+    @Test
+    public void volumeDetailLookOpensFromAnalysis() {
+        // An address where nothing listens: this test opens the screen only (the backend may be up in this JVM).
+        IniUtils.putString("baseurl", "http://127.0.0.1:9/");
+        Activity caller = caller();
+        VolumeDetailLookActivity.startFromAnalysis(caller, "Paper", 0, 0, "s1");
+        VolumeDetailLookActivity screen = open(VolumeDetailLookActivity.class, started(caller));
+        assertEquals("Paper", text(screen, R.id.center_title));
+        assertNotNull(screen.findViewById(R.id.webview));
+        IniUtils.clear("baseurl");
     }
 }

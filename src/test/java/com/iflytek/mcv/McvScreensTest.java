@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.gson.Gson;
-import com.iflytek.commonlibrary.models.LoginModel;
-import com.iflytek.commonlibrary.models.UserInfoModel;
+import com.iflytek.Screens;
 import com.iflytek.homework.R;
 import com.iflytek.mcv.app.BasePlayerActivity;
 import com.iflytek.mcv.app.McvPlayerActivity;
-import com.iflytek.mcv.app.McvRecorderActivity;
 import com.iflytek.mcv.app.TestActivity;
 import com.iflytek.mcv.widget.CustomProgressBar;
 
@@ -20,32 +17,25 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
 
 /** Opens the micro-lesson recorder and players the way the app's helper starts them. */
-@RunWith(RobolectricTestRunner.class)
-public class McvScreensTest {
-
-    /** The screens come after login: a signed-in teacher, stored the way the login screen does. */
-    @Before
-    public void signIn() {
-        Gson gson = new Gson();
-        LoginModel.saveLoginModel(gson.fromJson("{\"data\":{\"id\":\"t1\",\"userName\":\"teacher\"}}", LoginModel.class));
-        UserInfoModel.saveUserInfoModel(gson.fromJson("{\"data\":{\"usertype\":0,\"schoolid\":\"s1\"}}", UserInfoModel.class));
-    }
+public class McvScreensTest extends Screens {
 
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    private final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Activity from = caller();
+
+    @Before
+    public void signInFirst() {
+        signIn();
+    }
 
     private Activity open(Class<? extends Activity> type, Intent intent, int mainView) {
-        Activity a = Robolectric.buildActivity(type, intent).setup().get();
+        Activity a = open(type, intent);
         assertNotNull(a.findViewById(mainView));
         return a;
     }

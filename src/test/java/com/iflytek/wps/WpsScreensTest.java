@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
+import com.iflytek.Screens;
 import com.mobile.customcamera.CameraActivity2;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -28,13 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The classroom board screens, opened the way the toolbar and the courseware lists start them. */
-@RunWith(RobolectricTestRunner.class)
-public class WpsScreensTest {
-
-    private static Intent nextStarted(Activity from) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(from).getNextStartedActivity();
-    }
+public class WpsScreensTest extends Screens {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -48,13 +38,9 @@ public class WpsScreensTest {
         return file.getAbsolutePath();
     }
 
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     @Test
     public void commonBoardOpensWithItsToolbars() {
-        CommonBoardActivity board = Robolectric.buildActivity(CommonBoardActivity.class).setup().get();
+        CommonBoardActivity board = open(CommonBoardActivity.class, new Intent());
         assertNotNull(board.boardActionBarView);
         assertNotNull(board.whiteBoardNavView);
         assertEquals(0, board.pagerAdapter.getCount());
@@ -62,24 +48,24 @@ public class WpsScreensTest {
 
     @Test
     public void coursewareBoardShowsAPagePerPicture() {
-        Activity host = host();
+        Activity host = caller();
         CoursewareBoardActivity.start(host, new ArrayList<>(Arrays.asList("/nofile/a.jpg", "/nofile/b.jpg")), false);
-        CoursewareBoardActivity board = Robolectric.buildActivity(CoursewareBoardActivity.class, nextStarted(host)).setup().get();
+        CoursewareBoardActivity board = open(CoursewareBoardActivity.class, started(host));
         assertEquals(2, board.viewPager.getAdapter().getCount());
     }
 
     @Test
     public void pcSyncCoursewareBoardShowsAPagePerPicture() {
-        Activity host = host();
+        Activity host = caller();
         PcSyncCoursewareBoardActivity.start(host, new ArrayList<>(Arrays.asList("/nofile/a.jpg", "/nofile/b.jpg", "/nofile/c.jpg")), true, 800, 600);
-        PcSyncCoursewareBoardActivity board = Robolectric.buildActivity(PcSyncCoursewareBoardActivity.class, nextStarted(host)).setup().get();
+        PcSyncCoursewareBoardActivity board = open(PcSyncCoursewareBoardActivity.class, started(host));
         assertEquals(3, board.viewPager.getAdapter().getCount());
     }
 
     @Test
     public void cameraPicturesOpenTheExplanationBoards() throws Exception {
         Intent select = new Intent().putExtra("ImgType", "camera").putExtra("picSize", 4);
-        WpsImageSelectActivity activity = Robolectric.buildActivity(WpsImageSelectActivity.class, select).setup().get();
+        WpsImageSelectActivity activity = open(WpsImageSelectActivity.class, select);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(CameraActivity2.class.getName(), camera.intent.getComponent().getClassName());
@@ -88,26 +74,26 @@ public class WpsScreensTest {
         // One picture: the annotation board.
         Intent one = new Intent().putStringArrayListExtra("pic_from_camera_result", new ArrayList<>(Arrays.asList("/nofile/a.jpg")));
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, one);
-        Intent explanation = nextStarted(activity);
+        Intent explanation = started(activity);
         assertEquals(ExplanationBoardActivity.class.getName(), explanation.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        ExplanationBoardActivity board = Robolectric.buildActivity(ExplanationBoardActivity.class, explanation).setup().get();
+        ExplanationBoardActivity board = open(ExplanationBoardActivity.class, explanation);
         assertEquals(1, board.viewPager.getAdapter().getCount());
 
         // Two pictures: the side-by-side comparison.
-        WpsImageSelectActivity again = Robolectric.buildActivity(WpsImageSelectActivity.class, select).setup().get();
+        WpsImageSelectActivity again = open(WpsImageSelectActivity.class, select);
         Intent two = new Intent().putStringArrayListExtra("pic_from_camera_result", new ArrayList<>(Arrays.asList(picture("a"), picture("b"))));
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, two);
-        Intent contrastive = nextStarted(again);
+        Intent contrastive = started(again);
         assertEquals(ContrastiveExplanationActivity.class.getName(), contrastive.getComponent().getClassName());
-        ContrastiveExplanationActivity compare = Robolectric.buildActivity(ContrastiveExplanationActivity.class, contrastive).setup().get();
+        ContrastiveExplanationActivity compare = open(ContrastiveExplanationActivity.class, contrastive);
         assertNotNull(compare.findViewById(R.id.verticalViewPager));
         assertEquals(1, ((android.support.v4.view.ViewPager) compare.findViewById(R.id.verticalViewPager)).getAdapter().getCount());
     }
 
     @Test
     public void physicalBoothOpensTheBareCameraAndClosesAfterIt() {
-        WpsPhysicalBoothActivity activity = Robolectric.buildActivity(WpsPhysicalBoothActivity.class).setup().get();
+        WpsPhysicalBoothActivity activity = open(WpsPhysicalBoothActivity.class, new Intent());
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CameraActivity2.class.getName(), camera.intent.getComponent().getClassName());
         assertTrue(camera.intent.getBooleanExtra("hide_all_widget", false));
@@ -117,7 +103,7 @@ public class WpsScreensTest {
 
     @Test
     public void screenShotAsksForCaptureAndClosesWhenRefused() {
-        ScreenShotActivity activity = Robolectric.buildActivity(ScreenShotActivity.class).setup().get();
+        ScreenShotActivity activity = open(ScreenShotActivity.class, new Intent());
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(capture);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
@@ -127,15 +113,15 @@ public class WpsScreensTest {
     @Test
     public void webViewShowsThePhoneTips() {
         Intent intent = new Intent().putExtra(WpsWebViewActivity.PHONE_TYPE, WpsWebViewActivity.vivoX9);
-        WpsWebViewActivity activity = Robolectric.buildActivity(WpsWebViewActivity.class, intent).setup().get();
-        assertEquals("vivo x9设置详情", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        WpsWebViewActivity activity = open(WpsWebViewActivity.class, intent);
+        assertEquals("vivo x9设置详情", text(activity, R.id.title));
         assertEquals("file:///android_asset/vivo_x9/tips.html", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
     public void presentationLoadsThePage() {
-        HomeWorkPresentationActivity activity = Robolectric.buildActivity(HomeWorkPresentationActivity.class).setup().get();
-        assertEquals("作业展示", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        HomeWorkPresentationActivity activity = open(HomeWorkPresentationActivity.class, new Intent());
+        assertEquals("作业展示", text(activity, R.id.title));
         assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("homework/html/presentation/index.html"));
     }
 }

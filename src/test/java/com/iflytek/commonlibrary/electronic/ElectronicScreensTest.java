@@ -3,47 +3,27 @@ package com.iflytek.commonlibrary.electronic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.iflytek.Screens;
 import com.iflytek.commonlibrary.R;
 import com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell;
 import com.iflytek.commonlibrary.electronic.common.ElectronicCardBaseShell;
 import com.iflytek.commonlibrary.electronic.common.ElectronicQuestionBaseShell;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Opens the electronic workbook screens with the extras their callers pass. */
-@RunWith(RobolectricTestRunner.class)
-public class ElectronicScreensTest {
+public class ElectronicScreensTest extends Screens {
 
-    private Activity caller;
-
-    @Before
-    public void setUp() {
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        intent.setClass(caller, type);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+    private final Activity caller = caller();
 
     @Test
     public void answerEditOpens() {
         ElectronicAnswerEditActivity.start(caller);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Intent intent = started(caller);
         ElectronicAnswerEditActivity screen = open(ElectronicAnswerEditActivity.class, intent);
         assertEquals("编辑答案", text(screen, R.id.center_title));
         assertNotNull(screen.findViewById(R.id.ll_view_model_container));

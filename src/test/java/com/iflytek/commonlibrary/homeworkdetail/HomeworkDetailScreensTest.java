@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.Screens;
 import com.iflytek.commonlibrary.R;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailCommentModel;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMcvModel;
@@ -21,40 +22,15 @@ import com.iflytek.commonlibrary.homeworkdetail.voicedetail.CnEvaluateDetailShel
 import com.iflytek.commonlibrary.models.ExcellentItemDetails;
 import com.iflytek.commonlibrary.models.ExcellentWriter;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /** Opens the homework detail screens the way their callers start them. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeworkDetailScreensTest {
+public class HomeworkDetailScreensTest extends Screens {
 
-    private Activity caller;
-
-    @Before
-    public void setUp() {
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        intent.setClass(caller, type);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
+    private final Activity caller = caller();
 
     private static ArrayList<ExcellentItemDetails> details() {
         ExcellentWriter writer = new ExcellentWriter();
@@ -68,7 +44,7 @@ public class HomeworkDetailScreensTest {
     @Test
     public void excellentListShowsItsQuestions() {
         ExcellentHomeWorkList.startActivity(caller, details(), ExcellentHomeWorkList.ENGLISH_TYPE);
-        ExcellentHomeWorkList screen = open(ExcellentHomeWorkList.class);
+        ExcellentHomeWorkList screen = openStarted(caller, ExcellentHomeWorkList.class);
         assertEquals("优秀学生列表", text(screen, R.id.center_title));
         ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 screen.findViewById(R.id.excellent_expand_list)).getRefreshableView();
@@ -83,7 +59,7 @@ public class HomeworkDetailScreensTest {
     @Test
     public void chineseExcellentItemShowsTheWriter() {
         ChineseExcellentListItemActivity.startActivity(caller, 0, 0, details());
-        ChineseExcellentListItemActivity screen = open(ChineseExcellentListItemActivity.class);
+        ChineseExcellentListItemActivity screen = openStarted(caller, ChineseExcellentListItemActivity.class);
         assertEquals("Li Lei", text(screen, R.id.title));
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.vp_chinese)).getAdapter().getCount());
     }
@@ -91,7 +67,7 @@ public class HomeworkDetailScreensTest {
     @Test
     public void englishExcellentItemShowsTheWriter() {
         EnglishExcellentListItemActivity.startActivity(caller, 0, 0, details());
-        EnglishExcellentListItemActivity screen = open(EnglishExcellentListItemActivity.class);
+        EnglishExcellentListItemActivity screen = openStarted(caller, EnglishExcellentListItemActivity.class);
         assertEquals("Li Lei", text(screen, R.id.title));
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.vpage_excellent)).getAdapter().getCount());
     }
@@ -99,7 +75,7 @@ public class HomeworkDetailScreensTest {
     @Test
     public void excellentWatchOpens() {
         ExcellentWatch.startActivityAndHttp(caller, "Word test", 0, 0, "w1", "c1");
-        ExcellentWatch screen = open(ExcellentWatch.class);
+        ExcellentWatch screen = openStarted(caller, ExcellentWatch.class);
         assertEquals("Word test", text(screen, R.id.title));
         assertNotNull(screen.findViewById(R.id.vpage_excellent));
     }
@@ -164,7 +140,7 @@ public class HomeworkDetailScreensTest {
                 + "\"stuCardMainAnswerVo\":[{\"stuMainScore\":86,\"stuCardSubAnswerVo\":[{\"mainId\":\"m1\","
                 + "\"stuAnswerResource\":[{\"sourcePath\":\"http://127.0.0.1:8080/a.mp3\",\"totalTime\":3}]}]}]}";
         CnEvaluateDetailShell.startActivity(caller, json, "Reading");
-        CnEvaluateDetailShell screen = open(CnEvaluateDetailShell.class);
+        CnEvaluateDetailShell screen = openStarted(caller, CnEvaluateDetailShell.class);
         assertEquals("Reading", text(screen, R.id.center_title));
         assertNotNull(screen.findViewById(R.id.tv_score));
         assertEquals("86.0", ((TextView) screen.findViewById(R.id.tv_score)).getText().toString());

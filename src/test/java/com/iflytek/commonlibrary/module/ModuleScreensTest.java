@@ -6,22 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.iflytek.Screens;
 import com.iflytek.commonlibrary.R;
 import com.iflytek.elpmobile.utils.IniUtils;
-import com.iflytek.commonlibrary.models.CommunityQAHomePageInfo;
-import com.iflytek.commonlibrary.models.LoginModel;
 import com.iflytek.commonlibrary.models.ReportInfo;
-import com.iflytek.commonlibrary.models.UserInfoModel;
 import com.iflytek.commonlibrary.module.answerpreview.AnswerPreviewShell;
 import com.iflytek.commonlibrary.module.answerpreview.addcomment.AddCommentShell;
 import com.iflytek.commonlibrary.module.answerpreview.detail.AnswerDetailShell;
@@ -37,81 +30,16 @@ import com.iflytek.commonlibrary.module.webviewDoc.WebviewActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Opens the screens of commonlibrary.module the way their callers start them. */
-@RunWith(RobolectricTestRunner.class)
-public class ModuleScreensTest {
+public class ModuleScreensTest extends Screens {
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Leaves the opened screens, as the user does, so none stays registered for the app's messages. */
     @After
-    public void closeScreens() {
+    public void clearServer() {
         IniUtils.clear("baseurl");
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        intent.setClass(app(), cls);
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        T activity = controller.get();
-        settle();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(content.getChildCount() > 0);
-        return activity;
-    }
-
-    /** The latest toast, waiting up to five seconds for the failed request's callback to show it. */
-    private static String toast() {
-        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            settle();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Lets the screen's requests to the unreachable server fail and their callbacks run. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The screen that starts another one, as the program's callers are activities. */
-    private static Activity caller() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The intent that a static start method of the screen sent from the caller. */
-    private static Intent started(Activity caller) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The server address points where nothing listens (the backend stand-in may be up in this JVM). */
@@ -126,19 +54,12 @@ public class ModuleScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Stores a signed-in teacher the way the login screen does. */
-    private static void signIn() {
-        Gson gson = new Gson();
-        LoginModel.saveLoginModel(gson.fromJson("{\"data\":{\"id\":\"t1\",\"userName\":\"teacher\",\"displayName\":\"Teacher\"}}", LoginModel.class));
-        UserInfoModel.saveUserInfoModel(gson.fromJson("{\"data\":{\"usertype\":0,\"schoolid\":\"s1\"}}", UserInfoModel.class));
-    }
-
     @Test
     public void answerPreviewOpens() {
         signIn();
         Intent intent = new Intent();
         intent.putExtra("list", "[{\"shwid\":\"h1\",\"student\":{\"id\":\"s1\",\"name\":\"Li Lei\"}}]");
-        Activity activity = open(AnswerPreviewShell.class, intent);
+        Activity activity = show(AnswerPreviewShell.class, intent);
         assertEquals("作业成果预览", text(activity, R.id.center_title));
         assertEquals("作业成果获取失败,请重试!", toast());
         assertTrue(activity.isFinishing());
@@ -146,7 +67,7 @@ public class ModuleScreensTest {
 
     @Test
     public void addCommentOpens() {
-        Activity activity = open(AddCommentShell.class, new Intent());
+        Activity activity = show(AddCommentShell.class, new Intent());
         assertEquals("设置常用短语", text(activity, R.id.center_title));
         assertNotNull(activity.findViewById(R.id.commentcontent_edt));
     }
@@ -155,7 +76,7 @@ public class ModuleScreensTest {
     public void answerDetailOpens() {
         Intent intent = new Intent();
         intent.putExtra("improveinfo", new ReportInfo());
-        Activity activity = open(AnswerDetailShell.class, intent);
+        Activity activity = show(AnswerDetailShell.class, intent);
         assertEquals("看批注", text(activity, R.id.finish));
         assertNotNull(activity.findViewById(R.id.report_lly));
     }
@@ -165,7 +86,7 @@ public class ModuleScreensTest {
         Intent intent = new Intent();
         intent.putExtra("pic", new ReportInfo());
         intent.putExtra("ID", 0);
-        Activity activity = open(AnswerNotationShell.class, intent);
+        Activity activity = show(AnswerNotationShell.class, intent);
         assertEquals("教师批注", text(activity, R.id.center_title));
     }
 
@@ -173,22 +94,17 @@ public class ModuleScreensTest {
     public void studentUploadListOpens() {
         Intent intent = new Intent();
         intent.putExtra("workid", "w1");
-        Activity activity = open(HomeworkStudentUploadShell.class, intent);
+        Activity activity = show(HomeworkStudentUploadShell.class, intent);
         assertEquals("全部上传", text(activity, R.id.finish));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hint_txt).getVisibility());
     }
-
-
-
-
-
 
     @Test
     public void imagePreviewOpens() {
         Intent intent = new Intent();
         intent.putExtra("name", "group");
         intent.putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("http://127.0.0.1:8080/a.png")));
-        Activity activity = open(ImagePreviewActivity.class, intent);
+        Activity activity = show(ImagePreviewActivity.class, intent);
         assertEquals("group", text(activity, R.id.center_title));
         assertEquals("1/1", text(activity, R.id.tv_count));
     }
@@ -196,7 +112,7 @@ public class ModuleScreensTest {
     @Test
     public void safeControlOpens() {
         signIn();
-        Activity activity = open(SafeControlActivity.class, new Intent());
+        Activity activity = show(SafeControlActivity.class, new Intent());
         assertEquals("小畅消息", text(activity, R.id.center_title));
         assertNotNull(activity.findViewById(R.id.recycler_view));
     }
@@ -206,21 +122,21 @@ public class ModuleScreensTest {
         unreachableServer();
         Activity caller = caller();
         AnswerSheetWorkViewQAndAShell.startActivity(caller, "w1");
-        assertClosesWithoutHomework(open(AnswerSheetWorkViewQAndAShell.class, started(caller)));
+        assertClosesWithoutHomework(show(AnswerSheetWorkViewQAndAShell.class, started(caller)));
     }
 
     @Test
     public void bankViewOpens() {
         Activity caller = caller();
         BankWorkViewQAndAShell.startActivity(caller, "w1", "b1", "s1");
-        assertClosesWithoutHomework(open(BankWorkViewQAndAShell.class, started(caller)));
+        assertClosesWithoutHomework(show(BankWorkViewQAndAShell.class, started(caller)));
     }
 
     @Test
     public void electronicViewOpens() {
         Activity caller = caller();
         ElectronicWorkViewQAndAShell.startActivity(caller, "w1", "b1", "s1");
-        assertClosesWithoutHomework(open(ElectronicWorkViewQAndAShell.class, started(caller)));
+        assertClosesWithoutHomework(show(ElectronicWorkViewQAndAShell.class, started(caller)));
     }
 
     @Test
@@ -228,14 +144,14 @@ public class ModuleScreensTest {
         unreachableServer();
         Activity caller = caller();
         VolumeWorkViewQAndAShell.start(caller, "w1", "b1", "s1");
-        assertClosesWithoutHomework(open(VolumeWorkViewQAndAShell.class, started(caller)));
+        assertClosesWithoutHomework(show(VolumeWorkViewQAndAShell.class, started(caller)));
     }
 
     @Test
     public void webviewDocOpens() {
         String url = "http://127.0.0.1:8080/doc.pdf";
         WebviewActivity.start(app(), url, "doc");
-        Activity activity = open(WebviewActivity.class, shadowOf(app()).getNextStartedActivity());
+        Activity activity = show(WebviewActivity.class, shadowOf(app()).getNextStartedActivity());
         WebView web = findWebView(activity.getWindow().getDecorView());
         assertNotNull(web);
         assertNotNull(shadowOf(web).getLastLoadedUrl());

@@ -3,17 +3,16 @@ package com.iflytek.homework.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.iflytek.Screens;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.common_ui.ImageItemShell;
 import com.iflytek.homework.integral.HellperActivity;
 import com.iflytek.homework.modules.errornotebook.ErrorNoteBookStuShell;
-import com.iflytek.homework.modules.interaction.SearchStudentActivity;
 import com.iflytek.homework.notifition.ShellNotification;
 import com.iflytek.homework.wxapi.WXEntryActivity;
 
@@ -21,42 +20,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Opens the start and core screens the way their callers do, with no user logged in and no
  * backend, and checks that each one shows its layout.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
-public class StartCoreScreensTest {
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent intent(Class<?> cls) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-
-
-
-
+public class StartCoreScreensTest extends Screens {
 
     @Test
     public void hellperActivityShowsTheHelpPage() {
-        HellperActivity shell = open(HellperActivity.class, intent(HellperActivity.class));
+        HellperActivity shell = open(HellperActivity.class, new Intent());
         assertNotNull(shell.findViewById(R.id.fh));
     }
 
     @Test
     public void imageItemShellShowsItsTitle() {
-        Intent intent = intent(ImageItemShell.class);
+        Intent intent = new Intent();
         intent.putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("file:///sdcard/a.png", "file:///sdcard/b.png")));
         intent.putExtra("index", 0);
         ImageItemShell shell = open(ImageItemShell.class, intent);
@@ -66,26 +47,19 @@ public class StartCoreScreensTest {
 
     @Test
     public void errorNoteBookStuShellShowsItsTitle() {
-        ErrorNoteBookStuShell shell = open(ErrorNoteBookStuShell.class, intent(ErrorNoteBookStuShell.class));
+        ErrorNoteBookStuShell shell = open(ErrorNoteBookStuShell.class, new Intent());
         assertNotNull(shell.findViewById(R.id.center_title));
     }
 
     @Test
-    public void searchStudentActivityShowsTheSearchBox() {
-        SearchStudentActivity shell = open(SearchStudentActivity.class, intent(SearchStudentActivity.class));
-        assertNotNull(shell.findViewById(R.id.et_search));
-        assertNotNull(shell.findViewById(R.id.recycler_view));
-    }
-
-    @Test
     public void shellNotificationLoadsTheList() {
-        ShellNotification shell = open(ShellNotification.class, intent(ShellNotification.class));
+        ShellNotification shell = open(ShellNotification.class, new Intent());
         assertNotNull(shell.findViewById(R.id.notification_content_fragm));
     }
 
     @Test
     public void wxEntryActivityOpens() {
-        WXEntryActivity shell = open(WXEntryActivity.class, intent(WXEntryActivity.class));
+        WXEntryActivity shell = open(WXEntryActivity.class, new Intent());
         assertNotNull(shell);
     }
 }

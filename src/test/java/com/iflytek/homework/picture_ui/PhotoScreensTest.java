@@ -10,26 +10,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.iflytek.Screens;
 import com.iflytek.commonlibrary.photoviews.ImageBucket;
 import com.iflytek.commonlibrary.photoviews.ImageItem;
 import com.iflytek.homework.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /** Opens the album picker and an album's picture grid. */
-@RunWith(RobolectricTestRunner.class)
-public class PhotoScreensTest {
+public class PhotoScreensTest extends Screens {
 
     @Test
     public void albumsOpenAndShowTheTipWhenThereAreNone() {
-        Activity albums = Robolectric.buildActivity(PhotoActivity.class, new Intent()).setup().get();
+        Activity albums = open(PhotoActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, albums.findViewById(R.id.tip_text).getVisibility());
     }
@@ -47,7 +44,7 @@ public class PhotoScreensTest {
         PhotoActivity.dataList = new ArrayList<>(Collections.singletonList(bucket));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoGridActivity.class);
         intent.putExtra("postion", 0);
-        Activity grid = Robolectric.buildActivity(PhotoGridActivity.class, intent).setup().get();
+        Activity grid = open(PhotoGridActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(grid.isFinishing());
         assertEquals(1, ((GridView) grid.findViewById(R.id.gridview)).getAdapter().getCount());
