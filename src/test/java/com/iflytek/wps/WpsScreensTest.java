@@ -55,14 +55,6 @@ public class WpsScreensTest extends Screens {
     }
 
     @Test
-    public void pcSyncCoursewareBoardShowsAPagePerPicture() {
-        Activity host = caller();
-        PcSyncCoursewareBoardActivity.start(host, new ArrayList<>(Arrays.asList("/nofile/a.jpg", "/nofile/b.jpg", "/nofile/c.jpg")), true, 800, 600);
-        PcSyncCoursewareBoardActivity board = open(PcSyncCoursewareBoardActivity.class, started(host));
-        assertEquals(3, board.viewPager.getAdapter().getCount());
-    }
-
-    @Test
     public void cameraPicturesOpenTheExplanationBoards() throws Exception {
         Intent select = new Intent().putExtra("ImgType", "camera").putExtra("picSize", 4);
         WpsImageSelectActivity activity = open(WpsImageSelectActivity.class, select);

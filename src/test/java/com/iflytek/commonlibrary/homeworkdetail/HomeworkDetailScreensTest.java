@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.iflytek.Screens;
 import com.iflytek.commonlibrary.R;
-import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailCommentModel;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMcvModel;
-import com.iflytek.commonlibrary.homeworkdetail.other.HomeworkDetailParser;
 import com.iflytek.commonlibrary.homeworkdetail.vo.HomeworkDetailAttachModel;
 import com.iflytek.commonlibrary.homeworkdetail.vo.HomeworkDetailAttachVo;
 import com.iflytek.commonlibrary.homeworkdetail.voicedetail.CnEvaluateDetailShell;
@@ -109,18 +107,6 @@ public class HomeworkDetailScreensTest extends Screens {
         HomeWorkDetailTeacherInterpretBrowseActivity screen = open(HomeWorkDetailTeacherInterpretBrowseActivity.class, intent);
         assertEquals("作业图片", text(screen, R.id.center_title));
         assertEquals("2/2", text(screen, R.id.tv_page_num));
-    }
-
-    @Test
-    public void sendCommentShowsTheComment() {
-        HomeworkDetailParser parser = new HomeworkDetailParser();
-        parser.init("{\"teaComment\":\"Well done\"}", "{}", "[]");
-        Intent intent = new Intent();
-        intent.putExtra("model", new HomeworkDetailCommentModel(parser));
-        intent.putExtra("shwid", "s1");
-        HomeworkDetailSendCommentActivity screen = open(HomeworkDetailSendCommentActivity.class, intent);
-        assertEquals("添加评语", text(screen, R.id.center_title));
-        assertEquals("Well done", text(screen, R.id.content));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import com.iflytek.homework.bank.create.BankQuestionListShell;
 import com.iflytek.homework.bank.create.BankQuestionSendListShell;
 import com.iflytek.homework.bank.create.BankQuestionSendShell;
 import com.iflytek.homework.createhomework.CreateJobs;
-import com.iflytek.homework.createhomework.HomeworkRecordsJobTest;
-import com.iflytek.homework.createhomework.TabFragmentShell;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,10 +114,7 @@ public class BankSendJobTest {
                 .contains("{\"teacherId\":\"10001\",\"questionId\":\"bq2\"}"));
 
         // 作业记录 lists it; its card shows the two choice questions and their scores.
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the sent list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.sentedListView)).contains("秒的认识小练习"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.sentedListView), "秒的认识小练习", R.id.check_lly);
-        BankCardMainShell card = CreateJobs.follow(records);
+        BankCardMainShell card = CreateJobs.openRecord(send, R.id.sentedListView, "秒的认识小练习");
         Jobs.waitFor("the card", () -> "秒的认识小练习".equals(((TextView) card.findViewById(R.id.title)).getText().toString()));
         String shown = Jobs.text(card);
         assertTrue(shown, shown.contains("王芳") && shown.contains("先读题再作答") && shown.contains("选择题"));
@@ -154,10 +148,7 @@ public class BankSendJobTest {
         assertEquals("draft", row.get("status").getAsString());
         int before = homeworks();
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the draft list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.draftListView)).contains("秒的认识草稿"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.draftListView), "秒的认识草稿", R.id.check_lly);
-        BankCardMainShell card = CreateJobs.follow(records);
+        BankCardMainShell card = CreateJobs.openRecord(send, R.id.draftListView, "秒的认识草稿");
         Jobs.waitFor("the card", () -> card.findViewById(R.id.rightText).isShown());
         assertTrue(Jobs.text(card).contains("草稿箱作业"));
 

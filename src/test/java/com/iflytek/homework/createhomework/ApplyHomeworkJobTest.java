@@ -50,18 +50,13 @@ public class ApplyHomeworkJobTest {
     @Test
     public void aSentHomeworkIsSentAgainToAnotherClass() {
         CreateJobs.seed("再发一次的作业", "sent");
-        TabFragmentShell records = CreateJobs.records(0);
-        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
-        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("再发一次的作业"));
-        CreateJobs.tapChild(sent, "再发一次的作业", R.id.send_lly);
+        TabFragmentShell records = CreateJobs.tapRecord(0, "再发一次的作业", R.id.send_lly);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_student).performClick();
         HomeworkRetransmissionShell resend = CreateJobs.follow(records);
         Jobs.waitFor("the classes", () -> Jobs.text(resend).contains("三年级(2)班"));
         resend.findViewById(R.id.rightText).performClick();
         assertEquals("请至少选择一个班级或学生", Jobs.toast());
-        CreateJobs.tapRow(resend.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        resend.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(resend, "三年级(2)班");
 
         List<JsonObject> copies = rows("再发一次的作业");
         assertEquals(2, copies.size());
@@ -72,10 +67,7 @@ public class ApplyHomeworkJobTest {
     @Test
     public void aDraftIsSentToAnotherTeacher() {
         CreateJobs.seed("给李老师的作业", "draft");
-        TabFragmentShell records = CreateJobs.records(2);
-        ExpandableListView drafts = HomeworkRecordsJobTest.list(records, R.id.draftListView);
-        Jobs.waitFor("the draft list", () -> Jobs.text(drafts).contains("给李老师的作业"));
-        CreateJobs.tapChild(drafts, "给李老师的作业", R.id.send_lly);
+        TabFragmentShell records = CreateJobs.tapRecord(2, "给李老师的作业", R.id.send_lly);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_teacher).performClick();
         SendHomeWorkToTeacherShell teachers = CreateJobs.follow(records);
         ListView list = teachers.findViewById(R.id.teacher_list);

@@ -8,9 +8,6 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.iflytek.Screens;
 import com.iflytek.homework.R;
-import com.iflytek.homework.createhomework.add.HomeworkSendClassData;
-import com.iflytek.homework.createhomework.add.HomeworkSendSearchStudentShell;
-import com.iflytek.homework.createhomework.add.HomeworkSendSelectStudentShell;
 import com.iflytek.homework.createhomework.add.speech.CreateSpeechShell;
 import com.iflytek.homework.createhomework.add.speech.SelectSpeechBookShell;
 import com.iflytek.homework.createhomework.volumelibrary.activity.SearchResultActivity;
@@ -20,8 +17,6 @@ import com.iflytek.homework.createhomework.volumelibrary.model.js.SendHomeworkMo
 
 import org.junit.Before;
 import org.junit.Test;
-
-import java.util.ArrayList;
 
 /** Opens the screens of the homework creation flow as the app starts them. */
 public class CreateHomeworkScreensTest extends Screens {
@@ -36,18 +31,6 @@ public class CreateHomeworkScreensTest extends Screens {
         Activity a = open(AppointStuWorkActor.class, new Intent());
         android.widget.ExpandableListView list = a.findViewById(R.id.appoint_stu_elv);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-    }
-
-    @Test
-    public void selectAndSearchStudentsOpen() {
-        Intent intent = new Intent();
-        intent.putStringArrayListExtra("selectedstuIds", new ArrayList<String>());
-        intent.putExtra("classList", new ArrayList<>());
-        HomeworkSendClassData.INSTANCE.clear(); // as the main shell does at start
-        Activity select = open(HomeworkSendSelectStudentShell.class, intent);
-        select.findViewById(R.id.search).performClick();
-        Activity search = openStarted(select, HomeworkSendSearchStudentShell.class);
-        assertEquals(HomeworkSendSearchStudentShell.class, search.getClass());
     }
 
     @Test

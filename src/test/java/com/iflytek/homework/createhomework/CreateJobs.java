@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonElement;
@@ -22,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -186,6 +191,70 @@ public final class CreateJobs {
         TabFragmentShell records = follow(menu);
         records.findViewById(new int[]{R.id.tab_sented, R.id.tab_timing, R.id.tab_draft}[tab]).performClick();
         Jobs.settle();
+        return records;
+    }
+
+    /** Ticks the class on the send screen and sends it: the app says 作业发送成功. */
+    public static void sendTo(Activity send, String className) {
+        tapRow(send.findViewById(R.id.listview), className, R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+    }
+
+    /** 发送方式 保存到草稿箱, then 确定: the homework is kept as a draft; its row in the backend. */
+    public static JsonObject saveDraft(Activity send, String title) {
+        send.findViewById(R.id.layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the draft", () -> "作业已成功保存至草稿箱!".equals(Jobs.toast()));
+        return homework(title);
+    }
+
+    /** 发送方式 定时发送 with the day wheel one step on: the time the screen shows. */
+    public static String timeForTomorrow(Activity send) {
+        send.findViewById(R.id.layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        return dayOn(send, R.id.layout2, R.id.text2);
+    }
+
+    /** The row's date picker with its day wheel one step on, as a swipe would turn it, then 确定: the time the row shows. */
+    public static String dayOn(Activity send, int row, int shown) {
+        send.findViewById(row).performClick();
+        NumberPicker day = firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(day, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, day.getValue() + 1),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        return ((TextView) send.findViewById(shown)).getText().toString();
+    }
+
+    private static NumberPicker firstPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker p = firstPicker(((ViewGroup) view).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** After a send, 作业记录 opens: the homework with the title is opened from the list (by its id); the screen it starts. */
+    public static <T extends Activity> T openRecord(Activity send, int listId, String title) {
+        TabFragmentShell records = follow(send);
+        Jobs.waitFor("the list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, listId)).contains(title));
+        tapChild(HomeworkRecordsJobTest.list(records, listId), title, R.id.check_lly);
+        return follow(records);
+    }
+
+    /** 作业记录 on the tab asked for: once the homework with the title is listed, its row's view with the id is tapped. */
+    public static TabFragmentShell tapRecord(int tab, String title, int id) {
+        TabFragmentShell records = records(tab);
+        ExpandableListView list = HomeworkRecordsJobTest.list(records, new int[]{R.id.sentedListView, R.id.timingListView, R.id.draftListView}[tab]);
+        Jobs.waitFor("the list", () -> Jobs.text(list).contains(title));
+        tapChild(list, title, id);
         return records;
     }
 

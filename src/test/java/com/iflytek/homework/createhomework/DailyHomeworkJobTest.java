@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.iflytek.homework.RealTabHost;
 
@@ -90,9 +88,7 @@ public class DailyHomeworkJobTest {
     public void aDailyHomeworkIsSentNowToAClass() {
         HomeworkSendShell send = writeDailyHomework("口算练习一");
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(send, "三年级(2)班");
 
         JsonObject row = CreateJobs.homework("口算练习一");
         assertNotNull(row);
@@ -134,13 +130,7 @@ public class DailyHomeworkJobTest {
         CreateJobs.returnResult(send, pick);
         assertEquals("2人", ((TextView) send.findViewById(R.id.to_student_count)).getText().toString());
 
-        send.findViewById(R.id.layout3).performClick();
-        NumberPicker day = DraftAndTimedJobTest.firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        ReflectionHelpers.callInstanceMethod(day, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, day.getValue() + 1),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        String deadline = ((TextView) send.findViewById(R.id.text3)).getText().toString();
+        String deadline = CreateJobs.dayOn(send, R.id.layout3, R.id.text3);
         send.findViewById(R.id.rightText).performClick();
         Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
 

@@ -3,10 +3,7 @@ package com.iflytek.homework.createhomework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** 发送方式: 保存到草稿箱 and 定时发送, then a draft opened from 作业记录 and sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,38 +30,12 @@ public class DraftAndTimedJobTest {
         CreateJobs.closeAll();
     }
 
-    public static NumberPicker firstPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker p = firstPicker(((ViewGroup) view).getChildAt(i));
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aDailyHomeworkIsTimedForTomorrow() {
         HomeworkSendShell send = DailyHomeworkJobTest.writeDailyHomework("明天发的作业");
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
-        send.findViewById(R.id.layout1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-        send.findViewById(R.id.layout2).performClick();
-        // the day wheel one step on, as a swipe would turn it
-        NumberPicker day = firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        ReflectionHelpers.callInstanceMethod(day, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, day.getValue() + 1),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        String at = ((TextView) send.findViewById(R.id.text2)).getText().toString();
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()));
+        String at = CreateJobs.timeForTomorrow(send);
+        CreateJobs.sendTo(send, "三年级(1)班");
 
         JsonObject row = CreateJobs.homework("明天发的作业");
         assertEquals("timed", row.get("status").getAsString());
@@ -80,17 +49,10 @@ public class DraftAndTimedJobTest {
     public void aDraftIsSavedThenOpenedFromTheRecordsAndSent() {
         HomeworkSendShell send = DailyHomeworkJobTest.writeDailyHomework("草稿里的作业");
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
-        send.findViewById(R.id.layout1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the draft", () -> "作业已成功保存至草稿箱!".equals(Jobs.toast()));
-        JsonObject row = CreateJobs.homework("草稿里的作业");
+        JsonObject row = CreateJobs.saveDraft(send, "草稿里的作业");
         assertEquals("draft", row.get("status").getAsString());
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the draft list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.draftListView)).contains("草稿里的作业"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.draftListView), "草稿里的作业", R.id.check_lly);
-        CreateHomeWorkShell create = CreateJobs.follow(records);
+        CreateHomeWorkShell create = CreateJobs.openRecord(send, R.id.draftListView, "草稿里的作业");
         Jobs.waitFor("the draft's title", () -> "草稿里的作业".equals(((EditText) create.findViewById(R.id.zybt)).getText().toString()));
         assertEquals("认真书写", ((EditText) create.findViewById(R.id.et_sendmessage)).getText().toString());
         create.findViewById(R.id.finish).performClick();
@@ -98,9 +60,7 @@ public class DraftAndTimedJobTest {
         card.findViewById(R.id.finish).performClick();
         HomeworkSendShell again = CreateJobs.follow(card);
         Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(1)班"));
-        CreateJobs.tapRow(again.findViewById(R.id.listview), "三年级(1)班", R.id.main);
-        again.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(again, "三年级(1)班");
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(3, row.getAsJsonArray("students").size());
     }
@@ -109,9 +69,7 @@ public class DraftAndTimedJobTest {
     public void aTimedDailyHomeworkIsOpenedFromTheRecordsAndTimedForAnotherClass() {
         JsonObject row = CreateJobs.seed("定时里的作业", "timed");
         long sendtime = row.get("sendtime").getAsLong();
-        TabFragmentShell records = CreateJobs.records(1);
-        Jobs.waitFor("the timed list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.timingListView)).contains("定时里的作业"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.timingListView), "定时里的作业", R.id.check_lly);
+        TabFragmentShell records = CreateJobs.tapRecord(1, "定时里的作业", R.id.check_lly);
         CreateHomeWorkShell create = CreateJobs.follow(records);
         Jobs.waitFor("the timed item's title", () -> "定时里的作业".equals(((EditText) create.findViewById(R.id.zybt)).getText().toString()));
         assertEquals("按时完成", ((EditText) create.findViewById(R.id.et_sendmessage)).getText().toString());
@@ -124,9 +82,7 @@ public class DraftAndTimedJobTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(sendtime)),
                 ((TextView) send.findViewById(R.id.text2)).getText().toString());
         CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(send, "三年级(2)班");
         assertEquals("timed", row.get("status").getAsString());
         assertEquals("[\"3002\"]", row.get("classes").toString());
         assertEquals(1, ApplyHomeworkJobTest.rows("定时里的作业").size());

@@ -3,7 +3,6 @@ package com.iflytek.homework.createhomework;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,10 +38,7 @@ public class EnglishRecordJobTest {
         content.add("quesdatas", JsonParser.parseString("[{\"id\":\"e1\",\"title\":\"Let's talk\",\"typeid\":5,\"quecount\":1,"
                 + "\"ques\":[{\"id\":\"e2\",\"contentPath\":\"/homework/en/talk.txt\",\"score\":100,\"quesort\":\"1\","
                 + "\"contentId\":\"1\",\"isable\":1}]}]"));
-        TabFragmentShell records = CreateJobs.records(0);
-        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
-        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("英语课文朗读"));
-        CreateJobs.tapChild(sent, "英语课文朗读", R.id.check_lly);
+        TabFragmentShell records = CreateJobs.tapRecord(0, "英语课文朗读", R.id.check_lly);
         ViewEnHomeworkActivity view = CreateJobs.follow(records);
         Jobs.waitFor("the unit", () -> Jobs.text(view).contains("Unit 1 Hello!"));
         view.findViewById(R.id.word_card_view).performClick();

@@ -77,9 +77,7 @@ public class HomeworkFilesJobTest {
         card.findViewById(R.id.finish).performClick();
         HomeworkSendShell send = CreateJobs.follow(card);
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(send, "三年级(2)班");
 
         JsonObject row = CreateJobs.homework("看图写话");
         assertNotNull(row);
@@ -139,9 +137,7 @@ public class HomeworkFilesJobTest {
         card.findViewById(R.id.finish).performClick();
         HomeworkSendShell send = CreateJobs.follow(card);
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(send, "三年级(2)班");
 
         JsonObject content = CreateJobs.homework("听读练习").getAsJsonObject("content");
         assertEquals("7101,7001", content.get("docids").getAsString());

@@ -88,10 +88,7 @@ public class HomeworkRecordsJobTest {
     @Test
     public void aSentHomeworkIsUndoneBackToTheDrafts() {
         JsonObject row = CreateJobs.seed("撤销的作业", "sent");
-        TabFragmentShell records = CreateJobs.records(0);
-        ExpandableListView sent = list(records, R.id.sentedListView);
-        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("撤销的作业"));
-        CreateJobs.tapChild(sent, "撤销的作业", R.id.undo_lly);
+        TabFragmentShell records = CreateJobs.tapRecord(0, "撤销的作业", R.id.undo_lly);
         confirm();
         Jobs.waitFor("the undo", () -> "作业已被撤销至草稿箱".equals(Jobs.toast()));
         assertEquals("draft", row.get("status").getAsString());

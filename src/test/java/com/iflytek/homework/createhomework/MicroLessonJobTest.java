@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -80,9 +78,7 @@ public class MicroLessonJobTest {
         card.findViewById(R.id.finish).performClick();
         HomeworkSendShell send = CreateJobs.follow(card);
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(send, "三年级(2)班");
 
         JsonObject row = CreateJobs.homework("附微课的作业");
         assertNotNull(row);
@@ -126,9 +122,7 @@ public class MicroLessonJobTest {
         card.findViewById(R.id.finish).performClick();
         HomeworkSendShell send = CreateJobs.follow(card);
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(send, "三年级(1)班");
 
         JsonObject lesson = null;
         for (com.google.gson.JsonElement e : backend.Backend.data.getAsJsonObject("check").getAsJsonArray("miclessons")) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.homework.Jobs;
@@ -32,10 +31,7 @@ public class ModifySentJobTest {
     @Test
     public void aSentDailyHomeworkIsViewedAndChanged() {
         JsonObject row = CreateJobs.seed("要改的作业", "sent");
-        TabFragmentShell records = CreateJobs.records(0);
-        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
-        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("要改的作业"));
-        CreateJobs.tapChild(sent, "要改的作业", R.id.check_lly);
+        TabFragmentShell records = CreateJobs.tapRecord(0, "要改的作业", R.id.check_lly);
         HomeWorkAnswerCardShell card = CreateJobs.follow(records);
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("解答题"));
         assertTrue(Jobs.text(card).contains("共2题"));

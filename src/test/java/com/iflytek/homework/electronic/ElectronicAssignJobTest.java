@@ -2,7 +2,6 @@ package com.iflytek.homework.electronic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -15,19 +14,14 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.commonlibrary.electronic.ElectronicShelfShell;
 import com.iflytek.commonlibrary.electronic.ElectronicTreeModel;
-import com.iflytek.commonlibrary.electronic.ElectronicTreeShell;
 import com.iflytek.commonlibrary.electronic.data.ElectronicData;
 import com.iflytek.commonlibrary.electronic.model.ElectronicQuestionModel;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.createhomework.add.HomeworkSendShell;
-import com.iflytek.homework.electronic.create.ElectronicQuestionListShell;
 import com.iflytek.homework.electronic.create.ElectronicQuestionSendListShell;
 
 import org.junit.After;
-import android.widget.NumberPicker;
-import com.iflytek.homework.createhomework.DraftAndTimedJobTest;
-import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,13 +30,11 @@ import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.createhomework.CreateJobs;
-import com.iflytek.homework.createhomework.HomeworkRecordsJobTest;
 import com.iflytek.homework.createhomework.TabFragmentShell;
 import com.iflytek.homework.electronic.card.ElectronicCardMainShell;
 import com.iflytek.homework.electronic.card.ElectronicCardPageShell;
 import android.widget.TextView;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 校本教辅 -> a book -> a chapter: the teacher ticks questions and sends them, or keeps them as a draft; 作业记录 opens either. */
@@ -126,19 +118,14 @@ public class ElectronicAssignJobTest {
     public void teacherSendsQuestionsOfAChapterAndOpensTheSentCard() {
         HomeworkSendShell send = pickTwo();
         ((EditText) send.findViewById(R.id.et_work_title)).setText("秒的认识教辅练习");
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(send, "三年级(2)班");
         JsonObject row = CreateJobs.homework("秒的认识教辅练习");
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(4, row.get("worktype").getAsInt());
         assertEquals(2, row.getAsJsonArray("students").size());
         assertEquals(2, row.getAsJsonObject("content").getAsJsonArray("quesdatas").size());
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the sent list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.sentedListView)).contains("秒的认识教辅练习"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.sentedListView), "秒的认识教辅练习", R.id.check_lly);
-        ElectronicCardMainShell card = CreateJobs.follow(records);
+        ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.sentedListView, "秒的认识教辅练习");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));
         String shown = Jobs.text(card);
         assertTrue(shown, shown.contains("秒的认识教辅练习") && shown.contains("一、选择题") && shown.contains("二、判断题"));
@@ -151,24 +138,15 @@ public class ElectronicAssignJobTest {
     public void anElectronicDraftIsOpenedFromTheRecordsAndSent() {
         HomeworkSendShell send = pickTwo();
         ((EditText) send.findViewById(R.id.et_work_title)).setText("教辅草稿");
-        send.findViewById(R.id.layout1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the draft", () -> "作业已成功保存至草稿箱!".equals(Jobs.toast()));
-        JsonObject row = CreateJobs.homework("教辅草稿");
+        JsonObject row = CreateJobs.saveDraft(send, "教辅草稿");
         assertEquals("draft", row.get("status").getAsString());
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the draft list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.draftListView)).contains("教辅草稿"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.draftListView), "教辅草稿", R.id.check_lly);
-        ElectronicCardMainShell card = CreateJobs.follow(records);
+        ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.draftListView, "教辅草稿");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
         card.findViewById(R.id.rightText).performClick();
         HomeworkSendShell again = CreateJobs.follow(card);
         Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(1)班"));
-        CreateJobs.tapRow(again.findViewById(R.id.listview), "三年级(1)班", R.id.main);
-        again.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(again, "三年级(1)班");
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(3, row.getAsJsonArray("students").size());
     }
@@ -177,27 +155,13 @@ public class ElectronicAssignJobTest {
     public void aTimedElectronicHomeworkIsOpenedFromTheRecordsAndTimedAgain() {
         HomeworkSendShell send = pickTwo();
         ((EditText) send.findViewById(R.id.et_work_title)).setText("明天的教辅练习");
-        send.findViewById(R.id.layout1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-        send.findViewById(R.id.layout2).performClick();
-        // the day wheel one step on, as a swipe would turn it
-        NumberPicker day = DraftAndTimedJobTest.firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        ReflectionHelpers.callInstanceMethod(day, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, day.getValue() + 1),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        String at = ((TextView) send.findViewById(R.id.text2)).getText().toString();
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()));
+        String at = CreateJobs.timeForTomorrow(send);
+        CreateJobs.sendTo(send, "三年级(2)班");
         JsonObject row = CreateJobs.homework("明天的教辅练习");
         assertEquals("timed", row.get("status").getAsString());
         long sendtime = row.get("sendtime").getAsLong();
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the timed list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.timingListView)).contains("明天的教辅练习"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.timingListView), "明天的教辅练习", R.id.check_lly);
-        ElectronicCardMainShell card = CreateJobs.follow(records);
+        ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.timingListView, "明天的教辅练习");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
         card.findViewById(R.id.rightText).performClick();
         HomeworkSendShell again = CreateJobs.follow(card);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.iflytek.homework.Jobs;
@@ -14,28 +13,21 @@ import com.iflytek.homework.createhomework.add.HomeworkSendShell;
 import com.iflytek.homework.createhomework.volumelibrary.activity.MyVolumeLibraryListActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeAnswerEditActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionEditActivity;
-import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeQuestionSelectActivity;
 import com.iflytek.homework.director.UrlFactoryEx;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import android.widget.NumberPicker;
 import android.widget.TextView;
-import com.iflytek.homework.createhomework.DraftAndTimedJobTest;
-import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.createhomework.CreateJobs;
-import com.iflytek.homework.createhomework.HomeworkRecordsJobTest;
 import com.iflytek.homework.createhomework.TabFragmentShell;
 import com.iflytek.homework.volume.VolumeMainCardActivity;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -132,19 +124,14 @@ public class VolumePickJobTest {
     public void teacherSendsAPapersQuestionsAndOpensTheSentCard() throws Exception {
         HomeworkSendShell send = pickAPaper();
         ((EditText) send.findViewById(R.id.et_work_title)).setText("第一单元阶段检测");
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(send, "三年级(1)班");
         JsonObject row = CreateJobs.homework("第一单元阶段检测");
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(6, row.get("worktype").getAsInt());
         assertEquals(3, row.getAsJsonArray("students").size());
         assertTrue(row.getAsJsonObject("content").toString().contains("vc3"));
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the sent list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.sentedListView)).contains("第一单元阶段检测"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.sentedListView), "第一单元阶段检测", R.id.check_lly);
-        VolumeMainCardActivity card = CreateJobs.follow(records);
+        VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.sentedListView, "第一单元阶段检测");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));
         String shown = Jobs.text(card);
         assertTrue(shown, shown.contains("第一单元阶段检测") && shown.contains("一、选择题") && shown.contains("二、解答题"));
@@ -157,25 +144,16 @@ public class VolumePickJobTest {
     public void aVolumeDraftIsOpenedFromTheRecordsAndSent() throws Exception {
         HomeworkSendShell send = pickAPaper();
         ((EditText) send.findViewById(R.id.et_work_title)).setText("阶段检测草稿");
-        send.findViewById(R.id.layout1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the draft", () -> "作业已成功保存至草稿箱!".equals(Jobs.toast()));
-        JsonObject row = CreateJobs.homework("阶段检测草稿");
+        JsonObject row = CreateJobs.saveDraft(send, "阶段检测草稿");
         assertEquals("draft", row.get("status").getAsString());
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the draft list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.draftListView)).contains("阶段检测草稿"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.draftListView), "阶段检测草稿", R.id.check_lly);
-        VolumeMainCardActivity card = CreateJobs.follow(records);
+        VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.draftListView, "阶段检测草稿");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
         card.findViewById(R.id.tv_right).performClick();
         HomeworkSendShell again = CreateJobs.follow(card);
         Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(2)班"));
         assertEquals("阶段检测草稿", ((EditText) again.findViewById(R.id.et_work_title)).getText().toString());
-        CreateJobs.tapRow(again.findViewById(R.id.listview), "三年级(2)班", R.id.main);
-        again.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));
+        CreateJobs.sendTo(again, "三年级(2)班");
         assertEquals("sent", row.get("status").getAsString());
         assertEquals("[\"3002\"]", row.get("classes").toString());
     }
@@ -184,27 +162,13 @@ public class VolumePickJobTest {
     public void aTimedVolumeHomeworkIsOpenedFromTheRecordsAndTimedAgain() throws Exception {
         HomeworkSendShell send = pickAPaper();
         ((EditText) send.findViewById(R.id.et_work_title)).setText("明天的阶段检测");
-        send.findViewById(R.id.layout1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-        send.findViewById(R.id.layout2).performClick();
-        // the day wheel one step on, as a swipe would turn it
-        NumberPicker day = DraftAndTimedJobTest.firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        ReflectionHelpers.callInstanceMethod(day, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, day.getValue() + 1),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        String at = ((TextView) send.findViewById(R.id.text2)).getText().toString();
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()));
+        String at = CreateJobs.timeForTomorrow(send);
+        CreateJobs.sendTo(send, "三年级(1)班");
         JsonObject row = CreateJobs.homework("明天的阶段检测");
         assertEquals("timed", row.get("status").getAsString());
         long sendtime = row.get("sendtime").getAsLong();
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        Jobs.waitFor("the timed list", () -> Jobs.text(HomeworkRecordsJobTest.list(records, R.id.timingListView)).contains("明天的阶段检测"));
-        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.timingListView), "明天的阶段检测", R.id.check_lly);
-        VolumeMainCardActivity card = CreateJobs.follow(records);
+        VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.timingListView, "明天的阶段检测");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
         card.findViewById(R.id.tv_right).performClick();
         HomeworkSendShell again = CreateJobs.follow(card);
