@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
  * - submissions[]: one a student who got a work and handed it in. {shwid, workid, studentid, classid,
  *   issubmit (1; 0 after it was sent back), submittime, late (1 handed in after the deadline),
  *   status (0 unmarked, 1 marking, 2 marked), revise (0 none, 1 asked to revise, 2 revised and waiting,
- *   3 revision marked), isshare, iscollection, evaluateids (comma ids), comment, commentaudio, audiotime,
+ *   3 revision marked), isshare, iscollection, evaluateids (comma ids), comment, commentaudio, audiotime (of the
+ *   comment's audio, s), readtime (a spoken homework's reading, s),
  *   backreasons, hasrated, lessonids[], pics[] {id, mainid, optionid, path (served at base URL + path),
  *   oldpath (before revision), remark (the teacher's marked-up image URL)},
  *   answers[] {mainid, isright (-1 not marked, 0 wrong, 1 right, 2 half), score (null: not scored),
@@ -376,7 +377,7 @@ final class CheckHandler {
 
     /**
      * Spoken homework (voiceType 1 English reading, 2 English speaking, 3 Chinese reading, 4 marked
-     * voice) and choice questions. A voice submission holds audio, audiotime (s) and per answer an
+     * voice) and choice questions. A voice submission holds audio, readtime (s) and per answer an
      * eval {accuracyScore, fluencyScore, speakingSpeed, tone_score, phone_score, integrity_score}; a choice
      * sub-question holds typeid 1, optioncount and answer (the right letters), a student's sub answer
      * the letters chosen. An answer or sub answer with ask 1 is a question the student asked.
@@ -402,7 +403,7 @@ final class CheckHandler {
                 String list = s == null ? "unsubmitlist" : in(s, "late") == 1 ? "comlaterlist" : "comlist";
                 info.getAsJsonArray(list).add(obj("stuid", str(student, "id"), "stuname", str(student, "name"), "photo", "",
                         "shwid", s == null ? "" : str(s, "shwid"), "audio", s == null ? "" : str(s, "audio"),
-                        "audioTime", s == null ? 0 : in(s, "audiotime"), "submittime", s == null ? "" : str(s, "submittime"),
+                        "audioTime", s == null ? 0 : in(s, "readtime"), "submittime", s == null ? "" : str(s, "submittime"),
                         "score", s == null || in(s, "status") != 2 ? "null" : anFmt(total(s))));
             }
             info.addProperty("completedNum", info.getAsJsonArray("comlist").size());
@@ -419,7 +420,7 @@ final class CheckHandler {
             s.addProperty("comment", r.p("comments"));
             if (r.params.containsKey("CommentAudio")) {
                 s.addProperty("commentaudio", r.p("CommentAudio"));
-                s.addProperty("commentaudiotime", r.i("AudioTime", 0));
+                s.addProperty("audiotime", r.i("AudioTime", 0));
             }
             return ok(null);
         });
@@ -430,7 +431,7 @@ final class CheckHandler {
             List<JsonObject> marked = work == null ? new ArrayList<>() : anRanked(work, anClass(work, r.p("classid")));
             for (JsonObject s : marked) {
                 level[3 - anLevel(anScore(work, s, "total"), anFull(work, "total"))]++;
-                time += anNum(s, "audiotime");
+                time += anNum(s, "readtime");
             }
             return obj("code", 1, "audioTime", marked.isEmpty() ? 0 : Math.round(time / marked.size()),
                     "level", obj("aCount", level[0], "bCount", level[1], "cCount", level[2], "dCount", level[3]));
@@ -1031,7 +1032,7 @@ final class CheckHandler {
             all.add(obj("studentname", anName(str(s, "studentid")), "studentid", str(s, "studentid"), "photo", "",
                     "shwid", str(s, "shwid"), "totalscore", anFmt(anScore(work, s, "total")),
                     "objscore", anFmt(anScore(work, s, "obj")), "subscore", anFmt(anScore(work, s, "sub")),
-                    "audioTime", (int) anNum(s, "audiotime"), "readCount", (int) anNum(s, "readcount"),
+                    "audioTime", (int) anNum(s, "readtime"), "readCount", (int) anNum(s, "readcount"),
                     "executeTime", (int) anNum(s, "executetime")));
         }
         JsonArray top = new JsonArray();

@@ -106,7 +106,7 @@ public class CheckExtrasJobTest {
         work.addProperty("voiceType", 1);
         for (JsonObject s : AnalysisJobsTest.anSubs(w)) {
             s.addProperty("audio", "check/audio/" + s.get("shwid").getAsString() + ".mp3");
-            s.addProperty("audiotime", 30);
+            s.addProperty("readtime", 30);
         }
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         Jobs.waitFor("the readers", () -> rows(students.getWindow().getDecorView()).contains("李小红"));

@@ -216,7 +216,7 @@ public class AttachAndVoiceJobsTest {
         }
         int k = 0;
         for (JsonObject s : AnalysisJobsTest.anSubs(w)) {
-            s.addProperty("audiotime", k == 0 ? 30 : 50);
+            s.addProperty("readtime", k == 0 ? 30 : 50);
             s.getAsJsonArray("answers").get(0).getAsJsonObject().add("eval", JsonParser.parseString(k == 0
                     ? "{'accuracyScore':90,'fluencyScore':85,'speakingSpeed':120,'tone_score':80,'phone_score':90,'integrity_score':100}"
                     : "{'accuracyScore':70,'fluencyScore':60,'speakingSpeed':100,'tone_score':60,'phone_score':70,'integrity_score':80}"));
