@@ -98,6 +98,33 @@ public class WhiteBoardJobTest {
     }
 
     @Test
+    public void twoPhotosTakenFromTheBoardAreComparedSideBySide() throws Exception {
+        Activity board = whiteBoard();
+        board.findViewById(R.id.cameraLayout).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.cameraType).performClick();
+        Activity select = ClassesJobs.started(WpsImageSelectActivity.class);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(com.mobile.customcamera.CameraActivity2.class.getName(), camera.intent.getComponent().getClassName());
+        // What the camera screen hands back: the two photos the teacher took.
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            java.io.File photo = java.io.File.createTempFile("board-photo-" + i, ".png");
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+            photos.add(photo.getPath());
+        }
+        shadowOf(select).receiveResult(camera.intent, Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("pic_from_camera_result", photos));
+        assertTrue(select.isFinishing());
+        android.content.Intent compare = Jobs.next(ContrastiveExplanationActivity.class);
+        assertEquals(photos, compare.getStringArrayListExtra("pic_from_camera_result"));
+        Activity side = ClassesJobs.open(compare);
+        // Both photos on one page, side by side.
+        Jobs.waitFor("the comparison page", () -> Jobs.text(side).contains("1/1"));
+    }
+
+    @Test
     public void shareAPageToTheStudents() {
         Activity board = whiteBoard();
         board.findViewById(R.id.paintLayout).performClick();
