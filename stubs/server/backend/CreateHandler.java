@@ -1102,8 +1102,18 @@ final class CreateHandler {
             }
             return Req.ok(Req.obj("paperid", str(p, "paperid"), "title", str(p, "papertitle"), "questions", volumeQuestions(p)));
         });
-        // The question pages that the paper's URLs name.
+        // The question pages that the paper's URLs name, and each paper as the Word file its downloadurl names.
         for (JsonElement e : q("volumePapers")) {
+            JsonObject paper = e.getAsJsonObject();
+            Backend.open("exambank/" + str(paper, "paperid") + ".doc", r -> {
+                StringBuilder doc = new StringBuilder(str(paper, "papertitle")).append('\n');
+                for (JsonElement b : paper.getAsJsonArray("questions")) {
+                    for (JsonElement c : b.getAsJsonObject().getAsJsonArray("childques")) {
+                        doc.append(str(c.getAsJsonObject(), "title")).append('\n');
+                    }
+                }
+                return doc.toString();
+            });
             for (JsonElement b : e.getAsJsonObject().getAsJsonArray("questions")) {
                 for (JsonElement c : b.getAsJsonObject().getAsJsonArray("childques")) {
                     JsonObject child = c.getAsJsonObject();

@@ -11,12 +11,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
-import com.iflytek.homework.createhomework.NewCreateHomeWorkShell;
 import com.iflytek.homework.createhomework.volumelibrary.activity.MyVolumeLibraryListActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 
@@ -26,11 +24,11 @@ final class VolumeJobs {
     private VolumeJobs() {
     }
 
+    /** From the main screen's 布置作业 -> 阶段检测: my papers. */
     static MyVolumeLibraryListActivity openMyPapers() {
-        Jobs.login();
-        NewCreateHomeWorkShell create = Robolectric.buildActivity(NewCreateHomeWorkShell.class).setup().get();
-        create.findViewById(R.id.ll_phase_detection).performClick();
-        return Robolectric.buildActivity(MyVolumeLibraryListActivity.class, Jobs.next(MyVolumeLibraryListActivity.class)).setup().get();
+        android.app.Activity menu = com.iflytek.homework.createhomework.CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_phase_detection).performClick();
+        return com.iflytek.homework.createhomework.CreateJobs.follow(menu);
     }
 
     /** The page has loaded (a WebView runs no page here): the app's page-finished work runs. */

@@ -1,5 +1,6 @@
 package com.iflytek.homework.volume;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,13 @@ import backend.Backend;
 
 /** 布置作业 -> 阶段检测: my papers, collecting one from 精品卷库, deleting one, the checks. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {com.iflytek.homework.RealTabHost.class, com.iflytek.homework.RealTabHost.Spec.class})
 public class VolumeLibraryJobTest {
+
+    @org.junit.After
+    public void leaveScreens() {
+        com.iflytek.homework.createhomework.CreateJobs.closeAll();
+    }
 
     private static boolean mine(String paperId) {
         return Backend.data.getAsJsonObject("questions").getAsJsonArray("volumeMine").toString()
@@ -74,5 +81,30 @@ public class VolumeLibraryJobTest {
         confirm.findViewById(R.id.tv_confirm).performClick();
         Jobs.waitFor("the delete", () -> "删除成功！".equals(Jobs.toast()));
         assertTrue(!mine("vp2"));
+    }
+
+    /** The row's menu: 下载 fetches the paper's Word file, keeps it and opens it; the menu then offers the local file. */
+    @Test
+    public void aPaperIsDownloadedAndOpenedAsAWordFile() throws Exception {
+        android.content.ComponentName word = new android.content.ComponentName("com.example.office", "com.example.office.View");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(word);
+        android.content.IntentFilter doc = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        doc.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        doc.addDataType("application/msword");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(word, doc);
+
+        MyVolumeLibraryListActivity papers = VolumeJobs.openMyPapers();
+        RecyclerView list = papers.findViewById(R.id.rv_myvolumelist);
+        Jobs.waitFor("my papers", () -> VolumeJobs.row(list, "三年级数学第一单元检测") != null);
+        VolumeJobs.row(list, "三年级数学第一单元检测").findViewById(R.id.ll_volumearrow).performClick();
+        VolumeJobs.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
+        android.content.Intent[] open = new android.content.Intent[1];
+        Jobs.waitFor("the Word file to open", () -> (open[0] = shadowOf(papers).getNextStartedActivity()) != null);
+        assertEquals("application/msword", open[0].getType());
+        String saved = new String(java.nio.file.Files.readAllBytes(new java.io.File(open[0].getData().getPath()).toPath()), "UTF-8");
+        assertTrue(saved, saved.startsWith("三年级数学第一单元检测") && saved.contains("1分=( )秒"));
+
+        VolumeJobs.row(list, "三年级数学第一单元检测").findViewById(R.id.ll_volumearrow).performClick();
+        assertNotNull(VolumeJobs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已下载（点击查看本地文件）"));
     }
 }
