@@ -245,5 +245,11 @@ public class AttachAndVoiceJobsTest {
         Jobs.waitFor("the Chinese reading report", () -> "40秒".contentEquals(((TextView) cn.findViewById(R.id.tv_timeAvg)).getText()));
         ListView items = cn.findViewById(R.id.list_item);
         Jobs.waitFor("the passages", () -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        // The first passage opens the class's Chinese evaluation: integrity, pronunciation and tone averaged.
+        items.getAdapter().getView(0, null, items).findViewById(R.id.ll_test_item).performClick();
+        Activity passage = AnalysisJobsTest.follow(com.iflytek.homework.module.readanalysis.read_analysis_model.CnReportShell.class);
+        assertEquals("90分", ((TextView) passage.findViewById(R.id.tv_intege)).getText().toString());
+        assertEquals("80分", ((TextView) passage.findViewById(R.id.tv_standard)).getText().toString());
+        assertEquals("70分", ((TextView) passage.findViewById(R.id.tv_accurate)).getText().toString());
     }
 }
