@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -192,6 +193,23 @@ public final class CreateJobs {
         records.findViewById(new int[]{R.id.tab_sented, R.id.tab_timing, R.id.tab_draft}[tab]).performClick();
         Jobs.settle();
         return records;
+    }
+
+    /** 日常作业: the count of 解答题 added, then 下一步: the answer card. */
+    public static <T extends Activity> T withQuestions(Activity create, String count) {
+        create.findViewById(R.id.subjectques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText(count);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        return follow(create);
+    }
+
+    /** The view with the id opens the send screen: that screen, once it lists the class. */
+    public static <T extends Activity> T toSend(Activity from, int next, String className) {
+        from.findViewById(next).performClick();
+        T send = follow(from);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains(className));
+        return send;
     }
 
     /** Ticks the class on the send screen and sends it: the app says 作业发送成功. */

@@ -44,11 +44,7 @@ public class DailyHomeworkJobTest {
         CreateHomeWorkShell create = CreateJobs.follow(menu);
         ((EditText) create.findViewById(R.id.zybt)).setText(title);
         ((EditText) create.findViewById(R.id.et_sendmessage)).setText("认真书写");
-        create.findViewById(R.id.subjectques_btn).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("3");
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        create.findViewById(R.id.finish).performClick();
-        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        HomeWorkAnswerCardShell card = CreateJobs.withQuestions(create, "3");
         card.findViewById(R.id.finish).performClick();
         return CreateJobs.follow(card);
     }

@@ -57,9 +57,7 @@ public class DraftAndTimedJobTest {
         assertEquals("认真书写", ((EditText) create.findViewById(R.id.et_sendmessage)).getText().toString());
         create.findViewById(R.id.finish).performClick();
         HomeWorkAnswerCardShell card = CreateJobs.follow(create);
-        card.findViewById(R.id.finish).performClick();
-        HomeworkSendShell again = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(1)班"));
+        HomeworkSendShell again = CreateJobs.toSend(card, R.id.finish, "三年级(1)班");
         CreateJobs.sendTo(again, "三年级(1)班");
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(3, row.getAsJsonArray("students").size());
@@ -76,9 +74,7 @@ public class DraftAndTimedJobTest {
         create.findViewById(R.id.finish).performClick();
         HomeWorkAnswerCardShell card = CreateJobs.follow(create);
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("共2题"));
-        card.findViewById(R.id.finish).performClick();
-        HomeworkSendShell send = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(sendtime)),
                 ((TextView) send.findViewById(R.id.text2)).getText().toString());
         CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.google.gson.JsonElement;
@@ -69,14 +68,8 @@ public class HomeworkFilesJobTest {
         ((EditText) create.findViewById(R.id.zybt)).setText("看图写话");
         takePhoto(create, 0xff3366cc);
         takePhoto(create, 0xffcc6633);
-        create.findViewById(R.id.subjectques_btn).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("1");
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        create.findViewById(R.id.finish).performClick();
-        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
-        card.findViewById(R.id.finish).performClick();
-        HomeworkSendShell send = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        HomeWorkAnswerCardShell card = CreateJobs.withQuestions(create, "1");
+        HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
         CreateJobs.sendTo(send, "三年级(2)班");
 
         JsonObject row = CreateJobs.homework("看图写话");
@@ -92,11 +85,7 @@ public class HomeworkFilesJobTest {
             assertTrue(key, key.startsWith("aliba/upload/homework/") && Backend.file(key).length() > 0);
         }
 
-        TabFragmentShell records = CreateJobs.follow(send);
-        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
-        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("看图写话"));
-        CreateJobs.tapChild(sent, "看图写话", R.id.check_lly);
-        HomeWorkAnswerCardShell sentCard = CreateJobs.follow(records);
+        HomeWorkAnswerCardShell sentCard = CreateJobs.openRecord(send, R.id.sentedListView, "看图写话");
         Jobs.waitFor("the sent card", () -> Jobs.text(sentCard).contains("简答题"));
         GridView shown = sentCard.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
         assertEquals(2, shown.getAdapter().getCount());
@@ -129,25 +118,15 @@ public class HomeworkFilesJobTest {
         fromLibrary(pictures, R.id.openmusicmaterial, "课文朗读.mp3");
         fromLibrary(pictures, R.id.openmaterial, "乘法口诀练习.pdf");
         assertEquals(3, pictures.getAdapter().getCount());
-        create.findViewById(R.id.subjectques_btn).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("1");
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        create.findViewById(R.id.finish).performClick();
-        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
-        card.findViewById(R.id.finish).performClick();
-        HomeworkSendShell send = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        HomeWorkAnswerCardShell card = CreateJobs.withQuestions(create, "1");
+        HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
         CreateJobs.sendTo(send, "三年级(2)班");
 
         JsonObject content = CreateJobs.homework("听读练习").getAsJsonObject("content");
         assertEquals("7101,7001", content.get("docids").getAsString());
         assertEquals("[{\"SourceIndex\":0,\"SourceType\":1,\"SourceId\":\"7101\"},{\"SourceIndex\":1,\"SourceType\":1,\"SourceId\":\"7001\"}]",
                 content.get("sourceorders").toString());
-        TabFragmentShell records = CreateJobs.follow(send);
-        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
-        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("听读练习"));
-        CreateJobs.tapChild(sent, "听读练习", R.id.check_lly);
-        HomeWorkAnswerCardShell sentCard = CreateJobs.follow(records);
+        HomeWorkAnswerCardShell sentCard = CreateJobs.openRecord(send, R.id.sentedListView, "听读练习");
         Jobs.waitFor("the sent card", () -> Jobs.text(sentCard).contains("简答题"));
         GridView shown = sentCard.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
         assertEquals(2, shown.getAdapter().getCount());

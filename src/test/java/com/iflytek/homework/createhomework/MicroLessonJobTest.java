@@ -43,11 +43,7 @@ public class MicroLessonJobTest {
         menu.findViewById(R.id.ll_richang).performClick();
         CreateHomeWorkShell create = CreateJobs.follow(menu);
         ((EditText) create.findViewById(R.id.zybt)).setText(title);
-        create.findViewById(R.id.subjectques_btn).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("2");
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        create.findViewById(R.id.finish).performClick();
-        return CreateJobs.follow(create);
+        return CreateJobs.withQuestions(create, "2");
     }
 
     @Test
@@ -75,20 +71,14 @@ public class MicroLessonJobTest {
         Jobs.settle();
         assertEquals("上传微课(1个附件)", ((android.widget.TextView) card.findViewById(R.id.upload_mvc_tv)).getText().toString());
 
-        card.findViewById(R.id.finish).performClick();
-        HomeworkSendShell send = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(2)班"));
+        HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
         CreateJobs.sendTo(send, "三年级(2)班");
 
         JsonObject row = CreateJobs.homework("附微课的作业");
         assertNotNull(row);
         assertEquals("[{\"lessonid\":\"9102\",\"questions\":[{\"quetype\":\"1\",\"quesort\":2}]}]",
                 row.getAsJsonObject("content").get("lessonjson").toString());
-        TabFragmentShell records = CreateJobs.follow(send);
-        ExpandableListView sent = HomeworkRecordsJobTest.list(records, R.id.sentedListView);
-        Jobs.waitFor("the sent list", () -> Jobs.text(sent).contains("附微课的作业"));
-        CreateJobs.tapChild(sent, "附微课的作业", R.id.check_lly);
-        HomeWorkAnswerCardShell sentCard = CreateJobs.follow(records);
+        HomeWorkAnswerCardShell sentCard = CreateJobs.openRecord(send, R.id.sentedListView, "附微课的作业");
         Jobs.waitFor("the sent card", () -> Jobs.text(sentCard).contains("查看微课(1)"));
     }
 
@@ -119,9 +109,7 @@ public class MicroLessonJobTest {
         Jobs.settle();
         assertEquals("上传微课(1个附件)", ((android.widget.TextView) card.findViewById(R.id.upload_mvc_tv)).getText().toString());
 
-        card.findViewById(R.id.finish).performClick();
-        HomeworkSendShell send = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
+        HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(1)班");
         CreateJobs.sendTo(send, "三年级(1)班");
 
         JsonObject lesson = null;

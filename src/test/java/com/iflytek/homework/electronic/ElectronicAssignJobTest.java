@@ -108,9 +108,7 @@ public class ElectronicAssignJobTest {
         tap(questions.findViewById(R.id.float_layout));
         ElectronicQuestionSendListShell chosen = CreateJobs.follow(questions);
         assertTrue(Jobs.text(chosen).contains("发送作业(2)"));
-        chosen.findViewById(R.id.menu).performClick();
-        HomeworkSendShell send = CreateJobs.follow(chosen);
-        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
+        HomeworkSendShell send = CreateJobs.toSend(chosen, R.id.menu, "三年级(1)班");
         return send;
     }
 
@@ -143,9 +141,7 @@ public class ElectronicAssignJobTest {
 
         ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.draftListView, "教辅草稿");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
-        card.findViewById(R.id.rightText).performClick();
-        HomeworkSendShell again = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(1)班"));
+        HomeworkSendShell again = CreateJobs.toSend(card, R.id.rightText, "三年级(1)班");
         CreateJobs.sendTo(again, "三年级(1)班");
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(3, row.getAsJsonArray("students").size());
@@ -163,9 +159,7 @@ public class ElectronicAssignJobTest {
 
         ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.timingListView, "明天的教辅练习");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
-        card.findViewById(R.id.rightText).performClick();
-        HomeworkSendShell again = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(2)班"));
+        HomeworkSendShell again = CreateJobs.toSend(card, R.id.rightText, "三年级(2)班");
         assertEquals(at, ((TextView) again.findViewById(R.id.text2)).getText().toString());
         again.findViewById(R.id.rightText).performClick();
         Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()) && Jobs.started(TabFragmentShell.class) != null);

@@ -149,9 +149,7 @@ public class VolumePickJobTest {
 
         VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.draftListView, "阶段检测草稿");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
-        card.findViewById(R.id.tv_right).performClick();
-        HomeworkSendShell again = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(2)班"));
+        HomeworkSendShell again = CreateJobs.toSend(card, R.id.tv_right, "三年级(2)班");
         assertEquals("阶段检测草稿", ((EditText) again.findViewById(R.id.et_work_title)).getText().toString());
         CreateJobs.sendTo(again, "三年级(2)班");
         assertEquals("sent", row.get("status").getAsString());
@@ -170,9 +168,7 @@ public class VolumePickJobTest {
 
         VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.timingListView, "明天的阶段检测");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
-        card.findViewById(R.id.tv_right).performClick();
-        HomeworkSendShell again = CreateJobs.follow(card);
-        Jobs.waitFor("the classes", () -> Jobs.text(again).contains("三年级(1)班"));
+        HomeworkSendShell again = CreateJobs.toSend(card, R.id.tv_right, "三年级(1)班");
         assertEquals(at, ((TextView) again.findViewById(R.id.text2)).getText().toString());
         again.findViewById(R.id.rightText).performClick();
         Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()) && Jobs.started(TabFragmentShell.class) != null);
