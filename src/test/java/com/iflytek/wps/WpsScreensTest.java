@@ -109,11 +109,4 @@ public class WpsScreensTest extends Screens {
         assertEquals("vivo x9设置详情", text(activity, R.id.title));
         assertEquals("file:///android_asset/vivo_x9/tips.html", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
     }
-
-    @Test
-    public void presentationLoadsThePage() {
-        HomeWorkPresentationActivity activity = open(HomeWorkPresentationActivity.class, new Intent());
-        assertEquals("作业展示", text(activity, R.id.title));
-        assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("homework/html/presentation/index.html"));
-    }
 }

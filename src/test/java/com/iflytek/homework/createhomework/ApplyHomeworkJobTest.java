@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -47,13 +46,19 @@ public class ApplyHomeworkJobTest {
         return out;
     }
 
+    /** The 应用 dialog's 发送给学生: the screen that sends it again, once it lists the classes. */
+    private static HomeworkRetransmissionShell toStudents(TabFragmentShell records) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_student).performClick();
+        HomeworkRetransmissionShell resend = CreateJobs.follow(records);
+        Jobs.waitFor("the classes", () -> Jobs.text(resend).contains("三年级(2)班"));
+        return resend;
+    }
+
     @Test
     public void aSentHomeworkIsSentAgainToAnotherClass() {
         CreateJobs.seed("再发一次的作业", "sent");
         TabFragmentShell records = CreateJobs.tapRecord(0, "再发一次的作业", R.id.send_lly);
-        ShadowDialog.getLatestDialog().findViewById(R.id.send_student).performClick();
-        HomeworkRetransmissionShell resend = CreateJobs.follow(records);
-        Jobs.waitFor("the classes", () -> Jobs.text(resend).contains("三年级(2)班"));
+        HomeworkRetransmissionShell resend = toStudents(records);
         resend.findViewById(R.id.rightText).performClick();
         assertEquals("请至少选择一个班级或学生", Jobs.toast());
         CreateJobs.sendTo(resend, "三年级(2)班");
@@ -92,13 +97,8 @@ public class ApplyHomeworkJobTest {
     @Test
     public void aTimedItemIsCopiedToTheDraftsThenSentNow() {
         JsonObject row = CreateJobs.seed("定时再用的作业", "timed");
-        TabFragmentShell records = CreateJobs.records(1);
-        ExpandableListView timed = HomeworkRecordsJobTest.list(records, R.id.timingListView);
-        Jobs.waitFor("the timed list", () -> Jobs.text(timed).contains("定时再用的作业"));
-        CreateJobs.tapChild(timed, "定时再用的作业", R.id.send_lly);
-        ShadowDialog.getLatestDialog().findViewById(R.id.send_student).performClick();
-        HomeworkRetransmissionShell copy = CreateJobs.follow(records);
-        Jobs.waitFor("the classes", () -> Jobs.text(copy).contains("三年级(2)班"));
+        TabFragmentShell records = CreateJobs.tapRecord(1, "定时再用的作业", R.id.send_lly);
+        HomeworkRetransmissionShell copy = toStudents(records);
         copy.findViewById(R.id.layout1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
         copy.findViewById(R.id.rightText).performClick();
@@ -107,10 +107,8 @@ public class ApplyHomeworkJobTest {
         assertEquals("draft", rows("定时再用的作业").get(1).get("status").getAsString());
         assertEquals("timed", row.get("status").getAsString());
 
-        CreateJobs.tapChild(timed, "定时再用的作业", R.id.send_lly);
-        ShadowDialog.getLatestDialog().findViewById(R.id.send_student).performClick();
-        HomeworkRetransmissionShell now = CreateJobs.follow(records);
-        Jobs.waitFor("the classes", () -> Jobs.text(now).contains("三年级(2)班"));
+        CreateJobs.tapChild(HomeworkRecordsJobTest.list(records, R.id.timingListView), "定时再用的作业", R.id.send_lly);
+        HomeworkRetransmissionShell now = toStudents(records);
         now.findViewById(R.id.layout1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         CreateJobs.tapRow(now.findViewById(R.id.listview), "三年级(2)班", R.id.main);

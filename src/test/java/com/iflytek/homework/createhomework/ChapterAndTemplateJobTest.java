@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,15 +38,9 @@ public class ChapterAndTemplateJobTest {
         CreateJobs.closeAll();
     }
 
-    static CreateHomeWorkShell dailyScreen() {
-        Activity menu = CreateJobs.assignMenu();
-        menu.findViewById(R.id.ll_richang).performClick();
-        return CreateJobs.follow(menu);
-    }
-
     @Test
     public void theChapterIsChosenFromTheBooksTree() {
-        CreateHomeWorkShell create = dailyScreen();
+        CreateHomeWorkShell create = CreateJobs.daily();
         create.findViewById(R.id.re_select).performClick();
         SelectChapterKnowledgeTreeActivity tree = CreateJobs.follow(create);
         ListView nodes = tree.findViewById(R.id.list_view);
@@ -68,7 +61,7 @@ public class ChapterAndTemplateJobTest {
 
     @Test
     public void aTemplateIsSavedFromTheCardAndUsedAgain() {
-        CreateHomeWorkShell create = dailyScreen();
+        CreateHomeWorkShell create = CreateJobs.daily();
         create.findViewById(R.id.fillques_btn).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("4");
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
+import com.iflytek.homework.createhomework.add.CreateHomeWorkShell;
 import com.iflytek.homework.modules.login.MainFragmentShell;
 
 import org.robolectric.Robolectric;
@@ -52,6 +53,13 @@ public final class CreateJobs {
         Jobs.settle();
         shell.findViewById(R.id.assignhw_ll).performClick();
         return follow(shell);
+    }
+
+    /** 布置作业 -> 日常作业: the daily homework's screen. */
+    public static CreateHomeWorkShell daily() {
+        Activity menu = assignMenu();
+        menu.findViewById(R.id.ll_richang).performClick();
+        return follow(menu);
     }
 
     /** A screen started for a result has finished: its caller gets the result, as Android would. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -39,9 +38,7 @@ public class DailyHomeworkJobTest {
 
     /** 布置作业 -> 日常作业: the title, one question type, the answer card, then the send screen. */
     static HomeworkSendShell writeDailyHomework(String title) {
-        Activity menu = CreateJobs.assignMenu();
-        menu.findViewById(R.id.ll_richang).performClick();
-        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        CreateHomeWorkShell create = CreateJobs.daily();
         ((EditText) create.findViewById(R.id.zybt)).setText(title);
         ((EditText) create.findViewById(R.id.et_sendmessage)).setText("认真书写");
         HomeWorkAnswerCardShell card = CreateJobs.withQuestions(create, "3");
@@ -51,9 +48,7 @@ public class DailyHomeworkJobTest {
 
     @Test
     public void anEmptyTitleAndMissingAnswersAreRefused() {
-        Activity menu = CreateJobs.assignMenu();
-        menu.findViewById(R.id.ll_richang).performClick();
-        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        CreateHomeWorkShell create = CreateJobs.daily();
         assertTrue(((EditText) create.findViewById(R.id.zybt)).getText().toString().endsWith("数学日常作业"));
         create.findViewById(R.id.finish).performClick();
         assertEquals("请设置题目!", Jobs.toast());

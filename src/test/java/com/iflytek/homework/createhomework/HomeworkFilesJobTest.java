@@ -62,9 +62,7 @@ public class HomeworkFilesJobTest {
 
     @Test
     public void picturesTakenForAHomeworkAreUploadedAndShownWithIt() throws Exception {
-        Activity menu = CreateJobs.assignMenu();
-        menu.findViewById(R.id.ll_richang).performClick();
-        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        CreateHomeWorkShell create = CreateJobs.daily();
         ((EditText) create.findViewById(R.id.zybt)).setText("看图写话");
         takePhoto(create, 0xff3366cc);
         takePhoto(create, 0xffcc6633);
@@ -110,9 +108,7 @@ public class HomeworkFilesJobTest {
 
     @Test
     public void aSoundAndADocumentOfTheTeachersLibrariesGoWithTheHomework() {
-        Activity menu = CreateJobs.assignMenu();
-        menu.findViewById(R.id.ll_richang).performClick();
-        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        CreateHomeWorkShell create = CreateJobs.daily();
         ((EditText) create.findViewById(R.id.zybt)).setText("听读练习");
         GridView pictures = create.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
         fromLibrary(pictures, R.id.openmusicmaterial, "课文朗读.mp3");

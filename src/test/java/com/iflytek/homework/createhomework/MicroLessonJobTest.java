@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -39,9 +38,7 @@ public class MicroLessonJobTest {
 
     /** 布置作业 -> 日常作业: a title and a short-answer question with two items, then the answer card. */
     static HomeWorkAnswerCardShell answerCard(String title) {
-        Activity menu = CreateJobs.assignMenu();
-        menu.findViewById(R.id.ll_richang).performClick();
-        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        CreateHomeWorkShell create = CreateJobs.daily();
         ((EditText) create.findViewById(R.id.zybt)).setText(title);
         return CreateJobs.withQuestions(create, "2");
     }
