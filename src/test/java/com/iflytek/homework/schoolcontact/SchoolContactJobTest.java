@@ -163,7 +163,16 @@ public class SchoolContactJobTest {
         ClassesJobs.clickRow(list, ClassesJobs.rowOf(list, "明天春游"));
         Activity detail = started(NoticeViewListShell.class);
         Jobs.waitFor("the readers", () -> Jobs.text(detail).contains("张小明") && Jobs.text(detail).contains("李小红"));
-        assertTrue(Jobs.text(detail).contains("已阅2") && Jobs.text(detail).contains("未阅1"));
+        // What the backend holds of the notice: who read it, and when.
+        JsonObject notice = row("notices", "id", "n7001");
+        int pupils = 0;
+        for (JsonElement e : Backend.data.getAsJsonArray("students")) {
+            pupils += e.getAsJsonObject().get("classid").getAsString().equals("3001") ? 1 : 0;
+        }
+        int read = notice.getAsJsonArray("readers").size();
+        assertTrue(Jobs.text(detail), Jobs.text(detail).contains("已阅" + read) && Jobs.text(detail).contains("未阅" + (pupils - read)));
+        String readAt = notice.getAsJsonObject("readTimes").get("50001").getAsString();
+        assertTrue(Jobs.text(detail), ClassesJobs.allText(detail).contains(readAt.substring(5)) || ClassesJobs.allText(detail).contains(readAt));
         detail.findViewById(R.id.unread).performClick();
         Jobs.waitFor("who has not read it", () -> Jobs.text(detail).contains("赵刚"));
     }
@@ -237,6 +246,18 @@ public class SchoolContactJobTest {
         assertTrue(shown, shown.contains("最新消息") && shown.contains("三年级(1)班") && shown.contains("三年级(2)班"));
         assertTrue(shown, shown.contains("李小红（三年级(1)班）"));
         assertTrue(shell.findViewById(R.id.ib_search).getVisibility() == View.VISIBLE);
+
+        // A class's tab keeps that class's conversations only.
+        Jobs.clickText(shell.getWindow().getDecorView(), "三年级(2)班");
+        android.support.v4.view.ViewPager pager = shell.findViewById(R.id.viewpager);
+        Jobs.waitFor("the class's tab", () -> pager.getCurrentItem() == 2);
+        View page = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
+        ListView rows = (ListView) ClassesJobs.byType(page, ListView.class).get(0);
+        Jobs.waitFor("the class's conversations", () -> Jobs.text(rows).contains("刘洋问作业"));
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String name = Jobs.text(rows.getAdapter().getView(i, null, rows)).split("\\s+")[0];
+            assertEquals(name, "3002", backend.Req.str(backend.Req.find("students", "name", name), "classid"));
+        }
     }
 
     @Test
