@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 /** The community jobs, from the main screen's 社区 tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
@@ -133,6 +135,34 @@ public class CommunityJobTest {
         JsonObject reply = row("reposts", "content", "谢谢，试试拍手歌");
         assertEquals("p9003", reply.get("postid").getAsString());
         assertEquals("10001", reply.get("userid").getAsString());
+    }
+
+    @Test
+    public void adoptAnAnswerToMyQuestion() {
+        String tag = String.valueOf(System.nanoTime());
+        JsonObject asked = newPost("p-ask-" + tag, "wenda", "10001", "王芳", "王芳问：怎样记住单位换算" + tag);
+        asked.addProperty("adoptstatus", 0);
+        asked.addProperty("score", 5);
+        JsonObject answer = row("reposts", "id", "r9101").deepCopy();
+        answer.addProperty("id", "r-ans-" + tag);
+        answer.addProperty("postid", "p-ask-" + tag);
+        answer.addProperty("content", "画一张换算表贴在墙上");
+        answer.addProperty("isbest", "0");
+        rows("reposts").add(answer);
+        int before = coins("10002");
+        Activity detail = post(board(community(), R.id.quiz_rly), "王芳问：怎样记住单位换算" + tag);
+        waitText(detail, "画一张换算表贴在墙上");
+        ClassesJobs.rowWith(detail.getWindow().getDecorView(), "画一张换算表贴在墙上").findViewById(R.id.isadopt).performClick();
+        Jobs.waitFor("the answer adopted", () -> "1".equals(answer.get("isbest").getAsString()));
+        assertEquals("1", asked.get("adoptstatus").getAsString());
+        assertEquals(before + 5, coins("10002"));
+        Jobs.waitFor("the adopted mark", () -> ClassesJobs.rowWith(detail.getWindow().getDecorView(), "画一张换算表贴在墙上")
+                .findViewById(R.id.adopt).getVisibility() == View.VISIBLE);
+    }
+
+    private static int coins(String user) {
+        JsonObject all = Backend.data.getAsJsonObject("community").getAsJsonObject("coins");
+        return all.has(user) ? all.get(user).getAsInt() : 0;
     }
 
     @Test
