@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.homeworkknowledge.knowledgeactivity.SelectChapterKnowledgeTreeActivity;
+import com.iflytek.commonlibrary.views.wheelview.CommonWheelView;
+import com.iflytek.commonlibrary.views.wheelview.WheelDialogFragment;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -89,5 +91,41 @@ public class ChapterAndTemplateJobTest {
         HomeWorkAnswerCardShell used = CreateJobs.follow(templates);
         Jobs.waitFor("the template's questions", () -> Jobs.text(used).contains("填空题"));
         assertTrue(Jobs.text(used).contains("共4题"));
+    }
+
+    /** 选择教材 in the chapter tree: another of the subject's books, then one of its units. */
+    @Test
+    public void anotherBookIsChosenInTheChapterTree() {
+        Jobs.startBackend();
+        JsonObject hwBooks = Backend.data.getAsJsonObject("create").getAsJsonObject("hwBooks");
+        JsonObject kept = hwBooks.has("10001") ? hwBooks.getAsJsonObject("10001").deepCopy() : null;
+        try {
+            CreateHomeWorkShell create = CreateJobs.daily();
+            create.findViewById(R.id.re_select).performClick();
+            SelectChapterKnowledgeTreeActivity tree = CreateJobs.follow(create);
+            ListView nodes = tree.findViewById(R.id.list_view);
+            Jobs.waitFor("the units", () -> nodes.getAdapter().getCount() > 0);
+            tree.findViewById(R.id.tv_choose).performClick();
+            WheelDialogFragment[] wheel = new WheelDialogFragment[1];
+            Jobs.waitFor("the books", () -> (wheel[0] = (WheelDialogFragment) tree.getSupportFragmentManager().findFragmentByTag("")) != null);
+            android.view.View books = wheel[0].getDialog().getWindow().getDecorView();
+            CommonWheelView names = books.findViewById(R.id.wheel_View_dialog);
+            assertEquals("数学三年级下册", names.getDisplayedValues()[1]);
+            names.setPosition(1);
+            books.findViewById(R.id.tv_wheel_dialog_right).performClick();
+            Jobs.waitFor("the book's units", () -> Jobs.text(nodes).contains("第一单元 位置与方向"));
+            CreateJobs.tapRow(nodes, "第一单元 位置与方向", R.id.tv_content);
+            tree.findViewById(R.id.rightText).performClick();
+            Jobs.waitFor("the tree to close", tree::isFinishing);
+            CreateJobs.back(create);
+            Jobs.waitFor("the unit on the create screen",
+                    () -> "第一单元 位置与方向".equals(((TextView) create.findViewById(R.id.tv_select)).getText().toString()));
+            assertEquals("rj-math-3b", hwBooks.getAsJsonObject("10001").get("bookcode").getAsString());
+            assertEquals("v1", hwBooks.getAsJsonObject("10001").get("unitcode").getAsString());
+        } finally {
+            if (kept != null) {
+                hwBooks.add("10001", kept);
+            }
+        }
     }
 }
