@@ -219,6 +219,32 @@ public class CommunityJobTest {
     }
 
     @Test
+    public void askAQuestionWithAReward() {
+        Activity board = board(community(), R.id.quiz_rly);
+        board.findViewById(R.id.sendpost).performClick();
+        Activity send = started(SendPostShell.class);
+        waitText(send, "发布新问答");
+        String question = "怎样讲好分数的意义？" + System.nanoTime();
+        ((EditText) send.findViewById(R.id.sendcontent)).setText(question);
+        send.findViewById(R.id.fabiao_btn).performClick();
+        android.app.Dialog reward = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int have = coins("10001");
+        Jobs.waitFor("the teacher's coins", () -> String.valueOf(have).equals(
+                ((android.widget.TextView) reward.findViewById(R.id.possessgold)).getText().toString()));
+        EditText gold = reward.findViewById(R.id.setgold_edt);
+        gold.setText(String.valueOf(have + 1));
+        reward.findViewById(R.id.confirm).performClick();
+        assertEquals("悬赏不能大于自己的金币数", toast());
+        gold.setText("3");
+        reward.findViewById(R.id.confirm).performClick();
+        waitToast("发送成功");
+        JsonObject kept = row("posts", "content", question);
+        assertEquals("wenda", kept.get("plateid").getAsString());
+        assertEquals("3", kept.get("score").getAsString());
+        assertEquals(have - 3, coins("10001"));
+    }
+
+    @Test
     public void myPostsMyRepliesAndReportedPosts() {
         newPost("p-mine-2", "wenda", "10001", "王芳", "王芳问：口算卡怎么做").addProperty("classids", "3002,");
         JsonObject bad = newPost("p-bad", "quanzi", "50004", "陈静", "陈静发的广告");
