@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -43,31 +42,12 @@ import backend.Backend;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class TutoringJobTest {
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens 在线答疑 from the main screen of the teacher just logged in. */
     static ActivityController<TeacherPrepareActivity> openTutoring(Intent main) {
         Activity shell = Robolectric.buildActivity(MainFragmentShell.class, main).setup().get();
-        Jobs.waitFor("the 在线答疑 item", () -> withText(shell.getWindow().getDecorView(), "在线答疑") != null);
+        Jobs.waitFor("the 在线答疑 item", () -> Jobs.withText(shell.getWindow().getDecorView(), "在线答疑") != null);
         Jobs.settle();
-        View item = withText(shell.getWindow().getDecorView(), "在线答疑");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        Jobs.clickText(shell.getWindow().getDecorView(), "在线答疑");
         return Robolectric.buildActivity(TeacherPrepareActivity.class, Jobs.next(TeacherPrepareActivity.class)).setup();
     }
 

@@ -117,38 +117,27 @@ public final class CreateJobs {
 
     /** Taps the row of a list that shows the text (on the row's view with the given id). */
     public static void tapRow(AdapterView<?> list, String text, int id) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (Jobs.text(row).contains(text)) {
-                row.findViewById(id).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        list.getAdapter().getView(rowOf(list, text), null, list).findViewById(id).performClick();
     }
 
     /** Taps the row (the row view itself) of a list that shows the text. */
     public static void clickRow(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (Jobs.text(row).contains(text)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        list.getAdapter().getView(rowOf(list, text), null, list).performClick();
     }
 
     /** Taps the item of a list that shows the text, as a finger on the row would. */
     public static void clickItem(AdapterView<?> list, String text) {
+        int i = rowOf(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+    }
+
+    private static int rowOf(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (Jobs.text(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
+            if (Jobs.text(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
             }
         }
-        throw new AssertionError("no item shows " + text);
+        throw new AssertionError("no row shows " + text);
     }
 
     /** Taps a view of the child row under the group that shows the text (作业记录's rows). */

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -77,34 +75,6 @@ final class VolumeJobs {
             adapter.onBindViewHolder(holder, k);
             if (Jobs.text(holder.itemView).contains(words)) {
                 return holder.itemView;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the words under the root: the nearest view around them that listens for taps. */
-    static void tapText(View root, String words) {
-        View view = withText(root, words);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing to tap: " + words);
-        }
-        view.performClick();
-    }
-
-    /** The visible view under the root whose text is the words. */
-    static View withText(View root, String words) {
-        if (root instanceof TextView && words.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) {
-                View found = withText(((ViewGroup) root).getChildAt(k), words);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -75,7 +75,7 @@ public class VolumeLibraryJobTest {
         // The row's menu: 删除, confirmed.
         VolumeJobs.row(list, "三年级数学期中检测(精品)").findViewById(R.id.ll_volumearrow).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        VolumeJobs.tapText(menu.getWindow().getDecorView(), "删除");
+        Jobs.clickText(menu.getWindow().getDecorView(), "删除");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm.findViewById(R.id.tv_confirm));
         confirm.findViewById(R.id.tv_confirm).performClick();
@@ -97,7 +97,7 @@ public class VolumeLibraryJobTest {
         RecyclerView list = papers.findViewById(R.id.rv_myvolumelist);
         Jobs.waitFor("my papers", () -> VolumeJobs.row(list, "三年级数学第一单元检测") != null);
         VolumeJobs.row(list, "三年级数学第一单元检测").findViewById(R.id.ll_volumearrow).performClick();
-        VolumeJobs.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
+        Jobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
         android.content.Intent[] open = new android.content.Intent[1];
         Jobs.waitFor("the Word file to open", () -> (open[0] = shadowOf(papers).getNextStartedActivity()) != null);
         assertEquals("application/msword", open[0].getType());
@@ -105,6 +105,6 @@ public class VolumeLibraryJobTest {
         assertTrue(saved, saved.startsWith("三年级数学第一单元检测") && saved.contains("1分=( )秒"));
 
         VolumeJobs.row(list, "三年级数学第一单元检测").findViewById(R.id.ll_volumearrow).performClick();
-        assertNotNull(VolumeJobs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已下载（点击查看本地文件）"));
+        assertNotNull(Jobs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已下载（点击查看本地文件）"));
     }
 }
