@@ -82,11 +82,21 @@ public class ChapterAndTemplateJobTest {
             }
         }
         assertNotNull(saved);
+        JsonObject old = saved.deepCopy();
+        old.addProperty("id", backend.Req.nextId());
+        old.addProperty("title", "不用的旧模板");
+        Backend.data.getAsJsonObject("create").getAsJsonArray("templates").add(old);
 
         create.findViewById(R.id.template).performClick();
         MyTemplateShell templates = CreateJobs.follow(create);
-        Jobs.waitFor("the list", () -> Jobs.text(templates).contains("四道填空模板"));
+        Jobs.waitFor("the list", () -> Jobs.text(templates).contains("四道填空模板") && Jobs.text(templates).contains("不用的旧模板"));
         assertTrue(Jobs.text(templates).matches("(?s).*我的模板\\(\\d+\\).*"));
+        // 编辑: the old template is deleted.
+        templates.findViewById(R.id.rightText).performClick();
+        CreateJobs.tapRow(((PullToRefreshListView) templates.findViewById(R.id.listview)).getRefreshableView(), "不用的旧模板", R.id.del);
+        Jobs.waitFor("the delete", () -> !Jobs.text(templates).contains("不用的旧模板"));
+        assertTrue(!Backend.data.getAsJsonObject("create").getAsJsonArray("templates").toString().contains("不用的旧模板"));
+        templates.findViewById(R.id.rightText).performClick();
         CreateJobs.tapRow(((PullToRefreshListView) templates.findViewById(R.id.listview)).getRefreshableView(), "四道填空模板", R.id.clickinto);
         HomeWorkAnswerCardShell used = CreateJobs.follow(templates);
         Jobs.waitFor("the template's questions", () -> Jobs.text(used).contains("填空题"));
