@@ -273,6 +273,12 @@ public class CommunityJobTest {
 
         click(mineShell.getWindow().getDecorView(), mineShell.getString(R.string.report));
         waitText(mineShell, "陈静发的广告");
+        // The teacher removes the reported post of her class's student.
+        ClassesJobs.rowWith(mineShell.getWindow().getDecorView(), "陈静发的广告").findViewById(R.id.del_tv).performClick();
+        assertTrue(ClassesJobs.dialogText().contains("是否删除该帖子"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        Jobs.waitFor("the reported post removed", () -> bad.get("deleted").getAsBoolean());
+        assertFalse(ClassesJobs.allText(mineShell).contains("陈静发的广告"));
     }
 
     @Test
