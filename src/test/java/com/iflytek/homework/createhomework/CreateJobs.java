@@ -1,5 +1,6 @@
 package com.iflytek.homework.createhomework;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -271,6 +272,29 @@ public final class CreateJobs {
         Jobs.waitFor("the list", () -> Jobs.text(list).contains(title));
         tapChild(list, title, id);
         return records;
+    }
+
+    /**
+     * The homework on the send screen, timed for tomorrow to the class, is opened from 作业记录's 定时 list as a card
+     * of the given type (whose view with the id goes on to the send screen) and timed again: it keeps its time and class.
+     */
+    public static void timedAgain(Activity send, String title, String className, Class<? extends Activity> cardType, int next, String classId) {
+        ((EditText) send.findViewById(R.id.et_work_title)).setText(title);
+        String at = timeForTomorrow(send);
+        sendTo(send, className);
+        JsonObject row = homework(title);
+        assertEquals("timed", row.get("status").getAsString());
+        long sendtime = row.get("sendtime").getAsLong();
+
+        Activity card = cardType.cast(openRecord(send, R.id.timingListView, title));
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
+        Activity again = toSend(card, next, className);
+        assertEquals(at, ((TextView) again.findViewById(R.id.text2)).getText().toString());
+        again.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()) && Jobs.started(TabFragmentShell.class) != null);
+        assertEquals("timed", row.get("status").getAsString());
+        assertEquals(sendtime, row.get("sendtime").getAsLong());
+        assertEquals("[\"" + classId + "\"]", row.get("classes").toString());
     }
 
     /** The text of the latest toast, the app's own toast views included. */

@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.createhomework.CreateJobs;
-import com.iflytek.homework.createhomework.TabFragmentShell;
 import com.iflytek.homework.electronic.card.ElectronicCardMainShell;
 import com.iflytek.homework.electronic.card.ElectronicCardPageShell;
 import android.widget.TextView;
@@ -149,22 +148,6 @@ public class ElectronicAssignJobTest {
 
     @Test
     public void aTimedElectronicHomeworkIsOpenedFromTheRecordsAndTimedAgain() {
-        HomeworkSendShell send = pickTwo();
-        ((EditText) send.findViewById(R.id.et_work_title)).setText("明天的教辅练习");
-        String at = CreateJobs.timeForTomorrow(send);
-        CreateJobs.sendTo(send, "三年级(2)班");
-        JsonObject row = CreateJobs.homework("明天的教辅练习");
-        assertEquals("timed", row.get("status").getAsString());
-        long sendtime = row.get("sendtime").getAsLong();
-
-        ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.timingListView, "明天的教辅练习");
-        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
-        HomeworkSendShell again = CreateJobs.toSend(card, R.id.rightText, "三年级(2)班");
-        assertEquals(at, ((TextView) again.findViewById(R.id.text2)).getText().toString());
-        again.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()) && Jobs.started(TabFragmentShell.class) != null);
-        assertEquals("timed", row.get("status").getAsString());
-        assertEquals(sendtime, row.get("sendtime").getAsLong());
-        assertEquals("[\"3002\"]", row.get("classes").toString());
+        CreateJobs.timedAgain(pickTwo(), "明天的教辅练习", "三年级(2)班", ElectronicCardMainShell.class, R.id.rightText, "3002");
     }
 }

@@ -18,14 +18,12 @@ import com.iflytek.homework.director.UrlFactoryEx;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.createhomework.CreateJobs;
-import com.iflytek.homework.createhomework.TabFragmentShell;
 import com.iflytek.homework.volume.VolumeMainCardActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -158,22 +156,6 @@ public class VolumePickJobTest {
 
     @Test
     public void aTimedVolumeHomeworkIsOpenedFromTheRecordsAndTimedAgain() throws Exception {
-        HomeworkSendShell send = pickAPaper();
-        ((EditText) send.findViewById(R.id.et_work_title)).setText("明天的阶段检测");
-        String at = CreateJobs.timeForTomorrow(send);
-        CreateJobs.sendTo(send, "三年级(1)班");
-        JsonObject row = CreateJobs.homework("明天的阶段检测");
-        assertEquals("timed", row.get("status").getAsString());
-        long sendtime = row.get("sendtime").getAsLong();
-
-        VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.timingListView, "明天的阶段检测");
-        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
-        HomeworkSendShell again = CreateJobs.toSend(card, R.id.tv_right, "三年级(1)班");
-        assertEquals(at, ((TextView) again.findViewById(R.id.text2)).getText().toString());
-        again.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the timed send", () -> "作业发送成功".equals(Jobs.toast()) && Jobs.started(TabFragmentShell.class) != null);
-        assertEquals("timed", row.get("status").getAsString());
-        assertEquals(sendtime, row.get("sendtime").getAsLong());
-        assertEquals("[\"3001\"]", row.get("classes").toString());
+        CreateJobs.timedAgain(pickAPaper(), "明天的阶段检测", "三年级(1)班", VolumeMainCardActivity.class, R.id.tv_right, "3001");
     }
 }
