@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.iflytek.Screens;
+import com.iflytek.commonlibrary.electronic.model.ElectronicQuestionModel;
 import com.iflytek.homework.R;
 import com.iflytek.homework.createhomework.add.speech.CreateSpeechShell;
 import com.iflytek.homework.createhomework.add.speech.SelectSpeechBookShell;
@@ -14,6 +15,7 @@ import com.iflytek.homework.createhomework.volumelibrary.activity.SearchResultAc
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeAnswerEditActivity;
 import com.iflytek.homework.createhomework.volumelibrary.activity.VolumeLibrarySearchResultActivity;
 import com.iflytek.homework.createhomework.volumelibrary.model.js.SendHomeworkModel;
+import com.iflytek.homework.electronic.create.ElectronicQuestionDetailShell;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +60,12 @@ public class CreateHomeworkScreensTest extends Screens {
                 + "\"answer\":\"A\"}]}]}", SendHomeworkModel.class);
         VolumeAnswerEditActivity.start(a, model, 2);
         assertLaidOut(open(VolumeAnswerEditActivity.class, started(a)));
+    }
+
+    @Test
+    public void electronicQuestionDetailOpens() {
+        ElectronicQuestionModel model = new ElectronicQuestionModel();
+        model.setId("q1");
+        assertLaidOut(open(ElectronicQuestionDetailShell.class, new Intent().putExtra("model", model)));
     }
 }

@@ -14,6 +14,7 @@ import com.iflytek.homework.common_ui.ImageItemShell;
 import com.iflytek.homework.integral.HellperActivity;
 import com.iflytek.homework.modules.errornotebook.ErrorNoteBookStuShell;
 import com.iflytek.homework.notifition.ShellNotification;
+import com.iflytek.homework.settings.SettingsActivity;
 import com.iflytek.homework.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
@@ -61,5 +62,11 @@ public class StartCoreScreensTest extends Screens {
     public void wxEntryActivityOpens() {
         WXEntryActivity shell = open(WXEntryActivity.class, new Intent());
         assertNotNull(shell);
+    }
+
+    @Test
+    public void settingsActivityShowsTheCacheRow() {
+        SettingsActivity shell = open(SettingsActivity.class, new Intent());
+        assertNotNull(shell.findViewById(R.id.clearcache_tv));
     }
 }
