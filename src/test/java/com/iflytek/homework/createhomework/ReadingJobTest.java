@@ -92,4 +92,22 @@ public class ReadingJobTest {
         assertEquals("介绍你的家乡", row.getAsJsonObject("content").get("tips").getAsString());
         assertEquals("[\"3002\"]", row.get("classes").toString());
     }
+
+    @Test
+    public void aFreeEvaluationDraftIsOpenedFromTheRecordsAndSent() {
+        CreateNoTextSpeechShell free = (CreateNoTextSpeechShell) speechChoice(R.id.ll_free);
+        ((EditText) free.findViewById(R.id.edit_title)).setText("周末见闻草稿");
+        ((EditText) free.findViewById(R.id.edit_require)).setText("说说你的周末");
+        HomeworkSendShell send = CreateJobs.toSend(free, R.id.rightText, "三年级(1)班");
+        JsonObject row = CreateJobs.saveDraft(send, "周末见闻草稿");
+        assertEquals("draft", row.get("status").getAsString());
+        assertEquals(2, row.get("voicetype").getAsInt());
+
+        CreateNoTextSpeechShell again = CreateJobs.openRecord(send, R.id.draftListView, "周末见闻草稿");
+        Jobs.waitFor("the draft's title", () -> "周末见闻草稿".equals(((EditText) again.findViewById(R.id.edit_title)).getText().toString()));
+        assertEquals("说说你的周末", ((EditText) again.findViewById(R.id.edit_require)).getText().toString());
+        CreateJobs.sendTo(CreateJobs.toSend(again, R.id.rightText, "三年级(2)班"), "三年级(2)班");
+        assertEquals("sent", row.get("status").getAsString());
+        assertTrue(row.get("classes").toString().contains("\"3002\""));
+    }
 }
