@@ -133,7 +133,7 @@ public class TutoringJobTest {
     }
 
     @Test
-    public void tutoringTimeAndRecordsAreSummedFromTheSessions() {
+    public void tutoringTimeAndRecordsAreSummedFromTheSessions() throws Exception {
         TeacherPrepareActivity prepare = openTutoring(Jobs.login()).get();
         Jobs.waitFor("today's time", () -> Jobs.text(prepare).contains("今日辅导时长"));
         prepare.findViewById(R.id.time_layout).performClick();
@@ -154,5 +154,18 @@ public class TutoringJobTest {
         assertEquals(2, days.getChildrenCount(0));
         assertTrue(Jobs.text(days.getChildView(0, 0, false, null, list)).contains("李小红"));
         assertTrue(Jobs.text(days.getChildView(1, 0, true, null, list)).contains("陈静"));
+
+        // 帮助: the tutoring agreement, from the server.
+        prepare.findViewById(R.id.info).performClick();
+        Activity help = Robolectric.buildActivity(com.iflytek.commonlibrary.onlinetutoring.HelpWebViewShell.class,
+                Jobs.next(com.iflytek.commonlibrary.onlinetutoring.HelpWebViewShell.class)).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) com.iflytek.homework.ClassesJobs.byType(help.getWindow().getDecorView(),
+                android.webkit.WebView.class).get(0);
+        Jobs.waitFor("the help page", () -> org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl() != null);
+        String url = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("Netease/html/agreement.html?") && url.contains("teacherId=10001"));
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, get.getResponseCode());
+        assertTrue(new String(get.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("在线答疑用户协议"));
     }
 }
