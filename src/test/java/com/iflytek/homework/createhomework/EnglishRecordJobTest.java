@@ -27,9 +27,9 @@ public class EnglishRecordJobTest {
         CreateJobs.closeAll();
     }
 
-    @Test
-    public void aSentEnglishReadingIsViewedAndItsTitleChanged() {
-        JsonObject row = CreateJobs.seed("英语课文朗读", "sent");
+    /** An English reading homework of the teacher's in the backend, with one text. */
+    private static JsonObject seedEnglish(String title, String status) {
+        JsonObject row = CreateJobs.seed(title, status);
         row.addProperty("worktype", 3);
         row.addProperty("voicetype", 1);
         JsonObject content = row.getAsJsonObject("content");
@@ -38,6 +38,12 @@ public class EnglishRecordJobTest {
         content.add("quesdatas", JsonParser.parseString("[{\"id\":\"e1\",\"title\":\"Let's talk\",\"typeid\":5,\"quecount\":1,"
                 + "\"ques\":[{\"id\":\"e2\",\"contentPath\":\"/homework/en/talk.txt\",\"score\":100,\"quesort\":\"1\","
                 + "\"contentId\":\"1\",\"isable\":1}]}]"));
+        return row;
+    }
+
+    @Test
+    public void aSentEnglishReadingIsViewedAndItsTitleChanged() {
+        JsonObject row = seedEnglish("英语课文朗读", "sent");
         TabFragmentShell records = CreateJobs.tapRecord(0, "英语课文朗读", R.id.check_lly);
         ViewEnHomeworkActivity view = CreateJobs.follow(records);
         Jobs.waitFor("the unit", () -> Jobs.text(view).contains("Unit 1 Hello!"));
@@ -52,5 +58,19 @@ public class EnglishRecordJobTest {
         view.findViewById(R.id.tv_right).performClick();
         Jobs.waitFor("the change", () -> "Let's talk 朗读".equals(row.get("title").getAsString()));
         assertEquals("sent", row.get("status").getAsString());
+    }
+
+    @Test
+    public void anEnglishReadingDraftIsOpenedFromTheRecordsAndSentNow() {
+        JsonObject row = seedEnglish("英语草稿朗读", "draft");
+        ViewEnHomeworkActivity view = CreateJobs.follow(CreateJobs.tapRecord(2, "英语草稿朗读", R.id.check_lly));
+        Jobs.waitFor("the unit", () -> Jobs.text(view).contains("Unit 1 Hello!"));
+        view.findViewById(R.id.tv_right).performClick();
+        Jobs.waitFor("the classes", () -> view.findViewById(R.id.homework_title) != null && Jobs.text(view).contains("三年级(1)班"));
+        assertEquals("英语草稿朗读", ((EditText) view.findViewById(R.id.homework_title)).getText().toString());
+        view.findViewById(R.id.tv_right).performClick();
+        Jobs.waitFor("the send", () -> "sent".equals(row.get("status").getAsString()));
+        assertEquals("[\"3001\"]", row.get("classes").toString());
+        assertEquals(1, ApplyHomeworkJobTest.rows("英语草稿朗读").size());
     }
 }
