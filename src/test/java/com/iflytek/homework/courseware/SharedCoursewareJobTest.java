@@ -1,8 +1,10 @@
 package com.iflytek.homework.courseware;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.courseware.CoursewareComment;
 import com.iflytek.commonlibrary.courseware.WebviewForCourseware;
+import com.iflytek.commonlibrary.views.PhotoItemShell;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -23,6 +26,7 @@ import com.iflytek.homework.mcv.Lessons;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.Backend;
@@ -88,6 +92,67 @@ public class SharedCoursewareJobTest {
         Lessons.row(comments.findViewById(R.id.lv_comments), "下节课我们一起讨论").findViewById(R.id.btn_operator_delete).performClick();
         Jobs.waitFor("the comment to go", () -> !state("shareComments").toString().contains("下节课我们一起讨论"));
         assertTrue(state("shareComments").toString().contains(id));
+    }
+
+    private static JsonObject doc(String title) {
+        for (com.google.gson.JsonElement e : state("docs")) {
+            if (e.getAsJsonObject().get("title").getAsString().equals(title)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static android.webkit.WebView web(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = web(((android.view.ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** A document opens in the web view, slides converted to pictures in the picture viewer, each with its counts; a share of a deleted courseware is refused. */
+    @Test
+    public void teacherOpensSharedEntries() {
+        String n = Req.nextId();
+        share("梯形的面积" + n);
+        share("轴对称图形" + n);
+        JsonObject slides = doc("轴对称图形" + n);
+        slides.addProperty("convertstatus", 3);
+        slides.add("pirurls", Req.json(new String[]{"http://fs.example/courseware/p1.png", "http://fs.example/courseware/p2.png"}));
+        share("旧的讲义" + n);
+        String gone = doc("旧的讲义" + n).get("id").getAsString();
+        // Deleted from her cloud disk since it was shared.
+        for (java.util.Iterator<com.google.gson.JsonElement> i = state("disk").iterator(); i.hasNext(); ) {
+            if (i.next().getAsJsonObject().get("docid").getAsString().equals(gone)) {
+                i.remove();
+            }
+        }
+        Activity main = Lessons.mainOnTab(2);
+        View list = shares(main);
+
+        Lessons.tap(Lessons.row(list, "梯形的面积" + n));
+        WebviewForCourseware page = Lessons.open(WebviewForCourseware.class);
+        String shown = Jobs.text(page);
+        assertTrue(shown, shown.contains("梯形的面积" + n) && shown.contains("1人") && shown.contains("1条"));
+        Jobs.waitFor("the document", () -> web(page.getWindow().getDecorView()) != null);
+        assertEquals(doc("梯形的面积" + n).get("downloadurl").getAsString(),
+                shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl());
+
+        Lessons.tap(Lessons.row(list, "轴对称图形" + n));
+        PhotoItemShell pictures = Lessons.open(PhotoItemShell.class);
+        assertEquals(2, pictures.getIntent().getStringArrayListExtra(PhotoItemShell.IMG_URLS).size());
+        shown = Jobs.text(pictures);
+        assertTrue(shown, shown.contains("轴对称图形" + n) && shown.contains("1人") && shown.contains("1条"));
+
+        Lessons.tap(Lessons.row(list, "旧的讲义" + n));
+        Lessons.toast("该动态已被删除");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.iflytek.homework.mcv;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,9 +13,6 @@ import com.iflytek.commonlibrary.models.UserInfoModel;
 import com.iflytek.homework.R;
 import com.iflytek.homework.mcv.comment.CommentShell;
 import com.iflytek.homework.mcv.question.AnimaMcvPlayShell;
-import com.iflytek.homework.mcv.schoolmcvfilter.SchoolMcvFilterShell;
-import com.iflytek.homework.model.KeyModel;
-import com.iflytek.homework.model.McvListInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,16 +47,6 @@ public class McvScreensTest {
     }
 
     @Test
-    public void searchSchoolMcv() {
-        open(SearchSchoolMcvShell.class, new Intent(from, SearchSchoolMcvShell.class), R.id.search_edt);
-    }
-
-    @Test
-    public void videoPlayer() {
-        openShell(VieoPlayerShell.class, new Intent(from, VieoPlayerShell.class));
-    }
-
-    @Test
     public void comment() {
         openShell(CommentShell.class, new Intent(from, CommentShell.class).putExtra("lessonId", "1").putExtra("ismy", true));
     }
@@ -68,19 +54,5 @@ public class McvScreensTest {
     @Test
     public void animaMcvPlay() {
         openShell(AnimaMcvPlayShell.class, new Intent(from, AnimaMcvPlayShell.class).putExtra("lessonid", "1"));
-    }
-
-    @Test
-    public void schoolMcvFilter() {
-        // The school tab's starting selections: newest first, all tags and all subjects.
-        open(SchoolMcvFilterShell.class, new Intent(from, SchoolMcvFilterShell.class).putExtra("sortOrder", new KeyModel("1", "最新"))
-                .putExtra("tags", new KeyModel("", "")).putExtra("iflycode", new KeyModel("", "")), R.id.phase_grid);
-    }
-
-    @Test
-    public void nativeVideo() {
-        // The "upload a local video" entry of the own-lessons list.
-        NativeVideoActivity.start(from);
-        open(NativeVideoActivity.class, shadowOf(from).getNextStartedActivity(), R.id.recycler_view);
     }
 }

@@ -3,21 +3,29 @@ package com.iflytek.homework.mcv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.createhomework.add.HomeworkSendSelectStudentShell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import backend.Backend;
@@ -124,6 +132,51 @@ public class MyLessonsJobTest {
         assertEquals("3001,3002", sent);
         View feed = Lessons.page(main, SendDynamicFragment.class);
         assertTrue(Jobs.text(Lessons.row(feed, "三位数加法")).contains("三年级(1)班、三年级(2)班"));
+    }
+
+    /** 选择学生: two students of two classes, no class ticked; the lesson goes to them alone. */
+    @Test
+    public void teacherSendsALessonToChosenStudents() {
+        Jobs.startBackend();
+        JsonObject l = lesson("分数的初步认识");
+        Activity main = Lessons.mainOnTab(1);
+        View list = myLessons(main);
+        Lessons.row(list, "分数的初步认识").findViewById(R.id.more_imgbtn).performClick();
+        Lessons.click(Lessons.dialog(), "发送给学生");
+        ActivityController<McvSelectClassStus> screen = Robolectric.buildActivity(McvSelectClassStus.class, Jobs.next(McvSelectClassStus.class)).setup();
+        McvSelectClassStus pick = screen.get();
+        Lessons.row(pick.findViewById(R.id.listview), "三年级(2)班");
+        pick.findViewById(R.id.to_student).performClick();
+        HomeworkSendSelectStudentShell students = Lessons.openForResult(pick, HomeworkSendSelectStudentShell.class);
+        ExpandableListView classes = students.findViewById(R.id.listview);
+        Jobs.waitFor("the students", () -> classes.getExpandableListAdapter() != null);
+        ExpandableListAdapter rows = classes.getExpandableListAdapter();
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            for (int c = 0; c < rows.getChildrenCount(g); c++) {
+                View row = rows.getChildView(g, c, false, null, classes);
+                if (Jobs.text(row).contains("李小红") || Jobs.text(row).contains("刘洋")) {
+                    row.findViewById(R.id.main).performClick();
+                }
+            }
+        }
+        assertEquals("完成(2)", ((TextView) students.findViewById(R.id.rightText)).getText().toString());
+        students.findViewById(R.id.rightText).performClick();
+        shadowOf(pick).receiveResult(new Intent(pick, HomeworkSendSelectStudentShell.class),
+                shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
+        assertEquals("2人", ((TextView) pick.findViewById(R.id.to_student_count)).getText().toString());
+        pick.findViewById(R.id.rightText).performClick();
+        Lessons.toast("发送成功");
+        // The screen closes, and its end clears the students picked.
+        assertTrue(pick.isFinishing());
+        screen.pause().stop().destroy();
+        JsonObject sent = null;
+        for (com.google.gson.JsonElement e : Backend.data.getAsJsonObject("lessons").getAsJsonArray("dynamics")) {
+            sent = e.getAsJsonObject().get("lessonid").getAsString().equals(l.get("id").getAsString()) ? e.getAsJsonObject() : sent;
+        }
+        assertEquals("", sent.get("classids").getAsString());
+        assertEquals("50002,50005", sent.get("studentids").getAsString());
+        View feed = Lessons.page(main, SendDynamicFragment.class);
+        assertTrue(Jobs.text(Lessons.row(feed, "分数的初步认识")).contains("接收对象：李小红、刘洋"));
     }
 
     @Test
