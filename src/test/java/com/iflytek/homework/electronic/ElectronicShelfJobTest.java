@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import com.google.gson.JsonElement;
@@ -20,8 +17,10 @@ import com.iflytek.commonlibrary.electronic.ElectronicShelfShell;
 import com.iflytek.commonlibrary.electronic.ElectronicStoreShell;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
-import com.iflytek.homework.createhomework.NewCreateHomeWorkShell;
+import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.createhomework.CreateJobs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,20 @@ import backend.Backend;
 
 /** 布置作业 -> 同步练习 -> 校本教辅: the shelf, the stores and the feedback. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ElectronicShelfJobTest {
 
-    /** Opens the shelf as a teacher does, from 布置作业's 同步练习 dialog. */
+    @After
+    public void leaveScreens() {
+        CreateJobs.closeAll();
+    }
+
+    /** Opens the shelf as a teacher does, from the main screen's 布置作业 and its 同步练习 dialog. */
     static ElectronicShelfShell openShelf() {
-        Jobs.login();
-        NewCreateHomeWorkShell create = Robolectric.buildActivity(NewCreateHomeWorkShell.class).setup().get();
-        create.findViewById(R.id.ll_synchronous_practice).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((LinearLayout) dialog.findViewById(R.id.ll_jiaofu)).performClick();
-        Intent shelf = shadowOf(create).getNextStartedActivity();
-        return Robolectric.buildActivity(ElectronicShelfShell.class, shelf).setup().get();
+        Activity menu = CreateJobs.assignMenu();
+        menu.findViewById(R.id.ll_synchronous_practice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_jiaofu).performClick();
+        return CreateJobs.follow(menu);
     }
 
     /** The titles of the books on the shelf's grid. */
