@@ -292,6 +292,7 @@ public class SchoolContactJobTest {
     public void deleteAndClearChatMessages() {
         message("50003", "10001", "赵刚第一条");
         message("50003", "10001", "赵刚第二条");
+        message("50003", "10001", "赵刚第三条");
         message("10001", "50003", "老师回复赵刚");
         Activity shell = contact(ClassesJobs.main());
         shell.findViewById(R.id.message_tv).performClick();
@@ -311,13 +312,39 @@ public class SchoolContactJobTest {
         JsonObject gone = row("messages", "content", "赵刚第一条");
         assertTrue(gone.getAsJsonArray("hiddenFor").toString().contains("10001"));
 
+        // 多选: nothing ticked is refused; then one of his and one of mine go at once.
+        bubble = ClassesJobs.withText(chat.getWindow().getDecorView(), "赵刚第三条");
+        while (!bubble.isLongClickable()) {
+            bubble = (View) bubble.getParent();
+        }
+        bubble.performLongClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_multi).performClick();
+        chat.findViewById(R.id.tv_delete_multi).performClick();
+        waitToast("请选择要删除的消息");
+        android.support.v7.widget.RecyclerView bubbles = (android.support.v7.widget.RecyclerView) ClassesJobs.byType(
+                chat.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class).get(0);
+        for (int i = 0; i < bubbles.getChildCount(); i++) {
+            String said = Jobs.text(bubbles.getChildAt(i));
+            if (said.contains("赵刚第三条") || said.contains("老师回复赵刚")) {
+                bubbles.getChildAt(i).performClick();
+            }
+        }
+        chat.findViewById(R.id.tv_delete_multi).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        Jobs.waitFor("both rows to go", () -> !Jobs.text(chat).contains("赵刚第三条") && !Jobs.text(chat).contains("老师回复赵刚"));
+        assertTrue(row("messages", "content", "赵刚第三条").getAsJsonArray("hiddenFor").toString().contains("10001"));
+        assertTrue(row("messages", "content", "老师回复赵刚").getAsJsonArray("hiddenFor").toString().contains("10001"));
+        assertTrue(Jobs.text(chat).contains("赵刚第二条"));
+        if ("取消".contentEquals(((TextView) chat.findViewById(R.id.finish)).getText())) {
+            chat.findViewById(R.id.finish).performClick(); // leaves 多选
+        }
+
         chat.findViewById(R.id.finish).performClick();
         assertTrue(dialogText().contains("确定清空当前消息记录嘛？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitToast("成功清除所有消息记录");
         assertFalse(Jobs.text(chat).contains("赵刚第二条"));
-        assertTrue(row("messages", "content", "老师回复赵刚").getAsJsonArray("hiddenFor").toString().contains("10001"));
-        assertNotNull(row("messages", "content", "赵刚第二条"));
+        assertTrue(row("messages", "content", "赵刚第二条").getAsJsonArray("hiddenFor").toString().contains("10001"));
     }
 
     @Test
