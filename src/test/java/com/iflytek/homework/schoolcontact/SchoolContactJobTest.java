@@ -267,6 +267,9 @@ public class SchoolContactJobTest {
         shell.findViewById(R.id.ib_search).performClick();
         Activity search = started(SearchStudentActivity.class);
         EditText field = search.findViewById(R.id.et_search);
+        field.setText("没有这个人");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.waitFor("no match", () -> Jobs.text(search).contains("没有找到相关学生"));
         field.setText("陈");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.waitFor("the match", () -> Jobs.text(search).contains("陈静"));
