@@ -1,6 +1,7 @@
 package com.iflytek.homework.mcv;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -19,7 +23,11 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.mcv.app.McvRecorderActivity;
 import com.iflytek.mcv.database.MyProvider;
+import com.iflytek.mcv.data.io.BinaryReader;
+import com.iflytek.mcv.data.CoursewareIni;
+import com.iflytek.mcv.record.RecorderUtils;
 import com.iflytek.mcv.utility.Utils;
+import com.iflytek.mcv.widget.PaintView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +45,7 @@ import java.util.zip.ZipInputStream;
 import backend.Backend;
 import backend.Req;
 
-/** 微课 -> 我的微课 -> 录制微课: a page is recorded, saved, and the recording uploaded as a micro-lesson. */
+/** 微课 -> 我的微课 -> 录制微课: a page is recorded with the pen and the voice track, saved, and the recording uploaded as a micro-lesson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
 public class RecordLessonJobTest {
@@ -55,9 +63,10 @@ public class RecordLessonJobTest {
     }
 
     /** Records the page shown, leaves the recorder and uploads the recording; returns the new lesson. */
-    private static JsonObject recordAndUpload(McvRecorderActivity recorder, String title) {
+    private static JsonObject recordAndUpload(McvRecorderActivity recorder, String title, Runnable whileRecording) {
         recorder.findViewById(R.id.record_btn).performClick();
         Jobs.settle();
+        whileRecording.run();
         recorder.findViewById(R.id.stop_btn).performClick();
         Jobs.settle();
         recorder.findViewById(R.id.back_btn).performClick();
@@ -80,13 +89,50 @@ public class RecordLessonJobTest {
         return made;
     }
 
+    /** The pen layer of the page shown. */
+    private static PaintView pen(View v) {
+        if (v instanceof PaintView && v.isShown()) {
+            return (PaintView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            PaintView p = pen(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void teacherRecordsAWhiteboardLessonAndUploadsIt() {
+    public void teacherRecordsAWhiteboardLessonAndUploadsIt() throws Exception {
         McvRecorderActivity recorder = openRecorder();
         recorder.findViewById(R.id.board_btn).performClick();
         Jobs.settle();
-        JsonObject made = recordAndUpload(recorder, "白板录制的微课");
-        assertTrue(Backend.file(made.get("filename").getAsString().replace("http://fs.example/", "")).length() > 0);
+        JsonObject made = recordAndUpload(recorder, "白板录制的微课", () -> {
+            PaintView pen = pen(recorder.getWindow().getDecorView());
+            assertNotNull("the page's pen layer", pen);
+            long t = android.os.SystemClock.uptimeMillis();
+            pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 30, 0));
+            pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 70, 0));
+            pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
+            Jobs.settle();
+        });
+        // The package as the player will load it: the board's frame, the voice track, and the stroke.
+        File dir = Files.createTempDirectory("lesson").toFile();
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(Backend.file(made.get("filename").getAsString().replace("http://fs.example/", "")).toPath()))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                Files.write(new File(dir, new File(e.getName()).getName()).toPath(), in.readAllBytes());
+            }
+        }
+        BinaryReader reader = new BinaryReader();
+        assertTrue(reader.load(dir.getPath() + File.separator + CoursewareIni.INI_NAME));
+        assertEquals(1, reader.getmFrameCount());
+        assertEquals("Audio/audio_0.m4a", reader.getRecordTracks().get(0).mTitle);
+        String pen = "";
+        for (RecorderUtils.RecordItem r : reader.getRecords()) {
+            pen = r.mJSONString.contains("\"sortid\":\"pen\"") ? r.mJSONString : pen;
+        }
+        assertTrue(pen, pen.contains("\"x\":[20,60,90],\"y\":[30,70,80]"));
     }
 
     @Test
@@ -117,7 +163,7 @@ public class RecordLessonJobTest {
         shadowOf(list).clickOnItem(at);
         Jobs.settle();
 
-        JsonObject made = recordAndUpload(recorder, "导入讲义录制的微课");
+        JsonObject made = recordAndUpload(recorder, "导入讲义录制的微课", () -> { });
         File pack = Backend.file(made.get("filename").getAsString().replace("http://fs.example/", ""));
         byte[] page = null;
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(pack.toPath()))) {
