@@ -191,4 +191,55 @@ public class MainScreenJobTest {
         main.findViewById(R.id.permisson_on).performClick();
         Jobs.waitFor("the permission off", () -> teacher.get("opensubjectleader").getAsInt() == -1);
     }
+
+    private static ReportFragment mail(Activity main) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReportFragment && ((ReportFragment) f).getDialog() != null && ((ReportFragment) f).getDialog().isShowing()) {
+                return (ReportFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The teacher's unread letter (信件) opens on the main screen; 关闭 marks it read, so the next start does not show it. */
+    @Test
+    public void anUnreadLetterOpensOnceAndIsMarkedRead() {
+        Jobs.startBackend();
+        com.google.gson.JsonArray readBy = backend.Backend.data.getAsJsonObject("mail").getAsJsonArray("readBy");
+        readBy.remove(Req.json("10002"));
+        try {
+            letterIsReadOnce(readBy);
+        } finally {
+            if (!readBy.contains(Req.json("10002"))) {
+                readBy.add("10002");
+            }
+        }
+    }
+
+    private static void letterIsReadOnce(com.google.gson.JsonArray readBy) {
+        Activity main = main("lijun", "Xyz98765");
+        ReportFragment[] letter = new ReportFragment[1];
+        Jobs.waitFor("the letter", () -> (letter[0] = mail(main)) != null);
+        View shown = letter[0].getDialog().getWindow().getDecorView();
+        assertEquals("http://127.0.0.1:8080/core/mail.html", shadowOf(find(shown)).getLastLoadedUrl());
+        Jobs.clickText(shown, "关闭");
+        Jobs.waitFor("the letter marked read", () -> readBy.contains(Req.json("10002")));
+
+        Activity again = main("lijun", "Xyz98765");
+        Jobs.settle();
+        assertEquals(null, mail(again));
+    }
+
+    private static android.webkit.WebView find(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = find(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
 }
