@@ -96,4 +96,18 @@ public class HomeworkRecordsJobTest {
         Jobs.waitFor("the draft list", () -> Jobs.text(drafts).contains("撤销的作业"));
         assertFalse(Jobs.text(drafts).isEmpty());
     }
+
+    /** A homework that the subject leader assigned (its parent is another work) can be neither deleted nor undone. */
+    @Test
+    public void aSubjectLeadersHomeworkIsNeitherDeletedNorUndone() {
+        JsonObject row = CreateJobs.seed("组长布置的作业", "sent");
+        row.addProperty("parentid", "leader-" + row.get("id").getAsString());
+        TabFragmentShell records = CreateJobs.tapRecord(0, "组长布置的作业", R.id.delete_lly);
+        assertEquals("学科组长布置的作业不能修改/撤销/删除 ", Jobs.toast());
+        CreateJobs.tapChild(list(records, R.id.sentedListView), "组长布置的作业", R.id.undo_lly);
+        assertEquals("学科组长布置的作业不能修改/撤销/删除 ", Jobs.toast());
+        Jobs.settle();
+        assertEquals("sent", row.get("status").getAsString());
+        assertTrue(Jobs.text(list(records, R.id.sentedListView)).contains("组长布置的作业"));
+    }
 }
