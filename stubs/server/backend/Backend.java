@@ -169,7 +169,8 @@ public final class Backend {
             type = "application/octet-stream";
         } else {
             body = out.toString().getBytes(StandardCharsets.UTF_8);
-            type = out instanceof JsonElement ? "application/json; charset=utf-8" : "text/plain; charset=utf-8";
+            type = out instanceof JsonElement ? "application/json; charset=utf-8"
+                    : out.toString().trim().startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
         }
         exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

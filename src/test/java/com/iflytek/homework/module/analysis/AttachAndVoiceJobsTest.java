@@ -186,7 +186,7 @@ public class AttachAndVoiceJobsTest {
         AnalysisJobsTest.child(table, 0, 0).findViewById(R.id.right_rate_ll).performClick();
         Activity detail = AnalysisJobsTest.follow(StatisticalQueDetailShell.class);
         // Option A: 张小明 (AC) and 李小红 (A); all right 张小明, half right 李小红.
-        Jobs.waitFor("the choosers of A", () -> "选A共2人".contentEquals(((TextView) detail.findViewById(R.id.select_tv)).getText()));
+        Jobs.waitFor("the choosers of A", () -> shows(detail, R.id.select_tv, "选A共2人"));
         Jobs.waitFor("the right and half right", () -> Jobs.text(detail).contains("全对的学生共1人") && Jobs.text(detail).contains("半对的学生共1人"));
         GridView all = detail.findViewById(R.id.all_right_gv);
         assertTrue(Jobs.text(all.getAdapter().getView(0, null, all)).contains("张小明"));
@@ -194,7 +194,7 @@ public class AttachAndVoiceJobsTest {
         assertTrue(Jobs.text(half.getAdapter().getView(0, null, half)).contains("李小红"));
         // Option B: only 赵刚.
         Jobs.clickText(detail.findViewById(R.id.select_ll), "B");
-        Jobs.waitFor("the choosers of B", () -> "选B共1人".contentEquals(((TextView) detail.findViewById(R.id.select_tv)).getText()));
+        Jobs.waitFor("the choosers of B", () -> shows(detail, R.id.select_tv, "选B共1人"));
         GridView chose = detail.findViewById(R.id.stu_gv);
         assertEquals(1, chose.getAdapter().getCount());
         assertTrue(Jobs.text(chose.getAdapter().getView(0, null, chose)).contains("赵刚"));
@@ -225,24 +225,30 @@ public class AttachAndVoiceJobsTest {
         return w;
     }
 
+    /** Whether the screen shows the text in the view, once its page has been laid out. */
+    private static boolean shows(Activity a, int id, String text) {
+        TextView view = a.findViewById(id);
+        return view != null && text.contentEquals(view.getText());
+    }
+
     @Test
     public void spokenReportsOfTheThreeReadingKindsShowTheClasssResults() {
         spokenWork("英语朗读报告测试", 1);
         Activity en = AnalysisJobsTest.openAnalysis("英语朗读报告测试", StatisticalAnalysisShell.class);
-        Jobs.waitFor("the reading report", () -> "40秒".contentEquals(((TextView) en.findViewById(R.id.tv_timeAvg)).getText()));
+        Jobs.waitFor("the reading report", () -> shows(en, R.id.tv_timeAvg, "40秒"));
         ListView chapters = en.findViewById(R.id.lv_word_chapter);
         Jobs.waitFor("the questions' averages", () -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
         assertTrue(Jobs.text(en).contains("语音评测报告"));
 
         spokenWork("英语口语报告测试", 2);
         Activity speaking = AnalysisJobsTest.openAnalysis("英语口语报告测试", StatisticalAnalysisShell.class);
-        Jobs.waitFor("the speaking scores", () -> "73分".contentEquals(((TextView) speaking.findViewById(R.id.tv_flu)).getText()));
+        Jobs.waitFor("the speaking scores", () -> shows(speaking, R.id.tv_flu, "73分"));
         assertEquals("80分", ((TextView) speaking.findViewById(R.id.tv_intege)).getText().toString());
         assertEquals("110词/分", ((TextView) speaking.findViewById(R.id.tv_clear)).getText().toString());
 
         spokenWork("语文朗读报告测试", 3);
         Activity cn = AnalysisJobsTest.openAnalysis("语文朗读报告测试", StatisticalAnalysisShell.class);
-        Jobs.waitFor("the Chinese reading report", () -> "40秒".contentEquals(((TextView) cn.findViewById(R.id.tv_timeAvg)).getText()));
+        Jobs.waitFor("the Chinese reading report", () -> shows(cn, R.id.tv_timeAvg, "40秒"));
         ListView items = cn.findViewById(R.id.list_item);
         Jobs.waitFor("the passages", () -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
         // The first passage opens the class's Chinese evaluation: integrity, pronunciation and tone averaged.
