@@ -84,6 +84,9 @@ public class LoginJobTest {
         Activity login = Jobs.openLogin();
         login.findViewById(R.id.setbaseurl).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content)).setText("http://");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("请输入域名地址", Jobs.toastText());
         ((EditText) dialog.findViewById(R.id.content)).setText("http://127。0。0。1 :8080");
         dialog.findViewById(R.id.confirm).performClick();
         assertEquals("http://127.0.0.1:8080/", IniUtils.getString("baseurl", ""));
