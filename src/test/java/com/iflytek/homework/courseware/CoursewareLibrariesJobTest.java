@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.iflytek.commonlibrary.views.PhotoItemShell;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -104,5 +105,29 @@ public class CoursewareLibrariesJobTest {
         collect(Lessons.row(cloud.findViewById(R.id.recycler_view), "乘法口诀"));
         assertTrue(disk().contains("{\"userid\":\"10001\",\"docid\":\"621\",\"source\":\"2\""));
         assertNull(Lessons.find(cloud.findViewById(R.id.recycler_view), "汉字的演变"));
+    }
+
+    /** A cloud card's preview shows its pages; 收藏 there collects it, and a second tap is refused. */
+    @Test
+    public void teacherPreviewsACloudCoursewareAndCollectsItThere() {
+        chapterChosen();
+        Activity main = Lessons.mainOnTab(2);
+        Lessons.page(main, CoursewareMineFragment.class).findViewById(R.id.ll_web).performClick();
+        CoursewareCloudActivity cloud = Lessons.open(CoursewareCloudActivity.class);
+        Lessons.row(cloud.findViewById(R.id.recycler_view), "汉字的演变").findViewById(R.id.iv_img).performClick();
+        PhotoItemShell preview = Lessons.open(PhotoItemShell.class);
+        assertEquals("[http://fs.example/courseware/622/1.png]", String.valueOf(preview.getIntent().getStringArrayListExtra(PhotoItemShell.IMG_URLS)));
+        assertTrue(Jobs.text(preview), Jobs.text(preview).contains("汉字的演变") && Jobs.text(preview).contains("1/1"));
+        assertEquals("收藏", ((android.widget.TextView) preview.findViewById(R.id.save)).getText().toString());
+
+        preview.findViewById(R.id.save).performClick();
+        CoursewareSettingActivity collect = Lessons.open(CoursewareSettingActivity.class);
+        Lessons.tap(Lessons.row(collect.findViewById(R.id.grid_view), "素材"));
+        collect.findViewById(R.id.rightText).performClick();
+        Lessons.toast("课件收藏成功");
+        assertTrue(disk().contains("{\"userid\":\"10001\",\"docid\":\"622\",\"source\":\"2\""));
+        Jobs.waitFor("the preview to show it collected", () -> Jobs.text(preview).contains("已收藏(1)"));
+        preview.findViewById(R.id.save).performClick();
+        Lessons.toast("已经收藏过了哦");
     }
 }
