@@ -85,7 +85,6 @@ final class LessonsHandler {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        Backend.on("forum/ClassHome-getStudentsByClassIds", LessonsHandler::classStudents);
     }
 
     /** The files that the lessons and courseware of the state name on fs.example: pictures, documents, page zips, videos. */
@@ -509,24 +508,6 @@ final class LessonsHandler {
 
     private static Object classes(Req r) {
         return myClasses(r);
-    }
-
-    private static Object classStudents(Req r) {
-        JsonArray list = new JsonArray();
-        for (String id : r.p("classids").split(",")) {
-            JsonArray stus = new JsonArray();
-            for (JsonElement e : Req.list("students")) {
-                JsonObject s = e.getAsJsonObject();
-                if (str(s, "classid").equals(id)) {
-                    stus.add(obj("studentid", str(s, "id"), "studentname", str(s, "name"), "photo", "",
-                            "username", str(s, "account"), "cansay", 1));
-                }
-            }
-            list.add(obj("classid", id, "stulist", stus));
-        }
-        JsonObject o = ok(null);
-        o.add("list", list);
-        return o;
     }
 
     private static Object grades(Req r) {
