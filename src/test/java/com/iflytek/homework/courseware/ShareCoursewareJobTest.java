@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.homework.Jobs;
@@ -13,6 +15,7 @@ import com.iflytek.homework.courseware.activity.CoursewareShareActivity;
 import com.iflytek.homework.courseware.fragment.CoursewareDynamicFragment;
 import com.iflytek.homework.courseware.fragment.CoursewareMineFragment;
 import com.iflytek.homework.mcv.Lessons;
+import com.iflytek.homework.stumanage.GroupAddStudentShell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,38 @@ public class ShareCoursewareJobTest {
         main.findViewById(R.id.tv_head_tab_right).performClick();
         View row = Lessons.row(Lessons.page(main, CoursewareDynamicFragment.class), "三角形的分类");
         assertTrue(Jobs.text(row), Jobs.text(row).contains("三年级(1)班、三年级(2)班"));
+    }
+
+    /** 选择学生: no class ticked, two students picked; the share goes to them and 分享动态 names them. */
+    @Test
+    public void teacherSharesACoursewareToChosenStudents() {
+        Jobs.startBackend();
+        JsonObject d = MyCoursewareJobTest.doc("认识人民币", "pptx");
+        Activity main = Lessons.mainOnTab(2);
+        CoursewareShareActivity share = openShare(main, "认识人民币");
+        share.findViewById(R.id.ll_select_student).performClick();
+        GroupAddStudentShell pick = Lessons.open(GroupAddStudentShell.class);
+        ExpandableListView classes = pick.findViewById(R.id.listview);
+        Jobs.waitFor("the students", () -> classes.getExpandableListAdapter() != null);
+        ExpandableListAdapter rows = classes.getExpandableListAdapter();
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            for (int c = 0; c < rows.getChildrenCount(g); c++) {
+                View row = rows.getChildView(g, c, false, null, classes);
+                if (Jobs.text(row).contains("张小明") || Jobs.text(row).contains("陈静")) {
+                    row.findViewById(R.id.main).performClick();
+                }
+            }
+        }
+        pick.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the count", () -> Jobs.text(share).contains("(2人)"));
+        share.findViewById(R.id.rl_after).performClick();
+        share.findViewById(R.id.btn_share).performClick();
+        Lessons.toast("分享成功");
+        assertTrue(Backend.data.toString().contains("\"docid\":\"" + d.get("id").getAsString() + "\",\"userid\":\"10001\",\"userfor\":\"2\",\"classids\":\"\",\"studentids\":\"50001,50004\""));
+
+        main.findViewById(R.id.tv_head_tab_right).performClick();
+        View row = Lessons.row(Lessons.page(main, CoursewareDynamicFragment.class), "认识人民币");
+        assertTrue(Jobs.text(row), Jobs.text(row).contains("张小明、陈静"));
     }
 
     @Test
