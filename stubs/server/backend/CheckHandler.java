@@ -1647,17 +1647,20 @@ final class CheckHandler {
         JsonArray ques = new JsonArray();
         JsonObject content = h.has("content") && h.get("content").isJsonObject() ? h.getAsJsonObject("content") : new JsonObject();
         int n = 0;
-        for (JsonObject big : rows(content.has("quesdatas") && content.get("quesdatas").isJsonArray() ? content.getAsJsonArray("quesdatas") : null)) {
+        // A bank homework (createQuesBankHw) keeps them as questions[] {title, bigScore, SubQuestions[] {questionId, score, answer}}.
+        boolean bank = content.has("questions") && content.get("questions").isJsonArray();
+        String list = bank ? "questions" : "quesdatas", smallList = bank ? "SubQuestions" : "ques";
+        for (JsonObject big : rows(content.has(list) && content.get(list).isJsonArray() ? content.getAsJsonArray(list) : null)) {
             JsonArray subs = new JsonArray();
             int k = 0;
-            for (JsonObject small : rows(big.has("ques") && big.get("ques").isJsonArray() ? big.getAsJsonArray("ques") : null)) {
+            for (JsonObject small : rows(big.has(smallList) && big.get(smallList).isJsonArray() ? big.getAsJsonArray(smallList) : null)) {
                 k++;
-                subs.add(obj("optionid", str(small, "id"), "title", String.valueOf(k), "sortorder", k, "fullscore", num(small.get("score")),
-                        "answer", str(small, "answer"), "blank", 0));
+                subs.add(obj("optionid", str(small, bank ? "questionId" : "id"), "title", String.valueOf(k), "sortorder", k,
+                        "fullscore", num(small.get("score")), "answer", str(small, "answer"), "blank", 0));
             }
             n++;
-            ques.add(obj("mainid", str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),
-                    "sortorder", n, "fullscore", num(big.get("score")), "typeid", 3, "isphoto", 1, "iscorrect", subs.size() > 0 ? 0 : 1,
+            ques.add(obj("mainid", bank ? str(h, "id") + "-" + n : str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),
+                    "sortorder", n, "fullscore", num(big.get(bank ? "bigScore" : "score")), "typeid", 3, "isphoto", 1, "iscorrect", subs.size() > 0 ? 0 : 1,
                     "resscore", null, "subs", subs));
         }
         JsonObject w = obj("workid", str(h, "id"), "title", str(h, "title"), "teacherid", str(h, "owner"),

@@ -71,7 +71,7 @@ public class BankSendJobTest {
     }
 
     /** From the main screen's 布置作业 to a chapter's questions, with two of them ticked. */
-    static BankQuestionSendShell pickTwo() {
+    public static BankQuestionSendShell pickTwo() {
         Activity menu = CreateJobs.assignMenu();
         GlobalVariables.setSchoolId(null);
         BankQuestionBaseShell.clear();
