@@ -155,6 +155,29 @@ public class SharedCoursewareJobTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** The reply icon of a student's comment: the answer is kept under that comment and shown as a reply to him. */
+    @Test
+    public void teacherRepliesToAStudentsComment() {
+        String id = share("角的度量");
+        Activity main = Lessons.mainOnTab(2);
+        Lessons.tap(Lessons.row(shares(main), "角的度量"));
+        WebviewForCourseware detail = Lessons.open(WebviewForCourseware.class);
+        detail.findViewById(R.id.tea_discuss_ll).performClick();
+        CoursewareComment comments = Lessons.open(CoursewareComment.class);
+        Lessons.row(comments.findViewById(R.id.lv_comments), "老师这个课件真好").findViewById(R.id.btn_operator_comment).performClick();
+        ((EditText) comments.findViewById(R.id.chat_message)).setText("谢谢，记得预习");
+        comments.findViewById(R.id.chat_send).performClick();
+        assertTrue(Jobs.text(Lessons.row(comments.findViewById(R.id.lv_comments), "谢谢，记得预习")).contains("王芳回复刘洋：谢谢，记得预习"));
+        String parent = null;
+        JsonObject reply = null;
+        for (com.google.gson.JsonElement e : state("shareComments")) {
+            JsonObject c = e.getAsJsonObject();
+            parent = c.get("dynamicid").getAsString().equals(id) && c.get("comment").getAsString().equals("老师这个课件真好") ? c.get("id").getAsString() : parent;
+            reply = c.get("comment").getAsString().equals("谢谢，记得预习") ? c : reply;
+        }
+        assertEquals(parent, reply.get("parentid").getAsString());
+    }
+
     @Test
     public void teacherDeletesAShare() {
         String id = share("平行四边形");
