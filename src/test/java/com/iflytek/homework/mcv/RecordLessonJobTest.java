@@ -45,7 +45,7 @@ import java.util.zip.ZipInputStream;
 import backend.Backend;
 import backend.Req;
 
-/** 微课 -> 我的微课 -> 录制微课: a page is recorded with the pen and the voice track, saved, and the recording uploaded as a micro-lesson. */
+/** 微课 -> 我的微课 -> 录制微课: pages (the board, a photo, an imported file) are recorded with the pen and the voice track, saved, and the recording uploaded as a micro-lesson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
 public class RecordLessonJobTest {
@@ -133,6 +133,48 @@ public class RecordLessonJobTest {
             pen = r.mJSONString.contains("\"sortid\":\"pen\"") ? r.mJSONString : pen;
         }
         assertTrue(pen, pen.contains("\"x\":[20,60,90],\"y\":[30,70,80]"));
+    }
+
+    /** 图片: a photo from the album (through the cropper) becomes a page of the recording. */
+    @Test
+    public void aPhotoFromTheAlbumIsRecordedAsAPage() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "blackboard.jpg");
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        Files.write(photo.toPath(), jpg.toByteArray());
+        McvRecorderActivity recorder = openRecorder();
+        recorder.findViewById(R.id.board_btn).performClick();
+        Jobs.settle();
+        JsonObject made = recordAndUpload(recorder, "图片讲解的微课", () -> {
+            recorder.findViewById(R.id.image_btn).performClick();
+            Jobs.settle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            Jobs.settle();
+            // The album and then the cropper answer with the chosen photo.
+            android.content.Intent album = shadowOf(recorder).getNextStartedActivityForResult().intent;
+            shadowOf(recorder).receiveResult(album, Activity.RESULT_OK,
+                    new android.content.Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+            Jobs.settle();
+            android.content.Intent crop = shadowOf(recorder).getNextStartedActivityForResult().intent;
+            shadowOf(recorder).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent().putExtra("uri", photo.getPath()));
+            Jobs.settle();
+            recorder.findViewById(R.id.record_btn).performClick();
+            Jobs.settle();
+        });
+        // The board, then the photo's page: two frames, the photo packed as the second's source.
+        String ini = null;
+        byte[] page = null;
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(Backend.file(made.get("filename").getAsString().replace("http://fs.example/", "")).toPath()))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                byte[] b = in.readAllBytes();
+                ini = e.getName().endsWith("video.ini") ? new String(b, "UTF-8") : ini;
+                page = e.getName().endsWith("Pdf/blackboard.jpg") ? b : page;
+            }
+        }
+        JsonObject video = com.google.gson.JsonParser.parseString(ini).getAsJsonObject();
+        assertEquals(2, video.getAsJsonArray("frames").size());
+        assertEquals("Pdf/blackboard.jpg", video.getAsJsonArray("srcs").get(1).getAsJsonObject().get("src").getAsString());
+        assertArrayEquals(jpg.toByteArray(), page);
     }
 
     @Test
