@@ -82,6 +82,21 @@ public class CoursewareLibrariesJobTest {
     }
 
     @Test
+    public void teacherSearchesSchoolCourseware() {
+        chapterChosen();
+        Activity main = Lessons.mainOnTab(2);
+        Lessons.page(main, CoursewareMineFragment.class).findViewById(R.id.ll_electronic).performClick();
+        CoursewareSchoolActivity school = Lessons.open(CoursewareSchoolActivity.class);
+        Lessons.row(school.findViewById(R.id.recycler_view), "拼音卡片");
+        school.findViewById(R.id.open_search).performClick();
+        android.widget.EditText words = school.findViewById(R.id.et_search);
+        words.setText("古诗");
+        words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Jobs.waitFor("the found cards", () -> Lessons.find(school.findViewById(R.id.recycler_view), "拼音卡片") == null);
+        Lessons.row(school.findViewById(R.id.recycler_view), "古诗配图");
+    }
+
+    @Test
     public void teacherFiltersAndCollectsCloudCourseware() {
         chapterChosen();
         Activity main = Lessons.mainOnTab(2);
