@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
  *   2/4/5 electronic, 6/7 volume, else daily), voiceType, createtime, worktime (deadline, ms), isover (1 archived:
  *   the checked tab), correcttype, isareanet, autoblank, isauto, issetauto, revisesetting,
  *   ques[] {mainid, title, sortorder, fullscore, typeid, isphoto, iscorrect ("0": marked per small question),
- *   resscore (revise score or null), subs[] {optionid, title, sortorder, fullscore, answer (the right one),
+ *   resscore (revise score or null), subs[] {optionid, title, sortorder, fullscore, answer (the right one), text (what a spoken one reads),
  *   blank (1: an auto-checked fill-in)}}}. Homework that the creation part sends (top-level "homeworks")
  *   is joined into works by works().
  * - submissions[]: one a student who got a work and handed it in. {shwid, workid, studentid, classid,
@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
  *   backreasons, hasrated, lessonids[], pics[] {id, mainid, optionid, path (served at base URL + path),
  *   oldpath (before revision), remark (the teacher's marked-up image URL)},
  *   answers[] {mainid, isright (-1 not marked, 0 wrong, 1 right, 2 half), score (null: not scored),
- *   isrevise, isshare, iscollection, subs[] {optionid, answer, isright, score, isrevise}}}.
+ *   isrevise, isshare, iscollection, subs[] {optionid, answer, isright, score, isrevise, audio and audiotime (s) when read}}}.
  *   A student of a work's class without a submission has not handed it in.
  *   score(sub) is the total: per answer its score, or the sum of its subs' scores when that is null.
  * - labels[] {type (0/1 praise and faults, 2 send-back reasons, 3 voice send-back), list[] {id, title, url}};
@@ -410,6 +410,20 @@ final class CheckHandler {
             info.addProperty("completedDelayNum", info.getAsJsonArray("comlaterlist").size());
             info.addProperty("unSubmitNum", info.getAsJsonArray("unsubmitlist").size());
             return obj("classList", classList, "info", info);
+        });
+        // A reading marked excellent (or not) from its evaluation page (ExcellentWatch).
+        Backend.on("jcservice/ReadHomeWork/shareStuhomeworkByMainid", r -> {
+            JsonObject s = sub(r.p("shwid"));
+            if (s == null || answer(s, r.p("mainid")) == null) {
+                return Req.fail(-1, "没有这份作业");
+            }
+            answer(s, r.p("mainid")).addProperty("isshare", r.i("isShare", 0));
+            int share = 0;
+            for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
+                share |= in(a, "isshare");
+            }
+            s.addProperty("isshare", share);
+            return ok(null);
         });
         // A comment on a spoken homework from its preview (the audio's length in s; a URL leaves the audio as it was).
         Backend.on("homework/home-saveComments", r -> {
@@ -2094,17 +2108,21 @@ final class CheckHandler {
         }
         JsonObject w = work(str(s, "workid"));
         JsonArray mains = new JsonArray();
+        JsonArray evals = new JsonArray();
         for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
             JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
             JsonArray subs = new JsonArray();
+            JsonArray cells = new JsonArray();
             int right = 0;
             for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
                 JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
                 right += in(sa, "isright") == 1 ? 1 : 0;
+                cells.add(readCell(str(o, "text").isEmpty() ? str(o, "title") : str(o, "text"), sa));
                 subs.add(obj("mainId", str(q, "mainid"), "optionId", str(o, "optionid"), "quesOptionScore", num(o.get("fullscore")),
                         "isSubject", false, "quesRightAnwser", str(o, "answer"), "isAble", true, "halfScore", 0, "stuAnwser", str(sa, "answer"),
                         "subAnswerTime", (long) num(s.get("submittime")), "stuScore", num(sa.get("score")), "isCompleted", true,
-                        "isRight", in(sa, "isright") == 1, "submitType", 0,
+                        "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", str(sa, "audio").isEmpty() ? new JsonArray()
+                                : Req.json(new JsonObject[]{obj("sourcePath", base() + str(sa, "audio"), "totalTime", in(sa, "audiotime"))}),
                         "workCardOption", obj("id", str(o, "optionid"), "title", str(o, "title"), "sortorder", in(o, "sortorder"),
                                 "totalscore", num(o.get("fullscore")))));
             }
@@ -2129,6 +2147,14 @@ final class CheckHandler {
                             "sortorder", in(q, "sortorder"), "typeid", str(q, "typeid"), "iscorrect", in(q, "iscorrect") == 1,
                             "isphoto", in(q, "isphoto") == 1, "isobj", false, "quescount", subs.size(), "optioncount", subs.size()),
                     "stuCardSubAnswerVo", subs, "stuAnswerResource", answers, "teaCorrectResource", marks));
+            // The spoken evaluation of the question, one cell a sub-question read (or the question itself).
+            JsonObject ev = a.has("eval") ? a.getAsJsonObject("eval") : new JsonObject();
+            if (cells.size() == 0) {
+                cells.add(readCell(str(q, "title"), a));
+            }
+            evals.add(obj("standard_score", num(ev.get("phone_score")), "integrity_score", num(ev.get("integrity_score")),
+                    "accuracy_score", num(ev.get("accuracyScore")), "fluency_score", num(ev.get("fluencyScore")),
+                    "cerSectionList", Req.json(new JsonObject[]{obj("cerSectionName", str(q, "title"), "cerCellList", cells)})));
         }
         JsonObject label = obj("good", new JsonArray(), "bad", new JsonArray());
         for (String id : str(s, "evaluateids").split(",")) {
@@ -2150,7 +2176,13 @@ final class CheckHandler {
                 "studentName", name(str(s, "studentid")), "correctId", str(w, "teacherid"), "correctName", str(teacher, "displayName"),
                 "teaComment", str(s, "comment"), "teaCommentLabel", label.toString(), "teaCommentAudio", str(s, "commentaudio"),
                 "teaCommentAudioTime", in(s, "audiotime"), "quesResVo", new JsonArray(), "answerResVo", new JsonArray(),
-                "stuCardMainAnswerVo", mains));
+                "stuCardMainAnswerVo", mains, "evalDetail", evals));
+    }
+
+    /** A read sentence or word with its score; each of its words flagged 1 when it was marked wrong. */
+    private static JsonObject readCell(String text, JsonObject answer) {
+        return obj("cerCellWord", text, "cerCellResultNum", num(answer.get("score")),
+                "cerCellWordStatus", text.replaceAll("[^ ]+", in(answer, "isright") == 0 ? "1" : "0").replace(" ", ""));
     }
 
     /** A submission as the check screen reads it (CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo). */
