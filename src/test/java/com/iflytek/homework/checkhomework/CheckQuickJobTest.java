@@ -2,16 +2,19 @@ package com.iflytek.homework.checkhomework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.checkhomework.quickcorrect.QuickCorrectDetailActivity;
 import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewFragmentShell;
 import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListShell;
 import com.iflytek.homework.upload.helpers.UploadQuickService;
@@ -51,6 +54,32 @@ public class CheckQuickJobTest {
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
         Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
         assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
+        service.destroy();
+    }
+
+    @Test
+    public void aPictureIsMarkedHalfRightInTheQuickCorrectScreen() {
+        JsonObject work = CheckJobs.copyOfWork();
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<UploadQuickService> service = CheckJobs.serve(UploadQuickService.class, UploadQuickService.ACTION);
+        Jobs.waitFor("the quick-preview button", () -> students.findViewById(R.id.float_view).getVisibility() == View.VISIBLE);
+        tapFloat(students.findViewById(R.id.float_view));
+        QuickPreviewFragmentShell quick = Robolectric.buildActivity(QuickPreviewFragmentShell.class,
+                Jobs.next(QuickPreviewFragmentShell.class)).setup().get();
+        Jobs.waitFor("the pictures", () -> Jobs.text(quick).contains("张小明"));
+        quick.findViewById(R.id.main).performClick();
+        QuickCorrectDetailActivity detail = Robolectric.buildActivity(QuickCorrectDetailActivity.class,
+                Jobs.next(QuickCorrectDetailActivity.class)).setup().get();
+        Jobs.waitFor("the picture", () -> detail.findViewById(R.id.iv_single_half_right) != null
+                && Jobs.text(detail).contains("张小明"));
+        detail.findViewById(R.id.iv_single_half_right).performClick();
+        JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
+        Jobs.waitFor("the half mark to be uploaded", () -> one.get("score").getAsDouble() == 5.0);
+        assertEquals(0, one.get("isright").getAsInt());
+        assertEquals(R.drawable.half_right_selected, shadowOf(((ImageView) detail.findViewById(R.id.iv_single_half_right))
+                .getDrawable()).getCreatedFromResId());
+        detail.findViewById(R.id.iv_single_wrong).performClick();
+        Jobs.waitFor("the wrong mark to be uploaded", () -> one.get("score").getAsDouble() == 0.0);
         service.destroy();
     }
 }
