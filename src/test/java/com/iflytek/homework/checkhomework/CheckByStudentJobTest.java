@@ -69,4 +69,30 @@ public class CheckByStudentJobTest {
         assertEquals("621", sent.get("backreasons").getAsString());
         service.destroy();
     }
+
+    @Test
+    public void aTypedScoreOverTheMaximumIsRefusedAndAValidOneUploaded() {
+        JsonObject work = CheckJobs.copyOfWork();
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
+        CheckJobs.tapStudent(students, "张小明");
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        if (check.findViewById(R.id.one_btn) == null) {
+            check.findViewById(R.id.sqScore_et).performClick();
+        }
+        check.findViewById(R.id.one_btn).performClick();
+        check.findViewById(R.id.two_btn).performClick();
+        assertEquals("本题的最高分为10.0分,请重新输入!", Jobs.toast());
+        check.findViewById(R.id.seven_btn).performClick();
+        assertEquals("7", ((android.widget.TextView) check.findViewById(R.id.sqScore_et)).getText().toString());
+        check.findViewById(R.id.finish).performClick();
+        JsonObject marked = CheckJobs.submission(work, "50001");
+        Jobs.waitFor("the upload", () -> marked.get("status").getAsInt() == 2);
+        JsonObject one = marked.getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals(7.0, one.get("score").getAsDouble(), 0.01);
+        assertEquals(0, one.get("isright").getAsInt());
+        service.destroy();
+    }
 }
