@@ -41,18 +41,22 @@ public class MyCoursewareJobTest {
 
     @Test
     public void teacherBrowsesAndSearchesHerCourseware() {
+        Jobs.startBackend();
+        // Rows of its own, the newest: other tests' uploads push the data's rows down the list.
+        doc("圆的认识浏览教案", "docx");
+        doc("分数的浏览复习资料", "pdf");
         Activity main = Lessons.mainOnTab(2);
         View mine = Lessons.page(main, CoursewareMineFragment.class);
-        assertTrue(Jobs.text(Lessons.row(mine, "分数的意义")).contains("教学课件 2.1M"));
-        Lessons.row(mine, "圆的认识教案");
+        assertTrue(Jobs.text(Lessons.row(mine, "圆的认识浏览教案")).contains("12K"));
+        Lessons.row(mine, "分数的浏览复习资料");
         assertTrue(Jobs.text(mine), Jobs.text(mine).contains("全部资源("));
 
         mine.findViewById(R.id.open_search).performClick();
         EditText search = mine.findViewById(R.id.et_search);
         search.setText("复习");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.waitFor("the search", () -> Lessons.find(mine, "分数的意义") == null);
-        Lessons.row(mine, "期末复习资料");
+        Jobs.waitFor("the search", () -> Lessons.find(mine, "圆的认识浏览教案") == null);
+        Lessons.row(mine, "分数的浏览复习资料");
     }
 
     @Test
