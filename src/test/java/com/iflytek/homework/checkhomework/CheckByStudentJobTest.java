@@ -95,4 +95,43 @@ public class CheckByStudentJobTest {
         assertEquals(0, one.get("isright").getAsInt());
         service.destroy();
     }
+
+    @Test
+    public void aPenStrokeOnThePictureIsUploadedAsItsRemark() {
+        JsonObject work = CheckJobs.copyOfWork();
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
+        CheckJobs.tapStudent(students, "张小明");
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        Jobs.waitFor("the picture to load", () -> {
+            org.robolectric.shadows.ShadowToast.reset();
+            check.findViewById(R.id.pizhu_txt).performClick();
+            return Jobs.toast() == null;
+        });
+        View pen = paintView(check.getWindow().getDecorView());
+        long now = android.os.SystemClock.uptimeMillis();
+        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 60, 60, 0));
+        pen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, android.view.MotionEvent.ACTION_UP, 90, 80, 0));
+        assertTrue(((com.iflytek.commonlibrary.module.checkwork.canvas.PaintView) pen).isNeedSave());
+        check.findViewById(R.id.finish).performClick();
+        JsonObject pic = CheckJobs.submission(work, "50001").getAsJsonArray("pics").get(0).getAsJsonObject();
+        Jobs.waitFor("the drawn picture to be uploaded", () -> pic.has("remark") && !pic.get("remark").getAsString().isEmpty());
+        service.destroy();
+    }
+
+    private static View paintView(View view) {
+        if (view instanceof com.iflytek.commonlibrary.module.checkwork.canvas.PaintView && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = paintView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -74,7 +74,7 @@ public class CheckQuickJobTest {
                 && Jobs.text(detail).contains("张小明"));
         detail.findViewById(R.id.iv_single_half_right).performClick();
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
-        Jobs.waitFor("the half mark to be uploaded", () -> one.get("score").getAsDouble() == 5.0);
+        Jobs.waitFor("the half mark to be uploaded", () -> one.get("score").isJsonPrimitive() && one.get("score").getAsDouble() == 5.0);
         assertEquals(0, one.get("isright").getAsInt());
         assertEquals(R.drawable.half_right_selected, shadowOf(((ImageView) detail.findViewById(R.id.iv_single_half_right))
                 .getDrawable()).getCreatedFromResId());

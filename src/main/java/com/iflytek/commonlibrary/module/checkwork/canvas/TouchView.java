@@ -324,6 +324,9 @@ public class TouchView extends RelativeLayout {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                 super.onResourceReady(resource, animation);
+                if (com.iflytek.commonlibrary.director.GlobalVariables.getImageLoadingListenner() != null) {
+                    com.iflytek.commonlibrary.director.GlobalVariables.getImageLoadingListenner().onLoadingComplete(path, mImageView, null);
+                }
                 if (notifyReady && mEventListener != null) {
                     mEventListener.onResourceReady(path, mImageView, resource, animation);
                 }
