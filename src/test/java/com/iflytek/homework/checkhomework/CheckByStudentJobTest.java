@@ -25,15 +25,21 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CheckByStudentJobTest {
 
+    /** Taps 张小明 in the student list and waits for his submission on the check screen. */
+    private static HomeWorkCheckBaseShell checkZhang(HomeworkStudentListShell students) {
+        CheckJobs.tapStudent(students, "张小明");
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        return check;
+    }
+
     @Test
     public void aStudentIsMarkedAndTheMarksAreUploaded() {
         JsonObject work = CheckJobs.copyOfWork();
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
-        CheckJobs.tapStudent(students, "张小明");
-        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
-                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
-        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        HomeWorkCheckBaseShell check = checkZhang(students);
         // Question one is marked as a whole; question two's blanks came checked (5 of 10).
         assertTrue(Jobs.text(check), Jobs.text(check).contains("一、画一画") && Jobs.text(check).contains("5.0分"));
         CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
@@ -53,10 +59,7 @@ public class CheckByStudentJobTest {
         JsonObject work = CheckJobs.copyOfWork();
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
-        CheckJobs.tapStudent(students, "张小明");
-        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
-                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
-        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        HomeWorkCheckBaseShell check = checkZhang(students);
         check.findViewById(R.id.chehui_txt).performClick();
         GridView reasons = CheckJobs.dialog().findViewById(R.id.gv_repulse_reason);
         Jobs.waitFor("the backend's reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2
@@ -75,10 +78,7 @@ public class CheckByStudentJobTest {
         JsonObject work = CheckJobs.copyOfWork();
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
-        CheckJobs.tapStudent(students, "张小明");
-        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
-                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
-        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        HomeWorkCheckBaseShell check = checkZhang(students);
         if (check.findViewById(R.id.one_btn) == null) {
             check.findViewById(R.id.sqScore_et).performClick();
         }
@@ -101,10 +101,7 @@ public class CheckByStudentJobTest {
         JsonObject work = CheckJobs.copyOfWork();
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
-        CheckJobs.tapStudent(students, "张小明");
-        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
-                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
-        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        HomeWorkCheckBaseShell check = checkZhang(students);
         Jobs.waitFor("the picture to load", () -> {
             org.robolectric.shadows.ShadowToast.reset();
             check.findViewById(R.id.pizhu_txt).performClick();

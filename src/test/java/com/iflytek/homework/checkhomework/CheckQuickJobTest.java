@@ -37,16 +37,22 @@ public class CheckQuickJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    @Test
-    public void aPictureIsMarkedRightInTheQuickPreview() {
-        JsonObject work = CheckJobs.copyOfWork();
-        HomeworkStudentListShell students = CheckJobs.openStudents(work);
-        ServiceController<UploadQuickService> service = CheckJobs.serve(UploadQuickService.class, UploadQuickService.ACTION);
+    /** Opens the quick preview from the student list's floating button, once the class's pictures are in. */
+    private static QuickPreviewFragmentShell openQuick(HomeworkStudentListShell students) {
         Jobs.waitFor("the quick-preview button", () -> students.findViewById(R.id.float_view).getVisibility() == View.VISIBLE);
         tapFloat(students.findViewById(R.id.float_view));
         QuickPreviewFragmentShell quick = Robolectric.buildActivity(QuickPreviewFragmentShell.class,
                 Jobs.next(QuickPreviewFragmentShell.class)).setup().get();
         Jobs.waitFor("the pictures", () -> Jobs.text(quick).contains("张小明"));
+        return quick;
+    }
+
+    @Test
+    public void aPictureIsMarkedRightInTheQuickPreview() {
+        JsonObject work = CheckJobs.copyOfWork();
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<UploadQuickService> service = CheckJobs.serve(UploadQuickService.class, UploadQuickService.ACTION);
+        QuickPreviewFragmentShell quick = openQuick(students);
         String shown = Jobs.text(quick);
         assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画"));
         View right = quick.findViewById(R.id.right_button);
@@ -62,11 +68,7 @@ public class CheckQuickJobTest {
         JsonObject work = CheckJobs.copyOfWork();
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         ServiceController<UploadQuickService> service = CheckJobs.serve(UploadQuickService.class, UploadQuickService.ACTION);
-        Jobs.waitFor("the quick-preview button", () -> students.findViewById(R.id.float_view).getVisibility() == View.VISIBLE);
-        tapFloat(students.findViewById(R.id.float_view));
-        QuickPreviewFragmentShell quick = Robolectric.buildActivity(QuickPreviewFragmentShell.class,
-                Jobs.next(QuickPreviewFragmentShell.class)).setup().get();
-        Jobs.waitFor("the pictures", () -> Jobs.text(quick).contains("张小明"));
+        QuickPreviewFragmentShell quick = openQuick(students);
         quick.findViewById(R.id.main).performClick();
         QuickCorrectDetailActivity detail = Robolectric.buildActivity(QuickCorrectDetailActivity.class,
                 Jobs.next(QuickCorrectDetailActivity.class)).setup().get();
