@@ -2191,8 +2191,9 @@ final class CheckHandler {
         JsonArray pics = new JsonArray();
         for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
             JsonObject a = answer(s, str(p, "mainid"));
+            // oldsource is the picture as handed in: the app names a remark drawn on it after it.
             pics.add(obj("mainid", str(p, "mainid"), "source", base() + str(p, "path"), "id", str(p, "id"),
-                    "oldsource", str(p, "oldpath").isEmpty() ? "" : base() + str(p, "oldpath"), "optionId", str(p, "optionid"),
+                    "oldsource", base() + str(p, "path"), "optionId", str(p, "optionid"),
                     "revise", a == null ? 0 : in(a, "isrevise")));
         }
         JsonArray ques = new JsonArray();
@@ -2276,7 +2277,7 @@ final class CheckHandler {
         }
         JsonArray source = new JsonArray();
         for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
-            source.add(obj("id", str(p, "id"), "path", base() + str(p, "path"), "oldpath", str(p, "oldpath").isEmpty() ? "" : base() + str(p, "oldpath"),
+            source.add(obj("id", str(p, "id"), "path", base() + str(p, "path"), "oldpath", base() + str(p, "path"),
                     "restype", 0, "isrevise", 0, "revisesort", 0, "tempid", str(p, "optionid").isEmpty() ? str(p, "mainid") : str(p, "optionid"),
                     "totaltime", 0, "score", 0));
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.GridView;
 
+import backend.Backend;
 import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.homework.Jobs;
@@ -116,6 +117,9 @@ public class CheckByStudentJobTest {
         check.findViewById(R.id.finish).performClick();
         JsonObject pic = CheckJobs.submission(work, "50001").getAsJsonArray("pics").get(0).getAsJsonObject();
         Jobs.waitFor("the drawn picture to be uploaded", () -> pic.has("remark") && !pic.get("remark").getAsString().isEmpty());
+        // The drawn remark is kept under the name of the picture it was drawn on.
+        assertTrue(pic.get("remark").getAsString(), pic.get("remark").getAsString().endsWith("/8001-1.png"));
+        assertTrue(Backend.file(pic.get("remark").getAsString()) != null);
         service.destroy();
     }
 
