@@ -19,7 +19,6 @@ import com.iflytek.commonlibrary.module.answerpreview.AnswerPreviewShell;
 import com.iflytek.commonlibrary.module.answerpreview.addcomment.AddCommentShell;
 import com.iflytek.commonlibrary.module.answerpreview.detail.AnswerDetailShell;
 import com.iflytek.commonlibrary.module.answerpreview.notation.AnswerNotationShell;
-import com.iflytek.commonlibrary.module.checkwork.uploadlist.HomeworkStudentUploadShell;
 import com.iflytek.commonlibrary.module.imagepreview.ImagePreviewActivity;
 import com.iflytek.commonlibrary.module.littlechangmessage.SafeControlActivity;
 import com.iflytek.commonlibrary.module.viewqanda.AnswerSheetWorkViewQAndAShell;
@@ -88,15 +87,6 @@ public class ModuleScreensTest extends Screens {
         intent.putExtra("ID", 0);
         Activity activity = show(AnswerNotationShell.class, intent);
         assertEquals("教师批注", text(activity, R.id.center_title));
-    }
-
-    @Test
-    public void studentUploadListOpens() {
-        Intent intent = new Intent();
-        intent.putExtra("workid", "w1");
-        Activity activity = show(HomeworkStudentUploadShell.class, intent);
-        assertEquals("全部上传", text(activity, R.id.finish));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.hint_txt).getVisibility());
     }
 
     @Test

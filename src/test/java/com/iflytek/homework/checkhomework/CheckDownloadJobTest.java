@@ -3,11 +3,20 @@ package com.iflytek.homework.checkhomework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import backend.Backend;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.iflytek.commonlibrary.db.dao.OffLineWorkFrameDAO;
 import com.iflytek.commonlibrary.models.OffLineWorkFrameInfo;
+import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
+import com.iflytek.commonlibrary.module.checkwork.uploadlist.HomeworkStudentUploadShell;
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
@@ -16,16 +25,19 @@ import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListS
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** 全部下载: the class's unchecked submissions are kept on the device for checking offline. */
+/** 全部下载: the class's unchecked submissions are kept on the device, checked offline and uploaded later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CheckDownloadJobTest {
 
     @Test
-    public void theUncheckedSubmissionsAreDownloaded() {
+    public void theUncheckedSubmissionsAreDownloadedCheckedOfflineAndUploadedLater() {
         JsonObject work = CheckJobs.copyOfWork();
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         IniUtils.putBoolean("KEY_DOWNLOAD_CORRECT_HOMEWORK_HINT_NEED_SHOW", true);
@@ -37,5 +49,44 @@ public class CheckDownloadJobTest {
         assertNotNull(kept);
         assertEquals(1059, kept.getStatus());
         assertTrue(Jobs.text(students), Jobs.text(students).contains("已下载"));
+
+        // Away from the network the teacher checks 张小明 from the kept copy, and uploads the marks back online.
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        network(net, null);
+        ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
+        CheckJobs.tapStudent(students, "张小明");
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the kept submission", () -> Jobs.text(check).contains("一、画一画"));
+        CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
+        check.findViewById(R.id.finish).performClick();
+        Jobs.settle();
+        JsonObject marked = CheckJobs.submission(work, "50001");
+        assertEquals(0, marked.get("status").getAsInt());
+        network(net, online);
+        students.findViewById(R.id.finish).performClick();
+        HomeworkStudentUploadShell uploads = Robolectric.buildActivity(HomeworkStudentUploadShell.class,
+                Jobs.next(HomeworkStudentUploadShell.class)).setup().get();
+        Jobs.waitFor("the waiting upload", () -> Jobs.text(uploads).contains("张小明")
+                && Jobs.text(uploads).contains(uploads.getString(R.string.uploadwait)));
+        uploads.findViewById(R.id.finish).performClick();
+        Jobs.waitFor("the upload", () -> marked.get("status").getAsInt() == 2);
+        assertEquals(1, marked.getAsJsonArray("answers").get(0).getAsJsonObject().get("isright").getAsInt());
+        service.destroy();
+    }
+
+    /** Leaves or finds the network: the device's state, and whether the backend can be reached. */
+    private static void network(ConnectivityManager net, NetworkInfo info) {
+        shadowOf(net).setActiveNetworkInfo(info);
+        if (info != null) {
+            Backend.start();
+            return;
+        }
+        for (Object server : (Object[]) System.getProperties().remove("backend.servers")) {
+            if (server != null) {
+                ((HttpServer) server).stop(0);
+            }
+        }
     }
 }
