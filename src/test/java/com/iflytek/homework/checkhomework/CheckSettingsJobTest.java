@@ -1,6 +1,7 @@
 package com.iflytek.homework.checkhomework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.db.dao.OffLineWorkFrameDAO;
+import com.iflytek.commonlibrary.models.OffLineWorkFrameInfo;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -83,8 +86,14 @@ public class CheckSettingsJobTest {
         String title = work.get("title").getAsString();
         HomeworkListFragmentShell list = CheckJobs.openHomeworkList();
         RecyclerView unchecked = rowsWith(list, 0, title);
+        // A submission kept for checking offline goes with 清除缓存.
+        OffLineWorkFrameInfo kept = new OffLineWorkFrameInfo();
+        kept.setKey("kept,");
+        kept.setWorkId(work.get("workid").getAsString());
+        assertTrue(new OffLineWorkFrameDAO(null).insert(kept) > 0);
         CheckJobs.row(unchecked, title).findViewById(R.id.iv_more).performClick();
         CheckJobs.tap(CheckJobs.dialog(), "清除缓存");
+        assertFalse(new OffLineWorkFrameDAO(null).hasObjforworkid(work.get("workid").getAsString()));
         CheckJobs.row(unchecked, title).findViewById(R.id.iv_more).performClick();
         CheckJobs.tap(CheckJobs.dialog(), "作业归档");
         CheckJobs.tap(CheckJobs.dialog(), "确定");
