@@ -75,6 +75,7 @@ public class CheckByQuestionJobTest {
         status.findViewById(R.id.ll_uncommit).performClick();
         status.findViewById(R.id.hint_clock).performClick();
         Jobs.waitFor("the reminder", () -> "催交作业成功".equals(Jobs.toast()));
+        assertEquals(java.util.Collections.singletonList("50003"), CheckJobs.reminded(work));
         service.destroy();
     }
 }

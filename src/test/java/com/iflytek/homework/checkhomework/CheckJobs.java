@@ -84,6 +84,17 @@ final class CheckJobs {
         return null;
     }
 
+    /** The students the backend holds reminders for, for a work. */
+    static List<String> reminded(JsonObject work) {
+        List<String> students = new ArrayList<>();
+        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("reminds")) {
+            if (e.getAsJsonObject().get("workid").getAsString().equals(work.get("workid").getAsString())) {
+                students.add(e.getAsJsonObject().get("studentid").getAsString());
+            }
+        }
+        return students;
+    }
+
     /** Logs in and opens 检查作业 from the main screen; returns the homework list once a row shows. */
     static HomeworkListFragmentShell openHomeworkList() {
         // The database director outlives a test with the first test's application, so the tables it

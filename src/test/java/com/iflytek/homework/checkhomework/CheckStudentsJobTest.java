@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.Backend;
 
 /** What the student list of a homework does besides opening a student: reminding and evaluating. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +35,7 @@ public class CheckStudentsJobTest {
         students.findViewById(R.id.hint_clock).performClick();
         Jobs.waitFor("the reminder", () -> "催交作业成功".equals(Jobs.toast()));
         assertTrue(Jobs.text(students), Jobs.text(students).contains("一键催交作业 (已催交1次)"));
-        int reminded = 0;
-        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("reminds")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("workid").getAsString().equals(work.get("workid").getAsString())) {
-                assertEquals("50003", r.get("studentid").getAsString());
-                reminded++;
-            }
-        }
-        assertEquals(1, reminded);
+        assertEquals(java.util.Collections.singletonList("50003"), CheckJobs.reminded(work));
     }
 
     @Test
