@@ -76,6 +76,25 @@ public class CheckDownloadJobTest {
         service.destroy();
     }
 
+    @Test
+    public void aStudentAddedByHandIsQueuedTakenOutAndDownloaded() {
+        JsonObject work = CheckJobs.copyOfWork();
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        IniUtils.putBoolean("KEY_DOWNLOAD_CORRECT_HOMEWORK_HINT_NEED_SHOW", false);
+        CheckJobs.tap(students.getWindow().getDecorView(), "添加下载");
+        Jobs.settle();
+        assertTrue(Jobs.text(students), Jobs.text(students).contains("开始下载(1)"));
+        CheckJobs.tap(students.getWindow().getDecorView(), "已添加下载");
+        Jobs.settle();
+        assertTrue(Jobs.text(students), Jobs.text(students).contains("添加下载") && !Jobs.text(students).contains("开始下载"));
+        CheckJobs.tap(students.getWindow().getDecorView(), "添加下载");
+        Jobs.settle();
+        students.findViewById(R.id.ll_download).performClick();
+        Jobs.waitFor("the download", () -> Jobs.text(students).contains("下载完成"));
+        String shwid = CheckJobs.submission(work, "50001").get("shwid").getAsString();
+        assertEquals(1059, new OffLineWorkFrameDAO(null).find(shwid + ",").getStatus());
+    }
+
     /** Leaves or finds the network: the device's state, and whether the backend can be reached. */
     private static void network(ConnectivityManager net, NetworkInfo info) {
         shadowOf(net).setActiveNetworkInfo(info);
