@@ -64,12 +64,12 @@ public class CheckDownloadJobTest {
         Jobs.settle();
         JsonObject marked = CheckJobs.submission(work, "50001");
         assertEquals(0, marked.get("status").getAsInt());
-        network(net, online);
         students.findViewById(R.id.finish).performClick();
         HomeworkStudentUploadShell uploads = Robolectric.buildActivity(HomeworkStudentUploadShell.class,
                 Jobs.next(HomeworkStudentUploadShell.class)).setup().get();
         Jobs.waitFor("the waiting upload", () -> Jobs.text(uploads).contains("张小明")
                 && Jobs.text(uploads).contains(uploads.getString(R.string.uploadwait)));
+        network(net, online);
         uploads.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the upload", () -> marked.get("status").getAsInt() == 2);
         assertEquals(1, marked.getAsJsonArray("answers").get(0).getAsJsonObject().get("isright").getAsInt());
