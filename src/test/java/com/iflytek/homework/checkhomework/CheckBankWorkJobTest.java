@@ -20,7 +20,6 @@ import com.iflytek.homework.createhomework.CreateJobs;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -72,12 +71,9 @@ public class CheckBankWorkJobTest {
         JsonObject work = Req.obj("title", title);
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
-        CheckJobs.tapStudent(students, "张小明");
-        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
-                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
-        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改0/1)"));
+        HomeWorkCheckBaseShell check = CheckJobs.check(students, "张小明");
         String shown = Jobs.text(check);
-        assertTrue(shown, shown.contains("一、选择题"));
+        assertTrue(shown, shown.contains("张小明(已批改0/1)") && shown.contains("一、选择题"));
         CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "全对");
         check.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the upload", () -> handed.get("status").getAsInt() == 2);

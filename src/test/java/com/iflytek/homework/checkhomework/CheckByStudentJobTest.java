@@ -16,7 +16,6 @@ import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListS
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -28,10 +27,8 @@ public class CheckByStudentJobTest {
 
     /** Taps 张小明 in the student list and waits for his submission on the check screen. */
     private static HomeWorkCheckBaseShell checkZhang(HomeworkStudentListShell students) {
-        CheckJobs.tapStudent(students, "张小明");
-        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
-                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
-        Jobs.waitFor("the submission", () -> Jobs.text(check).contains("张小明(已批改1/2)"));
+        HomeWorkCheckBaseShell check = CheckJobs.check(students, "张小明");
+        assertTrue(Jobs.text(check), Jobs.text(check).contains("张小明(已批改1/2)"));
         return check;
     }
 

@@ -55,10 +55,8 @@ public class CheckDownloadJobTest {
         NetworkInfo online = net.getActiveNetworkInfo();
         network(net, null);
         ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
-        CheckJobs.tapStudent(students, "张小明");
-        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
-                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
-        Jobs.waitFor("the kept submission", () -> Jobs.text(check).contains("一、画一画"));
+        HomeWorkCheckBaseShell check = CheckJobs.check(students, "张小明");
+        assertTrue(Jobs.text(check), Jobs.text(check).contains("一、画一画"));
         CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
         check.findViewById(R.id.finish).performClick();
         Jobs.settle();

@@ -37,20 +37,12 @@ import backend.Backend;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CheckExtrasJobTest {
 
-    private static HomeWorkCheckBaseShell check(HomeworkStudentListShell students, String name) {
-        CheckJobs.tapStudent(students, name);
-        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
-                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
-        Jobs.waitFor("the submission", () -> Jobs.text(check).contains(name + "(已批改"));
-        return check;
-    }
-
     @Test
     public void aMicroLessonIsAttachedWhileChecking() {
         JsonObject work = CheckJobs.copyOfWork();
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
-        HomeWorkCheckBaseShell check = check(students, "张小明");
+        HomeWorkCheckBaseShell check = CheckJobs.check(students, "张小明");
         check.findViewById(R.id.weike_txt).performClick();
         CheckJobs.dialog().findViewById(R.id.item_popupwindows_hasmvc).performClick();
         GridView lessons = ((PullToRefreshGridView) CheckJobs.dialog().findViewById(R.id.all_record_gv)).getRefreshableView();
@@ -88,7 +80,7 @@ public class CheckExtrasJobTest {
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         students.findViewById(R.id.ll_revise).performClick();
         Jobs.settle();
-        HomeWorkCheckBaseShell check = check(students, "张小明");
+        HomeWorkCheckBaseShell check = CheckJobs.check(students, "张小明");
         check.findViewById(R.id.show_revisepic_iv).performClick();
         Jobs.waitFor("the photo viewer", () -> org.robolectric.Shadows.shadowOf(check).peekNextStartedActivity() != null);
         Intent photos = Jobs.next(PhotoItemShell.class);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.checkhomework.homeworklist.CheckedFragment;
@@ -191,6 +192,15 @@ final class CheckJobs {
             }
         }
         throw new AssertionError("no row of " + name);
+    }
+
+    /** Taps the student in the list and waits for his submission on the check screen it opens. */
+    static HomeWorkCheckBaseShell check(HomeworkStudentListShell students, String name) {
+        tapStudent(students, name);
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the submission", () -> Jobs.text(check).contains(name + "(已批改"));
+        return check;
     }
 
     private static List<ListView> lists(View view, List<ListView> out) {

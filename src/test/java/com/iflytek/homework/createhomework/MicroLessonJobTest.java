@@ -96,12 +96,7 @@ public class MicroLessonJobTest {
         McvRecorderActivity recorder = CreateJobs.follow(card);
         recorder.findViewById(R.id.board_btn).performClick();
         Jobs.settle();
-        recorder.findViewById(R.id.record_btn).performClick();
-        Jobs.settle();
-        recorder.findViewById(R.id.stop_btn).performClick();
-        Jobs.settle();
-        recorder.findViewById(R.id.back_btn).performClick();
-        Jobs.settle();
+        com.iflytek.homework.mcv.Lessons.record(recorder, () -> { });
         card.findViewById(R.id.mvc_ll).findViewById(R.id.bt_ok).performClick();
         Jobs.settle();
         assertEquals("上传微课(1个附件)", ((android.widget.TextView) card.findViewById(R.id.upload_mvc_tv)).getText().toString());

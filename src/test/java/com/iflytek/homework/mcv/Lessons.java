@@ -138,6 +138,17 @@ public final class Lessons {
         return d.getWindow().getDecorView();
     }
 
+    /** Records on the recorder's page, does what is asked while it records, stops and leaves the recorder. */
+    public static void record(com.iflytek.mcv.app.McvRecorderActivity recorder, Runnable whileRecording) {
+        recorder.findViewById(com.iflytek.homework.R.id.record_btn).performClick();
+        Jobs.settle();
+        whileRecording.run();
+        recorder.findViewById(com.iflytek.homework.R.id.stop_btn).performClick();
+        Jobs.settle();
+        recorder.findViewById(com.iflytek.homework.R.id.back_btn).performClick();
+        Jobs.settle();
+    }
+
     /** Starts the next activity that was asked for, checked to be of the given class. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Class<T> type) {

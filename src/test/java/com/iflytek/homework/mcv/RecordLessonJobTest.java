@@ -64,13 +64,7 @@ public class RecordLessonJobTest {
 
     /** Records the page shown, leaves the recorder and uploads the recording; returns the new lesson. */
     private static JsonObject recordAndUpload(McvRecorderActivity recorder, String title, Runnable whileRecording) {
-        recorder.findViewById(R.id.record_btn).performClick();
-        Jobs.settle();
-        whileRecording.run();
-        recorder.findViewById(R.id.stop_btn).performClick();
-        Jobs.settle();
-        recorder.findViewById(R.id.back_btn).performClick();
-        Jobs.settle();
+        Lessons.record(recorder, whileRecording);
 
         McvSettings settings = Lessons.open(McvSettings.class);
         Lessons.click(settings.findViewById(R.id.gd_classList), "三年级");

@@ -81,7 +81,7 @@ public class AttachAndVoiceJobsTest {
         shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_photo", photos(n)));
     }
 
-    private static PicAndMcvManagerActivity openAttachments(ExpandableListView table) {
+    static PicAndMcvManagerActivity openAttachments(ExpandableListView table) {
         Intent[] open = new Intent[1];
         Jobs.waitFor("the attachment screen", () -> {
             AnalysisJobsTest.child(table, 0, 0).findViewById(R.id.mcv_count_rl).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,13 +41,7 @@ public class RecordQuestionLessonJobTest {
         }
         android.app.Activity a = AnalysisJobsTest.masteryTab(w, "录制讲解测试");
         ExpandableListView table = a.findViewById(R.id.analysis_listview);
-        Intent[] open = new Intent[1];
-        Jobs.waitFor("the attachment screen", () -> {
-            AnalysisJobsTest.child(table, 0, 0).findViewById(R.id.mcv_count_rl).performClick();
-            return (open[0] = Jobs.started(PicAndMcvManagerActivity.class)) != null;
-        });
-        PicAndMcvManagerActivity m = Robolectric.buildActivity(PicAndMcvManagerActivity.class, open[0]).setup().get();
-        Jobs.waitFor("the question's attachments", () -> ((TextView) m.findViewById(R.id.tv_object)).getText().length() > 0);
+        PicAndMcvManagerActivity m = AttachAndVoiceJobsTest.openAttachments(table);
         LinearLayout lessons = m.findViewById(R.id.showquemcv_ll);
         lessons.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_newmvc).performClick();
@@ -56,11 +49,7 @@ public class RecordQuestionLessonJobTest {
         Jobs.waitFor("the recorder", () -> (toRecorder[0] = Jobs.started(McvRecorderActivity.class)) != null);
         McvRecorderActivity recorder = Robolectric.buildActivity(McvRecorderActivity.class, toRecorder[0]).setup().get();
         Jobs.settle();
-        recorder.findViewById(R.id.record_btn).performClick();
-        Jobs.settle();
-        recorder.findViewById(R.id.stop_btn).performClick();
-        Jobs.settle();
-        recorder.findViewById(R.id.back_btn).performClick();
+        com.iflytek.homework.mcv.Lessons.record(recorder, () -> { });
         Jobs.waitFor("the recorded lesson on the screen", () -> lessons.getChildCount() == 2);
         m.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the lesson to be sent", m::isFinishing);
