@@ -104,8 +104,7 @@ public class LightClassJobTest {
         PcSyncCoursewareBoardActivity ppt = Robolectric.buildActivity(PcSyncCoursewareBoardActivity.class, pptIntent).setup().get();
         Jobs.settle();
         ppt.findViewById(R.id.next).performClick();
-        Jobs.waitFor("the PC to turn the page", () -> seen(received, "\"sortid\":\"goto\""));
-        assertTrue(seen(received, "\"index\":1"));
+        Jobs.waitFor("the PC to turn to page 1", () -> seen(received, "\"sortid\":\"goto\"") && seen(received, "\"index\":1"));
         // Disconnect as the app's quit does, so nothing of this test keeps running.
         LightClassConnectManger.getInstance().destroy();
     }

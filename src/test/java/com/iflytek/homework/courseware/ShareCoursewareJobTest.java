@@ -89,8 +89,11 @@ public class ShareCoursewareJobTest {
 
     @Test
     public void sharingWithNoSceneChosenIsRefused() {
+        Jobs.startBackend();
+        // A row of its own, the newest: other tests' uploads push the data's rows down the list.
+        MyCoursewareJobTest.doc("单元复习资料", "pdf");
         Activity main = Lessons.mainOnTab(2);
-        CoursewareShareActivity share = openShare(main, "期末复习资料");
+        CoursewareShareActivity share = openShare(main, "单元复习资料");
         share.findViewById(R.id.tv_all).performClick();
         share.findViewById(R.id.btn_share).performClick();
         Lessons.toast("请选择分享班级和场景");

@@ -51,6 +51,9 @@ import backend.Req;
 public class RecordLessonJobTest {
 
     private static McvRecorderActivity openRecorder() {
+        // The pages' size is kept for the process from the first page any board showed (another
+        // test's board): start as a new process would, so that the page is the recorder's.
+        com.iflytek.mcv.widget.TouchView.setPageSize(0, 0);
         Activity main = Lessons.mainOnTab(1);
         RuntimeEnvironment.getApplication().getSharedPreferences("10001", Context.MODE_PRIVATE).edit()
                 .putString("BOOK_CODE", "rj-math-3a").putString("BOOK_NAME", "数学三年级上册")

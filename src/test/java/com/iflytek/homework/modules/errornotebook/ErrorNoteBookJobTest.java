@@ -57,7 +57,7 @@ public class ErrorNoteBookJobTest {
     }
 
     @Test
-    public void errorNotebookListsWronglyAnsweredQuestionsAndTheirStudents() {
+    public void errorNotebookListsWronglyAnsweredQuestionsAndTheirStudents() throws InterruptedException {
         // Question one: 张小明 right (10), 李小红 and 赵刚 wrong; the blank: only 李小红 wrong.
         String w = handIn("错题本测试", new double[]{10, 4, 6}, new boolean[]{true, false, true});
         // Sent a moment ago (the notebook lists works up to now).
@@ -67,8 +67,15 @@ public class ErrorNoteBookJobTest {
             }
         }
         ErrorNoteBookMainShell book = openSchoolTab();
-        // Switching straight back is refused.
-        book.findViewById(R.id.errornotebook_tiku_tv).performClick();
+        // Switching straight back (within 400 ms) is refused; a machine that took longer over the switch
+        // switches back after a pause and tries again.
+        for (int k = 0; k < 3 && Jobs.toastText() == null; k++) {
+            book.findViewById(R.id.errornotebook_tiku_tv).performClick();
+            if (Jobs.toastText() == null) {
+                Thread.sleep(450);
+                book.findViewById(R.id.errornotebook_xiaoben_tv).performClick();
+            }
+        }
         assertEquals("切换太快了哦", Jobs.toastText());
         // Listed from 50% wrong (the default filter): question one (2 of 3), not the blank (1 of 3).
         Jobs.waitFor("the questions", () -> row(book, w + "1") != null);

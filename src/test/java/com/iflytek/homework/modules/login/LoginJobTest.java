@@ -119,7 +119,7 @@ public class LoginJobTest {
     public void anAccountInUseElsewhereIsTakenOverWithLogInAnyway() throws Exception {
         Jobs.startBackend();
         String other = "02:00:00:00:00:99";
-        String body = "loginvalue=lijun&usertype=0&isforce=false&mac=" + other + "&pwd="
+        String body = "loginvalue=lijun&usertype=0&isforce=true&mac=" + other + "&pwd="
                 + URLEncoder.encode(CommonUtils.desEncrypt("Xyz98765", "YOUR_KEY"), "UTF-8");
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8080/jcservice/Login/clientLogin").openConnection();
         http.setDoOutput(true);
