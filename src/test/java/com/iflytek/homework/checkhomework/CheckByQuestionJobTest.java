@@ -15,10 +15,12 @@ import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell
 import com.iflytek.homework.checkhomework.studentlist_byque.QuesListShell;
 import com.iflytek.homework.checkhomework.studentlist_byque.commit_status.QuestionCommitStatusShell;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -28,6 +30,14 @@ import org.robolectric.annotation.Config;
 public class CheckByQuestionJobTest {
 
     private ServiceController<TeaCheckHwUploadService> service;
+    private ActivityController<QuesListShell> questionList;
+
+    /** The list is closed as its screen would be: a reply it still waits for would otherwise reach it in the next test. */
+    @After
+    public void closeScreens() {
+        questionList.pause().stop().destroy();
+        service.destroy();
+    }
 
     /** From the main screen, by question: the homework list, then the work's row; the upload service is served once logged in. */
     private QuesListShell openQuestions(JsonObject work) {
@@ -38,7 +48,8 @@ public class CheckByQuestionJobTest {
         RecyclerView rows = CheckJobs.rows(list, 0);
         Jobs.waitFor("the row of " + title, () -> CheckJobs.row(rows, title) != null);
         CheckJobs.row(rows, title).performClick();
-        return Robolectric.buildActivity(QuesListShell.class, Jobs.next(QuesListShell.class)).setup().get();
+        questionList = Robolectric.buildActivity(QuesListShell.class, Jobs.next(QuesListShell.class)).setup();
+        return questionList.get();
     }
 
     @Test
@@ -59,7 +70,6 @@ public class CheckByQuestionJobTest {
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
         Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
         assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
-        service.destroy();
     }
 
     @Test
@@ -76,6 +86,5 @@ public class CheckByQuestionJobTest {
         status.findViewById(R.id.hint_clock).performClick();
         Jobs.waitFor("the reminder", () -> "催交作业成功".equals(Jobs.toast()));
         assertEquals(java.util.Collections.singletonList("50003"), CheckJobs.reminded(work));
-        service.destroy();
     }
 }
