@@ -110,9 +110,10 @@ public class TutoringJobTest {
      * switch then takes her online. */
     @Test
     public void aTeacherWithoutASubjectChoosesOneBeforeGoingOnline() {
-        Intent main = Jobs.login("zhaomin", "Qwe24680");
+        Jobs.startBackend();
         com.google.gson.JsonObject zhaomin = backend.Req.find("teachers", "id", "10003");
         zhaomin.addProperty("bankname", "");
+        Intent main = Jobs.login("zhaomin", "Qwe24680");
         TeacherPrepareActivity prepare = openTutoring(main).get();
         Jobs.waitFor("today's time", () -> Jobs.text(prepare).contains("今日辅导时长"));
         slide(prepare.findViewById(R.id.slipButton), true);

@@ -62,6 +62,8 @@ public class WhiteBoardJobTest {
 
     @Test
     public void showTheStudentsPhotoAnswersAndCompareThem() throws Exception {
+        // The latest homework answered with photos: 张小明's and 李小红's on its first question.
+        com.iflytek.homework.module.analysis.AnalysisJobsTest.handIn("白板展示的作业", new double[]{10, 4}, new boolean[]{true, false});
         Activity board = whiteBoard();
         board.findViewById(R.id.commentLayout).performClick();
         Jobs.waitFor("the presentation", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -70,16 +72,7 @@ public class WhiteBoardJobTest {
         java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         assertEquals(200, get.getResponseCode());
         String page = new String(get.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        // The latest homework answered with photos: its photo question and who answered it.
-        JsonObject latest = null;
-        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("works")) {
-            JsonObject w = e.getAsJsonObject();
-            if (page.contains("作业展示：" + w.get("title").getAsString() + "<")
-                    && (latest == null || w.get("createtime").getAsLong() > latest.get("createtime").getAsLong())) {
-                latest = w;
-            }
-        }
-        assertNotNull(page, latest);
+        assertTrue(page, page.contains("作业展示：白板展示的作业<"));
         assertTrue(page, page.contains("一、画一画") && page.contains("张小明") && page.contains("李小红") && page.contains("对比讲解"));
 
         // The page's 对比讲解 hands the question's answers to the app.
