@@ -98,9 +98,6 @@ final class CheckJobs {
 
     /** Logs in and opens 检查作业 from the main screen; returns the homework list once a row shows. */
     static HomeworkListFragmentShell openHomeworkList() {
-        // The database director outlives a test with the first test's application, so the tables it
-        // makes would land in that test's folder: start it afresh, as a new process would.
-        com.iflytek.commonlibrary.director.Director.s_Diector = null;
         Intent main = Jobs.login();
         Activity shell = Robolectric.buildActivity(MainFragmentShell.class, main).setup().get();
         Jobs.waitFor("the main menu", () -> shell.findViewById(R.id.checkhw_ll) != null);

@@ -34,8 +34,6 @@ public final class Lessons {
     public static Activity mainOnTab(int index) {
         // IniUtils keeps its preferences in a static map that outlives a test: forget an earlier test's login.
         com.iflytek.elpmobile.utils.IniUtils.clear("key_login_model_3_3");
-        // The database director outlives a test with an earlier test's application: start it afresh, as a new process would.
-        com.iflytek.commonlibrary.director.Director.s_Diector = null;
         Intent intent = Jobs.login();
         Activity main = Robolectric.buildActivity(MainFragmentShell.class, intent).setup().get();
         Jobs.settle();

@@ -205,8 +205,6 @@ public class ReportJobsTest {
     @Test
     public void theStatisticReportIsExportedAsASpreadsheet() throws Exception {
         handIn("统计导出测试", new double[]{10, 4}, new boolean[]{true, false});
-        // The database director outlives a test with an earlier test's application: start it afresh, as a new process would.
-        com.iflytek.commonlibrary.director.Director.s_Diector = null;
         ResultAnalysisActivity report = openStatisticReport();
         String zhang = total(report, "张小明");
         java.io.File sheet = new java.io.File(com.iflytek.commonlibrary.director.GlobalVariables.getTempPath() + "3001/0/10001-三年级(1)班.xls");

@@ -15,7 +15,6 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.iflytek.commonlibrary.director.Director;
 import com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell;
 import com.iflytek.homework.checkhomework.homeworklist.UnCheckFragment;
 import com.iflytek.commonlibrary.director.GlobalVariables;
@@ -74,8 +73,6 @@ public class LanClassroomJobTest {
     private static ActivityController<TeaLanLinkShell> enterClassroom(boolean withPackage) throws Exception {
         Jobs.startBackend();
         lanWork();
-        // The database director outlives a test with an earlier test's application: start it afresh, as a new process would.
-        Director.s_Diector = null;
         Activity shell = Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
         Jobs.waitFor("the main menu", () -> shell.findViewById(R.id.checkhw_ll) != null);
         if (withPackage) {
