@@ -77,7 +77,7 @@ public class LightClassJobTest {
         });
         Intent boardIntent = Jobs.next(PcWhiteBoardActivity.class);
         assertEquals(WsPeer.BOARD_WIDTH, boardIntent.getIntExtra("board_width", 0));
-        assertTrue(seen(received, "\"sortid\":\"start\""));
+        Jobs.waitFor("the start command", () -> seen(received, "\"sortid\":\"start\""));
 
         PcWhiteBoardActivity board = Robolectric.buildActivity(PcWhiteBoardActivity.class, boardIntent).setup().get();
         Jobs.settle();
@@ -86,8 +86,7 @@ public class LightClassJobTest {
         touch(paint, MotionEvent.ACTION_DOWN, 64, 36);
         touch(paint, MotionEvent.ACTION_MOVE, 128, 72);
         touch(paint, MotionEvent.ACTION_UP, 192, 108);
-        Jobs.waitFor("the strokes on the PC", () -> seen(received, "\"sortid\":\"pen\""));
-        assertTrue(seen(received, "\"state\":3"));
+        Jobs.waitFor("the strokes on the PC, to the pen's lifting", () -> seen(received, "\"sortid\":\"pen\"") && seen(received, "\"state\":3"));
 
         // Back on the 课件 tab: the PPT that the PC has open comes over as its pages.
         courseware.findViewById(R.id.ll_open_pc_ppt).performClick();
@@ -95,7 +94,7 @@ public class LightClassJobTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(PcSyncCoursewareBoardActivity.class.getName());
         });
-        assertTrue(seen(received, "\"target\":\"pc\""));
+        Jobs.waitFor("the request to the PC", () -> seen(received, "\"target\":\"pc\""));
         Intent pptIntent = Jobs.next(PcSyncCoursewareBoardActivity.class);
         java.util.List<String> pages = pptIntent.getStringArrayListExtra("courseware_thumb_path");
         assertEquals(java.util.Arrays.asList("http://127.0.0.1/img/ppt_1.png", "http://127.0.0.1/img/ppt_2.png",

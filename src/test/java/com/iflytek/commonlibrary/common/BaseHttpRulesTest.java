@@ -101,6 +101,8 @@ public class BaseHttpRulesTest {
 
     @Test
     public void failedRequestReachesListenerOnMainThreadAsNetworkError() throws Exception {
+        // An earlier test's call answered now would be handed on while this test runs the main looper.
+        com.iflytek.homework.Jobs.forgetEarlierCalls();
         UserHttp http = new UserHttp();
         // A server address where nothing listens (the backend stand-in may be up in this JVM).
         IniUtils.putString("baseurl", "http://127.0.0.1:9/");
