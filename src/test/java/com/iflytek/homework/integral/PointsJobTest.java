@@ -56,6 +56,7 @@ public class PointsJobTest {
 
     @Test
     public void myPointsShowYesterdayTheTotalAndTheRecords() {
+        Jobs.startBackend();
         int total = 0;
         int yesterday = 0;
         for (JsonElement e : Req.list("points")) {

@@ -61,6 +61,7 @@ public class SettingsJobTest {
 
     @Test
     public void thePasswordIsChangedOnlyWithTheRightOldOneAndAGoodNewOne() {
+        Jobs.startBackend();
         JsonObject teacher = Req.find("teachers", "id", "10001");
         SetUpActivity settings = settings();
         try {
@@ -91,6 +92,7 @@ public class SettingsJobTest {
 
     @Test
     public void aNewVersionIsFoundAndDownloaded() throws Exception {
+        Jobs.startBackend();
         JsonObject update = Backend.data.getAsJsonObject("update");
         JsonObject kept = update.deepCopy();
         byte[] apk = "a new teacher app package".getBytes(StandardCharsets.UTF_8);
