@@ -51,7 +51,8 @@ public class EnglishRecordJobTest {
         assertEquals("该次作业没有布置单词", Jobs.toast());
 
         view.findViewById(R.id.tv_right).performClick();
-        Jobs.waitFor("the send step", () -> view.findViewById(R.id.homework_title) != null);
+        // The send step, once its classes came (sending without them is refused).
+        Jobs.waitFor("the send step", () -> view.findViewById(R.id.homework_title) != null && Jobs.text(view).contains("三年级(1)班"));
         EditText title = view.findViewById(R.id.homework_title);
         assertEquals("英语课文朗读", title.getText().toString());
         title.setText("Let's talk 朗读");
