@@ -19,6 +19,7 @@ import com.iflytek.homework.checkhomework.quickpreview.QuickPreviewFragmentShell
 import com.iflytek.homework.checkhomework.studentlist_byman.HomeworkStudentListShell;
 import com.iflytek.homework.upload.helpers.UploadQuickService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +38,20 @@ public class CheckQuickJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** Opens the quick preview from the student list's floating button, once the class's pictures are in. */
-    private static QuickPreviewFragmentShell openQuick(HomeworkStudentListShell students) {
+    private ServiceController<UploadQuickService> service;
+
+    @After
+    public void closeService() {
+        service.destroy();
+    }
+
+    /**
+     * Opens the work's student list with the quick upload service served, then the quick preview from the
+     * list's floating button, once the class's pictures are in.
+     */
+    private QuickPreviewFragmentShell openQuick(JsonObject work) {
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        service = CheckJobs.serve(UploadQuickService.class, UploadQuickService.ACTION);
         Jobs.waitFor("the quick-preview button", () -> students.findViewById(R.id.float_view).getVisibility() == View.VISIBLE);
         tapFloat(students.findViewById(R.id.float_view));
         QuickPreviewFragmentShell quick = Robolectric.buildActivity(QuickPreviewFragmentShell.class,
@@ -50,9 +63,7 @@ public class CheckQuickJobTest {
     @Test
     public void aPictureIsMarkedRightInTheQuickPreview() {
         JsonObject work = CheckJobs.copyOfWork();
-        HomeworkStudentListShell students = CheckJobs.openStudents(work);
-        ServiceController<UploadQuickService> service = CheckJobs.serve(UploadQuickService.class, UploadQuickService.ACTION);
-        QuickPreviewFragmentShell quick = openQuick(students);
+        QuickPreviewFragmentShell quick = openQuick(work);
         String shown = Jobs.text(quick);
         assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画"));
         View right = quick.findViewById(R.id.right_button);
@@ -60,15 +71,12 @@ public class CheckQuickJobTest {
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
         Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
         assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
-        service.destroy();
     }
 
     @Test
     public void aPictureIsMarkedHalfRightInTheQuickCorrectScreen() {
         JsonObject work = CheckJobs.copyOfWork();
-        HomeworkStudentListShell students = CheckJobs.openStudents(work);
-        ServiceController<UploadQuickService> service = CheckJobs.serve(UploadQuickService.class, UploadQuickService.ACTION);
-        QuickPreviewFragmentShell quick = openQuick(students);
+        QuickPreviewFragmentShell quick = openQuick(work);
         quick.findViewById(R.id.main).performClick();
         QuickCorrectDetailActivity detail = Robolectric.buildActivity(QuickCorrectDetailActivity.class,
                 Jobs.next(QuickCorrectDetailActivity.class)).setup().get();
@@ -82,6 +90,5 @@ public class CheckQuickJobTest {
                 .getDrawable()).getCreatedFromResId());
         detail.findViewById(R.id.iv_single_wrong).performClick();
         Jobs.waitFor("the wrong mark to be uploaded", () -> one.get("score").getAsDouble() == 0.0);
-        service.destroy();
     }
 }

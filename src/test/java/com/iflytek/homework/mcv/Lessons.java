@@ -32,8 +32,6 @@ public final class Lessons {
 
     /** Logs in and opens the main screen on the tab with the given index (1 微课, 2 课件). */
     public static Activity mainOnTab(int index) {
-        // IniUtils keeps its preferences in a static map that outlives a test: forget an earlier test's login.
-        com.iflytek.elpmobile.utils.IniUtils.clear("key_login_model_3_3");
         Intent intent = Jobs.login();
         Activity main = Robolectric.buildActivity(MainFragmentShell.class, intent).setup().get();
         Jobs.settle();
