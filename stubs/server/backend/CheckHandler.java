@@ -23,7 +23,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -216,9 +219,10 @@ final class CheckHandler {
         Backend.on("jcservice/StuHomeWork/getShwScoreInfo", CheckHandler::scoreInfo);
         Backend.on("jcservice/StuHomeWork/getHomeWorkDetail", CheckHandler::submissionDetail);
         Backend.on("jcservice/StuHomeWork/getHomeWorkAttachment", r -> sub(r.p("shwid")) == null
-                ? Req.fail(-1, "没有这份作业") : ok(new JsonArray()));
-        Backend.on("jcservice/report/getTimeInfo", r -> sub(r.p("shwid")) == null
-                ? Req.fail(-1, "没有这份作业") : ok(obj("avgtime", 0, "excutetime", 0)));
+                ? Req.fail(-1, "没有这份作业") : ok(sentAttachments(sub(r.p("shwid")))));
+        Backend.on("jcservice/report/getTimeInfo", r -> sub(r.p("shwid")) == null ? Req.fail(-1, "没有这份作业")
+                : ok(obj("avgtime", avgTime(str(sub(r.p("shwid")), "workid"), str(sub(r.p("shwid")), "classid")),
+                "excutetime", in(sub(r.p("shwid")), "usetime"))));
         Backend.on("homework/teacherhome-CorrectWorkbyQue", r -> questions(r, false));
         Backend.on("homework/TeacherHome-CorrectWorkbyReviseQue", r -> questions(r, true));
         Backend.on("jcservice/correctWork/getWaitCorrectInfosAll", CheckHandler::quickPreview);
@@ -274,7 +278,7 @@ final class CheckHandler {
         Backend.on("jcservice/report/getDstributeForm", CheckHandler::anDistribute);
         Backend.on("jcservice/report/getLevStuCount", CheckHandler::anLevelCount);
         Backend.on("jcservice/report/getLevStuList", CheckHandler::anLevelList);
-        Backend.on("jcservice/report/listCollectWorks", r -> ok(obj("avgtime", 0,
+        Backend.on("jcservice/report/listCollectWorks", r -> ok(obj("avgtime", avgTime(r.p("workid"), r.any("classid", "classId")),
                 "collectlist", anStuRows(anFlagged(r, "iscollection")))));
         Backend.on("jcservice/report/listshareworks", r -> ok(anStuRows(anFlagged(r, "isshare"))));
         Backend.on("homework/reportclass-getHwStuList", CheckHandler::anHwStuList);
@@ -959,6 +963,20 @@ final class CheckHandler {
         return rw;
     }
 
+    /** The average mark of a question (optionid null) or a small question over the checked submissions, one decimal. */
+    private static double anAvg(JsonObject work, String classid, String mainid, String optionid) {
+        double sum = 0;
+        int n = 0;
+        for (JsonObject s : anSubs(str(work, "workid"), classid)) {
+            JsonObject a = anAnswer(s, mainid);
+            if (anMarked(s) && a != null) {
+                sum += optionid == null ? score(a) : num(anSubAnswer(a, optionid) == null ? null : anSubAnswer(a, optionid).get("score"));
+                n++;
+            }
+        }
+        return n == 0 ? 0 : Math.round(sum * 10 / n) / 10.0;
+    }
+
     private static double anPer(int[] rw) {
         return rw[0] + rw[1] == 0 ? 0 : Math.round(rw[0] * 1000.0 / (rw[0] + rw[1])) / 10.0;
     }
@@ -979,7 +997,8 @@ final class CheckHandler {
                 total = anRightWrong(work, cls, mainid, null);
                 oplist.add(obj("typeid", (int) anNum(q, "typeid"), "optionid", mainid, "mainid", mainid,
                         "order", (int) anNum(q, "sortorder"), "right", total[0], "wrong", total[1], "scoreper", anPer(total),
-                        "totalscore", anFmt(anNum(q, "fullscore")), "askcount", anAsked(work, cls, mainid, null), "optioncount", 0));
+                        "totalscore", anFmt(anNum(q, "fullscore")), "askcount", anAsked(work, cls, mainid, null), "optioncount", 0,
+                        "avg", anAvg(work, cls, mainid, null)));
             }
             for (JsonObject s : subs) {
                 int[] rw = anRightWrong(work, cls, mainid, str(s, "optionid"));
@@ -989,6 +1008,7 @@ final class CheckHandler {
                         "optionid", str(s, "optionid"), "mainid", mainid, "order", (int) anNum(s, "sortorder"),
                         "right", rw[0], "wrong", rw[1], "scoreper", anPer(rw), "totalscore", anFmt(anNum(s, "fullscore")),
                         "askcount", anAsked(work, cls, mainid, str(s, "optionid")), "optioncount", (int) anNum(s, "optioncount"),
+                        "avg", anAvg(work, cls, mainid, str(s, "optionid")),
                         "total", anSubs(str(work, "workid"), cls).size());
                 for (int k = 0; k < anNum(s, "optioncount"); k++) {
                     String letter = String.valueOf((char) ('A' + k));
@@ -1002,7 +1022,7 @@ final class CheckHandler {
                 oplist.add(op);
             }
             list.add(obj("mainid", mainid, "title", str(q, "title"), "order", (int) anNum(q, "sortorder"),
-                    "iscorrect", subs.isEmpty() ? 1 : 0, "right", total[0], "wrong", total[1], "per", Math.round(anPer(total)),
+                    "iscorrect", subs.isEmpty() ? 1 : 0, "right", total[0], "wrong", total[1], "per", anPer(total), "avg", anAvg(work, cls, mainid, null),
                     "scoreper", anPer(total), "askcount", anAsked(work, cls, mainid, null), "totalscore", anFmt(anNum(q, "fullscore")), "oplist", oplist));
         }
         JsonObject reply = ok(null);
@@ -1220,7 +1240,7 @@ final class CheckHandler {
             }
             rows.add(obj("studentid", str(stu, "id"), "studentId", str(stu, "id"), "displayname", str(stu, "name"),
                     "studentName", str(stu, "name"), "avatorUrl", "", "totalScore", anFmt(total),
-                    "scorerate", full == 0 ? 0 : Math.round(total * 1000 / full) / 10.0, "shareCount", shared,
+                    "scorerate", full == 0 ? 0 : Math.round(total * 10000 / full) / 10000.0, "shareCount", shared,
                     "collectionCount", collected, "reviCount", revised));
         }
         rows.sort(Comparator.comparingDouble((JsonObject o) -> anNum(o, "totalScore")).reversed());
@@ -1605,6 +1625,51 @@ final class CheckHandler {
         return ok(data);
     }
 
+    /** The handed-in submissions' average time on a work in one class, in seconds (usetime, as the student app kept it). */
+    private static int avgTime(String workid, String classid) {
+        List<JsonObject> subs = subs(work(workid), classid);
+        int sum = 0;
+        for (JsonObject s : subs) {
+            sum += in(s, "usetime");
+        }
+        return subs.isEmpty() ? 0 : Math.round((float) sum / subs.size());
+    }
+
+    /**
+     * The pictures (type 1) and lessons (type 2) sent for the questions of a submission's work that
+     * reach its student: sent to all, to those who got the question wrong, or to chosen students.
+     */
+    private static JsonArray sentAttachments(JsonObject s) {
+        Map<String, JsonArray> byQuestion = new LinkedHashMap<>();
+        Map<String, String> mains = new HashMap<>();
+        for (JsonObject a : anRows(anSection("analysis"), "attachments")) {
+            String q = str(a, "questionid");
+            JsonObject main = answer(s, q);
+            JsonObject small = main == null ? subAnswer(s, q) : null;
+            int type = (int) anNum(a, "type");
+            boolean wrong = main != null ? in(main, "isright") != 1 : small != null && in(small, "isright") != 1;
+            if (!str(a, "workid").equals(str(s, "workid")) || !str(a, "classid").isEmpty() && !str(a, "classid").equals(str(s, "classid"))
+                    || type == 2 && !wrong || type == 3 && !("," + str(a, "studentid") + ",").contains("," + str(s, "studentid") + ",")) {
+                continue;
+            }
+            for (JsonObject m : rows(s.getAsJsonArray("answers"))) {
+                for (JsonObject x : rows(m.getAsJsonArray("subs"))) {
+                    mains.put(str(x, "optionid"), str(m, "mainid"));
+                }
+            }
+            boolean img = "img".equals(str(a, "kind"));
+            byQuestion.computeIfAbsent(q, k -> new JsonArray()).add(obj("id", str(a, "id"), "type", img ? 1 : 2,
+                    "sourcepath", base() + str(a, "path"), "thumbnail", str(a, "thumbnail"), "timelength", str(a, "time"),
+                    "html5path", "", "playtype", str(a, "path").endsWith(".mp4") ? 1 : 0, "sourcetype", 0));
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : byQuestion.entrySet()) {
+            boolean small = mains.containsKey(e.getKey());
+            data.add(obj("mainId", small ? mains.get(e.getKey()) : e.getKey(), "optionId", small ? e.getKey() : "", "attachment", e.getValue()));
+        }
+        return data;
+    }
+
     /** The pictures and lessons sent to students for one question of a work. */
     private static List<JsonObject> anAttachments(String workid, String queid) {
         List<JsonObject> out = new ArrayList<>();
@@ -1976,7 +2041,7 @@ final class CheckHandler {
                         "revisecompleted", 0, "sortorder", str(q, "sortorder"), "title", str(q, "title"), "totalscore", num(q.get("fullscore")),
                         "typeid", q.get("typeid"), "revisestatus", 0, "autoresscore", 0, "ressources", pics, "questions", smalls));
             }
-            data.add(obj("isCompleted", in(s, "status") == 2 ? 1 : 0, "photo", "", "shwId", str(s, "shwid"), "studentId", str(s, "studentid"),
+            data.add(obj("isCompleted", in(s, "status"), "photo", "", "shwId", str(s, "shwid"), "studentId", str(s, "studentid"),
                     "studentName", name(str(s, "studentid")), "isSubmit", true, "reviseStatus", in(s, "revise"),
                     "hasRated", !str(s, "evaluateids").isEmpty() || !str(s, "comment").isEmpty(), "stuCardInfos", cards));
         }
@@ -1997,15 +2062,15 @@ final class CheckHandler {
             if (q.has("score")) {
                 a.addProperty("score", num(q.get("score")));
             }
-            if (q.has("isright")) {
-                JsonElement right = q.get("isright");
-                a.addProperty("isright", right.isJsonPrimitive() && right.getAsJsonPrimitive().isBoolean()
-                        ? (right.getAsBoolean() ? 1 : 0) : in(q, "isright"));
-            }
-            for (String flag : new String[]{"isrevise", "isshare", "iscollection"}) {
+            for (String flag : new String[]{"isright", "isrevise", "isshare", "iscollection"}) {
                 if (q.has(flag)) {
-                    a.addProperty(flag, in(q, flag));
-                    s.addProperty(flag.equals("isrevise") ? "revise" : flag, in(q, flag));
+                    // Sent as a JSON boolean or as a number.
+                    JsonElement v = q.get(flag);
+                    int on = v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean() ? (v.getAsBoolean() ? 1 : 0) : in(q, flag);
+                    a.addProperty(flag, on);
+                    if (!flag.equals("isright")) {
+                        s.addProperty(flag.equals("isrevise") ? "revise" : flag, on);
+                    }
                 }
             }
         }

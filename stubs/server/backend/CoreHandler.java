@@ -46,13 +46,14 @@ final class CoreHandler {
         Backend.open("forum/userhome-forgetPassword", CoreHandler::forgetPassword);
         Backend.open("jcservice/Update/getUpdateInfo", CoreHandler::updateInfo);
         Backend.on("jcservice/Update/removeUpdate", r -> {
-            teacher(r).addProperty("updateRemoved", str(Backend.data.getAsJsonObject("update"), "code"));
+            teacher(r).addProperty("updateRemoved", str(update("0"), "code"));
             return ok(null);
         });
         Backend.on("Netease/NEUser-getNETeacher", r -> ok200(obj("neUser",
                 obj("accid", str(r.user(), "accid"), "token", str(r.user(), "accToke")))));
-        Backend.on("jcservice/Start/getStartPic", r -> ok(Backend.data.get("startPics")));
-        for (String pic : new String[]{"start_v", "start_t", "banner801", "banner801h"}) {
+        // The start pictures of a phone (deviceType 1) or of a pad (2).
+        Backend.on("jcservice/Start/getStartPic", r -> ok(Backend.data.getAsJsonObject("startPics").get("2".equals(r.p("deviceType")) ? "2" : "1")));
+        for (String pic : new String[]{"start_v", "start_t", "start_v_pad", "start_t_pad", "banner801", "banner801h"}) {
             Backend.open("core/pic/" + pic + ".png", r -> PNG);
         }
         Backend.open("help.html", r -> "<html><body><h3>使用帮助</h3><p>布置、检查和统计作业的说明。</p></body></html>");
@@ -147,9 +148,13 @@ final class CoreHandler {
         return ok(null);
     }
 
+    /** The latest version of the teacher app (type 0) or of the student app (type 1). */
+    private static JsonObject update(String type) {
+        return Backend.data.getAsJsonObject("updates").getAsJsonObject(type);
+    }
+
     private static Object updateInfo(Req r) {
-        JsonObject u = Backend.data.getAsJsonObject("update");
-        return ok(u);
+        return "1".equals(r.p("type")) ? ok(update("1")) : ok(update("0"));
     }
 
     // ---- mail ----
@@ -209,7 +214,19 @@ final class CoreHandler {
             }
             return ok(rows);
         });
-        Backend.on("jcservice/CyCore/listCoreGradeByUser", r -> ok(list("grades")));
+        // The grades of the classes the user teaches.
+        Backend.on("jcservice/CyCore/listCoreGradeByUser", r -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement g : list("grades")) {
+                for (JsonElement c : list("classes")) {
+                    if (c.getAsJsonObject().getAsJsonArray("teachers").contains(Req.json(r.any("userId", "userid")))
+                            && str(c.getAsJsonObject(), "gradeCode").equals(str(g.getAsJsonObject(), "gradeCode")) && !rows.contains(g)) {
+                        rows.add(g);
+                    }
+                }
+            }
+            return ok(rows);
+        });
         Backend.on("jcservice/CyCore/listCoreEdition", r -> {
             JsonArray rows = new JsonArray();
             for (JsonElement e : list("editions")) {
@@ -345,12 +362,12 @@ final class CoreHandler {
             }
             return ok(obj("title", b.get("title"), "typeName", b.get("typeName"), "content", b.get("content"),
                     "createTime", b.get("createTime"), "liked", liked(b, r.userId()) ? 1 : 0, "likeCount", b.getAsJsonArray("likes").size(),
-                    "checkCount", b.get("checkCount")));
+                    "checkCount", comments(str(b, "id"))));
         });
         Backend.on("jcservice/Banner/addPageView", r -> {
             JsonObject b = find("banners", "id", r.p("id"));
             if (b != null) {
-                b.addProperty("checkCount", b.get("checkCount").getAsInt() + 1);
+                b.addProperty("views", b.get("views").getAsInt() + 1);
             }
             return ok(null);
         });
@@ -399,6 +416,15 @@ final class CoreHandler {
             list("bannerComments").remove(c);
             return ok(null);
         });
+    }
+
+    /** The comments of a banner that are shown (status 1: past review), which the app counts as its checkCount. */
+    private static int comments(String bannerId) {
+        int n = 0;
+        for (JsonElement e : list("bannerComments")) {
+            n += str(e.getAsJsonObject(), "bannerId").equals(bannerId) && "1".equals(str(e.getAsJsonObject(), "status")) ? 1 : 0;
+        }
+        return n;
     }
 
     private static boolean liked(JsonObject o, String userId) {
@@ -571,7 +597,7 @@ final class CoreHandler {
             }
             list("lectureComments").add(obj("Id", Req.nextId(), "UserId", str(c, "UserId"), "LectureId", str(l, "Id"),
                     "SmallLessonId", "", "CommentContent", str(c, "CommentContent"), "PraiseLevel", c.get("PraiseLevel"),
-                    "CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                    "CreateTime", "/Date(" + System.currentTimeMillis() + ")/"));
             return Req.reply(1, "评论成功", null);
         });
     }
@@ -653,10 +679,31 @@ final class CoreHandler {
                     fans += e.getAsJsonObject().getAsJsonArray("buyers").size();
                 }
             }
+            // Tutoring: the sessions held and the price a minute they came to; the stars: the reviews' average.
+            int sessions = 0;
+            double consume = 0;
+            double minutes = 0;
+            for (JsonElement e : Backend.data.getAsJsonObject("classroom").getAsJsonArray("tutoring")) {
+                if (str(e.getAsJsonObject(), "teacherId").equals(str(t, "id"))) {
+                    sessions++;
+                    consume += Double.parseDouble(str(e.getAsJsonObject(), "consume"));
+                    minutes += e.getAsJsonObject().get("seconds").getAsInt() / 60.0;
+                }
+            }
+            int reviews = 0;
+            int stars = 0;
+            for (JsonElement e : list("teacherComments")) {
+                if (str(e.getAsJsonObject(), "teacherId").equals(str(t, "id"))) {
+                    reviews++;
+                    stars += e.getAsJsonObject().get("PraiseLevel").getAsInt();
+                }
+            }
             JsonObject info = obj("teacherName", str(t, "displayName"), "schoolName", str(find("schools", "schoolid", str(t, "schoolid")), "schoolname"),
-                    "tutorCount", 0, "fansCount", fans, "smallCourseCount", lectures(str(t, "id")).size(), "starLevel", 5,
+                    "tutorCount", sessions, "fansCount", fans, "smallCourseCount", lectures(str(t, "id")).size(),
+                    "starLevel", reviews == 0 ? 0 : (double) stars / reviews,
                     "bankName", names.toString(), "bankList", banks, "cartoonUrl", str(t, "cartoonUrl"),
-                    "intro", enc(str(t, "intro")), "teacherAge", t.get("teacherAge"), "tags", t.get("tags").toString(), "tutorPrice", 0);
+                    "intro", enc(str(t, "intro")), "teacherAge", t.get("teacherAge"), "tags", t.get("tags").toString(),
+                    "tutorPrice", minutes == 0 ? 0 : Math.round(consume / minutes * 100) / 100.0);
             JsonArray infos = new JsonArray();
             infos.add(info);
             return ok200(obj("teacherInfo", infos));
@@ -667,11 +714,15 @@ final class CoreHandler {
             if (t == null) {
                 return Req.fail(-1, "教师不存在");
             }
+            // The intro screen sends it URL-encoded, the other fields' saves as plain text: a text
+            // that is the encoding of its decoding was encoded; any other (or one that can't be
+            // decoded) is kept as it came.
             String intro = r.p("intro");
             try {
-                intro = intro.contains("%") ? URLDecoder.decode(intro, "UTF-8") : intro;
-            } catch (Exception e) {
-                return Req.fail(-1, "简介有误");
+                String decoded = URLDecoder.decode(intro, "UTF-8");
+                intro = enc(decoded).equals(intro) ? decoded : intro;
+            } catch (Exception plain) {
+                // kept as it came
             }
             t.addProperty("intro", intro);
             JsonArray tags = new JsonArray();

@@ -1066,7 +1066,11 @@ final class CreateHandler {
             }
             return Req.ok(out);
         });
-        Backend.on("jcservice/Common/getDicsByDType", r -> Req.ok(q("volumeTypes")));
+        // One list of codes per dictionary type (SJLX: the volume paper types); an unknown type has none.
+        Backend.on("jcservice/Common/getDicsByDType", r -> {
+            JsonObject dics = Backend.data.getAsJsonObject("questions").getAsJsonObject("dics");
+            return Req.ok(dics.has(r.p("dtype")) ? dics.get(r.p("dtype")) : new JsonArray());
+        });
         Backend.on("jcservice/Common/listBanksByUser", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : Req.list("banks")) {

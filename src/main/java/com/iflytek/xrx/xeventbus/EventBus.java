@@ -38,7 +38,11 @@ public final class EventBus {
             for (Class<?> c = eventKey.getClass(); c != null; c = c.getSuperclass()) {
                 types.add(new EventType(c, registerKey.tag));
                 for (Class<?> i : c.getInterfaces()) {
-                    types.add(new EventType(i, registerKey.tag));
+                    // An interface that a superclass implements again (List of ArrayList and of
+                    // AbstractList) is matched once, so its subscribers hear the event once.
+                    if (!types.contains(new EventType(i, registerKey.tag))) {
+                        types.add(new EventType(i, registerKey.tag));
+                    }
                 }
             }
             return types;

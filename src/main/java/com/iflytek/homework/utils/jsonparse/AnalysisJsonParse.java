@@ -267,9 +267,7 @@ public class AnalysisJsonParse {
 							.optInt("typeid", 0));
 					smallinfo.setRightCount(mainObj.optInt("right", 0));
 					smallinfo.setWrongCount(mainObj.optInt("wrong", 0));
-					// Here per is read as an integer, so a fractional rate loses its fraction,
-					// unlike the parseFloat reads elsewhere.
-					smallinfo.setRightRate(mainObj.optInt("per", 0));
+					smallinfo.setRightRate(per);
 					int askcount = 0;
 					for (int j = 0; j < smallQuestionArray.length(); j++) {
 						JSONObject tempObj = smallQuestionArray.optJSONObject(j);
