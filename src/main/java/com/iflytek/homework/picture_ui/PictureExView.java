@@ -470,6 +470,10 @@ public class PictureExView extends LinearLayout implements
                 // The whole list is broadcast after every change, along with the current type.
                 AppModule.instace().broadcast(mContext, mType, mPictureInfos);
                 mAdapter.notifyDataSetChanged();
+                // The select listener hears of a camera photo as of album pictures.
+                if (mOpenPhotoSelectListener != null) {
+                    mOpenPhotoSelectListener.onPhotoSelected(java.util.Collections.singletonList(info));
+                }
             }
             break;
             case 6: {

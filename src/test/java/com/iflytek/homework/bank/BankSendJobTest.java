@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +24,7 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.bank.card.BankCardMainShell;
 import com.iflytek.homework.bank.card.BankCardPageShell;
+import com.iflytek.homework.bank.create.BankCustomQuestionShell;
 import com.iflytek.homework.bank.create.BankMainShell;
 import com.iflytek.homework.bank.create.BankQuestionBaseShell;
 import com.iflytek.homework.bank.create.BankQuestionListShell;
@@ -31,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -83,6 +91,59 @@ public class BankSendJobTest {
         BankJobs.row(questions, "1分=( )秒").findViewById(R.id.add).performClick();
         BankJobs.row(questions, "秒针走一圈是").findViewById(R.id.add).performClick();
         return sendScreen(list);
+    }
+
+    /** 自定义题 -> the question picture's 拍照: the camera hands back a photo, which the question keeps. */
+    @Test
+    public void aCustomQuestionMadeFromACameraPhotoIsSentWithItsPicture() throws Exception {
+        Activity menu = CreateJobs.assignMenu();
+        GlobalVariables.setSchoolId(null);
+        BankQuestionBaseShell.clear();
+        menu.findViewById(R.id.ll_synchronous_practice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_tiku).performClick();
+        BankQuestionListShell list = chapter(CreateJobs.follow(menu), "秒的认识");
+        ListView questions = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        Jobs.waitFor("the chapter's questions", () -> BankJobs.row(questions, "1分=( )秒") != null);
+        BankJobs.row(questions, "1分=( )秒").findViewById(R.id.add).performClick();
+        BankJobs.tap(list.findViewById(R.id.float_layout));
+        BankQuestionSendListShell chosen = CreateJobs.follow(list);
+        chosen.findViewById(R.id.rightImg).performClick();
+        BankCustomQuestionShell custom = CreateJobs.follow(chosen);
+        custom.findViewById(R.id.rightText).performClick();
+        assertEquals("您还没有提交题目图片", Jobs.toastText());
+
+        GridView pictures = custom.findViewById(R.id.layout_question).findViewById(R.id.picture_gv);
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        Jobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(custom).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(custom).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Jobs.settle();
+        ((EditText) custom.findViewById(R.id.edit_content)).setText("看钟面写时间");
+        custom.findViewById(R.id.rightText).performClick();
+        CreateJobs.returnResult(chosen, custom);
+        // The chosen list shows the new section with the question's picture.
+        ListView rows = chosen.findViewById(R.id.listview);
+        assertTrue(BankJobs.row(rows, "主观题") != null);
+        GridView grid = BankJobs.row(rows, "看钟面写时间").findViewById(R.id.pic_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.picture_img).isClickable());
+
+        chosen.findViewById(R.id.menu).performClick();
+        BankQuestionSendShell send = CreateJobs.follow(chosen);
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
+        ((EditText) send.findViewById(R.id.edit1)).setText("看钟面写时间");
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "发布作业成功".equals(Jobs.toastText()));
+        String sent = CreateJobs.homework("看钟面写时间").getAsJsonObject("content").toString();
+        java.util.regex.Matcher key = java.util.regex.Pattern.compile("\"contentAttachs\":\\[\"/?([^\"]+)\"").matcher(sent);
+        assertTrue(sent, key.find());
+        assertTrue(key.group(1), Backend.file(key.group(1)) != null);
     }
 
     private static int homeworks() {

@@ -35,6 +35,15 @@ public class CheckAutoFillJobTest {
         // Only the students with a wrong blank: 张小明 wrote 2/4 for 3/4.
         Jobs.waitFor("the students with wrong blanks", () -> rows.getAdapter() != null
                 && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        // The filter's 全部 lists every student who handed in, then 错题 again the one with a wrong blank.
+        Jobs.clickText(fill.getWindow().getDecorView(), "错题");
+        Jobs.settle();
+        Jobs.clickText(fill.getWindow().getDecorView(), "全部");
+        Jobs.waitFor("all the students", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        Jobs.clickText(fill.getWindow().getDecorView(), "全部");
+        Jobs.settle();
+        Jobs.clickText(fill.findViewById(R.id.sortlistview), "错题");
+        Jobs.waitFor("the students with wrong blanks again", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertTrue(Jobs.text(row), Jobs.text(row).contains("张小明") && Jobs.text(row).contains("5.0分")
                 && Jobs.text(row).contains("2/4"));

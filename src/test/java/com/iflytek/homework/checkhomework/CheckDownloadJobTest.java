@@ -39,6 +39,11 @@ public class CheckDownloadJobTest {
     @Test
     public void theUncheckedSubmissionsAreDownloadedCheckedOfflineAndUploadedLater() {
         JsonObject work = CheckJobs.copyOfWork();
+        // Two students' work unchecked: 李小红's first answer as well.
+        JsonObject second = CheckJobs.submission(work, "50002");
+        second.addProperty("status", 0);
+        second.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isright", -1);
+        second.getAsJsonArray("answers").get(0).getAsJsonObject().add("score", com.google.gson.JsonNull.INSTANCE);
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         IniUtils.putBoolean("KEY_DOWNLOAD_CORRECT_HOMEWORK_HINT_NEED_SHOW", true);
         students.findViewById(R.id.ll_download).performClick();
@@ -55,22 +60,29 @@ public class CheckDownloadJobTest {
         NetworkInfo online = net.getActiveNetworkInfo();
         network(net, null);
         ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
-        HomeWorkCheckBaseShell check = CheckJobs.check(students, "张小明");
-        assertTrue(Jobs.text(check), Jobs.text(check).contains("一、画一画"));
-        CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
-        check.findViewById(R.id.finish).performClick();
-        Jobs.settle();
+        for (String name : new String[]{"张小明", "李小红"}) {
+            HomeWorkCheckBaseShell check = CheckJobs.check(students, name);
+            assertTrue(Jobs.text(check), Jobs.text(check).contains("一、画一画"));
+            CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
+            check.findViewById(R.id.finish).performClick();
+            Jobs.settle();
+        }
         JsonObject marked = CheckJobs.submission(work, "50001");
         assertEquals(0, marked.get("status").getAsInt());
         students.findViewById(R.id.finish).performClick();
         HomeworkStudentUploadShell uploads = Robolectric.buildActivity(HomeworkStudentUploadShell.class,
                 Jobs.next(HomeworkStudentUploadShell.class)).setup().get();
-        Jobs.waitFor("the waiting upload", () -> Jobs.text(uploads).contains("张小明")
+        Jobs.waitFor("the waiting uploads", () -> Jobs.text(uploads).contains("张小明") && Jobs.text(uploads).contains("李小红")
                 && Jobs.text(uploads).contains(uploads.getString(R.string.uploadwait)));
         network(net, online);
+        // Back online: 张小明's row is uploaded by its own 上传, then the rest by 全部上传.
+        Jobs.clickText(com.iflytek.homework.ClassesJobs.rowWith(uploads.getWindow().getDecorView(), "张小明"), uploads.getString(R.string.upload));
+        Jobs.waitFor("张小明's upload", () -> marked.get("status").getAsInt() == 2);
+        assertEquals(0, second.get("status").getAsInt());
         uploads.findViewById(R.id.finish).performClick();
-        Jobs.waitFor("the upload", () -> marked.get("status").getAsInt() == 2);
+        Jobs.waitFor("the uploads", () -> second.get("status").getAsInt() == 2);
         assertEquals(1, marked.getAsJsonArray("answers").get(0).getAsJsonObject().get("isright").getAsInt());
+        assertEquals(1, second.getAsJsonArray("answers").get(0).getAsJsonObject().get("isright").getAsInt());
         service.destroy();
     }
 

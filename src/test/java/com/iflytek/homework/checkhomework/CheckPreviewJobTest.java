@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** 作业详情: a checked submission previewed from the student list, and sent back from there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
 public class CheckPreviewJobTest {
 
     @Test
@@ -30,6 +30,15 @@ public class CheckPreviewJobTest {
         JsonObject work = CheckJobs.copyOfWork();
         JsonObject marked = CheckJobs.submission(work, "50002");
         marked.addProperty("comment", "书写认真");
+        // The times the two students of the class took, and two pictures the teacher sent to all for
+        // the first question (and one to another student only).
+        marked.addProperty("usetime", 125);
+        CheckJobs.submission(work, "50001").addProperty("usetime", 150);
+        com.google.gson.JsonArray sent = backend.Backend.data.getAsJsonObject("analysis").getAsJsonArray("attachments");
+        for (String[] a : new String[][]{{"1", ""}, {"1", ""}, {"3", "50001"}}) {
+            sent.add(backend.Req.obj("workid", work.get("workid").getAsString(), "questionid", "70011", "kind", "img",
+                    "id", backend.Req.nextId(), "path", "check/pics/8001-1.png", "type", a[0], "classid", "", "studentid", a[1]));
+        }
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         CheckJobs.tapStudent(students, "李小红");
         ShadowActivity.IntentForResult started = shadowOf(students).getNextStartedActivityForResult();
@@ -37,6 +46,10 @@ public class CheckPreviewJobTest {
         Jobs.waitFor("the checked submission", () -> Jobs.text(preview).contains("书写认真"));
         String shown = Jobs.text(preview);
         assertTrue(shown, shown.contains("李小红") && shown.contains("20"));
+        assertTrue(shown, shown.contains("2′5″") && shown.contains("2′18″"));
+        // Down the page: the two pictures sent to all (not the one sent to 张小明 only).
+        ((android.support.v7.widget.RecyclerView) preview.findViewById(R.id.recycler_view)).scrollToPosition(5);
+        Jobs.waitFor("the two pictures", () -> Jobs.text(preview).contains("微课讲解（2）"));
         preview.findViewById(R.id.rightText).performClick();
         GridView reasons = CheckJobs.dialog().findViewById(R.id.gv_repulse_reason);
         Jobs.waitFor("the backend's reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** 快速批阅: the class's pictures by student and question, marked right in the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
 public class CheckQuickJobTest {
 
     private static void tapFloat(View view) {
@@ -63,9 +63,14 @@ public class CheckQuickJobTest {
     @Test
     public void aPictureIsMarkedRightInTheQuickPreview() {
         JsonObject work = CheckJobs.copyOfWork();
+        // Two students' work unmarked: 李小红's first answer as well.
+        JsonObject second = CheckJobs.submission(work, "50002");
+        second.addProperty("status", 0);
+        second.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isright", -1);
+        second.getAsJsonArray("answers").get(0).getAsJsonObject().add("score", com.google.gson.JsonNull.INSTANCE);
         QuickPreviewFragmentShell quick = openQuick(work);
         String shown = Jobs.text(quick);
-        assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画"));
+        assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画") && shown.contains("李小红"));
         View right = quick.findViewById(R.id.right_button);
         right.performClick();
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
@@ -90,5 +95,10 @@ public class CheckQuickJobTest {
                 .getDrawable()).getCreatedFromResId());
         detail.findViewById(R.id.iv_single_wrong).performClick();
         Jobs.waitFor("the wrong mark to be uploaded", () -> one.get("score").getAsDouble() == 0.0);
+        // 评优 and 收藏 of the question: the backend keeps both flags.
+        Jobs.clickText(detail.getWindow().getDecorView(), "评优");
+        Jobs.waitFor("the excellent mark", () -> one.get("isshare").getAsInt() == 1);
+        Jobs.clickText(detail.getWindow().getDecorView(), "收藏");
+        Jobs.waitFor("the collection", () -> one.get("iscollection").getAsInt() == 1);
     }
 }

@@ -69,6 +69,8 @@ public class ClassSubjectJobTest {
         ShadowActivity.IntentForResult choose = shadowOf(books).getNextStartedActivityForResult();
         Activity select = Robolectric.buildActivity(NewSelectTeachingMaterialActivity.class, choose.intent).setup().get();
         Jobs.waitFor("the grades", () -> ((AdapterView<?>) select.findViewById(R.id.gv_grade)).getAdapter() != null);
+        // Only the grade of her classes (both third grade).
+        assertEquals(1, ((AdapterView<?>) select.findViewById(R.id.gv_grade)).getAdapter().getCount());
         pick(select.findViewById(R.id.gv_grade), "三年级");
         Jobs.waitFor("the editions", () -> ((AdapterView<?>) select.findViewById(R.id.gv_edition)).getAdapter() != null);
         pick(select.findViewById(R.id.gv_edition), "北师大版");

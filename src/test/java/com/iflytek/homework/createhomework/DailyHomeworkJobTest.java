@@ -66,6 +66,40 @@ public class DailyHomeworkJobTest {
         assertEquals("请设置正确答案", Jobs.toast());
     }
 
+    /** 选择题 on the card: their number set from the number picker of 修改默认设置, each answered A, then sent. */
+    @Test
+    public void choiceQuestionsAreCountedWithThePickerAnsweredAndSent() {
+        CreateHomeWorkShell create = CreateJobs.daily();
+        ((EditText) create.findViewById(R.id.zybt)).setText("选择题练习");
+        create.findViewById(R.id.choiceques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        Jobs.waitFor("the choice questions", () -> Jobs.text(card).contains("修改默认设置"));
+        Jobs.clickText(card.getWindow().getDecorView(), "修改默认设置");
+        android.app.Dialog modify = ShadowDialog.getLatestDialog();
+        modify.findViewById(R.id.small_size).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        picker.<com.iflytek.commonlibrary.views.wheelview.WheelView>findViewById(R.id.wheel_time).setSelection(3);
+        Jobs.clickText(picker.getWindow().getDecorView(), "确定");
+        assertEquals("3", ((TextView) modify.findViewById(R.id.small_size)).getText().toString());
+        Jobs.clickText(modify.getWindow().getDecorView(), "确定");
+        Jobs.settle();
+        java.util.List<android.view.View> options = com.iflytek.homework.ClassesJobs.byId(card.getWindow().getDecorView(), R.id.choice_content);
+        assertEquals(3, options.size());
+        for (android.view.View grid : options) {
+            Jobs.clickText(((android.widget.GridView) grid).getAdapter().getView(0, null, (android.widget.GridView) grid), "A");
+        }
+        HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
+        CreateJobs.sendTo(send, "三年级(2)班");
+        JsonObject choices = CreateJobs.homework("选择题练习").getAsJsonObject("content").getAsJsonArray("quesdatas").get(0).getAsJsonObject();
+        assertEquals(3, choices.get("quecount").getAsInt());
+        for (com.google.gson.JsonElement q : choices.getAsJsonArray("ques")) {
+            assertEquals("A", q.getAsJsonObject().get("answer").getAsString());
+        }
+    }
+
     @Test
     public void noClassChosenIsRefused() {
         HomeworkSendShell send = writeDailyHomework("没有班级的作业");

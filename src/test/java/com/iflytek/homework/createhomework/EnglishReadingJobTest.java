@@ -45,12 +45,13 @@ public class EnglishReadingJobTest {
         Jobs.waitFor("the words", () -> Jobs.text(en).contains("ruler"));
         en.findViewById(R.id.select_all).performClick();
         en.findViewById(R.id.sure).performClick();
-        Jobs.waitFor("the content again", () -> en.findViewById(R.id.text_card_view) != null);
-        en.findViewById(R.id.text_card_view).performClick();
+        Jobs.waitFor("the content again", () -> Jobs.text(en).contains("课文评测") && Jobs.text(en).contains("本章共2篇课文"));
+        Jobs.clickText(en.getWindow().getDecorView(), "课文评测");
         Jobs.waitFor("the texts", () -> Jobs.text(en).contains("Let's learn"));
+        CreateJobs.tapRow((ListView) en.findViewById(R.id.list_view), "Let's talk", R.id.select_layout);
         CreateJobs.tapRow((ListView) en.findViewById(R.id.list_view), "Let's learn", R.id.select_layout);
         en.findViewById(R.id.sure).performClick();
-        Jobs.waitFor("the content again", () -> en.findViewById(R.id.next_step) != null);
+        Jobs.waitFor("the two texts chosen", () -> Jobs.text(en).contains("已选2篇课文"));
         en.findViewById(R.id.next_step).performClick();
 
         Jobs.waitFor("the classes", () -> Jobs.text(en).contains("三年级(1)班"));

@@ -147,5 +147,11 @@ public class PointsJobTest {
         }
         assertEquals(4, mine.get("PraiseLevel").getAsInt());
         assertEquals("701", Req.str(mine, "LectureId"));
+        // Back on the topic, the reviews are loaded again: the new one dated today.
+        shadowOf(theme).receiveResult(review.intent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Jobs.waitFor("the new review", () -> Jobs.text(theme).contains("图形讲分数，学生一看就懂"));
+        String row = Jobs.text(com.iflytek.homework.ClassesJobs.rowWith(theme.getWindow().getDecorView(), "图形讲分数，学生一看就懂"));
+        assertTrue(row, row.contains(today));
     }
 }

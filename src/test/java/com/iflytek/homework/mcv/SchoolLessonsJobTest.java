@@ -1,5 +1,6 @@
 package com.iflytek.homework.mcv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,7 @@ public class SchoolLessonsJobTest {
         Jobs.waitFor("the filtered list", () -> Lessons.find(list, "古诗朗读" + n) == null);
         Lessons.row(list, "两位数除法" + n);
         assertTrue(Jobs.text(list), Jobs.text(list).contains("筛选：最新、重点讲解、数学"));
+        assertEquals("listed once", 2, Jobs.text(list).split("两位数除法" + n, -1).length);
 
         list.findViewById(R.id.sort).performClick();
         SearchSchoolMcvShell search = Lessons.open(SearchSchoolMcvShell.class);

@@ -217,6 +217,15 @@ public class ReportJobsTest {
         assertTrue(rows, rows.contains("三年级(1)班\t张小明\t"));
         assertEquals(zhang, rows.split("\t张小明\t")[1].split("\t")[3]);
         assertEquals("1", ((android.widget.TextView) report.findViewById(R.id.export_list_tv)).getText().toString());
+        // The rank's score rate is a share of the full marks.
+        String rate = ((android.widget.TextView) rankRow(report, "张小明").findViewById(R.id.total_rate)).getText().toString();
+        assertTrue(rate, Double.parseDouble(rate.replace("%", "")) <= 100);
+
+        // The period picker: 近一月 reloads the counts of the month.
+        Jobs.clickText(report.getWindow().getDecorView(), "近一周");
+        Jobs.settle();
+        Jobs.clickText(report.getWindow().getDecorView(), "近一月");
+        Jobs.waitFor("the month's counts", () -> Jobs.text(report).contains("近一月,共布置"));
 
         // The list of downloaded reports shows it.
         report.findViewById(R.id.export_list_iv).performClick();

@@ -291,6 +291,27 @@ public class SchoolContactJobTest {
         assertTrue(row("messages", "id", "m8003").get("read").getAsBoolean());
     }
 
+    /** A student's picture and voice messages show in the conversation; the picture opens large. */
+    @Test
+    public void picturesAndVoicesShowInAConversation() {
+        message("50003", "10001", "赵刚发来的照片").addProperty("type", 1);
+        row("messages", "content", "赵刚发来的照片").addProperty("content", "http://127.0.0.1:8080/core/pic/start_v.png");
+        JsonObject voice = message("50003", "10001", "赵刚的语音");
+        voice.addProperty("type", 2);
+        voice.addProperty("totalTime", 7);
+        voice.addProperty("content", "http://127.0.0.1:8080/core/voice.mp3");
+        Activity shell = contact(ClassesJobs.main());
+        shell.findViewById(R.id.message_tv).performClick();
+        ClassesJobs.waitText(shell, "赵刚");
+        ClassesJobs.clickItem(shell.getWindow().getDecorView(), "赵刚");
+        Activity chat = started(ChatActivity.class);
+        Jobs.waitFor("the voice's length", () -> Jobs.text(chat).contains("7s"));
+        View picture = ClassesJobs.byId(chat.getWindow().getDecorView(), R.id.iv_chat_pic_left).stream()
+                .filter(View::isShown).findFirst().orElseThrow(() -> new AssertionError("no picture row"));
+        picture.performClick();
+        assertNotNull(Jobs.started(com.iflytek.commonlibrary.module.imagepreview.ImagePreviewActivity.class));
+    }
+
     @Test
     public void deleteAndClearChatMessages() {
         message("50003", "10001", "赵刚第一条");

@@ -77,11 +77,19 @@ public class ProfileJobTest {
         ((EditText) intro.findViewById(R.id.et_introduce)).setText("");
         intro.findViewById(R.id.rightText).performClick();
         assertTrue(String.valueOf(Jobs.toastText()).contains("自我介绍内容不能为空"));
-        ((EditText) intro.findViewById(R.id.et_introduce)).setText("十年数学教学，爱讲故事 & 做实验");
+        String words = "十年数学教学，满分 100% 用心 & 做实验";
+        ((EditText) intro.findViewById(R.id.et_introduce)).setText(words);
         intro.findViewById(R.id.rightText).performClick();
         shadowOf(profile).receiveResult(edit.intent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
-        Jobs.waitFor("the saved introduction", () -> "十年数学教学，爱讲故事 & 做实验".equals(Req.str(teacher, "intro")));
-        assertTrue(Jobs.text(profile).contains("十年数学教学，爱讲故事 & 做实验"));
+        Jobs.waitFor("the saved introduction", () -> words.equals(Req.str(teacher, "intro")));
+        assertTrue(Jobs.text(profile).contains(words));
+        // Another field's save sends the introduction as plain text: it is kept as it is.
+        int age = teacher.get("teacherAge").getAsInt() + 1;
+        profile.findViewById(R.id.layout4).performClick();
+        ShadowDialog.getLatestDialog().<com.iflytek.commonlibrary.views.wheelview.WheelView>findViewById(R.id.wheel).setSelection(age);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        Jobs.waitFor("the saved teaching age", () -> teacher.get("teacherAge").getAsInt() == age);
+        assertEquals(words, Req.str(teacher, "intro"));
     }
 
     @Test
@@ -188,15 +196,36 @@ public class ProfileJobTest {
 
     @Test
     public void theHomePageShowsTheTeachersFiguresLecturesAndReviews() {
-        SettingsEditShell profile = open(main(), R.id.self_data, SettingsEditShell.class);
+        Activity main = main();
+        // A second review, of three stars, as a student leaves it after tutoring.
+        long now = System.currentTimeMillis();
+        Req.list("teacherComments").add(Req.obj("teacherId", "10001", "UserName", "李小红家长", "CommentContent", "讲解清楚",
+                "PraiseLevel", 3, "CreateTime", "/Date(" + now + ")/", "Tag1", "清楚"));
+        int stars = 0;
+        int reviews = 0;
+        for (JsonElement e : Req.list("teacherComments")) {
+            if (Req.str(e.getAsJsonObject(), "teacherId").equals("10001")) {
+                stars += e.getAsJsonObject().get("PraiseLevel").getAsInt();
+                reviews++;
+            }
+        }
+        int sessions = 0;
+        for (JsonElement e : backend.Backend.data.getAsJsonObject("classroom").getAsJsonArray("tutoring")) {
+            sessions += Req.str(e.getAsJsonObject(), "teacherId").equals("10001") ? 1 : 0;
+        }
+        SettingsEditShell profile = open(main, R.id.self_data, SettingsEditShell.class);
         Jobs.waitFor("the profile", () -> Jobs.text(profile).contains("王芳老师"));
         profile.findViewById(R.id.rightText).performClick();
         SettingsShell home = Robolectric.buildActivity(SettingsShell.class, Jobs.started(SettingsShell.class)).setup().get();
         Jobs.waitFor("the home page", () -> Jobs.text(home).contains("微课专题(1)"));
         assertTrue(Jobs.text(home).contains("粉丝1"));
+        assertTrue(Jobs.text(home), Jobs.text(home).contains("辅导" + sessions)
+                && Jobs.text(home).contains(String.format("评价(%.1f分)", (double) stars / reviews)));
         home.findViewById(R.id.tab3_text).performClick();
-        Jobs.waitFor("the reviews", () -> Jobs.text(home).contains("好评(1)"));
-        assertTrue(Jobs.text(home).contains("全部(1)"));
+        Jobs.waitFor("the reviews", () -> Jobs.text(home).contains("中评(1)"));
+        assertTrue(Jobs.text(home).contains("全部(" + reviews + ")"));
+        String review = Jobs.text(com.iflytek.homework.ClassesJobs.rowWith(home.getWindow().getDecorView(), "讲解清楚"));
+        assertTrue(review, review.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(now))));
     }
 
     @Test

@@ -64,6 +64,12 @@ public class VolumeLibraryJobTest {
         RecyclerView good = library.findViewById(R.id.rv_volumelibrary);
         Jobs.waitFor("the good papers", () -> VolumeJobs.row(good, "三年级数学期中检测(精品)") != null);
         assertNull(VolumeJobs.row(good, "三年级数学第一单元检测"));
+        // 全部类型: the paper types of the dictionary's SJLX list.
+        library.findViewById(R.id.ll_alltype).performClick();
+        Jobs.settle();
+        android.widget.PopupWindow types = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        com.iflytek.homework.ClassesJobs.rowWith(types.getContentView(), "期中试卷");
+        types.dismiss();
         VolumeJobs.row(good, "三年级数学期中检测(精品)").findViewById(R.id.btn_volumecollect).performClick();
         Jobs.waitFor("the collect", () -> "成功收藏为我的试卷".equals(Jobs.toast()));
         assertTrue(mine("vp2"));

@@ -205,9 +205,10 @@ public class BankCustomQuestionShell extends com.iflytek.homework.bank.create.Ba
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 6 is routed by the last type set through setCurrentType. Codes 9, 17 and the two
-        // open-photo codes each go to a fixed view.
+        // Codes 4 (camera) and 6 are routed by the last type set through setCurrentType. Codes 9,
+        // 17 and the two open-photo codes each go to a fixed view.
         switch (requestCode) {
+            case 4:
             case 6:
                 if (mCurrentType == 17) {
                     if (questionExView != null)

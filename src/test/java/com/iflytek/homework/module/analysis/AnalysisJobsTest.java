@@ -181,7 +181,7 @@ public class AnalysisJobsTest {
         String w = handIn("掌握情况测试", new double[]{10, 4, 10}, new boolean[]{true, false, false});
         Activity a = masteryTab(w, "掌握情况测试");
         android.widget.ExpandableListView table = a.findViewById(R.id.analysis_listview);
-        assertTrue(rateRow(table, 0), rateRow(table, 0).contains("一、画一画(1)") && rateRow(table, 0).contains("67.0%"));
+        assertTrue(rateRow(table, 0), rateRow(table, 0).contains("一、画一画(1)") && rateRow(table, 0).contains("66.7%"));
         assertTrue(rateRow(table, 1), rateRow(table, 1).contains("二、填空(1)") && rateRow(table, 1).contains("33.3%"));
         Jobs.waitFor("the excellent and collected works", () -> Jobs.text(a).contains("优秀题目(1题)") && Jobs.text(a).contains("收藏题目(1题)"));
 
@@ -201,6 +201,7 @@ public class AnalysisJobsTest {
         row.findViewById(R.id.right_rate_ll).performClick();
         Activity detail = follow(StatisticalQueDetailShell.class);
         Jobs.waitFor("the bands", () -> Jobs.text(detail).contains("优秀共 1人"));
+        assertTrue(Jobs.text(detail), Jobs.text(detail).contains("平均分：7.0分"));
         android.widget.GridView students = detail.findViewById(R.id.stu_gv);
         assertTrue(Jobs.text(students.getAdapter().getView(0, null, students)).contains("张小明"));
         students.performItemClick(null, 0, 0);
@@ -278,8 +279,13 @@ public class AnalysisJobsTest {
     @Test
     public void exportSavesTheClasssScoresAsASpreadsheet() throws Exception {
         String w = handIn("导出成绩测试", new double[]{10, 4}, new boolean[]{true, false});
+        anSubs(w).get(0).addProperty("usetime", 125);
+        anSubs(w).get(1).addProperty("usetime", 95);
         Activity a = openAnalysis("导出成绩测试", WorkAnalysis.class);
         Jobs.waitFor("the analysis", () -> Jobs.text(a).contains("已交2人"));
+        // The two students' average time: 1' 50".
+        Jobs.waitFor("the average time", () -> "1".contentEquals(((android.widget.TextView) a.findViewById(R.id.tv_min_length)).getText())
+                && "50".contentEquals(((android.widget.TextView) a.findViewById(R.id.tv_second_length)).getText()));
         a.findViewById(R.id.download_iv).performClick();
         android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.export_curcls_tv).performClick();

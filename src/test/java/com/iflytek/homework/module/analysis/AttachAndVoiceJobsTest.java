@@ -117,7 +117,7 @@ public class AttachAndVoiceJobsTest {
         Jobs.waitFor("the lesson on the screen", () -> lessonsRow.getChildCount() == 2);
         // Sent to one chosen student of the class.
         m.findViewById(R.id.tv_object).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.re_special_stu).performClick();
+        Jobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "指定学生");
         Jobs.waitFor("the class's students", () -> ShadowDialog.getLatestDialog() instanceof SendStuSelectDialog);
         ExpandableListView chosen = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         for (int k = 0; k < chosen.getExpandableListAdapter().getChildrenCount(0); k++) {

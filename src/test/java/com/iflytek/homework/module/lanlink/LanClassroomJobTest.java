@@ -142,6 +142,12 @@ public class LanClassroomJobTest {
         JsonObject flag = box().getAsJsonArray("flags").get(flags).getAsJsonObject();
         assertEquals("10001", flag.get("teacherid").getAsString());
         assertEquals(WORK, flag.get("workid").getAsString());
+        // 更多: the classroom's menu; its 点评模式 offers the ways of checking.
+        Jobs.clickText(classroom.getWindow().getDecorView(), "更多");
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(Jobs.text(menu.getContentView()), Jobs.text(menu.getContentView()).contains("数据分析"));
+        Jobs.clickText(menu.getContentView(), "点评模式");
+        assertTrue(Jobs.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("老师批改"));
         // Leaving the classroom closes its connection to the box.
         classroom.findViewById(R.id.fh).performClick();
         room.destroy();

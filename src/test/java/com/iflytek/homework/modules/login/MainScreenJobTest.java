@@ -88,20 +88,28 @@ public class MainScreenJobTest {
         assertTrue(text.contains("班级报告"));
         assertTrue(text.contains("在线答疑"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.re_permission).getVisibility());
+        // The start picture kept for the next start is the phone's (not the pad's).
+        String phone = Req.str(backend.Backend.data.getAsJsonObject("startPics").getAsJsonObject("1"), "vPicUrl");
+        Jobs.waitFor("the phone's start picture", () -> phone.equals(com.iflytek.elpmobile.utils.IniUtils.getString("ovTUrl", "")));
     }
 
     @Test
     public void aBannerArticleIsReadPraisedAndCommented() {
         Activity main = main(Jobs.ACCOUNT, Jobs.PASSWORD);
         JsonObject banner = Req.find("banners", "id", "801");
-        int views = banner.get("checkCount").getAsInt();
+        int views = banner.get("views").getAsInt();
         ViewPager pager = main.findViewById(R.id.viewPager);
         pager.getChildAt(0).performClick();
         Intent open = Jobs.started(BannerWebViewActivity.class);
         Activity article = Robolectric.buildActivity(BannerWebViewActivity.class, open).setup().get();
         Jobs.waitFor("the article", () -> Jobs.text(article).contains("新学期作业布置指南"));
         Jobs.waitFor("the comments", () -> Jobs.text(article).contains("很实用，谢谢分享"));
-        assertEquals(views + 1, banner.get("checkCount").getAsInt());
+        assertEquals(views + 1, banner.get("views").getAsInt());
+        int shown = 0;
+        for (JsonElement e : Req.list("bannerComments")) {
+            shown += "801".equals(Req.str(e.getAsJsonObject(), "bannerId")) && "1".equals(Req.str(e.getAsJsonObject(), "status")) ? 1 : 0;
+        }
+        assertTrue(Jobs.text(article), Jobs.text(article).contains("评论" + shown));
 
         article.findViewById(R.id.praise2).performClick();
         Jobs.waitFor("the praise", () -> banner.getAsJsonArray("likes").contains(Req.json("10001")));

@@ -93,7 +93,7 @@ public class SettingsJobTest {
     @Test
     public void aNewVersionIsFoundAndDownloaded() throws Exception {
         Jobs.startBackend();
-        JsonObject update = Backend.data.getAsJsonObject("update");
+        JsonObject update = Backend.data.getAsJsonObject("updates").getAsJsonObject("0");
         JsonObject kept = update.deepCopy();
         byte[] apk = "a new teacher app package".getBytes(StandardCharsets.UTF_8);
         writeBytes(new File(Backend.files, "apk/homework-99.apk"), apk);
@@ -121,7 +121,7 @@ public class SettingsJobTest {
                     && "99".equals(Req.str(Req.find("teachers", "id", "10001"), "updateRemoved")));
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         } finally {
-            Backend.data.add("update", kept);
+            Backend.data.getAsJsonObject("updates").add("0", kept);
         }
     }
 
