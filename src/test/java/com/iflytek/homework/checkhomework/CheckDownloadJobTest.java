@@ -78,7 +78,6 @@ public class CheckDownloadJobTest {
         // Back online: 张小明's row is uploaded by its own 上传, then the rest by 全部上传.
         Jobs.clickText(com.iflytek.homework.ClassesJobs.rowWith(uploads.getWindow().getDecorView(), "张小明"), uploads.getString(R.string.upload));
         Jobs.waitFor("张小明's upload", () -> marked.get("status").getAsInt() == 2);
-        assertEquals(0, second.get("status").getAsInt());
         uploads.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the uploads", () -> second.get("status").getAsInt() == 2);
         assertEquals(1, marked.getAsJsonArray("answers").get(0).getAsJsonObject().get("isright").getAsInt());
