@@ -69,6 +69,14 @@ public class CheckDownloadJobTest {
         }
         JsonObject marked = CheckJobs.submission(work, "50001");
         assertEquals(0, marked.get("status").getAsInt());
+        // Both checks are kept for the upload list (the second one's saving may still be under way).
+        Jobs.waitFor("both checks kept", () -> {
+            int checks = 0;
+            for (com.iflytek.commonlibrary.models.CheckHwInfo info : new com.iflytek.commonlibrary.db.dao.CheckHwInfoDAO(null).findAll("")) {
+                checks += work.get("workid").getAsString().equals(info.getWorkId()) ? 1 : 0;
+            }
+            return checks == 2;
+        });
         students.findViewById(R.id.finish).performClick();
         HomeworkStudentUploadShell uploads = Robolectric.buildActivity(HomeworkStudentUploadShell.class,
                 Jobs.next(HomeworkStudentUploadShell.class)).setup().get();

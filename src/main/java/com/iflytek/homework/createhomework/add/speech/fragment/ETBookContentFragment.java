@@ -308,10 +308,11 @@ public class ETBookContentFragment extends BaseFragment<BookContentPresenter> im
             tv_title.setText(unitEntity.getUnitName());
             wordCardView.setEnabled(true);
             textCardView.setEnabled(true);
-            // Selected count and progress restart at 0, and the total comes from the unit's word
-            // and chapter lists.
-            wordCardView.setSelectedText(0).setSumText(unitEntity.getWord().size()).setPublishText(0);
-            textCardView.setSelectedText(0).setSumText(unitEntity.getChapter().size()).setPublishText(0);
+            // The selected counts are those of the kept selections (none on a first load; the
+            // view is built again when a picker closes), progress restarts at 0, and the total
+            // comes from the unit's word and chapter lists.
+            wordCardView.setSelectedText(selectWordsList.size()).setSumText(unitEntity.getWord().size()).setPublishText(0);
+            textCardView.setSelectedText(selectTextList.size()).setSumText(unitEntity.getChapter().size()).setPublishText(0);
             // false keeps the running header; onGetBookContentResult completes it.
             getBookContent(false);
         } else {
