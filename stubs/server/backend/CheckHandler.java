@@ -220,9 +220,11 @@ final class CheckHandler {
         Backend.on("jcservice/StuHomeWork/getHomeWorkDetail", CheckHandler::submissionDetail);
         Backend.on("jcservice/StuHomeWork/getHomeWorkAttachment", r -> sub(r.p("shwid")) == null
                 ? Req.fail(-1, "没有这份作业") : ok(sentAttachments(sub(r.p("shwid")))));
-        Backend.on("jcservice/report/getTimeInfo", r -> sub(r.p("shwid")) == null ? Req.fail(-1, "没有这份作业")
-                : ok(obj("avgtime", avgTime(str(sub(r.p("shwid")), "workid"), str(sub(r.p("shwid")), "classid")),
-                "excutetime", in(sub(r.p("shwid")), "usetime"))));
+        Backend.on("jcservice/report/getTimeInfo", r -> {
+            JsonObject s = sub(r.p("shwid"));
+            return s == null ? Req.fail(-1, "没有这份作业")
+                    : ok(obj("avgtime", avgTime(str(s, "workid"), str(s, "classid")), "excutetime", in(s, "usetime")));
+        });
         Backend.on("homework/teacherhome-CorrectWorkbyQue", r -> questions(r, false));
         Backend.on("homework/TeacherHome-CorrectWorkbyReviseQue", r -> questions(r, true));
         Backend.on("jcservice/correctWork/getWaitCorrectInfosAll", CheckHandler::quickPreview);
@@ -1642,6 +1644,11 @@ final class CheckHandler {
     private static JsonArray sentAttachments(JsonObject s) {
         Map<String, JsonArray> byQuestion = new LinkedHashMap<>();
         Map<String, String> mains = new HashMap<>();
+        for (JsonObject m : rows(s.getAsJsonArray("answers"))) {
+            for (JsonObject x : rows(m.getAsJsonArray("subs"))) {
+                mains.put(str(x, "optionid"), str(m, "mainid"));
+            }
+        }
         for (JsonObject a : anRows(anSection("analysis"), "attachments")) {
             String q = str(a, "questionid");
             JsonObject main = answer(s, q);
@@ -1651,11 +1658,6 @@ final class CheckHandler {
             if (!str(a, "workid").equals(str(s, "workid")) || !str(a, "classid").isEmpty() && !str(a, "classid").equals(str(s, "classid"))
                     || type == 2 && !wrong || type == 3 && !("," + str(a, "studentid") + ",").contains("," + str(s, "studentid") + ",")) {
                 continue;
-            }
-            for (JsonObject m : rows(s.getAsJsonArray("answers"))) {
-                for (JsonObject x : rows(m.getAsJsonArray("subs"))) {
-                    mains.put(str(x, "optionid"), str(m, "mainid"));
-                }
             }
             boolean img = "img".equals(str(a, "kind"));
             byQuestion.computeIfAbsent(q, k -> new JsonArray()).add(obj("id", str(a, "id"), "type", img ? 1 : 2,

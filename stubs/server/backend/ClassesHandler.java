@@ -1060,7 +1060,7 @@ final class ClassesHandler {
     }
 
     /** A teacher's tutoring sessions in a period: "today", "month" or "all". */
-    private static java.util.List<JsonObject> tutoring(String teacherId, String period) {
+    static java.util.List<JsonObject> tutoring(String teacherId, String period) {
         String today = LocalDate.now().toString();
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         for (JsonElement e : room().getAsJsonArray("tutoring")) {

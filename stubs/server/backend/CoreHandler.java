@@ -680,15 +680,12 @@ final class CoreHandler {
                 }
             }
             // Tutoring: the sessions held and the price a minute they came to; the stars: the reviews' average.
-            int sessions = 0;
+            java.util.List<JsonObject> sessions = ClassesHandler.tutoring(str(t, "id"), "all");
             double consume = 0;
             double minutes = 0;
-            for (JsonElement e : Backend.data.getAsJsonObject("classroom").getAsJsonArray("tutoring")) {
-                if (str(e.getAsJsonObject(), "teacherId").equals(str(t, "id"))) {
-                    sessions++;
-                    consume += Double.parseDouble(str(e.getAsJsonObject(), "consume"));
-                    minutes += e.getAsJsonObject().get("seconds").getAsInt() / 60.0;
-                }
+            for (JsonObject session : sessions) {
+                consume += Double.parseDouble(str(session, "consume"));
+                minutes += session.get("seconds").getAsInt() / 60.0;
             }
             int reviews = 0;
             int stars = 0;
@@ -699,7 +696,7 @@ final class CoreHandler {
                 }
             }
             JsonObject info = obj("teacherName", str(t, "displayName"), "schoolName", str(find("schools", "schoolid", str(t, "schoolid")), "schoolname"),
-                    "tutorCount", sessions, "fansCount", fans, "smallCourseCount", lectures(str(t, "id")).size(),
+                    "tutorCount", sessions.size(), "fansCount", fans, "smallCourseCount", lectures(str(t, "id")).size(),
                     "starLevel", reviews == 0 ? 0 : (double) stars / reviews,
                     "bankName", names.toString(), "bankList", banks, "cartoonUrl", str(t, "cartoonUrl"),
                     "intro", enc(str(t, "intro")), "teacherAge", t.get("teacherAge"), "tags", t.get("tags").toString(),

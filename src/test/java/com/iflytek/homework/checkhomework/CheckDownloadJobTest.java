@@ -39,11 +39,8 @@ public class CheckDownloadJobTest {
     @Test
     public void theUncheckedSubmissionsAreDownloadedCheckedOfflineAndUploadedLater() {
         JsonObject work = CheckJobs.copyOfWork();
-        // Two students' work unchecked: 李小红's first answer as well.
-        JsonObject second = CheckJobs.submission(work, "50002");
-        second.addProperty("status", 0);
-        second.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isright", -1);
-        second.getAsJsonArray("answers").get(0).getAsJsonObject().add("score", com.google.gson.JsonNull.INSTANCE);
+        // Two students' work unchecked: 李小红's as well.
+        JsonObject second = CheckJobs.unchecked(work, "50002");
         HomeworkStudentListShell students = CheckJobs.openStudents(work);
         IniUtils.putBoolean("KEY_DOWNLOAD_CORRECT_HOMEWORK_HINT_NEED_SHOW", true);
         students.findViewById(R.id.ll_download).performClick();

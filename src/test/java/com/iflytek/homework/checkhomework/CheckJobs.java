@@ -85,6 +85,15 @@ final class CheckJobs {
         return null;
     }
 
+    /** A student's submission of the work made unchecked (its first answer unmarked): the submission. */
+    static JsonObject unchecked(JsonObject work, String studentid) {
+        JsonObject s = submission(work, studentid);
+        s.addProperty("status", 0);
+        s.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isright", -1);
+        s.getAsJsonArray("answers").get(0).getAsJsonObject().add("score", com.google.gson.JsonNull.INSTANCE);
+        return s;
+    }
+
     /** The students the backend holds reminders for, for a work. */
     static List<String> reminded(JsonObject work) {
         List<String> students = new ArrayList<>();

@@ -63,11 +63,8 @@ public class CheckQuickJobTest {
     @Test
     public void aPictureIsMarkedRightInTheQuickPreview() {
         JsonObject work = CheckJobs.copyOfWork();
-        // Two students' work unmarked: 李小红's first answer as well.
-        JsonObject second = CheckJobs.submission(work, "50002");
-        second.addProperty("status", 0);
-        second.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isright", -1);
-        second.getAsJsonArray("answers").get(0).getAsJsonObject().add("score", com.google.gson.JsonNull.INSTANCE);
+        // Two students' work unmarked: 李小红's as well.
+        CheckJobs.unchecked(work, "50002");
         QuickPreviewFragmentShell quick = openQuick(work);
         String shown = Jobs.text(quick);
         assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画") && shown.contains("李小红"));
