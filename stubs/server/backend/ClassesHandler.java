@@ -932,6 +932,8 @@ final class ClassesHandler {
         Backend.open("index.php/home/teacher/pubHomeWork", ClassesHandler::lanPublish);
         Backend.open("index.php/home/teacher/pubUpHomeWork", ClassesHandler::lanPublish);
         Backend.open("index.php/home/teacher/getHomeWork", ClassesHandler::lanHomework);
+        Backend.open("index.php/home/teacher/reportGetReportIndex", r -> lanReport(r, false));
+        Backend.open("index.php/home/teacher/reportStudentRank", r -> lanReport(r, true));
         Backend.open("qry", r -> {
             if (!r.p("msgid").equals("changeStuSubFlag")) {
                 return Req.fail(-1, "unknown msgid");
@@ -1042,6 +1044,54 @@ final class ClassesHandler {
         JsonObject out = Req.ok(null);
         out.add("result", obj("correcttype", hw.get("correcttype"), "classid", classid, "classes", classes,
                 "submiteds", submitted, "unsubmiteds", unsubmitted));
+        return out;
+    }
+
+    /** The box's report of a homework in a class from the hand-ins it holds: its counts and scores, or its rank. */
+    private static Object lanReport(Req r, boolean rank) {
+        JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(r.any("homeworkid", "workid"));
+        if (hw == null) {
+            return Req.fail(-1, "作业不存在");
+        }
+        String classid = r.p("classid").isEmpty() ? hw.getAsJsonArray("classes").get(0).getAsString() : r.p("classid");
+        JsonArray classes = new JsonArray();
+        for (JsonElement c : hw.getAsJsonArray("classes")) {
+            classes.add(obj("classid", c.getAsString(), "classname", str(Req.find("classes", "classid", c.getAsString()), "classname")));
+        }
+        List<JsonObject> handed = new ArrayList<>();
+        int total = 0;
+        for (JsonElement e : Req.list("students")) {
+            JsonObject student = e.getAsJsonObject();
+            JsonObject h = str(student, "classid").equals(classid) ? findIn(hw.getAsJsonArray("submitted"), "studentid", str(student, "id")) : null;
+            total += str(student, "classid").equals(classid) ? 1 : 0;
+            if (h != null) {
+                handed.add(obj("studentid", str(student, "id"), "studentname", str(student, "name"), "totalscore", str(h, "score"),
+                        "photo", str(student, "photo")));
+            }
+        }
+        handed.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "totalscore")), Double.parseDouble(str(a, "totalscore"))));
+        JsonObject out = Req.ok(null);
+        if (rank) {
+            JsonArray all = new JsonArray();
+            handed.forEach(all::add);
+            JsonArray top = new JsonArray();
+            JsonArray last = new JsonArray();
+            for (int k = 0; k < Math.min(5, handed.size()); k++) {
+                top.add(handed.get(k));
+                last.add(handed.get(handed.size() - 1 - k));
+            }
+            out.add("list", obj("top", top, "last", last, "all", all));
+            return out;
+        }
+        double sum = 0;
+        for (JsonObject h : handed) {
+            sum += Double.parseDouble(str(h, "totalscore"));
+        }
+        out.add("classlist", classes);
+        out.add("obj", obj("classid", classid, "total", total, "submit", handed.size(), "full", str(hw, "full"),
+                "max", handed.isEmpty() ? "0" : str(handed.get(0), "totalscore"),
+                "min", handed.isEmpty() ? "0" : str(handed.get(handed.size() - 1), "totalscore"),
+                "avg", handed.isEmpty() ? 0 : Math.round(sum * 10 / handed.size()) / 10.0));
         return out;
     }
 

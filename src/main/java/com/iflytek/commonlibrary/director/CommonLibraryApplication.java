@@ -3,6 +3,7 @@ package com.iflytek.commonlibrary.director;
 import android.graphics.Bitmap;
 
 import com.iflytek.commonlibrary.CommonLibraryInterface;
+import com.iflytek.commonlibrary.R;
 import com.iflytek.elpmobile.framework.FrameworkApplication;
 import com.iflytek.elpmobile.utils.NetworkUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -55,6 +56,8 @@ public abstract class CommonLibraryApplication extends FrameworkApplication impl
     public static DisplayImageOptions getDisplayOption() {
         if (sDisplayOption == null) {
             sDisplayOption = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.loaded_failed)
+                    .showImageOnFail(R.drawable.loaded_failed)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
@@ -71,6 +74,8 @@ public abstract class CommonLibraryApplication extends FrameworkApplication impl
     public static DisplayImageOptions getDisplayElectronicOption() {
         if (sDisplayElectronicOption == null) {
             sDisplayElectronicOption = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.loaded_failed)
+                    .showImageOnFail(R.drawable.loaded_failed)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
@@ -87,6 +92,8 @@ public abstract class CommonLibraryApplication extends FrameworkApplication impl
     public static DisplayImageOptions getMcvDisplayOptionWithoutLoading() {
         if (sMcvDisplayOptionWithoutLoading == null) {
             sMcvDisplayOptionWithoutLoading = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.loaded_failed)
+                    .showImageOnFail(R.drawable.loaded_failed)
                     .resetViewBeforeLoading(true)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
@@ -103,6 +110,8 @@ public abstract class CommonLibraryApplication extends FrameworkApplication impl
     public static DisplayImageOptions getNewMcvDisplayOptionWithoutLoading() {
         if (sNewMcvDisplayOptionWithoutLoading == null) {
             sNewMcvDisplayOptionWithoutLoading = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.loaded_failed)
+                    .showImageOnFail(R.drawable.loaded_failed)
                     .resetViewBeforeLoading(false)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
@@ -119,6 +128,8 @@ public abstract class CommonLibraryApplication extends FrameworkApplication impl
     public static DisplayImageOptions getLatexDisplayOption() {
         if (sLatexDisplayOption == null) {
             sLatexDisplayOption = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.loaded_failed)
+                    .showImageOnFail(R.drawable.loaded_failed)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.NONE)
@@ -134,6 +145,8 @@ public abstract class CommonLibraryApplication extends FrameworkApplication impl
     public static DisplayImageOptions getCircleImageOptions() {
         if (sCircleImageOptions == null) {
             sCircleImageOptions = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.user_avatar_default)
+                    .showImageOnFail(R.drawable.user_avatar_default)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)

@@ -1,6 +1,7 @@
 package com.iflytek.homework.mcv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,8 @@ public class LessonDetailsJobTest {
     @Test
     public void teacherReadsCommentsThenCommentsRepliesAndDeletes() {
         McvDetailsCheck details = openSentLesson();
+        // Lessons without a thumbnail show the placeholder picture, in the list and in the details.
+        assertNotNull(((android.widget.ImageView) details.findViewById(R.id.mcv_pic)).getDrawable());
         String shown = Jobs.text(details);
         assertTrue(shown, shown.contains("两位数乘法讲解"));
         assertTrue(shown, shown.contains("来源于作业 两位数乘法练习"));
@@ -86,6 +89,11 @@ public class LessonDetailsJobTest {
         details.findViewById(R.id.unlook_linerlayout).performClick();
         McvStudentsSeeActi unseen = Lessons.open(McvStudentsSeeActi.class);
         Lessons.row(unseen.getWindow().getDecorView(), "赵刚");
+        // Sent lessons without a thumbnail show the placeholder picture in the list too.
+        View sent = Lessons.page(Lessons.mainOnTab(1), SendDynamicFragment.class);
+        for (String title : new String[]{"两位数乘法讲解", "分数的初步认识"}) {
+            assertNotNull(title, ((android.widget.ImageView) Lessons.row(sent, title).findViewById(R.id.thumb)).getDrawable());
+        }
     }
 
     @Test

@@ -277,7 +277,7 @@ public class AnalysisJsonParse {
 					// askcount. For example, 2 + 3 + 1 gives 6.
 					askcount += mainObj.optInt("askcount", 0);
 					smallinfo.setQuizCount(askcount);
-					smallinfo.setAvgScore(mainObj.optInt("avg", 0));
+					smallinfo.setAvgScore(StringUtils.parseFloat(mainObj.optString("avg"), 0));
 					smallinfo.setFullScore(StringUtils
 							.parseFloat(mainObj.optString("totalscore", "0"), 0));
 					smallinfo.setBigQuestion(biginfo);
@@ -536,7 +536,7 @@ public class AnalysisJsonParse {
 							.optInt("typeid", 0));
 					smallinfo.setRightCount(mainObj.optInt("right", 0));
 					smallinfo.setWrongCount(mainObj.optInt("wrong", 0));
-					smallinfo.setRightRate(mainObj.optInt("per", 0));
+					smallinfo.setRightRate(StringUtils.parseFloat(mainObj.optString("per"), 0));
 					int askcount = 0;
 					for (int j = 0; j < smallQuestionArray.length(); j++) {
 						JSONObject tempObj = smallQuestionArray.optJSONObject(j);
@@ -544,7 +544,7 @@ public class AnalysisJsonParse {
 					}
 					askcount += mainObj.optInt("askcount", 0);
 					smallinfo.setQuizCount(askcount);
-					smallinfo.setAvgScore(mainObj.optInt("avg", 0));
+					smallinfo.setAvgScore(StringUtils.parseFloat(mainObj.optString("avg"), 0));
 					smallinfo.setFullScore(StringUtils
 							.parseFloat(mainObj.optString("totalscore", "0"), 0));
 					smallinfo.setBigQuestion(biginfo);

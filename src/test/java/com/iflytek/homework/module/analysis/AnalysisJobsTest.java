@@ -194,14 +194,14 @@ public class AnalysisJobsTest {
 
     @Test
     public void questionDetailShowsStudentsByScoreBandAndTheirAnswers() {
-        String w = handIn("题目详情测试", new double[]{10, 4}, new boolean[]{true, false});
+        String w = handIn("题目详情测试", new double[]{10, 8, 2}, new boolean[]{true, false, false});
         Activity a = masteryTab(w, "题目详情测试");
         android.widget.ExpandableListView table = a.findViewById(R.id.analysis_listview);
         View row = table.getExpandableListAdapter().getChildView(0, 0, false, null, table);
         row.findViewById(R.id.right_rate_ll).performClick();
         Activity detail = follow(StatisticalQueDetailShell.class);
         Jobs.waitFor("the bands", () -> Jobs.text(detail).contains("优秀共 1人"));
-        assertTrue(Jobs.text(detail), Jobs.text(detail).contains("平均分：7.0分"));
+        assertTrue(Jobs.text(detail), Jobs.text(detail).contains("平均分：6.7分"));
         android.widget.GridView students = detail.findViewById(R.id.stu_gv);
         assertTrue(Jobs.text(students.getAdapter().getView(0, null, students)).contains("张小明"));
         students.performItemClick(null, 0, 0);
@@ -214,7 +214,7 @@ public class AnalysisJobsTest {
         Activity blank = follow(com.iflytek.homework.auto_alter.AutoAlterRightWrongStuListShell.class);
         Jobs.waitFor("the blank's right answers", () -> Jobs.text(blank).contains("正确共1人"));
         blank.findViewById(R.id.tv_error).performClick();
-        assertTrue(Jobs.text(blank).contains("错误共1人"));
+        assertTrue(Jobs.text(blank).contains("错误共2人"));
         ListView wrong = blank.findViewById(R.id.listview);
         assertTrue(Jobs.text(wrong.getAdapter().getView(0, null, wrong)).contains("李小红"));
     }

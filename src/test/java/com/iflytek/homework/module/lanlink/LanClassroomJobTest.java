@@ -146,6 +146,12 @@ public class LanClassroomJobTest {
         Jobs.clickText(classroom.getWindow().getDecorView(), "更多");
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(Jobs.text(menu.getContentView()), Jobs.text(menu.getContentView()).contains("数据分析"));
+        // 数据分析: the analysis of the room's homework.
+        Jobs.clickText(menu.getContentView(), "数据分析");
+        Activity analysis = Robolectric.buildActivity(com.iflytek.homework.module.analysis.StatisticalAnalysisShell.class,
+                Jobs.started(com.iflytek.homework.module.analysis.StatisticalAnalysisShell.class)).setup().get();
+        Jobs.waitFor("the room's analysis", () -> Jobs.text(analysis).contains("已交2人"));
+        assertTrue(Jobs.text(analysis), Jobs.text(analysis).contains("95.0\n88.0\n91.5"));
         Jobs.clickText(menu.getContentView(), "点评模式");
         assertTrue(Jobs.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("老师批改"));
         // Leaving the classroom closes its connection to the box.

@@ -127,6 +127,8 @@ public class MoreMenuDialog extends PopupWindow implements View.OnClickListener{
 		intent.putExtra("workid", mWorkId);
 		intent.putExtra("worktitle", mWorkTitle);
 		intent.putExtra("islan", true);
+		// The room opens only plain homework (its list offers 进入教室 for voicetype 0 alone).
+		intent.putExtra("voicetype", "0");
 		mContext.startActivity(intent);
 	}
 }
