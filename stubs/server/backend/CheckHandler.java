@@ -652,9 +652,22 @@ final class CheckHandler {
     }
 
     /** The handed-in submissions of a work in a class ("" = every class). */
+    /** The hand-ins of a classroom box while it answers its right rates (in the backend's form), else null. */
+    private static List<JsonObject> boxHandIns;
+
+    /** A classroom box's right rates over its own hand-ins. */
+    static Object boxRates(Req r, List<JsonObject> handIns) {
+        boxHandIns = handIns;
+        try {
+            return anRightRate(r);
+        } finally {
+            boxHandIns = null;
+        }
+    }
+
     private static List<JsonObject> anSubs(String workid, String classid) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : anRows(anSection("check"), "submissions")) {
+        for (JsonObject s : boxHandIns != null ? boxHandIns : anRows(anSection("check"), "submissions")) {
             if (str(s, "workid").equals(workid) && (classid.isEmpty() || str(s, "classid").equals(classid))
                     && !"0".equals(str(s, "issubmit"))) {
                 out.add(s);
@@ -1908,8 +1921,8 @@ final class CheckHandler {
     }
 
     private static JsonObject lesson(JsonObject l) {
-        return obj("lessonId", str(l, "lessonId"), "title", str(l, "title"), "lessonpath", str(l, "lessonpath"),
-                "picpath", str(l, "picpath"), "sourcetype", str(l, "sourcetype"));
+        return obj("lessonId", str(l, "lessonId"), "title", str(l, "title"), "lessonpath", Req.url(str(l, "lessonpath")),
+                "picpath", Req.url(str(l, "picpath")), "sourcetype", str(l, "sourcetype"));
     }
 
     private static void evaluate(JsonObject s, Req r) {
@@ -2260,7 +2273,7 @@ final class CheckHandler {
             JsonObject a = answer(s, str(p, "mainid"));
             // oldsource is the picture as handed in: the app names a remark drawn on it after it.
             pics.add(obj("mainid", str(p, "mainid"), "source", base() + str(p, "path"), "id", str(p, "id"),
-                    "oldsource", base() + str(p, "path"), "optionId", str(p, "optionid"),
+                    "oldsource", base() + str(p, "path"), "optionId", str(p, "optionid").isEmpty() ? str(p, "mainid") : str(p, "optionid"),
                     "revise", a == null ? 0 : in(a, "isrevise")));
         }
         JsonArray ques = new JsonArray();
@@ -2322,9 +2335,11 @@ final class CheckHandler {
     /** A submission for checking offline (JsonParse.parseSubjToPicAud). */
     private static Object offlineWork(Req r) {
         JsonObject s = sub(r.p("shwid"));
-        if (s == null) {
-            return Req.fail(-1, "没有这份作业");
-        }
+        return s == null ? Req.fail(-1, "没有这份作业") : offlineWork(s);
+    }
+
+    /** A submission (or a classroom box's hand-in) as the offline download reads it. */
+    static Object offlineWork(JsonObject s) {
         JsonObject w = work(str(s, "workid"));
         JsonArray question = new JsonArray();
         for (JsonObject q : rows(w.getAsJsonArray("ques"))) {

@@ -504,7 +504,7 @@ final class ClassesHandler {
                 int all = noticeStudents(n).size();
                 int read = n.getAsJsonArray("readers").size();
                 list.add(obj("id", str(n, "id"), "classname", str(n, "classname"), "content", str(n, "content"),
-                        "piclist", new JsonArray(), "lessonlist", new JsonArray(), "soundlist", new JsonArray(),
+                        "piclist", attached(n, "7"), "lessonlist", attached(n, "9"), "soundlist", attached(n, "8"),
                         "time", n.get("time"), "sendTime", n.get("sendTime"), "isComment", n.get("iscomment").getAsBoolean(),
                         "viewcount", String.valueOf(n.getAsJsonArray("comments").size()),
                         "readCount", read, "noReadCount", all - read));
@@ -525,7 +525,8 @@ final class ClassesHandler {
             long at = "1".equals(r.p("istimesend")) ? parseTime(r.p("sendTime"), now) : now;
             section("notices").add(obj("id", Req.nextId(), "teacher", r.p("userid"), "classids", r.p("classids"),
                     "classname", names.toString(), "content", r.p("comments"), "time", now, "sendTime", at,
-                    "iscomment", !"0".equals(r.p("iscomment")), "readers", new JsonArray(), "comments", new JsonArray()));
+                    "iscomment", !"0".equals(r.p("iscomment")), "readers", new JsonArray(), "comments", new JsonArray(),
+                    "files", r.p("uploadjson").isEmpty() ? new JsonArray() : JsonParser.parseString(r.p("uploadjson"))));
             return ok(null);
         });
         Backend.on("forum/FSNoticeHome-getReadandCommentCount", r -> {
@@ -718,10 +719,22 @@ final class ClassesHandler {
                 list.add(obj("id", str(m, "id"), "userid", str(m, "from"), "displayname", nameOf(str(m, "from")),
                         "reuserid", str(m, "to"), "redisplayname", nameOf(str(m, "to")), "content", str(m, "content"),
                         "time", m.get("time"), "type", type, "msgtype", type, "totalTime", m.get("totalTime"),
-                        "pic", type == 1 ? str(m, "content") : "", "sound", type == 2 ? str(m, "content") : "",
-                        "piclist", new JsonArray()));
+                        "pic", type == 1 ? Req.url(str(m, "content")) : "", "sound", type == 2 ? Req.url(str(m, "content")) : "",
+                        "piclist", new JsonArray(), "lesson", type == 3 || type == 5 ? chatLesson(str(m, "content")) : null));
             }
             return with(ok(null), "list", list);
+        });
+        // A micro-lesson recorded in a chat or a notice joins the teacher's list; its title etc. follow.
+        Backend.on("forum/PostHome-UploadPostLesson", CreateHandler::uploadMicLesson);
+        Backend.on("lesson/home-editLessonInfos", r -> {
+            JsonObject l = findIn(CheckHandler.checkList("miclessons"), "lessonId", r.p("lessonId"));
+            if (l == null) {
+                return Req.fail(-1, "微课不存在");
+            }
+            l.addProperty("title", r.p("title"));
+            l.addProperty("tags", r.p("tags"));
+            l.addProperty("gradeid", r.p("gradeid"));
+            return ok(null);
         });
         Backend.on("forum/FSNoticeHome-sendMessage", r -> {
             JsonObject to = person(r.p("reuserid"));
@@ -934,6 +947,35 @@ final class ClassesHandler {
         Backend.open("index.php/home/teacher/getHomeWork", ClassesHandler::lanHomework);
         Backend.open("index.php/home/teacher/reportGetReportIndex", r -> lanReport(r, false));
         Backend.open("index.php/home/teacher/reportStudentRank", r -> lanReport(r, true));
+        Backend.open("index.php/home/teacher/reportRightRate", r -> CheckHandler.boxRates(r, lanHandIns(r.p("homeworkid"))));
+        Backend.open("index.php/home/student/getStudentWorkInfos", r -> {
+            for (String w : lanBox().getAsJsonObject("homework").keySet()) {
+                for (JsonObject h : lanHandIns(w)) {
+                    if (str(h, "shwid").equals(r.p("shwid"))) {
+                        return CheckHandler.offlineWork(h);
+                    }
+                }
+            }
+            return Req.fail(-1, "没有这份作业");
+        });
+        Backend.open("index.php/home/teacher/openCorrect", r -> {
+            JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(r.p("workid"));
+            if (hw == null) {
+                return Req.fail(-1, "作业不存在");
+            }
+            hw.addProperty("correcttype", r.i("checktype", 0));
+            return ok(null);
+        });
+        // 上报: the box hands on the homework it holds, and its answer card edited there.
+        Backend.open("index.php/home/teacher/getHomeWorkDetail", r -> CreateHandler.details(find("homeworks", "id", r.p("homeworkid"))));
+        Backend.open("index.php/home/teacher/updateHomeWork", CreateHandler::editPaper);
+        for (String w : lanBox().getAsJsonObject("homework").keySet()) {
+            for (JsonObject h : lanHandIns(w)) {
+                for (JsonElement p : h.getAsJsonArray("pics")) {
+                    CheckHandler.picture(str(p.getAsJsonObject(), "path"));
+                }
+            }
+        }
         Backend.open("qry", r -> {
             if (!r.p("msgid").equals("changeStuSubFlag")) {
                 return Req.fail(-1, "unknown msgid");
@@ -1016,6 +1058,12 @@ final class ClassesHandler {
             md5.append(String.format("%02x", b));
         }
         lanBox().getAsJsonObject("works").add(workid, obj("md5", md5.toString(), "size", pack.length));
+        // A work new to the box: its classes, and no hand-ins yet.
+        JsonObject work = CheckHandler.work(workid);
+        if (work != null && !lanBox().getAsJsonObject("homework").has(workid)) {
+            lanBox().getAsJsonObject("homework").add(workid, obj("correcttype", work.get("correcttype"), "classes", work.get("classes"),
+                    "submitted", new JsonArray()));
+        }
         return Req.reply(200, "", null);
     }
 
@@ -1039,7 +1087,7 @@ final class ClassesHandler {
             }
             JsonObject handed = findIn(hw.getAsJsonArray("submitted"), "studentid", str(student, "id"));
             (handed == null ? unsubmitted : submitted).add(obj("shwid", str(handed, "shwid"), "userid", str(student, "id"),
-                    "username", str(student, "name"), "score", str(handed, "score"), "issubmit", handed == null ? 0 : 1, "iscompleted", 0));
+                    "username", str(student, "name"), "score", str(handed, "score"), "issubmit", handed == null ? 0 : 1, "iscompleted", Req.str(handed, "status").isEmpty() ? 0 : handed.get("status").getAsInt()));
         }
         JsonObject out = Req.ok(null);
         out.add("result", obj("correcttype", hw.get("correcttype"), "classid", classid, "classes", classes,
@@ -1047,9 +1095,9 @@ final class ClassesHandler {
         return out;
     }
 
-    /** The box's report of a homework in a class from the hand-ins it holds: its counts and scores, or its rank. */
+    /** The box's report of a homework in a class from the scores of its hand-ins: its figures, or its rank. */
     private static Object lanReport(Req r, boolean rank) {
-        JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(r.any("homeworkid", "workid"));
+        JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(r.p("homeworkid"));
         if (hw == null) {
             return Req.fail(-1, "作业不存在");
         }
@@ -1059,26 +1107,24 @@ final class ClassesHandler {
             classes.add(obj("classid", c.getAsString(), "classname", str(Req.find("classes", "classid", c.getAsString()), "classname")));
         }
         List<JsonObject> handed = new ArrayList<>();
-        int total = 0;
-        for (JsonElement e : Req.list("students")) {
-            JsonObject student = e.getAsJsonObject();
-            JsonObject h = str(student, "classid").equals(classid) ? findIn(hw.getAsJsonArray("submitted"), "studentid", str(student, "id")) : null;
-            total += str(student, "classid").equals(classid) ? 1 : 0;
-            if (h != null) {
-                handed.add(obj("studentid", str(student, "id"), "studentname", str(student, "name"), "totalscore", str(h, "score"),
-                        "photo", str(student, "photo")));
+        for (JsonObject h : lanHandIns(r.p("homeworkid"))) {
+            if (str(h, "classid").equals(classid)) {
+                handed.add(obj("studentid", str(h, "studentid"), "studentname", nameOf(str(h, "studentid")), "totalscore", str(h, "score"),
+                        "shwid", str(h, "shwid"), "photo", ""));
             }
         }
         handed.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "totalscore")), Double.parseDouble(str(a, "totalscore"))));
-        JsonObject out = Req.ok(null);
+        JsonObject out = ok(null);
         if (rank) {
             JsonArray all = new JsonArray();
-            handed.forEach(all::add);
             JsonArray top = new JsonArray();
             JsonArray last = new JsonArray();
-            for (int k = 0; k < Math.min(5, handed.size()); k++) {
-                top.add(handed.get(k));
-                last.add(handed.get(handed.size() - 1 - k));
+            for (int k = 0; k < handed.size(); k++) {
+                all.add(handed.get(k));
+                if (k < 5) {
+                    top.add(handed.get(k));
+                    last.add(handed.get(handed.size() - 1 - k));
+                }
             }
             out.add("list", obj("top", top, "last", last, "all", all));
             return out;
@@ -1087,12 +1133,50 @@ final class ClassesHandler {
         for (JsonObject h : handed) {
             sum += Double.parseDouble(str(h, "totalscore"));
         }
+        int total = 0;
+        for (JsonElement e : Req.list("students")) {
+            total += str(e.getAsJsonObject(), "classid").equals(classid) ? 1 : 0;
+        }
         out.add("classlist", classes);
         out.add("obj", obj("classid", classid, "total", total, "submit", handed.size(), "full", str(hw, "full"),
                 "max", handed.isEmpty() ? "0" : str(handed.get(0), "totalscore"),
                 "min", handed.isEmpty() ? "0" : str(handed.get(handed.size() - 1), "totalscore"),
                 "avg", handed.isEmpty() ? 0 : Math.round(sum * 10 / handed.size()) / 10.0));
         return out;
+    }
+
+    /** The hand-ins that the box holds of a homework, each knowing its homework. */
+    private static List<JsonObject> lanHandIns(String workid) {
+        JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(workid);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : hw == null ? new JsonArray() : hw.getAsJsonArray("submitted")) {
+            e.getAsJsonObject().addProperty("workid", workid);
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** A notice's files of one source type (7 picture, 8 voice, 9 micro-lesson) as its list reads them. */
+    private static JsonArray attached(JsonObject notice, String sourcetype) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : notice.has("files") ? notice.getAsJsonArray("files") : new JsonArray()) {
+            JsonObject f = e.getAsJsonObject();
+            if (!str(f, "sourcetype").equals(sourcetype)) {
+                continue;
+            }
+            String path = str(f, "filepath");
+            out.add("7".equals(sourcetype) ? obj("Id", Req.nextId(), "path", Req.url(path))
+                    : "8".equals(sourcetype) ? obj("path", Req.url(path), "totalTime", f.get("totalTime"))
+                    : chatLesson(path));
+        }
+        return out;
+    }
+
+    /** A micro-lesson of the teacher's list (a chat's or notice's content is its id) as chats and notices read it. */
+    private static JsonObject chatLesson(String lessonId) {
+        JsonObject l = findIn(CheckHandler.checkList("miclessons"), "lessonId", lessonId);
+        return obj("id", lessonId, "lessonid", lessonId, "title", str(l, "title"), "filename", Req.url(str(l, "lessonpath")),
+                "thumbpath", Req.url(str(l, "picpath")), "duration", str(l, "duration"), "sourcetype", str(l, "sourcetype"));
     }
 
     /** The first row of a list whose field equals the value, or null. */

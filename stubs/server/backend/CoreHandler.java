@@ -336,12 +336,10 @@ final class CoreHandler {
         });
         Backend.on("jcservice/User/openSubject", r -> {
             JsonObject t = teacher(r);
-            if (!str(t, "userroles").contains("subject")) {
-                return Req.fail(-1, "您不是学科组长");
-            }
             String open = r.p("isopen");
-            if ("0".equals(open)) {
-                t.addProperty("userroles", str(t, "userroles").replaceAll(",?subject[^,]*", "").replaceAll("^,", ""));
+            // 0 acknowledges that the school took the role away; only a subject leader opens or closes the permission.
+            if (!"0".equals(open) && !str(t, "userroles").contains("subject")) {
+                return Req.fail(-1, "您不是学科组长");
             }
             t.addProperty("opensubjectleader", Integer.parseInt(open));
             return ok(null);
@@ -533,6 +531,8 @@ final class CoreHandler {
                     JsonObject s = e.getAsJsonObject().deepCopy();
                     s.addProperty("LectureId", str(l, "Id"));
                     s.addProperty("IsBought", bought(l, user));
+                    // kept in seconds; the app formats milliseconds
+                    s.addProperty("Duration", s.get("Duration").getAsLong() * 1000);
                     rows.add(s);
                 }
                 out.add("lessonList", rows);
@@ -636,16 +636,19 @@ final class CoreHandler {
         out.addProperty("Avatar", str(t, "txurl"));
         int count = 0;
         int sum = 0;
+        int good = 0;
         for (JsonElement e : list("lectureComments")) {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "LectureId").equals(str(l, "Id"))) {
                 count++;
                 sum += c.get("PraiseLevel").getAsInt();
+                good += c.get("PraiseLevel").getAsInt() >= 4 ? 1 : 0;
             }
         }
         out.addProperty("LevelCount", count);
         out.addProperty("LevelAvg", count == 0 ? 0 : (double) sum / count);
-        out.addProperty("LecPraise", count);
+        // the share of good reviews (four stars or five)
+        out.addProperty("LecPraise", count == 0 ? "0%" : Math.round(100.0 * good / count) + "%");
         out.addProperty("IsBought", bought(l, userId));
         return out;
     }

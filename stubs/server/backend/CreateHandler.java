@@ -171,7 +171,7 @@ final class CreateHandler {
         return out;
     }
 
-    private static Object uploadMicLesson(Req r) {
+    static Object uploadMicLesson(Req r) {
         String id = Req.nextId();
         String path = baseUrl() + r.p("alipath");
         // the teacher's micro-lessons are one list, served by CheckHandler's home-getMicLessonList
@@ -429,7 +429,7 @@ final class CreateHandler {
     }
 
     /** The detail reply of a draft, timed or sent homework: quesjson as text, files and micro-lessons. */
-    private static Object details(JsonObject row) {
+    static Object details(JsonObject row) {
         if (row == null) {
             return Req.fail(-1, "作业不存在");
         }
@@ -501,7 +501,7 @@ final class CreateHandler {
         return out;
     }
 
-    private static Object editPaper(Req r) {
+    static Object editPaper(Req r) {
         JsonObject row = own(r.p("workid"), r.userId());
         JsonElement questions = parse(r.p("question"));
         if (row == null || !questions.isJsonArray()) {

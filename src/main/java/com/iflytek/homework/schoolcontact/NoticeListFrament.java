@@ -15,10 +15,12 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.commonlibrary.director.CommonLibraryApplication;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.NoticeListViewInfo;
 import com.iflytek.commonlibrary.schoolcontact.NoticeViewListShell;
@@ -27,6 +29,7 @@ import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.utils.jsonparse.SchoolContactJsonParse;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +162,8 @@ public class NoticeListFrament extends Fragment {
 					holder[i] = new TextView(getActivity());
 					row.addView(holder[i]);
 				}
+				// the notice's pictures, a row of thumbnails
+				row.addView(new LinearLayout(getActivity()));
 				holder[0].setTextColor(Color.parseColor("#297fdf"));
 				holder[1].setTextColor(Color.parseColor("#333333"));
 				holder[1].setMaxLines(3);
@@ -176,6 +181,14 @@ public class NoticeListFrament extends Fragment {
 			String count = "已阅" + info.getReadCount() + "  未读" + info.getNoReadCount()
 					+ (TextUtils.isEmpty(info.getViewCount()) ? "" : "  评论" + info.getViewCount());
 			holder[2].setText(date + "  " + count);
+			LinearLayout pictures = (LinearLayout) ((LinearLayout) convertView).getChildAt(holder.length);
+			pictures.removeAllViews();
+			int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
+			for (String url : info.getQAPicInfo()) {
+				ImageView picture = new ImageView(getActivity());
+				pictures.addView(picture, new LinearLayout.LayoutParams(size, size));
+				ImageLoader.getInstance().displayImage(url, picture, CommonLibraryApplication.getDisplayOption());
+			}
 			return convertView;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.iflytek.homework.bank;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,5 +55,28 @@ public class BankPaperJobTest {
         assertTrue(Jobs.text(send).contains("已选题目"));
         assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq4"));
         assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq3"));
+        // The questions are listed and sent under their types: the true-or-false one and the written one.
+        ListView chosen = send.findViewById(R.id.listview);
+        StringBuilder rows = new StringBuilder();
+        for (int k = 0; k < chosen.getAdapter().getCount(); k++) {
+            rows.append(Jobs.text(chosen.getAdapter().getView(k, null, chosen)));
+        }
+        assertTrue(rows.toString(), rows.toString().matches("(?s).*一、判断题（共1题.*1\\.判断题.*二、主观题（共1题.*2\\.解答题.*"));
+        send.findViewById(R.id.menu).performClick();
+        com.iflytek.homework.bank.create.BankQuestionSendShell sending = com.iflytek.homework.createhomework.CreateJobs.follow(send);
+        Jobs.waitFor("the classes", () -> Jobs.text(sending).contains("三年级(1)班"));
+        ((android.widget.EditText) sending.findViewById(R.id.edit1)).setText("期中卷两题");
+        com.iflytek.homework.createhomework.CreateJobs.tapRow(sending.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        sending.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "发布作业成功".equals(Jobs.toastText()));
+        com.google.gson.JsonArray sent = com.iflytek.homework.createhomework.CreateJobs.homework("期中卷两题")
+                .getAsJsonObject("content").getAsJsonArray("questions");
+        assertEquals("一、判断题 2 bq3", kind(sent.get(0).getAsJsonObject()));
+        assertEquals("二、主观题 6 bq4", kind(sent.get(1).getAsJsonObject()));
+    }
+
+    private static String kind(com.google.gson.JsonObject big) {
+        return big.get("title").getAsString() + " " + big.get("typeId").getAsInt() + " "
+                + big.getAsJsonArray("SubQuestions").get(0).getAsJsonObject().get("questionId").getAsString();
     }
 }

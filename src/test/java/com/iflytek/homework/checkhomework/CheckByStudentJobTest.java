@@ -52,6 +52,29 @@ public class CheckByStudentJobTest {
         service.destroy();
     }
 
+    /** 订正 on a student's photo of a whole question: he is asked to revise it, for two students. */
+    @Test
+    public void aPhotographedQuestionIsMarkedForRevision() {
+        JsonObject work = CheckJobs.copyOfWork();
+        JsonObject[] subs = {CheckJobs.unchecked(work, "50001"), CheckJobs.unchecked(work, "50002")};
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
+        for (String name : new String[]{"张小明", "李小红"}) {
+            JsonObject sub = subs[name.equals("张小明") ? 0 : 1];
+            HomeWorkCheckBaseShell check = CheckJobs.check(students, name);
+            Jobs.waitFor("the picture to load", () -> {
+                org.robolectric.shadows.ShadowToast.reset();
+                check.findViewById(R.id.dingzheng_txt).performClick();
+                return Jobs.toast() == null;
+            });
+            CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
+            check.findViewById(R.id.finish).performClick();
+            Jobs.waitFor(name + "'s upload", () -> sub.get("status").getAsInt() == 2);
+            assertEquals(name, 1, sub.getAsJsonArray("answers").get(0).getAsJsonObject().get("isrevise").getAsInt());
+        }
+        service.destroy();
+    }
+
     @Test
     public void aSubmissionIsSentBackWithAReason() {
         JsonObject work = CheckJobs.copyOfWork();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +60,32 @@ public class ChapterAndTemplateJobTest {
         JsonObject book = Backend.data.getAsJsonObject("create").getAsJsonObject("hwBooks").getAsJsonObject("10001");
         assertEquals("u2", book.get("unitcode").getAsString());
         assertEquals("rj-math-3a", book.get("bookcode").getAsString());
+    }
+
+    /** 李军, a Chinese teacher, sends a daily homework on a chapter of his book. */
+    @Test
+    public void aChineseTeacherSendsADailyHomeworkOnAChapter() {
+        Activity menu = CreateJobs.assignMenu("lijun", "Xyz98765");
+        menu.findViewById(R.id.ll_richang).performClick();
+        CreateHomeWorkShell create = CreateJobs.follow(menu);
+        create.findViewById(R.id.re_select).performClick();
+        SelectChapterKnowledgeTreeActivity tree = CreateJobs.follow(create);
+        ListView nodes = tree.findViewById(R.id.list_view);
+        Jobs.waitFor("the units", () -> Jobs.text(nodes).contains("第一单元 学校生活"));
+        CreateJobs.tapRow(nodes, "第二单元 金秋时节", R.id.tv_content);
+        tree.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the tree to close", tree::isFinishing);
+        CreateJobs.back(create);
+        Jobs.waitFor("the unit on the create screen",
+                () -> "第二单元 金秋时节".equals(((TextView) create.findViewById(R.id.tv_select)).getText().toString()));
+        ((EditText) create.findViewById(R.id.zybt)).setText("古诗默写");
+        HomeWorkAnswerCardShell card = CreateJobs.withQuestions(create, "2");
+        card.findViewById(R.id.finish).performClick();
+        com.iflytek.homework.createhomework.add.HomeworkSendShell send = CreateJobs.follow(card);
+        Jobs.waitFor("his class", () -> Jobs.text(send).contains("三年级(1)班"));
+        CreateJobs.sendTo(send, "三年级(1)班");
+        String knowledge = CreateJobs.homework("古诗默写").getAsJsonObject("content").get("knowledge").getAsString();
+        assertTrue(knowledge, knowledge.contains("rj-chinese-3a") && knowledge.contains("第二单元 金秋时节"));
     }
 
     @Test

@@ -46,8 +46,12 @@ public final class CreateJobs {
 
     /** Logs in, opens the main screen and taps 布置作业: the homework-type menu. */
     public static Activity assignMenu() {
+        return assignMenu(Jobs.ACCOUNT, Jobs.PASSWORD);
+    }
+
+    public static Activity assignMenu(String account, String password) {
         SCREENS.clear();
-        Intent main = Jobs.login();
+        Intent main = Jobs.login(account, password);
         ActivityController<MainFragmentShell> controller = Robolectric.buildActivity(MainFragmentShell.class, main).setup();
         SCREENS.put(controller.get(), controller);
         Activity shell = controller.get();

@@ -110,6 +110,9 @@ public class PointsJobTest {
     public void aLessonOfMyLectureTopicPlays() throws Exception {
         StudyCenterMcvThemeShell theme = topic();
         Jobs.waitFor("the lessons", () -> Jobs.text(theme).contains("认识几分之一"));
+        // Each lesson shows its length (5 min and 7 min 5 s).
+        String shown = Jobs.text(theme);
+        assertTrue(shown, shown.contains("认识几分之一\n05:00") && shown.contains("认识几分之几\n07:05"));
         ListView lessons = ((PullToRefreshListView) theme.findViewById(R.id.material_list)).getRefreshableView();
         Jobs.settle();
         lessons.performItemClick(lessons.getAdapter().getView(1, null, lessons), 1, 0);

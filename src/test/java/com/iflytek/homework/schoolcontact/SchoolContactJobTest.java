@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -206,7 +207,8 @@ public class SchoolContactJobTest {
 
     @Test
     public void sendANotice() {
-        Activity shell = contact(ClassesJobs.main());
+        Activity main = ClassesJobs.main();
+        Activity shell = contact(main);
         shell.findViewById(R.id.more).performClick();
         Intent sendIntent = Jobs.next(SchoolContactShell.class);
         Activity send = open(sendIntent);
@@ -226,6 +228,23 @@ public class SchoolContactJobTest {
         shadowOf(send).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertTrue(Jobs.text(chooser) + "|" + Jobs.text(send), Jobs.text(send).contains("三年级(2)班"));
 
+        // Two pictures from the album.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        send.findViewById(R.id.picture_icon_ig).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        ShadowActivity.IntentForResult album = shadowOf(send).getNextStartedActivityForResult();
+        java.util.ArrayList<String> pictures = new java.util.ArrayList<>();
+        for (int k = 0; k < 2; k++) {
+            java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "notice" + k + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            pictures.add(picture.getPath());
+        }
+        shadowOf(send).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", pictures));
+
         int before = rows("notices").size();
         send.findViewById(R.id.finish).performClick();
         waitToast("发送成功");
@@ -234,6 +253,15 @@ public class SchoolContactJobTest {
         assertEquals("周五家长会，下午三点。", kept.get("content").getAsString());
         assertEquals("3002", kept.get("classids").getAsString());
         assertTrue(send.isFinishing());
+        // Both pictures are kept and served, and show in the notice's row.
+        assertEquals(2, kept.getAsJsonArray("files").size());
+        for (JsonElement f : kept.getAsJsonArray("files")) {
+            assertNotNull(Backend.file(f.getAsJsonObject().get("filepath").getAsString()));
+        }
+        ListView list = noticeList(contact(main));
+        Jobs.waitFor("the notice", () -> Jobs.text(list).contains("周五家长会，下午三点。"));
+        View row = list.getAdapter().getView(ClassesJobs.rowOf(list, "周五家长会，下午三点。"), null, list);
+        assertEquals(2, ClassesJobs.byType(row, android.widget.ImageView.class).size());
     }
 
     @Test
@@ -310,6 +338,102 @@ public class SchoolContactJobTest {
                 .filter(View::isShown).findFirst().orElseThrow(() -> new AssertionError("no picture row"));
         picture.performClick();
         assertNotNull(Jobs.started(com.iflytek.commonlibrary.module.imagepreview.ImagePreviewActivity.class));
+    }
+
+    /** The messages of a type that the teacher sent 赵刚. */
+    private static long toZhaoGang(int type) {
+        long n = 0;
+        for (JsonElement e : rows("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            n += m.get("from").getAsString().equals("10001") && m.get("to").getAsString().equals("50003") && m.get("type").getAsInt() == type ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** 赵刚's conversation: the teacher sends a picture, a lesson of her list and one she records; reopened, the chat shows them and a lesson opens. */
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void sentPicturesAndLessonsShowWhenTheChatIsReopened() {
+        message("50003", "10001", "赵刚问题目");
+        Activity shell = contact(ClassesJobs.main());
+        shell.findViewById(R.id.message_tv).performClick();
+        ClassesJobs.waitText(shell, "赵刚");
+        ClassesJobs.clickItem(shell.getWindow().getDecorView(), "赵刚");
+        Activity chat = started(ChatActivity.class);
+        ClassesJobs.waitText(chat, "赵刚问题目");
+
+        chat.findViewById(R.id.chat_picture).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_KEY_HEAD_FROM_ALBUM",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+        Jobs.waitFor("the picture kept", () -> toZhaoGang(1) == 1);
+
+        chat.findViewById(R.id.chat_selectmcv).performClick();
+        android.app.Dialog lessons = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) lessons.findViewById(R.id.all_record_gv)).getRefreshableView();
+        Jobs.waitFor("her lessons", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int at = 0;
+        while (!Jobs.text(grid.getAdapter().getView(at, null, grid)).contains("分数的意义")) {
+            at++;
+        }
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        Jobs.clickText(lessons.getWindow().getDecorView(), "确定");
+
+        chat.findViewById(R.id.chat_recordmcv).performClick();
+        com.iflytek.mcv.app.McvRecorderActivity recorder = com.iflytek.homework.mcv.Lessons.openForResult(chat, com.iflytek.mcv.app.McvRecorderActivity.class);
+        recorder.findViewById(R.id.board_btn).performClick();
+        Jobs.settle();
+        com.iflytek.homework.mcv.Lessons.record(recorder, () -> { });
+        shadowOf(chat).receiveResult(recorder.getIntent(), shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        String recorded = (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) + "月"
+                + java.util.Calendar.getInstance().get(java.util.Calendar.DATE) + "日师生互动微课";
+        Jobs.waitFor("the two lessons sent", () -> toZhaoGang(3) == 2
+                && Backend.data.getAsJsonObject("check").getAsJsonArray("miclessons").toString().contains(recorded));
+        ClassesJobs.closeAll();
+
+        Activity again = contact(ClassesJobs.main());
+        again.findViewById(R.id.message_tv).performClick();
+        ClassesJobs.waitText(again, "赵刚");
+        ClassesJobs.clickItem(again.getWindow().getDecorView(), "赵刚");
+        Activity reopened = started(ChatActivity.class);
+        // The picture opens large from its address; each lesson opens its own file.
+        Jobs.waitFor("the picture row", () -> ClassesJobs.byId(reopened.getWindow().getDecorView(), R.id.iv_chat_pic_right).stream().anyMatch(View::isShown));
+        ClassesJobs.byId(reopened.getWindow().getDecorView(), R.id.iv_chat_pic_right).stream().filter(View::isShown).findFirst().get().performClick();
+        String shown = String.valueOf(shadowOf(reopened).getNextStartedActivityForResult().intent.getExtras());
+        assertTrue(shown, shown.contains("http://127.0.0.1:8080/aliba/upload/familyschool/"));
+        java.util.List<View> lessonRows = new java.util.ArrayList<>();
+        for (View v : ClassesJobs.byType(reopened.getWindow().getDecorView(), TextView.class)) {
+            if (v.isShown() && "请及时学习！".contentEquals(((TextView) v).getText())) {
+                lessonRows.add(v);
+            }
+        }
+        assertEquals(2, lessonRows.size());
+        String[] files = {"check/pics/9101.mp4", row2(recorded)};
+        for (int k = 0; k < 2; k++) {
+            View tap = lessonRows.get(k);
+            while (!tap.hasOnClickListeners()) {
+                tap = (View) tap.getParent();
+            }
+            tap.performClick();
+            Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(String.valueOf(played), played != null && String.valueOf(played.getExtras()).contains(files[k]));
+        }
+    }
+
+    /** The file of the teacher's micro-lesson of that title. */
+    private static String row2(String title) {
+        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("miclessons")) {
+            if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
+                return e.getAsJsonObject().get("lessonpath").getAsString();
+            }
+        }
+        throw new AssertionError("no lesson " + title);
     }
 
     @Test

@@ -213,6 +213,18 @@ public class ProfileJobTest {
         for (JsonElement e : backend.Backend.data.getAsJsonObject("classroom").getAsJsonArray("tutoring")) {
             sessions += Req.str(e.getAsJsonObject(), "teacherId").equals("10001") ? 1 : 0;
         }
+        // Her topic's rate of good reviews (four or five stars), with a two-star review of its own.
+        JsonObject low = Req.obj("Id", "t" + now, "UserId", "10093", "LectureId", "701", "CommentContent", "节奏有点快", "PraiseLevel", 2);
+        Req.list("lectureComments").add(low);
+        int good = 0;
+        int all = 0;
+        for (JsonElement e : Req.list("lectureComments")) {
+            if (Req.str(e.getAsJsonObject(), "LectureId").equals("701")) {
+                good += e.getAsJsonObject().get("PraiseLevel").getAsInt() >= 4 ? 1 : 0;
+                all++;
+            }
+        }
+        String rate = "好评率" + Math.round(100.0 * good / all) + "%";
         SettingsEditShell profile = open(main, R.id.self_data, SettingsEditShell.class);
         Jobs.waitFor("the profile", () -> Jobs.text(profile).contains("王芳老师"));
         profile.findViewById(R.id.rightText).performClick();
@@ -221,6 +233,9 @@ public class ProfileJobTest {
         assertTrue(Jobs.text(home).contains("粉丝1"));
         assertTrue(Jobs.text(home), Jobs.text(home).contains("辅导" + sessions)
                 && Jobs.text(home).contains(String.format("评价(%.1f分)", (double) stars / reviews)));
+        home.findViewById(R.id.tab2_text).performClick();
+        Jobs.waitFor("the topics", () -> Jobs.text(home).contains(rate));
+        Req.list("lectureComments").remove(low);
         home.findViewById(R.id.tab3_text).performClick();
         Jobs.waitFor("the reviews", () -> Jobs.text(home).contains("中评(1)"));
         assertTrue(Jobs.text(home).contains("全部(" + reviews + ")"));

@@ -51,28 +51,9 @@ public class LanClassroomJobTest {
         return Backend.data.getAsJsonObject("classroom").getAsJsonObject("lanBox");
     }
 
-    /** The LAN homework in 检查作业's list: a copy of seeded work 7001 marked isareanet, made once in the state. */
-    private static void lanWork() {
-        JsonArray works = Backend.data.getAsJsonObject("check").getAsJsonArray("works");
-        for (JsonElement e : works) {
-            if (WORK.equals(e.getAsJsonObject().get("workid").getAsString())) {
-                return;
-            }
-        }
-        JsonObject work = works.get(0).getAsJsonObject().deepCopy();
-        work.addProperty("workid", WORK);
-        work.addProperty("title", "第三单元 局域网练习");
-        work.addProperty("isareanet", 1);
-        work.addProperty("createtime", System.currentTimeMillis());
-        synchronized (Backend.class) {
-            works.add(work);
-        }
-    }
-
     /** 进入教室 of the LAN homework, from its row in 检查作业 (the package is kept beside it when withPackage). */
     private static ActivityController<TeaLanLinkShell> enterClassroom(boolean withPackage) throws Exception {
         Jobs.startBackend();
-        lanWork();
         Activity shell = Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
         Jobs.waitFor("the main menu", () -> shell.findViewById(R.id.checkhw_ll) != null);
         if (withPackage) {
@@ -136,12 +117,24 @@ public class LanClassroomJobTest {
         assertTrue(Jobs.text(classroom).contains("未提交1"));
         assertTrue(Jobs.text(classroom).contains("三年级(1)班"));
 
+        // A student's work is checked only once downloaded.
+        ListView students = classroom.findViewById(R.id.lan_stu_lv);
+        students.performItemClick(students.getAdapter().getView(1, null, students), 1, 1);
+        assertEquals("请先下载该学生作业！", Jobs.toast());
         int flags = box().getAsJsonArray("flags").size();
-        classroom.findViewById(R.id.lan_bot_ll).findViewById(R.id.lan_down1_tv1).performClick();
+        Jobs.clickText(classroom.getWindow().getDecorView(), "下载作业");
         Jobs.waitFor("the box's flag", () -> box().getAsJsonArray("flags").size() == flags + 1);
         JsonObject flag = box().getAsJsonArray("flags").get(flags).getAsJsonObject();
         assertEquals("10001", flag.get("teacherid").getAsString());
         assertEquals(WORK, flag.get("workid").getAsString());
+        // Both hand-ins come down from the box, and each opens for checking.
+        for (int k = 0; k < 2; k++) {
+            int at = k;
+            Jobs.waitFor("the download of student " + k, () -> {
+                students.performItemClick(students.getAdapter().getView(at, null, students), at, at);
+                return Jobs.started(com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell.class) != null;
+            });
+        }
         // 更多: the classroom's menu; its 点评模式 offers the ways of checking.
         Jobs.clickText(classroom.getWindow().getDecorView(), "更多");
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -153,7 +146,21 @@ public class LanClassroomJobTest {
         Jobs.waitFor("the room's analysis", () -> Jobs.text(analysis).contains("已交2人"));
         assertTrue(Jobs.text(analysis), Jobs.text(analysis).contains("95.0\n88.0\n91.5"));
         Jobs.clickText(menu.getContentView(), "点评模式");
-        assertTrue(Jobs.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("老师批改"));
+        View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Jobs.text(types).contains("老师批改"));
+        Jobs.clickText(types, "学生自批");
+        Jobs.waitFor("the box's check type", () -> box().getAsJsonObject("homework").getAsJsonObject(WORK).get("correcttype").getAsInt() == 3);
+        // 上报: the homework's answer card, as the box holds it, is sent back to it.
+        Jobs.clickText(menu.getContentView(), "上报");
+        Activity card = Robolectric.buildActivity(com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell.class,
+                Jobs.started(com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell.class)).setup().get();
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("解答题"));
+        card.findViewById(R.id.finish).performClick();
+        Activity send = Robolectric.buildActivity(com.iflytek.homework.createhomework.add.HomeworkSendShell.class,
+                Jobs.started(com.iflytek.homework.createhomework.add.HomeworkSendShell.class)).setup().get();
+        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
+        Jobs.clickText(send.getWindow().getDecorView(), "发送");
+        Jobs.waitFor("the report", () -> "作业发送成功".equals(Jobs.toast()) && send.isFinishing());
         // Leaving the classroom closes its connection to the box.
         classroom.findViewById(R.id.fh).performClick();
         room.destroy();

@@ -200,6 +200,28 @@ public class MainScreenJobTest {
         Jobs.waitFor("the permission off", () -> teacher.get("opensubjectleader").getAsInt() == -1);
     }
 
+    /** The school took 李军's role away: the main screen tells him once, 知道啦 acknowledges it, and the next login is quiet. */
+    @Test
+    public void aTakenSubjectLeaderRoleIsToldOnce() {
+        Jobs.startBackend();
+        JsonObject teacher = Req.find("teachers", "id", "10002");
+        JsonObject kept = teacher.deepCopy();
+        teacher.addProperty("userroles", "");
+        teacher.addProperty("opensubjectleader", 1);
+        try {
+            main("lijun", "Xyz98765");
+            android.app.Dialog told = ShadowDialog.getLatestDialog();
+            assertTrue(Jobs.text(told.getWindow().getDecorView()).contains("您的学科组长头衔已经被学校管理员取消了"));
+            Jobs.clickText(told.getWindow().getDecorView(), "知道啦");
+            Jobs.waitFor("the acknowledgement", () -> teacher.get("opensubjectleader").getAsInt() == 0);
+            main("lijun", "Xyz98765");
+            assertTrue(ShadowDialog.getLatestDialog() == told || !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            teacher.addProperty("userroles", Req.str(kept, "userroles"));
+            teacher.addProperty("opensubjectleader", kept.get("opensubjectleader").getAsInt());
+        }
+    }
+
     private static ReportFragment mail(Activity main) {
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof ReportFragment && ((ReportFragment) f).getDialog() != null && ((ReportFragment) f).getDialog().isShowing()) {
