@@ -32,6 +32,8 @@ final class LessonsHandler {
     }
 
     static void register() {
+        // the picture the app shows for a lesson without a thumbnail
+        CheckHandler.picture("lesson/themes/default/img/video.png");
         // micro-lessons
         Backend.on("jcservice/lesson/listTeaLessonDynamic", LessonsHandler::dynamics);
         Backend.on("jcservice/lesson/delDynamicByTea", r -> remove("dynamics", "lessondynamicid", r.p("shareId")));

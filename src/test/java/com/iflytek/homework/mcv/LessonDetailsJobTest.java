@@ -89,11 +89,10 @@ public class LessonDetailsJobTest {
         details.findViewById(R.id.unlook_linerlayout).performClick();
         McvStudentsSeeActi unseen = Lessons.open(McvStudentsSeeActi.class);
         Lessons.row(unseen.getWindow().getDecorView(), "赵刚");
-        // Sent lessons without a thumbnail show the placeholder picture in the list too.
-        View sent = Lessons.page(Lessons.mainOnTab(1), SendDynamicFragment.class);
-        for (String title : new String[]{"两位数乘法讲解", "分数的初步认识"}) {
-            assertNotNull(title, ((android.widget.ImageView) Lessons.row(sent, title).findViewById(R.id.thumb)).getDrawable());
-        }
+        // Another lesson without a thumbnail shows the placeholder picture too.
+        Lessons.row(Lessons.page(Lessons.mainOnTab(1), SendDynamicFragment.class), "分数的初步认识").performClick();
+        McvDetailsCheck other = Lessons.open(McvDetailsCheck.class);
+        Jobs.waitFor("the lesson's picture", () -> ((android.widget.ImageView) other.findViewById(R.id.mcv_pic)).getDrawable() != null);
     }
 
     @Test

@@ -54,6 +54,14 @@ public class LanClassroomJobTest {
     /** 进入教室 of the LAN homework, from its row in 检查作业 (the package is kept beside it when withPackage). */
     private static ActivityController<TeaLanLinkShell> enterClassroom(boolean withPackage) throws Exception {
         Jobs.startBackend();
+        // The LAN homework is the teacher's latest, at the top of 检查作业.
+        long now = System.currentTimeMillis();
+        backend.Req.find("homeworks", "id", WORK).addProperty("sendtime", now);
+        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("works")) {
+            if (WORK.equals(e.getAsJsonObject().get("workid").getAsString())) {
+                e.getAsJsonObject().addProperty("createtime", now);
+            }
+        }
         Activity shell = Robolectric.buildActivity(MainFragmentShell.class, Jobs.login()).setup().get();
         Jobs.waitFor("the main menu", () -> shell.findViewById(R.id.checkhw_ll) != null);
         if (withPackage) {
