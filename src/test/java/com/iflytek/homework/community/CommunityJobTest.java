@@ -112,6 +112,8 @@ public class CommunityJobTest {
         solved.addProperty("adoptstatus", 1);
         Activity board = board(community(), R.id.quiz_rly);
         waitText(board, "鸡兔同笼问题怎么解？", "分数比大小已解决", "三年级乘法口诀怎么教更有趣？");
+        // Deleting posts and silencing their writers is for the system's account alone.
+        assertFalse(Jobs.text(board), Jobs.text(board).contains("禁言"));
 
         java.util.List<View> titles = ClassesJobs.byId(board.getWindow().getDecorView(), R.id.center_title_ll);
         titles.get(titles.size() - 1).performClick();
@@ -293,5 +295,11 @@ public class CommunityJobTest {
         JsonObject visit = rows("visits").get(visits).getAsJsonObject();
         assertEquals("10001", visit.get("visitid").getAsString());
         assertEquals("10002", visit.get("masterid").getAsString());
+        // His replies, then his visitors: each tab opens with its figures.
+        android.support.v4.view.ViewPager tabs = home.findViewById(R.id.pager);
+        tabs.setCurrentItem(1);
+        Jobs.settle();
+        tabs.setCurrentItem(2);
+        Jobs.waitFor("the visitors tab", () -> ClassesJobs.allText(home).contains("总浏览量:"));
     }
 }

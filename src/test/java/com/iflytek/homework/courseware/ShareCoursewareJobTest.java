@@ -44,9 +44,9 @@ public class ShareCoursewareJobTest {
         JsonObject d = MyCoursewareJobTest.doc("三角形的分类", "pptx");
         Activity main = Lessons.mainOnTab(2);
         CoursewareShareActivity share = openShare(main, "三角形的分类");
-        share.findViewById(R.id.tv_all).performClick();
-        share.findViewById(R.id.rl_before).performClick();
-        share.findViewById(R.id.btn_share).performClick();
+        Jobs.clickText(share.getWindow().getDecorView(), "全选");
+        Jobs.clickText(share.getWindow().getDecorView(), "上课前");
+        Jobs.clickText(share.getWindow().getDecorView(), "分享");
         Lessons.toast("分享成功");
         assertTrue(Backend.data.toString().contains("\"docid\":\"" + d.get("id").getAsString() + "\",\"userid\":\"10001\",\"userfor\":\"1\",\"classids\":\"3001,3002\""));
 
@@ -62,7 +62,7 @@ public class ShareCoursewareJobTest {
         JsonObject d = MyCoursewareJobTest.doc("认识人民币", "pptx");
         Activity main = Lessons.mainOnTab(2);
         CoursewareShareActivity share = openShare(main, "认识人民币");
-        share.findViewById(R.id.ll_select_student).performClick();
+        Jobs.clickText(share.getWindow().getDecorView(), "选择科代表");
         GroupAddStudentShell pick = Lessons.open(GroupAddStudentShell.class);
         ExpandableListView classes = pick.findViewById(R.id.listview);
         Jobs.waitFor("the students", () -> classes.getExpandableListAdapter() != null);
@@ -77,8 +77,8 @@ public class ShareCoursewareJobTest {
         }
         pick.findViewById(R.id.rightText).performClick();
         Jobs.waitFor("the count", () -> Jobs.text(share).contains("(2人)"));
-        share.findViewById(R.id.rl_after).performClick();
-        share.findViewById(R.id.btn_share).performClick();
+        Jobs.clickText(share.getWindow().getDecorView(), "上课后");
+        Jobs.clickText(share.getWindow().getDecorView(), "分享");
         Lessons.toast("分享成功");
         assertTrue(Backend.data.toString().contains("\"docid\":\"" + d.get("id").getAsString() + "\",\"userid\":\"10001\",\"userfor\":\"2\",\"classids\":\"\",\"studentids\":\"50001,50004\""));
 

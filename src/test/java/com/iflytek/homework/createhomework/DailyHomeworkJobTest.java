@@ -66,7 +66,7 @@ public class DailyHomeworkJobTest {
         assertEquals("请设置正确答案", Jobs.toast());
     }
 
-    /** 选择题 on the card: their number set from the number picker of 修改默认设置, each answered A, then sent. */
+    /** 选择题 on the card: their number and five options set from the pickers of 修改默认设置, each answered C and D, then sent. */
     @Test
     public void choiceQuestionsAreCountedWithThePickerAnsweredAndSent() {
         CreateHomeWorkShell create = CreateJobs.daily();
@@ -84,19 +84,28 @@ public class DailyHomeworkJobTest {
         picker.<com.iflytek.commonlibrary.views.wheelview.WheelView>findViewById(R.id.wheel_time).setSelection(3);
         Jobs.clickText(picker.getWindow().getDecorView(), "确定");
         assertEquals("3", ((TextView) modify.findViewById(R.id.small_size)).getText().toString());
+        // Five options (A to E), from the option count's picker.
+        modify.findViewById(R.id.option_size).performClick();
+        android.app.Dialog options5 = ShadowDialog.getLatestDialog();
+        options5.<com.iflytek.commonlibrary.views.wheelview.WheelView>findViewById(R.id.wheel_time).setSelection(5);
+        Jobs.clickText(options5.getWindow().getDecorView(), "确定");
+        assertEquals("5", ((TextView) modify.findViewById(R.id.option_size)).getText().toString());
         Jobs.clickText(modify.getWindow().getDecorView(), "确定");
         Jobs.settle();
         java.util.List<android.view.View> options = com.iflytek.homework.ClassesJobs.byId(card.getWindow().getDecorView(), R.id.choice_content);
         assertEquals(3, options.size());
         for (android.view.View grid : options) {
-            Jobs.clickText(((android.widget.GridView) grid).getAdapter().getView(0, null, (android.widget.GridView) grid), "A");
+            android.widget.GridView letters = (android.widget.GridView) grid;
+            assertEquals(5, letters.getChildCount());
+            Jobs.clickText(letters, "C");
+            Jobs.clickText(letters, "D");
         }
         HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
         CreateJobs.sendTo(send, "三年级(2)班");
         JsonObject choices = CreateJobs.homework("选择题练习").getAsJsonObject("content").getAsJsonArray("quesdatas").get(0).getAsJsonObject();
         assertEquals(3, choices.get("quecount").getAsInt());
         for (com.google.gson.JsonElement q : choices.getAsJsonArray("ques")) {
-            assertEquals("A", q.getAsJsonObject().get("answer").getAsString());
+            assertEquals(q.toString(), "C,D", q.getAsJsonObject().get("answer").getAsString());
         }
     }
 

@@ -43,14 +43,12 @@ public class HomeworkRecordsJobTest {
         throw new AssertionError("no list " + id);
     }
 
-    /** Presses 确定 on the confirm dialog that is showing. */
+    /** Taps the word 确定 on the confirm dialog that is showing. */
     static void confirm() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int k = shown.size() - 1; k >= 0; k--) {
-            View sure = shown.get(k).findViewById(R.id.sure_btn);
-            sure = sure != null ? sure : shown.get(k).findViewById(R.id.tv_ok);
-            if (shown.get(k).isShowing() && sure != null) {
-                sure.performClick();
+            if (shown.get(k).isShowing() && Jobs.withText(shown.get(k).getWindow().getDecorView(), "确定") != null) {
+                Jobs.clickText(shown.get(k).getWindow().getDecorView(), "确定");
                 return;
             }
         }

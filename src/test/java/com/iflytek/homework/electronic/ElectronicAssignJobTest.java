@@ -83,9 +83,14 @@ public class ElectronicAssignJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_jiaofu).performClick();
         ElectronicShelfShell shelf = CreateJobs.follow(menu);
         Jobs.waitFor("the shelf", () -> ElectronicShelfJobTest.titles(shelf).contains("数学三年级上册同步练习"));
+        // The book as the shelf shows it, beside the add tile: its cover is tapped.
         GridView grid = shelf.findViewById(R.id.grid);
-        int book = ElectronicShelfJobTest.titles(shelf).split("\n")[0].equals("数学三年级上册同步练习") ? 1 : 2;
-        grid.getAdapter().getView(book, null, grid).findViewById(R.id.image).performClick();
+        Jobs.waitFor("the book on the shelf", () -> Jobs.text(grid).contains("数学三年级上册同步练习"));
+        for (int k = 0; k < grid.getChildCount(); k++) {
+            if (Jobs.text(grid.getChildAt(k)).contains("数学三年级上册同步练习")) {
+                grid.getChildAt(k).findViewById(R.id.image).performClick();
+            }
+        }
 
         Activity tree = CreateJobs.follow(shelf);
         ListView chapters = tree.findViewById(R.id.listview);

@@ -134,12 +134,12 @@ public final class Lessons {
         return d.getWindow().getDecorView();
     }
 
-    /** Records on the recorder's page, does what is asked while it records, stops and leaves the recorder. */
+    /** Taps 录制 on the recorder's page, does what is asked while it records, taps 完成 and leaves the recorder. */
     public static void record(com.iflytek.mcv.app.McvRecorderActivity recorder, Runnable whileRecording) {
-        recorder.findViewById(com.iflytek.homework.R.id.record_btn).performClick();
+        Jobs.clickText(recorder.getWindow().getDecorView(), "录制");
         Jobs.settle();
         whileRecording.run();
-        recorder.findViewById(com.iflytek.homework.R.id.stop_btn).performClick();
+        Jobs.clickText(recorder.getWindow().getDecorView(), "完成");
         Jobs.settle();
         recorder.findViewById(com.iflytek.homework.R.id.back_btn).performClick();
         Jobs.settle();

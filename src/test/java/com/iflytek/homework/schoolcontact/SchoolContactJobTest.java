@@ -11,6 +11,7 @@ import static com.iflytek.homework.ClassesJobs.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -338,6 +339,29 @@ public class SchoolContactJobTest {
                 .filter(View::isShown).findFirst().orElseThrow(() -> new AssertionError("no picture row"));
         picture.performClick();
         assertNotNull(Jobs.started(com.iflytek.commonlibrary.module.imagepreview.ImagePreviewActivity.class));
+    }
+
+    /** 赵刚's conversation: a voice message is recorded and sent; 发送 shows only once there is a recording. */
+    @Test
+    public void aVoiceMessageIsRecordedAndSent() {
+        message("50003", "10001", "赵刚想听讲解");
+        Activity shell = contact(ClassesJobs.main());
+        shell.findViewById(R.id.message_tv).performClick();
+        ClassesJobs.waitText(shell, "赵刚");
+        ClassesJobs.clickItem(shell.getWindow().getDecorView(), "赵刚");
+        Activity chat = started(ChatActivity.class);
+        ClassesJobs.waitText(chat, "赵刚想听讲解");
+        long before = toZhaoGang(2);
+        chat.findViewById(R.id.chat_recordvoice).performClick();
+        View recorder = ClassesJobs.byType(chat.getWindow().getDecorView(), com.iflytek.commonlibrary.views.RecordView.class).get(0);
+        assertTrue(Jobs.text(recorder).contains("点击开始录音"));
+        assertNull(Jobs.withText(recorder, "发送"));
+        recorder.findViewById(R.id.iv_record).performClick();
+        Jobs.settle();
+        recorder.findViewById(R.id.iv_record).performClick();
+        Jobs.settle();
+        Jobs.clickText(recorder, "发送");
+        Jobs.waitFor("the voice kept", () -> toZhaoGang(2) == before + 1);
     }
 
     /** The messages of a type that the teacher sent 赵刚. */

@@ -203,7 +203,8 @@ public class AnalysisJobsTest {
         Jobs.waitFor("the bands", () -> Jobs.text(detail).contains("优秀共 1人"));
         assertTrue(Jobs.text(detail), Jobs.text(detail).contains("平均分：6.7分"));
         android.widget.GridView students = detail.findViewById(R.id.stu_gv);
-        assertTrue(Jobs.text(students.getAdapter().getView(0, null, students)).contains("张小明"));
+        // The band's students show below the chart, as the teacher sees them.
+        Jobs.waitFor("the band's students", () -> students.getHeight() > 0 && Jobs.text(students).contains("张小明"));
         students.performItemClick(null, 0, 0);
         Activity answer = follow(StuHomeWorkDetailActivity.class);
         Jobs.waitFor("the answer pictures", () -> Jobs.text(answer).contains("张小明"));

@@ -56,6 +56,17 @@ public class ErrorNoteBookJobTest {
         return null;
     }
 
+    /** A question's place in the list. */
+    static int position(ErrorNoteBookMainShell book, String queid) {
+        ListView list = ((PullToRefreshListView) book.findViewById(R.id.errornotebook_lv)).getRefreshableView();
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            if (list.getAdapter().getItem(k) instanceof ErrorNoteBookInfo && ((ErrorNoteBookInfo) list.getAdapter().getItem(k)).getQueId().equals(queid)) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void errorNotebookListsWronglyAnsweredQuestionsAndTheirStudents() throws InterruptedException {
         // Question one: 张小明 right (10), 李小红 and 赵刚 wrong; the blank: only 李小红 wrong.
@@ -81,6 +92,17 @@ public class ErrorNoteBookJobTest {
         Jobs.waitFor("the questions", () -> row(book, w + "1") != null);
         assertTrue(row(book, w + "2") == null);
         assertTrue(Jobs.text(row(book, w + "1")), Jobs.text(row(book, w + "1")).contains("错误率66.7%"));
+
+        // 筛选 with every error rate (全部): the blank is listed too; 按错误率 puts question one first.
+        Jobs.clickText(book.getWindow().getDecorView(), ((android.widget.TextView) book.findViewById(R.id.errornotebook_select_tv)).getText().toString());
+        View filter = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Jobs.clickText(filter, "全部");
+        Jobs.clickText(filter, "确定");
+        Jobs.waitFor("the blank", () -> row(book, w + "2") != null);
+        Jobs.clickText(book.getWindow().getDecorView(), ((android.widget.TextView) book.findViewById(R.id.errornotebook_timeselect_tv)).getText().toString());
+        Jobs.clickText(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "按错误率");
+        Jobs.waitFor("the rate order", () -> row(book, w + "1") != null && row(book, w + "2") != null && position(book, w + "1") < position(book, w + "2"));
+        assertEquals("错误率", ((android.widget.TextView) book.findViewById(R.id.errornotebook_timeselect_tv)).getText().toString());
 
         // 详情: the rate, the answer (none: 略) and the students who got it wrong; one of them shows her pictures.
         View first = row(book, w + "1");

@@ -1,6 +1,7 @@
 package com.iflytek.homework.modules.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.utils.newbanner.BannerWebViewActivity;
+import com.iflytek.homework.ClassesJobs;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -110,6 +112,14 @@ public class MainScreenJobTest {
             shown += "801".equals(Req.str(e.getAsJsonObject(), "bannerId")) && "1".equals(Req.str(e.getAsJsonObject(), "status")) ? 1 : 0;
         }
         assertTrue(Jobs.text(article), Jobs.text(article).contains("评论" + shown));
+
+        // The school's reply under the comment is praised with its own star.
+        View reply = ClassesJobs.rowWith(article.getWindow().getDecorView(), "很实用，谢谢分享").findViewById(R.id.replyliner);
+        assertTrue(Jobs.text(reply).contains("感谢支持"));
+        reply.findViewById(R.id.unparise).performClick();
+        JsonObject comment = Req.find("bannerComments", "id", "901");
+        Jobs.waitFor("the reply's praise", () -> comment.getAsJsonObject("response").getAsJsonArray("likes").contains(Req.json("10001")));
+        assertFalse(comment.getAsJsonArray("likes").contains(Req.json("10001")));
 
         article.findViewById(R.id.praise2).performClick();
         Jobs.waitFor("the praise", () -> banner.getAsJsonArray("likes").contains(Req.json("10001")));
