@@ -1074,10 +1074,7 @@ final class ClassesHandler {
             return Req.fail(-1, "作业不存在");
         }
         String classid = r.p("classid").isEmpty() ? hw.getAsJsonArray("classes").get(0).getAsString() : r.p("classid");
-        JsonArray classes = new JsonArray();
-        for (JsonElement c : hw.getAsJsonArray("classes")) {
-            classes.add(obj("classid", c.getAsString(), "classname", str(Req.find("classes", "classid", c.getAsString()), "classname")));
-        }
+        JsonArray classes = lanClasses(hw);
         JsonArray submitted = new JsonArray();
         JsonArray unsubmitted = new JsonArray();
         for (JsonElement e : Req.list("students")) {
@@ -1102,10 +1099,7 @@ final class ClassesHandler {
             return Req.fail(-1, "作业不存在");
         }
         String classid = r.p("classid").isEmpty() ? hw.getAsJsonArray("classes").get(0).getAsString() : r.p("classid");
-        JsonArray classes = new JsonArray();
-        for (JsonElement c : hw.getAsJsonArray("classes")) {
-            classes.add(obj("classid", c.getAsString(), "classname", str(Req.find("classes", "classid", c.getAsString()), "classname")));
-        }
+        JsonArray classes = lanClasses(hw);
         List<JsonObject> handed = new ArrayList<>();
         for (JsonObject h : lanHandIns(r.p("homeworkid"))) {
             if (str(h, "classid").equals(classid)) {
@@ -1143,6 +1137,15 @@ final class ClassesHandler {
                 "min", handed.isEmpty() ? "0" : str(handed.get(handed.size() - 1), "totalscore"),
                 "avg", handed.isEmpty() ? 0 : Math.round(sum * 10 / handed.size()) / 10.0));
         return out;
+    }
+
+    /** A box homework's classes with their names. */
+    private static JsonArray lanClasses(JsonObject hw) {
+        JsonArray classes = new JsonArray();
+        for (JsonElement c : hw.getAsJsonArray("classes")) {
+            classes.add(obj("classid", c.getAsString(), "classname", str(Req.find("classes", "classid", c.getAsString()), "classname")));
+        }
+        return classes;
     }
 
     /** The hand-ins that the box holds of a homework, each knowing its homework. */

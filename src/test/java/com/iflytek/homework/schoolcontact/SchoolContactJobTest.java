@@ -236,13 +236,7 @@ public class SchoolContactJobTest {
         ShadowActivity.IntentForResult album = shadowOf(send).getNextStartedActivityForResult();
         java.util.ArrayList<String> pictures = new java.util.ArrayList<>();
         for (int k = 0; k < 2; k++) {
-            java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "notice" + k + ".png");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-                android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-            pictures.add(picture.getPath());
+            pictures.add(picture("notice" + k + ".png"));
         }
         shadowOf(send).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", pictures));
 
@@ -364,6 +358,17 @@ public class SchoolContactJobTest {
         Jobs.waitFor("the voice kept", () -> toZhaoGang(2) == before + 1);
     }
 
+    /** A small picture in the album, as the picker hands back its path. */
+    private static String picture(String name) {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return picture.getPath();
+    }
+
     /** The messages of a type that the teacher sent 赵刚. */
     private static long toZhaoGang(int type) {
         long n = 0;
@@ -388,14 +393,8 @@ public class SchoolContactJobTest {
 
         chat.findViewById(R.id.chat_picture).performClick();
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
-        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("RESULT_KEY_HEAD_FROM_ALBUM",
-                new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+                new java.util.ArrayList<>(java.util.Collections.singletonList(picture("chat.png")))));
         Jobs.waitFor("the picture kept", () -> toZhaoGang(1) == 1);
 
         chat.findViewById(R.id.chat_selectmcv).performClick();
@@ -438,7 +437,7 @@ public class SchoolContactJobTest {
             }
         }
         assertEquals(2, lessonRows.size());
-        String[] files = {"check/pics/9101.mp4", row2(recorded)};
+        String[] files = {"check/pics/9101.mp4", lessonFile(recorded)};
         for (int k = 0; k < 2; k++) {
             View tap = lessonRows.get(k);
             while (!tap.hasOnClickListeners()) {
@@ -451,7 +450,7 @@ public class SchoolContactJobTest {
     }
 
     /** The file of the teacher's micro-lesson of that title. */
-    private static String row2(String title) {
+    private static String lessonFile(String title) {
         for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("miclessons")) {
             if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
                 return e.getAsJsonObject().get("lessonpath").getAsString();
