@@ -1084,7 +1084,7 @@ final class ClassesHandler {
             }
             JsonObject handed = findIn(hw.getAsJsonArray("submitted"), "studentid", str(student, "id"));
             (handed == null ? unsubmitted : submitted).add(obj("shwid", str(handed, "shwid"), "userid", str(student, "id"),
-                    "username", str(student, "name"), "score", str(handed, "score"), "issubmit", handed == null ? 0 : 1, "iscompleted", Req.str(handed, "status").isEmpty() ? 0 : handed.get("status").getAsInt()));
+                    "username", str(student, "name"), "score", str(handed, "score"), "issubmit", handed == null ? 0 : 1, "iscompleted", handed == null ? 0 : CheckHandler.in(handed, "status")));
         }
         JsonObject out = Req.ok(null);
         out.add("result", obj("correcttype", hw.get("correcttype"), "classid", classid, "classes", classes,
