@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -58,10 +59,16 @@ public class BankPaperJobTest {
         // The questions are listed and sent under their types: the true-or-false one and the written one.
         ListView chosen = send.findViewById(R.id.listview);
         StringBuilder rows = new StringBuilder();
+        View first = null;
         for (int k = 0; k < chosen.getAdapter().getCount(); k++) {
-            rows.append(Jobs.text(chosen.getAdapter().getView(k, null, chosen)));
+            View row = chosen.getAdapter().getView(k, null, chosen);
+            rows.append(Jobs.text(row));
+            first = first == null && Jobs.text(row).contains("1.判断题") ? row : first;
         }
         assertTrue(rows.toString(), rows.toString().matches("(?s).*一、判断题（共1题.*1\\.判断题.*二、主观题（共1题.*2\\.解答题.*"));
+        // The first question of its type stays first: its row's 上移.
+        Jobs.clickText(first, "上移");
+        assertEquals("已经是第一题了", Jobs.toast());
         send.findViewById(R.id.menu).performClick();
         com.iflytek.homework.bank.create.BankQuestionSendShell sending = com.iflytek.homework.createhomework.CreateJobs.follow(send);
         Jobs.waitFor("the classes", () -> Jobs.text(sending).contains("三年级(1)班"));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -102,6 +103,10 @@ public class ElectronicAssignJobTest {
         ListView list = ((PullToRefreshListView) questions.findViewById(R.id.listview)).getRefreshableView();
         Jobs.waitFor("the chapter's questions", () -> questionRow(list, "es3") != null);
         assertTrue(Jobs.text(questionRow(list, "es1")).contains("正确率82.0%"));
+        // 详情 opens the question's answer and analysis below it.
+        View es1 = questionRow(list, "es1");
+        Jobs.clickText(es1, "详情");
+        assertTrue(Jobs.text(es1), Jobs.text(es1).contains("收起\n答案\nB\n解析\n略"));
 
         tap(questions.findViewById(R.id.float_layout));
         Jobs.waitFor("the check", () -> "您还没有选择题目".equals(Jobs.toast()));
@@ -112,6 +117,10 @@ public class ElectronicAssignJobTest {
         tap(questions.findViewById(R.id.float_layout));
         ElectronicQuestionSendListShell chosen = CreateJobs.follow(questions);
         assertTrue(Jobs.text(chosen).contains("发送作业(2)"));
+        // The chosen 选择题 is the only one of its part: 下移 keeps it there.
+        ExpandableListView parts = chosen.findViewById(R.id.listview);
+        Jobs.clickText(parts.getExpandableListAdapter().getChildView(0, 0, false, null, parts), "下移");
+        assertEquals("已经是最后一题了", Jobs.toast());
         HomeworkSendShell send = CreateJobs.toSend(chosen, R.id.menu, "三年级(1)班");
         return send;
     }
