@@ -2,6 +2,7 @@ package com.iflytek.homework.classsubject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,11 +62,14 @@ public class ClassSubjectJobTest {
         ListView rows = books.findViewById(R.id.lv_subject_class_material);
         assertTrue(Jobs.text(rows).contains("三年级(2)班"));
 
-        Jobs.clickText(books.getWindow().getDecorView(), "批量设置");
-        books.findViewById(R.id.tv_set).performClick();
+        View screen = books.getWindow().getDecorView();
+        // 全选 and 设置 show only in batch mode.
+        assertNull(Jobs.withText(screen, "全选"));
+        Jobs.clickText(screen, "批量设置");
+        Jobs.clickText(screen, "设置");
         assertEquals("请先选择需要设置的班级！", Jobs.toastText());
-        books.findViewById(R.id.re_container).performClick();
-        books.findViewById(R.id.tv_set).performClick();
+        Jobs.clickText(screen, "全选");
+        Jobs.clickText(screen, "设置");
         ShadowActivity.IntentForResult choose = shadowOf(books).getNextStartedActivityForResult();
         Activity select = Robolectric.buildActivity(NewSelectTeachingMaterialActivity.class, choose.intent).setup().get();
         Jobs.waitFor("the grades", () -> ((AdapterView<?>) select.findViewById(R.id.gv_grade)).getAdapter() != null);
@@ -77,13 +81,13 @@ public class ClassSubjectJobTest {
         Jobs.waitFor("the books", () -> ((AdapterView<?>) select.findViewById(R.id.gv_book)).getAdapter() != null
                 && Jobs.text(select.findViewById(R.id.gv_book)).contains("(北师)"));
         pick(select.findViewById(R.id.gv_book), "数学三年级上册(北师)");
-        select.findViewById(R.id.tv_confirm).performClick();
+        Jobs.clickText(select.getWindow().getDecorView(), "确定");
         shadowOf(books).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         for (int i = 0; i < 2; i++) {
             assertTrue(Jobs.text(rows.getAdapter().getView(i, null, rows)).contains("数学三年级上册(北师)"));
         }
 
-        books.findViewById(R.id.tv_confirm).performClick();
+        Jobs.clickText(screen, "确定");
         Jobs.waitFor("the save", books::isFinishing);
         Map<String, String> saved = new HashMap<>();
         for (JsonElement e : Req.list("classBooks")) {

@@ -332,7 +332,14 @@ public class SchoolContactJobTest {
         View picture = ClassesJobs.byId(chat.getWindow().getDecorView(), R.id.iv_chat_pic_left).stream()
                 .filter(View::isShown).findFirst().orElseThrow(() -> new AssertionError("no picture row"));
         picture.performClick();
-        assertNotNull(Jobs.started(com.iflytek.commonlibrary.module.imagepreview.ImagePreviewActivity.class));
+        Intent open = Jobs.started(com.iflytek.commonlibrary.module.imagepreview.ImagePreviewActivity.class);
+        View preview = org.robolectric.Robolectric.buildActivity(
+                com.iflytek.commonlibrary.module.imagepreview.ImagePreviewActivity.class, open).setup().get().getWindow().getDecorView();
+        // 清空, 上一步 and 发送 belong to marking: they show once 标注 is tapped.
+        assertNull(Jobs.withText(preview, "发送"));
+        Jobs.clickText(preview, "标注");
+        assertNotNull(Jobs.withText(preview, "发送"));
+        assertNull(Jobs.withText(preview, "标注"));
     }
 
     /** 赵刚's conversation: a voice message is recorded and sent; 发送 shows only once there is a recording. */
