@@ -62,8 +62,9 @@ public class BankPaperJobTest {
         View first = null;
         for (int k = 0; k < chosen.getAdapter().getCount(); k++) {
             View row = chosen.getAdapter().getView(k, null, chosen);
-            rows.append(Jobs.text(row));
-            first = first == null && Jobs.text(row).contains("1.判断题") ? row : first;
+            String shown = Jobs.text(row);
+            rows.append(shown);
+            first = first == null && shown.contains("1.判断题") ? row : first;
         }
         assertTrue(rows.toString(), rows.toString().matches("(?s).*一、判断题（共1题.*1\\.判断题.*二、主观题（共1题.*2\\.解答题.*"));
         // The first question of its type stays first: its row's 上移.
