@@ -2360,7 +2360,7 @@ final class CheckHandler {
         JsonArray source = new JsonArray();
         for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
             source.add(obj("id", str(p, "id"), "path", base() + str(p, "path"), "oldpath", base() + str(p, "path"),
-                    "restype", 0, "isrevise", 0, "revisesort", 0, "tempid", str(p, "optionid").isEmpty() ? str(p, "mainid") : str(p, "optionid"),
+                    "restype", in(s, "revise") == 2 ? 8 : 2, "isrevise", 0, "revisesort", 0, "tempid", str(p, "optionid").isEmpty() ? str(p, "mainid") : str(p, "optionid"),
                     "totaltime", 0, "score", 0));
         }
         JsonArray classlist = new JsonArray();
@@ -2445,8 +2445,11 @@ final class CheckHandler {
         }
         JsonObject json = JsonParser.parseString(r.p("quejson")).getAsJsonObject();
         boolean again = false;
+        JsonObject big = null;
         for (JsonObject q : rows(json.getAsJsonArray("ques"))) {
-            JsonObject a = "0".equals(str(q, "quetype")) ? answer(s, str(q, "queid")) : subAnswer(s, str(q, "queid"));
+            // A small entry with no id is the mark of the big question before it (one graded whole, with no small questions).
+            JsonObject a = "0".equals(str(q, "quetype")) ? (big = answer(s, str(q, "queid")))
+                    : str(q, "queid").isEmpty() ? big : subAnswer(s, str(q, "queid"));
             if (a != null) {
                 if (!"0".equals(str(q, "quetype")) || a.getAsJsonArray("subs").size() == 0) {
                     a.add("score", q.get("score"));

@@ -406,15 +406,21 @@ final class ClassesHandler {
         });
         Backend.on("forum/VisitRecordHome-getVisitRecord", r -> {
             JsonArray lists = new JsonArray();
+            long today = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            int todays = 0;
             for (JsonElement e : section("visits")) {
                 JsonObject v = e.getAsJsonObject();
                 if (str(v, "masterid").equals(r.p("masterid"))) {
                     JsonObject u = user(str(v, "visitid"));
                     lists.add(obj("visitorPhoto", str(u, "photo"), "visitorName", str(u, "displayname"),
                             "usertype", str(u, "usertype"), "visitorTime", v.get("time"), "visitorId", str(v, "visitid")));
+                    todays += v.get("time").getAsLong() >= today ? 1 : 0;
                 }
             }
-            return with(ok(null), "lists", lists);
+            JsonObject reply = with(ok(null), "lists", lists);
+            reply.addProperty("totalcount", String.valueOf(lists.size()));
+            reply.addProperty("todaycount", String.valueOf(todays));
+            return reply;
         });
     }
 
@@ -958,6 +964,7 @@ final class ClassesHandler {
             }
             return Req.fail(-1, "没有这份作业");
         });
+        Backend.on("homework/AreaNet-upload", ClassesHandler::lanChecked);
         Backend.open("index.php/home/teacher/openCorrect", r -> {
             JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(r.p("workid"));
             if (hw == null) {
@@ -1137,6 +1144,48 @@ final class ClassesHandler {
                 "min", handed.isEmpty() ? "0" : str(handed.get(handed.size() - 1), "totalscore"),
                 "avg", handed.isEmpty() ? 0 : Math.round(sum * 10 / handed.size()) / 10.0));
         return out;
+    }
+
+    /**
+     * A box student's work checked on the phone (UploadHomeWorkInfoHelper.packJson): kept as his submission of the LAN
+     * homework, so that the check upload that follows (on the box's shwid) finds it, and his hand-in counts as checked
+     * with the score of its marks.
+     */
+    private static Object lanChecked(Req r) {
+        JsonObject h = null;
+        for (JsonObject x : lanHandIns(r.p("workid"))) {
+            h = str(x, "studentid").equals(r.p("studentid")) ? x : h;
+        }
+        if (h == null || r.p("json").isEmpty()) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        JsonObject s = CheckHandler.sub(str(h, "shwid"));
+        if (s == null) {
+            s = h.deepCopy();
+            CheckHandler.checkList("submissions").add(s);
+        }
+        JsonObject json = JsonParser.parseString(r.p("json")).getAsJsonObject();
+        double total = 0;
+        for (JsonObject q : CheckHandler.rows(json.getAsJsonArray("question"))) {
+            JsonObject a = CheckHandler.answer(s, str(q, "queid"));
+            List<JsonObject> smalls = CheckHandler.rows(q.getAsJsonArray("questions"));
+            for (JsonObject sq : smalls) {
+                JsonObject sa = CheckHandler.subAnswer(s, str(sq, "queid"));
+                if (sa != null) {
+                    sa.addProperty("isright", CheckHandler.in(sq, "isright"));
+                    sa.add("score", sq.get("score"));
+                }
+                total += CheckHandler.num(sq.get("score"));
+            }
+            if (a != null) {
+                a.addProperty("isright", CheckHandler.in(q, "isright"));
+                total += smalls.isEmpty() ? CheckHandler.num(a.get("score")) : 0;
+            }
+        }
+        s.addProperty("status", 2);
+        h.addProperty("status", 2);
+        h.addProperty("score", total == Math.rint(total) ? String.valueOf((long) total) : String.valueOf(total));
+        return ok(null);
     }
 
     /** A box homework's classes with their names. */

@@ -201,9 +201,10 @@ final class LessonsHandler {
             JsonObject l = row("lessons", "id", str(d, "lessonid"));
             JsonObject o = d.deepCopy();
             String id = str(d, "lessondynamicid");
-            for (String k : new String[]{"title", "filename", "thumbpath", "timelength", "tags"}) {
+            for (String k : new String[]{"title", "filename", "thumbpath", "tags"}) {
                 o.addProperty(k, str(l, k));
             }
+            o.addProperty("timelength", length(l));
             o.addProperty("isdeleted", l == null || "1".equals(str(l, "deleted")));
             o.addProperty("understandCount", understood(id, "1").size());
             o.addProperty("misunderstandCount", understood(id, "0").size());
@@ -259,12 +260,19 @@ final class LessonsHandler {
         JsonObject o = l.deepCopy();
         String id = str(l, "id");
         o.addProperty("displayname", name(str(l, "userid")));
+        o.addProperty("timelength", length(l));
         o.addProperty("collectionnum", where("collections", c -> str(c, "lessonid").equals(id)).size());
         o.addProperty("prisenum", where("praises", c -> str(c, "lessonid").equals(id)).size());
         o.addProperty("commentscount", where("comments", c -> str(c, "lessonid").equals(id)).size());
         JsonObject bank = find("banks", "id", str(l, "iflycode"));
         o.addProperty("bankname", str(bank, "name"));
         return o;
+    }
+
+    /** A lesson's length, kept in seconds, in the form the rows and the detail show (mm:ss). */
+    private static String length(JsonObject l) {
+        long seconds = l == null || str(l, "timelength").isEmpty() ? 0 : Long.parseLong(str(l, "timelength"));
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     private static Object myLessons(Req r) {
@@ -488,7 +496,7 @@ final class LessonsHandler {
         String id = Req.nextId();
         String path = str(info, "alipath");
         rows("lessons").add(obj("id", id, "userid", r.userId(), "title", str(info, "title"), "filename",
-                path.startsWith("/") ? "http://fs.example" + path : path, "thumbpath", "", "timelength", str(info, "time"),
+                path.startsWith("/") ? "http://fs.example" + path : path, "thumbpath", "", "timelength", String.valueOf(info.has("time") ? info.get("time").getAsLong() / 1000 : 0),
                 "datecreated", now(), "viewcount", 0, "downloadcount", 0, "tags", str(info, "tags"),
                 "gradeid", str(info, "gradeid"), "gradename", str(info, "gradename"), "ispublish", str(info, "ispublish"),
                 "iflycode", str(r.user(), "bankid"), "bookcode", str(info, "bookcode"), "bookunitcode", str(info, "bookunitcode"),
@@ -665,13 +673,22 @@ final class LessonsHandler {
         String id = Req.nextId();
         String url = "http://fs.example/" + str(info, "key").replaceAll("^/+", "");
         JsonObject d = obj("id", id, "userid", str(info, "creator"), "title", str(info, "title"), "doctype", str(info, "doctype"),
-                "docsize", str(info, "docsize"), "createtime", now(), "categoryid", str(info, "categoryid"), "convertstatus", 0,
+                "docsize", size(str(info, "docsize")), "createtime", now(), "categoryid", str(info, "categoryid"), "convertstatus", 0,
                 "downloadurl", url, "downloadurlimg", "", "downloadurlh5", "", "ish5", 0, "thumbpath", "",
                 "isschool", "true".equals(str(info, "isschool")) || "1".equals(str(info, "isschool")) ? 1 : 0,
                 "md5code", str(info, "md5code"), "dir", str(info, "dir"), "key", str(info, "key"));
         rows("docs").add(d);
         rows("disk").add(obj("userid", str(info, "creator"), "docid", id, "source", ""));
         return ok(obj("docid", id));
+    }
+
+    /** A byte count in the form the courseware rows show and the download reads back: a number and its unit (56K, 2.1M). */
+    private static String size(String bytes) {
+        double n = bytes.isEmpty() ? 0 : Double.parseDouble(bytes);
+        if (n < 1024 * 1024) {
+            return (long) Math.ceil(n / 1024) + "K";
+        }
+        return new java.math.BigDecimal(n / 1024 / 1024).setScale(1, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "M";
     }
 
     /** The shares of a teacher: the part's own and those that the QR share from the web stored. */

@@ -164,6 +164,19 @@ public final class ClassesJobs {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The row on the screen (its list scrolled to it) that shows the text. */
+    public static View rowOnScreen(View root, String text) {
+        for (View l : byType(root, android.widget.AbsListView.class)) {
+            android.widget.AbsListView list = (android.widget.AbsListView) l;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (Jobs.text(list.getAdapter().getView(i, null, list)).contains(text)) {
+                    return Jobs.onScreen(list, i);
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** Taps the list row that shows the text, as a finger on that row (scrolled to) would. */
     public static void clickItem(View root, String text) {
         for (View l : byType(root, android.widget.AdapterView.class)) {

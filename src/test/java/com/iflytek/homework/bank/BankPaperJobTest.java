@@ -59,16 +59,15 @@ public class BankPaperJobTest {
         // The questions are listed and sent under their types: the true-or-false one and the written one.
         ListView chosen = send.findViewById(R.id.listview);
         StringBuilder rows = new StringBuilder();
-        View first = null;
+        int first = -1;
         for (int k = 0; k < chosen.getAdapter().getCount(); k++) {
-            View row = chosen.getAdapter().getView(k, null, chosen);
-            String shown = Jobs.text(row);
+            String shown = Jobs.text(chosen.getAdapter().getView(k, null, chosen));
             rows.append(shown);
-            first = first == null && shown.contains("1.判断题") ? row : first;
+            first = first < 0 && shown.contains("1.判断题") ? k : first;
         }
         assertTrue(rows.toString(), rows.toString().matches("(?s).*一、判断题（共1题.*1\\.判断题.*二、主观题（共1题.*2\\.解答题.*"));
         // The first question of its type stays first: its row's 上移.
-        Jobs.clickText(first, "上移");
+        Jobs.clickText(Jobs.onScreen(chosen, first), "上移");
         assertEquals("已经是第一题了", Jobs.toast());
         send.findViewById(R.id.menu).performClick();
         com.iflytek.homework.bank.create.BankQuestionSendShell sending = com.iflytek.homework.createhomework.CreateJobs.follow(send);

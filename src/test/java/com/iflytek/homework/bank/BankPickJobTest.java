@@ -52,7 +52,18 @@ public class BankPickJobTest {
         list.findViewById(R.id.rightImg).performClick();
         ((EditText) list.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.waitFor("the keyword check", () -> "您还没有输入关键字".equals(Jobs.toast()));
-        list.findViewById(R.id.search_search).performClick();
+        // A keyword finds its question alone.
+        Jobs.field(list.getWindow().getDecorView(), "搜索题目").setText("1分");
+        ((EditText) list.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.waitFor("the search", () -> BankJobs.row(questions, "秒针走一圈是") == null && BankJobs.row(questions, "1分=( )秒") != null);
+        Jobs.clickText(list.getWindow().getDecorView(), "取消");
+        // 较易 from the difficulty tab leaves the easier question; 全部难度 brings both back.
+        Jobs.clickText(list.getWindow().getDecorView(), "全部难度");
+        Jobs.clickText(list.getWindow().getDecorView(), "较易");
+        Jobs.waitFor("the filter", () -> BankJobs.row(questions, "1分=( )秒") == null && BankJobs.row(questions, "秒针走一圈是") != null);
+        Jobs.clickText(list.getWindow().getDecorView(), "较易");
+        Jobs.clickText(list.findViewById(R.id.tablistview), "全部难度");
+        Jobs.waitFor("both questions", () -> BankJobs.row(questions, "1分=( )秒") != null && BankJobs.row(questions, "秒针走一圈是") != null);
 
         BankJobs.row(questions, "1分=( )秒").findViewById(R.id.add).performClick();
         assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq1"));

@@ -72,7 +72,8 @@ public class BankSendJobTest {
     static BankQuestionSendShell sendScreen(BankQuestionListShell list) {
         BankJobs.tap(list.findViewById(R.id.float_layout));
         BankQuestionSendListShell chosen = CreateJobs.follow(list);
-        chosen.findViewById(R.id.menu).performClick();
+        // The bar below the chosen questions stays on the phone's screen.
+        Jobs.clickText(chosen.getWindow().getDecorView(), ((android.widget.TextView) chosen.findViewById(R.id.menu_text)).getText().toString());
         BankQuestionSendShell send = CreateJobs.follow(chosen);
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
         return send;

@@ -75,6 +75,36 @@ public class CheckByStudentJobTest {
         service.destroy();
     }
 
+    /** 订正 tab of 三年级(2)班: a whole question's revision marked wrong for 刘洋 and 8 for 陈静; both marks are kept. */
+    @Test
+    public void revisionsOfAWholeQuestionKeepTheirMarks() {
+        JsonObject work = CheckJobs.copyOfWork();
+        JsonObject liu = CheckJobs.submission(work, "50005");
+        JsonObject chen = CheckJobs.submission(work, "50004");
+        // 陈静 handed in her revision too, as 刘洋 did.
+        for (String k : new String[]{"status", "revise", "answers", "pics"}) {
+            chen.add(k, liu.get(k).deepCopy());
+        }
+        HomeworkStudentListShell students = CheckJobs.openStudents(work);
+        ServiceController<TeaCheckHwUploadService> service = CheckJobs.uploadService();
+        Jobs.clickText(students.getWindow().getDecorView(), "三年级(1)班");
+        Jobs.waitFor("the classes", () -> Jobs.withText(students.getWindow().getDecorView(), "三年级(2)班") != null);
+        Jobs.clickText(students.getWindow().getDecorView(), "三年级(2)班");
+        Jobs.settle();
+        students.findViewById(R.id.ll_revise).performClick();
+        Jobs.waitFor("the class's revisions", () -> Jobs.text(students).contains("刘洋") && Jobs.text(students).contains("陈静"));
+        HomeWorkCheckBaseShell check = CheckJobs.check(students, "刘洋");
+        CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "×");
+        Jobs.clickText(check.getWindow().getDecorView(), "下一个");
+        Jobs.waitFor("陈静's revision", () -> Jobs.text(check).contains("陈静(已批改"));
+        Jobs.clickText(check.getWindow().getDecorView(), "8");
+        Jobs.clickText(check.getWindow().getDecorView(), "完成");
+        Jobs.waitFor("the revisions uploaded", () -> liu.get("revise").getAsInt() == 3 && chen.get("revise").getAsInt() == 3);
+        assertEquals(0.0, liu.getAsJsonArray("answers").get(0).getAsJsonObject().get("score").getAsDouble(), 0.01);
+        assertEquals(8.0, chen.getAsJsonArray("answers").get(0).getAsJsonObject().get("score").getAsDouble(), 0.01);
+        service.destroy();
+    }
+
     @Test
     public void aSubmissionIsSentBackWithAReason() {
         JsonObject work = CheckJobs.copyOfWork();

@@ -81,7 +81,7 @@ public class CheckDownloadJobTest {
                 && Jobs.text(uploads).contains(uploads.getString(R.string.uploadwait)));
         network(net, online);
         // Back online: 张小明's row is uploaded by its own 上传, then the rest by 全部上传.
-        Jobs.clickText(com.iflytek.homework.ClassesJobs.rowWith(uploads.getWindow().getDecorView(), "张小明"), uploads.getString(R.string.upload));
+        Jobs.clickText(com.iflytek.homework.ClassesJobs.rowOnScreen(uploads.getWindow().getDecorView(), "张小明"), uploads.getString(R.string.upload));
         Jobs.waitFor("张小明's upload", () -> marked.get("status").getAsInt() == 2);
         uploads.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the uploads", () -> second.get("status").getAsInt() == 2);

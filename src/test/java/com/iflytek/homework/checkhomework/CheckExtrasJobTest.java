@@ -112,6 +112,8 @@ public class CheckExtrasJobTest {
         ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(students).getNextStartedActivityForResult();
         AnswerPreviewNewShell preview = Robolectric.buildActivity(AnswerPreviewNewShell.class, started.intent).setup().get();
         Jobs.waitFor("the reading", () -> Jobs.text(preview).contains("张小明") && preview.findViewById(R.id.iv_comment_add) != null);
+        // A spoken homework's preview has no revisions to hand in.
+        org.junit.Assert.assertFalse(Jobs.text(preview), Jobs.text(preview).contains("提交修订"));
         preview.findViewById(R.id.iv_comment_add).performClick();
         Intent[] toComment = new Intent[1];
         Jobs.waitFor("the comment screen", () -> (toComment[0] = Jobs.started(HomeworkDetailSendCommentActivity.class)) != null);

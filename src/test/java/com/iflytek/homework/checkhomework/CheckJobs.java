@@ -38,7 +38,7 @@ import backend.Backend;
 import backend.Req;
 
 /** What the checking job tests share: their own copy of a seeded homework, and the way in from the main screen. */
-final class CheckJobs {
+public final class CheckJobs {
 
     private CheckJobs() {
     }
@@ -222,7 +222,7 @@ final class CheckJobs {
     }
 
     /** Serves the real upload service to the screens that bind it, as Android would. */
-    static ServiceController<TeaCheckHwUploadService> uploadService() {
+    public static ServiceController<TeaCheckHwUploadService> uploadService() {
         return serve(TeaCheckHwUploadService.class, TeaCheckHwUploadService.ACTION);
     }
 

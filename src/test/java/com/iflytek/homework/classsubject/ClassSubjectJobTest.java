@@ -40,9 +40,8 @@ public class ClassSubjectJobTest {
     /** Taps the item of a grid that shows the text. */
     private static void pick(AdapterView<?> grid, String text) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (Jobs.text(item).contains(text)) {
-                Jobs.clickText(item, text);
+            if (Jobs.text(grid.getAdapter().getView(i, null, grid)).contains(text)) {
+                Jobs.clickText(Jobs.onScreen((android.widget.AbsListView) grid, i), text);
                 return;
             }
         }

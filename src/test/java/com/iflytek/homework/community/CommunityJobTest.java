@@ -233,12 +233,15 @@ public class CommunityJobTest {
         int have = coins("10001");
         Jobs.waitFor("the teacher's coins", () -> String.valueOf(have).equals(
                 ((android.widget.TextView) reward.findViewById(R.id.possessgold)).getText().toString()));
-        EditText gold = reward.findViewById(R.id.setgold_edt);
+        // The dialog reads from the top: its title, the coins she has, the labelled reward field, its buttons.
+        android.view.View form = reward.getWindow().getDecorView();
+        assertTrue(Jobs.text(form), Jobs.text(form).startsWith("悬赏\n我的金币：\n" + have + "\n赏金：\n"));
+        EditText gold = Jobs.field(form, "请输入赏金");
         gold.setText(String.valueOf(have + 1));
-        reward.findViewById(R.id.confirm).performClick();
+        Jobs.clickText(form, "确定");
         assertEquals("悬赏不能大于自己的金币数", toast());
         gold.setText("3");
-        reward.findViewById(R.id.confirm).performClick();
+        Jobs.clickText(form, "确定");
         waitToast("发送成功");
         JsonObject kept = row("posts", "content", question);
         assertEquals("wenda", kept.get("plateid").getAsString());
@@ -300,6 +303,16 @@ public class CommunityJobTest {
         tabs.setCurrentItem(1);
         Jobs.settle();
         tabs.setCurrentItem(2);
-        Jobs.waitFor("the visitors tab", () -> ClassesJobs.allText(home).contains("总浏览量:"));
+        // 赵敏 visited him before today, 王芳 just now: both count in all, only hers today.
+        long total = 0, today = 0, midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (com.google.gson.JsonElement v : rows("visits")) {
+            if (v.getAsJsonObject().get("masterid").getAsString().equals("10002")) {
+                total++;
+                today += v.getAsJsonObject().get("time").getAsLong() >= midnight ? 1 : 0;
+            }
+        }
+        assertTrue(total >= 2 && today >= 1 && today < total);
+        String counts = "总浏览量:" + total + "\n今日浏览量:" + today;
+        Jobs.waitFor("the visitors tab", () -> ClassesJobs.allText(home).contains(counts));
     }
 }

@@ -112,7 +112,9 @@ public class UploadCoursewareJobTest {
         try (InputStream in = new URL(doc.get("downloadurl").getAsString()).openStream()) {
             assertEquals("lesson plan " + id, new String(in.readAllBytes(), "UTF-8"));
         }
-        Lessons.row(mine, plan.getName());
+        // Its size, sent as a byte count, shows with its unit.
+        assertEquals("1K", doc.get("docsize").getAsString());
+        assertTrue(Jobs.text(Lessons.row(mine, plan.getName())).contains("教案 1K"));
 
         // The same content under another name: md5exist finds it, and the stored key is named again
         // with nothing sent to the file store (the stored object is set aside to show that).
@@ -124,6 +126,6 @@ public class UploadCoursewareJobTest {
         assertEquals(key, again.get("key").getAsString());
         assertEquals(null, Backend.file(key));
         assertTrue(aside.renameTo(stored));
-        Lessons.row(mine, copy.getName());
+        assertTrue(Jobs.text(Lessons.row(mine, copy.getName())).contains("教案 1K"));
     }
 }

@@ -109,6 +109,30 @@ public class DailyHomeworkJobTest {
         }
     }
 
+    /** 判断题 on the card: 正确 and 错误 side by side in each row, one question set to 错误 and one to 正确, then sent. */
+    @Test
+    public void judgeQuestionsAreAnsweredWrongAndRightAndSent() {
+        CreateHomeWorkShell create = CreateJobs.daily();
+        ((EditText) create.findViewById(R.id.zybt)).setText("判断题练习");
+        create.findViewById(R.id.judgeques_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        Jobs.settle();
+        java.util.List<android.view.View> rows = com.iflytek.homework.ClassesJobs.byId(card.getWindow().getDecorView(), R.id.choice_content);
+        assertEquals(2, rows.size());
+        Jobs.clickText(rows.get(0), "错误");
+        Jobs.clickText(rows.get(1), "正确");
+        HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
+        CreateJobs.sendTo(send, "三年级(2)班");
+        JsonObject judges = CreateJobs.homework("判断题练习").getAsJsonObject("content").getAsJsonArray("quesdatas").get(0).getAsJsonObject();
+        com.google.gson.JsonArray ques = judges.getAsJsonArray("ques");
+        // The card keeps 正确 as A and 错误 as B.
+        assertEquals(ques.toString(), "B", ques.get(0).getAsJsonObject().get("answer").getAsString());
+        assertEquals(ques.toString(), "A", ques.get(1).getAsJsonObject().get("answer").getAsString());
+    }
+
     @Test
     public void noClassChosenIsRefused() {
         HomeworkSendShell send = writeDailyHomework("没有班级的作业");

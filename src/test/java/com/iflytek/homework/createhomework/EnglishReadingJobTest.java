@@ -41,10 +41,12 @@ public class EnglishReadingJobTest {
         en.findViewById(R.id.next_step).performClick();
         assertEquals("还没有选择评测内容哦", Jobs.toast());
 
-        en.findViewById(R.id.word_card_view).performClick();
+        Jobs.clickText(en.getWindow().getDecorView(), "单词评测");
         Jobs.waitFor("the words", () -> Jobs.text(en).contains("ruler"));
-        en.findViewById(R.id.select_all).performClick();
-        en.findViewById(R.id.sure).performClick();
+        // Both of the unit's words, by 全选 and 确定 below the list.
+        Jobs.clickText(en.getWindow().getDecorView(), "全选");
+        Jobs.clickText(en.getWindow().getDecorView(), "确定(2)");
+        Jobs.waitFor("the two words chosen", () -> Jobs.text(en).contains("已选2个单词"));
         Jobs.waitFor("the content again", () -> Jobs.text(en).contains("课文评测") && Jobs.text(en).contains("本章共2篇课文"));
         Jobs.clickText(en.getWindow().getDecorView(), "课文评测");
         Jobs.waitFor("the texts", () -> Jobs.text(en).contains("Let's learn"));

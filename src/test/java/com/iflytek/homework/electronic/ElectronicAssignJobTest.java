@@ -64,7 +64,7 @@ public class ElectronicAssignJobTest {
             Object item = rows.getItem(k);
             if (item instanceof ElectronicQuestionModel && id.equals(((ElectronicQuestionModel) item).getId())
                     && !((ElectronicQuestionModel) item).getType().equals("10")) {
-                return rows.getView(k, null, list);
+                return Jobs.onScreen(list, k);
             }
         }
         return null;
@@ -75,8 +75,13 @@ public class ElectronicAssignJobTest {
         CreateJobs.closeAll();
     }
 
-    /** 布置作业 -> 同步练习 -> 校本教辅 -> the book -> 1.1 秒的认识: the questions es1 and es3 ticked, then the send screen. */
+    /** The chosen questions es1 and es3, then the send screen. */
     static HomeworkSendShell pickTwo() {
+        return CreateJobs.toSend(chosenTwo(), R.id.menu, "三年级(1)班");
+    }
+
+    /** 布置作业 -> 同步练习 -> 校本教辅 -> the book -> 1.1 秒的认识: the questions es1 and es3 ticked, then 已选题目. */
+    static ElectronicQuestionSendListShell chosenTwo() {
         ElectronicData.INSTANCE.clear();
         Activity menu = CreateJobs.assignMenu();
         menu.getSharedPreferences(GlobalVariables.getCurrentUserInfo().getUserId(), 0).edit().clear().commit();
@@ -119,10 +124,30 @@ public class ElectronicAssignJobTest {
         assertTrue(Jobs.text(chosen).contains("发送作业(2)"));
         // The chosen 选择题 is the only one of its part: 下移 keeps it there.
         ExpandableListView parts = chosen.findViewById(R.id.listview);
-        Jobs.clickText(parts.getExpandableListAdapter().getChildView(0, 0, false, null, parts), "下移");
+        Jobs.clickText(Jobs.onScreen(parts, parts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))), "下移");
         assertEquals("已经是最后一题了", Jobs.toast());
+        return chosen;
+    }
+
+    /** 编辑答案 on the chosen list: the choice set to D and the 判断 to 错 are what is sent. */
+    @Test
+    public void theChosenAnswersAreEditedBeforeSending() {
+        ElectronicQuestionSendListShell chosen = chosenTwo();
+        Jobs.clickText(chosen.getWindow().getDecorView(), "编辑答案");
+        com.iflytek.commonlibrary.electronic.ElectronicAnswerEditActivity edit = CreateJobs.follow(chosen);
+        View screen = edit.getWindow().getDecorView();
+        Jobs.waitFor("the questions", () -> Jobs.withText(screen, "对") != null);
+        // The choice was B: B off, D on.
+        Jobs.clickText(screen, "B");
+        Jobs.clickText(screen, "D");
+        Jobs.clickText(screen, "错");
+        Jobs.clickText(screen, "确定");
+        Jobs.waitFor("the answers kept", edit::isFinishing);
         HomeworkSendShell send = CreateJobs.toSend(chosen, R.id.menu, "三年级(1)班");
-        return send;
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("改过答案的教辅练习");
+        CreateJobs.sendTo(send, "三年级(2)班");
+        String sent = CreateJobs.homework("改过答案的教辅练习").getAsJsonObject("content").getAsJsonArray("quesdatas").toString();
+        assertTrue(sent, sent.contains("\"questionid\":\"es1\",\"answer\":\"D\"") && sent.contains("\"questionid\":\"es3\",\"answer\":\"B\""));
     }
 
     @Test

@@ -88,7 +88,8 @@ public class PointsJobTest {
     /** 我的积分 -> 我的专题 -> the teacher's topic. */
     static StudyCenterMcvThemeShell topic() {
         PersonageIntegralShell points = points();
-        points.findViewById(R.id.more).performClick();
+        // The title bar's word names the screen it opens.
+        Jobs.clickText(points.getWindow().getDecorView(), "我的专题");
         Activity topics = Robolectric.buildActivity(PurchaseHistoryShell.class, shadowOf(points).getNextStartedActivity()).setup().get();
         Jobs.waitFor("the topics", () -> Jobs.text(topics).contains("我的专题(1)") && Jobs.text(topics).contains("三年级分数初步"));
         ListView list = topics.findViewById(android.R.id.list);

@@ -33,9 +33,13 @@ public class LessonDetailsJobTest {
 
     private McvDetailsCheck openSentLesson() {
         Activity main = Lessons.mainOnTab(1);
-        Lessons.row(Lessons.page(main, SendDynamicFragment.class), "两位数乘法讲解").performClick();
+        View row = Lessons.row(Lessons.page(main, SendDynamicFragment.class), "两位数乘法讲解");
+        // Its length, kept in seconds (125), shows as mm:ss in the row and in the details.
+        assertTrue(Jobs.text(row), Jobs.text(row).contains("02:05"));
+        row.performClick();
         McvDetailsCheck details = Lessons.open(McvDetailsCheck.class);
         Lessons.row(details.findViewById(R.id.commentList), "老师讲得很清楚");
+        assertTrue(Jobs.text(details), Jobs.text(details).contains("02:05"));
         return details;
     }
 
@@ -93,6 +97,7 @@ public class LessonDetailsJobTest {
         Lessons.row(Lessons.page(Lessons.mainOnTab(1), SendDynamicFragment.class), "分数的初步认识").performClick();
         McvDetailsCheck other = Lessons.open(McvDetailsCheck.class);
         Jobs.waitFor("the lesson's picture", () -> ((android.widget.ImageView) other.findViewById(R.id.mcv_pic)).getDrawable() != null);
+        assertTrue(Jobs.text(other), Jobs.text(other).contains("01:30"));
     }
 
     @Test

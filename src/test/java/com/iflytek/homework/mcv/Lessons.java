@@ -85,12 +85,31 @@ public final class Lessons {
 
     /** Waits until the text shows under root, then returns the list row (a list's direct child) holding it. */
     public static View row(View root, String text) {
-        Jobs.waitFor("a row with " + text, () -> find(root, text) != null);
+        Jobs.waitFor("a row with " + text, () -> find(root, text) != null || scroll(root));
         View v = find(root, text);
         while (!(v.getParent() instanceof RecyclerView || v.getParent() instanceof AbsListView)) {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** Scrolls the lists under the view on by a few rows, as a finger would, or back to their top at their end; never done. */
+    private static boolean scroll(View view) {
+        if (view instanceof RecyclerView || view instanceof AbsListView) {
+            if (!view.canScrollVertically(1) && view instanceof RecyclerView) {
+                ((RecyclerView) view).scrollToPosition(0);
+            } else if (!view.canScrollVertically(1)) {
+                ((AbsListView) view).setSelection(0);
+            } else if (view instanceof RecyclerView) {
+                view.scrollBy(0, view.getHeight() / 2);
+            } else {
+                ((AbsListView) view).scrollListBy(view.getHeight() / 2);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scroll(((ViewGroup) view).getChildAt(i));
+        }
+        return false;
     }
 
     /** Taps a list row as a finger would: an item click for a ListView's row. */

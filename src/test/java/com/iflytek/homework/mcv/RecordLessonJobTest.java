@@ -130,6 +130,9 @@ public class RecordLessonJobTest {
             pen = r.mJSONString.contains("\"sortid\":\"pen\"") ? r.mJSONString : pen;
         }
         assertTrue(pen, pen.contains("\"x\":[20,60,90],\"y\":[30,70,80]"));
+        // The recording's length (sent in milliseconds) shows as mm:ss in 我的微课.
+        View row = Lessons.row(MyLessonsJobTest.myLessons(Lessons.mainOnTab(1)), "白板录制的微课");
+        assertTrue(Jobs.text(row), Jobs.text(row).matches("(?s).*\\b00:\\d\\d\\b.*"));
     }
 
     /** 图片: a photo from the album (through the cropper) becomes a page of the recording. */

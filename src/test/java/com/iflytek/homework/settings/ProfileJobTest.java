@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -262,7 +263,9 @@ public class ProfileJobTest {
             at = Jobs.text(row.itemView).contains("HUAWEI_M5") ? i : -1;
         }
         assertTrue(at > 0);
-        Jobs.clickText(row.itemView, "禁用");
+        list.scrollToPosition(at);
+        Jobs.settle();
+        Jobs.clickText(list.findViewHolderForAdapterPosition(at).itemView, "禁用");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Jobs.waitFor("the ban", () -> other.get("isForbid").getAsBoolean());
 
@@ -281,11 +284,13 @@ public class ProfileJobTest {
         assertEquals("http://127.0.0.1:8080/help.html", shadowOf(help.<android.webkit.WebView>findViewById(R.id.helpWab)).getLastLoadedUrl());
         help.findViewById(R.id.rightText).performClick();
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, Jobs.started(FeedBackActivity.class)).setup().get();
-        ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("希望增加作文批改");
-        feedback.findViewById(R.id.rightText).performClick();
+        View form = feedback.getWindow().getDecorView();
+        Jobs.field(form, "请写下您的意见或建议").setText("希望增加作文批改");
+        // The contact field's hint asks for it as its code does: without it nothing is sent.
+        Jobs.clickText(form, "提交");
         Jobs.waitFor("the contact check", () -> "联系方式不能为空".equals(Jobs.toastText()));
-        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("13800000000");
-        feedback.findViewById(R.id.rightText).performClick();
+        Jobs.field(form, "手机号或邮箱").setText("13800000000");
+        Jobs.clickText(form, "提交");
         Jobs.waitFor("the feedback", () -> "反馈成功,感谢您给我们提出宝贵的意见".equals(Jobs.toastText()));
         JsonObject sent = null;
         for (JsonElement e : Req.list("feedback")) {

@@ -185,6 +185,8 @@ public class StuManageJobTest {
         clickRow(rows, rowOf(rows, "李小红"));
         Activity modules = started(ModuleManagerActivity.class);
         assertTrue(Jobs.text(modules).contains("李小红"));
+        // The modules go by the names the student list gives them.
+        assertTrue(Jobs.text(modules), Jobs.text(modules).contains("师生互动\n微课评论\n学案评论\n课间十分钟\nAI·学习\n拍照上传错题"));
 
         modules.findViewById(R.id.lock_tea_stu_react).performClick();
         waitToast("禁言成功");
@@ -212,6 +214,7 @@ public class StuManageJobTest {
         list.findViewById(R.id.select_all_rl).performClick();
         list.findViewById(R.id.batch_opt).performClick();
         Activity batch = started(BatchOptActivity.class);
+        assertTrue(Jobs.text(batch), Jobs.text(batch).matches("(?s).*师生互动.*微课评论.*学案评论.*课间十分钟.*AI·学习.*拍照上传错题.*"));
         batch.findViewById(R.id.mcv_comment).findViewById(R.id.forbid).performClick();
         waitToast("禁言成功");
         for (String id : new String[]{"50004", "50005"}) {

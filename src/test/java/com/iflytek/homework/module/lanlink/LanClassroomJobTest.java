@@ -91,6 +91,16 @@ public class LanClassroomJobTest {
         return controller;
     }
 
+    /** The box's hand-in of the LAN homework by a student. */
+    private static JsonObject handIn(String studentid) {
+        for (JsonElement e : box().getAsJsonObject("homework").getAsJsonObject(WORK).getAsJsonArray("submitted")) {
+            if (e.getAsJsonObject().get("studentid").getAsString().equals(studentid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** The row of 检查作业's unchecked list that shows the title, or null. */
     private static View row(HomeworkListFragmentShell list, String title) {
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
@@ -136,13 +146,30 @@ public class LanClassroomJobTest {
         assertEquals("10001", flag.get("teacherid").getAsString());
         assertEquals(WORK, flag.get("workid").getAsString());
         // Both hand-ins come down from the box, and each opens for checking.
-        for (int k = 0; k < 2; k++) {
+        org.robolectric.android.controller.ServiceController<com.iflytek.homework.checkhomework.TeaCheckHwUploadService> service =
+                com.iflytek.homework.checkhomework.CheckJobs.uploadService();
+        Intent[] checking = new Intent[1];
+        for (int k = 1; k >= 0; k--) {
             int at = k;
             Jobs.waitFor("the download of student " + k, () -> {
                 students.performItemClick(students.getAdapter().getView(at, null, students), at, at);
-                return Jobs.started(com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell.class) != null;
+                return (checking[0] = Jobs.started(com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell.class)) != null;
             });
         }
+        // 张小明 gets 7 and 李小红 90; their marks go up to the backend as the LAN homework's checked work.
+        Activity check = Robolectric.buildActivity(com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell.class, checking[0]).setup().get();
+        Jobs.waitFor("张小明's work", () -> Jobs.text(check).contains("张小明(已批改"));
+        Jobs.clickText(check.getWindow().getDecorView(), "7");
+        Jobs.clickText(check.getWindow().getDecorView(), "下一个");
+        Jobs.waitFor("李小红's work", () -> Jobs.text(check).contains("李小红(已批改"));
+        Jobs.clickText(check.getWindow().getDecorView(), "9");
+        Jobs.clickText(check.getWindow().getDecorView(), "0");
+        Jobs.clickText(check.getWindow().getDecorView(), "完成");
+        Jobs.waitFor("both checked", () -> handIn("50001").get("status").getAsInt() == 2 && handIn("50002").get("status").getAsInt() == 2);
+        assertEquals("7", handIn("50001").get("score").getAsString());
+        assertEquals("90", handIn("50002").get("score").getAsString());
+        Jobs.waitFor("the room to show the marks", () -> com.iflytek.homework.ClassesJobs.allText(classroom).matches("(?s).*张小明\n7(\\.0)?\n.*李小红\n90(\\.0)?\n.*"));
+        service.destroy();
         // 更多: the classroom's menu; its 点评模式 offers the ways of checking.
         Jobs.clickText(classroom.getWindow().getDecorView(), "更多");
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -152,11 +179,14 @@ public class LanClassroomJobTest {
         Activity analysis = Robolectric.buildActivity(com.iflytek.homework.module.analysis.StatisticalAnalysisShell.class,
                 Jobs.started(com.iflytek.homework.module.analysis.StatisticalAnalysisShell.class)).setup().get();
         Jobs.waitFor("the room's analysis", () -> Jobs.text(analysis).contains("已交2人"));
-        assertTrue(Jobs.text(analysis), Jobs.text(analysis).contains("95.0\n88.0\n91.5"));
+        // The room's figures are those of the marks just given: 90 and 7.
+        assertTrue(Jobs.text(analysis), Jobs.text(analysis).contains("90.0\n7.0\n48.5"));
         Jobs.clickText(menu.getContentView(), "点评模式");
         View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Jobs.text(types).contains("老师批改"));
-        Jobs.clickText(types, "学生自批");
+        // The sheet places its window at y = the display's height, which Android clamps to the bottom of the screen;
+        // Robolectric lays such a window out at 0 px wide, so the word is tapped through its row.
+        types.findViewById(R.id.stu_check_rl).performClick();
         Jobs.waitFor("the box's check type", () -> box().getAsJsonObject("homework").getAsJsonObject(WORK).get("correcttype").getAsInt() == 3);
         // 上报: the homework's answer card, as the box holds it, is sent back to it.
         Jobs.clickText(menu.getContentView(), "上报");

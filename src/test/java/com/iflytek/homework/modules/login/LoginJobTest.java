@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -63,18 +64,21 @@ public class LoginJobTest {
     @Test
     public void forgotPasswordSendsTheMailOnlyForTheRightEmail() {
         Activity login = Jobs.openLogin();
-        login.findViewById(R.id.retrievepassword).performClick();
+        Jobs.clickText(login.getWindow().getDecorView(), "忘记密码？");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.sure_btn).performClick();
+        View form = dialog.getWindow().getDecorView();
+        // The dialog reads from the top: its title, the labelled fields, then its buttons.
+        assertTrue(Jobs.text(form), Jobs.text(form).startsWith("找回密码\n"));
+        Jobs.clickText(form, "确定");
         assertEquals("请输入用户名和邮箱", Jobs.toast());
-        ((EditText) dialog.findViewById(R.id.usename_et)).setText("lijun");
-        ((EditText) dialog.findViewById(R.id.newpwd_et)).setText("other@school.example");
-        dialog.findViewById(R.id.sure_btn).performClick();
+        Jobs.field(form, "请输入用户名").setText("lijun");
+        Jobs.field(form, "请输入注册邮箱").setText("other@school.example");
+        Jobs.clickText(form, "确定");
         Jobs.waitFor("the failure", () -> "密码找回失败，请重新输入".equals(Jobs.toast()));
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.usename_et)).setText("lijun");
-        ((EditText) dialog.findViewById(R.id.newpwd_et)).setText("lijun@school.example");
-        dialog.findViewById(R.id.sure_btn).performClick();
+        Jobs.field(form, "请输入用户名").setText("lijun");
+        Jobs.field(form, "请输入注册邮箱").setText("lijun@school.example");
+        Jobs.clickText(form, "确定");
         Jobs.waitFor("the mail", () -> "密码找回邮件已发至您的注册邮箱，请注意查收".equals(Jobs.toast()));
         assertTrue(Req.find("teachers", "id", "10002").has("resetMailSent"));
     }
