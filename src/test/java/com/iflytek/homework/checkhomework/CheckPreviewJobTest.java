@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** 作业详情: a checked submission previewed from the student list, and sent back from there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CheckPreviewJobTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** 快速批阅: the class's pictures by student and question, marked right in the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CheckQuickJobTest {
 
     private static void tapFloat(View view) {
@@ -67,12 +67,14 @@ public class CheckQuickJobTest {
         CheckJobs.unchecked(work, "50002");
         QuickPreviewFragmentShell quick = openQuick(work);
         String shown = Jobs.text(quick);
-        assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画") && shown.contains("李小红"));
+        assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画"));
         View right = quick.findViewById(R.id.right_button);
         right.performClick();
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
         Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
         assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
+        // 李小红's picture is further down the list.
+        com.iflytek.homework.mcv.Lessons.row(quick.getWindow().getDecorView(), "李小红");
     }
 
     @Test

@@ -30,7 +30,7 @@ import backend.Req;
 
 /** 课件 -> 校本课件 / 云课件: browsing, filtering, previewing and collecting into my courseware. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CoursewareLibrariesJobTest {
 
     /** The teacher chose her chapter before: the collect screen starts from it. */

@@ -41,7 +41,7 @@ import backend.Req;
 
 /** 课件 -> 我的课件: downloading a courseware from the file host and opening it; 下载列表 deletes downloads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class DownloadCoursewareJobTest {
 
     /** A courseware of her cloud disk with its file (and, when converted, the zip of its pages) on the file host. */

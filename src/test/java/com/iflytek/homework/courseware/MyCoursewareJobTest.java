@@ -25,7 +25,7 @@ import backend.Req;
 
 /** 课件 -> 我的课件: browsing and searching the teacher's courseware, and deleting one from the cloud disk. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MyCoursewareJobTest {
 
     static JsonObject doc(String title, String type) {

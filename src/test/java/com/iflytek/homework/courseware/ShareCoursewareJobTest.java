@@ -26,7 +26,7 @@ import backend.Backend;
 
 /** 课件 -> 我的课件 -> 分享: sharing a courseware to the teacher's classes before class; refused with no scene chosen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ShareCoursewareJobTest {
 
     private static CoursewareShareActivity openShare(Activity main, String title) {

@@ -34,7 +34,7 @@ import backend.Req;
 
 /** 课件 -> 分享动态: the shares, opening one, who viewed it and sent flowers, its comments, deleting a share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SharedCoursewareJobTest {
 
     private static JsonArray state(String name) {

@@ -41,7 +41,7 @@ import backend.Req;
  * one the server holds is not sent again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class UploadCoursewareJobTest {
 
     /** Picks the file in 选择素材 and the category in 课件设置. */

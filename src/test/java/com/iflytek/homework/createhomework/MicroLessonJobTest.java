@@ -80,7 +80,6 @@ public class MicroLessonJobTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h2000dp")
     public void aLessonRecordedOnTheAnswerCardIsUploadedWithTheHomework() {
         HomeWorkAnswerCardShell card = answerCard("录微课的作业");
         card.findViewById(R.id.upload_mvc_tv).performClick();

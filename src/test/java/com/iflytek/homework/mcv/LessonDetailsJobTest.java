@@ -24,7 +24,7 @@ import backend.Backend;
 
 /** 微课 -> a sent micro-lesson's details: its comments, commenting, replying, deleting, praising, who understood it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class LessonDetailsJobTest {
 
     private static String comments() {

@@ -33,7 +33,7 @@ import backend.Req;
 
 /** 微课 -> 我的微课: the teacher's lessons, deleting some, and editing one's basic information. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MyLessonsJobTest {
 
     static JsonObject lesson(String title) {

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 /** 微课 -> 我的微课 -> a lesson -> its picture: the video player plays the lesson's file from the file host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class PlayLessonJobTest {
 
     private static VideoView video(View v) {

@@ -47,7 +47,7 @@ import backend.Req;
 
 /** 微课 -> 我的微课 -> 录制微课: pages (the board, a photo, an imported file) are recorded with the pen and the voice track, saved, and the recording uploaded as a micro-lesson. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class RecordLessonJobTest {
 
     private static McvRecorderActivity openRecorder() {

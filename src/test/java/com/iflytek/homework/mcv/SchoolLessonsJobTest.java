@@ -25,7 +25,7 @@ import backend.Req;
 
 /** 微课 -> 校本: the school's published micro-lessons, filtered, searched, and one collected into 我的微课. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SchoolLessonsJobTest {
 
     private static View school(Activity main) {

@@ -21,7 +21,7 @@ import backend.Req;
 
 /** 微课 -> the sent micro-lessons feed: its rows as the backend counts them, and deleting an entry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SentLessonsJobTest {
 
     @Test

@@ -31,7 +31,7 @@ import backend.Backend;
 
 /** 微课 -> 我的微课 -> 本地上传: a video from the phone becomes a micro-lesson; 下一步 with none chosen is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class UploadVideoLessonJobTest {
 
     private static NativeVideoActivity openVideos(Activity main) {

@@ -388,7 +388,6 @@ public class SchoolContactJobTest {
 
     /** 赵刚's conversation: the teacher sends a picture, a lesson of her list and one she records; reopened, the chat shows them and a lesson opens. */
     @Test
-    @Config(qualifiers = "h1500dp")
     public void sentPicturesAndLessonsShowWhenTheChatIsReopened() {
         message("50003", "10001", "赵刚问题目");
         Activity shell = contact(ClassesJobs.main());

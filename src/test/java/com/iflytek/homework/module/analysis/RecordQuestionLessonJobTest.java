@@ -27,7 +27,7 @@ import backend.Backend;
 
 /** A lesson recorded from a question's attachment screen (新建微课) is uploaded and sent to the question's students. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class RecordQuestionLessonJobTest {
 
     @Test

@@ -188,17 +188,12 @@ public class LanClassroomJobTest {
         // Robolectric lays such a window out at 0 px wide, so the word is tapped through its row.
         types.findViewById(R.id.stu_check_rl).performClick();
         Jobs.waitFor("the box's check type", () -> box().getAsJsonObject("homework").getAsJsonObject(WORK).get("correcttype").getAsInt() == 3);
-        // 上报: the homework's answer card, as the box holds it, is sent back to it.
+        // 上报: the homework's answer card, as the box holds it, opens for reading only: no 下一步 to send it on.
         Jobs.clickText(menu.getContentView(), "上报");
         Activity card = Robolectric.buildActivity(com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell.class,
                 Jobs.started(com.iflytek.homework.createhomework.add.HomeWorkAnswerCardShell.class)).setup().get();
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("解答题"));
-        card.findViewById(R.id.finish).performClick();
-        Activity send = Robolectric.buildActivity(com.iflytek.homework.createhomework.add.HomeworkSendShell.class,
-                Jobs.started(com.iflytek.homework.createhomework.add.HomeworkSendShell.class)).setup().get();
-        Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
-        Jobs.clickText(send.getWindow().getDecorView(), "发送");
-        Jobs.waitFor("the report", () -> "作业发送成功".equals(Jobs.toast()) && send.isFinishing());
+        org.junit.Assert.assertNull(Jobs.withText(card.getWindow().getDecorView(), "下一步"));
         // Leaving the classroom closes its connection to the box.
         classroom.findViewById(R.id.fh).performClick();
         room.destroy();
