@@ -130,8 +130,12 @@ public class RecordLessonJobTest {
             pen = r.mJSONString.contains("\"sortid\":\"pen\"") ? r.mJSONString : pen;
         }
         assertTrue(pen, pen.contains("\"x\":[20,60,90],\"y\":[30,70,80]"));
-        // The recording's length (sent in milliseconds) shows as mm:ss in 我的微课.
-        View row = Lessons.row(MyLessonsJobTest.myLessons(Lessons.mainOnTab(1)), "白板录制的微课");
+        lengthShown("白板录制的微课");
+    }
+
+    /** 我的微课 shows a recording's length (sent in milliseconds) as mm:ss. */
+    private static void lengthShown(String title) {
+        View row = Lessons.row(MyLessonsJobTest.myLessons(Lessons.mainOnTab(1)), title);
         assertTrue(Jobs.text(row), Jobs.text(row).matches("(?s).*\\b00:\\d\\d\\b.*"));
     }
 
@@ -175,6 +179,7 @@ public class RecordLessonJobTest {
         assertEquals(2, video.getAsJsonArray("frames").size());
         assertEquals("Pdf/blackboard.jpg", video.getAsJsonArray("srcs").get(1).getAsJsonObject().get("src").getAsString());
         assertArrayEquals(jpg.toByteArray(), page);
+        lengthShown("图片讲解的微课");
     }
 
     @Test
