@@ -1862,7 +1862,7 @@ final class CheckHandler {
             f.getParentFile().mkdirs();
             BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
-            g.setColor(Color.WHITE);
+            g.setColor(new Color(0xF3, 0xE9, 0xC6));
             g.fillRect(0, 0, 320, 240);
             g.dispose();
             try {

@@ -315,7 +315,8 @@ public class TouchView extends RelativeLayout {
             return;
         }
         mInsertImageView = true;
-        String source = path.startsWith("file://") ? path.substring("file://".length()) : path;
+        // A downloaded (offline) picture's local path carries the download mark "?tag=dl", as the app's other views read it.
+        String source = (path.startsWith("file://") ? path.substring("file://".length()) : path).replace("?tag=dl", "");
         DrawableRequestBuilder<String> request = Glide.with(getContext()).load(source);
         if (noCache) {
             request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
