@@ -102,6 +102,8 @@ public class CheckByStudentJobTest {
         Jobs.waitFor("the revisions uploaded", () -> liu.get("revise").getAsInt() == 3 && chen.get("revise").getAsInt() == 3);
         assertEquals(0.0, liu.getAsJsonArray("answers").get(0).getAsJsonObject().get("score").getAsDouble(), 0.01);
         assertEquals(8.0, chen.getAsJsonArray("answers").get(0).getAsJsonObject().get("score").getAsDouble(), 0.01);
+        // The class's list counts no revision left to check.
+        Jobs.waitFor("no revision left", () -> Jobs.text(students).contains("订正\n0\n"));
         service.destroy();
     }
 
