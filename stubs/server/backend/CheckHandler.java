@@ -762,7 +762,7 @@ final class CheckHandler {
         return per >= anNum(set, "ascore") ? 3 : per >= anNum(set, "bscore") ? 2 : per >= anNum(set, "cscore") ? 1 : 0;
     }
 
-    private static String anFmt(double v) {
+    static String anFmt(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(Math.round(v * 10) / 10.0);
     }
 

@@ -1184,7 +1184,7 @@ final class ClassesHandler {
         }
         s.addProperty("status", 2);
         h.addProperty("status", 2);
-        h.addProperty("score", total == Math.rint(total) ? String.valueOf((long) total) : String.valueOf(total));
+        h.addProperty("score", CheckHandler.anFmt(total));
         return ok(null);
     }
 

@@ -61,8 +61,7 @@ public class CheckDownloadJobTest {
             HomeWorkCheckBaseShell check = CheckJobs.check(students, name);
             assertTrue(Jobs.text(check), Jobs.text(check).contains("一、画一画"));
             // The downloaded picture shows on the offline check screen.
-            Jobs.waitFor(name + "'s picture", () -> com.iflytek.homework.ClassesJobs.byType(check.findViewById(R.id.pen_canvas_ss), android.widget.ImageView.class)
-                    .stream().anyMatch(v -> ((android.widget.ImageView) v).getDrawable() != null));
+            Jobs.waitFor(name + "'s picture", () -> CheckJobs.pictureShown(check));
             CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
             check.findViewById(R.id.finish).performClick();
             Jobs.settle();

@@ -221,6 +221,16 @@ public final class CheckJobs {
         return out;
     }
 
+    /** Whether the check screen shows the student's picture. */
+    public static boolean pictureShown(Activity check) {
+        for (View v : com.iflytek.homework.ClassesJobs.byType(check.findViewById(R.id.pen_canvas_ss), android.widget.ImageView.class)) {
+            if (((android.widget.ImageView) v).getDrawable() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Serves the real upload service to the screens that bind it, as Android would. */
     public static ServiceController<TeaCheckHwUploadService> uploadService() {
         return serve(TeaCheckHwUploadService.class, TeaCheckHwUploadService.ACTION);

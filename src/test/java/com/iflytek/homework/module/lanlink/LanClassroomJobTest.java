@@ -160,8 +160,7 @@ public class LanClassroomJobTest {
         Activity check = Robolectric.buildActivity(com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell.class, checking[0]).setup().get();
         Jobs.waitFor("张小明's work", () -> Jobs.text(check).contains("张小明(已批改"));
         // His downloaded picture shows on the check screen.
-        Jobs.waitFor("his picture", () -> com.iflytek.homework.ClassesJobs.byType(check.findViewById(R.id.pen_canvas_ss), android.widget.ImageView.class)
-                .stream().anyMatch(v -> ((android.widget.ImageView) v).getDrawable() != null));
+        Jobs.waitFor("his picture", () -> com.iflytek.homework.checkhomework.CheckJobs.pictureShown(check));
         Jobs.clickText(check.getWindow().getDecorView(), "7");
         Jobs.clickText(check.getWindow().getDecorView(), "下一个");
         Jobs.waitFor("李小红's work", () -> Jobs.text(check).contains("李小红(已批改"));
