@@ -103,7 +103,7 @@ public class HomeworkFilesJobTest {
                 row.itemView.performClick();
             }
         }
-        library.findViewById(R.id.tv_right).performClick();
+        Jobs.clickText(library.getWindow().getDecorView(), "确定");
     }
 
     @Test

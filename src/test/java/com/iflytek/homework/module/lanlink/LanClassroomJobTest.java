@@ -182,7 +182,7 @@ public class LanClassroomJobTest {
                 Jobs.started(com.iflytek.homework.module.analysis.StatisticalAnalysisShell.class)).setup().get();
         Jobs.waitFor("the room's analysis", () -> Jobs.text(analysis).contains("已交2人"));
         // The room's figures are those of the marks just given: 90 and 7.
-        assertTrue(Jobs.text(analysis), Jobs.text(analysis).contains("90.0\n7.0\n48.5"));
+        assertTrue(Jobs.text(analysis), Jobs.text(analysis).contains("90.0\n最高分\n7.0\n最低分\n48.5\n平均分"));
         Jobs.clickText(menu.getContentView(), "点评模式");
         View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Jobs.text(types).contains("老师批改"));
