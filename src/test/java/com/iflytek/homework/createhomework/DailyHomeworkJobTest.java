@@ -66,7 +66,7 @@ public class DailyHomeworkJobTest {
         assertEquals("请设置正确答案", Jobs.toast());
     }
 
-    /** 选择题 on the card: their number and five options set from the pickers of 修改默认设置, each answered C and D, then sent. */
+    /** 选择题 on the card: their number and five options set from the pickers of 修改默认设置, each answered C and D, one score changed, then sent. */
     @Test
     public void choiceQuestionsAreCountedWithThePickerAnsweredAndSent() {
         CreateHomeWorkShell create = CreateJobs.daily();
@@ -100,6 +100,13 @@ public class DailyHomeworkJobTest {
             Jobs.clickText(letters, "C");
             Jobs.clickText(letters, "D");
         }
+        // The first question's score opens the score wheels: 5 points, and the big question's total above its rows follows.
+        TextView score = (TextView) com.iflytek.homework.ClassesJobs.byId(card.getWindow().getDecorView(), R.id.score).get(0);
+        Jobs.clickText((android.view.View) score.getParent(), score.getText().toString());
+        android.app.Dialog wheels = ShadowDialog.getLatestDialog();
+        wheels.<com.iflytek.commonlibrary.views.wheelview.WheelView>findViewById(R.id.wheel_time).setSelection(5);
+        Jobs.clickText(wheels.getWindow().getDecorView(), "确定");
+        assertTrue(Jobs.text(card), Jobs.text(card).contains("（共3题，满分9.0分）"));
         HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
         CreateJobs.sendTo(send, "三年级(2)班");
         JsonObject choices = CreateJobs.homework("选择题练习").getAsJsonObject("content").getAsJsonArray("quesdatas").get(0).getAsJsonObject();
