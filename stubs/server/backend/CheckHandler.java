@@ -655,11 +655,11 @@ final class CheckHandler {
     /** The hand-ins of a classroom box while it answers its right rates (in the backend's form), else null. */
     private static List<JsonObject> boxHandIns;
 
-    /** A classroom box's right rates over its own hand-ins. */
-    static Object boxRates(Req r, List<JsonObject> handIns) {
+    /** A classroom box's right rates, or its rank, over its own hand-ins. */
+    static Object boxRates(Req r, List<JsonObject> handIns, boolean rank) {
         boxHandIns = handIns;
         try {
-            return anRightRate(r);
+            return rank ? anRank(r) : anRightRate(r);
         } finally {
             boxHandIns = null;
         }

@@ -951,9 +951,9 @@ final class ClassesHandler {
         Backend.open("index.php/home/teacher/pubHomeWork", ClassesHandler::lanPublish);
         Backend.open("index.php/home/teacher/pubUpHomeWork", ClassesHandler::lanPublish);
         Backend.open("index.php/home/teacher/getHomeWork", ClassesHandler::lanHomework);
-        Backend.open("index.php/home/teacher/reportGetReportIndex", r -> lanReport(r, false));
-        Backend.open("index.php/home/teacher/reportStudentRank", r -> lanReport(r, true));
-        Backend.open("index.php/home/teacher/reportRightRate", r -> CheckHandler.boxRates(r, lanHandIns(r.p("homeworkid"))));
+        Backend.open("index.php/home/teacher/reportGetReportIndex", ClassesHandler::lanReport);
+        Backend.open("index.php/home/teacher/reportStudentRank", r -> CheckHandler.boxRates(r, lanHandIns(r.p("homeworkid")), true));
+        Backend.open("index.php/home/teacher/reportRightRate", r -> CheckHandler.boxRates(r, lanHandIns(r.p("homeworkid")), false));
         Backend.open("index.php/home/student/getStudentWorkInfos", r -> {
             for (String w : lanBox().getAsJsonObject("homework").keySet()) {
                 for (JsonObject h : lanHandIns(w)) {
@@ -1099,8 +1099,8 @@ final class ClassesHandler {
         return out;
     }
 
-    /** The box's report of a homework in a class from the scores of its hand-ins: its figures, or its rank. */
-    private static Object lanReport(Req r, boolean rank) {
+    /** The box's report of a homework in a class from the scores of its hand-ins: its figures. */
+    private static Object lanReport(Req r) {
         JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(r.p("homeworkid"));
         if (hw == null) {
             return Req.fail(-1, "作业不存在");
@@ -1116,20 +1116,6 @@ final class ClassesHandler {
         }
         handed.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "totalscore")), Double.parseDouble(str(a, "totalscore"))));
         JsonObject out = ok(null);
-        if (rank) {
-            JsonArray all = new JsonArray();
-            JsonArray top = new JsonArray();
-            JsonArray last = new JsonArray();
-            for (int k = 0; k < handed.size(); k++) {
-                all.add(handed.get(k));
-                if (k < 5) {
-                    top.add(handed.get(k));
-                    last.add(handed.get(handed.size() - 1 - k));
-                }
-            }
-            out.add("list", obj("top", top, "last", last, "all", all));
-            return out;
-        }
         double sum = 0;
         for (JsonObject h : handed) {
             sum += Double.parseDouble(str(h, "totalscore"));
@@ -1169,16 +1155,24 @@ final class ClassesHandler {
         for (JsonObject q : CheckHandler.rows(json.getAsJsonArray("question"))) {
             JsonObject a = CheckHandler.answer(s, str(q, "queid"));
             List<JsonObject> smalls = CheckHandler.rows(q.getAsJsonArray("questions"));
-            for (JsonObject sq : smalls) {
-                JsonObject sa = CheckHandler.subAnswer(s, str(sq, "queid"));
-                if (sa != null) {
-                    sa.addProperty("isright", CheckHandler.in(sq, "isright"));
-                    sa.add("score", sq.get("score"));
+            // The marks are kept in the submission and in the box's hand-in, which the room's analysis reads.
+            for (JsonObject kept : List.of(s, h)) {
+                for (JsonObject sq : smalls) {
+                    JsonObject sa = CheckHandler.subAnswer(kept, str(sq, "queid"));
+                    if (sa != null) {
+                        sa.addProperty("isright", CheckHandler.in(sq, "isright"));
+                        sa.add("score", sq.get("score"));
+                    }
                 }
+                JsonObject ka = CheckHandler.answer(kept, str(q, "queid"));
+                if (ka != null) {
+                    ka.addProperty("isright", CheckHandler.in(q, "isright"));
+                }
+            }
+            for (JsonObject sq : smalls) {
                 total += CheckHandler.num(sq.get("score"));
             }
             if (a != null) {
-                a.addProperty("isright", CheckHandler.in(q, "isright"));
                 total += smalls.isEmpty() ? CheckHandler.num(a.get("score")) : 0;
             }
         }

@@ -485,7 +485,7 @@ final class CreateHandler {
                     String url = str(f, "url").startsWith("http") ? str(f, "url") : baseUrl() + str(f, "url");
                     boolean audio = url.matches("(?i).*\\.(mp3|amr|wav|aac|m4a)$");
                     out.add(obj("materialid", "", "path", url, "dir", "", "uploadid", Integer.parseInt(str(f, "id")),
-                            "count", 1, "doctype", audio ? 1 : 0, "sourcetype", 0, "convertstatus", "1", "downloadurl", url, "docext", ""));
+                            "count", 1, "doctype", audio ? 1 : 0, "sourcetype", 0, "convertstatus", "3", "downloadurl", url, "docext", ""));
                 }
             }
         }

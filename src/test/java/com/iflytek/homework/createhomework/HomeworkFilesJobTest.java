@@ -87,6 +87,15 @@ public class HomeworkFilesJobTest {
         Jobs.waitFor("the sent card", () -> Jobs.text(sentCard).contains("简答题"));
         GridView shown = sentCard.findViewById(R.id.picex_lly).findViewById(R.id.picture_gv);
         assertEquals(2, shown.getAdapter().getCount());
+        for (int k = 0; k < 2; k++) {
+            shown.performItemClick(Jobs.onScreen(shown, k), k, k);
+            Intent opened = Jobs.started(com.iflytek.commonlibrary.photo.PhotoItemShell.class);
+            assertNotNull("the picture viewer did not open", opened);
+            Activity viewer = org.robolectric.Robolectric.buildActivity(com.iflytek.commonlibrary.photo.PhotoItemShell.class, opened).setup().get();
+            android.support.v4.view.ViewPager pages = viewer.findViewById(R.id.viewpager);
+            assertEquals(2, pages.getAdapter().getCount());
+            assertEquals(k, pages.getCurrentItem());
+        }
     }
 
     /** The picture panel's 音频库 or 资料库: the row that shows the title is ticked and taken. */

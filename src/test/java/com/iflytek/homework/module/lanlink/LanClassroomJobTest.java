@@ -101,6 +101,21 @@ public class LanClassroomJobTest {
         return null;
     }
 
+    /** The LAN homework's submission of a hand-in, as the backend keeps it. */
+    private static JsonObject submission(String shwid) {
+        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("submissions")) {
+            if (e.getAsJsonObject().get("shwid").getAsString().equals(shwid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The score of the homework's one sub-question in a hand-in. */
+    private static double subScore(JsonObject handIn) {
+        return handIn.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("subs").get(0).getAsJsonObject().get("score").getAsDouble();
+    }
+
     /** The row of 检查作业's unchecked list that shows the title, or null. */
     private static View row(HomeworkListFragmentShell list, String title) {
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
@@ -170,6 +185,9 @@ public class LanClassroomJobTest {
         Jobs.waitFor("both checked", () -> handIn("50001").get("status").getAsInt() == 2 && handIn("50002").get("status").getAsInt() == 2);
         assertEquals("7", handIn("50001").get("score").getAsString());
         assertEquals("90", handIn("50002").get("score").getAsString());
+        // The marks are kept for the sub-question, in the box and in the LAN homework's submissions.
+        assertEquals(7, subScore(handIn("50001")), 0);
+        assertEquals(90, subScore(submission("lan-shw-9001-2")), 0);
         Jobs.waitFor("the room to show the marks", () -> com.iflytek.homework.ClassesJobs.allText(classroom).matches("(?s).*张小明\n7(\\.0)?\n.*李小红\n90(\\.0)?\n.*"));
         service.destroy();
         // 更多: the classroom's menu; its 点评模式 offers the ways of checking.
@@ -183,6 +201,10 @@ public class LanClassroomJobTest {
         Jobs.waitFor("the room's analysis", () -> Jobs.text(analysis).contains("已交2人"));
         // The room's figures are those of the marks just given: 90 and 7.
         assertTrue(Jobs.text(analysis), Jobs.text(analysis).contains("90.0\n最高分\n7.0\n最低分\n48.5\n平均分"));
+        // 成绩总排名: both students, best first, with the objective and subjective parts of their marks.
+        Jobs.clickText(analysis.getWindow().getDecorView(), "成绩总排名");
+        Jobs.waitFor("the rank", () -> Jobs.text(analysis).contains("张小明"));
+        assertTrue(Jobs.text(analysis), Jobs.text(analysis).contains("李小红\n0'0''\n0.0\n90.0\n90.0\n张小明\n0'0''\n0.0\n7.0\n7.0"));
         Jobs.clickText(menu.getContentView(), "点评模式");
         View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Jobs.text(types).contains("老师批改"));
