@@ -94,7 +94,12 @@ public class UploadCoursewareJobTest {
         CoursewareSettingActivity settings = pick(mine, plan.getName());
         settings.findViewById(R.id.rightText).performClick();
         Lessons.toast("请先选择章节和分类");
-        settings.findViewById(R.id.tv_chapter).performClick();
+        // The chapter row asks for its chapter; the school row says what its switch does.
+        Jobs.assertOnScreen(settings.getWindow().getDecorView(), "共享到本校");
+        TextView chapter = settings.findViewById(R.id.tv_chapter);
+        assertEquals("请选择章节", String.valueOf(chapter.getHint()));
+        assertTrue(chapter.getGlobalVisibleRect(new android.graphics.Rect()));
+        chapter.performClick();
         CoursewareChapterTreeActivity tree = Lessons.open(CoursewareChapterTreeActivity.class);
         Lessons.row(tree.findViewById(R.id.list_view), "第一单元 时、分、秒").findViewById(R.id.ll_head).performClick();
         Lessons.row(tree.findViewById(R.id.list_view), "时间的计算").findViewById(R.id.ll_body).performClick();

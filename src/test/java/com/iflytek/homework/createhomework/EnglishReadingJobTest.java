@@ -36,6 +36,18 @@ public class EnglishReadingJobTest {
         EnglishEvaluatingActivity en = (EnglishEvaluatingActivity) ReadingJobTest.speechChoice(R.id.ll_en_text);
         GridView books = ((PullToRefreshGridView) en.findViewById(R.id.refresh_grid_view)).getRefreshableView();
         Jobs.waitFor("the books", () -> Jobs.text(books).contains("PEP English 3A"));
+        // The filters read their start choice, then the grade and the publisher picked from their menus.
+        android.view.View page = en.getWindow().getDecorView();
+        Jobs.assertOnScreen(page, "全部出版社");
+        Jobs.clickText(page, "全部年级");
+        Jobs.assertOnScreen(page, "三年级");
+        CreateJobs.clickItem(en.findViewById(R.id.grade_filter_view).findViewById(R.id.list_view), "三年级");
+        Jobs.clickText(page, "全部出版社");
+        Jobs.assertOnScreen(page, "人教PEP");
+        CreateJobs.clickItem(en.findViewById(R.id.press_filter_view).findViewById(R.id.list_view), "人教PEP");
+        Jobs.assertOnScreen(page, "三年级");
+        Jobs.assertOnScreen(page, "人教PEP");
+        Jobs.waitFor("the grade's and publisher's books", () -> Jobs.text(books).contains("PEP English 3A"));
         CreateJobs.clickItem(books, "PEP English 3A");
         Jobs.waitFor("the unit", () -> Jobs.text(en).contains("Unit 1 Hello!"));
         en.findViewById(R.id.next_step).performClick();
@@ -58,6 +70,7 @@ public class EnglishReadingJobTest {
 
         Jobs.waitFor("the classes", () -> Jobs.text(en).contains("三年级(1)班"));
         ((EditText) en.findViewById(R.id.homework_title)).setText("Unit 1 朗读");
+        Jobs.assertOnScreen(en.getWindow().getDecorView(), "立即发送");
         CreateJobs.clickRow((ListView) en.findViewById(R.id.list_view), "三年级(1)班");
         en.findViewById(R.id.tv_right).performClick();
         Jobs.waitFor("the send", () -> "作业发送成功".equals(Jobs.toast()));

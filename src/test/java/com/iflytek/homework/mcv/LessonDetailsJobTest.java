@@ -86,11 +86,11 @@ public class LessonDetailsJobTest {
         Lessons.toast("点赞成功");
         assertTrue(Backend.data.getAsJsonObject("lessons").getAsJsonArray("praises").toString().contains("9001"));
 
-        details.findViewById(R.id.understanded_linerlayout).performClick();
+        Jobs.clickText(details.getWindow().getDecorView(), "听懂了");
         McvStudentsSeeActi understood = Lessons.open(McvStudentsSeeActi.class);
         Lessons.row(understood.getWindow().getDecorView(), "张小明");
         assertNull(Lessons.find(understood.getWindow().getDecorView(), "李小红"));
-        details.findViewById(R.id.unlook_linerlayout).performClick();
+        Jobs.clickText(details.getWindow().getDecorView(), "未观看");
         McvStudentsSeeActi unseen = Lessons.open(McvStudentsSeeActi.class);
         Lessons.row(unseen.getWindow().getDecorView(), "赵刚");
         // Another lesson without a thumbnail shows the placeholder picture too.

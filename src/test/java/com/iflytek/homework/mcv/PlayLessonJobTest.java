@@ -53,6 +53,8 @@ public class PlayLessonJobTest {
         Jobs.settle();
         Lessons.row(Lessons.page(main, MyMcvListFragment.class), "两位数乘法的验算").performClick();
         McvDetailsCheck details = Lessons.open(McvDetailsCheck.class);
+        // A lesson of 我的微课 was sent to no one: no 听懂了 / 没听懂 / 未观看.
+        org.junit.Assert.assertNull(Jobs.withText(details.getWindow().getDecorView(), "听懂了"));
         details.findViewById(R.id.mcvitem_details_headPic).performClick();
         Jobs.settle();
         VieoPlayerShell player = Lessons.open(VieoPlayerShell.class);

@@ -188,22 +188,38 @@ public class SchoolContactJobTest {
         Activity detail = started(NoticeViewListShell.class);
         detail.findViewById(R.id.comments).performClick();
         ClassesJobs.waitText(detail, "回执已经签好了");
+        // The pager slides to the comments as the screen is drawn, frame by frame.
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.view_pager);
+        View screen = detail.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        Jobs.waitFor("the comments page", () -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            screen.draw(new android.graphics.Canvas(frame));
+            return pager.getScrollX() == 2 * pager.getWidth();
+        });
 
-        ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
+        // The comment row and 发送 lie on the phone's screen below the comments.
+        View page = detail.getWindow().getDecorView();
+        Jobs.clickText(page, "发送");
         assertEquals("请输入消息", toast());
-        EditText input = (EditText) ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_message).get(0);
-        input.setText("请家长签字后交回");
-        ClassesJobs.byId(detail.getWindow().getDecorView(), R.id.chat_send).get(0).performClick();
-        Jobs.waitFor("the comment to be kept", () -> count(comments, "content", "请家长签字后交回") == 1);
-        ClassesJobs.waitText(detail, "请家长签字后交回", "评论2");
+        EditText input = (EditText) ClassesJobs.byId(page, R.id.chat_message).get(0);
+        assertTrue(input.getGlobalVisibleRect(new android.graphics.Rect()));
+        for (String said : new String[]{"请家长签字后交回", "周一早上交给班长"}) {
+            input.setText(said);
+            Jobs.clickText(page, "发送");
+            Jobs.waitFor("the comment to be kept", () -> count(comments, "content", said) == 1);
+        }
+        ClassesJobs.waitText(detail, "请家长签字后交回", "周一早上交给班长", "评论3");
         assertEquals("10001", comments.get(1).getAsJsonObject().get("userid").getAsString());
 
-        ClassesJobs.rowWith(detail.getWindow().getDecorView(), "请家长签字后交回").findViewById(R.id.delcomment).performClick();
+        View delete = ClassesJobs.rowOnScreen(page, "请家长签字后交回").findViewById(R.id.delcomment);
+        assertTrue(delete.getGlobalVisibleRect(new android.graphics.Rect()));
+        delete.performClick();
         assertTrue(dialogText().contains("确定删除该条评论？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
         waitToast("删除评论成功！");
         assertEquals(0, count(comments, "content", "请家长签字后交回"));
-        assertEquals(1, comments.size());
+        assertEquals(2, comments.size());
     }
 
     @Test

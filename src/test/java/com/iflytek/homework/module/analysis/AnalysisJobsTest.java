@@ -214,10 +214,13 @@ public class AnalysisJobsTest {
         row.findViewById(R.id.right_rate_ll).performClick();
         Activity blank = follow(com.iflytek.homework.auto_alter.AutoAlterRightWrongStuListShell.class);
         Jobs.waitFor("the blank's right answers", () -> Jobs.text(blank).contains("正确共1人"));
-        blank.findViewById(R.id.tv_error).performClick();
+        View page = blank.getWindow().getDecorView();
+        Jobs.clickText(page, "错误");
         assertTrue(Jobs.text(blank).contains("错误共2人"));
-        ListView wrong = blank.findViewById(R.id.listview);
-        assertTrue(Jobs.text(wrong.getAdapter().getView(0, null, wrong)).contains("李小红"));
+        Jobs.assertOnScreen(page, "李小红");
+        Jobs.clickText(page, "正确");
+        assertTrue(Jobs.text(blank).contains("正确共1人"));
+        Jobs.assertOnScreen(page, "张小明");
     }
 
     /** A handed-in work with spoken answers (voice type 4): student one's answer shared, student two's collected. */
@@ -289,7 +292,9 @@ public class AnalysisJobsTest {
                 && "50".contentEquals(((android.widget.TextView) a.findViewById(R.id.tv_second_length)).getText()));
         a.findViewById(R.id.download_iv).performClick();
         android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        choose.findViewById(R.id.export_curcls_tv).performClick();
+        // The dialog offers its two choices, then 取消.
+        assertEquals("导出全部班级\n导出当前班级\n取消", Jobs.text(choose.getWindow().getDecorView()).trim());
+        Jobs.clickText(choose.getWindow().getDecorView(), "导出当前班级");
         Jobs.waitFor("the download", () -> "下载成功".equals(Jobs.toast()));
         java.io.File sheet = new java.io.File(com.iflytek.commonlibrary.director.GlobalVariables.getTempPath() + w + "/导出成绩测试-三年级(1)班.xls");
         String rows = new String(java.nio.file.Files.readAllBytes(sheet.toPath()), java.nio.charset.StandardCharsets.UTF_8);

@@ -88,8 +88,12 @@ public class LoginJobTest {
         Activity login = Jobs.openLogin();
         login.findViewById(R.id.setbaseurl).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.content)).setText("http://");
-        dialog.findViewById(R.id.confirm).performClick();
+        // The dialog asks for the server's address, not for a comment (its layout is the comment dialog's).
+        View form = dialog.getWindow().getDecorView();
+        Jobs.settle();
+        assertTrue(Jobs.text(form), !Jobs.text(form).contains("评语"));
+        Jobs.field(form, "请输入域名地址").setText("http://");
+        Jobs.clickText(form, "确定");
         assertEquals("请输入域名地址", Jobs.toastText());
         ((EditText) dialog.findViewById(R.id.content)).setText("http://127。0。0。1 :8080");
         dialog.findViewById(R.id.confirm).performClick();
