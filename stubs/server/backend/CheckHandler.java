@@ -652,7 +652,7 @@ final class CheckHandler {
     }
 
     /** The handed-in submissions of a work in a class ("" = every class). */
-    /** The hand-ins of a classroom box while it answers its right rates (in the backend's form), else null. */
+    /** The hand-ins of a classroom box while it answers its right rates or rank (in the backend's form), else null. */
     private static List<JsonObject> boxHandIns;
 
     /** A classroom box's right rates, or its rank, over its own hand-ins. */

@@ -1110,15 +1110,14 @@ final class ClassesHandler {
         List<JsonObject> handed = new ArrayList<>();
         for (JsonObject h : lanHandIns(r.p("homeworkid"))) {
             if (str(h, "classid").equals(classid)) {
-                handed.add(obj("studentid", str(h, "studentid"), "studentname", nameOf(str(h, "studentid")), "totalscore", str(h, "score"),
-                        "shwid", str(h, "shwid"), "photo", ""));
+                handed.add(h);
             }
         }
-        handed.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "totalscore")), Double.parseDouble(str(a, "totalscore"))));
+        handed.sort((a, b) -> Double.compare(Double.parseDouble(str(b, "score")), Double.parseDouble(str(a, "score"))));
         JsonObject out = ok(null);
         double sum = 0;
         for (JsonObject h : handed) {
-            sum += Double.parseDouble(str(h, "totalscore"));
+            sum += Double.parseDouble(str(h, "score"));
         }
         int total = 0;
         for (JsonElement e : Req.list("students")) {
@@ -1126,8 +1125,8 @@ final class ClassesHandler {
         }
         out.add("classlist", classes);
         out.add("obj", obj("classid", classid, "total", total, "submit", handed.size(), "full", str(hw, "full"),
-                "max", handed.isEmpty() ? "0" : str(handed.get(0), "totalscore"),
-                "min", handed.isEmpty() ? "0" : str(handed.get(handed.size() - 1), "totalscore"),
+                "max", handed.isEmpty() ? "0" : str(handed.get(0), "score"),
+                "min", handed.isEmpty() ? "0" : str(handed.get(handed.size() - 1), "score"),
                 "avg", handed.isEmpty() ? 0 : Math.round(sum * 10 / handed.size()) / 10.0));
         return out;
     }
