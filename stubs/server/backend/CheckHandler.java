@@ -665,6 +665,48 @@ final class CheckHandler {
         }
     }
 
+    /**
+     * A classroom box's figures of a hand-in (the LAN preview): its scores, the teacher's comment on it and, for the
+     * chart, its student's place in each box homework he was checked in.
+     */
+    static Object boxStat(String shwid, List<JsonObject> handIns) {
+        boxHandIns = handIns;
+        try {
+            for (JsonObject h : handIns) {
+                if (!str(h, "shwid").equals(shwid)) {
+                    continue;
+                }
+                JsonObject work = work(str(h, "workid"));
+                JsonArray ranks = new JsonArray();
+                for (JsonObject x : handIns) {
+                    JsonObject w = work(str(x, "workid"));
+                    List<JsonObject> ranked = anRanked(w, str(x, "classid"));
+                    if (str(x, "studentid").equals(str(h, "studentid")) && ranked.contains(x)) {
+                        ranks.add(obj("shwid", str(x, "shwid"), "rank", ranked.indexOf(x) + 1, "total", ranked.size(),
+                                "title", str(w, "title"), "date", anDay(anNum(w, "createtime"))));
+                    }
+                }
+                // The comment is saved (home-saveComments) on the checked hand-in that the check sent up.
+                JsonObject c = sub(shwid) == null ? h : sub(shwid);
+                JsonObject out = ok(null);
+                for (String kind : new String[] {"obj", "sub", "total"}) {
+                    out.addProperty(kind + "score", anFmt(anScore(work, h, kind)));
+                }
+                out.addProperty("fullscore", anFmt(anFull(work, "total")));
+                out.addProperty("comments", str(c, "comment"));
+                out.addProperty("commentaudio", str(c, "commentaudio"));
+                out.addProperty("audiotime", str(c, "audiotime"));
+                out.addProperty("corrector", anMarked(h) ? str(find("teachers", "id", str(work, "teacherid")), "displayName") : "");
+                out.addProperty("shwid", shwid);
+                out.add("ranks", ranks);
+                return out;
+            }
+            return Req.fail(-1, "没有这份作业");
+        } finally {
+            boxHandIns = null;
+        }
+    }
+
     private static List<JsonObject> anSubs(String workid, String classid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : boxHandIns != null ? boxHandIns : anRows(anSection("check"), "submissions")) {

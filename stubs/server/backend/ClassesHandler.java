@@ -955,16 +955,17 @@ final class ClassesHandler {
         Backend.open("index.php/home/teacher/reportStudentRank", r -> CheckHandler.boxRates(r, lanHandIns(r.p("homeworkid")), true));
         Backend.open("index.php/home/teacher/reportRightRate", r -> CheckHandler.boxRates(r, lanHandIns(r.p("homeworkid")), false));
         Backend.open("index.php/home/student/getStudentWorkInfos", r -> {
-            for (String w : lanBox().getAsJsonObject("homework").keySet()) {
-                for (JsonObject h : lanHandIns(w)) {
-                    if (str(h, "shwid").equals(r.p("shwid"))) {
-                        return CheckHandler.offlineWork(h);
-                    }
-                }
-            }
-            return Req.fail(-1, "没有这份作业");
+            JsonObject h = lanHandIn(r.p("shwid"));
+            return h == null ? Req.fail(-1, "没有这份作业") : CheckHandler.offlineWork(h);
+        });
+        // The preview of a checked student: his figures, and his work as the answer page (zyxq.html) reads it.
+        Backend.open("index.php/home/student/getStatInfoForClient", r -> CheckHandler.boxStat(r.p("shwid"), lanHandIns()));
+        Backend.open("index.php/home/student/getWorkDetailsByClient", r -> {
+            JsonObject h = lanHandIn(r.p("shwid"));
+            return h == null ? Req.fail(-1, "没有这份作业") : obj("code", 1, "obj", ((JsonObject) CheckHandler.offlineWork(h)).get("work"));
         });
         Backend.on("homework/AreaNet-upload", ClassesHandler::lanChecked);
+        Backend.open("index.php/home/teacher/uploadStHomeWork", ClassesHandler::lanMarks);
         Backend.open("index.php/home/teacher/openCorrect", r -> {
             JsonObject hw = lanBox().getAsJsonObject("homework").getAsJsonObject(r.p("workid"));
             if (hw == null) {
@@ -976,11 +977,9 @@ final class ClassesHandler {
         // 上报: the box hands on the homework it holds, and its answer card edited there.
         Backend.open("index.php/home/teacher/getHomeWorkDetail", r -> CreateHandler.details(find("homeworks", "id", r.p("homeworkid"))));
         Backend.open("index.php/home/teacher/updateHomeWork", CreateHandler::editPaper);
-        for (String w : lanBox().getAsJsonObject("homework").keySet()) {
-            for (JsonObject h : lanHandIns(w)) {
-                for (JsonElement p : h.getAsJsonArray("pics")) {
-                    CheckHandler.picture(str(p.getAsJsonObject(), "path"));
-                }
+        for (JsonObject h : lanHandIns()) {
+            for (JsonElement p : h.getAsJsonArray("pics")) {
+                CheckHandler.picture(str(p.getAsJsonObject(), "path"));
             }
         }
         Backend.open("qry", r -> {
@@ -1132,9 +1131,8 @@ final class ClassesHandler {
     }
 
     /**
-     * A box student's work checked on the phone (UploadHomeWorkInfoHelper.packJson): kept as his submission of the LAN
-     * homework, so that the check upload that follows (on the box's shwid) finds it, and his hand-in counts as checked
-     * with the score of its marks.
+     * A box student's work checked on the phone (UploadHomeWorkInfoHelper.packJson): kept, with its marks, as his
+     * submission of the LAN homework, so that the check upload that follows (on the box's shwid) finds it.
      */
     private static Object lanChecked(Req r) {
         JsonObject h = null;
@@ -1150,35 +1148,70 @@ final class ClassesHandler {
             CheckHandler.checkList("submissions").add(s);
         }
         JsonObject json = JsonParser.parseString(r.p("json")).getAsJsonObject();
-        double total = 0;
         for (JsonObject q : CheckHandler.rows(json.getAsJsonArray("question"))) {
+            for (JsonObject sq : CheckHandler.rows(q.getAsJsonArray("questions"))) {
+                JsonObject sa = CheckHandler.subAnswer(s, str(sq, "queid"));
+                if (sa != null) {
+                    sa.addProperty("isright", CheckHandler.in(sq, "isright"));
+                    sa.add("score", sq.get("score"));
+                }
+            }
             JsonObject a = CheckHandler.answer(s, str(q, "queid"));
-            List<JsonObject> smalls = CheckHandler.rows(q.getAsJsonArray("questions"));
-            // The marks are kept in the submission and in the box's hand-in, which the room's analysis reads.
-            for (JsonObject kept : List.of(s, h)) {
-                for (JsonObject sq : smalls) {
-                    JsonObject sa = CheckHandler.subAnswer(kept, str(sq, "queid"));
-                    if (sa != null) {
-                        sa.addProperty("isright", CheckHandler.in(sq, "isright"));
-                        sa.add("score", sq.get("score"));
-                    }
-                }
-                JsonObject ka = CheckHandler.answer(kept, str(q, "queid"));
-                if (ka != null) {
-                    ka.addProperty("isright", CheckHandler.in(q, "isright"));
-                }
-            }
-            for (JsonObject sq : smalls) {
-                total += CheckHandler.num(sq.get("score"));
-            }
             if (a != null) {
-                total += smalls.isEmpty() ? CheckHandler.num(a.get("score")) : 0;
+                a.addProperty("isright", CheckHandler.in(q, "isright"));
             }
         }
         s.addProperty("status", 2);
+        return ok(null);
+    }
+
+    /**
+     * 上传批改: a checked hand-in's marks sent to the box (stuJson: bigs {mainid: {isright, totalscore, smalls {id:
+     * {isright, score}}}}); the hand-in counts as checked with their total.
+     */
+    private static Object lanMarks(Req r) {
+        JsonObject h = lanHandIn(r.p("shwid"));
+        if (h == null || r.p("stuJson").isEmpty()) {
+            return Req.fail(-1, "没有这份作业");
+        }
+        double total = 0;
+        for (Map.Entry<String, JsonElement> big : JsonParser.parseString(r.p("stuJson")).getAsJsonObject().getAsJsonObject("bigs").entrySet()) {
+            JsonObject marks = big.getValue().getAsJsonObject();
+            JsonObject a = CheckHandler.answer(h, big.getKey());
+            if (a != null) {
+                a.addProperty("isright", CheckHandler.in(marks, "isright"));
+            }
+            total += CheckHandler.num(marks.get("totalscore"));
+            for (Map.Entry<String, JsonElement> small : (marks.has("smalls") ? marks.getAsJsonObject("smalls") : new JsonObject()).entrySet()) {
+                JsonObject sa = CheckHandler.subAnswer(h, small.getKey());
+                if (sa != null) {
+                    sa.addProperty("isright", CheckHandler.in(small.getValue().getAsJsonObject(), "isright"));
+                    sa.addProperty("score", CheckHandler.num(small.getValue().getAsJsonObject().get("score")));
+                }
+            }
+        }
         h.addProperty("status", 2);
         h.addProperty("score", CheckHandler.anFmt(total));
         return ok(null);
+    }
+
+    /** The hand-ins of every homework the box holds. */
+    private static List<JsonObject> lanHandIns() {
+        List<JsonObject> out = new ArrayList<>();
+        for (String w : lanBox().getAsJsonObject("homework").keySet()) {
+            out.addAll(lanHandIns(w));
+        }
+        return out;
+    }
+
+    /** The box's hand-in of an id, or null. */
+    private static JsonObject lanHandIn(String shwid) {
+        for (JsonObject h : lanHandIns()) {
+            if (str(h, "shwid").equals(shwid)) {
+                return h;
+            }
+        }
+        return null;
     }
 
     /** A box homework's classes with their names. */

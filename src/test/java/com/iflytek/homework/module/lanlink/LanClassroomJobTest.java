@@ -21,6 +21,7 @@ import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.elpmobile.utils.FileMd5;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
+import com.iflytek.homework.answerpreview.AnswerPreviewNewShell;
 import com.iflytek.homework.dao.LanHwDAO;
 import com.iflytek.homework.modules.login.MainFragmentShell;
 
@@ -131,6 +132,81 @@ public class LanClassroomJobTest {
         return null;
     }
 
+    /** 张小明's preview from the room: his figures from the box, 下一个, a comment kept over a reopening, his answers for the page. */
+    private static void previewChecked(Activity classroom, ListView students) throws Exception {
+        View row = Jobs.onScreen(students, 0);
+        assertTrue(Jobs.text(row).contains("张小明"));
+        students.performItemClick(row, 0, 0);
+        Intent opened = Jobs.started(AnswerPreviewNewShell.class);
+        ActivityController<AnswerPreviewNewShell> first = Robolectric.buildActivity(AnswerPreviewNewShell.class, opened).setup();
+        Activity preview = first.get();
+        Jobs.waitFor("his figures", () -> Jobs.text(preview).contains("张小明"));
+        // Objective 0, subjective 7, 7 of 100; the chart has his place: 2nd of the 2 checked.
+        assertTrue(Jobs.text(preview), Jobs.text(preview).contains("客观题\n0.0\n主观题\n7.0\n得分\n7.0/\n100.0分"));
+        Jobs.assertOnScreen(preview.getWindow().getDecorView(), "7.0/");
+        android.view.ViewGroup chart = preview.findViewById(R.id.chartView_lly);
+        java.lang.reflect.Field ranks = com.iflytek.commonlibrary.chart.mychart.MyAreaChartView.class.getDeclaredField("mRanks");
+        ranks.setAccessible(true);
+        com.iflytek.commonlibrary.models.Rank place = ((java.util.List<com.iflytek.commonlibrary.models.Rank>) ranks.get(chart.getChildAt(0))).get(0);
+        assertEquals(2, place.getRank());
+        assertEquals(2, place.getTotalCount());
+        assertTrue(chart.getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        // His answers, as the answer page asks the bridge for them: his mark and his picture, which opens.
+        android.webkit.WebView page = preview.findViewById(R.id.web_contain);
+        com.iflytek.homework.answerpreview.CommCallAndroidMethods bridge =
+                (com.iflytek.homework.answerpreview.CommCallAndroidMethods) shadowOf(page).getJavascriptInterface("commInterface");
+        assertEquals("9051", bridge.getShwid(0));
+        bridge.getWorkDetails("workDetails", bridge.getShwid(0), 0);
+        Jobs.waitFor("his work", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("workDetails"));
+        // The page gets the work as a quoted JSON text: his 7 on the sub-question and his picture on the question.
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        JsonObject work = com.google.gson.JsonParser.parseString(js.substring(js.indexOf(", '") + 3, js.lastIndexOf("')"))
+                .replaceAll("\\\\(.)", "$1")).getAsJsonObject();
+        JsonObject question = work.getAsJsonArray("question").get(0).getAsJsonObject();
+        assertEquals(7, question.getAsJsonArray("ques").get(0).getAsJsonObject().get("score").getAsDouble(), 0);
+        JsonObject picture = work.getAsJsonArray("source").get(0).getAsJsonObject();
+        assertEquals(question.get("id").getAsString(), picture.get("tempid").getAsString());
+        assertTrue(picture.get("path").getAsString().endsWith("check/pics/lshw-9001-1.png"));
+        bridge.playpicture("[\"" + picture.get("path").getAsString() + "\"]", 0);
+        assertEquals(picture.get("path").getAsString(),
+                Jobs.started(com.iflytek.commonlibrary.views.PhotoItemShell.class).getStringArrayListExtra("urls").get(0));
+        // 下一个: 李小红, 90.
+        Jobs.clickText(preview.getWindow().getDecorView(), "下一个");
+        Jobs.waitFor("李小红's figures", () -> Jobs.text(preview).contains("李小红"));
+        assertTrue(Jobs.text(preview), Jobs.text(preview).contains("客观题\n0.0\n主观题\n90.0\n得分\n90.0/\n100.0分"));
+        Jobs.clickText(preview.getWindow().getDecorView(), "上一个");
+        Jobs.waitFor("张小明 again", () -> Jobs.text(preview).contains("张小明"));
+        // 评语: an empty one closes the dialog and keeps nothing; a written one is kept and shown.
+        comment(preview, "");
+        org.junit.Assert.assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", handInComment("9051"));
+        comment(preview, "书写工整，步骤清楚");
+        Jobs.waitFor("the comment kept", () -> "书写工整，步骤清楚".equals(handInComment("9051")));
+        first.pause().stop().destroy();
+        students.performItemClick(Jobs.onScreen(students, 0), 0, 0);
+        Activity again = Robolectric.buildActivity(AnswerPreviewNewShell.class, Jobs.started(AnswerPreviewNewShell.class)).setup().get();
+        Jobs.waitFor("his figures again", () -> Jobs.text(again).contains("张小明"));
+        Jobs.assertOnScreen(again.getWindow().getDecorView(), "书写工整，步骤清楚");
+    }
+
+    /** Writes a comment in the preview's 评语 dialog and confirms it. */
+    private static void comment(Activity preview, String words) {
+        View add = preview.findViewById(R.id.addcomment);
+        assertTrue(add.getGlobalVisibleRect(new android.graphics.Rect()));
+        add.performClick();
+        Jobs.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Jobs.field(dialog, "请输入评语").setText(words);
+        Jobs.clickText(dialog, "确定");
+        Jobs.settle();
+    }
+
+    /** The comment the backend keeps on a checked hand-in. */
+    private static String handInComment(String shwid) {
+        JsonObject s = submission(shwid);
+        return s.has("comment") ? s.get("comment").getAsString() : "";
+    }
+
     @Test
     public void thePackageGoesToTheBoxAndTheHandInsShow() throws Exception {
         ActivityController<TeaLanLinkShell> link = enterClassroom(true);
@@ -182,13 +258,17 @@ public class LanClassroomJobTest {
         Jobs.clickText(check.getWindow().getDecorView(), "9");
         Jobs.clickText(check.getWindow().getDecorView(), "0");
         Jobs.clickText(check.getWindow().getDecorView(), "完成");
-        Jobs.waitFor("both checked", () -> handIn("50001").get("status").getAsInt() == 2 && handIn("50002").get("status").getAsInt() == 2);
+        Jobs.waitFor("both checked", () -> submission("9051") != null && submission("9052") != null
+                && submission("9051").get("status").getAsInt() == 2 && submission("9052").get("status").getAsInt() == 2);
+        assertEquals(90, subScore(submission("9052")), 0);
+        // 上传批改: the marks go to the box, and the room shows them.
+        Jobs.clickText(classroom.getWindow().getDecorView(), "上传批改");
+        Jobs.waitFor("the box's marks", () -> handIn("50001").get("status").getAsInt() == 2 && handIn("50002").get("status").getAsInt() == 2);
         assertEquals("7", handIn("50001").get("score").getAsString());
         assertEquals("90", handIn("50002").get("score").getAsString());
-        // The marks are kept for the sub-question, in the box and in the LAN homework's submissions.
         assertEquals(7, subScore(handIn("50001")), 0);
-        assertEquals(90, subScore(submission("lan-shw-9001-2")), 0);
         Jobs.waitFor("the room to show the marks", () -> com.iflytek.homework.ClassesJobs.allText(classroom).matches("(?s).*张小明\n7(\\.0)?\n.*李小红\n90(\\.0)?\n.*"));
+        previewChecked(classroom, students);
         service.destroy();
         // 更多: the classroom's menu; its 点评模式 offers the ways of checking.
         Jobs.clickText(classroom.getWindow().getDecorView(), "更多");

@@ -66,8 +66,8 @@ public abstract class FragmentBaseShell extends FragmentActivity implements IBas
         AppModule.instace().RegisterShell(this);
         AppModule.instace().setDisplayShell(this);
 
-        // Unlike BaseShell, no createViewGroups pass follows, so registered groups are not sent
-        // onCreateView from this shell.
+        // Groups get onCreateView as they are registered (registerActor), in onCreateShell or
+        // later in a subclass's onCreate.
         onCreateShell(savedInstanceState);
 
         // 设置音量进入，媒体以外的音量控制声音
@@ -165,6 +165,7 @@ public abstract class FragmentBaseShell extends FragmentActivity implements IBas
         AppModule.instace().registerControllor(actor.getViewName(), actor.getClass());
         // If the instance name is already present, the earlier entry is replaced.
         mPlayActors.put(actor.getInstanceName(), actor);
+        actor.onCreateView();
     }
 
     /**
