@@ -1791,8 +1791,11 @@ final class CheckHandler {
             int k = 0;
             for (JsonObject small : rows(big.has(smallList) && big.get(smallList).isJsonArray() ? big.getAsJsonArray(smallList) : null)) {
                 k++;
+                // An auto-fill blank's answer is a list (its blanks' accepted answers), kept as its JSON text.
+                JsonElement answer = small.get("answer");
                 subs.add(obj("optionid", str(small, bank ? "questionId" : "id"), "title", String.valueOf(k), "sortorder", k,
-                        "fullscore", num(small.get("score")), "answer", str(small, "answer"), "blank", 0));
+                        "fullscore", num(small.get("score")), "answer", answer != null && !answer.isJsonPrimitive() && !answer.isJsonNull()
+                                ? answer.toString() : str(small, "answer"), "blank", 0));
             }
             n++;
             ques.add(obj("mainid", bank ? str(h, "id") + "-" + n : str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),

@@ -68,8 +68,7 @@ public class CheckQuickJobTest {
         QuickPreviewFragmentShell quick = openQuick(work);
         String shown = Jobs.text(quick);
         assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("一、画一画"));
-        View right = quick.findViewById(R.id.right_button);
-        right.performClick();
+        Jobs.shown(quick.findViewById(R.id.right_button), "the picture's right mark").performClick();
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
         Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
         assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
@@ -81,7 +80,7 @@ public class CheckQuickJobTest {
     public void aPictureIsMarkedHalfRightInTheQuickCorrectScreen() {
         JsonObject work = CheckJobs.copyOfWork();
         QuickPreviewFragmentShell quick = openQuick(work);
-        quick.findViewById(R.id.main).performClick();
+        Jobs.shown(quick.findViewById(R.id.main), "the picture").performClick();
         QuickCorrectDetailActivity detail = Robolectric.buildActivity(QuickCorrectDetailActivity.class,
                 Jobs.next(QuickCorrectDetailActivity.class)).setup().get();
         Jobs.waitFor("the picture", () -> detail.findViewById(R.id.iv_single_half_right) != null

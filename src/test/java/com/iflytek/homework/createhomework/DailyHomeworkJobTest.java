@@ -140,6 +140,52 @@ public class DailyHomeworkJobTest {
         assertEquals(ques.toString(), "A", ques.get(1).getAsJsonObject().get("answer").getAsString());
     }
 
+    /** 自动批阅填空题: two blanks on the card, each answer written on the formula keyboard, then sent. */
+    @Test
+    public void autoFillBlanksAreAnsweredOnTheFormulaKeyboardAndSent() {
+        CreateHomeWorkShell create = CreateJobs.daily();
+        ((EditText) create.findViewById(R.id.zybt)).setText("自动批阅填空练习");
+        Jobs.clickText(create.getWindow().getDecorView(), "自动批阅填空题");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addque_fisnum_et)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        create.findViewById(R.id.finish).performClick();
+        HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        android.view.View screen = card.getWindow().getDecorView();
+        Jobs.assertOnScreen(screen, "点击上方空格设置正确答案");
+        String[] answers = {"x", "3"};
+        for (int k = 0; k < answers.length; k++) {
+            Jobs.shown(com.iflytek.homework.ClassesJobs.byId(screen, R.id.content).get(k), "blank " + k).performClick();
+            android.app.Activity keys = CreateJobs.follow(card);
+            android.view.View keyboard = keys.getWindow().getDecorView();
+            // The system keyboard shows first; the switch offers the formula keys, then the system keyboard again.
+            Jobs.assertOnScreen(keyboard, "公式键盘");
+            Jobs.clickText(keyboard, "公式键盘");
+            Jobs.assertOnScreen(keyboard, "普通键盘");
+            android.widget.GridView grid = keys.findViewById(R.id.gv_keyboard);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (answers[k].equals(grid.getAdapter().getView(i, null, grid).getTag())) {
+                    grid.performItemClick(Jobs.onScreen(grid, i), i, i);
+                }
+            }
+            android.webkit.WebView box = keys.findViewById(R.id.keyboard_wv);
+            assertEquals("javascript:writeFormula('" + answers[k] + "')", org.robolectric.Shadows.shadowOf(box).getLastLoadedUrl());
+            Jobs.clickText(keyboard, "完成");
+            assertEquals("javascript:saveAllData()", org.robolectric.Shadows.shadowOf(box).getLastLoadedUrl());
+            // The answer box's page hands its text and its place back, as input.html does.
+            ((com.iflytek.commonlibrary.keyboardviews.KeyBoardTextAdapter) org.robolectric.Shadows.shadowOf(box)
+                    .getJavascriptInterface("androidInterface")).setCurText(answers[k], 1, 8, 8, 12, 22);
+            Jobs.settle();
+            assertTrue(keys.isFinishing());
+            CreateJobs.returnResult(card, keys);
+        }
+        HomeworkSendShell send = CreateJobs.toSend(card, R.id.finish, "三年级(2)班");
+        CreateJobs.sendTo(send, "三年级(2)班");
+        com.google.gson.JsonArray blanks = CreateJobs.homework("自动批阅填空练习").getAsJsonObject("content").getAsJsonArray("quesdatas")
+                .get(0).getAsJsonObject().getAsJsonArray("ques");
+        assertEquals(blanks.toString(), 2, blanks.size());
+        assertTrue(blanks.toString(), blanks.get(0).toString().contains("x") && blanks.get(1).toString().contains("3"));
+    }
+
     @Test
     public void noClassChosenIsRefused() {
         HomeworkSendShell send = writeDailyHomework("没有班级的作业");

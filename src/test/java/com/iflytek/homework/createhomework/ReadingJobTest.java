@@ -83,7 +83,7 @@ public class ReadingJobTest {
     public void freeSpokenEvaluationIsAssigned() {
         CreateNoTextSpeechShell free = (CreateNoTextSpeechShell) speechChoice(R.id.ll_free);
         ((EditText) free.findViewById(R.id.edit_title)).setText("自由说一说");
-        ((EditText) free.findViewById(R.id.edit_require)).setText("介绍你的家乡");
+        Jobs.field(free.getWindow().getDecorView(), "请输入要求说明（最多500字）").setText("介绍你的家乡");
         free.findViewById(R.id.rightText).performClick();
         sendToClass(CreateJobs.follow(free), "三年级(2)班");
 

@@ -57,9 +57,11 @@ public class MyLessonsJobTest {
         JsonObject b = lesson("圆的面积");
         lesson("圆的认识");
         Activity main = Lessons.mainOnTab(1);
+        // 编辑 belongs to 我的微课: the 动态 page shown first has none.
+        assertNull(Jobs.withText(main.getWindow().getDecorView(), "编辑"));
         View list = myLessons(main);
         Lessons.row(list, "圆的面积");
-        main.findViewById(R.id.leftText).performClick();
+        Jobs.clickText(main.getWindow().getDecorView(), "编辑");
         Jobs.settle();
         Lessons.row(list, "圆的周长").findViewById(R.id.delcheckbox).performClick();
         Lessons.row(list, "圆的面积").findViewById(R.id.delcheckbox).performClick();

@@ -72,6 +72,8 @@ public class SchoolLessonsJobTest {
         words.setText("生字笔顺" + n);
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Lessons.row(search.findViewById(R.id.recycler_view), "生字笔顺" + n);
+        // The found lesson's title reads beside its picture.
+        Jobs.assertOnScreen(search.getWindow().getDecorView(), "生字笔顺" + n);
         assertNull(Lessons.find(search.findViewById(R.id.recycler_view), "古诗朗读" + n));
     }
 

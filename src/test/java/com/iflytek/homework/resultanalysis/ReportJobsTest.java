@@ -200,6 +200,8 @@ public class ReportJobsTest {
             return shown.toString().contains("统计报告测试二");
         });
         assertTrue(Jobs.text(student).contains("赵刚"));
+        // Each work of a day has its own row under the day, on the screen.
+        Jobs.assertOnScreen(student.getWindow().getDecorView(), "统计报告测试二");
     }
 
     @Test

@@ -246,7 +246,8 @@ public class SchoolContactJobTest {
 
         // Two pictures from the album.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        send.findViewById(R.id.picture_icon_ig).performClick();
+        Jobs.shown(send.findViewById(R.id.weike_icon_ig), "the micro-lesson icon");
+        Jobs.shown(send.findViewById(R.id.picture_icon_ig), "the album icon").performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
         ShadowActivity.IntentForResult album = shadowOf(send).getNextStartedActivityForResult();
         java.util.ArrayList<String> pictures = new java.util.ArrayList<>();
@@ -256,7 +257,7 @@ public class SchoolContactJobTest {
         shadowOf(send).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", pictures));
 
         int before = rows("notices").size();
-        send.findViewById(R.id.finish).performClick();
+        Jobs.clickText(send.getWindow().getDecorView(), "发布");
         waitToast("发送成功");
         assertEquals(before + 1, rows("notices").size());
         JsonObject kept = rows("notices").get(before).getAsJsonObject();

@@ -115,8 +115,11 @@ public class AnalysisJobsTest {
         assertTrue(shown, shown.contains("三年级(1)班") && shown.contains("15.0") && shown.contains("9.0") && shown.contains("12.0"));
         Jobs.waitFor("the revisions line", () -> Jobs.text(a).contains("0人已订正，0人被打回"));
         // Both charts drew: objective (the blank) and subjective (question one).
-        Jobs.waitFor("the pies", () -> a.findViewById(R.id.obj_pie_lly).getVisibility() == View.VISIBLE
-                && a.findViewById(R.id.sub_pie_lly).getVisibility() == View.VISIBLE);
+        Jobs.waitFor("the pies", () -> ((android.view.ViewGroup) a.findViewById(R.id.obj_pie_lly)).getChildCount() > 0
+                && ((android.view.ViewGroup) a.findViewById(R.id.sub_pie_lly)).getChildCount() > 0);
+        for (int pie : new int[] {R.id.obj_pie_lly, R.id.sub_pie_lly}) {
+            Jobs.shown(((android.view.ViewGroup) a.findViewById(pie)).getChildAt(0), "the pie of " + a.getResources().getResourceEntryName(pie));
+        }
 
         // A mark changed in the state (as an upload of checkA's paths does) changes the scores.
         anSubs(w).get(1).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("score", 8);

@@ -106,6 +106,9 @@ public class MainScreenJobTest {
         Activity article = Robolectric.buildActivity(BannerWebViewActivity.class, open).setup().get();
         Jobs.waitFor("the article", () -> Jobs.text(article).contains("新学期作业布置指南"));
         Jobs.waitFor("the comments", () -> Jobs.text(article).contains("很实用，谢谢分享"));
+        // The article's text stands in the app's article page.
+        String page = shadowOf((android.webkit.WebView) article.findViewById(R.id.web_contain)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.matches("(?s).*<body>.*<p>新学期开始了，先为班级选好教材。</p>.*</body>.*") && !page.contains("teacherbanner"));
         assertEquals(views + 1, banner.get("views").getAsInt());
         int shown = 0;
         for (JsonElement e : Req.list("bannerComments")) {
