@@ -133,7 +133,7 @@ public class LanClassroomJobTest {
     }
 
     /** 张小明's preview from the room: his figures from the box, 下一个, a comment kept over a reopening, his answers for the page. */
-    private static void previewChecked(Activity classroom, ListView students) throws Exception {
+    private static void previewChecked(ListView students) throws Exception {
         View row = Jobs.onScreen(students, 0);
         assertTrue(Jobs.text(row).contains("张小明"));
         students.performItemClick(row, 0, 0);
@@ -150,7 +150,7 @@ public class LanClassroomJobTest {
         com.iflytek.commonlibrary.models.Rank place = ((java.util.List<com.iflytek.commonlibrary.models.Rank>) ranks.get(chart.getChildAt(0))).get(0);
         assertEquals(2, place.getRank());
         assertEquals(2, place.getTotalCount());
-        assertTrue(chart.getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        Jobs.shown(chart.getChildAt(0), "the chart");
         // His answers, as the answer page asks the bridge for them: his mark and his picture, which opens.
         android.webkit.WebView page = preview.findViewById(R.id.web_contain);
         com.iflytek.homework.answerpreview.CommCallAndroidMethods bridge =
@@ -191,9 +191,7 @@ public class LanClassroomJobTest {
 
     /** Writes a comment in the preview's 评语 dialog and confirms it. */
     private static void comment(Activity preview, String words) {
-        View add = preview.findViewById(R.id.addcomment);
-        assertTrue(add.getGlobalVisibleRect(new android.graphics.Rect()));
-        add.performClick();
+        Jobs.shown(preview.findViewById(R.id.addcomment), "the 评语 icon").performClick();
         Jobs.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Jobs.field(dialog, "请输入评语").setText(words);
@@ -268,7 +266,7 @@ public class LanClassroomJobTest {
         assertEquals("90", handIn("50002").get("score").getAsString());
         assertEquals(7, subScore(handIn("50001")), 0);
         Jobs.waitFor("the room to show the marks", () -> com.iflytek.homework.ClassesJobs.allText(classroom).matches("(?s).*张小明\n7(\\.0)?\n.*李小红\n90(\\.0)?\n.*"));
-        previewChecked(classroom, students);
+        previewChecked(students);
         service.destroy();
         // 更多: the classroom's menu; its 点评模式 offers the ways of checking.
         Jobs.clickText(classroom.getWindow().getDecorView(), "更多");
