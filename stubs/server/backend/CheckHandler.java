@@ -669,39 +669,34 @@ final class CheckHandler {
      * A classroom box's figures of a hand-in (the LAN preview): its scores, the teacher's comment on it and, for the
      * chart, its student's place in each box homework he was checked in.
      */
-    static Object boxStat(String shwid, List<JsonObject> handIns) {
+    static Object boxStat(JsonObject h, List<JsonObject> handIns) {
         boxHandIns = handIns;
         try {
-            for (JsonObject h : handIns) {
-                if (!str(h, "shwid").equals(shwid)) {
-                    continue;
+            JsonObject work = work(str(h, "workid"));
+            JsonArray ranks = new JsonArray();
+            for (JsonObject x : handIns) {
+                JsonObject w = work(str(x, "workid"));
+                List<JsonObject> ranked = anRanked(w, str(x, "classid"));
+                if (str(x, "studentid").equals(str(h, "studentid")) && ranked.contains(x)) {
+                    ranks.add(obj("shwid", str(x, "shwid"), "rank", ranked.indexOf(x) + 1, "total", ranked.size(),
+                            "title", str(w, "title"), "date", anDay(anNum(w, "createtime"))));
                 }
-                JsonObject work = work(str(h, "workid"));
-                JsonArray ranks = new JsonArray();
-                for (JsonObject x : handIns) {
-                    JsonObject w = work(str(x, "workid"));
-                    List<JsonObject> ranked = anRanked(w, str(x, "classid"));
-                    if (str(x, "studentid").equals(str(h, "studentid")) && ranked.contains(x)) {
-                        ranks.add(obj("shwid", str(x, "shwid"), "rank", ranked.indexOf(x) + 1, "total", ranked.size(),
-                                "title", str(w, "title"), "date", anDay(anNum(w, "createtime"))));
-                    }
-                }
-                // The comment is saved (home-saveComments) on the checked hand-in that the check sent up.
-                JsonObject c = sub(shwid) == null ? h : sub(shwid);
-                JsonObject out = ok(null);
-                for (String kind : new String[] {"obj", "sub", "total"}) {
-                    out.addProperty(kind + "score", anFmt(anScore(work, h, kind)));
-                }
-                out.addProperty("fullscore", anFmt(anFull(work, "total")));
-                out.addProperty("comments", str(c, "comment"));
-                out.addProperty("commentaudio", str(c, "commentaudio"));
-                out.addProperty("audiotime", str(c, "audiotime"));
-                out.addProperty("corrector", anMarked(h) ? str(find("teachers", "id", str(work, "teacherid")), "displayName") : "");
-                out.addProperty("shwid", shwid);
-                out.add("ranks", ranks);
-                return out;
             }
-            return Req.fail(-1, "没有这份作业");
+            // The comment is saved (home-saveComments) on the checked hand-in that the check sent up.
+            JsonObject c = sub(str(h, "shwid"));
+            c = c == null ? h : c;
+            JsonObject out = ok(null);
+            for (String kind : new String[] {"obj", "sub", "total"}) {
+                out.addProperty(kind + "score", anFmt(anScore(work, h, kind)));
+            }
+            out.addProperty("fullscore", anFmt(anFull(work, "total")));
+            out.addProperty("comments", str(c, "comment"));
+            out.addProperty("commentaudio", str(c, "commentaudio"));
+            out.addProperty("audiotime", str(c, "audiotime"));
+            out.addProperty("corrector", anMarked(h) ? str(find("teachers", "id", str(work, "teacherid")), "displayName") : "");
+            out.addProperty("shwid", str(h, "shwid"));
+            out.add("ranks", ranks);
+            return out;
         } finally {
             boxHandIns = null;
         }
@@ -1794,8 +1789,8 @@ final class CheckHandler {
                 // An auto-fill blank's answer is a list (its blanks' accepted answers), kept as its JSON text.
                 JsonElement answer = small.get("answer");
                 subs.add(obj("optionid", str(small, bank ? "questionId" : "id"), "title", String.valueOf(k), "sortorder", k,
-                        "fullscore", num(small.get("score")), "answer", answer != null && !answer.isJsonPrimitive() && !answer.isJsonNull()
-                                ? answer.toString() : str(small, "answer"), "blank", 0));
+                        "fullscore", num(small.get("score")), "answer", answer != null && answer.isJsonArray() ? answer.toString() : str(small, "answer"),
+                        "blank", 0));
             }
             n++;
             ques.add(obj("mainid", bank ? str(h, "id") + "-" + n : str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),

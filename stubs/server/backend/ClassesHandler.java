@@ -959,7 +959,10 @@ final class ClassesHandler {
             return h == null ? Req.fail(-1, "没有这份作业") : CheckHandler.offlineWork(h);
         });
         // The preview of a checked student: his figures, and his work as the answer page (zyxq.html) reads it.
-        Backend.open("index.php/home/student/getStatInfoForClient", r -> CheckHandler.boxStat(r.p("shwid"), lanHandIns()));
+        Backend.open("index.php/home/student/getStatInfoForClient", r -> {
+            JsonObject h = lanHandIn(r.p("shwid"));
+            return h == null ? Req.fail(-1, "没有这份作业") : CheckHandler.boxStat(h, lanHandIns());
+        });
         Backend.open("index.php/home/student/getWorkDetailsByClient", r -> {
             JsonObject h = lanHandIn(r.p("shwid"));
             return h == null ? Req.fail(-1, "没有这份作业") : obj("code", 1, "obj", ((JsonObject) CheckHandler.offlineWork(h)).get("work"));
