@@ -2,7 +2,6 @@ package com.iflytek.commonlibrary.utils;
 
 import android.content.Context;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import java.io.File;
 
@@ -13,14 +12,6 @@ public class WebViewCacheUtils {
 
     public static void clearWebViewCache(Context context) {
         try {
-            WebView webView = new WebView(context);
-            webView.clearCache(true);
-            webView.clearHistory();
-            webView.destroy();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
             CookieManager.getInstance().removeAllCookies(null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,5 +19,8 @@ public class WebViewCacheUtils {
         context.deleteDatabase("webview.db");
         context.deleteDatabase("webviewCache.db");
         FileUtils.deleteAllFiles(new File(context.getCacheDir(), "webviewCache"));
+        // What the web views keep on disk; runs on any thread, where a WebView needs a Looper.
+        FileUtils.deleteAllFiles(new File(context.getCacheDir(), "WebView"));
+        FileUtils.deleteAllFiles(new File(context.getCacheDir(), "org.chromium.android_webview"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -92,6 +93,9 @@ public class SharedCoursewareJobTest {
         Lessons.row(comments.findViewById(R.id.lv_comments), "下节课我们一起讨论").findViewById(R.id.btn_operator_delete).performClick();
         Jobs.waitFor("the comment to go", () -> !state("shareComments").toString().contains("下节课我们一起讨论"));
         assertTrue(state("shareComments").toString().contains(id));
+        comments.onBackPressed();
+        Jobs.settle();
+        assertEquals("1条", ((TextView) detail.findViewById(R.id.tv_discuss)).getText().toString());
     }
 
     private static JsonObject doc(String title) {

@@ -152,6 +152,13 @@ public class DailyHomeworkJobTest {
         HomeWorkAnswerCardShell card = CreateJobs.follow(create);
         android.view.View screen = card.getWindow().getDecorView();
         Jobs.assertOnScreen(screen, "点击上方空格设置正确答案");
+        // 添加 and the new blank's − change the blanks; no other +/− icon shows.
+        assertTrue(com.iflytek.homework.ClassesJobs.byId(screen, R.id.add).isEmpty());
+        assertTrue(com.iflytek.homework.ClassesJobs.byId(screen, R.id.sub).isEmpty());
+        Jobs.clickText(screen, "添加");
+        assertEquals(3, com.iflytek.homework.ClassesJobs.byId(screen, R.id.content).size());
+        Jobs.shown(com.iflytek.homework.ClassesJobs.byId(screen, R.id.sub_iv).get(0), "the new blank's −").performClick();
+        assertEquals(2, com.iflytek.homework.ClassesJobs.byId(screen, R.id.content).size());
         String[] answers = {"x", "3"};
         for (int k = 0; k < answers.length; k++) {
             Jobs.shown(com.iflytek.homework.ClassesJobs.byId(screen, R.id.content).get(k), "blank " + k).performClick();

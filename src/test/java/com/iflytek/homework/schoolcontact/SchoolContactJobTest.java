@@ -247,6 +247,17 @@ public class SchoolContactJobTest {
         // Two pictures from the album.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Jobs.shown(send.findViewById(R.id.weike_icon_ig), "the micro-lesson icon");
+        // No player until a recording is kept.
+        View player = send.findViewById(R.id.audioplayview_image_play);
+        assertFalse(player.isShown());
+        Jobs.shown(send.findViewById(R.id.audio_icon_ig), "the voice icon").performClick();
+        View recorder = send.findViewById(R.id.rv);
+        recorder.findViewById(R.id.iv_record).performClick();
+        Jobs.settle();
+        recorder.findViewById(R.id.iv_record).performClick();
+        Jobs.settle();
+        Jobs.clickText(recorder, "发送");
+        Jobs.shown(player, "the recording's player");
         Jobs.shown(send.findViewById(R.id.picture_icon_ig), "the album icon").performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
         ShadowActivity.IntentForResult album = shadowOf(send).getNextStartedActivityForResult();
@@ -264,8 +275,8 @@ public class SchoolContactJobTest {
         assertEquals("周五家长会，下午三点。", kept.get("content").getAsString());
         assertEquals("3002", kept.get("classids").getAsString());
         assertTrue(send.isFinishing());
-        // Both pictures are kept and served, and show in the notice's row.
-        assertEquals(2, kept.getAsJsonArray("files").size());
+        // Both pictures and the voice are kept and served; the pictures show in the notice's row.
+        assertEquals(3, kept.getAsJsonArray("files").size());
         for (JsonElement f : kept.getAsJsonArray("files")) {
             assertNotNull(Backend.file(f.getAsJsonObject().get("filepath").getAsString()));
         }

@@ -248,6 +248,7 @@ public class MyCommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 删除评论及其回复列表
+                int rows = mList.size();
                 if (((CommentModel.CommentItem) mList.get(index)).getRelist() != null
                         && ((CommentModel.CommentItem) mList.get(index)).getRelist().size() >= 1) {
                     // Replies follow their comment, so removing at index count + 1 times drops the
@@ -261,7 +262,7 @@ public class MyCommentAdapter extends BaseAdapter {
                 }
 
                 // 执行删除动作
-                deleteComment(commentItem.getUserid(), commentItem.getId());
+                deleteComment(commentItem.getUserid(), commentItem.getId(), rows - mList.size());
                 // Required after mutating mList so the list view redraws from the new positions.
                 notifyDataSetChanged();
             }
@@ -301,7 +302,7 @@ public class MyCommentAdapter extends BaseAdapter {
     /**
      * The userid sent is the comment's author, not the current user.
      */
-    private void deleteComment(String userid, String commentid) {
+    private void deleteComment(String userid, String commentid, final int removed) {
         mLoadingView.show();
         RequestParams params = new RequestParams();
         params.put("userid", userid);
@@ -313,6 +314,8 @@ public class MyCommentAdapter extends BaseAdapter {
                 mLoadingView.dismiss();
                 if (code != 1) {
                     ToastUtil.showShort(mContext, CommonJsonParse.getRequestMsg(result));
+                } else {
+                    ((CoursewareComment) mContext).changedNum(-removed);
                 }
             }
 

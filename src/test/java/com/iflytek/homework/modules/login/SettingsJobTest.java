@@ -51,12 +51,17 @@ public class SettingsJobTest {
         File cached = new File(LocalCacheManager.getInstance(settings).getAppCacheDir()[0], "old-page.json");
         cached.getParentFile().mkdirs();
         writeBytes(cached, "{}".getBytes(StandardCharsets.UTF_8));
+        // What a web view keeps in its disk cache.
+        File page = new File(settings.getCacheDir(), "WebView/Default/HTTP Cache/f_000001");
+        page.getParentFile().mkdirs();
+        writeBytes(page, "<html></html>".getBytes(StandardCharsets.UTF_8));
         TextView size = settings.findViewById(R.id.tv_clear_cache_size);
         Jobs.waitFor("the cache size", () -> size.getText().toString().matches("[0-9.]+ ?[KMG]?B"));
         settings.findViewById(R.id.re_ic_clear_cache).performClick();
         Jobs.waitFor("the clearing", () -> "清理成功".equals(Jobs.toastText()));
         assertEquals("0 B", size.getText().toString());
         assertTrue(!cached.exists());
+        assertTrue(!page.exists());
     }
 
     @Test
