@@ -1078,8 +1078,39 @@ final class CheckHandler {
                     "scoreper", anPer(total), "askcount", anAsked(work, cls, mainid, null), "totalscore", anFmt(anNum(q, "fullscore")), "oplist", oplist));
         }
         JsonObject reply = ok(null);
-        reply.add("obj", obj("pie", new JsonObject(), "list", list));
+        reply.add("obj", obj("pie", anPie(work, cls), "list", list));
         return reply;
+    }
+
+    /**
+     * The checked hand-ins by score band, of the whole score and ("obj") of the objective part, as AnalysisJsonParse.setPie
+     * reads them: full (the full score), good (excellent and below it), pass (pass to excellent), unpass (below pass).
+     */
+    private static JsonObject anPie(JsonObject work, String cls) {
+        JsonObject set = anSection("analysis").getAsJsonObject("scoreSetting");
+        String[] bands = {"full", "good", "pass", "unpass"};
+        JsonObject pie = new JsonObject();
+        for (String kind : new String[]{"total", "obj"}) {
+            double full = anFull(work, kind);
+            int[] n = new int[4];
+            int all = 0;
+            for (JsonObject s : anSubs(str(work, "workid"), cls)) {
+                if (anMarked(s) && full > 0) {
+                    double v = anScore(work, s, kind);
+                    int level = anLevel(v, full);
+                    n[v >= full ? 0 : level == 3 ? 1 : level > 0 ? 2 : 3]++;
+                    all++;
+                }
+            }
+            int good = (int) Math.ceil(full * anNum(set, "ascore") / 100);
+            int pass = (int) Math.ceil(full * anNum(set, "cscore") / 100);
+            int[][] range = {{(int) full, (int) full}, {good, (int) full}, {pass, good}, {0, pass}};
+            for (int k = 0; k < 4; k++) {
+                pie.add(("total".equals(kind) ? "" : "obj") + bands[k], obj("num", n[k],
+                        "per", all == 0 ? 0 : Math.round(n[k] * 1000.0 / all) / 10.0, "low", range[k][0], "high", range[k][1]));
+            }
+        }
+        return pie;
     }
 
     /** How many students asked about a question (optionid null: the big question or any of its sub-questions). */
@@ -1389,7 +1420,7 @@ final class CheckHandler {
                     "score", s != null && anMarked(s) ? anFmt(anScore(w, s, "total")) : "", "stuHwCount", anSubs(str(w, "workid"), cls).size(),
                     "shwid", str(s, "shwid"), "workid", str(w, "workid"), "type", (int) anNum(w, "type"),
                     "voiceType", (int) anNum(w, "voiceType"), "bankname", anBank(w),
-                    "isCompleted", s != null && anMarked(s) ? 1 : 0, "isSubmit", s == null ? 0 : 1));
+                    "isCompleted", s == null ? 0 : (int) anNum(s, "status"), "isSubmit", s == null ? 0 : 1));
         }
         return obj("code", 1, "totalCount", works.size(), "stuHistory", days);
     }

@@ -59,4 +59,26 @@ public class CheckPreviewJobTest {
         Jobs.waitFor("the send-back", () -> marked.get("issubmit").getAsInt() == 0);
         assertEquals("622", marked.get("backreasons").getAsString());
     }
+
+    /** The checked 认识时间 (a picture question): both students' pictures and scores in the preview. */
+    @Test
+    public void aCheckedPictureQuestionIsPreviewed() {
+        com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell list = CheckJobs.openHomeworkList();
+        list.findViewById(R.id.bystu_btn).performClick();
+        Jobs.clickText(list.getWindow().getDecorView(), list.getString(R.string.checked));
+        Jobs.waitFor("the checked rows", () -> CheckJobs.rows(list, 1) != null && CheckJobs.row(CheckJobs.rows(list, 1), "认识时间") != null);
+        CheckJobs.row(CheckJobs.rows(list, 1), "认识时间").performClick();
+        HomeworkStudentListShell students = Robolectric.buildActivity(HomeworkStudentListShell.class,
+                Jobs.next(HomeworkStudentListShell.class)).setup().get();
+        for (String[] student : new String[][]{{"李小红", "10"}, {"张小明", "8"}}) {
+            Jobs.waitFor("the students", () -> Jobs.text(students).contains(student[0]));
+            CheckJobs.tapStudent(students, student[0]);
+            AnswerPreviewNewShell preview = Robolectric.buildActivity(AnswerPreviewNewShell.class,
+                    shadowOf(students).getNextStartedActivityForResult().intent).setup().get();
+            Jobs.waitFor("the question", () -> Jobs.text(preview).contains("写出钟面上的时间"));
+            assertTrue(Jobs.text(preview), Jobs.text(preview).contains("得分" + student[1] + ".0分"));
+            Jobs.shown(com.iflytek.homework.ClassesJobs.byType(preview.getWindow().getDecorView(),
+                    com.iflytek.commonlibrary.views.ReviseItemView.class).get(0), "his picture");
+        }
+    }
 }

@@ -55,6 +55,16 @@ public class ReportJobsTest {
         return Jobs.text(rows.getAdapter().getView(k, null, rows));
     }
 
+    /** The texts of a student report's history rows. */
+    static String history(Activity student) {
+        PullToRefreshListView list = student.findViewById(R.id.listview);
+        StringBuilder shown = new StringBuilder();
+        for (int k = 0; list.getRefreshableView().getAdapter() != null && k < list.getRefreshableView().getAdapter().getCount(); k++) {
+            shown.append(row(list, k));
+        }
+        return shown.toString();
+    }
+
     /** The class report's score list once its rows came, from the main screen's 班级报告. */
     static PullToRefreshListView classScores() {
         Activity main = mainScreen();
@@ -94,6 +104,8 @@ public class ReportJobsTest {
     @Test
     public void classReportRanksTheClassAndShowsAStudentsReport() {
         String w = handIn("班级报告测试", new double[]{4, 10}, new boolean[]{false, true});
+        // A work 李小红 handed in that is not marked yet.
+        anSubs(handIn("班级报告未批", new double[]{0, 0}, new boolean[]{false, false})).get(1).addProperty("status", 0);
         PullToRefreshListView scores = classScores();
         double li = score(scores, "李小红");
         // The list is ranked: no row shows a higher score than the one above it.
@@ -115,8 +127,11 @@ public class ReportJobsTest {
 
         again.getRefreshableView().performItemClick(null, rowOf(again, "李小红"), 0);
         Activity student = follow(StuReportForAdviserShell.class);
-        Jobs.waitFor("the student's history", () -> Jobs.text(student).contains("班级报告测试"));
+        Jobs.waitFor("the student's history", () -> history(student).contains("班级报告测试"));
         assertTrue(Jobs.text(student).contains("李小红"));
+        // The marked work shows its score, the other one 未批改.
+        String shown = history(student);
+        assertTrue(shown, shown.contains("9分") && shown.contains("未批改") && !shown.contains("批改中"));
     }
 
     /** The row of the statistic report's score rank that shows this student (null while none). */
@@ -165,6 +180,7 @@ public class ReportJobsTest {
     @Test
     public void statisticReportCountsAndRanksTheClassFromItsMarks() {
         String w = handIn("统计报告测试", new double[]{10, 4, 6}, new boolean[]{true, false, true});
+        anSubs(handIn("统计报告未批", new double[]{0, 0, 0}, new boolean[]{false, false, false})).get(2).addProperty("status", 0);
         ResultAnalysisActivity report = openStatisticReport();
         String count = ((android.widget.TextView) report.findViewById(R.id.hwcount)).getText().toString();
         int works = Integer.parseInt(count.replaceAll("\\D", ""));
@@ -191,15 +207,10 @@ public class ReportJobsTest {
         // A student's row opens the student's report with the work in the history.
         rankRow(report, "赵刚").findViewById(R.id.rank_item).performClick();
         Activity student = follow(StuReportShell.class);
-        PullToRefreshListView history = student.findViewById(R.id.listview);
-        Jobs.waitFor("the student's history", () -> {
-            StringBuilder shown = new StringBuilder();
-            for (int k = 0; history.getRefreshableView().getAdapter() != null && k < history.getRefreshableView().getAdapter().getCount(); k++) {
-                shown.append(row(history, k));
-            }
-            return shown.toString().contains("统计报告测试二");
-        });
+        Jobs.waitFor("the student's history", () -> history(student).contains("统计报告测试二"));
         assertTrue(Jobs.text(student).contains("赵刚"));
+        String shown = history(student);
+        assertTrue(shown, shown.contains("5分") && shown.contains("未批改") && !shown.contains("批改中"));
         // Each work of a day has its own row under the day, on the screen.
         Jobs.assertOnScreen(student.getWindow().getDecorView(), "统计报告测试二");
     }

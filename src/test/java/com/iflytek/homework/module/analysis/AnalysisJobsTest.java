@@ -249,6 +249,17 @@ public class AnalysisJobsTest {
         Activity a = openAnalysis("口语作业测试", StatisticalAnalysisShell.class);
         Jobs.waitFor("the general numbers", () -> Jobs.text(a).contains("已交2人  未交1人"));
         Jobs.waitFor("the right rates", () -> Jobs.text(a).contains("一、画一画(1)"));
+        // 正确率分析's pies of the whole score and the objective part: 张小明 full (blue), 李小红 below pass (orange).
+        for (int pie : new int[] {R.id.pic_chart_lly, R.id.obj_chart_lly}) {
+            android.view.ViewGroup box = a.findViewById(pie);
+            Jobs.waitFor("the pie", () -> box.getChildCount() > 0);
+            java.util.List<String> slices = new java.util.ArrayList<>();
+            for (org.xclcharts.chart.PieData d : (java.util.List<org.xclcharts.chart.PieData>) org.robolectric.util.ReflectionHelpers
+                    .getField(Jobs.shown(box.getChildAt(0), "the pie"), "mData")) {
+                slices.add(d.getLabel() + String.format("#%06x", d.getSliceColor() & 0xffffff));
+            }
+            assertEquals("[50.0%#297fef, 50.0%#ff8800]", slices.toString());
+        }
         // The rank: 张小明 15, 李小红 9.
         a.findViewById(R.id.sturank).performClick();
         Jobs.waitFor("the rank", () -> Jobs.text(a).contains("张小明") && Jobs.text(a).contains("李小红"));
