@@ -739,7 +739,7 @@ final class CheckHandler {
     private static double anFull(JsonObject work, String kind) {
         double full = 0;
         for (JsonObject q : anRows(work, "ques")) {
-            List<JsonObject> subs = anRows(q, "subs");
+            List<JsonObject> subs = anSmalls(q);
             if (subs.isEmpty()) {
                 full += "obj".equals(kind) ? 0 : anNum(q, "fullscore");
             }
@@ -770,12 +770,17 @@ final class CheckHandler {
         return null;
     }
 
+    /** The small questions marked on their own: none for a question marked whole (iscorrect 1). */
+    private static List<JsonObject> anSmalls(JsonObject q) {
+        return "1".equals(str(q, "iscorrect")) ? new ArrayList<>() : anRows(q, "subs");
+    }
+
     /** A submission's score of one kind ("total", "obj", "sub"), from its marks. */
     private static double anScore(JsonObject work, JsonObject sub, String kind) {
         double score = 0;
         for (JsonObject q : anRows(work, "ques")) {
             JsonObject a = anAnswer(sub, str(q, "mainid"));
-            List<JsonObject> subs = anRows(q, "subs");
+            List<JsonObject> subs = anSmalls(q);
             if (subs.isEmpty() && !"obj".equals(kind)) {
                 score += anNum(a, "score");
             }
@@ -1042,7 +1047,7 @@ final class CheckHandler {
         JsonArray list = new JsonArray();
         for (JsonObject q : anRows(work, "ques")) {
             String mainid = str(q, "mainid");
-            List<JsonObject> subs = anRows(q, "subs");
+            List<JsonObject> subs = anSmalls(q);
             JsonArray oplist = new JsonArray();
             int[] total = new int[2];
             if (subs.isEmpty()) {
@@ -1963,12 +1968,21 @@ final class CheckHandler {
         return null;
     }
 
-    /** The small answer of a submission with the given option id, or null. */
+    /** The small answer of a submission with the given option id (a question marked whole lends its own, as the app copies its mark), or null. */
     static JsonObject subAnswer(JsonObject sub, String optionid) {
         for (JsonObject a : rows(sub.getAsJsonArray("answers"))) {
             for (JsonObject s : rows(a.getAsJsonArray("subs"))) {
                 if (str(s, "optionid").equals(optionid)) {
                     return s;
+                }
+            }
+        }
+        for (JsonObject w : rows(checkList("works"))) {
+            for (JsonObject q : rows(str(w, "workid").equals(str(sub, "workid")) ? w.getAsJsonArray("ques") : null)) {
+                for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                    if (str(o, "optionid").equals(optionid) && "1".equals(str(q, "iscorrect"))) {
+                        return answer(sub, str(q, "mainid"));
+                    }
                 }
             }
         }
@@ -2121,7 +2135,7 @@ final class CheckHandler {
                             "revisescore", 0, "revisecompleted", 0, "sortorder", str(o, "sortorder"), "title", str(o, "title"),
                             "totalscore", num(o.get("fullscore")), "revisestatus", 0, "autoresscore", 0, "ressources", new JsonArray()));
                 }
-                cards.add(obj("id", str(q, "mainid"), "iscollection", in(a, "iscollection") == 1, "iscompleted", in(a, "isright") >= 0 && a.has("isright") || isNull(a, "score") && smalls.size() > 0,
+                cards.add(obj("id", str(q, "mainid"), "iscollection", in(a, "iscollection") == 1, "iscompleted", in(a, "isright") >= 0 && a.has("isright") || isNull(a, "score") && anSmalls(q).size() > 0,
                         "iscorrect", in(q, "iscorrect") == 1, "isphoto", in(q, "isphoto") == 1, "isright", in(a, "isright") == 1,
                         "isshare", in(a, "isshare") == 1, "marjoyid", str(q, "mainid"), "score", score(a), "revisescore", 0,
                         "revisecompleted", 0, "sortorder", str(q, "sortorder"), "title", str(q, "title"), "totalscore", num(q.get("fullscore")),

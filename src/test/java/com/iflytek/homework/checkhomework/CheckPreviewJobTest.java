@@ -50,6 +50,12 @@ public class CheckPreviewJobTest {
         // Down the page: the two pictures sent to all (not the one sent to 张小明 only).
         ((android.support.v7.widget.RecyclerView) preview.findViewById(R.id.recycler_view)).scrollToPosition(5);
         Jobs.waitFor("the two pictures", () -> Jobs.text(preview).contains("微课讲解（2）"));
+        // Her picture question, marked whole: its small question carries the mark (a bank work shows no pictures here).
+        android.support.v7.widget.RecyclerView rows = preview.findViewById(R.id.recycler_view);
+        ((android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
+        Jobs.waitFor("her picture question", () -> Jobs.text(preview).contains("一、画一画（总分10.0分，得分10.0分）"));
+        String question = Jobs.text(rows.findViewHolderForAdapterPosition(5).itemView);
+        assertTrue(question, question.contains("一、画一画") && question.contains("共得10.0分"));
         preview.findViewById(R.id.rightText).performClick();
         GridView reasons = CheckJobs.dialog().findViewById(R.id.gv_repulse_reason);
         Jobs.waitFor("the backend's reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2
@@ -60,7 +66,7 @@ public class CheckPreviewJobTest {
         assertEquals("622", marked.get("backreasons").getAsString());
     }
 
-    /** The checked 认识时间 (a picture question): both students' pictures and scores in the preview. */
+    /** The checked 认识时间 (a picture question marked whole): both students' pictures and scores in the preview. */
     @Test
     public void aCheckedPictureQuestionIsPreviewed() {
         com.iflytek.homework.checkhomework.homeworklist.HomeworkListFragmentShell list = CheckJobs.openHomeworkList();
@@ -76,7 +82,7 @@ public class CheckPreviewJobTest {
             AnswerPreviewNewShell preview = Robolectric.buildActivity(AnswerPreviewNewShell.class,
                     shadowOf(students).getNextStartedActivityForResult().intent).setup().get();
             Jobs.waitFor("the question", () -> Jobs.text(preview).contains("写出钟面上的时间"));
-            assertTrue(Jobs.text(preview), Jobs.text(preview).contains("得分" + student[1] + ".0分"));
+            assertTrue(Jobs.text(preview), Jobs.text(preview).contains("共得" + student[1] + ".0分"));
             Jobs.shown(com.iflytek.homework.ClassesJobs.byType(preview.getWindow().getDecorView(),
                     com.iflytek.commonlibrary.views.ReviseItemView.class).get(0), "his picture");
         }
