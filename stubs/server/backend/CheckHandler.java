@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
  * - works[]: homework that students got. {workid, title, teacherid, classes[] (class ids), type (1 bank,
  *   2/4/5 electronic, 6/7 volume, else daily), voiceType, createtime, worktime (deadline, ms), isover (1 archived:
  *   the checked tab), correcttype, isareanet, autoblank, isauto, issetauto, revisesetting,
- *   ques[] {mainid, title, sortorder, fullscore, typeid, isphoto, iscorrect ("0": marked per small question),
+ *   ques[] {mainid, title, sortorder, fullscore, typeid, isphoto, iscorrect ("0": marked per small question; "1": marked whole, the mark kept on the
+ *   question and copied by its small questions),
  *   resscore (revise score or null), subs[] {optionid, title, sortorder, fullscore, answer (the right one), text (what a spoken one reads),
  *   blank (1: an auto-checked fill-in)}}}. Homework that the creation part sends (top-level "homeworks")
  *   is joined into works by works().
@@ -1980,7 +1981,7 @@ final class CheckHandler {
         for (JsonObject w : rows(checkList("works"))) {
             for (JsonObject q : rows(str(w, "workid").equals(str(sub, "workid")) ? w.getAsJsonArray("ques") : null)) {
                 for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
-                    if (str(o, "optionid").equals(optionid) && "1".equals(str(q, "iscorrect"))) {
+                    if (str(o, "optionid").equals(optionid) && anSmalls(q).isEmpty()) {
                         return answer(sub, str(q, "mainid"));
                     }
                 }

@@ -19,7 +19,7 @@ public class WebViewCacheUtils {
         context.deleteDatabase("webview.db");
         context.deleteDatabase("webviewCache.db");
         FileUtils.deleteAllFiles(new File(context.getCacheDir(), "webviewCache"));
-        // What the web views keep on disk; runs on any thread, where a WebView needs a Looper.
+        // What the web views keep on disk, deleted from any thread (a WebView built here would need a Looper).
         FileUtils.deleteAllFiles(new File(context.getCacheDir(), "WebView"));
         FileUtils.deleteAllFiles(new File(context.getCacheDir(), "org.chromium.android_webview"));
     }

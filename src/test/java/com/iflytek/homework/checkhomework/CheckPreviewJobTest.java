@@ -48,10 +48,10 @@ public class CheckPreviewJobTest {
         assertTrue(shown, shown.contains("李小红") && shown.contains("20"));
         assertTrue(shown, shown.contains("2′5″") && shown.contains("2′18″"));
         // Down the page: the two pictures sent to all (not the one sent to 张小明 only).
-        ((android.support.v7.widget.RecyclerView) preview.findViewById(R.id.recycler_view)).scrollToPosition(5);
+        android.support.v7.widget.RecyclerView rows = preview.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(5);
         Jobs.waitFor("the two pictures", () -> Jobs.text(preview).contains("微课讲解（2）"));
         // Her picture question, marked whole: its small question carries the mark (a bank work shows no pictures here).
-        android.support.v7.widget.RecyclerView rows = preview.findViewById(R.id.recycler_view);
         ((android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
         Jobs.waitFor("her picture question", () -> Jobs.text(preview).contains("一、画一画（总分10.0分，得分10.0分）"));
         String question = Jobs.text(rows.findViewHolderForAdapterPosition(5).itemView);
