@@ -879,7 +879,7 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
                     }
                 }
 
-                if (!mAudioUpload && !mRecordView.getRecordMp3Path().isEmpty()) {
+                if (!mAudioUpload && !mRecordView.getRecordMp3Path().isEmpty() && mAudioPlayView.getVisibility() == View.VISIBLE) {
                     mCurrSendinfo.voiceLength = (int) mRecordView.getRecordLength();
                     upLoadAudio(mRecordView.getRecordMp3Path());
                     return;

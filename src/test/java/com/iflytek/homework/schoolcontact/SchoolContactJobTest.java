@@ -286,6 +286,45 @@ public class SchoolContactJobTest {
         assertEquals(2, ClassesJobs.byType(row, android.widget.ImageView.class).size());
     }
 
+    /** A recording deleted from the player stays home; one recorded again after the delete goes out. */
+    @Test
+    public void aDeletedRecordingIsNotSent() {
+        Activity main = ClassesJobs.main();
+        for (boolean again : new boolean[]{false, true}) {
+            contact(main).findViewById(R.id.more).performClick();
+            Activity send = open(Jobs.next(SchoolContactShell.class));
+            ((EditText) ClassesJobs.byId(send.getWindow().getDecorView(), R.id.content).stream().filter(v -> v instanceof EditText)
+                    .findFirst().get()).setText("录音通知" + again);
+            View recorder = send.findViewById(R.id.rv);
+            View player = send.findViewById(R.id.audioplayview_image_play);
+            Jobs.shown(send.findViewById(R.id.audio_icon_ig), "the voice icon").performClick();
+            for (int take = 0; take < (again ? 2 : 1); take++) {
+                if (take == 1) {
+                    Jobs.shown(send.findViewById(R.id.audio_icon_ig), "the voice icon").performClick();
+                }
+                recorder.findViewById(R.id.iv_record).performClick();
+                Jobs.settle();
+                recorder.findViewById(R.id.iv_record).performClick();
+                Jobs.settle();
+                Jobs.clickText(recorder, "发送");
+                Jobs.shown(player, "the recording's player");
+                if (take == 0) {
+                    Jobs.shown(player.findViewById(R.id.audio_del), "the player's ×").performClick();
+                    assertFalse(player.isShown());
+                }
+            }
+            int before = rows("notices").size();
+            Jobs.clickText(send.getWindow().getDecorView(), "发布");
+            Jobs.waitFor("the notice", () -> rows("notices").size() > before);
+            JsonArray files = rows("notices").get(before).getAsJsonObject().getAsJsonArray("files");
+            assertEquals(files.toString(), again ? 1 : 0, files.size());
+            if (again) {
+                assertEquals("8", files.get(0).getAsJsonObject().get("sourcetype").getAsString());
+                assertNotNull(Backend.file(files.get(0).getAsJsonObject().get("filepath").getAsString()));
+            }
+        }
+    }
+
     @Test
     public void browseConversationsByClass() {
         message("50005", "10001", "刘洋问作业");
