@@ -286,6 +286,7 @@ final class CheckHandler {
         Backend.on("jcservice/report/listshareworks", r -> ok(anStuRows(anFlagged(r, "isshare"))));
         Backend.on("homework/reportclass-getHwStuList", CheckHandler::anHwStuList);
         Backend.on("homework/ReportWorkHome-getReportRightRate", CheckHandler::anRightRate);
+        Backend.on("homework/Home-getPieStudents", CheckHandler::anPieStudents);
         Backend.on("jcservice/home/getAttachmentCount", CheckHandler::anAttachmentCount);
         Backend.on("jcservice/StuHomeWork/getShareStuByWorkId", r -> ok(obj("list", anByQuestion(r, "isshare"))));
         Backend.on("homework/ReportWorkHome-getReportStudentRank", CheckHandler::anRank);
@@ -1098,15 +1099,12 @@ final class CheckHandler {
         JsonObject pie = new JsonObject();
         for (String kind : new String[]{"total", "obj"}) {
             double full = anFull(work, kind);
+            List<List<JsonObject>> banded = anBands(work, cls, kind);
             int[] n = new int[4];
             int all = 0;
-            for (JsonObject s : anSubs(str(work, "workid"), cls)) {
-                if (anMarked(s) && full > 0) {
-                    double v = anScore(work, s, kind);
-                    int level = anLevel(v, full);
-                    n[v >= full ? 0 : level == 3 ? 1 : level > 0 ? 2 : 3]++;
-                    all++;
-                }
+            for (int k = 0; k < 4; k++) {
+                n[k] = banded.get(k).size();
+                all += n[k];
             }
             int good = (int) Math.ceil(full * anNum(set, "ascore") / 100);
             int pass = (int) Math.ceil(full * anNum(set, "cscore") / 100);
@@ -1117,6 +1115,41 @@ final class CheckHandler {
             }
         }
         return pie;
+    }
+
+    /** The checked submissions of a work and class by band of the score (kind total or obj): full, good, pass, below pass. */
+    private static List<List<JsonObject>> anBands(JsonObject work, String cls, String kind) {
+        double full = anFull(work, kind);
+        List<List<JsonObject>> out = new ArrayList<>();
+        for (int k = 0; k < 4; k++) {
+            out.add(new ArrayList<>());
+        }
+        for (JsonObject s : anSubs(str(work, "workid"), cls)) {
+            if (anMarked(s) && full > 0) {
+                double v = anScore(work, s, kind);
+                int level = anLevel(v, full);
+                out.get(v >= full ? 0 : level == 3 ? 1 : level > 0 ? 2 : 3).add(s);
+            }
+        }
+        return out;
+    }
+
+    /** The students of a slice of a 正确率分析 pie: level is the slice tapped, counted over the bands that have students, as the pie shows them. */
+    private static Object anPieStudents(Req r) {
+        JsonObject work = anWork(r.p("workid"));
+        if (work == null) {
+            return Req.fail(0, "作业不存在");
+        }
+        JsonArray list = new JsonArray();
+        int slice = 0;
+        for (List<JsonObject> band : anBands(work, anClass(work, r.p("classid")), "1".equals(r.p("isobj")) ? "obj" : "total")) {
+            if (!band.isEmpty() && slice++ == r.i("level", -1)) {
+                for (JsonObject s : band) {
+                    list.add(obj("shwid", str(s, "shwid"), "studentid", str(s, "studentid"), "stuname", anName(str(s, "studentid")), "photo", ""));
+                }
+            }
+        }
+        return obj("code", 1, "msg", "成功", "list", list);
     }
 
     /** How many students asked about a question (optionid null: the big question or any of its sub-questions). */

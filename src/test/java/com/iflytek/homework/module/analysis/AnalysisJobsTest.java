@@ -259,7 +259,20 @@ public class AnalysisJobsTest {
                 slices.add(d.getLabel() + String.format("#%06x", d.getSliceColor() & 0xffffff));
             }
             assertEquals("[50.0%#297fef, 50.0%#ff8800]", slices.toString());
+            // A tap on each half lists its band's students: the right half 张小明 (full), the left 李小红.
+            View chart = box.getChildAt(0);
+            for (int slice = 0; slice < 2; slice++) {
+                org.robolectric.shadows.ShadowDialog.reset();
+                float x = chart.getWidth() / 2f + (slice == 0 ? 1 : -1) * chart.getHeight() / 8f;
+                chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
+                Jobs.waitFor("the band's students", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                        && !Jobs.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.all_stu_gv)).trim().isEmpty());
+                android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                assertEquals(slice == 0 ? "张小明" : "李小红", Jobs.text(list.findViewById(R.id.all_stu_gv)).trim());
+                Jobs.shown(list.findViewById(R.id.sure_btn), "确定").performClick();
+            }
         }
+        assertEquals("总分", Jobs.text(a.findViewById(R.id.pic_chart_title)).trim());
         // The rank: 张小明 15, 李小红 9.
         a.findViewById(R.id.sturank).performClick();
         Jobs.waitFor("the rank", () -> Jobs.text(a).contains("张小明") && Jobs.text(a).contains("李小红"));
