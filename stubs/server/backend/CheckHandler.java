@@ -783,8 +783,9 @@ final class CheckHandler {
         for (JsonObject q : anRows(work, "ques")) {
             JsonObject a = anAnswer(sub, str(q, "mainid"));
             List<JsonObject> subs = anSmalls(q);
-            if (subs.isEmpty() && !"obj".equals(kind)) {
-                score += anNum(a, "score");
+            if (subs.isEmpty() && !"obj".equals(kind) && a != null) {
+                // A question marked whole: its answer's score, or what its small questions carry where the mark came on them.
+                score += score(a);
             }
             for (JsonObject s : subs) {
                 if ("total".equals(kind) || anObjective(s) == "obj".equals(kind)) {
@@ -1854,7 +1855,9 @@ final class CheckHandler {
         for (JsonObject big : rows(content.has(list) && content.get(list).isJsonArray() ? content.getAsJsonArray(list) : null)) {
             JsonArray subs = new JsonArray();
             int k = 0;
+            double sum = 0;
             for (JsonObject small : rows(big.has(smallList) && big.get(smallList).isJsonArray() ? big.getAsJsonArray(smallList) : null)) {
+                sum += num(small.get("score"));
                 k++;
                 // An auto-fill blank's answer is a list (its blanks' accepted answers), kept as its JSON text.
                 JsonElement answer = small.get("answer");
@@ -1863,8 +1866,13 @@ final class CheckHandler {
                         "blank", 0));
             }
             n++;
+            // The type where the check screens read one (3 written, 4 spoken, 5 spoken and evaluated), else 3.
+            int type = (int) num(big.get(bank ? "typeId" : "typeid"));
+            // The full score as sent, or, where a question marked by small question sends 0, its small questions' sum.
+            double full = num(big.get(bank ? "bigScore" : "bigscore")) > 0 ? num(big.get(bank ? "bigScore" : "bigscore")) : sum;
             ques.add(obj("mainid", bank ? str(h, "id") + "-" + n : str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),
-                    "sortorder", n, "fullscore", num(big.get(bank ? "bigScore" : "score")), "typeid", 3, "isphoto", 1, "iscorrect", subs.size() > 0 ? 0 : 1,
+                    "sortorder", n, "fullscore", full, "typeid", type >= 3 && type <= 5 ? type : 3,
+                    "isphoto", sentFlag(big, bank ? "isPhoto" : "isphoto", 1), "iscorrect", sentFlag(big, bank ? "isCorrect" : "iscorrect", subs.size() > 0 ? 0 : 1),
                     "resscore", null, "subs", subs));
         }
         JsonObject w = obj("workid", str(h, "id"), "title", str(h, "title"), "teacherid", str(h, "owner"),
@@ -1874,6 +1882,12 @@ final class CheckHandler {
                 "isareanet", in(h, "isareanet"), "autoblank", 0, "isauto", 0, "issetauto", 0, "revisesetting", "");
         w.add("ques", ques);
         return w;
+    }
+
+    /** A question's flag as the app sent it ("1"/"0", a bank question's true/false), or the fallback when it sent none. */
+    private static int sentFlag(JsonObject big, String field, int fallback) {
+        String v = str(big, field);
+        return v.isEmpty() ? fallback : "1".equals(v) || "true".equals(v) ? 1 : 0;
     }
 
     static JsonObject work(String workid) {
@@ -2317,11 +2331,18 @@ final class CheckHandler {
                 JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
                 right += in(sa, "isright") == 1 ? 1 : 0;
                 cells.add(readCell(str(o, "text").isEmpty() ? str(o, "title") : str(o, "text"), sa));
+                // What the student handed in for the small question: its reading, or its pictures where it was photographed alone.
+                JsonArray res = str(sa, "audio").isEmpty() ? new JsonArray()
+                        : Req.json(new JsonObject[]{obj("sourcePath", base() + str(sa, "audio"), "totalTime", in(sa, "audiotime"))}).getAsJsonArray();
+                for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+                    if (str(p, "optionid").equals(str(o, "optionid"))) {
+                        res.add(previewPic(s, p));
+                    }
+                }
                 subs.add(obj("mainId", str(q, "mainid"), "optionId", str(o, "optionid"), "quesOptionScore", num(o.get("fullscore")),
                         "isSubject", false, "quesRightAnwser", str(o, "answer"), "isAble", true, "halfScore", 0, "stuAnwser", str(sa, "answer"),
                         "subAnswerTime", (long) num(s.get("submittime")), "stuScore", num(sa.get("score")), "isCompleted", true,
-                        "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", str(sa, "audio").isEmpty() ? new JsonArray()
-                                : Req.json(new JsonObject[]{obj("sourcePath", base() + str(sa, "audio"), "totalTime", in(sa, "audiotime"))}),
+                        "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", res,
                         "workCardOption", obj("id", str(o, "optionid"), "title", str(o, "title"), "sortorder", in(o, "sortorder"),
                                 "totalscore", num(o.get("fullscore")))));
             }
@@ -2329,9 +2350,7 @@ final class CheckHandler {
             JsonArray marks = new JsonArray();
             for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
                 if (str(p, "mainid").equals(str(q, "mainid"))) {
-                    answers.add(obj("resType", 1, "resId", str(p, "id"), "title", "", "ext", "png", "sourcePath", base() + str(p, "path"),
-                            "userId", str(s, "studentid"), "userName", name(str(s, "studentid")), "sortOrder", 1,
-                            "createTime", (long) num(s.get("submittime")), "smallPic", base() + str(p, "path")));
+                    answers.add(previewPic(s, p));
                     if (!str(p, "remark").isEmpty()) {
                         marks.add(obj("resType", 1, "resId", str(p, "id"), "sourcePath", str(p, "remark"), "smallPic", str(p, "remark"),
                                 "score", score(a), "isRevise", in(a, "isrevise") == 1));
@@ -2378,7 +2397,14 @@ final class CheckHandler {
                 "stuCardMainAnswerVo", mains, "evalDetail", evals));
     }
 
-    /** A read sentence or word with its score; each of its words flagged 1 when it was marked wrong. */
+    /** A picture of a submission as the preview shows it. */
+    private static JsonObject previewPic(JsonObject s, JsonObject p) {
+        return obj("resType", 1, "resId", str(p, "id"), "title", "", "ext", "png", "sourcePath", base() + str(p, "path"),
+                "userId", str(s, "studentid"), "userName", name(str(s, "studentid")), "sortOrder", 1,
+                "createTime", (long) num(s.get("submittime")), "smallPic", base() + str(p, "path"));
+    }
+
+        /** A read sentence or word with its score; each of its words flagged 1 when it was marked wrong. */
     private static JsonObject readCell(String text, JsonObject answer) {
         return obj("cerCellWord", text, "cerCellResultNum", num(answer.get("score")),
                 "cerCellWordStatus", text.replaceAll("[^ ]+", in(answer, "isright") == 0 ? "1" : "0").replace(" ", ""));
@@ -2509,7 +2535,11 @@ final class CheckHandler {
             if (a == null) {
                 continue;
             }
+            // A question marked whole keeps its mark on the question, whatever small answers it holds.
             boolean bySmall = a.getAsJsonArray("subs").size() > 0;
+            for (JsonObject wq : rows(work(str(s, "workid")).getAsJsonArray("ques"))) {
+                bySmall &= !str(wq, "mainid").equals(str(q, "mainid")) || !anSmalls(wq).isEmpty();
+            }
             a.addProperty("isright", in(q, "isright"));
             a.add("score", bySmall ? null : q.get("score"));
             a.addProperty("isshare", in(q, "IsShare"));

@@ -82,6 +82,11 @@ public class ElectronicAssignJobTest {
 
     /** 布置作业 -> 同步练习 -> 校本教辅 -> the book -> 1.1 秒的认识: the questions es1 and es3 ticked, then 已选题目. */
     static ElectronicQuestionSendListShell chosenTwo() {
+        return chosen("es1", "es3");
+    }
+
+    /** 布置作业 -> 同步练习 -> 校本教辅 -> the book -> 1.1 秒的认识: the questions (es1 the first) ticked, then 已选题目. */
+    static ElectronicQuestionSendListShell chosen(String... ids) {
         ElectronicData.INSTANCE.clear();
         Activity menu = CreateJobs.assignMenu();
         menu.getSharedPreferences(GlobalVariables.getCurrentUserInfo().getUserId(), 0).edit().clear().commit();
@@ -116,12 +121,13 @@ public class ElectronicAssignJobTest {
         tap(questions.findViewById(R.id.float_layout));
         Jobs.waitFor("the check", () -> "您还没有选择题目".equals(Jobs.toast()));
 
-        questionRow(list, "es1").findViewById(R.id.add).performClick();
-        questionRow(list, "es3").findViewById(R.id.add).performClick();
-        assertEquals(2, ElectronicData.INSTANCE.getSelectedCount(true));
+        for (String id : ids) {
+            questionRow(list, id).findViewById(R.id.add).performClick();
+        }
+        assertEquals(ids.length, ElectronicData.INSTANCE.getSelectedCount(true));
         tap(questions.findViewById(R.id.float_layout));
         ElectronicQuestionSendListShell chosen = CreateJobs.follow(questions);
-        assertTrue(Jobs.text(chosen).contains("发送作业(2)"));
+        assertTrue(Jobs.text(chosen).contains("发送作业(" + ids.length + ")"));
         // The chosen 选择题 is the only one of its part: 下移 keeps it there.
         ExpandableListView parts = chosen.findViewById(R.id.listview);
         Jobs.clickText(Jobs.onScreen(parts, parts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))), "下移");
@@ -148,6 +154,28 @@ public class ElectronicAssignJobTest {
         CreateJobs.sendTo(send, "三年级(2)班");
         String sent = CreateJobs.homework("改过答案的教辅练习").getAsJsonObject("content").getAsJsonArray("quesdatas").toString();
         assertTrue(sent, sent.contains("\"questionid\":\"es1\",\"answer\":\"D\"") && sent.contains("\"questionid\":\"es3\",\"answer\":\"B\""));
+    }
+
+    /** The 填空题 group's settings: 整题批改 and 整题拍照作答 chosen, sent so; the 选择题 group stays by small question. */
+    @Test
+    public void aFillInGroupIsSetToBeMarkedWhole() {
+        ElectronicQuestionSendListShell chosen = chosen("es1", "es4", "es5");
+        ExpandableListView parts = chosen.findViewById(R.id.listview);
+        Jobs.shown(Jobs.onScreen(parts, parts.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1))).findViewById(R.id.set),
+                "the 填空题 group's settings").performClick();
+        View settings = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String choice : new String[] {"整题拍照作答", "整题批改"}) {
+            Jobs.shown(Jobs.withText(settings, choice), choice).performClick();
+        }
+        Jobs.clickText(settings, "确定");
+        HomeworkSendShell send = CreateJobs.toSend(chosen, R.id.menu, "三年级(1)班");
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("整题批改的教辅练习");
+        CreateJobs.sendTo(send, "三年级(1)班");
+        com.google.gson.JsonArray groups = CreateJobs.homework("整题批改的教辅练习").getAsJsonObject("content").getAsJsonArray("quesdatas");
+        assertEquals(groups.toString(), "0", groups.get(0).getAsJsonObject().get("iscorrect").getAsString());
+        assertEquals(groups.toString(), "1", groups.get(1).getAsJsonObject().get("iscorrect").getAsString());
+        assertEquals(groups.toString(), "1", groups.get(1).getAsJsonObject().get("isphoto").getAsString());
+        assertEquals(groups.toString(), 4.0, groups.get(1).getAsJsonObject().get("bigscore").getAsDouble(), 0.01);
     }
 
     @Test
