@@ -156,9 +156,10 @@ public class CheckBankWorkJobTest {
             assertEquals(2.0, small.getAsJsonObject().get("score").getAsDouble(), 0.01);
         }
         // The preview heads each group with its 拍照 and 批改 words and its full score; each small question photographed alone shows its picture.
-        CheckJobs.tapStudent(students, "张小明");
+        HomeworkStudentListShell marked = CheckJobs.openStudents(Req.obj("title", title));
+        CheckJobs.tapStudent(marked, "张小明");
         AnswerPreviewNewShell preview = Robolectric.buildActivity(AnswerPreviewNewShell.class,
-                org.robolectric.Shadows.shadowOf(students).getNextStartedActivityForResult().intent).setup().get();
+                org.robolectric.Shadows.shadowOf(marked).getNextStartedActivityForResult().intent).setup().get();
         Jobs.waitFor("the questions", () -> Jobs.text(preview).contains("一、填空题（总分"));
         android.support.v7.widget.RecyclerView rows = preview.findViewById(R.id.recycler_view);
         StringBuilder shown = new StringBuilder();
