@@ -1869,7 +1869,8 @@ final class CheckHandler {
             // The type where the check screens read one (3 written, 4 spoken, 5 spoken and evaluated), else 3.
             int type = (int) num(big.get(bank ? "typeId" : "typeid"));
             // The full score as sent, or, where a question marked by small question sends 0, its small questions' sum.
-            double full = num(big.get(bank ? "bigScore" : "bigscore")) > 0 ? num(big.get(bank ? "bigScore" : "bigscore")) : sum;
+            double full = num(big.get(bank ? "bigScore" : "bigscore"));
+            full = full > 0 ? full : sum;
             ques.add(obj("mainid", bank ? str(h, "id") + "-" + n : str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),
                     "sortorder", n, "fullscore", full, "typeid", type >= 3 && type <= 5 ? type : 3,
                     "isphoto", sentFlag(big, bank ? "isPhoto" : "isphoto", 1), "iscorrect", sentFlag(big, bank ? "isCorrect" : "iscorrect", subs.size() > 0 ? 0 : 1),
@@ -2332,8 +2333,10 @@ final class CheckHandler {
                 right += in(sa, "isright") == 1 ? 1 : 0;
                 cells.add(readCell(str(o, "text").isEmpty() ? str(o, "title") : str(o, "text"), sa));
                 // What the student handed in for the small question: its reading, or its pictures where it was photographed alone.
-                JsonArray res = str(sa, "audio").isEmpty() ? new JsonArray()
-                        : Req.json(new JsonObject[]{obj("sourcePath", base() + str(sa, "audio"), "totalTime", in(sa, "audiotime"))}).getAsJsonArray();
+                JsonArray res = new JsonArray();
+                if (!str(sa, "audio").isEmpty()) {
+                    res.add(obj("sourcePath", base() + str(sa, "audio"), "totalTime", in(sa, "audiotime")));
+                }
                 for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
                     if (str(p, "optionid").equals(str(o, "optionid"))) {
                         res.add(previewPic(s, p));
@@ -2404,7 +2407,7 @@ final class CheckHandler {
                 "createTime", (long) num(s.get("submittime")), "smallPic", base() + str(p, "path"));
     }
 
-        /** A read sentence or word with its score; each of its words flagged 1 when it was marked wrong. */
+    /** A read sentence or word with its score; each of its words flagged 1 when it was marked wrong. */
     private static JsonObject readCell(String text, JsonObject answer) {
         return obj("cerCellWord", text, "cerCellResultNum", num(answer.get("score")),
                 "cerCellWordStatus", text.replaceAll("[^ ]+", in(answer, "isright") == 0 ? "1" : "0").replace(" ", ""));

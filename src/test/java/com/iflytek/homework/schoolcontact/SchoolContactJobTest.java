@@ -297,11 +297,8 @@ public class SchoolContactJobTest {
                     .findFirst().get()).setText("录音通知" + again);
             View recorder = send.findViewById(R.id.rv);
             View player = send.findViewById(R.id.audioplayview_image_play);
-            Jobs.shown(send.findViewById(R.id.audio_icon_ig), "the voice icon").performClick();
             for (int take = 0; take < (again ? 2 : 1); take++) {
-                if (take == 1) {
-                    Jobs.shown(send.findViewById(R.id.audio_icon_ig), "the voice icon").performClick();
-                }
+                Jobs.shown(send.findViewById(R.id.audio_icon_ig), "the voice icon").performClick();
                 recorder.findViewById(R.id.iv_record).performClick();
                 Jobs.settle();
                 recorder.findViewById(R.id.iv_record).performClick();
