@@ -24,9 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -2413,11 +2415,29 @@ final class CheckHandler {
                 "cerCellWordStatus", text.replaceAll("[^ ]+", in(answer, "isright") == 0 ? "1" : "0").replace(" ", ""));
     }
 
-    /** A submission as the check screen reads it (CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo). */
-    static JsonObject detail(JsonObject s) {
+    /**
+     * A submission as the check screen reads it (CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo); checked by
+     * question, only the pages of the asked question (a big question's id, or a small question's), else all of them.
+     */
+    static JsonObject detail(JsonObject s, String queid) {
         JsonObject w = work(str(s, "workid"));
+        Set<String> asked = new HashSet<>();
+        for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                if (queid.isEmpty() || queid.equals(str(q, "mainid")) || queid.equals(str(o, "optionid"))) {
+                    asked.add(str(q, "mainid"));
+                    asked.add(str(o, "optionid"));
+                }
+            }
+            if (queid.isEmpty() || queid.equals(str(q, "mainid"))) {
+                asked.add(str(q, "mainid"));
+            }
+        }
         JsonArray pics = new JsonArray();
         for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+            if (!asked.contains(str(p, "mainid")) || !str(p, "optionid").isEmpty() && !asked.contains(str(p, "optionid"))) {
+                continue;
+            }
             JsonObject a = answer(s, str(p, "mainid"));
             // oldsource is the picture as handed in: the app names a remark drawn on it after it.
             pics.add(obj("mainid", str(p, "mainid"), "source", base() + str(p, "path"), "id", str(p, "id"),
@@ -2426,9 +2446,15 @@ final class CheckHandler {
         }
         JsonArray ques = new JsonArray();
         for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            if (!asked.contains(str(q, "mainid"))) {
+                continue;
+            }
             JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
             JsonArray childs = new JsonArray();
             for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                if (!asked.contains(str(o, "optionid"))) {
+                    continue;
+                }
                 JsonObject sa = subAnswer(s, str(o, "optionid"));
                 childs.add(obj("optionid", str(o, "optionid"), "isphoto", "0", "isshare", 0, "iscollection", 0,
                         "sortnum", str(o, "sortorder"), "sortorder", str(o, "title"), "isright", sa == null ? -1 : in(sa, "isright"),
@@ -2457,10 +2483,13 @@ final class CheckHandler {
 
     private static Object detailOf(Req r, boolean revise) {
         JsonObject s = sub(r.any("swhid", "shwid"));
-        return s == null ? Req.fail(-1, "没有这份作业") : detail(s);
+        return s == null ? Req.fail(-1, "没有这份作业") : detail(s, r.p("queid"));
     }
 
-    /** The students to check in a class (the revised ones for a revision), and the first one's submission. */
+    /**
+     * The students to check in a class (the revised ones for a revision), and the first one's submission: the first
+     * unmarked one, or for a re-check (重批, isrecorrect 1) the first of the marked ones.
+     */
     private static Object firstStudent(Req r, boolean revise) {
         JsonObject w = work(r.p("workid"));
         JsonArray list = new JsonArray();
@@ -2471,13 +2500,13 @@ final class CheckHandler {
                 int status = revise ? (rv == 3 ? 2 : 0) : in(s, "status");
                 list.add(obj("shwid", str(s, "shwid"), "status", status, "name", name(str(s, "studentid")),
                         "userid", str(s, "studentid"), "photo", ""));
-                first = first == null && status < 2 ? s : first;
+                first = first == null && (status < 2 || "1".equals(r.p("isrecorrect"))) ? s : first;
             }
         }
         if (first == null) {
             return Req.fail(-1, "没有要批改的学生");
         }
-        return obj("list", list, "shwid", str(first, "shwid"), "first", detail(first));
+        return obj("list", list, "shwid", str(first, "shwid"), "first", detail(first, r.p("queid")));
     }
 
     /** A submission for checking offline (JsonParse.parseSubjToPicAud). */

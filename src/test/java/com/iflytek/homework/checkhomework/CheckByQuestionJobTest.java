@@ -1,6 +1,7 @@
 package com.iflytek.homework.checkhomework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +56,15 @@ public class CheckByQuestionJobTest {
     @Test
     public void aQuestionIsCheckedStudentByStudent() {
         JsonObject work = CheckJobs.copyOfWork();
+        // 二、填空 is marked by the teacher too: checked by question, 一、画一画 shows its pages alone.
+        JsonObject fillIn = work.getAsJsonArray("ques").get(1).getAsJsonObject();
+        fillIn.addProperty("iscorrect", 1);
+        fillIn.addProperty("isphoto", 1);
+        fillIn.getAsJsonArray("subs").forEach(o -> o.getAsJsonObject().addProperty("blank", 0));
+        JsonObject page = CheckJobs.submission(work, "50001").getAsJsonArray("pics").get(0).getAsJsonObject().deepCopy();
+        page.addProperty("id", "8001-2");
+        page.addProperty("mainid", "70012");
+        CheckJobs.submission(work, "50001").getAsJsonArray("pics").add(page);
         QuesListShell questions = openQuestions(work);
         Jobs.waitFor("the questions", () -> Jobs.text(questions).contains("一、画一画"));
         ExpandableListView list = questions.findViewById(android.R.id.list);
@@ -65,10 +75,32 @@ public class CheckByQuestionJobTest {
         HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
                 Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
         Jobs.waitFor("the first student", () -> Jobs.text(check).contains("张小明"));
+        assertFalse("one page: 一、画一画's", check.findViewById(R.id.right_img).isShown());
         CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
         check.findViewById(R.id.finish).performClick();
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
         Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
+        assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
+    }
+
+    @Test
+    public void aFullyMarkedQuestionIsMarkedAgain() {
+        JsonObject work = CheckJobs.copyOfWork();
+        JsonObject first = CheckJobs.submission(work, "50001");
+        first.addProperty("status", 2);
+        first.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("isright", 0);
+        first.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("score", 4);
+        QuesListShell questions = openQuestions(work);
+        Jobs.waitFor("the questions", () -> Jobs.text(questions).contains("一、画一画"));
+        ExpandableListView list = questions.findViewById(android.R.id.list);
+        Jobs.shown(Jobs.withText(list, "重批"), "重批").performClick();
+        HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
+                Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
+        Jobs.waitFor("the first marked student", () -> Jobs.text(check).contains("张小明"));
+        CheckJobs.tap(check.findViewById(R.id.answer_content_lv), "√");
+        check.findViewById(R.id.finish).performClick();
+        JsonObject one = first.getAsJsonArray("answers").get(0).getAsJsonObject();
+        Jobs.waitFor("the new mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
         assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
     }
 
