@@ -2311,7 +2311,9 @@ final class CheckHandler {
                         "date", (long) num(xw.get("createtime")), "totalStuCount", all.size(), "workTitle", str(xw, "title")));
             }
         }
-        return ok(obj("objScore", String.valueOf(objScore(s)), "subScore", String.valueOf(total(s) - objScore(s)),
+        // Objective as the analysis counts it: the small questions with an answer key (a created homework's choice and judge ones too).
+        double objective = anScore(w, s, "obj");
+        return ok(obj("objScore", String.valueOf(objective), "subScore", String.valueOf(total(s) - objective),
                 "totalScore", String.valueOf(total(s)), "fullScore", String.valueOf(full), "defeatCount", defeat,
                 "avgScore", String.valueOf(ranked.isEmpty() ? 0 : sum / ranked.size()), "maxScore", String.valueOf(max), "ranks", ranks));
     }

@@ -77,6 +77,14 @@ public class CheckBankWorkJobTest {
         return handed;
     }
 
+    /** 张小明's preview, opened from the homework's student list loaded after his hand-in was checked. */
+    private static AnswerPreviewNewShell preview(String title) {
+        HomeworkStudentListShell marked = CheckJobs.openStudents(Req.obj("title", title));
+        CheckJobs.tapStudent(marked, "张小明");
+        return Robolectric.buildActivity(AnswerPreviewNewShell.class,
+                org.robolectric.Shadows.shadowOf(marked).getNextStartedActivityForResult().intent).setup().get();
+    }
+
     @Test
     public void aBankHomeworkIsHandedInAndCheckedByStudent() {
         String title = "秒的认识检查" + Req.nextId();
@@ -105,6 +113,11 @@ public class CheckBankWorkJobTest {
         assertEquals(2, choice.getAsJsonArray("subs").size());
         assertEquals(4.0, choice.getAsJsonArray("subs").get(0).getAsJsonObject().get("score").getAsDouble()
                 + choice.getAsJsonArray("subs").get(1).getAsJsonObject().get("score").getAsDouble(), 0.01);
+        // Choice questions are objective in the preview's scores.
+        AnswerPreviewNewShell preview = preview(title);
+        Jobs.waitFor("the scores", () -> Jobs.text(preview).contains("客观题"));
+        String scores = Jobs.text(preview).replace("\n", "|");
+        assertTrue(scores, scores.contains("4/4|总分|4/分|客观题|0/分|主观题"));
         service.destroy();
     }
 
@@ -156,10 +169,7 @@ public class CheckBankWorkJobTest {
             assertEquals(2.0, small.getAsJsonObject().get("score").getAsDouble(), 0.01);
         }
         // The preview heads each group with its 拍照 and 批改 words and its full score; each small question photographed alone shows its picture.
-        HomeworkStudentListShell marked = CheckJobs.openStudents(Req.obj("title", title));
-        CheckJobs.tapStudent(marked, "张小明");
-        AnswerPreviewNewShell preview = Robolectric.buildActivity(AnswerPreviewNewShell.class,
-                org.robolectric.Shadows.shadowOf(marked).getNextStartedActivityForResult().intent).setup().get();
+        AnswerPreviewNewShell preview = preview(title);
         Jobs.waitFor("the questions", () -> Jobs.text(preview).contains("一、填空题（总分"));
         android.support.v7.widget.RecyclerView rows = preview.findViewById(R.id.recycler_view);
         StringBuilder shown = new StringBuilder();
