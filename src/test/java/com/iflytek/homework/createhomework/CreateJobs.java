@@ -291,7 +291,7 @@ public final class CreateJobs {
         long sendtime = row.get("sendtime").getAsLong();
 
         Activity card = cardType.cast(openRecord(send, R.id.timingListView, title));
-        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("选择题"));
         Activity again = toSend(card, next, className);
         assertEquals(at, ((TextView) again.findViewById(R.id.text2)).getText().toString());
         again.findViewById(R.id.rightText).performClick();

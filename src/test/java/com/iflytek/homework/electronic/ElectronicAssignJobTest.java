@@ -192,10 +192,12 @@ public class ElectronicAssignJobTest {
         ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.sentedListView, "秒的认识教辅练习");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));
         String shown = Jobs.text(card);
-        assertTrue(shown, shown.contains("秒的认识教辅练习") && shown.contains("一、选择题") && shown.contains("二、判断题"));
+        // The card numbers each group itself.
+        assertTrue(shown, shown.contains("秒的认识教辅练习") && shown.replace("\n", "|").contains("1|选择题（共1题，总分2.0分）|2|判断题（共1题"));
         card.findViewById(R.id.button).performClick();
         ElectronicCardPageShell page = CreateJobs.follow(card);
         assertEquals("/1", ((TextView) page.findViewById(R.id.head_total_count)).getText().toString());
+        assertEquals("一、选择题（共1题，总分2.0分）", ((TextView) page.findViewById(R.id.head_title)).getText().toString());
     }
 
     @Test
@@ -206,7 +208,7 @@ public class ElectronicAssignJobTest {
         assertEquals("draft", row.get("status").getAsString());
 
         ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.draftListView, "教辅草稿");
-        Jobs.waitFor("the card", () -> Jobs.text(card).contains("一、选择题"));
+        Jobs.waitFor("the card", () -> Jobs.text(card).contains("选择题"));
         HomeworkSendShell again = CreateJobs.toSend(card, R.id.rightText, "三年级(1)班");
         CreateJobs.sendTo(again, "三年级(1)班");
         assertEquals("sent", row.get("status").getAsString());
