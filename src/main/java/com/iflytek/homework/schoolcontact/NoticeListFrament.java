@@ -28,6 +28,7 @@ import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.utils.jsonparse.SchoolContactJsonParse;
+import com.iflytek.speech.media.AudioPlayView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
@@ -162,8 +163,11 @@ public class NoticeListFrament extends Fragment {
 					holder[i] = new TextView(getActivity());
 					row.addView(holder[i]);
 				}
-				// the notice's pictures, a row of thumbnails
+				// the notice's pictures, a row of thumbnails, then its recording's player
 				row.addView(new LinearLayout(getActivity()));
+				row.addView(new AudioPlayView(getActivity(), null));
+				// the player's button keeps no focus, so a tap on the row still opens the notice
+				row.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 				holder[0].setTextColor(Color.parseColor("#297fdf"));
 				holder[1].setTextColor(Color.parseColor("#333333"));
 				holder[1].setMaxLines(3);
@@ -189,6 +193,9 @@ public class NoticeListFrament extends Fragment {
 				pictures.addView(picture, new LinearLayout.LayoutParams(size, size));
 				ImageLoader.getInstance().displayImage(url, picture, CommonLibraryApplication.getDisplayOption());
 			}
+			AudioPlayView voice = (AudioPlayView) ((LinearLayout) convertView).getChildAt(holder.length + 1);
+			voice.setVisibility(TextUtils.isEmpty(info.getMp3Path()) ? View.GONE : View.VISIBLE);
+			voice.initData(info.voiceLength, info.getMp3Path(), info.getMp3Path(), true);
 			return convertView;
 		}
 	}

@@ -34,6 +34,7 @@ import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.modules.interaction.SearchStudentActivity;
 import com.iflytek.homework.modules.login.views.TeaHomePageCenterItemView;
+import com.iflytek.speech.media.AudioPlay;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,8 +45,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
+import backend.Req;
 
 /** The 师生互动 jobs, from the main screen's centre item. */
 @RunWith(RobolectricTestRunner.class)
@@ -282,8 +286,22 @@ public class SchoolContactJobTest {
         }
         ListView list = noticeList(contact(main));
         Jobs.waitFor("the notice", () -> Jobs.text(list).contains("周五家长会，下午三点。"));
-        View row = list.getAdapter().getView(ClassesJobs.rowOf(list, "周五家长会，下午三点。"), null, list);
-        assertEquals(2, ClassesJobs.byType(row, android.widget.ImageView.class).size());
+        View row = Jobs.onScreen(list, ClassesJobs.rowOf(list, "周五家长会，下午三点。"));
+        View voice = (View) row.findViewById(R.id.play_btn).getParent();
+        assertEquals(2, ClassesJobs.byType(row, android.widget.ImageView.class).size() - ClassesJobs.byType(voice, android.widget.ImageView.class).size());
+        // The recording plays from the row, its length beside it; a notice without one shows no player.
+        JsonObject mp3 = null;
+        for (JsonElement f : kept.getAsJsonArray("files")) {
+            mp3 = "8".equals(f.getAsJsonObject().get("sourcetype").getAsString()) ? f.getAsJsonObject() : mp3;
+        }
+        long length = mp3.get("totalTime").getAsLong();
+        assertTrue(Jobs.text(row), Jobs.text(row).endsWith(String.format("00:00\n%02d:%02d\n", length / 60000, length / 1000 % 60)));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Req.url(mp3.get("filepath").getAsString())), new ShadowMediaPlayer.MediaInfo((int) length, 0));
+        Jobs.shown(voice.findViewById(R.id.play_btn), "the recording's play button").performClick();
+        Jobs.settle();
+        assertTrue(AudioPlay.getInstance(main).isPlaying());
+        AudioPlay.getInstance(main).release();
+        assertFalse(Jobs.onScreen(list, ClassesJobs.rowOf(list, "明天春游")).findViewById(R.id.play_btn).isShown());
     }
 
     /** A recording deleted from the player stays home; one recorded again after the delete goes out. */
