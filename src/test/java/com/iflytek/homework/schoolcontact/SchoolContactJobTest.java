@@ -298,8 +298,8 @@ public class SchoolContactJobTest {
         assertTrue(Jobs.text(row), Jobs.text(row).endsWith(String.format("00:00\n%02d:%02d\n", length / 60000, length / 1000 % 60)));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Req.url(mp3.get("filepath").getAsString())), new ShadowMediaPlayer.MediaInfo((int) length, 0));
         Jobs.shown(voice.findViewById(R.id.play_btn), "the recording's play button").performClick();
-        Jobs.settle();
-        assertTrue(AudioPlay.getInstance(main).isPlaying());
+        // Waited for without moving the clock: a short recording would otherwise have played to its end.
+        Jobs.waitFor("the recording to play", () -> AudioPlay.getInstance(main).isPlaying());
         AudioPlay.getInstance(main).release();
         assertFalse(Jobs.onScreen(list, ClassesJobs.rowOf(list, "明天春游")).findViewById(R.id.play_btn).isShown());
     }
