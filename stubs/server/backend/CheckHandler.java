@@ -2425,13 +2425,14 @@ final class CheckHandler {
         JsonObject w = work(str(s, "workid"));
         Set<String> asked = new HashSet<>();
         for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            boolean whole = queid.isEmpty() || queid.equals(str(q, "mainid"));
             for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
-                if (queid.isEmpty() || queid.equals(str(q, "mainid")) || queid.equals(str(o, "optionid"))) {
+                if (whole || queid.equals(str(o, "optionid"))) {
                     asked.add(str(q, "mainid"));
                     asked.add(str(o, "optionid"));
                 }
             }
-            if (queid.isEmpty() || queid.equals(str(q, "mainid"))) {
+            if (whole) {
                 asked.add(str(q, "mainid"));
             }
         }
@@ -2564,6 +2565,7 @@ final class CheckHandler {
         }
         JsonObject result = JsonParser.parseString(r.p("resultjson")).getAsJsonObject();
         boolean revise = false;
+        JsonObject w = work(str(s, "workid"));
         for (JsonObject q : rows(result.getAsJsonArray("ques"))) {
             JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
             if (a == null) {
@@ -2571,7 +2573,7 @@ final class CheckHandler {
             }
             // A question marked whole keeps its mark on the question, whatever small answers it holds.
             boolean bySmall = a.getAsJsonArray("subs").size() > 0;
-            for (JsonObject wq : rows(work(str(s, "workid")).getAsJsonArray("ques"))) {
+            for (JsonObject wq : rows(w.getAsJsonArray("ques"))) {
                 bySmall &= !str(wq, "mainid").equals(str(q, "mainid")) || !anSmalls(wq).isEmpty();
             }
             a.addProperty("isright", in(q, "isright"));
