@@ -1192,7 +1192,7 @@ final class CheckHandler {
                     "shwid", str(s, "shwid"), "totalscore", anFmt(anScore(work, s, "total")),
                     "objscore", anFmt(anScore(work, s, "obj")), "subscore", anFmt(anScore(work, s, "sub")),
                     "audioTime", (int) anNum(s, "readtime"), "readCount", (int) anNum(s, "readcount"),
-                    "executeTime", (int) anNum(s, "executetime")));
+                    "executeTime", (int) anNum(s, "usetime")));
         }
         JsonArray top = new JsonArray();
         JsonArray last = new JsonArray();

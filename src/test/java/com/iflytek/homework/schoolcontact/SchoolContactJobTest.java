@@ -193,14 +193,8 @@ public class SchoolContactJobTest {
         detail.findViewById(R.id.comments).performClick();
         ClassesJobs.waitText(detail, "回执已经签好了");
         // The pager slides to the comments as the screen is drawn, frame by frame.
-        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.view_pager);
+        Jobs.slideTo(detail.findViewById(R.id.view_pager), 2);
         View page = detail.getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        Jobs.waitFor("the comments page", () -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            page.draw(new android.graphics.Canvas(frame));
-            return pager.getScrollX() == 2 * pager.getWidth();
-        });
 
         // The comment row and 发送 lie on the phone's screen below the comments.
         Jobs.clickText(page, "发送");

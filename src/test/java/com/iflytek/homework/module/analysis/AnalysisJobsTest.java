@@ -182,11 +182,18 @@ public class AnalysisJobsTest {
     @Test
     public void masteryTabShowsRightRatesExcellentAndCollectedWorks() {
         String w = handIn("掌握情况测试", new double[]{10, 4, 10}, new boolean[]{true, false, false});
+        anSubs(w).get(0).addProperty("usetime", 330);
         Activity a = masteryTab(w, "掌握情况测试");
         android.widget.ExpandableListView table = a.findViewById(R.id.analysis_listview);
         assertTrue(rateRow(table, 0), rateRow(table, 0).contains("一、画一画(1)") && rateRow(table, 0).contains("66.7%"));
         assertTrue(rateRow(table, 1), rateRow(table, 1).contains("二、填空(1)") && rateRow(table, 1).contains("33.3%"));
         Jobs.waitFor("the excellent and collected works", () -> Jobs.text(a).contains("优秀题目(1题)") && Jobs.text(a).contains("收藏题目(1题)"));
+        // 学生排名 展开: each student's time on the work.
+        Jobs.slideTo(a.findViewById(R.id.view_pager), 1);
+        Jobs.shown(Jobs.withText(a.getWindow().getDecorView(), "展开"), "展开").performClick();
+        ListView rank = a.findViewById(R.id.studentsrank_lv);
+        Jobs.waitFor("the rank", () -> rank.isShown() && Jobs.text(rank).contains("张小明"));
+        Jobs.assertOnScreen(rank, "5'30''");
 
         // Another student's blank is re-marked right: the rate follows.
         anSubs(w).get(2).getAsJsonArray("answers").get(1).getAsJsonObject().getAsJsonArray("subs").get(0).getAsJsonObject().addProperty("isright", 1);
