@@ -52,6 +52,15 @@ public final class ClassesJobs {
         }
     }
 
+    /** The screen shows again, as when the screen opened over it closes. */
+    public static void shownAgain(Activity screen) {
+        for (ActivityController<? extends Activity> opened : OPENED) {
+            if (opened.get() == screen) {
+                opened.pause().stop().restart().resume();
+            }
+        }
+    }
+
     /** Leaves the screens a test opened, as the user does, so none still answers the next test's events. */
     public static void closeAll() {
         for (int i = OPENED.size() - 1; i >= 0; i--) {

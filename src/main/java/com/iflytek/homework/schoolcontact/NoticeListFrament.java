@@ -83,8 +83,15 @@ public class NoticeListFrament extends Fragment {
 				}
 			}
 		});
-		loadPage(1);
 		return root;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!isHidden()) {
+			loadPage(1);
+		}
 	}
 
 	@Override

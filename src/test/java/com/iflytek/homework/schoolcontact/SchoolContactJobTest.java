@@ -278,7 +278,9 @@ public class SchoolContactJobTest {
         for (JsonElement f : kept.getAsJsonArray("files")) {
             assertNotNull(Backend.file(f.getAsJsonObject().get("filepath").getAsString()));
         }
-        ListView list = noticeList(contact(main));
+        // Back on the list, the new notice shows.
+        ClassesJobs.shownAgain(shell);
+        ListView list = noticeList(shell);
         Jobs.waitFor("the notice", () -> Jobs.text(list).contains("周五家长会，下午三点。"));
         View row = Jobs.onScreen(list, ClassesJobs.rowOf(list, "周五家长会，下午三点。"));
         View voice = (View) row.findViewById(R.id.play_btn).getParent();
