@@ -192,8 +192,8 @@ public class ElectronicAssignJobTest {
         ElectronicCardMainShell card = CreateJobs.openRecord(send, R.id.sentedListView, "秒的认识教辅练习");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));
         String shown = Jobs.text(card);
-        // The card numbers each group itself.
-        assertTrue(shown, shown.contains("秒的认识教辅练习") && shown.replace("\n", "|").contains("1|选择题（共1题，总分2.0分）|2|判断题（共1题"));
+        // Each group's title, numbered as on the card's pages, heads its questions.
+        assertTrue(shown, shown.contains("秒的认识教辅练习") && shown.replace("\n", "|").contains("一、选择题（共1题，总分2.0分）|1|二、判断题（共1题，总分1.0分）|2"));
         card.findViewById(R.id.button).performClick();
         ElectronicCardPageShell page = CreateJobs.follow(card);
         assertEquals("/1", ((TextView) page.findViewById(R.id.head_total_count)).getText().toString());

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.iflytek.commonlibrary.electronic.data.ElectronicData;
 import com.iflytek.commonlibrary.electronic.model.ElectronicCardListModel;
 import com.iflytek.commonlibrary.electronic.model.ElectronicQuestionModel;
 import com.iflytek.homework.R;
@@ -64,7 +65,7 @@ public class ElectronicCardListAdapter extends BaseAdapter {
 		ElectronicCardListModel bigModel = getItem(position);
 		String bigTitle = bigModel.getBigTitle() == null ? "" : bigModel.getBigTitle();
 		String bigContent = bigModel.getBigContent() == null ? "" : bigModel.getBigContent();
-		viewHolder.title.setText(bigTitle + bigContent);
+		viewHolder.title.setText(ElectronicData.getBigSortStr(position + 1) + bigTitle + bigContent);
 		viewHolder.grid.setAdapter(new SmallGridAdapter(bigModel.getSmallList()));
 		// Replaced on every bind, so a recycled row reports the big question it now shows.
 		viewHolder.grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
