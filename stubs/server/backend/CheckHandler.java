@@ -1961,6 +1961,19 @@ final class CheckHandler {
         return !o.has(field) || o.get(field).isJsonNull();
     }
 
+    /** Whether an answer's marks are stored: its own, or each of its small questions' when it holds them. */
+    static boolean marked(JsonObject answer) {
+        if (answer == null) {
+            return false;
+        }
+        List<JsonObject> smalls = rows(answer.getAsJsonArray("subs"));
+        boolean all = !isNull(answer, "score") || !smalls.isEmpty();
+        for (JsonObject small : smalls) {
+            all &= !isNull(small, "score");
+        }
+        return all;
+    }
+
     /** One answer's score: its own, or its small questions' when it has none. */
     static double score(JsonObject answer) {
         if (!isNull(answer, "score")) {
@@ -2252,15 +2265,19 @@ final class CheckHandler {
                 for (JsonObject s : subs) {
                     JsonObject a = answer(s, str(q, "mainid"));
                     total++;
-                    end += in(s, "status") == 2 ? 1 : 0;
+                    end += marked(a) ? 1 : 0;
                     dz += a != null && in(a, "isrevise") == 1 ? 1 : 0;
                     wait += in(s, "revise") == 2 ? 1 : 0;
                     asked += in(s, "revise") == 1 ? 1 : 0;
                 }
                 JsonArray childs = new JsonArray();
                 for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                    int smallEnd = 0;
+                    for (JsonObject s : subs) {
+                        smallEnd += marked(subAnswer(s, str(o, "optionid"))) ? 1 : 0;
+                    }
                     childs.add(obj("queid", str(o, "optionid"), "quesort", str(o, "title"), "isphoto", 0, "sortorder", str(o, "title"),
-                            "total", total, "end", end, "dzcount", dz, "unsubmit", asked, "untotal", wait));
+                            "total", total, "end", smallEnd, "dzcount", dz, "unsubmit", asked, "untotal", wait));
                 }
                 ques.add(obj("queid", str(q, "mainid"), "title", str(q, "title"), "sortorder", str(q, "sortorder"), "isphoto", in(q, "isphoto"),
                         "typeid", q.get("typeid"), "iscorrect", in(q, "iscorrect"), "total", total, "end", end, "dzcount", dz,
@@ -2608,10 +2625,7 @@ final class CheckHandler {
             // Checked by question, the other questions may still wait for their marks.
             boolean all = true;
             for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
-                for (JsonObject sa : rows(a.getAsJsonArray("subs"))) {
-                    all &= !isNull(sa, "score");
-                }
-                all &= !isNull(a, "score") || a.getAsJsonArray("subs").size() > 0;
+                all &= marked(a);
             }
             s.addProperty("status", all ? 2 : 1);
             s.addProperty("revise", revise ? 1 : in(s, "revise"));

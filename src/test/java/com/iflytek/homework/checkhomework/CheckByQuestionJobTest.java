@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
@@ -68,9 +69,9 @@ public class CheckByQuestionJobTest {
         QuesListShell questions = openQuestions(work);
         Jobs.waitFor("the questions", () -> Jobs.text(questions).contains("一、画一画"));
         ExpandableListView list = questions.findViewById(android.R.id.list);
-        // Class 3001: 2 handed in, 1 checked.
-        String group = Jobs.text(list.getExpandableListAdapter().getGroupView(0, false, null, list));
-        assertTrue(group, group.contains("一、画一画") && group.contains("1"));
+        // Class 3001, 2 handed in: each question counts the students whose marks for it are stored.
+        assertEquals("1", marked(list, 0));
+        assertEquals("2", marked(list, 1));
         list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.pigai_btn).performClick();
         HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
                 Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();
@@ -81,6 +82,13 @@ public class CheckByQuestionJobTest {
         JsonObject one = CheckJobs.submission(work, "50001").getAsJsonArray("answers").get(0).getAsJsonObject();
         Jobs.waitFor("the mark to be uploaded", () -> one.get("isright").getAsInt() == 1);
         assertEquals(10.0, one.get("score").getAsDouble(), 0.01);
+        Jobs.waitFor("一、画一画's new count", () -> "2".equals(marked(list, 0)));
+    }
+
+    /** The 已批 count of a question's row. */
+    private static String marked(ExpandableListView list, int question) {
+        View row = list.getExpandableListAdapter().getGroupView(question, false, null, list);
+        return ((android.widget.TextView) row.findViewById(R.id.marked_count_txt)).getText().toString();
     }
 
     @Test
