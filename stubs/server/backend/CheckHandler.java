@@ -221,6 +221,7 @@ final class CheckHandler {
         Backend.on("homework/hometwo-fillBlankHandCheck", CheckHandler::blanks);
         Backend.on("jcservice/StuHomeWork/getShwScoreInfo", CheckHandler::scoreInfo);
         Backend.on("jcservice/StuHomeWork/getHomeWorkDetail", CheckHandler::submissionDetail);
+        Backend.on("HomeWork/Works-getQuestionByMainId", CheckHandler::questionDetail);
         Backend.on("jcservice/StuHomeWork/getHomeWorkAttachment", r -> sub(r.p("shwid")) == null
                 ? Req.fail(-1, "没有这份作业") : ok(sentAttachments(sub(r.p("shwid")))));
         Backend.on("jcservice/report/getTimeInfo", r -> {
@@ -2419,6 +2420,82 @@ final class CheckHandler {
                 "teaComment", str(s, "comment"), "teaCommentLabel", label.toString(), "teaCommentAudio", str(s, "commentaudio"),
                 "teaCommentAudioTime", in(s, "audiotime"), "quesResVo", new JsonArray(), "answerResVo", new JsonArray(),
                 "stuCardMainAnswerVo", mains, "evalDetail", evals));
+    }
+
+    /** One question of a submission, its small questions with the student's answers, marks and pictures (ElectronicCardWithAnswerPageShell). */
+    private static Object questionDetail(Req r) {
+        JsonObject s = sub(r.p("shwid"));
+        JsonObject q = null;
+        for (JsonObject x : rows(s == null ? null : work(str(s, "workid")).getAsJsonArray("ques"))) {
+            q = str(x, "mainid").equals(r.p("mainid")) ? x : q;
+        }
+        if (q == null) {
+            return Req.fail(-1, "没有这道题");
+        }
+        JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
+        // The question as 布置作业 sent it keeps its own type (a choice or judge group) and type names.
+        JsonObject sent = sentQuestion(str(s, "workid"), str(q, "mainid"));
+        JsonArray childs = new JsonArray();
+        for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+            JsonObject sa = subAnswer(s, str(o, "optionid")) == null ? new JsonObject() : subAnswer(s, str(o, "optionid"));
+            JsonObject small = sentQuestion(str(s, "workid"), str(o, "optionid"));
+            JsonObject book = bookQuestion(str(o, "optionid"));
+            JsonArray ques = new JsonArray();
+            if (!str(book, "picurl").isEmpty()) {
+                ques.add(str(book, "picurl"));
+            }
+            childs.add(obj("id", str(o, "optionid"), "title", str(small, "quesort").isEmpty() ? str(o, "title") : str(small, "quesort"),
+                    "typeid", str(small, "typeid").isEmpty() ? str(q, "typeid") : str(small, "typeid"), "typename", str(small, "typename"),
+                    "isphoto", in(small, "isphoto"), "isrevise", in(sa, "isrevise"), "isneed", in(sa, "isneed"), "anwser", str(o, "answer"),
+                    "stuanwser", str(sa, "answer"), "ques", ques, "xbanswer", str(book, "answerUrl"), "xbanalysis", str(book, "analysisUrl"),
+                    "fullscore", num(o.get("fullscore")), "score", num(sa.get("score")), "stuanws", answerPics(s, str(q, "mainid"), str(o, "optionid"))));
+        }
+        return obj("code", 1, "isself", 0, "obj", obj("mainid", str(q, "mainid"), "id", str(q, "mainid"), "title", str(q, "title"),
+                "typeid", str(sent, "typeid").isEmpty() ? str(q, "typeid") : str(sent, "typeid"), "typename", str(sent, "typename"),
+                "isphoto", in(q, "isphoto"), "iscorrect", in(q, "iscorrect"), "isrevise", in(a, "isrevise"), "isneed", in(a, "isneed"),
+                "marjoyid", str(sent, "marjoyid"), "fullscore", num(q.get("fullscore")), "score", score(a), "ques", new JsonArray(),
+                "stuanws", answerPics(s, str(q, "mainid"), ""), "childs", childs));
+    }
+
+    /** The addresses of a submission's pictures of a question (optionid "") or of one of its small questions. */
+    private static JsonArray answerPics(JsonObject s, String mainid, String optionid) {
+        JsonArray out = new JsonArray();
+        for (JsonObject p : rows(s.getAsJsonArray("pics"))) {
+            if (str(p, "mainid").equals(mainid) && str(p, "optionid").equals(optionid)) {
+                out.add(base() + str(p, "path"));
+            }
+        }
+        return out;
+    }
+
+    /** A question (big or small) as 布置作业 sent it in its homework's quesdatas, or an empty one. */
+    private static JsonObject sentQuestion(String workid, String id) {
+        for (JsonObject h : rows(Backend.data.has("homeworks") ? Backend.data.getAsJsonArray("homeworks") : null)) {
+            JsonElement content = h.get("content");
+            JsonElement bigs = content != null && content.isJsonObject() ? content.getAsJsonObject().get("quesdatas") : null;
+            for (JsonObject big : rows(str(h, "id").equals(workid) && bigs != null && bigs.isJsonArray() ? bigs.getAsJsonArray() : null)) {
+                for (JsonObject small : rows(big.has("ques") && big.get("ques").isJsonArray() ? big.getAsJsonArray("ques") : null)) {
+                    big = str(small, "id").equals(id) ? small : big;
+                }
+                if (str(big, "id").equals(id)) {
+                    return big;
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** A small question of the books (its picture, answer and analysis), or an empty one. */
+    private static JsonObject bookQuestion(String id) {
+        JsonObject questions = Backend.data.getAsJsonObject("questions");
+        for (JsonObject big : rows(questions.has("ebookQuestions") ? questions.getAsJsonArray("ebookQuestions") : null)) {
+            for (JsonObject small : rows(big.getAsJsonArray("ques"))) {
+                if (str(small, "id").equals(id)) {
+                    return small;
+                }
+            }
+        }
+        return new JsonObject();
     }
 
     /** A picture of a submission as the preview shows it. */

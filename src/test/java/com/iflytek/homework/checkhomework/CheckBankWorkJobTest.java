@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.homework.ClassesJobs;
 import com.iflytek.homework.Jobs;
@@ -83,6 +84,38 @@ public class CheckBankWorkJobTest {
         CheckJobs.tapStudent(marked, "张小明");
         return Robolectric.buildActivity(AnswerPreviewNewShell.class,
                 org.robolectric.Shadows.shadowOf(marked).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** 同步练习's questions sent, handed in and marked: a question opens from 张小明's 作业预览 with his answers and marks. */
+    @Test
+    public void anElectronicHomeworksQuestionOpensFromThePreview() {
+        String title = "秒的认识预览" + Req.nextId();
+        HomeworkSendShell send = com.iflytek.homework.electronic.ElectronicAssignJobTest.pickTwo();
+        ((EditText) send.findViewById(R.id.et_work_title)).setText(title);
+        CreateJobs.sendTo(send, "三年级(1)班");
+        CreateJobs.closeAll();
+        JsonObject handed = handIn(CreateJobs.homework(title));
+        // Marked: his choice A is wrong (B), his judgement A right.
+        handed.addProperty("status", 2);
+        for (int k = 0; k < 2; k++) {
+            JsonObject small = handed.getAsJsonArray("answers").get(k).getAsJsonObject().getAsJsonArray("subs").get(0).getAsJsonObject();
+            small.addProperty("isright", k);
+            small.addProperty("score", k);
+        }
+        AnswerPreviewNewShell preview = preview(title);
+        android.support.v7.widget.RecyclerView rows = preview.findViewById(R.id.recycler_view);
+        Jobs.waitFor("the questions", () -> Jobs.text(preview).contains("选择题（总分2.0分，得分0.0分）"));
+        ((android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
+        Jobs.waitFor("the judgement", () -> Jobs.text(preview).contains("判断题（总分1.0分，得分1.0分）"));
+        // His judgement's mark opens the question with its full score, his answer and his score.
+        Jobs.clickText(preview.getWindow().getDecorView(), "1.0分");
+        android.content.Intent[] opened = new android.content.Intent[1];
+        Jobs.waitFor("the question", () -> (opened[0] = Jobs.started(ElectronicCardWithAnswerPageShell.class)) != null);
+        ElectronicCardWithAnswerPageShell page = Robolectric.buildActivity(ElectronicCardWithAnswerPageShell.class, opened[0]).setup().get();
+        Jobs.waitFor("the question's page", () -> Jobs.text(page).contains("TA的答案"));
+        String shown = Jobs.text(page).replace("\n", "|");
+        assertTrue(shown, shown.contains("判断题（总分：1.0分）|/1|2.判断题（1.0分）|1.0|TA的答案|正确|正确"));
+        Jobs.assertOnScreen(page.getWindow().getDecorView(), "2.判断题（1.0分）");
     }
 
     @Test

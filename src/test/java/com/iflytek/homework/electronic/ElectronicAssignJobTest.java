@@ -76,7 +76,7 @@ public class ElectronicAssignJobTest {
     }
 
     /** The chosen questions es1 and es3, then the send screen. */
-    static HomeworkSendShell pickTwo() {
+    public static HomeworkSendShell pickTwo() {
         return CreateJobs.toSend(chosenTwo(), R.id.menu, "三年级(1)班");
     }
 
