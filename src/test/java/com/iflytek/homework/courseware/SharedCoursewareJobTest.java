@@ -91,7 +91,9 @@ public class SharedCoursewareJobTest {
         assertTrue(state("shareComments").toString().contains("下节课我们一起讨论"));
 
         Lessons.row(comments.findViewById(R.id.lv_comments), "下节课我们一起讨论").findViewById(R.id.btn_operator_delete).performClick();
-        Jobs.waitFor("the comment to go", () -> !state("shareComments").toString().contains("下节课我们一起讨论"));
+        // Gone from the backend, and its reply back on the screen (the loading dialog closed), which counts it.
+        Jobs.waitFor("the comment to go", () -> !state("shareComments").toString().contains("下节课我们一起讨论")
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(state("shareComments").toString().contains(id));
         comments.onBackPressed();
         Jobs.settle();

@@ -194,6 +194,7 @@ public class ElectronicAssignJobTest {
         String shown = Jobs.text(card);
         // Each group's title, numbered as on the card's pages, heads its questions.
         assertTrue(shown, shown.contains("秒的认识教辅练习") && shown.replace("\n", "|").contains("一、选择题（共1题，总分2.0分）|1|二、判断题（共1题，总分1.0分）|2"));
+        Jobs.assertOnScreen(card.getWindow().getDecorView(), "二、判断题（共1题，总分1.0分）");
         card.findViewById(R.id.button).performClick();
         ElectronicCardPageShell page = CreateJobs.follow(card);
         assertEquals("/1", ((TextView) page.findViewById(R.id.head_total_count)).getText().toString());
