@@ -2470,16 +2470,15 @@ final class CheckHandler {
 
     /** A question (big or small) as 布置作业 sent it in its homework's quesdatas, or an empty one. */
     private static JsonObject sentQuestion(String workid, String id) {
-        for (JsonObject h : rows(Backend.data.has("homeworks") ? Backend.data.getAsJsonArray("homeworks") : null)) {
-            JsonElement content = h.get("content");
-            JsonElement bigs = content != null && content.isJsonObject() ? content.getAsJsonObject().get("quesdatas") : null;
-            for (JsonObject big : rows(str(h, "id").equals(workid) && bigs != null && bigs.isJsonArray() ? bigs.getAsJsonArray() : null)) {
-                for (JsonObject small : rows(big.has("ques") && big.get("ques").isJsonArray() ? big.getAsJsonArray("ques") : null)) {
-                    big = str(small, "id").equals(id) ? small : big;
-                }
-                if (str(big, "id").equals(id)) {
-                    return big;
-                }
+        JsonObject h = find("homeworks", "id", workid);
+        JsonElement content = h == null ? null : h.get("content");
+        JsonElement bigs = content != null && content.isJsonObject() ? content.getAsJsonObject().get("quesdatas") : null;
+        for (JsonObject big : rows(bigs != null && bigs.isJsonArray() ? bigs.getAsJsonArray() : null)) {
+            for (JsonObject small : rows(big.has("ques") && big.get("ques").isJsonArray() ? big.getAsJsonArray("ques") : null)) {
+                big = str(small, "id").equals(id) ? small : big;
+            }
+            if (str(big, "id").equals(id)) {
+                return big;
             }
         }
         return new JsonObject();
