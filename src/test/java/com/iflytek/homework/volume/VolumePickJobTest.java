@@ -132,7 +132,7 @@ public class VolumePickJobTest {
         VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.sentedListView, "第一单元阶段检测");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));
         String shown = Jobs.text(card);
-        assertTrue(shown, shown.contains("第一单元阶段检测") && shown.contains("一、选择题") && shown.contains("二、解答题"));
+        assertTrue(shown, shown.contains("第一单元阶段检测") && shown.contains("\n一、选择题（共2题，总分6.0分）") && shown.contains("\n二、解答题（共1题，总分10.0分）"));
         card.findViewById(R.id.btn_view_qanda).performClick();
         Activity detail = CreateJobs.follow(card);
         assertEquals("file:///android_asset/volume/html/mainpage.html", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
