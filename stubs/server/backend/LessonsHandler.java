@@ -811,7 +811,7 @@ final class LessonsHandler {
 
     private static Object addShareComment(Req r) {
         if (r.p("comment").trim().isEmpty()) {
-            return Req.fail(-1, "评论内容不能为空");
+            return Req.fail(-10, "评论内容不能为空");
         }
         if (share(r.p("sharedynamicid")) == null) {
             return Req.fail(-2, "该动态已被删除");

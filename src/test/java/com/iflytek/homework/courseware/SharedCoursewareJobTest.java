@@ -95,6 +95,10 @@ public class SharedCoursewareJobTest {
         Jobs.waitFor("the comment to go", () -> !state("shareComments").toString().contains("下节课我们一起讨论")
                 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(state("shareComments").toString().contains(id));
+        // Blank words are refused with the server's message, and not counted.
+        ((EditText) comments.findViewById(R.id.chat_message)).setText("   ");
+        comments.findViewById(R.id.chat_send).performClick();
+        Lessons.toast("评论内容不能为空");
         comments.onBackPressed();
         Jobs.settle();
         assertEquals("1条", ((TextView) detail.findViewById(R.id.tv_discuss)).getText().toString());

@@ -72,10 +72,9 @@ public class MyCommentAdapter extends BaseAdapter {
                     if (!StringUtils.isEmpty(mEditText.getText().toString())) {
                         // The text is converted synchronously inside fadeBackToComment, so
                         // clearing the field afterwards does not change what is sent. The count is
-                        // raised before the server answers.
+                        // raised when the server takes the comment.
                         fadeBackToComment(mCurrentCommentId, mEditText.getText());
                         mEditText.setText(null);
-                        ((CoursewareComment) mContext).changedNum(1);
                     }
                 }
             });
@@ -288,6 +287,7 @@ public class MyCommentAdapter extends BaseAdapter {
                     ToastUtil.showShort(mContext, CommonJsonParse.getRequestMsg(result));
                     return;
                 }
+                ((CoursewareComment) mContext).changedNum(1);
                 EventBus.getDefault().post(new CoursewareCommonEvent(0));
             }
 
