@@ -221,6 +221,7 @@ final class CheckHandler {
         Backend.on("homework/hometwo-fillBlankHandCheck", CheckHandler::blanks);
         Backend.on("jcservice/StuHomeWork/getShwScoreInfo", CheckHandler::scoreInfo);
         Backend.on("jcservice/StuHomeWork/getHomeWorkDetail", CheckHandler::submissionDetail);
+        Backend.on("jcservice/StuHomeWork/getShareDetail", r -> submissionDetail(r, m -> m.get("isShare").getAsBoolean()));
         Backend.on("HomeWork/Works-getQuestionByMainId", CheckHandler::questionDetail);
         Backend.on("jcservice/StuHomeWork/getHomeWorkAttachment", r -> sub(r.p("shwid")) == null
                 ? Req.fail(-1, "没有这份作业") : ok(sentAttachments(sub(r.p("shwid")))));
@@ -622,7 +623,7 @@ final class CheckHandler {
     }
 
     private static JsonObject anWork(String workid) {
-        for (JsonObject w : anRows(anSection("check"), "works")) {
+        for (JsonObject w : works()) {
             if (str(w, "workid").equals(workid)) {
                 return w;
             }
@@ -819,7 +820,7 @@ final class CheckHandler {
     private static Object anWorkList(Req r) {
         String teacher = r.any("userid", "safeid");
         List<JsonObject> works = new ArrayList<>();
-        for (JsonObject w : anRows(anSection("check"), "works")) {
+        for (JsonObject w : works()) {
             if (str(w, "teacherid").equals(teacher) && str(w, "title").contains(r.p("title"))) {
                 works.add(w);
             }
@@ -971,9 +972,9 @@ final class CheckHandler {
             JsonArray stus = new JsonArray();
             for (JsonObject s : flagged) {
                 JsonObject a = anAnswer(s, str(q, "mainid"));
-                if ("1".equals(str(a, flag)) || "1".equals(str(s, flag))) {
+                if ("1".equals(str(a, flag))) {
                     stus.add(obj("StudentId", str(s, "studentid"), "StudentName", anName(str(s, "studentid")),
-                            "ShwId", str(s, "shwid"), "optSort", 0, "photo", "", "Photo", "", "optId", str(q, "mainid"),
+                            "ShwId", str(s, "shwid"), "optSort", "", "photo", "", "Photo", "", "optId", str(q, "mainid"),
                             "voiceType", (int) anNum(work, "voiceType"), "workType", (int) anNum(work, "type")));
                 }
             }
@@ -1635,36 +1636,13 @@ final class CheckHandler {
         return obj("code", 1, "pics", pics);
     }
 
-    /** A student's answer to one question (pictures of the question and its sub-questions), as the collected works read it. */
+    /** A student's answer to one question, as the collected works and the question pages read it: the hand-in's detail holding that question. */
     private static Object anCollectDetail(Req r) {
-        JsonObject sub = null;
-        for (JsonObject s : anRows(anSection("check"), "submissions")) {
-            sub = str(s, "shwid").equals(r.p("shwid")) ? s : sub;
+        JsonObject reply = submissionDetail(r, m -> str(m, "mainId").equals(r.p("mainid")));
+        if (reply.has("data")) {
+            reply.getAsJsonObject("data").addProperty("maintype", r.any("maintype ", "maintype"));
         }
-        JsonObject work = anWork(str(sub, "workid"));
-        JsonArray mains = new JsonArray();
-        for (JsonObject q : anRows(work, "ques")) {
-            if (!str(q, "mainid").equals(r.p("mainid"))) {
-                continue;
-            }
-            JsonArray res = new JsonArray();
-            JsonArray subs = new JsonArray();
-            for (JsonObject pic : anRows(sub, "pics")) {
-                if (str(pic, "mainid").equals(str(q, "mainid"))) {
-                    res.add(obj("sourcePath", "http://127.0.0.1:8080/" + str(pic, "path"), "totalTime", 0));
-                }
-            }
-            for (JsonObject o : anRows(q, "subs")) {
-                subs.add(obj("workCardOption", obj("sorttitle", str(o, "title")), "stuAnswerResource", new JsonArray()));
-            }
-            mains.add(obj("workCardMainTitle", obj("title", str(q, "title"), "isphoto", "1".equals(str(q, "isphoto")),
-                    "iscorrect", "1".equals(str(q, "iscorrect"))), "stuAnswerResource", res, "stuCardSubAnswerVo", subs));
-        }
-        if (sub == null) {
-            return Req.fail(0, "没有该学生的作业");
-        }
-        return ok(obj("studentName", anName(str(sub, "studentid")), "maintype", r.any("maintype ", "maintype"),
-                "stuCardMainAnswerVo", mains));
+        return reply;
     }
 
     // ---- exports: a spreadsheet (tab-separated rows, served as .xls) ----
@@ -1864,9 +1842,15 @@ final class CheckHandler {
                 k++;
                 // An auto-fill blank's answer is a list (its blanks' accepted answers), kept as its JSON text.
                 JsonElement answer = small.get("answer");
-                subs.add(obj("optionid", str(small, bank ? "questionId" : "id"), "title", String.valueOf(k), "sortorder", k,
+                JsonObject sub = obj("optionid", str(small, bank ? "questionId" : "id"), "title", String.valueOf(k), "sortorder", k,
                         "fullscore", num(small.get("score")), "answer", answer != null && answer.isJsonArray() ? answer.toString() : str(small, "answer"),
-                        "blank", 0));
+                        "blank", 0);
+                // A small question's own type and option count as sent (an electronic choice: 1 and 4), which the analysis reads.
+                if (!str(small, "typeid").isEmpty()) {
+                    sub.addProperty("typeid", in(small, "typeid"));
+                    sub.addProperty("optioncount", in(small, "optionscount"));
+                }
+                subs.add(sub);
             }
             n++;
             // The type where the check screens read one (3 written, 4 spoken, 5 spoken and evaluated), else 3.
@@ -2368,7 +2352,7 @@ final class CheckHandler {
                         "isSubject", false, "quesRightAnwser", str(o, "answer"), "isAble", true, "halfScore", 0, "stuAnwser", str(sa, "answer"),
                         "subAnswerTime", (long) num(s.get("submittime")), "stuScore", num(sa.get("score")), "isCompleted", true,
                         "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", res,
-                        "workCardOption", obj("id", str(o, "optionid"), "title", str(o, "title"), "sortorder", in(o, "sortorder"),
+                        "workCardOption", obj("id", str(o, "optionid"), "title", str(o, "title"), "sorttitle", str(o, "title"), "sortorder", in(o, "sortorder"),
                                 "totalscore", num(o.get("fullscore")))));
             }
             JsonArray answers = new JsonArray();
@@ -2420,6 +2404,21 @@ final class CheckHandler {
                 "teaComment", str(s, "comment"), "teaCommentLabel", label.toString(), "teaCommentAudio", str(s, "commentaudio"),
                 "teaCommentAudioTime", in(s, "audiotime"), "quesResVo", new JsonArray(), "answerResVo", new JsonArray(),
                 "stuCardMainAnswerVo", mains, "evalDetail", evals));
+    }
+
+    /** A submission's detail as getHomeWorkDetail answers it, holding only the questions kept (the shared ones, the one asked for). */
+    private static JsonObject submissionDetail(Req r, java.util.function.Predicate<JsonObject> keep) {
+        JsonObject reply = (JsonObject) submissionDetail(r);
+        if (reply.has("data")) {
+            JsonArray kept = new JsonArray();
+            for (JsonObject m : rows(reply.getAsJsonObject("data").getAsJsonArray("stuCardMainAnswerVo"))) {
+                if (keep.test(m)) {
+                    kept.add(m);
+                }
+            }
+            reply.getAsJsonObject("data").add("stuCardMainAnswerVo", kept);
+        }
+        return reply;
     }
 
     /** One question of a submission, its small questions with the student's answers, marks and pictures (ElectronicCardWithAnswerPageShell). */

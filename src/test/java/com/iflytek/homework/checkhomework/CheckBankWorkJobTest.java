@@ -48,6 +48,11 @@ public class CheckBankWorkJobTest {
 
     /** 张小明 hands in his answers to a sent homework's questions, with a picture of each question, as the student app would. */
     static JsonObject handIn(JsonObject row) {
+        return handIn(row, "50001");
+    }
+
+    /** A student of 三年级(1)班 hands in A to each small question of a sent homework, with a picture of each question. */
+    public static JsonObject handIn(JsonObject row, String studentid) {
         String workid = row.get("id").getAsString();
         JsonObject content = row.getAsJsonObject("content");
         boolean bank = content.has("questions");
@@ -69,7 +74,7 @@ public class CheckBankWorkJobTest {
                 pics.add(Req.obj("id", "p" + mainid + optionid, "mainid", mainid, "optionid", optionid, "path", "check/pics/" + mainid + optionid + ".png"));
             }
         }
-        JsonObject handed = Req.obj("shwid", Req.nextId(), "workid", workid, "studentid", "50001", "classid", "3001", "issubmit", 1,
+        JsonObject handed = Req.obj("shwid", Req.nextId(), "workid", workid, "studentid", studentid, "classid", "3001", "issubmit", 1,
                 "submittime", System.currentTimeMillis(), "status", 0, "revise", 0, "isshare", 0, "iscollection", 0,
                 "pics", pics, "answers", answers);
         synchronized (Backend.class) {

@@ -86,7 +86,7 @@ public class ElectronicAssignJobTest {
     }
 
     /** 布置作业 -> 同步练习 -> 校本教辅 -> the book -> 1.1 秒的认识: the questions (es1 the first) ticked, then 已选题目. */
-    static ElectronicQuestionSendListShell chosen(String... ids) {
+    public static ElectronicQuestionSendListShell chosen(String... ids) {
         ElectronicData.INSTANCE.clear();
         Activity menu = CreateJobs.assignMenu();
         menu.getSharedPreferences(GlobalVariables.getCurrentUserInfo().getUserId(), 0).edit().clear().commit();
@@ -160,14 +160,7 @@ public class ElectronicAssignJobTest {
     @Test
     public void aFillInGroupIsSetToBeMarkedWhole() {
         ElectronicQuestionSendListShell chosen = chosen("es1", "es4", "es5");
-        ExpandableListView parts = chosen.findViewById(R.id.listview);
-        Jobs.shown(Jobs.onScreen(parts, parts.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1))).findViewById(R.id.set),
-                "the 填空题 group's settings").performClick();
-        View settings = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (String choice : new String[] {"整题拍照作答", "整题批改"}) {
-            Jobs.shown(Jobs.withText(settings, choice), choice).performClick();
-        }
-        Jobs.clickText(settings, "确定");
+        markWhole(chosen, 1);
         HomeworkSendShell send = CreateJobs.toSend(chosen, R.id.menu, "三年级(1)班");
         ((EditText) send.findViewById(R.id.et_work_title)).setText("整题批改的教辅练习");
         CreateJobs.sendTo(send, "三年级(1)班");
@@ -176,6 +169,18 @@ public class ElectronicAssignJobTest {
         assertEquals(groups.toString(), "1", groups.get(1).getAsJsonObject().get("iscorrect").getAsString());
         assertEquals(groups.toString(), "1", groups.get(1).getAsJsonObject().get("isphoto").getAsString());
         assertEquals(groups.toString(), 4.0, groups.get(1).getAsJsonObject().get("bigscore").getAsDouble(), 0.01);
+    }
+
+    /** A group's settings on the chosen list: 整题拍照作答 and 整题批改 chosen. */
+    public static void markWhole(ElectronicQuestionSendListShell chosen, int group) {
+        ExpandableListView parts = chosen.findViewById(R.id.listview);
+        Jobs.shown(Jobs.onScreen(parts, parts.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))).findViewById(R.id.set),
+                "the group's settings").performClick();
+        View settings = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String choice : new String[] {"整题拍照作答", "整题批改"}) {
+            Jobs.shown(Jobs.withText(settings, choice), choice).performClick();
+        }
+        Jobs.clickText(settings, "确定");
     }
 
     @Test

@@ -258,6 +258,7 @@ public class AnalysisJsonParse {
 				} else {
 					AnalysisSmallQuestionInfo smallinfo = new AnalysisSmallQuestionInfo();
 					smallinfo.setNum(i + 1);
+					smallinfo.setmSmallMainId(mainid);
 					smallinfo.setShowNum(mainObj.optString("order", ""));
 					// getJSONObject(0) throws on an empty oplist, so a summary entry needs at
 					// least one small question.

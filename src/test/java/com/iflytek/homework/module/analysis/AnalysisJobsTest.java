@@ -17,6 +17,8 @@ import com.google.gson.JsonParser;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
+import com.iflytek.homework.checkhomework.CheckBankWorkJobTest;
+import com.iflytek.homework.createhomework.CreateJobs;
 import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticActivity;
 import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticSearchResultActivity;
 import com.iflytek.homework.module.analysis.no_voice_work_analysis.WorkAnalysis;
@@ -200,6 +202,101 @@ public class AnalysisJobsTest {
         Activity again = masteryTab(w, "掌握情况测试");
         android.widget.ExpandableListView table2 = again.findViewById(R.id.analysis_listview);
         assertTrue(rateRow(table2, 1), rateRow(table2, 1).contains("66.7%"));
+    }
+
+    /**
+     * 同步练习's 选择 es1, 判断 es3 and 填空 es4 es5 (marked whole) sent to 三年级(1)班 from 布置作业; 张小明 and 李小红 hand in A to
+     * each; 张小明 marked by person as the check screen leaves him: his choice wrong and collected (收藏), his judgement right and
+     * shared (分享), his 填空 4 points.
+     */
+    static JsonObject electronicWork(String title) {
+        com.iflytek.homework.electronic.create.ElectronicQuestionSendListShell chosen =
+                com.iflytek.homework.electronic.ElectronicAssignJobTest.chosen("es1", "es3", "es4", "es5");
+        com.iflytek.homework.electronic.ElectronicAssignJobTest.markWhole(chosen, 2);
+        Activity send = CreateJobs.toSend(chosen, R.id.menu, "三年级(1)班");
+        ((EditText) send.findViewById(R.id.et_work_title)).setText(title);
+        CreateJobs.sendTo(send, "三年级(1)班");
+        CreateJobs.closeAll();
+        JsonObject row = CreateJobs.homework(title);
+        CheckBankWorkJobTest.handIn(row, "50002");
+        JsonObject zhang = CheckBankWorkJobTest.handIn(row, "50001");
+        JsonArray answers = zhang.getAsJsonArray("answers");
+        for (int k = 0; k < 2; k++) {
+            for (com.google.gson.JsonElement small : answers.get(k).getAsJsonObject().getAsJsonArray("subs")) {
+                small.getAsJsonObject().addProperty("isright", k);
+                small.getAsJsonObject().addProperty("score", k);
+            }
+            answers.get(k).getAsJsonObject().addProperty("isright", k);
+            answers.get(k).getAsJsonObject().addProperty(k == 0 ? "iscollection" : "isshare", 1);
+        }
+        answers.get(2).getAsJsonObject().addProperty("isright", 1);
+        answers.get(2).getAsJsonObject().addProperty("score", 4);
+        for (String flag : new String[] {"isshare", "iscollection"}) {
+            zhang.addProperty(flag, 1);
+        }
+        zhang.addProperty("status", 2);
+        return row;
+    }
+
+    /** The 掌握情况 tab of the electronic homework (electronicWork) with this title, once its strips are loaded. */
+    static Activity electronicMastery(String title) {
+        electronicWork(title);
+        Activity a = openAnalysis(title, WorkAnalysis.class);
+        Jobs.waitFor("the analysis", () -> Jobs.text(a).contains("已交"));
+        a.findViewById(R.id.right_tab_ll).performClick();
+        Jobs.waitFor("the strips", () -> Jobs.text(a).contains("优秀题目(") && Jobs.text(a).contains("收藏题目("));
+        Jobs.slideTo(a.findViewById(R.id.view_pager), 1);
+        return a;
+    }
+
+    /** The page of a question started from the analysis (ElectronicCardWithAnswerPageShell), once it shows the question or closes. */
+    static Activity questionPage() {
+        Intent[] opened = new Intent[1];
+        Jobs.waitFor("the question", () -> (opened[0] = Jobs.started(com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell.class)) != null);
+        Activity page = Robolectric.buildActivity(com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell.class, opened[0]).setup().get();
+        Jobs.waitFor("the question's page", () -> Jobs.text(page).contains("总分：") || page.isFinishing());
+        return page;
+    }
+
+    /** 掌握情况's strips of a sent electronic homework: 张小明 under the one question given 分享, and the one given 收藏; each opens his question. */
+    @Test
+    public void electronicStripsListAndOpenTheSharedAndCollectedQuestions() {
+        Activity a = electronicMastery("电子作业优秀收藏" + Req.nextId());
+        String shown = Jobs.text(a).replace("\n", "|");
+        assertTrue(shown, shown.contains("优秀题目(1题)|张小明|第二题|收藏题目(1题)|张小明|第一题|"));
+        int[] strips = {R.id.good_items_gv, R.id.collect_items_gv};
+        // His judgement (right, 1 point) and his choice (A against B, 0 points), each with its marks.
+        String[] questions = {"判断题（总分：1.0分）|/1|2.判断题（1.0分）|1.0|TA的答案|正确", "选择题（总分：2.0分）|/1|1.选择题（2.0分）|0.0|TA的答案|A|B"};
+        for (int k = 0; k < 2; k++) {
+            android.widget.GridView strip = a.findViewById(strips[k]);
+            Jobs.shown(strip.getChildAt(0), "张小明");
+            strip.performItemClick(strip.getChildAt(0), 0, 0);
+            Activity page = questionPage();
+            String question = Jobs.text(page).replace("\n", "|");
+            assertTrue(question, question.contains(questions[k]));
+            Jobs.assertOnScreen(page.getWindow().getDecorView(), questions[k].split("\\|")[0]);
+        }
+    }
+
+    /** The rate rows of a sent electronic homework: its choice lists who chose each option; its 填空题, marked whole, opens 张小明's answer. */
+    @Test
+    public void electronicRateRowsShowTheChoicesOptionsAndOpenAWholeMarkedQuestion() {
+        Activity a = electronicMastery("电子作业题目详情" + Req.nextId());
+        android.widget.ExpandableListView table = a.findViewById(R.id.analysis_listview);
+        child(table, 0, 0).findViewById(R.id.right_rate_ll).performClick();
+        Activity choice = follow(StatisticalQueDetailShell.class);
+        Jobs.waitFor("the options", () -> Jobs.text(choice).contains("选A共2人"));
+        Jobs.assertOnScreen(choice.getWindow().getDecorView(), "D");
+
+        child(table, 2, 0).findViewById(R.id.right_rate_ll).performClick();
+        Activity whole = follow(StatisticalQueDetailShell.class);
+        android.widget.GridView students = whole.findViewById(R.id.stu_gv);
+        Jobs.waitFor("the band's students", () -> students.getHeight() > 0 && Jobs.text(students).contains("张小明"));
+        students.performItemClick(null, 0, 0);
+        Activity page = questionPage();
+        String question = Jobs.text(page).replace("\n", "|");
+        assertTrue(question, question.contains("填空题（总分：4.0分，共得 4.0分）|/2|3.填空题（2.0分）"));
+        Jobs.assertOnScreen(page.getWindow().getDecorView(), "填空题（总分：4.0分，共得 4.0分）");
     }
 
     @Test
