@@ -209,7 +209,7 @@ public class AnalysisJobsTest {
      * each; 张小明 marked by person as the check screen leaves him: his choice wrong and collected (收藏), his judgement right and
      * shared (分享), his 填空 4 points.
      */
-    static JsonObject electronicWork(String title) {
+    static void electronicWork(String title) {
         com.iflytek.homework.electronic.create.ElectronicQuestionSendListShell chosen =
                 com.iflytek.homework.electronic.ElectronicAssignJobTest.chosen("es1", "es3", "es4", "es5");
         com.iflytek.homework.electronic.ElectronicAssignJobTest.markWhole(chosen, 2);
@@ -235,7 +235,6 @@ public class AnalysisJobsTest {
             zhang.addProperty(flag, 1);
         }
         zhang.addProperty("status", 2);
-        return row;
     }
 
     /** The 掌握情况 tab of the electronic homework (electronicWork) with this title, once its strips are loaded. */
