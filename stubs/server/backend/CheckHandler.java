@@ -623,12 +623,7 @@ final class CheckHandler {
     }
 
     private static JsonObject anWork(String workid) {
-        for (JsonObject w : works()) {
-            if (str(w, "workid").equals(workid)) {
-                return w;
-            }
-        }
-        return null;
+        return work(workid);
     }
 
     private static List<String> anClasses(JsonObject work) {

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell;
 import com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell;
 import com.iflytek.homework.ClassesJobs;
 import com.iflytek.homework.Jobs;
@@ -114,10 +113,7 @@ public class CheckBankWorkJobTest {
         Jobs.waitFor("the judgement", () -> Jobs.text(preview).contains("判断题（总分1.0分，得分1.0分）"));
         // His judgement's mark opens the question with its full score, his answer and his score.
         Jobs.clickText(preview.getWindow().getDecorView(), "1.0分");
-        android.content.Intent[] opened = new android.content.Intent[1];
-        Jobs.waitFor("the question", () -> (opened[0] = Jobs.started(ElectronicCardWithAnswerPageShell.class)) != null);
-        ElectronicCardWithAnswerPageShell page = Robolectric.buildActivity(ElectronicCardWithAnswerPageShell.class, opened[0]).setup().get();
-        Jobs.waitFor("the question's page", () -> Jobs.text(page).contains("TA的答案"));
+        android.app.Activity page = com.iflytek.homework.module.analysis.AnalysisJobsTest.questionPage();
         String shown = Jobs.text(page).replace("\n", "|");
         assertTrue(shown, shown.contains("判断题（总分：1.0分）|/1|2.判断题（1.0分）|1.0|TA的答案|正确|正确"));
         Jobs.assertOnScreen(page.getWindow().getDecorView(), "2.判断题（1.0分）");

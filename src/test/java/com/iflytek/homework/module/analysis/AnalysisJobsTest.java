@@ -249,7 +249,7 @@ public class AnalysisJobsTest {
     }
 
     /** The page of a question started from the analysis (ElectronicCardWithAnswerPageShell), once it shows the question or closes. */
-    static Activity questionPage() {
+    public static Activity questionPage() {
         Intent[] opened = new Intent[1];
         Jobs.waitFor("the question", () -> (opened[0] = Jobs.started(com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell.class)) != null);
         Activity page = Robolectric.buildActivity(com.iflytek.commonlibrary.electronic.card.ElectronicCardWithAnswerPageShell.class, opened[0]).setup().get();
