@@ -1244,10 +1244,7 @@ final class CheckHandler {
 
     /** A student's pictures of one question; mainid is sent twice by one caller, the last (the big question) arrives. */
     private static Object anWorkPics(Req r) {
-        JsonObject sub = null;
-        for (JsonObject s : anRows(anSection("check"), "submissions")) {
-            sub = str(s, "shwid").equals(r.p("shwid")) ? s : sub;
-        }
+        JsonObject sub = sub(r.p("shwid"));
         if (sub == null) {
             return Req.fail(0, "没有该学生的作业");
         }
