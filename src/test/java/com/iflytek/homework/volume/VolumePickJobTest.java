@@ -108,11 +108,18 @@ public class VolumePickJobTest {
         // The second choice question has no answer yet: the answers screen opens.
         VolumeJobs.callHandler(editPage, "sendHomework", selection);
         Jobs.waitFor("the answer check", () -> "请设置客观题答案".equals(Jobs.toast()));
-        assertEquals(VolumeAnswerEditActivity.class.getName(),
-                shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult toAnswers = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(VolumeAnswerEditActivity.class.getName(), toAnswers.intent.getComponent().getClassName());
 
-        Jobs.started(VolumeAnswerEditActivity.class);
-        VolumeJobs.callHandler(editPage, "sendHomework", chosen(questions, "A"));
+        // 编辑答案 stacks the paper's rows: the teacher scrolls to 二、解答题, picks A on 1-2 and confirms.
+        VolumeAnswerEditActivity answers = CreateJobs.follow(edit);
+        android.view.View rows = answers.findViewById(R.id.ll_view_model_container);
+        Jobs.assertOnScreen(rows, "二、解答题 （共1题，总分10.0）");
+        Jobs.clickText((android.view.View) Jobs.withText(rows, "1-2").getParent(), "A");
+        Jobs.clickText(answers.getWindow().getDecorView(), "确定");
+        Jobs.waitFor("the answers", answers::isFinishing);
+        shadowOf(edit).receiveResult(toAnswers.intent, shadowOf(answers).getResultCode(), shadowOf(answers).getResultIntent());
+        VolumeJobs.callHandler(editPage, "sendHomework", selection);
         HomeworkSendShell send = CreateJobs.follow(edit);
         Jobs.waitFor("the classes", () -> Jobs.text(send).contains("三年级(1)班"));
         return send;
@@ -128,6 +135,7 @@ public class VolumePickJobTest {
         assertEquals(6, row.get("worktype").getAsInt());
         assertEquals(3, row.getAsJsonArray("students").size());
         assertTrue(row.getAsJsonObject("content").toString().contains("vc3"));
+        assertTrue(row.getAsJsonObject("content").toString().contains("\"questionid\":\"vc2\",\"answer\":\"A\""));
 
         VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.sentedListView, "第一单元阶段检测");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));
