@@ -467,7 +467,7 @@ final class CheckHandler {
             JsonObject work = anWork(r.p("workId"));
             JsonArray data = new JsonArray();
             List<JsonObject> works = new ArrayList<>();
-            for (JsonObject w : anRows(anSection("check"), "works")) {
+            for (JsonObject w : works()) {
                 if (work != null && str(w, "teacherid").equals(str(work, "teacherid")) && anNum(w, "voiceType") == anNum(work, "voiceType")
                         && anClasses(w).contains(r.p("classId")) && anNum(w, "createtime") <= anNum(work, "createtime")) {
                     works.add(w);
@@ -1305,7 +1305,7 @@ final class CheckHandler {
         JsonArray days = anSection("analysis").getAsJsonArray("reportDays");
         long from = System.currentTimeMillis() - days.get(Math.max(0, Math.min(type, days.size() - 1))).getAsLong() * 86400000L;
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject w : anRows(anSection("check"), "works")) {
+        for (JsonObject w : works()) {
             if (anClasses(w).contains(classid) && (teacher.isEmpty() || str(w, "teacherid").equals(teacher))
                     && anNum(w, "createtime") >= from) {
                 out.add(w);
@@ -1561,7 +1561,7 @@ final class CheckHandler {
         maxRate = maxRate > 1 ? maxRate / 100 : maxRate;
         long min = r.p("mintime").isEmpty() ? 0 : Long.parseLong(r.p("mintime"));
         long max = r.p("maxtime").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.p("maxtime"));
-        for (JsonObject w : r.i("page", 1) > 1 ? new ArrayList<JsonObject>() : anRows(anSection("check"), "works")) {
+        for (JsonObject w : r.i("page", 1) > 1 ? new ArrayList<JsonObject>() : works()) {
             int restype = "1".equals(str(w, "type")) ? 1 : 2;
             if (!str(w, "teacherid").equals(teacher) || restype != r.i("restype", 1)
                     || anNum(w, "createtime") < min || anNum(w, "createtime") > max) {
@@ -2018,7 +2018,7 @@ final class CheckHandler {
                 }
             }
         }
-        for (JsonObject w : rows(checkList("works"))) {
+        for (JsonObject w : works()) {
             for (JsonObject q : rows(str(w, "workid").equals(str(sub, "workid")) ? w.getAsJsonArray("ques") : null)) {
                 for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
                     if (str(o, "optionid").equals(optionid) && anSmalls(q).isEmpty()) {

@@ -1004,8 +1004,7 @@ final class ClassesHandler {
 
     private static String presentation() {
         JsonObject work = null;
-        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("works")) {
-            JsonObject w = e.getAsJsonObject();
+        for (JsonObject w : CheckHandler.works()) {
             if (!photos(w, null).isEmpty() && (work == null || w.get("createtime").getAsLong() > work.get("createtime").getAsLong())) {
                 work = w;
             }

@@ -215,6 +215,34 @@ public class ReportJobsTest {
         Jobs.assertOnScreen(student.getWindow().getDecorView(), "统计报告测试二");
     }
 
+    /** A homework sent from 布置作业 (two small questions of 5), handed in and marked: 张小明 right, 李小红 and 赵刚 wrong. */
+    public static com.google.gson.JsonObject sentAndMarked(String title) {
+        com.google.gson.JsonObject row = com.iflytek.homework.createhomework.CreateJobs.seed(title, "sent");
+        for (String student : new String[]{"50001", "50002", "50003"}) {
+            com.google.gson.JsonObject handed = com.iflytek.homework.checkhomework.CheckBankWorkJobTest.handIn(row, student);
+            handed.addProperty("status", 2);
+            for (com.google.gson.JsonElement small : handed.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("subs")) {
+                small.getAsJsonObject().addProperty("isright", "50001".equals(student) ? 1 : 0);
+                small.getAsJsonObject().addProperty("score", "50001".equals(student) ? 5 : 0);
+            }
+        }
+        return row;
+    }
+
+    static int count(ResultAnalysisActivity report) {
+        return Integer.parseInt(((android.widget.TextView) report.findViewById(R.id.hwcount)).getText().toString().replaceAll("\\D", ""));
+    }
+
+    /** A sent homework counts in 统计报告 and 班级报告 before any other list has been opened. */
+    @Test
+    public void aSentHomeworkCountsInTheReportsFromTheStart() {
+        int works = count(openStatisticReport());
+        double zhang = score(classScores(), "张小明");
+        sentAndMarked("报告里的发送作业" + backend.Req.nextId());
+        assertEquals(works + 1, count(openStatisticReport()));
+        assertEquals(zhang + 10, score(classScores(), "张小明"), 0.01);
+    }
+
     @Test
     public void theStatisticReportIsExportedAsASpreadsheet() throws Exception {
         handIn("统计导出测试", new double[]{10, 4}, new boolean[]{true, false});

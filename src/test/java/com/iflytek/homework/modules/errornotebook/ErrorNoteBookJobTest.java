@@ -67,6 +67,15 @@ public class ErrorNoteBookJobTest {
         return -1;
     }
 
+    /** A sent homework's question that two of three got wrong is listed before any other list has been opened. */
+    @Test
+    public void aSentHomeworksWrongQuestionIsListedFromTheStart() {
+        String question = com.iflytek.homework.resultanalysis.ReportJobsTest.sentAndMarked("错题本里的发送作业" + backend.Req.nextId()).get("id").getAsString() + "1";
+        ErrorNoteBookMainShell book = openSchoolTab();
+        Jobs.waitFor("the sent question", () -> row(book, question) != null);
+        assertTrue(Jobs.text(row(book, question)), Jobs.text(row(book, question)).contains("错误率66.7%"));
+    }
+
     @Test
     public void errorNotebookListsWronglyAnsweredQuestionsAndTheirStudents() throws InterruptedException {
         // Question one: 张小明 right (10), 李小红 and 赵刚 wrong; the blank: only 李小红 wrong.
