@@ -1845,13 +1845,13 @@ final class CheckHandler {
                 subs.add(sub);
             }
             n++;
-            // The type where the check screens read one (3 written, 4 spoken, 5 spoken and evaluated), else 3.
+            // The type where the check screens read one (3 written, 4 spoken, 5 spoken and evaluated), else 3; the type as sent (senttype) is what the preview titles a group by.
             int type = (int) num(big.get(bank ? "typeId" : "typeid"));
             // The full score as sent, or, where a question marked by small question sends 0, its small questions' sum.
             double full = num(big.get(bank ? "bigScore" : "bigscore"));
             full = full > 0 ? full : sum;
             ques.add(obj("mainid", bank ? str(h, "id") + "-" + n : str(big, "id"), "title", str(big, "title").isEmpty() ? String.valueOf(n) : str(big, "title"),
-                    "sortorder", n, "fullscore", full, "typeid", type >= 3 && type <= 5 ? type : 3,
+                    "sortorder", n, "fullscore", full, "typeid", type >= 3 && type <= 5 ? type : 3, "senttype", type,
                     "isphoto", sentFlag(big, bank ? "isPhoto" : "isphoto", 1), "iscorrect", sentFlag(big, bank ? "isCorrect" : "iscorrect", subs.size() > 0 ? 0 : 1),
                     "resscore", null, "subs", subs));
         }
@@ -2343,7 +2343,7 @@ final class CheckHandler {
                 subs.add(obj("mainId", str(q, "mainid"), "optionId", str(o, "optionid"), "quesOptionScore", num(o.get("fullscore")),
                         "isSubject", false, "quesRightAnwser", str(o, "answer"), "isAble", true, "halfScore", 0, "stuAnwser", str(sa, "answer"),
                         "subAnswerTime", (long) num(s.get("submittime")), "stuScore", num(sa.get("score")), "isCompleted", true,
-                        "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", res,
+                        "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", res, "typeId", str(q, q.has("senttype") ? "senttype" : "typeid"),
                         "workCardOption", obj("id", str(o, "optionid"), "title", str(o, "title"), "sorttitle", str(o, "title"), "sortorder", in(o, "sortorder"),
                                 "totalscore", num(o.get("fullscore")))));
             }
@@ -2363,7 +2363,7 @@ final class CheckHandler {
                     "isRevise", in(a, "isrevise") == 1, "revise", in(a, "isrevise"), "isCollection", in(a, "iscollection") == 1,
                     "isShare", in(a, "isshare") == 1, "mainReviseScore", 0, "complainStatus", 0, "complainScore", 0, "rightCount", right,
                     "workCardMainTitle", obj("id", str(q, "mainid"), "title", str(q, "title"), "totalscore", num(q.get("fullscore")),
-                            "sortorder", in(q, "sortorder"), "typeid", str(q, "typeid"), "iscorrect", in(q, "iscorrect") == 1,
+                            "sortorder", in(q, "sortorder"), "typeid", str(q, q.has("senttype") ? "senttype" : "typeid"), "iscorrect", in(q, "iscorrect") == 1,
                             "isphoto", in(q, "isphoto") == 1, "isobj", false, "quescount", subs.size(), "optioncount", subs.size()),
                     "stuCardSubAnswerVo", subs, "stuAnswerResource", answers, "teaCorrectResource", marks));
             // The spoken evaluation of the question, one cell a sub-question read (or the question itself).

@@ -108,11 +108,11 @@ public class CheckBankWorkJobTest {
         }
         AnswerPreviewNewShell preview = preview(title);
         android.support.v7.widget.RecyclerView rows = preview.findViewById(R.id.recycler_view);
-        Jobs.waitFor("the questions", () -> Jobs.text(preview).contains("选择题（总分2.0分，得分0.0分）"));
+        Jobs.waitFor("the questions", () -> Jobs.text(preview).contains("选择题（总分2.0分，答对0题，得分0.0分）"));
         ((android.support.v7.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(5, 0);
-        Jobs.waitFor("the judgement", () -> Jobs.text(preview).contains("判断题（总分1.0分，得分1.0分）"));
-        // His judgement's mark opens the question with its full score, his answer and his score.
-        Jobs.clickText(preview.getWindow().getDecorView(), "1.0分");
+        Jobs.waitFor("the judgement", () -> Jobs.text(preview).contains("判断题（总分1.0分，答对1题，得分1.0分）"));
+        // His judgement (正确, marked right) opens the question with its full score, his answer and his score.
+        Jobs.clickText(preview.getWindow().getDecorView(), "正确");
         android.app.Activity page = com.iflytek.homework.module.analysis.AnalysisJobsTest.questionPage();
         String shown = Jobs.text(page).replace("\n", "|");
         assertTrue(shown, shown.contains("判断题（总分：1.0分）|/1|2.判断题（1.0分）|1.0|TA的答案|正确|正确"));
