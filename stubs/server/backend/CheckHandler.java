@@ -221,7 +221,14 @@ final class CheckHandler {
         Backend.on("homework/hometwo-fillBlankHandCheck", CheckHandler::blanks);
         Backend.on("jcservice/StuHomeWork/getShwScoreInfo", CheckHandler::scoreInfo);
         Backend.on("jcservice/StuHomeWork/getHomeWorkDetail", CheckHandler::submissionDetail);
-        Backend.on("jcservice/StuHomeWork/getShareDetail", r -> submissionDetail(r, m -> m.get("isShare").getAsBoolean()));
+        // The shared questions: shared whole, or holding a shared small question.
+        Backend.on("jcservice/StuHomeWork/getShareDetail", r -> submissionDetail(r, m -> {
+            boolean shared = m.get("isShare").getAsBoolean();
+            for (JsonObject o : rows(m.getAsJsonArray("stuCardSubAnswerVo"))) {
+                shared |= o.get("isShare").getAsBoolean();
+            }
+            return shared;
+        }));
         Backend.on("HomeWork/Works-getQuestionByMainId", CheckHandler::questionDetail);
         Backend.on("jcservice/StuHomeWork/getHomeWorkAttachment", r -> sub(r.p("shwid")) == null
                 ? Req.fail(-1, "没有这份作业") : ok(sentAttachments(sub(r.p("shwid")))));
@@ -937,13 +944,20 @@ final class CheckHandler {
         JsonObject work = anWork(r.any("workid", "workId"));
         if (work != null) {
             for (JsonObject s : anSubs(str(work, "workid"), anClass(work, r.any("classid", "classId")))) {
-                boolean any = "1".equals(str(s, flag));
-                for (JsonObject a : anRows(s, "answers")) {
-                    any |= "1".equals(str(a, flag));
-                }
-                if (any) {
+                if (anFlagged(s, flag)) {
                     out.add(s);
                 }
+            }
+        }
+        return out;
+    }
+
+    /** The small answers of an answer that carry the flag. */
+    private static List<JsonObject> anFlaggedSmalls(JsonObject answer, String flag) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject sa : anRows(answer, "subs")) {
+            if ("1".equals(str(sa, flag))) {
+                out.add(sa);
             }
         }
         return out;
@@ -967,9 +981,18 @@ final class CheckHandler {
             JsonArray stus = new JsonArray();
             for (JsonObject s : flagged) {
                 JsonObject a = anAnswer(s, str(q, "mainid"));
-                if ("1".equals(str(a, flag))) {
+                // A flag on a small question lists the student under that small question, else the question's own flag.
+                List<JsonObject> smalls = anFlaggedSmalls(a, flag);
+                if (smalls.isEmpty() && "1".equals(str(a, flag))) {
+                    smalls.add(obj("optionid", str(q, "mainid")));
+                }
+                for (JsonObject sa : smalls) {
+                    String sort = "";
+                    for (JsonObject o : anRows(q, "subs")) {
+                        sort = str(o, "optionid").equals(str(sa, "optionid")) ? str(o, "title") : sort;
+                    }
                     stus.add(obj("StudentId", str(s, "studentid"), "StudentName", anName(str(s, "studentid")),
-                            "ShwId", str(s, "shwid"), "optSort", "", "photo", "", "Photo", "", "optId", str(q, "mainid"),
+                            "ShwId", str(s, "shwid"), "optSort", sort, "photo", "", "Photo", "", "optId", str(sa, "optionid"),
                             "voiceType", (int) anNum(work, "voiceType"), "workType", (int) anNum(work, "type")));
                 }
             }
@@ -1375,7 +1398,7 @@ final class CheckHandler {
     private static boolean anFlagged(JsonObject sub, String flag) {
         boolean any = "1".equals(str(sub, flag));
         for (JsonObject a : anRows(sub, "answers")) {
-            any |= "1".equals(str(a, flag));
+            any |= "1".equals(str(a, flag)) || !anFlaggedSmalls(a, flag).isEmpty();
         }
         return any;
     }
@@ -2344,8 +2367,9 @@ final class CheckHandler {
                         "isSubject", false, "quesRightAnwser", str(o, "answer"), "isAble", true, "halfScore", 0, "stuAnwser", str(sa, "answer"),
                         "subAnswerTime", (long) num(s.get("submittime")), "stuScore", num(sa.get("score")), "isCompleted", true,
                         "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", res, "typeId", str(q, q.has("senttype") ? "senttype" : "typeid"),
-                        "workCardOption", obj("id", str(o, "optionid"), "title", str(o, "title"), "sorttitle", str(o, "title"), "sortorder", in(o, "sortorder"),
-                                "totalscore", num(o.get("fullscore")))));
+                        "isShare", in(sa, "isshare") == 1, "isCollection", in(sa, "iscollection") == 1,
+                        "workCardOption", obj("id", str(o, "optionid"), "questionId", str(o, "optionid"), "title", str(o, "title"), "sorttitle", str(o, "title"),
+                                "sortorder", in(o, "sortorder"), "totalscore", num(o.get("fullscore")), "scores", num(o.get("fullscore")))));
             }
             JsonArray answers = new JsonArray();
             JsonArray marks = new JsonArray();
@@ -2672,17 +2696,16 @@ final class CheckHandler {
                     sa.addProperty("isright", in(sq, "isright"));
                     sa.add("score", sq.get("score"));
                     sa.addProperty("isrevise", "1".equals(str(sq, "isrevise")) ? 1 : 0);
+                    sa.addProperty("isshare", in(sq, "IsShare"));
+                    sa.addProperty("iscollection", in(sq, "IsCollection"));
                     revise |= "1".equals(str(sq, "isrevise"));
                 }
             }
         }
-        int share = 0, collect = 0;
-        for (JsonObject a : rows(s.getAsJsonArray("answers"))) {
-            share |= in(a, "isshare");
-            collect |= in(a, "iscollection");
-        }
-        s.addProperty("isshare", share);
-        s.addProperty("iscollection", collect);
+        s.addProperty("isshare", 0);
+        s.addProperty("iscollection", 0);
+        s.addProperty("isshare", anFlagged(s, "isshare") ? 1 : 0);
+        s.addProperty("iscollection", anFlagged(s, "iscollection") ? 1 : 0);
         s.addProperty("evaluateids", str(result, "evaluateids"));
         s.addProperty("comment", str(result, "Comment"));
         s.add("lessonids", result.has("lessonids") ? result.get("lessonids") : new JsonArray());

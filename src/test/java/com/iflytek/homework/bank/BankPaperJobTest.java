@@ -54,8 +54,8 @@ public class BankPaperJobTest {
         Activity send = Robolectric.buildActivity(BankQuestionSendListShell.class,
                 Jobs.next(BankQuestionSendListShell.class)).setup().get();
         assertTrue(Jobs.text(send).contains("已选题目"));
-        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq4"));
-        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq3"));
+        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("6104"));
+        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("6103"));
         // The questions are listed and sent under their types: the true-or-false one and the written one.
         ListView chosen = send.findViewById(R.id.listview);
         StringBuilder rows = new StringBuilder();
@@ -78,8 +78,8 @@ public class BankPaperJobTest {
         Jobs.waitFor("the send", () -> "发布作业成功".equals(Jobs.toastText()));
         com.google.gson.JsonArray sent = com.iflytek.homework.createhomework.CreateJobs.homework("期中卷两题")
                 .getAsJsonObject("content").getAsJsonArray("questions");
-        assertEquals("一、判断题 2 bq3", kind(sent.get(0).getAsJsonObject()));
-        assertEquals("二、主观题 6 bq4", kind(sent.get(1).getAsJsonObject()));
+        assertEquals("一、判断题 2 6103", kind(sent.get(0).getAsJsonObject()));
+        assertEquals("二、主观题 6 6104", kind(sent.get(1).getAsJsonObject()));
     }
 
     private static String kind(com.google.gson.JsonObject big) {

@@ -66,7 +66,7 @@ public class BankPickJobTest {
         Jobs.waitFor("both questions", () -> BankJobs.row(questions, "1分=( )秒") != null && BankJobs.row(questions, "秒针走一圈是") != null);
 
         BankJobs.row(questions, "1分=( )秒").findViewById(R.id.add).performClick();
-        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq1"));
+        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("6101"));
 
         // A question's detail: collect it and report an error in it.
         BankJobs.row(questions, "秒针走一圈是").findViewById(R.id.main).performClick();
@@ -74,7 +74,7 @@ public class BankPickJobTest {
         Jobs.waitFor("the collect button", () -> detail.findViewById(R.id.rightImg).isShown());
         detail.findViewById(R.id.rightImg).performClick();
         Jobs.waitFor("the collect", () -> Backend.data.getAsJsonObject("questions").getAsJsonArray("bankCollects").toString()
-                .contains("{\"teacherId\":\"10001\",\"questionId\":\"bq2\"}"));
+                .contains("{\"teacherId\":\"10001\",\"questionId\":\"6102\"}"));
         assertEquals("收藏成功", Jobs.toast());
 
         detail.findViewById(R.id.correction_layout).performClick();
@@ -87,7 +87,7 @@ public class BankPickJobTest {
         correction.findViewById(R.id.rightText).performClick();
         Jobs.waitFor("the report", () -> "提交纠错信息成功，我们会第一时间处理".equals(Jobs.toast()));
         assertTrue(Backend.data.getAsJsonObject("questions").getAsJsonArray("errorRecords").toString()
-                .contains("{\"userid\":\"10001\",\"questionid\":\"bq2\",\"ids\":\"2\",\"content\":\"应选A，答案写成了B\"}"));
+                .contains("{\"userid\":\"10001\",\"questionid\":\"6102\",\"ids\":\"2\",\"content\":\"应选A，答案写成了B\"}"));
 
         // 我的收藏 lists the collected question; the float button opens the chosen questions.
         bank.findViewById(R.id.mine_collect).performClick();
@@ -99,7 +99,7 @@ public class BankPickJobTest {
         Intent send = Jobs.next(BankQuestionSendListShell.class);
         Activity sendList = Robolectric.buildActivity(BankQuestionSendListShell.class, send).setup().get();
         assertTrue(Jobs.text(sendList).contains("已选题目"));
-        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq1"));
+        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("6101"));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class BankPickJobTest {
         Jobs.waitFor("the point's questions", () -> BankJobs.row(questions, "小明8:30出发") != null);
         assertNull(BankJobs.row(questions, "1分=( )秒"));
         BankJobs.row(questions, "小明8:30出发").findViewById(R.id.add).performClick();
-        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("bq4"));
+        assertTrue(BankQuestionBaseShell.getSelectedIds().contains("6104"));
         BankJobs.tap(list.findViewById(R.id.float_layout));
         Activity chosen = Robolectric.buildActivity(BankQuestionSendListShell.class, Jobs.next(BankQuestionSendListShell.class)).setup().get();
         assertTrue(Jobs.text(chosen).contains("已选题目"));

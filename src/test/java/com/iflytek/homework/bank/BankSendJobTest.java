@@ -173,7 +173,7 @@ public class BankSendJobTest {
         assertEquals("[\"3001\"]", row.get("classes").toString());
         assertEquals(3, row.getAsJsonArray("students").size());
         assertTrue(Backend.data.getAsJsonObject("questions").getAsJsonArray("bankAssigned").toString()
-                .contains("{\"teacherId\":\"10001\",\"questionId\":\"bq2\"}"));
+                .contains("{\"teacherId\":\"10001\",\"questionId\":\"6102\"}"));
 
         // 作业记录 lists it; its card shows the two choice questions and their scores.
         BankCardMainShell card = CreateJobs.openRecord(send, R.id.sentedListView, "秒的认识小练习");

@@ -68,7 +68,8 @@ public class CheckBankWorkJobTest {
             // A picture of the question, or of each small question where it is photographed by small question.
             JsonArray whole = new JsonArray();
             whole.add(Req.obj("optionid", ""));
-            for (JsonElement q : "0".equals(Req.str(b.getAsJsonObject(), "isphoto")) ? subs : whole) {
+            boolean bySmall = "0".equals(Req.str(b.getAsJsonObject(), "isphoto")) || "false".equals(Req.str(b.getAsJsonObject(), "isPhoto"));
+            for (JsonElement q : bySmall ? subs : whole) {
                 String optionid = q.getAsJsonObject().get("optionid").getAsString();
                 pics.add(Req.obj("id", "p" + mainid + optionid, "mainid", mainid, "optionid", optionid, "path", "check/pics/" + mainid + optionid + ".png"));
             }
@@ -137,9 +138,7 @@ public class CheckBankWorkJobTest {
         String shown = Jobs.text(check);
         assertTrue(shown, shown.contains("张小明(已批改0/1)") && shown.contains("一、选择题"));
         // Sent 按小题拍照 and 按小题批改: each choice question has its own mark.
-        for (View mark : ClassesJobs.byId(check.findViewById(R.id.answer_content_lv), R.id.sqZhengque_rb)) {
-            Jobs.shown(mark, "√").performClick();
-        }
+        CheckJobs.markPictures(check, R.id.sqZhengque_rb, 2);
         check.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the upload", () -> handed.get("status").getAsInt() == 2);
         JsonObject choice = handed.getAsJsonArray("answers").get(0).getAsJsonObject();

@@ -173,7 +173,7 @@ public final class CheckJobs {
     }
 
     /** From the main screen, by student: the homework list, then the work's row, then its students once they show. */
-    static HomeworkStudentListShell openStudents(JsonObject work) {
+    public static HomeworkStudentListShell openStudents(JsonObject work) {
         String title = work.get("title").getAsString();
         HomeworkListFragmentShell list = openHomeworkList();
         list.findViewById(R.id.bystu_btn).performClick();
@@ -201,7 +201,20 @@ public final class CheckJobs {
     }
 
     /** Taps the student in the list and waits for his submission on the check screen it opens. */
-    static HomeWorkCheckBaseShell check(HomeworkStudentListShell students, String name) {
+    /** Taps the mark (√ or ×) of the small questions on each picture, paging from the first picture to the last as the teacher does. */
+    public static void markPictures(HomeWorkCheckBaseShell check, int mark, int pictures) {
+        for (int page = 0; page < pictures; page++) {
+            if (page > 0) {
+                Jobs.shown(check.findViewById(R.id.right_img), "the next picture").performClick();
+                Jobs.settle();
+            }
+            for (View v : com.iflytek.homework.ClassesJobs.byId(check.findViewById(R.id.answer_content_lv), mark)) {
+                Jobs.shown(v, "the mark").performClick();
+            }
+        }
+    }
+
+    public static HomeWorkCheckBaseShell check(HomeworkStudentListShell students, String name) {
         tapStudent(students, name);
         HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
                 Jobs.next(HomeWorkCheckBaseShell.class)).setup().get();

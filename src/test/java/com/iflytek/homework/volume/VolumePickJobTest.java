@@ -49,7 +49,7 @@ public class VolumePickJobTest {
                 JSONObject c = big.getJSONArray("childques").getJSONObject(s);
                 kids.put(new JSONObject().put("id", c.getString("id")).put("title", c.getString("title"))
                         .put("number", ++number).put("score", c.getDouble("score")).put("optioncount", c.getInt("optioncount"))
-                        .put("answer", c.getString("id").equals("vc2") ? vc2Answer : c.getString("answer"))
+                        .put("answer", c.getString("id").equals("6212") ? vc2Answer : c.getString("answer"))
                         .put("answerhtmlurl", c.getString("answerhtmlurl")).put("cuthtmlurl", c.getString("cuthtmlurl")));
             }
             data.put(new JSONObject().put("id", big.getString("id")).put("title", big.getString("title"))
@@ -134,8 +134,8 @@ public class VolumePickJobTest {
         assertEquals("sent", row.get("status").getAsString());
         assertEquals(6, row.get("worktype").getAsInt());
         assertEquals(3, row.getAsJsonArray("students").size());
-        assertTrue(row.getAsJsonObject("content").toString().contains("vc3"));
-        assertTrue(row.getAsJsonObject("content").toString().contains("\"questionid\":\"vc2\",\"answer\":\"A\""));
+        assertTrue(row.getAsJsonObject("content").toString().contains("6213"));
+        assertTrue(row.getAsJsonObject("content").toString().contains("\"questionid\":\"6212\",\"answer\":\"A\""));
 
         VolumeMainCardActivity card = CreateJobs.openRecord(send, R.id.sentedListView, "第一单元阶段检测");
         Jobs.waitFor("the card", () -> Jobs.text(card).contains("王芳"));

@@ -18,6 +18,7 @@ import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.checkhomework.CheckBankWorkJobTest;
+import com.iflytek.homework.checkhomework.CheckJobs;
 import com.iflytek.homework.createhomework.CreateJobs;
 import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticActivity;
 import com.iflytek.homework.checkhomework.homeworklist.newhomeworklist.HomeWorkStaticSearchResultActivity;
@@ -274,6 +275,57 @@ public class AnalysisJobsTest {
             String question = Jobs.text(page).replace("\n", "|");
             assertTrue(question, question.contains(questions[k]));
             Jobs.assertOnScreen(page.getWindow().getDecorView(), questions[k].split("\\|")[0]);
+        }
+    }
+
+    /** A 题库 homework checked by person: 张小明 √ √ and 分享, 李小红 × × and 收藏; each is listed under the small question and opens it. */
+    @Test
+    public void bankStripsListAndOpenTheSmallQuestionsSharedAndCollectedOnTheCheckScreen() {
+        String title = "题库优秀收藏" + Req.nextId();
+        com.iflytek.homework.bank.create.BankQuestionSendShell send = com.iflytek.homework.bank.BankSendJobTest.pickTwo();
+        ((EditText) send.findViewById(R.id.edit1)).setText(title);
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "发布作业成功".equals(Jobs.toastText()));
+        CreateJobs.closeAll();
+        JsonObject row = CreateJobs.homework(title);
+        JsonObject[] handed = {CheckBankWorkJobTest.handIn(row, "50001"), CheckBankWorkJobTest.handIn(row, "50002")};
+        org.robolectric.android.controller.ServiceController<?> service = CheckJobs.uploadService();
+        String[] names = {"张小明", "李小红"};
+        int[][] taps = {{R.id.sqZhengque_rb, R.id.fenxiang_txt}, {R.id.sqCuowu_rb, R.id.collection_txt}};
+        String[] toasts = {"该题已分享给全体学生！", "该题已收藏成功！"};
+        for (int k = 0; k < 2; k++) {
+            com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell check = CheckJobs.check(CheckJobs.openStudents(row), names[k]);
+            // 分享 or 收藏 on the first picture (the first small question), then a mark on each picture.
+            Jobs.shown(check.findViewById(taps[k][1]), toasts[k]).performClick();
+            assertEquals(toasts[k], Jobs.toastText());
+            CheckJobs.markPictures(check, taps[k][0], 2);
+            check.findViewById(R.id.finish).performClick();
+            JsonObject h = handed[k];
+            Jobs.waitFor("the upload", () -> h.get("status").getAsInt() == 2);
+        }
+        service.destroy();
+
+        Activity a = openAnalysis(title, WorkAnalysis.class);
+        Jobs.waitFor("the analysis", () -> Jobs.text(a).contains("已交"));
+        a.findViewById(R.id.right_tab_ll).performClick();
+        Jobs.waitFor("the strips", () -> Jobs.text(a).contains("优秀题目(") && Jobs.text(a).contains("收藏题目("));
+        Jobs.slideTo(a.findViewById(R.id.view_pager), 1);
+        String shown = Jobs.text(a).replace("\n", "|");
+        assertTrue(shown, shown.contains("优秀题目(1题)|张小明|第一题-1|收藏题目(1题)|李小红|第一题-1|"));
+        int[] strips = {R.id.good_items_gv, R.id.collect_items_gv};
+        for (int k = 0; k < 2; k++) {
+            android.widget.GridView strip = a.findViewById(strips[k]);
+            Jobs.shown(strip.getChildAt(0), names[k]);
+            strip.performItemClick(strip.getChildAt(0), 0, 0);
+            Intent[] opened = new Intent[1];
+            Jobs.waitFor("the question", () -> (opened[0] = Jobs.started(com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell.class)) != null);
+            Activity page = Robolectric.buildActivity(com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell.class, opened[0]).setup().get();
+            Jobs.waitFor("the question's page", () -> Jobs.text(page).contains("TA的答案"));
+            // The first small question with the student's mark (2 of 2, or 0) and answer A.
+            String question = Jobs.text(page).replace("\n", "|");
+            assertTrue(question, question.contains(names[k] + "|一、选择题（总分：4.0分）|1|/2|1.选择题（2.0分）|" + (2 - 2 * k) + "|1分=( )秒|TA的答案|A|"));
+            Jobs.assertOnScreen(page.getWindow().getDecorView(), "1.选择题（2.0分）");
         }
     }
 
