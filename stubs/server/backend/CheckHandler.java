@@ -2419,7 +2419,33 @@ final class CheckHandler {
                 "studentName", name(str(s, "studentid")), "correctId", str(w, "teacherid"), "correctName", str(teacher, "displayName"),
                 "teaComment", str(s, "comment"), "teaCommentLabel", label.toString(), "teaCommentAudio", str(s, "commentaudio"),
                 "teaCommentAudioTime", in(s, "audiotime"), "quesResVo", new JsonArray(), "answerResVo", new JsonArray(),
-                "stuCardMainAnswerVo", mains, "evalDetail", evals));
+                "stuCardMainAnswerVo", mains, "evalDetail", evals, "paperContent", paperContent(w)));
+    }
+
+    /** The questions of the 阶段检测 paper that a work was sent from, with their pages, as the paper's pages render them. */
+    private static JsonArray paperContent(JsonObject w) {
+        JsonArray out = new JsonArray();
+        for (JsonObject p : rows(Backend.data.getAsJsonObject("questions").getAsJsonArray("volumePapers"))) {
+            for (JsonObject big : rows(CreateHandler.volumeQuestions(p))) {
+                for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+                    if (!str(q, "mainid").equals(str(big, "id"))) {
+                        continue;
+                    }
+                    // The answers as sent, where 编辑答案 set one that the paper lacks.
+                    for (JsonObject c : rows(big.getAsJsonArray("childques"))) {
+                        for (JsonObject o : rows(q.getAsJsonArray("subs"))) {
+                            if (str(o, "optionid").equals(str(c, "id"))) {
+                                c.addProperty("answer", str(o, "answer"));
+                            }
+                        }
+                    }
+                    if (!out.contains(big)) {
+                        out.add(big);
+                    }
+                }
+            }
+        }
+        return out;
     }
 
     /** A submission's detail as getHomeWorkDetail answers it, holding only the questions kept (the shared ones, the one asked for). */

@@ -1178,7 +1178,7 @@ final class CreateHandler {
     }
 
     /** A paper's questions with the URLs of their pages. */
-    private static JsonArray volumeQuestions(JsonObject p) {
+    static JsonArray volumeQuestions(JsonObject p) {
         JsonArray out = new JsonArray();
         String base = "http://127.0.0.1:" + Backend.PORT + "/exambank/html/";
         for (JsonElement b : p.getAsJsonArray("questions")) {

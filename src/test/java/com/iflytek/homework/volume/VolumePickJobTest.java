@@ -146,6 +146,31 @@ public class VolumePickJobTest {
         assertEquals("file:///android_asset/volume/html/mainpage.html", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
+    /** 统计作业 -> 掌握情况 of a sent paper: each strip opens the student's shared or collected question on the paper's page. */
+    @Test
+    public void aSentPapersStripsOpenTheStudentsQuestion() throws Exception {
+        String title = "阶段检测优秀收藏" + backend.Req.nextId();
+        HomeworkSendShell send = pickAPaper();
+        ((EditText) send.findViewById(R.id.et_work_title)).setText(title);
+        CreateJobs.sendTo(send, "三年级(1)班");
+        CreateJobs.closeAll();
+        Activity a = com.iflytek.homework.module.analysis.AnalysisJobsTest.checkedStrips(title, 3);
+        int[] strips = {R.id.good_items_gv, R.id.collect_items_gv};
+        for (int k = 0; k < 2; k++) {
+            android.widget.GridView strip = a.findViewById(strips[k]);
+            strip.performItemClick(strip.getChildAt(0), 0, 0);
+            Activity page = CreateJobs.follow(a);
+            WebView web = page.findViewById(R.id.webview);
+            VolumeJobs.pageLoaded(web, shadowOf(web).getLastLoadedUrl());
+            Jobs.assertOnScreen(page.getWindow().getDecorView(), k == 0 ? "张小明" : "李小红");
+            // The page gets the student's first choice question: answer A, 3 of 3 for 张小明, 0 for 李小红; the answer as sent.
+            JSONObject question = new JSONObject(VolumeJobs.callNative(web, "initMainPage")).getJSONArray("quesObj").getJSONObject(0);
+            JSONObject first = question.getJSONArray("childques").getJSONObject(0);
+            assertEquals("6201 6211 A " + (3 - 3 * k), question.getString("id") + " " + first.getString("id") + " " + first.getString("stuanswer") + " " + first.getInt("stuScore"));
+            assertEquals("A", question.getJSONArray("childques").getJSONObject(1).getString("answer"));
+        }
+    }
+
     @Test
     public void aVolumeDraftIsOpenedFromTheRecordsAndSent() throws Exception {
         HomeworkSendShell send = pickAPaper();

@@ -278,16 +278,11 @@ public class AnalysisJobsTest {
         }
     }
 
-    /** A 题库 homework checked by person: 张小明 √ √ and 分享, 李小红 × × and 收藏; each is listed under the small question and opens it. */
-    @Test
-    public void bankStripsListAndOpenTheSmallQuestionsSharedAndCollectedOnTheCheckScreen() {
-        String title = "题库优秀收藏" + Req.nextId();
-        com.iflytek.homework.bank.create.BankQuestionSendShell send = com.iflytek.homework.bank.BankSendJobTest.pickTwo();
-        ((EditText) send.findViewById(R.id.edit1)).setText(title);
-        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
-        send.findViewById(R.id.rightText).performClick();
-        Jobs.waitFor("the send", () -> "发布作业成功".equals(Jobs.toastText()));
-        CreateJobs.closeAll();
+    /**
+     * A sent homework handed in by 张小明 and 李小红 (a picture a small question), checked by person: 张小明 分享 on the first
+     * picture and √ on each, 李小红 收藏 and ×; then 统计作业's 掌握情况 with its strips.
+     */
+    public static Activity checkedStrips(String title, int pictures) {
         JsonObject row = CreateJobs.homework(title);
         JsonObject[] handed = {CheckBankWorkJobTest.handIn(row, "50001"), CheckBankWorkJobTest.handIn(row, "50002")};
         org.robolectric.android.controller.ServiceController<?> service = CheckJobs.uploadService();
@@ -296,10 +291,9 @@ public class AnalysisJobsTest {
         String[] toasts = {"该题已分享给全体学生！", "该题已收藏成功！"};
         for (int k = 0; k < 2; k++) {
             com.iflytek.commonlibrary.module.checkwork.HomeWorkCheckBaseShell check = CheckJobs.check(CheckJobs.openStudents(row), names[k]);
-            // 分享 or 收藏 on the first picture (the first small question), then a mark on each picture.
             Jobs.shown(check.findViewById(taps[k][1]), toasts[k]).performClick();
             assertEquals(toasts[k], Jobs.toastText());
-            CheckJobs.markPictures(check, taps[k][0], 2);
+            CheckJobs.markPictures(check, taps[k][0], pictures);
             check.findViewById(R.id.finish).performClick();
             JsonObject h = handed[k];
             Jobs.waitFor("the upload", () -> h.get("status").getAsInt() == 2);
@@ -313,6 +307,21 @@ public class AnalysisJobsTest {
         Jobs.slideTo(a.findViewById(R.id.view_pager), 1);
         String shown = Jobs.text(a).replace("\n", "|");
         assertTrue(shown, shown.contains("优秀题目(1题)|张小明|第一题-1|收藏题目(1题)|李小红|第一题-1|"));
+        return a;
+    }
+
+    /** A 题库 homework's strips list each student under the small question shared or collected on the check screen, and open it. */
+    @Test
+    public void bankStripsListAndOpenTheSmallQuestionsSharedAndCollectedOnTheCheckScreen() {
+        String title = "题库优秀收藏" + Req.nextId();
+        com.iflytek.homework.bank.create.BankQuestionSendShell send = com.iflytek.homework.bank.BankSendJobTest.pickTwo();
+        ((EditText) send.findViewById(R.id.edit1)).setText(title);
+        CreateJobs.tapRow(send.findViewById(R.id.listview), "三年级(1)班", R.id.main);
+        send.findViewById(R.id.rightText).performClick();
+        Jobs.waitFor("the send", () -> "发布作业成功".equals(Jobs.toastText()));
+        CreateJobs.closeAll();
+        Activity a = checkedStrips(title, 2);
+        String[] names = {"张小明", "李小红"};
         int[] strips = {R.id.good_items_gv, R.id.collect_items_gv};
         for (int k = 0; k < 2; k++) {
             android.widget.GridView strip = a.findViewById(strips[k]);
