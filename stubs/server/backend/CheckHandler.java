@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
  * - works[]: homework that students got. {workid, title, teacherid, classes[] (class ids), type (1 bank,
  *   2/4/5 electronic, 6/7 volume, else daily), voiceType, createtime, worktime (deadline, ms), isover (1 archived:
  *   the checked tab), correcttype, isareanet, autoblank, isauto, issetauto, revisesetting,
- *   ques[] {mainid, title, sortorder, fullscore, typeid, isphoto, iscorrect ("0": marked per small question; "1": marked whole, the mark kept on the
+ *   ques[] {mainid, title, sortorder, fullscore, typeid, senttype (a sent homework's: its type as sent), isphoto, iscorrect ("0": marked per small question; "1": marked whole, the mark kept on the
  *   question and copied by its small questions),
  *   resscore (revise score or null), subs[] {optionid, title, sortorder, fullscore, answer (the right one), text (what a spoken one reads),
  *   blank (1: an auto-checked fill-in)}}}. Homework that the creation part sends (top-level "homeworks")
@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
  *   backreasons, hasrated, lessonids[], pics[] {id, mainid, optionid, path (served at base URL + path),
  *   oldpath (before revision), remark (the teacher's marked-up image URL)},
  *   answers[] {mainid, isright (-1 not marked, 0 wrong, 1 right, 2 half), score (null: not scored),
- *   isrevise, isshare, iscollection, subs[] {optionid, answer, isright, score, isrevise, audio and audiotime (s) when read}}}.
+ *   isrevise, isshare, iscollection, subs[] {optionid, answer, isright, score, isrevise, isshare, iscollection, audio and audiotime (s) when read}}}.
  *   A student of a work's class without a submission has not handed it in.
  *   score(sub) is the total: per answer its score, or the sum of its subs' scores when that is null.
  * - labels[] {type (0/1 praise and faults, 2 send-back reasons, 3 voice send-back), list[] {id, title, url}};
@@ -2345,6 +2345,8 @@ final class CheckHandler {
         JsonArray mains = new JsonArray();
         JsonArray evals = new JsonArray();
         for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
+            // A sent homework's group as it was sent (a choice or judge group), which the preview titles it and its small questions by.
+            String shownType = str(q, q.has("senttype") ? "senttype" : "typeid");
             JsonObject a = answer(s, str(q, "mainid")) == null ? new JsonObject() : answer(s, str(q, "mainid"));
             JsonArray subs = new JsonArray();
             JsonArray cells = new JsonArray();
@@ -2366,7 +2368,7 @@ final class CheckHandler {
                 subs.add(obj("mainId", str(q, "mainid"), "optionId", str(o, "optionid"), "quesOptionScore", num(o.get("fullscore")),
                         "isSubject", false, "quesRightAnwser", str(o, "answer"), "isAble", true, "halfScore", 0, "stuAnwser", str(sa, "answer"),
                         "subAnswerTime", (long) num(s.get("submittime")), "stuScore", num(sa.get("score")), "isCompleted", true,
-                        "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", res, "typeId", str(q, q.has("senttype") ? "senttype" : "typeid"),
+                        "isRight", in(sa, "isright") == 1, "submitType", 0, "stuAnswerResource", res, "typeId", shownType,
                         "isShare", in(sa, "isshare") == 1, "isCollection", in(sa, "iscollection") == 1,
                         "workCardOption", obj("id", str(o, "optionid"), "questionId", str(o, "optionid"), "title", str(o, "title"), "sorttitle", str(o, "title"),
                                 "sortorder", in(o, "sortorder"), "totalscore", num(o.get("fullscore")), "scores", num(o.get("fullscore")))));
@@ -2387,7 +2389,7 @@ final class CheckHandler {
                     "isRevise", in(a, "isrevise") == 1, "revise", in(a, "isrevise"), "isCollection", in(a, "iscollection") == 1,
                     "isShare", in(a, "isshare") == 1, "mainReviseScore", 0, "complainStatus", 0, "complainScore", 0, "rightCount", right,
                     "workCardMainTitle", obj("id", str(q, "mainid"), "title", str(q, "title"), "totalscore", num(q.get("fullscore")),
-                            "sortorder", in(q, "sortorder"), "typeid", str(q, q.has("senttype") ? "senttype" : "typeid"), "iscorrect", in(q, "iscorrect") == 1,
+                            "sortorder", in(q, "sortorder"), "typeid", shownType, "iscorrect", in(q, "iscorrect") == 1,
                             "isphoto", in(q, "isphoto") == 1, "isobj", false, "quescount", subs.size(), "optioncount", subs.size()),
                     "stuCardSubAnswerVo", subs, "stuAnswerResource", answers, "teaCorrectResource", marks));
             // The spoken evaluation of the question, one cell a sub-question read (or the question itself).
@@ -2728,6 +2730,7 @@ final class CheckHandler {
                 }
             }
         }
+        // The hand-in's flags follow those of its questions and small questions.
         s.addProperty("isshare", 0);
         s.addProperty("iscollection", 0);
         s.addProperty("isshare", anFlagged(s, "isshare") ? 1 : 0);

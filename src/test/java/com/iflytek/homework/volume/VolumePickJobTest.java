@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class VolumePickJobTest {
 
-    /** The selection as the pick page hands it on: the chosen small questions under their big ones. */
-    private static String chosen(JSONArray questions, String vc2Answer) throws Exception {
+    /** The selection as the pick page hands it on: the chosen small questions under their big ones, with the paper's answers. */
+    private static String chosen(JSONArray questions) throws Exception {
         JSONArray data = new JSONArray();
         int number = 0;
         for (int b = 0; b < questions.length(); b++) {
@@ -49,7 +49,7 @@ public class VolumePickJobTest {
                 JSONObject c = big.getJSONArray("childques").getJSONObject(s);
                 kids.put(new JSONObject().put("id", c.getString("id")).put("title", c.getString("title"))
                         .put("number", ++number).put("score", c.getDouble("score")).put("optioncount", c.getInt("optioncount"))
-                        .put("answer", c.getString("id").equals("6212") ? vc2Answer : c.getString("answer"))
+                        .put("answer", c.getString("answer"))
                         .put("answerhtmlurl", c.getString("answerhtmlurl")).put("cuthtmlurl", c.getString("cuthtmlurl")));
             }
             data.put(new JSONObject().put("id", big.getString("id")).put("title", big.getString("title"))
@@ -93,7 +93,7 @@ public class VolumePickJobTest {
         // 下一步 with nothing ticked, then with the paper's questions.
         VolumeJobs.callHandler(pickPage, "entrySelected", "{\"selectCount\":0,\"childquesString\":\"\"}");
         Jobs.waitFor("the check", () -> "你还没有选择题目哦".equals(Jobs.toast()));
-        String selection = chosen(questions, "");
+        String selection = chosen(questions);
         VolumeJobs.callHandler(pickPage, "entrySelected",
                 new JSONObject().put("selectCount", 3).put("childquesString", selection).toString());
         ShadowActivity.IntentForResult toEdit = shadowOf(pick).getNextStartedActivityForResult();

@@ -330,7 +330,7 @@ public class AnalysisJobsTest {
             Intent[] opened = new Intent[1];
             Jobs.waitFor("the question", () -> (opened[0] = Jobs.started(com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell.class)) != null);
             Activity page = Robolectric.buildActivity(com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell.class, opened[0]).setup().get();
-            Jobs.waitFor("the question's page", () -> Jobs.text(page).contains("TA的答案"));
+            Jobs.waitFor("the question's page", () -> Jobs.text(page).contains("1分=( )秒|TA的答案|A|".replace("|", "\n")));
             // The first small question with the student's mark (2 of 2, or 0) and answer A.
             String question = Jobs.text(page).replace("\n", "|");
             assertTrue(question, question.contains(names[k] + "|一、选择题（总分：4.0分）|1|/2|1.选择题（2.0分）|" + (2 - 2 * k) + "|1分=( )秒|TA的答案|A|"));
