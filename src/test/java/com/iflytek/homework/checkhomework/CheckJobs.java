@@ -200,7 +200,6 @@ public final class CheckJobs {
         throw new AssertionError("no row of " + name);
     }
 
-    /** Taps the student in the list and waits for his submission on the check screen it opens. */
     /** Taps the mark (√ or ×) of the small questions on each picture, paging from the first picture to the last as the teacher does. */
     public static void markPictures(HomeWorkCheckBaseShell check, int mark, int pictures) {
         for (int page = 0; page < pictures; page++) {
@@ -214,6 +213,7 @@ public final class CheckJobs {
         }
     }
 
+    /** Taps the student in the list and waits for his submission on the check screen it opens. */
     public static HomeWorkCheckBaseShell check(HomeworkStudentListShell students, String name) {
         tapStudent(students, name);
         HomeWorkCheckBaseShell check = Robolectric.buildActivity(HomeWorkCheckBaseShell.class,
