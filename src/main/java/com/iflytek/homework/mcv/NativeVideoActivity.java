@@ -142,11 +142,17 @@ public class NativeVideoActivity extends ZYPTBaseActivity implements VideoCache.
 
     @Override
     public void onSearchEnd() {
-        // Posted so that the adapter and the empty view are changed on the UI thread.
-        recycler_view.post(new Runnable() {
+        // Posted so that the adapter and the empty view are changed on the UI thread, once the
+        // views exist (the scan may end before initUI). Videos already listed from the cache are
+        // not added again.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mVideoAdapter.addAll(VideoCache.loadVideoModels());
+                for (VideoModel videoModel : VideoCache.loadVideoModels()) {
+                    if (!contains(videoModel)) {
+                        mVideoAdapter.add(videoModel);
+                    }
+                }
                 if (mVideoAdapter.getCount() == 0) {
                     recycler_view.showEmpty();
                 }

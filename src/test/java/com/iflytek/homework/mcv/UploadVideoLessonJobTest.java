@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.iflytek.commonlibrary.views.easyrecyclerview.EasyRecyclerView;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -26,10 +27,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
-/** 微课 -> 我的微课 -> 本地上传: a video from the phone becomes a micro-lesson; 下一步 with none chosen is refused. */
+/** 微课 -> 我的微课 -> 本地上传: a video from the phone is listed once and becomes a micro-lesson; 下一步 with none chosen is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class UploadVideoLessonJobTest {
@@ -53,11 +56,23 @@ public class UploadVideoLessonJobTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("10001", Context.MODE_PRIVATE).edit()
                 .putString("BOOK_CODE", "rj-math-3a").putString("BOOK_NAME", "数学三年级上册")
                 .putString("UNIT_CODE", "u1").putString("UNIT_NAME", "第一单元").commit();
-        NativeVideoActivity videos = openVideos(main);
-        videos.findViewById(R.id.tv_next).performClick();
-        Lessons.toast("请选择微课视频");
-        Lessons.row(videos.findViewById(R.id.recycler_view), "class_demo.mp4").findViewById(R.id.ll_main).performClick();
-        Jobs.settle();
+        // A phone stops the app on an exception that no thread catches: the scan's must not throw.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        NativeVideoActivity videos;
+        try {
+            videos = openVideos(main);
+            videos.findViewById(R.id.tv_next).performClick();
+            Lessons.toast("请选择微课视频");
+            Lessons.row(videos.findViewById(R.id.recycler_view), "class_demo.mp4").findViewById(R.id.ll_main).performClick();
+            Jobs.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+        // Listed once: the screen lists the videos kept by a scan at its start, and the scan's finds at its end.
+        assertEquals(1, ((EasyRecyclerView) videos.findViewById(R.id.recycler_view)).getmRecycler().getAdapter().getItemCount());
         videos.findViewById(R.id.tv_next).performClick();
         McvSettings settings = Lessons.open(McvSettings.class);
         Lessons.click(settings.findViewById(R.id.gd_classList), "三年级");
