@@ -2427,6 +2427,10 @@ final class CheckHandler {
     /** The questions of the 阶段检测 paper that a work was sent from, with their pages, as the paper's pages render them. */
     private static JsonArray paperContent(JsonObject w) {
         JsonArray out = new JsonArray();
+        // Only a 阶段检测 work (type 6 or 7) is sent from a paper.
+        if (anNum(w, "type") != 6 && anNum(w, "type") != 7) {
+            return out;
+        }
         for (JsonObject p : rows(Backend.data.getAsJsonObject("questions").getAsJsonArray("volumePapers"))) {
             for (JsonObject big : rows(CreateHandler.volumeQuestions(p))) {
                 for (JsonObject q : rows(w.getAsJsonArray("ques"))) {
