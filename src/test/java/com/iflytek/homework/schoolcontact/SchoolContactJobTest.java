@@ -204,7 +204,10 @@ public class SchoolContactJobTest {
         for (String said : new String[]{"请家长签字后交回", "周一早上交给班长"}) {
             input.setText(said);
             Jobs.clickText(page, "发送");
-            Jobs.waitFor("the comment to be kept", () -> count(comments, "content", said) == 1);
+            // Kept, and its reply back on the screen (the loading overlay gone), which gives the row its id: the
+            // screen takes a reply as the last comment's, so the next is written after it.
+            Jobs.waitFor("the comment to be kept", () -> count(comments, "content", said) == 1
+                    && ClassesJobs.byId(page, R.id.trloading).stream().noneMatch(View::isShown));
         }
         ClassesJobs.waitText(detail, "请家长签字后交回", "周一早上交给班长", "评论3");
         assertEquals("10001", comments.get(1).getAsJsonObject().get("userid").getAsString());
