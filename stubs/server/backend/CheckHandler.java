@@ -738,9 +738,9 @@ final class CheckHandler {
         }
     }
 
-    /** A sub-question is objective when it has an answer key the machine compares. */
+    /** A sub-question is objective when its type as sent is choice (1) or judge (2), as the app's QuestionTypeUtil.isObjective reads; one without a type when it has an answer key the machine compares. */
     private static boolean anObjective(JsonObject sub) {
-        return !str(sub, "answer").isEmpty();
+        return sub.has("typeid") ? in(sub, "typeid") == 1 || in(sub, "typeid") == 2 : !str(sub, "answer").isEmpty();
     }
 
     /** The full score of a work: "total", "obj" (objective parts) or "sub" (the rest). */

@@ -146,7 +146,7 @@ public class VolumePickJobTest {
         assertEquals("file:///android_asset/volume/html/mainpage.html", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** 统计作业 -> 掌握情况 of a sent paper: each strip opens the student's shared or collected question on the paper's page. */
+    /** 统计作业 -> 掌握情况 of a sent paper: each strip opens the student's shared or collected question on the paper's page; the 解答题 counts as subjective. */
     @Test
     public void aSentPapersStripsOpenTheStudentsQuestion() throws Exception {
         String title = "阶段检测优秀收藏" + backend.Req.nextId();
@@ -169,6 +169,22 @@ public class VolumePickJobTest {
             assertEquals("6201 6211 A " + (3 - 3 * k), question.getString("id") + " " + first.getString("id") + " " + first.getString("stuanswer") + " " + first.getInt("stuScore"));
             assertEquals("A", question.getJSONArray("childques").getJSONObject(1).getString("answer"));
         }
+        // The 解答题 reads as subjective: the rank's 主观题 column holds 张小明's 10 points of it, and 作业情况 draws its chart.
+        Jobs.shown(Jobs.withText(a.getWindow().getDecorView(), "展开"), "展开").performClick();
+        android.widget.ListView rank = a.findViewById(R.id.studentsrank_lv);
+        Jobs.waitFor("the rank", () -> rank.isShown() && Jobs.text(rank).contains("张小明"));
+        android.view.View first = rank.getChildAt(0);
+        StringBuilder row = new StringBuilder();
+        for (int id : new int[] {R.id.name, R.id.objscore, R.id.subjscore, R.id.total}) {
+            row.append(Jobs.text(first.findViewById(id)).replace('\n', ' '));
+        }
+        assertEquals("张小明 6.0 10.0 16.0 ", row.toString());
+        Jobs.shown(first.findViewById(R.id.subjscore), "张小明's 主观题");
+        a.findViewById(R.id.left_tab_ll).performClick();
+        Jobs.slideTo(a.findViewById(R.id.view_pager), 0);
+        android.view.ViewGroup pie = a.findViewById(R.id.sub_pie_lly);
+        Jobs.waitFor("the subjective chart", () -> pie.getChildCount() > 0);
+        Jobs.shown(pie.getChildAt(0), "the subjective chart");
     }
 
     @Test
