@@ -927,10 +927,11 @@ final class CheckHandler {
         return ok(obj("unpassCount", levels[0], "passCount", levels[1], "wellCount", levels[2], "greatCount", levels[3]));
     }
 
+    /** The students of a level as the app asks for it: 1 below pass, 2 pass, 3 good, 4 excellent (anLevel's level + 1). */
     private static Object anLevelList(Req r) {
         JsonArray list = new JsonArray();
         for (Object[] row : anLeveled(r)) {
-            if (String.valueOf(row[2]).equals(r.p("scorelevel"))) {
+            if (String.valueOf((int) row[2] + 1).equals(r.p("scorelevel"))) {
                 JsonObject s = (JsonObject) row[0];
                 list.add(obj("avator", "", "displayname", anName(str(s, "studentid")), "score", anFmt((double) row[1])));
             }

@@ -110,6 +110,7 @@ public class AnalysisJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void situationTabShowsScoresAndLevelsComputedFromTheMarks() {
         String w = handIn("作业情况测试", new double[]{10, 4}, new boolean[]{true, true});
         Activity a = openAnalysis("作业情况测试", WorkAnalysis.class);
@@ -123,6 +124,20 @@ public class AnalysisJobsTest {
         for (int pie : new int[] {R.id.obj_pie_lly, R.id.sub_pie_lly}) {
             Jobs.shown(((android.view.ViewGroup) a.findViewById(pie)).getChildAt(0), "the pie of " + a.getResources().getResourceEntryName(pie));
         }
+        // A finger on the subjective pie's 不及格 slice: 李小红's 4 of 10 is on that page; 张小明's 10 on the 优秀 page.
+        tapSlice(((android.view.ViewGroup) a.findViewById(R.id.sub_pie_lly)).getChildAt(0), 0xFFFF6A69);
+        Activity level = follow(com.iflytek.homework.module.analysis.no_voice_work_analysis.StudentWorkLevelActivity.class);
+        Jobs.waitFor("the 不及格 page", () -> Jobs.text(level).contains("李小红"));
+        Jobs.assertOnScreen(level.getWindow().getDecorView(), "4分");
+        assertTrue(Jobs.text(level), Jobs.text(level).contains("主观题作业完成情况") && !Jobs.text(level).contains("张小明"));
+        View tab = Jobs.withText(level.getWindow().getDecorView(), "优秀");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        Jobs.shown(tab, "优秀").performClick();
+        Jobs.slideTo(level.findViewById(R.id.viewpager), 3);
+        Jobs.waitFor("the 优秀 page", () -> Jobs.text(level).contains("张小明"));
+        Jobs.assertOnScreen(level.getWindow().getDecorView(), "10分");
 
         // A mark changed in the state (as an upload of checkA's paths does) changes the scores.
         anSubs(w).get(1).getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("score", 8);
@@ -132,6 +147,36 @@ public class AnalysisJobsTest {
         classes.performItemClick(null, 0, 0);
         Jobs.waitFor("the new scores", () -> Jobs.text(a).contains("14.0"));
         assertEquals(2, anSubs(w).size());
+    }
+
+    /**
+     * A finger on the middle of a patch of the slice's colour where the pie is drawn (the leftmost patch wider than a
+     * legend mark), checked to lie on the screen.
+     */
+    static void tapSlice(View pie, int color) {
+        Jobs.shown(pie, "the pie");
+        Jobs.settle();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        pie.draw(new android.graphics.Canvas(drawn));
+        int d = (int) (6 * pie.getResources().getDisplayMetrics().density);
+        for (int x = d; x < drawn.getWidth() - d; x++) {
+            for (int y = d; y < drawn.getHeight() - d; y++) {
+                if (drawn.getPixel(x - d, y) == color && drawn.getPixel(x, y - d) == color && drawn.getPixel(x + d, y) == color
+                        && drawn.getPixel(x, y + d) == color && drawn.getPixel(x, y) == color) {
+                    android.graphics.Rect seen = new android.graphics.Rect();
+                    int[] at = new int[2];
+                    pie.getGlobalVisibleRect(seen);
+                    pie.getLocationInWindow(at);
+                    assertTrue("the slice is not on the screen", seen.contains(at[0] + x, at[1] + y));
+                    long t = android.os.SystemClock.uptimeMillis();
+                    pie.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    pie.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                    Jobs.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no slice drawn in that colour");
     }
 
     @Test
