@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.iflytek.commonlibrary.db.dao.GeTuiDao;
@@ -79,6 +80,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver
 				showHtml(content);
 			}
 		} catch (Exception e) {
+			Log.e("GeTuiPushReceiver", "handleMsg failed", e);
 		}
 	}
 
