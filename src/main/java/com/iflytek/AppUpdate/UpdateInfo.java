@@ -66,7 +66,7 @@ public class UpdateInfo {
 
                     list.add(info);
                 } catch (JSONException e) {
-                    return null;
+                    continue;
                 }
             }
             return list;
