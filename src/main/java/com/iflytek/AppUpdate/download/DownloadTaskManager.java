@@ -52,7 +52,9 @@ public class DownloadTaskManager {
     }
 
     public void stopDownload(DownloadTask task) {
-        task.setDownloadState(DownloadState.STOPPED);
+        synchronized (task) {
+            task.setDownloadState(DownloadState.STOPPED);
+        }
     }
 
     private void send(DownloadTask task, int what, int arg1, int arg2, Object obj) {
@@ -85,7 +87,13 @@ public class DownloadTaskManager {
             }
             long total = conn.getContentLength();
             task.setTotalSize(total);
-            task.setDownloadState(DownloadState.DOWNLOADING);
+            synchronized (task) {
+                if (task.getDownloadState() == DownloadState.STOPPED) {
+                    send(task, AppUpdate.DOWNLOAD_STOP, 0, 0, null);
+                    return;
+                }
+                task.setDownloadState(DownloadState.DOWNLOADING);
+            }
             send(task, AppUpdate.DOWNLOAD_START, 0, 0, null);
             in = conn.getInputStream();
             out = new FileOutputStream(file);
