@@ -791,7 +791,7 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 		subTitle.setIssubject(subTitleObj.optBoolean("issubject"));
 		subTitle.setContent(subTitleObj.optString("content"));
 		subTitle.setContentid(subTitleObj.optInt("contentid"));
-		subTitle.setMaintitleid(subTitleObj.optString("maintitleorder"));
+		subTitle.setMaintitleorder(subTitleObj.optInt("maintitleorder"));
 		subTitle.setIsable(subTitleObj.optBoolean("isable"));
 		subTitle.setOptioncount(subTitleObj.optInt("optioncount"));
 		subTitle.setIsphoto(subTitleObj.optBoolean("isphoto"));
@@ -1025,6 +1025,7 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 		} catch (Exception e) {
 			mLoadingDialog.dismiss();
 			XrxToastUtil.showErrorToast(BankCardPageWithAnswerShell.this, "提交订正图片错误,请重试!");
+			return;
 		}
 		String url = UrlFactory.uploadCorrect();
 		RequestParams params = new RequestParams();
