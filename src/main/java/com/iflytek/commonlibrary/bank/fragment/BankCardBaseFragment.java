@@ -115,7 +115,7 @@ public class BankCardBaseFragment extends Fragment {
 			mListener = new BankLoadingView.ReloadListener() {
 				@Override
 				public void onReload() {
-					getBankDetailInfoForStudent(mData);
+					getBankDetailInfoForDetail(mData);
 				}
 			};
 			bankLoadingView.setReloadListener(mListener);
