@@ -513,7 +513,7 @@ public class CommentActor extends BaseViewWrapperEx implements View.OnClickListe
             String text = mEditMessage.getText().toString();
             if (selection > 0) {
                 String text2 = text.substring(selection - 1, selection);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
                     int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     mEditMessage.getText().delete(start, end);
@@ -589,14 +589,6 @@ public class CommentActor extends BaseViewWrapperEx implements View.OnClickListe
             @Override
             public void fail(String result) {
                 mSaveDialog.dismiss();
-                mAddCommentcount--;
-                if (isReply) {
-                    mMcvComments.get(mGroupPosition).getMcvCommentchildInfo().remove(mMcvComments.get(mGroupPosition).getmChildSize() - 1);
-                    mAdapter.notifyDataSetChanged();
-                } else {
-                    mMcvComments.remove(mMcvComments.size() - 1);
-                    mAdapter.notifyDataSetChanged();
-                }
                 mSendBtn.setEnabled(true);
                 Toast.makeText(mContext, "发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
@@ -659,7 +651,9 @@ public class CommentActor extends BaseViewWrapperEx implements View.OnClickListe
                 index = mAdapter.getGroupCount() - 1;//新的评论的Group的位置
             }
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         // mGroupPosition keeps the last replied group, so this also runs for later top-level
         // comments after a reply.
         if (mGroupPosition != -1) {
