@@ -233,7 +233,8 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 			RequestParams params = new RequestParams();
 			params.put("userid",
 					GlobalVariables.getCurrentUserInfo().getUserId());
-			params.put("lcid", mList.get(mGroupPosition).getGroupID());
+			final McvCommentGroupInfo group = mList.get(mGroupPosition);
+			params.put("lcid", group.getGroupID());
 			String url = UrlFactory.delComment();
 			HomeworkHttpHandler.getInstance().sendRequestUrl(params, url,
 					new HomeworkHttpHandler.HttpCallBack() {
@@ -246,10 +247,9 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 								// code 1 counts as a failure. A body that is not JSON only prints
 								// a stack trace and shows no toast.
 								if (json.optInt("code") == 1) {
-									// mGroupPosition is read when the reply arrives, not when the
-									// request was sent. It is the position this row holds at that
-									// moment.
-									mList.remove(mList.get(mGroupPosition));
+									// The comment captured when the request was sent is removed,
+									// whatever position this row holds at that moment.
+									mList.remove(group);
 									notifyDataSetChanged();
 									// The count shown is the number of top-level comments; replies
 									// are not included.
@@ -418,9 +418,11 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 					GlobalVariables.getCurrentUserInfo().getUserId());
 			// The reply's own id is sent under the same "lcid" key used for top-level comments, so
 			// both go to the same delete URL.
+			final List<McvCommentChildInfo> children = mList.get(mGroupPosition)
+					.getMcvCommentchildInfo();
+			final McvCommentChildInfo child = children.get(mChildPosition);
 			params.put("lcid",
-					mList.get(mGroupPosition).getMcvCommentchildInfo()
-							.get(mChildPosition).getChildID());
+					child.getChildID());
 			String url = UrlFactory.delComment();
 			HomeworkHttpHandler.getInstance().sendRequestUrl(params, url,
 					new HomeworkHttpHandler.HttpCallBack() {
@@ -430,11 +432,9 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 							try {
 								JSONObject json = new JSONObject(result);
 								if (json.optInt("code") == 1) {
-									// Only the reply is removed, by index, and its parent comment
-									// stays in place.
-									mList.get(mGroupPosition)
-											.getMcvCommentchildInfo()
-											.remove(mChildPosition);
+									// Only the reply captured at send time is removed, and its
+									// parent comment stays in place.
+									children.remove(child);
 									notifyDataSetChanged();
 									CommentActor.mCommentCount.setText("评论："
 											+ mList.size());
