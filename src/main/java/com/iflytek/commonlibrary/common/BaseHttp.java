@@ -97,6 +97,7 @@ public abstract class BaseHttp {
                         deliverDataSuccess(resultStr, trueurl, tag);
                     } else {
                         String resultStr = "error code" + response.code();
+                        response.body().close();
                         try {
                             LogUtil.debug("HttpWatcher", trueurl + " " + resultStr);
                             Logging.writeLog("------HTTP-----request failed,url:" + trueurl + ",error:" + response.toString());
