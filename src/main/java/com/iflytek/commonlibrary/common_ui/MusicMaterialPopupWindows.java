@@ -217,9 +217,10 @@ public class MusicMaterialPopupWindows implements OnClickListener, OnRefreshList
 					}
 					mMaterials.addAll(infos);
 				}
-				// With an empty list the no-data view is shown and the adapter is not notified.
+				// With an empty list the no-data view is shown. The adapter is notified either way.
 				if(mMaterials.size() == 0){
 					mLlNoData.setVisibility(View.VISIBLE);
+					mAdapter.notifyDataSetChanged();
 				}else{
 					mLlNoData.setVisibility(View.GONE);
 					mAdapter.notifyDataSetChanged();
@@ -304,6 +305,9 @@ public class MusicMaterialPopupWindows implements OnClickListener, OnRefreshList
 					}
 					item.setIsSelected(true);
 				}else{
+					if (mType == 17) {
+						AssignmentInfo.getInstance().getQueFileList().remove(item);
+					}
 					item.setIsSelected(false);
 				}
 				mAdapter.notifyDataSetChanged();
