@@ -237,6 +237,7 @@ public class SelectMaterialPopupWindows implements View.OnClickListener ,OnRefre
                 // With no items, the empty view is shown instead of the list.
                 if (mMaterialIndos.size() == 0) {  //无素材
                     mLlNoData.setVisibility(View.VISIBLE);
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     mLlNoData.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
