@@ -360,9 +360,10 @@ public class CoursewareComment extends BaseShellEx implements View.OnClickListen
 		if(text.length() > MAX_COMMENT_SIZE){
 			ToastUtil.showShort(getContext(), "文字不能超过"+MAX_COMMENT_SIZE+"字");
 		}else{
-			// The list is emptied before sending. A successful send resets to page 1 and reloads,
-			// which refills it.
+			// The list is emptied before sending. Any response or failure resets to page 1 and
+			// reloads, which refills it.
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			RequestParams params = new RequestParams();
 			params.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
 			params.put("sharedynamicid", mSharedynamicId);
@@ -386,9 +387,9 @@ public class CoursewareComment extends BaseShellEx implements View.OnClickListen
 									showGagDialog(CommonJsonParse.getRequestMsg(result));
 								}
 								// For -10, the server message is shown and the input is cleared,
-								// but mNumChanged is not incremented. Every other code counts as
-								// one added comment.
-								if(code == -10){
+								// but mNumChanged is not incremented. Only code 1 counts as one
+								// added comment; other codes keep the typed text.
+								else if(code == -10){
 									mLoadingDialog.dismiss();							
 									new NewBgWhiteCornerDialog.Builder(CoursewareComment.this.getContext())
 									.setTitle("温馨提示")
@@ -400,13 +401,16 @@ public class CoursewareComment extends BaseShellEx implements View.OnClickListen
 									.show();
 									mCurrentPageIndex=1;
 									mCommentText.setText(null);
-								}else{
+								}else if(code == 1){
 									mCurrentPageIndex=1;
 									mCommentText.setText(null);
 									mNumChanged++;
+								}else{
+									ToastUtil.showShort(getContext(), CommonJsonParse.getRequestMsg(result));
 								}
 								// Reload from page 1 after any response. getCommentInfo dismisses
 								// the loading dialog that was shown before sending.
+								mCurrentPageIndex=1;
 								getCommentInfo();
 							}
 						}
@@ -416,6 +420,8 @@ public class CoursewareComment extends BaseShellEx implements View.OnClickListen
 							if (!CommonUtils.isActivityDestroyed(CoursewareComment.this)) {
 								ToastUtil.showShort(getContext(), "评论失败，请重试");
 								mLoadingDialog.dismiss();
+								mCurrentPageIndex=1;
+								getCommentInfo();
 							}
 						}
 					});
