@@ -158,14 +158,14 @@ public class CoursewareMp3Display extends BaseShellEx implements View.OnClickLis
 			@Override
 			public void success(String result) {
 				int code = CommonJsonParse.getRequestCode(result);
-				// Only -3 and -4 are handled as errors, each showing the server message. Every
-				// other code, including ones other than 1, updates the UI as a success.
+				// Only code 1 updates the UI as a success. Every other code shows the server
+				// message.
 				if (code == -3) {
 					ToastUtil.showShort(getContext(),
 							CommonJsonParse.getRequestMsg(result));
 				} else if(code == -4){
 					ToastUtil.showShort(getContext(), CommonJsonParse.getRequestMsg(result));
-				}else{
+				}else if(code == 1){
 					// Any sendInfo other than 1 is treated as a flower.
 					if(sendInfo==1){
 						//显示已学完状态
@@ -175,6 +175,8 @@ public class CoursewareMp3Display extends BaseShellEx implements View.OnClickLis
 						ToastUtil.showShort(mContext, "成功奖励老师一支花");
 						flower_img.setImageResource(R.drawable.courseware_flower_fill);
 					}
+				}else{
+					ToastUtil.showShort(getContext(), CommonJsonParse.getRequestMsg(result));
 				}
 			}
 			
