@@ -309,12 +309,13 @@ public class CoursewareStudentComment extends BaseShellEx {
                     new NewBgWhiteCornerDialog.Builder(getContext()).setTitle("温馨提示")
                             .setMessage(CommonJsonParse.getRequestMsg(result)).setConfirmText("我知道了").setCancelable(false).setCancelTextVisible(false).build().show();
                     // After a -10 reply the list is reloaded from page 1 but the change count
-                    // stays the same. Every other success code, -100 included, adds one to
-                    // mNumChanged.
+                    // stays the same. Only a code of 1 adds one to mNumChanged.
                     mCurrentPageIndex = 1;
                 } else {
                     mCurrentPageIndex = 1;
-                    mNumChanged++;
+                    if (code == 1) {
+                        mNumChanged++;
+                    }
                 }
                 // 刷新列表
                 getCommentInfo();
