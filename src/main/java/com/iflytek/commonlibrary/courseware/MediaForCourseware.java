@@ -381,12 +381,14 @@ public class MediaForCourseware extends BaseShellEx implements View.OnClickListe
             @Override
             public void success(String result) {
                 int code= CommonJsonParse.getRequestCode(result);
-                // -3 and -4 only show the server message. Every other code, including unknown
-                // ones, is treated as success below.
+                // -3 and -4 only show the server message. Any other code except 1 is shown as an
+                // error; only 1 is treated as success below.
                 if(code==-3){
                     XrxToastUtil.showHookToast(getContext(),CommonJsonParse.getRequestMsg(result));
                 }else if(code==-4){
                     XrxToastUtil.showHookToast(getContext(),CommonJsonParse.getRequestMsg(result));
+                }else if(code!=1){
+                    XrxToastUtil.showErrorToast(getContext(),CommonJsonParse.getRequestMsg(result));
                 }else {
                     if(sendInfo==finishHomework) {
                         learnstate.setText("已学完，离学霸又进一步");
