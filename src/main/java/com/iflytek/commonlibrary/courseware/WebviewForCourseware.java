@@ -309,13 +309,13 @@ public class WebviewForCourseware extends BaseShellEx implements View.OnClickLis
             @Override
             public void success(String result) {
                 int documentCode = CommonJsonParse.getRequestCode(result);
-                // Codes -3 and -4 show the server's message. Every other code is treated as
-                // success.
+                // Codes -3 and -4 show the server's message. Code 1 is treated as success, and
+                // any other code shows the server's message as an error.
                 if (documentCode == -3) {
                     XrxToastUtil.showHookToast(getContext(), CommonJsonParse.getRequestMsg(result));
                 } else if (documentCode == -4) {
                     XrxToastUtil.showHookToast(getContext(), CommonJsonParse.getRequestMsg(result));
-                } else {
+                } else if (documentCode == 1) {
                     // Any value other than 1 is handled as a flower.
                     if (sendInfo == 1) {
                         learnstate.setText("已学完，离学霸又进一步");
@@ -327,6 +327,8 @@ public class WebviewForCourseware extends BaseShellEx implements View.OnClickLis
                         // 人". This only changes the local count, not the server copy.
                         mFlowerCountTv.setText("送花 " + ++mFlowerCount + " 人");
                     }
+                } else {
+                    XrxToastUtil.showErrorToast(getContext(), CommonJsonParse.getRequestMsg(result));
                 }
             }
 
