@@ -149,6 +149,7 @@ public class MyCommentAdapter extends BaseAdapter {
         final CommentFadeback fadeback = (CommentFadeback) mList.get(position);
         SpannableString fadebackMsg = ParseEmojiMessage.getExpressionString(mContext, fadeback.getComment());
         String fadebackPeople = fadeback.getDisplayname();
+        String studentName = getParentStudentName(mList, position);
 
         // Offsets for colouring. A 3-character replier name gives indexA 3 and indexB 5 ("回复" is 2
         // chars), so the second span covers the student name starting at 5.
@@ -158,14 +159,14 @@ public class MyCommentAdapter extends BaseAdapter {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(fadebackPeople)
                 .append("回复")
-                .append(mStudentName + "：")
+                .append(studentName + "：")
                 .append(fadebackMsg);
 
         SpannableStringBuilder styles = new SpannableStringBuilder(stringBuilder);
         ForegroundColorSpan spanA = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_1_level_app_color));
         ForegroundColorSpan spanB = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_1_level_app_color));
         styles.setSpan(spanA, 0, indexA, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        styles.setSpan(spanB, indexB, indexB + mStudentName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        styles.setSpan(spanB, indexB, indexB + studentName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.tvReplyContents.setText(styles);
 
         // The delete icon shows for the reply's author and for any teacher.
@@ -183,6 +184,17 @@ public class MyCommentAdapter extends BaseAdapter {
             holder.imgDelete.setVisibility(View.GONE);
         }
         return convertView;
+    }
+
+    /** The name of the comment that a reply at position belongs to: the nearest comment above it. */
+    static String getParentStudentName(List<Object> list, int position) {
+        for (int i = position - 1; i >= 0; i--) {
+            if (list.get(i) instanceof CommentModel.CommentItem) {
+                String name = ((CommentModel.CommentItem) list.get(i)).getDisplayname();
+                return name == null ? "" : name;
+            }
+        }
+        return "";
     }
 
     private void deleteTeacherCommment(String id) {
@@ -206,6 +218,8 @@ public class MyCommentAdapter extends BaseAdapter {
 
             @Override
             public void fail(String result) {
+                ToastUtil.showShort(mContext, "评论删除失败，请重试");
+                mLoadingView.dismiss();
             }
         });
     }

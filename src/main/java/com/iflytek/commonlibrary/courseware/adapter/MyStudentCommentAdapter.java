@@ -154,20 +154,21 @@ public class MyStudentCommentAdapter extends BaseAdapter {
         final CommentFadeback fadeback = (CommentFadeback) mList.get(position);
         SpannableString spannableString = ParseEmojiMessage.getExpressionString(mContext, fadeback.getComment());
         String studentTeacherName = fadeback.getDisplayname();
+        String studentName = MyCommentAdapter.getParentStudentName(mList, position);
         int studentTeacherNameLength = studentTeacherName.length();
         // Offset where the reply target's name starts. For example, "Li" gives 2 + 2 = 4, and the
-        // second span then covers characters 4 up to 4 + the length of mStudentName.
+        // second span then covers characters 4 up to 4 + the length of studentName.
         int replyToLength = studentTeacherName.length() + "回复".length();
         StringBuilder temp = new StringBuilder();
         // The reply text is appended after the plain prefix, so the spans set on the two names
         // never overlap it.
-        temp.append(studentTeacherName).append("回复").append(mStudentName + "：").append(spannableString);
+        temp.append(studentTeacherName).append("回复").append(studentName + "：").append(spannableString);
         // 对studentTeacherName和自己的名称设置不同的颜色
         SpannableStringBuilder ssb = new SpannableStringBuilder(temp);
         ssb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_1_level_app_color)), 0,
                 studentTeacherNameLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_1_level_app_color)), replyToLength,
-                replyToLength + mStudentName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                replyToLength + studentName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         holderTeacher.tvReplyContents.setText(ssb);
         // 删除图标的控制
         if (GlobalVariables.getCurrentUserInfo().getUserId().equals(fadeback.getUserid()) || mIsFromTeacher) {
