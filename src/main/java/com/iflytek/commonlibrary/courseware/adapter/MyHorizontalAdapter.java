@@ -1,6 +1,8 @@
 package com.iflytek.commonlibrary.courseware.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,9 @@ public class MyHorizontalAdapter extends RecyclerView.Adapter<MyHorizontalAdapte
         if (mIsModuleForbidden) {
             holder.mTagTv.setTextColor(Color.parseColor("#999999"));
             holder.mTagTv.setBackgroundResource(R.drawable.round_gray_tag_bg_courseware_comment);
+        } else {
+            holder.mTagTv.setTextColor(holder.mDefaultTextColors);
+            holder.mTagTv.setBackgroundDrawable(holder.mDefaultBackground);
         }
         holder.mTagTv.setText(mStrList.get(position));
         holder.mTagTv.setOnClickListener(new View.OnClickListener() {
@@ -72,10 +77,14 @@ public class MyHorizontalAdapter extends RecyclerView.Adapter<MyHorizontalAdapte
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView mTagTv;
+        ColorStateList mDefaultTextColors;
+        Drawable mDefaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
             mTagTv = (TextView) itemView.findViewById(R.id.tv_tag);
+            mDefaultTextColors = mTagTv.getTextColors();
+            mDefaultBackground = mTagTv.getBackground();
         }
     }
 
