@@ -178,7 +178,7 @@ public class CoursewareShareModel implements Serializable{
      * 是否已转化且有转化后的图片
      */
     public  boolean  isRevert(){
-        if(convertstatus== CoursewareConfig.CODE_IS_CONVERTED&&pirurls.size()>0){
+        if(convertstatus== CoursewareConfig.CODE_IS_CONVERTED&&pirurls!=null&&pirurls.size()>0){
             return  true;
         }
         return false;
