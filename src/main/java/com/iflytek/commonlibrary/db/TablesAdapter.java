@@ -282,9 +282,9 @@ public class TablesAdapter {
 	 * @Description:升级到数据库版本25的SQL语句
 	 */
 	private static void dataBaseUpgrade25(SQLiteDatabase db) {
-		// ALTER TABLE ADD COLUMN throws if the column already exists. These statements must
-		// therefore run at most once per database, and only on a schema that lacks evaluateids,
-		// backreasons and categoryname.
+		// ALTER TABLE ADD COLUMN throws if the column already exists. The evaluateids and
+		// backreasons statements must therefore run at most once per database, and only on a
+		// schema that lacks them; categoryname is added only when it is missing.
 		db.execSQL("ALTER TABLE "
 				+ DATABASE_TABLE_CHECK_HWINFO_NEW + " ADD COLUMN evaluateids TEXT");
 		db.execSQL("ALTER TABLE "
@@ -296,7 +296,9 @@ public class TablesAdapter {
 				+ DATABASE_TABLE_OFF_LINE_WORK_FRAME + " ADD COLUMN backreasons TEXT");
 
 
-		db.execSQL("ALTER TABLE " + DATABASE_TABLE_COURSEWARE + " ADD COLUMN categoryname TEXT");
+		if (!sqlColumnIsExist(db, DATABASE_TABLE_COURSEWARE, "categoryname")) {
+			db.execSQL("ALTER TABLE " + DATABASE_TABLE_COURSEWARE + " ADD COLUMN categoryname TEXT");
+		}
 	}
 
 
@@ -326,15 +328,34 @@ public class TablesAdapter {
 			// with that exact name exists.
 			String sql = "select count(*) as c from Sqlite_master where type ='table' and name =? ";
 			Cursor cursor = db.rawQuery(sql, new String[]{tableName.trim()});
-			if(cursor.moveToNext()){
-				int count = cursor.getInt(0);
-				if(count>0){
-					result = true;
+			try {
+				if(cursor.moveToNext()){
+					int count = cursor.getInt(0);
+					if(count>0){
+						result = true;
+					}
 				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
 		return result;
+	}
+
+	private static boolean sqlColumnIsExist(SQLiteDatabase db, String tableName, String columnName) {
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+		try {
+			int nameIndex = cursor.getColumnIndex("name");
+			while (cursor.moveToNext()) {
+				if (columnName.equalsIgnoreCase(cursor.getString(nameIndex))) {
+					return true;
+				}
+			}
+		} finally {
+			cursor.close();
+		}
+		return false;
 	}
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
