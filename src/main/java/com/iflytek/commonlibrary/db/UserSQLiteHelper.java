@@ -48,8 +48,10 @@ public class UserSQLiteHelper extends SQLiteHelper {
 
 		// The singleton is created on first use; the lock below is taken on that object, so the
 		// open check and the mDB assignment run one thread at a time.
-		if (sSQLiteHelper == null) {
-			sSQLiteHelper = new UserSQLiteHelper();
+		synchronized (UserSQLiteHelper.class) {
+			if (sSQLiteHelper == null) {
+				sSQLiteHelper = new UserSQLiteHelper();
+			}
 		}
 
 		synchronized (sSQLiteHelper) {
