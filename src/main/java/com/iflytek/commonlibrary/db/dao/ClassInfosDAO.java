@@ -172,6 +172,7 @@ public class ClassInfosDAO extends BaseDao<ClassInfo>{
 
 	@Override
 	public synchronized int deleteById(String classid){
+		if(mDB == null) return -1;
 		String whereClause = "classid=?";
 		String[] whereArgs = new String[]{classid};
 		return mDB.delete(TABLE_NAME, whereClause, whereArgs);
