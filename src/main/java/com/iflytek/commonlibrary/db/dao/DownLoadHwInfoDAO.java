@@ -188,14 +188,14 @@ public class DownLoadHwInfoDAO extends BaseDao<DownLoadHWInfo> {
 	public synchronized long insert(DownLoadHWInfo hwInfo) {
 		if (mDB == null)
 			return -1;
-		if (find(hwInfo.getKey()) != null)
-			return update(hwInfo);
 		ContentValues values = new ContentValues();
 		values.put("key", hwInfo.getKey());
 		values.put("shwid", hwInfo.getShwId());
 		values.put("workid", hwInfo.getWorkId());
 		values.put("status", hwInfo.getStatus());
 		values.put("json", hwInfo.getJsonInfo());
+		if (find(hwInfo.getKey()) != null)
+			return mDB.update(TABLE_NAME, values, "key = ?", new String[] { hwInfo.getKey() });
 		return mDB.insert(TABLE_NAME, null, values);
 	}
 
