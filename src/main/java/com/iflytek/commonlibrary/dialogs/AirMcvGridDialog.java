@@ -260,7 +260,7 @@ public class AirMcvGridDialog {
      */
     public void stopLoadingView() {
         if (mLoadView != null) {
-            mLoadView.startLoadingView();
+            mLoadView.stopLoadingView();
             mLoadView.setVisibility(View.GONE);
         }
     }
