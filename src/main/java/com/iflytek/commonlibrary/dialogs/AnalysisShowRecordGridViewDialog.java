@@ -184,7 +184,9 @@ public class AnalysisShowRecordGridViewDialog extends Dialog {
 			@Override
 			public void success(String str) {
 				mMcvInfos = JsonParse.parseAirMcvInfos(str);
+				selectedSet.clear();
 				initAdapter();
+				mAdapter.notifyDataSetChanged();
 				mLoadView.stopLoadingView();
 			}
 
