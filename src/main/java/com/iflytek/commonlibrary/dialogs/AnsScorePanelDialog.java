@@ -47,6 +47,7 @@ public class AnsScorePanelDialog implements MyListViewAdapter.TotalScoreChangeLi
 	private boolean isCorrect = false;
 
 	private Map<String, Boolean> mAutoResQueIds = null;
+	private List<BigQuestionInfo> mAdapterBigQues = null;
 
 	public AnsScorePanelDialog(Context context) {
 		mContext = context;
@@ -88,8 +89,8 @@ public class AnsScorePanelDialog implements MyListViewAdapter.TotalScoreChangeLi
 	 */
 	public void createPopWindow(CheckHwInfo currentQuesInfo, View anchorView,
 			boolean isCorrect) {
-		// Each call builds a new popup and root view. The adapter is created only on the first
-		// call, with the big-question list given then.
+		// Each call builds a new popup and root view. The adapter is rebuilt only when the
+		// question's big-question list differs from the one it was built with.
 		mCurrentQuesInfo = currentQuesInfo;
 		anchor = anchorView;
 		this.isCorrect = isCorrect;
@@ -142,7 +143,8 @@ public class AnsScorePanelDialog implements MyListViewAdapter.TotalScoreChangeLi
 	}
 
 	private void initListData() {
-		if (mAdapter == null) {
+		if (mAdapter == null || mAdapterBigQues != mCurrentQuesInfo.getBigQuesInfos()) {
+			mAdapterBigQues = mCurrentQuesInfo.getBigQuesInfos();
 			mAdapter = new MyListViewAdapter(mContext,
 					mCurrentQuesInfo.getBigQuesInfos(),
 					R.layout.siglequestion_layout);
@@ -166,6 +168,8 @@ public class AnsScorePanelDialog implements MyListViewAdapter.TotalScoreChangeLi
 	public void notify(CheckHwInfo currentQuesInfo) {
 		mCurrentQuesInfo = currentQuesInfo;
 		// Requires createPopWindow to have run first; otherwise mAdapter is null.
+		if (mAdapterBigQues != currentQuesInfo.getBigQuesInfos())
+			initListData();
 		mAdapter.notifyDataSetChanged();
 	}
 
