@@ -104,8 +104,8 @@ public class ChangePasswordDialog {
 			return;
 		}
 		params.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
-		params.put("oldpwd", newpwd);
-		params.put("pwd", oldpwd);
+		params.put("oldpwd", oldpwd);
+		params.put("pwd", newpwd);
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactory.setChangePassword(), new HomeworkHttpHandler.HttpCallBack() {
 			@Override
 			public void success(String result) {
