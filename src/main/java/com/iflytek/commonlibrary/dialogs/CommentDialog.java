@@ -40,9 +40,12 @@ public class CommentDialog implements View.OnClickListener{
 	}
 
 	public void setData(String oldcomment,String path,int audioDuration) {
+       LinearLayout record_lly=(LinearLayout) mDialog.findViewById(R.id.record_lly);
+        if (mAudioRecordView != null) {
+            record_lly.removeView(mAudioRecordView);
+        }
         mAudioRecordView=new AudioRecordView(mCtx);
         mAudioRecordView.setData(path,audioDuration,true,true);
-       LinearLayout record_lly=(LinearLayout) mDialog.findViewById(R.id.record_lly);
       record_lly.addView(mAudioRecordView);
 		mSure_tv.setOnClickListener(this);
 		mCancel_tv.setOnClickListener(this);
