@@ -250,6 +250,8 @@ public class FilterPopWin extends PopupWindow {
 		mRangeTwoPostion = IniUtils.getInt("rangetwo", 0);
 		mSubjectPostion = IniUtils.getInt("subject", 0);
 		mGradePostion = IniUtils.getInt("KEY_GRADE_POSTION", 0);
+		if (mSubjectPostion >= mSubjectInfos.size()) mSubjectPostion = 0;
+		if (mGradePostion >= mGradeInfos.size()) mGradePostion = 0;
 		}else{
 			 mStatePostion = 0;		
 			 mRangePostion = 0;
@@ -440,7 +442,12 @@ public class FilterPopWin extends PopupWindow {
 				mSubjectInfos_llt.setVisibility(View.GONE);
 				mGradeInfos_llt.setVisibility(View.GONE);
 				mRange_llt.setVisibility(View.GONE);
+				mRangeTwo_llt.setVisibility(View.VISIBLE);
 			} else {
+				mState_llt.setVisibility(View.VISIBLE);
+				mSubjectInfos_llt.setVisibility(View.VISIBLE);
+				mGradeInfos_llt.setVisibility(View.VISIBLE);
+				mRange_llt.setVisibility(View.VISIBLE);
 				mRangeTwo_llt.setVisibility(View.GONE);
 			}
 			// The x offset is half the parent's layout-params width, not its measured width. For
