@@ -40,6 +40,7 @@ public class MusicPlayDialog implements DialogInterface.OnDismissListener, IAudi
     private TextView mCurrentTime, mTotalTime;
     private ImageButtonEx mBtn;
     private MediaPlayerHelper mMedialplayhelp = null;
+    private HandlerThread mPlayThread = null;
     /**
      * Set when the loading dialog is dismissed. onPrepared then releases the player instead of
      * showing it. start() resets it.
@@ -186,6 +187,7 @@ public class MusicPlayDialog implements DialogInterface.OnDismissListener, IAudi
             // null until that runs, hence the null checks in isPlaying, pause and replay.
             HandlerThread handlerThread = new HandlerThread("musicplay");
             handlerThread.start();
+            mPlayThread = handlerThread;
             Handler handler = new Handler(handlerThread.getLooper());
             handler.post(new Runnable() {
 
@@ -198,7 +200,12 @@ public class MusicPlayDialog implements DialogInterface.OnDismissListener, IAudi
                     mMedialplayhelp.setProgressListener(MusicPlayDialog.this);
                     mMedialplayhelp.setOnCompletionListener(MusicPlayDialog.this);
                     mMedialplayhelp.start();
-                    setPlayerStatus(true);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setPlayerStatus(true);
+                        }
+                    });
 
                 }
             });
@@ -216,6 +223,10 @@ public class MusicPlayDialog implements DialogInterface.OnDismissListener, IAudi
         if (mMedialplayhelp != null) {
             mMedialplayhelp.release();
 
+        }
+        if (mPlayThread != null) {
+            mPlayThread.quit();
+            mPlayThread = null;
         }
 
     }
