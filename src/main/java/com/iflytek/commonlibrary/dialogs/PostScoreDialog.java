@@ -73,8 +73,14 @@ public class PostScoreDialog {
 					} else if (mGoldcount == null || mGoldcount.isEmpty()) {
 						ToastUtil.showShort(mCtx, "金币数量获取中，请稍后重试");
 						return;
-					} else if(Integer.valueOf(sendgold) > Integer.valueOf(mGoldcount)){
-						ToastUtil.showShort(mCtx, "悬赏不能大于自己的金币数");
+					}
+					try {
+						if(Integer.valueOf(sendgold) > Integer.valueOf(mGoldcount)){
+							ToastUtil.showShort(mCtx, "悬赏不能大于自己的金币数");
+							return;
+						}
+					} catch (NumberFormatException e) {
+						ToastUtil.showShort(mCtx, "请输入赏金");
 						return;
 					}
 					
