@@ -115,12 +115,11 @@ public class SelectDatePopupWindows extends PopupWindow implements MonthDateView
         tv_week = (TextView) mView.findViewById(R.id.week_text);
         tv_today = (TextView) mView.findViewById(R.id.tv_today);
 
-        // The cancel button does not close the popup. Like the today label, it moves the calendar
-        // back to the current date.
+        // The cancel button closes the popup without choosing a date.
         mView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                monthDateView.setTodayToView();
+                dismiss();
             }
         });
 
