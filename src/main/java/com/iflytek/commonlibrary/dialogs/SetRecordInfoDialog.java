@@ -404,8 +404,11 @@ public class SetRecordInfoDialog implements View.OnClickListener {
 					
 					@Override
 					public void onClick(View v) {
-						// Selection is only ever set here and never cleared, so getGradeInfo may
-						// return an earlier selected grade rather than the last one clicked.
+						// Earlier selections are cleared first, so getGradeInfo returns the grade
+						// clicked last.
+						for(GradeInfo g : mGradeInfos){
+							g.setIsSelect(false);
+						}
 						info.setIsSelect(true);
 						mShowGrade_tv.setText(info.getGradeName());
 						mPopWindow.dismiss();
@@ -450,6 +453,7 @@ public class SetRecordInfoDialog implements View.OnClickListener {
 		if(mBigQuestionList != null){
 			// Big ids are rebuilt on each call, and contains() keeps duplicate ids out.
 			mSelectedBigs.clear();
+			mSelectedSmalls.clear();
 			for(BigQuestionInfo info : mBigQuestionList){
 				if(info.isSelected())
 				{
