@@ -107,12 +107,12 @@ public class ShowRecordGridViewDialog {
 			mDialog.setCanceledOnTouchOutside(false);
 			WindowManager windowManager = ((Activity) mCtx).getWindowManager();
 			Display display = windowManager.getDefaultDisplay();
-			WindowManager.LayoutParams params = ((Activity) mCtx).getWindow().getAttributes();
+			WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getMetrics(metrics);
 			params.height = metrics.heightPixels;
 			params.width = metrics.widthPixels;
-			((Activity) mCtx).getWindow().setAttributes(params);
+			mDialog.getWindow().setAttributes(params);
 		}
 		mDialog.findViewById(R.id.fh).setOnClickListener(new View.OnClickListener() {
 
@@ -136,7 +136,11 @@ public class ShowRecordGridViewDialog {
 		tv_finish = (TextView) mDialog.findViewById(R.id.finish);
 		tv_finish.setVisibility(View.VISIBLE);
 		// The label shows how many items are selected. It is recounted on every grid tap.
-		tv_finish.setText("确定(0)");
+		int selectedCount = 0;
+		for (McvInfo info : mAirMcvInfos)
+			if (info.getSelected())
+				selectedCount++;
+		tv_finish.setText("确定(" + String.valueOf(selectedCount) + ")");
 		tv_finish.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -172,7 +176,9 @@ public class ShowRecordGridViewDialog {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Pull up passes the lesson id of the last loaded item as the paging anchor.
-				if (mListener != null)
+				if (mAirMcvInfos.isEmpty())
+					refreshView.onRefreshComplete();
+				else if (mListener != null)
 					mListener.OnRefresh(mAirMcvInfos.get(mAirMcvInfos.size() - 1).getLessonId());
 			}
 
