@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 全局变量的封装
@@ -265,10 +266,12 @@ public class GlobalVariables {
 		// 目录不可写时换用下一个编号的临时目录
 		try {
 			new FileOutputStream(new File(path
-					+ "/test.jpg"));
+					+ "/test.jpg")).close();
 		} catch (FileNotFoundException e) {
 			tempcount++;
 			path = getAppRootPath() + "temp" + tempcount;
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			f = new File(path);
 			if (!f.exists()) {
