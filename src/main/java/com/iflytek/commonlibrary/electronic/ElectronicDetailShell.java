@@ -106,6 +106,7 @@ public class ElectronicDetailShell extends FragmentBaseShellEx {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
 
@@ -202,6 +203,8 @@ public class ElectronicDetailShell extends FragmentBaseShellEx {
 							toast_text.setText(String.valueOf(1) + "/" + String.valueOf(list.size()));
 							toast.show();
 						}
+
+						mPager.setCurrentItem(savedPagerPosition);
 
 					} catch (Exception e) {
 						XrxToastUtil.showErrorToast(ElectronicDetailShell.this, "获取预览异常，请稍后重试");
