@@ -292,6 +292,7 @@ public class ElectronicStoreShell extends FragmentBaseShellEx implements OnClick
         tabListview.setVisibility(View.GONE);
         mask.setVisibility(View.GONE);
         list.clear();
+        adapter.notifyDataSetChanged();
         select_layout.setVisibility(View.VISIBLE);
         search_layout.setVisibility(View.GONE);
         CommonUtils.hideKeyboard(search_edit);
@@ -464,6 +465,7 @@ public class ElectronicStoreShell extends FragmentBaseShellEx implements OnClick
             tabListview.setVisibility(View.GONE);
             mask.setVisibility(View.GONE);
             list.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             getBooks();
         }else if(tab==2) {
@@ -472,6 +474,7 @@ public class ElectronicStoreShell extends FragmentBaseShellEx implements OnClick
             tabListview.setVisibility(View.GONE);
             mask.setVisibility(View.GONE);
             list.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             getBooks();
         }
