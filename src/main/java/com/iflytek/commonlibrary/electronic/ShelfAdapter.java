@@ -94,6 +94,8 @@ public class ShelfAdapter extends BaseAdapter {
                         gridItemClickListener.onAdd();
                     }
                 });
+            } else {
+                holderAdd.image.setOnClickListener(null);
             }
         } else if(getItemViewType(position) == TYPE_NORMAL) {
             // 加载图片
