@@ -401,10 +401,10 @@ public class ElectronicCardWithAnswerPageShell extends ElectronicCardBaseShell i
                         // cloze model uses.
                         if(bigTypeId.equals("3") && isBigPhoto == 1 && (marjoyId == null || marjoyId.length() == 0)) {
                             // 如果是简答题的大照片批阅
-                            getBigPics(obj.optString("mainid")).clear();
+                            getBigPics(bqueid).clear();
                             JSONArray bigImgsArray = obj.optJSONArray("stuanws");
                             for (int temp = 0; temp < bigImgsArray.length(); temp++) {
-                                getBigPics(obj.optString("id")).add(bigImgsArray.optString(temp));
+                                getBigPics(bqueid).add(bigImgsArray.optString(temp));
                             }
                         }else if (isBigPhoto == 1 && !bigTypeId.equals("1") && !bigTypeId.equals("2")) {
                             // 其他题型的大照片批阅
@@ -858,7 +858,7 @@ public class ElectronicCardWithAnswerPageShell extends ElectronicCardBaseShell i
         subTitle.setIssubject(subTitleObj.optBoolean("issubject"));
         subTitle.setContent(subTitleObj.optString("content"));
         subTitle.setContentid(subTitleObj.optInt("contentid"));
-        subTitle.setMaintitleid(subTitleObj.optString("maintitleorder"));
+        subTitle.setMaintitleorder(subTitleObj.optInt("maintitleorder"));
         subTitle.setIsable(subTitleObj.optBoolean("isable"));
         subTitle.setOptioncount(subTitleObj.optInt("optioncount"));
         subTitle.setIsphoto(subTitleObj.optBoolean("isphoto"));
