@@ -283,7 +283,7 @@ public class ElectronicCardWithAnswerNormalFragment extends Fragment {
             ask_layout.setVisibility(View.GONE);
             ask_layout2.setVisibility(View.GONE);
         } else {
-            ask_layout.setVisibility(View.VISIBLE);
+            ask_layout.setVisibility(isself == 1 ? View.VISIBLE : View.GONE);
 
             if (data.getIsNeed() == 1) {
                 // The tag string "true" or "false" carries the switch state that the click handler
