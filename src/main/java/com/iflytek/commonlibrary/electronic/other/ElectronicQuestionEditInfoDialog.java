@@ -46,6 +46,8 @@ public class ElectronicQuestionEditInfoDialog implements View.OnClickListener, C
 
     private int mIndex;
 
+    private int mOrigIsPhoto, mOrigIsCorrect;
+
     public interface DialogClickListener {
 
         void onLeftClick();//左键回调
@@ -71,6 +73,8 @@ public class ElectronicQuestionEditInfoDialog implements View.OnClickListener, C
     public Dialog createDialog(ElectronicQuestionSpecialModel groupModel) {
         mGroupModel = groupModel;
         mIndex = groupModel.getIndex();
+        mOrigIsPhoto = groupModel.getIsPhoto();
+        mOrigIsCorrect = groupModel.getIsCorrect();
         // Views are built once and reused, so listeners are not attached twice; later calls only
         // refresh the contents.
         if (mDialog == null) {
@@ -186,6 +190,8 @@ public class ElectronicQuestionEditInfoDialog implements View.OnClickListener, C
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.left) {
+            mGroupModel.setIsPhoto(mOrigIsPhoto);
+            mGroupModel.setIsCorrect(mOrigIsCorrect);
             if (mListener != null) {
                 mListener.onLeftClick();
             }
@@ -246,7 +252,7 @@ public class ElectronicQuestionEditInfoDialog implements View.OnClickListener, C
         // keeps its last value.
         if (buttonView.getId() == R.id.mode1_small) {
             if (isChecked) {
-                // Written at once, before confirm, so Cancel leaves the change on the group model.
+                // Written at once, before confirm; Cancel restores the values saved in createDialog.
                 mGroupModel.setIsPhoto(0);
                 mode1_big.setChecked(false);
             }
