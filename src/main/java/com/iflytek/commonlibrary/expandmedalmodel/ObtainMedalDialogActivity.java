@@ -33,6 +33,7 @@ public class ObtainMedalDialogActivity extends BaseShell {
     private static final long BOMB_DURATION = 100;
     private HornorModel model;
     private static final String MODEL = "model";
+    private Handler mUIHandler;
 
     /**
      * The model travels as an intent extra under MODEL and is read back with getSerializableExtra,
@@ -144,6 +145,9 @@ public class ObtainMedalDialogActivity extends BaseShell {
      * 设置勋章图标数据
      */
     private void setData() {
+        if (model == null) {
+            return;
+        }
         String tagName;
 
         if (getDeviceDensity() < 480) {
@@ -166,13 +170,17 @@ public class ObtainMedalDialogActivity extends BaseShell {
 
     /**
      * The decor view has no handler until it is attached; a new Handler on the current thread's
-     * looper is used then.
+     * looper is used then. The first handler obtained is kept and reused.
      */
     public Handler getUIHandler() {
+        if (mUIHandler != null) {
+            return mUIHandler;
+        }
         Handler handler = getWindow().getDecorView().getHandler();
         if (handler == null) {
             handler = new Handler();
         }
+        mUIHandler = handler;
         return handler;
     }
 
