@@ -26,7 +26,8 @@ public class UriUtil {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// 将光标移至开头
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst())
+				return imagePath;
 			// 最后根据索引值获取图片路径
 			imagePath = cursor.getString(column_index);
 		} catch (NullPointerException e) {
