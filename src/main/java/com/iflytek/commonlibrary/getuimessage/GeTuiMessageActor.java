@@ -138,10 +138,9 @@ public class GeTuiMessageActor extends BaseViewWrapper {
 			helper.getView(R.id.main).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							// A null shwid becomes "null" and passes this check. Only an empty
-							// value skips the launch.
+							// A null or empty shwid skips the launch.
 							String shwid = item.getShwid() + "";
-							if (!shwid.equals("")) {
+							if (item.getShwid() != null && !shwid.equals("")) {
 								// Explicit component in another package. If it is not installed,
 								// startActivity throws ActivityNotFoundException.
 								Intent intent = new Intent();
