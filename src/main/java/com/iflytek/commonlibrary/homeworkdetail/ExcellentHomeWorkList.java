@@ -71,8 +71,9 @@ public class ExcellentHomeWorkList extends BaseShellEx implements View.OnClickLi
     }
 
     private void exListViewExpand(ExpandableListView expandableListView) {
-        // 展开前10个分组
-        for (int i = 0; i < 10; i++) {
+        // 展开所有分组
+        int groupCount = expandableListView.getExpandableListAdapter().getGroupCount();
+        for (int i = 0; i < groupCount; i++) {
             expandableListView.expandGroup(i);
         }
         // 拦截分组点击，分组不可收起
