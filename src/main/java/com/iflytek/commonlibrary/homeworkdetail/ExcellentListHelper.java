@@ -131,9 +131,9 @@ public class ExcellentListHelper {
             playViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    for (int i = 0; i < details.getUrlList().size(); i++) {
-                        if (i != position) {
-                            AudioPlayView view1 = (AudioPlayView) view.findViewById(R.id.mp3_play);
+                    AudioPlayView current = (AudioPlayView) view.findViewById(R.id.mp3_play);
+                    for (AudioPlayView view1 : AUDIOLIST) {
+                        if (view1 != current) {
                             view1.release();
                         }
                     }
@@ -304,7 +304,10 @@ public class ExcellentListHelper {
                     JSONObject jsonObject5 = voiceArray.getJSONObject(i);
                     String stuAnswerResource = jsonObject5.optString("stuAnswerResource", "");
                     // Each stuAnswerResource is expected to be a bracketed array holding one
-                    // object; the brackets are stripped before parsing.
+                    // object; the brackets are stripped before parsing. Empty arrays are skipped.
+                    if (stuAnswerResource.equals("[]")) {
+                        continue;
+                    }
                     JSONObject object1 = new JSONObject(stuAnswerResource.substring(1, stuAnswerResource.length() - 1));
                     cerArray[i].setWordUrl(STATIC_MP3_URL + object1.optString("sourcePath", ""));
                     cerArray[i].setDuration(object1.optInt("totalTime", 0) * 1000);
