@@ -150,7 +150,7 @@ public class ExcellentStudentTextFragment extends Fragment {
         // The header is added before textListShow sets the adapter, because older ListView
         // versions reject addHeaderView after setAdapter. It is added even when parsing produced
         // nothing.
-        mTextList.addHeaderView(viewTempHelder);
+        if (mTextList.getHeaderViewsCount() == 0) mTextList.addHeaderView(viewTempHelder);
         if (mDetailInfo != null) {
             helper.changeStarDetailsText(get_score_value, star1, star2, star3, pro, playViewList, get_score_prompt,
                     flue_lever, complete_level, accuracy_level, standard_level, mDetailInfo, getContext());
