@@ -33,6 +33,7 @@ public class ExcellentStudentWordFragment extends Fragment{
     private String mainId;
     private HomeWorkDetails mDetailInfo;
     private View viewTempHelder = null;
+    private boolean headerAdded = false;
     private ExcellentListHelper helper;
     private LoadingView mLoadingView;
 
@@ -139,7 +140,10 @@ public class ExcellentStudentWordFragment extends Fragment{
         TextView get_score_prompt = (TextView) viewTempHelder.findViewById(R.id.get_score_prompt);
         // Before API 19, ListView accepts header views only before an adapter is set, so this call
         // stays ahead of the list being filled.
-        mWordList.addHeaderView(viewTempHelder);//第一行水印背景
+        if(!headerAdded) {
+            mWordList.addHeaderView(viewTempHelder);//第一行水印背景
+            headerAdded = true;
+        }
         // If the details are null, the header is still shown, with the rows below hidden.
         if(mDetailInfo != null) {
             helper.changeStarDetailsWord(get_score_value,star1,star2,star3,progress,get_score_prompt,mDetailInfo);
