@@ -180,7 +180,7 @@ public class ExcellentWatch extends BaseShellEx implements View.OnClickListener 
         // request mode, the page is built only when message 0 arrives.
         if(!STATIC_SEND_REQUEST){
             wordOrText();
-            if(GlobalVariables.getCurrentUserInfo().getmUserType().equals("0") && !DETAILS.get(mPosition).isShare()){
+            if(GlobalVariables.getCurrentUserInfo().getmUserType().equals("0") && (DETAILS == null || mPosition >= DETAILS.size() || !DETAILS.get(mPosition).isShare())){
                 rightBtn.setText("评优");
                 rightBtn.setOnClickListener(this);
                 rightBtn.setVisibility(View.VISIBLE);
@@ -465,6 +465,8 @@ public class ExcellentWatch extends BaseShellEx implements View.OnClickListener 
                         Message message = new Message();
                         message.what = 0;
                         myHandler.sendMessage(message);
+                    }else{
+                        fail(result);
                     }
                     stopLoading();
                 }
