@@ -793,6 +793,9 @@ public class HomeworkDetailNormalFragment extends Fragment {
             if(model instanceof HomeworkDetailMainModel){
                 String marjoyid = ((HomeworkDetailMainModel)model).getWorkCardMainTitle().getMarjoyid();
                 if(!TextUtils.isEmpty(marjoyid)){
+                    if(!CommonUtils.isEmpty(subModels)){
+                        mList.addAll(index, mParser.changeSmallToBigQue(subModels));
+                    }
                     index = i;
                     subModels =  ((HomeworkDetailMainModel) model).getHomeworkDetailSubList();
                     mList.remove(i);
@@ -999,6 +1002,7 @@ public class HomeworkDetailNormalFragment extends Fragment {
         } catch (Exception e1) {
             mLoadingDialog.dismiss();
             XrxToastUtil.showErrorToast(getActivity(), "提交订正图片错误,请重试!");
+            return;
         }
 
         String url = UrlFactory.uploadCorrect();
