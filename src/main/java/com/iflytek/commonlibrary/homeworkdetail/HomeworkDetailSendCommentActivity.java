@@ -213,10 +213,11 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
                 // per pass until the count falls below 150.
                 if (mSelectedCount >= 150) {
                     ToastUtil.showShort(getContext(), "你输入的字数已经超过了限制！");
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int deleteStart = editStart > 0 ? editStart - 1 : 0;
+                    s.delete(deleteStart, Math.max(editEnd, deleteStart + 1));
+                    int tempSelection = deleteStart;
                     mEditMessage.setText(s);
-                    mEditMessage.setSelection(tempSelection);
+                    mEditMessage.setSelection(Math.min(tempSelection, mEditMessage.getText().length()));
                 }
             }
         });
@@ -327,7 +328,9 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
 
         } else if (id == R.id.audio_del) {
             //音频删除
-            mCommentModel.setTeaCommentAudio("");
+            if (mCommentModel != null) {
+                mCommentModel.setTeaCommentAudio("");
+            }
             recordMp3Path = "";//路径
             isVisbilityMedia = false;
             mAudioPlayView.setVisibility(View.GONE);
@@ -480,7 +483,12 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
             // With no new local recording, the audio already in the model is sent. A local file
             // must be uploaded first, and sendComments runs from the upload callback.
             if (recordMp3Path == null || CommonUtils.isURL(recordMp3Path) || recordMp3Path.isEmpty()) {
-                sendComments(content, mCommentModel.getTeaCommentAudio(), recordLength);
+                if (mCommentModel == null) {
+                    sendComments(content, "", recordLength);
+                } else {
+                    sendComments(content, mCommentModel.getTeaCommentAudio(),
+                            recordLength > 0 ? recordLength : mCommentModel.getTeaCommentAudioTime() * 1000L);
+                }
             } else {
                 uploadMp3(content, recordMp3Path, recordLength);
             }
@@ -505,7 +513,9 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
             public void onSuccess(List<String> uploadFilePaths) {
                 // The model keeps a full address for playback. The save request gets only "/" plus
                 // the returned object key.
-                mCommentModel.setTeaCommentAudio("http://fs.files.example/" + uploadFilePaths.get(0));
+                if (mCommentModel != null) {
+                    mCommentModel.setTeaCommentAudio("http://fs.files.example/" + uploadFilePaths.get(0));
+                }
                 sendComments(comment, "/" + uploadFilePaths.get(0), audioTimes);
             }
 
@@ -638,6 +648,7 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
             }
         } else {
             recordLength = 0;
+            recordMp3Path = "";
             opType = 0;
             media_button.setBackgroundResource(R.drawable.record_start);
             voice_info.setText("开始朗读");
@@ -654,6 +665,8 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
     public void onMsgError(int arg1) {
         LogUtil.debug("xrx", "onMsgError", "---->onMsgError");
         onStopRecord("开始朗读出错", false);
+        opType = 0;
+        media_button.setBackgroundResource(R.drawable.record_start);
         Toast.makeText(getContext(), "录音失败\n请检查录音权限是否开启", Toast.LENGTH_SHORT).show();
     }
 
@@ -809,7 +822,7 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
         short tmpVal = 0;
         short tmpMax = 0;
         for (int i = 0; i < data.length - 1; i += 2) {
-            tmpVal = (short) ((data[i + 1] << 8) + data[i]);
+            tmpVal = (short) ((data[i + 1] << 8) | (data[i] & 0xFF));
 
             if (tmpMax < tmpVal) {
                 tmpMax = tmpVal;
