@@ -468,10 +468,11 @@ public class HomeworkDetailVoiceFragment extends Fragment {
     /**
      * Builds one HomeWorkDetails per evalDetail entry, paired by index with stuCardMainAnswerVo,
      * and stores the whole list as JSON under "details". It returns null, and saves nothing, on
-     * any parse error, an empty cerSectionList or a detached fragment. The details field is never
-     * cleared, so each call appends to entries from earlier calls.
+     * any parse error, an empty cerSectionList or a detached fragment. The details field is
+     * cleared at the start of each call, so entries from earlier calls are not kept.
      */
     private List<HomeWorkDetails> getHomeWorkDetails(String data) {
+        details.clear();
         try {
             JSONObject jsonObject = new JSONObject(data);
             String wordAndText = jsonObject.optString("evalDetail", "");
