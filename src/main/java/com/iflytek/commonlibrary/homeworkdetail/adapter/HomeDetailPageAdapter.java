@@ -75,6 +75,12 @@ public class HomeDetailPageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        int index = photoViews.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         container.addView(photoViews.get(position));
         // The page key is the view itself, which is what the identity check in isViewFromObject
