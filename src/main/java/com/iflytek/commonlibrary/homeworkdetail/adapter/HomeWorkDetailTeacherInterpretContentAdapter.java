@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Adapter over teacher explanation attachments. Type 1 rows show the image and hide the second
- * image view. Type 2 rows show a thumbnail with the second image view visible. Other types only
- * get the view holder set up.
+ * image view. Type 2 rows show a thumbnail with the second image view visible. Other types get an
+ * empty row with the second image view hidden and no click action.
  */
 public class HomeWorkDetailTeacherInterpretContentAdapter extends BaseAdapter {
     
@@ -129,6 +129,10 @@ public class HomeWorkDetailTeacherInterpretContentAdapter extends BaseAdapter {
                 });
                 break;
             default:
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_content);
+                holder.iv_content.setImageDrawable(null);
+                holder.imageView.setVisibility(View.GONE);
+                holder.iv_content.setOnClickListener(null);
                 break;
         }
         return convertView;
