@@ -2,6 +2,7 @@ package com.iflytek.commonlibrary.homeworkdetail.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -110,9 +111,9 @@ public class TextListAdapter extends BaseAdapter {
                         // "Hi, Tom ok" with "010" turns "Tom" red. Tokens past the end of the
                         // status string stay plain.
                         if (i < errorWordsChars.length && errorWordsChars[i] == '1') {
-                            finalStrBuilder.append("<font color=\"#ff0000\">").append(org).append("</font>").append(" ");
+                            finalStrBuilder.append("<font color=\"#ff0000\">").append(TextUtils.htmlEncode(org)).append("</font>").append(" ");
                         } else {
-                            finalStrBuilder.append(org).append(" ");
+                            finalStrBuilder.append(TextUtils.htmlEncode(org)).append(" ");
                         }
                         i++;
 
