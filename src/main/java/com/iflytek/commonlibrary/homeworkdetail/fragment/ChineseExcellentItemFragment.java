@@ -75,6 +75,7 @@ public class ChineseExcellentItemFragment extends Fragment {
     private float tonePercent = 0;
     private ArrayList<ReportCnDataVo> vos;
     private List<AudioModel> urls = new ArrayList<>();
+    private List<AudioPlayView> audioPlayViews = new ArrayList<>();
 
     private AllSizeListView list_audio;
     private TextView mTvIntege;
@@ -667,13 +668,13 @@ public class ChineseExcellentItemFragment extends Fragment {
 
         } else {
             ReportCnDataVo cnReportVo15 = new ReportCnDataVo();
-            cnReportVo15.sentence = "阳平第1声";
+            cnReportVo15.sentence = "阴平第1声";
             ReportCnDataVo cnReportVo16 = new ReportCnDataVo();
             cnReportVo16.sentence = "阳平第2声";
             ReportCnDataVo cnReportVo17 = new ReportCnDataVo();
             cnReportVo17.sentence = "上声第3声";
             ReportCnDataVo cnReportVo18 = new ReportCnDataVo();
-            cnReportVo18.sentence = "上声第4声";
+            cnReportVo18.sentence = "去声第4声";
 
             vos.add(cnReportVo15);
             vos.add(cnReportVo16);
@@ -736,18 +737,20 @@ public class ChineseExcellentItemFragment extends Fragment {
                 view = View.inflate(getContext(), R.layout.cn_evaluatedetail_audio, null);
                 audioplayview_image_play = (AudioPlayView) view.findViewById(R.id.audioplayview_image_play);
                 // Every new holder overwrites this field, so it refers only to the most recently
-                // inflated player. That one is the player released in onDestroy.
+                // inflated player. Every player is also kept in audioPlayViews for onDestroy.
                 audioplayview = audioplayview_image_play;
+                audioPlayViews.add(audioplayview_image_play);
             }
         }
     }
 
     @Override
     public void onDestroy() {
-        // Only the player held in the field is released here, before the fragment's own teardown.
-        if (audioplayview != null) {
-            audioplayview.release();
+        // Every inflated player is released here, before the fragment's own teardown.
+        for (AudioPlayView playView : audioPlayViews) {
+            playView.release();
         }
+        audioPlayViews.clear();
         super.onDestroy();
     }
 

@@ -156,13 +156,13 @@ public class Cn_AnalyticalTableView extends LinearLayout {
         CnReportVo cnReportVo16 = new CnReportVo();
         cnReportVo16.sentence = "后鼻音韵母ang,eng,uang,ing,ueng,ong,iong";
         CnReportVo cnReportVo18 = new CnReportVo();
-        cnReportVo18.sentence = "阳平第1声";
+        cnReportVo18.sentence = "阴平第1声";
         CnReportVo cnReportVo19 = new CnReportVo();
         cnReportVo19.sentence = "阳平第2声";
         CnReportVo cnReportVo20 = new CnReportVo();
         cnReportVo20.sentence = "上声第3声";
         CnReportVo cnReportVo21 = new CnReportVo();
-        cnReportVo21.sentence = "上声第4声";
+        cnReportVo21.sentence = "去声第4声";
 
         vos.add(cnReportVo1);
         vos.add(cnReportVo2);

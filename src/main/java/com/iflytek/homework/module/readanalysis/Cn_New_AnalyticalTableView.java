@@ -726,7 +726,7 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 			vos.add(ReportCnDataVo14);
 		}else{
 			ReportCnDataVo ReportCnDataVo15 = new ReportCnDataVo();
-			ReportCnDataVo15.sentence = "阳平第1声";
+			ReportCnDataVo15.sentence = "阴平第1声";
 			
 			ReportCnDataVo ReportCnDataVo16 = new ReportCnDataVo();
 			ReportCnDataVo16.sentence = "阳平第2声";
@@ -735,7 +735,7 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 			ReportCnDataVo17.sentence = "上声第3声";
 			
 			ReportCnDataVo ReportCnDataVo18 = new ReportCnDataVo();
-			ReportCnDataVo18.sentence = "上声第4声";
+			ReportCnDataVo18.sentence = "去声第4声";
 			
 			vos.add(ReportCnDataVo15);
 			vos.add(ReportCnDataVo16);
