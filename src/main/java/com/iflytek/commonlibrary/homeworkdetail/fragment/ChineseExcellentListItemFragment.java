@@ -121,6 +121,9 @@ public class ChineseExcellentListItemFragment extends Fragment {
                         // A response without data or detail stops the spinner but shows nothing
                         // and no toast.
                         if (info.getData() != null && info.getData().getDetail() != null) {
+                            if (mAudioAdapter != null) {
+                                mAudioAdapter.closeAllPlayer();
+                            }
                             mAudioAdapter = new ChineseAudioAdapter(getContext(), (ChineseExcellentWorkInfo) model);
                             listView_audio.setAdapter(mAudioAdapter);
                             // The score string is parsed for the progress ring, stars and prompt,
@@ -139,14 +142,19 @@ public class ChineseExcellentListItemFragment extends Fragment {
                             tv_clear.setText(String.valueOf((int)info.getData().getDetail().getPhone_score()) + "分");
                             tv_stand.setText(String.valueOf((int)info.getData().getDetail().getTone_score()) + "分");
                             final ChineseItemContentAdapter chineseItemContentAdapter = new ChineseItemContentAdapter(getContext(), info);
-                            new Thread(new Runnable() {
+                            listView_content.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     listView_content.setAdapter(chineseItemContentAdapter);
                                 }
-                            }).start();
+                            });
                             // Views are added in this order, header, one block per section,
                             // footer, which is the order they appear on screen.
+                            int start = mPronunciationReport.indexOfChild(mHeadRootView);
+                            if (start >= 0) {
+                                int end = mPronunciationReport.indexOfChild(mFooterRootView);
+                                mPronunciationReport.removeViews(start, (end >= 0 ? end + 1 : mPronunciationReport.getChildCount()) - start);
+                            }
                             mPronunciationReport.addView(mHeadRootView);
                             addContent(info, mPronunciationReport);
                             mPronunciationReport.addView(mFooterRootView);
