@@ -174,12 +174,16 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
                     rotateAnimation.cancel();
                 }
                 v.findViewById(R.id.word_play_btn3).setVisibility(8);
+                v.findViewById(R.id.word_play_btn).setVisibility(0);
                 mIsPlaying = false;
             }
         } else {
             ToastUtil.showShort(getmContext(), "请检查网络");
-            // With no network, the previous row is reset and the playing flag is cleared, so the
-            // next tap starts playback again.
+            // With no network, the tapped row and the previous row are reset and the playing flag
+            // is cleared, so the next tap starts playback again.
+            v.findViewById(R.id.word_play_btn3).setAnimation(null);
+            v.findViewById(R.id.word_play_btn3).setVisibility(8);
+            v.findViewById(R.id.word_play_btn).setVisibility(0);
             changeOtherBtn();
             mIsPlaying = false;
         }
