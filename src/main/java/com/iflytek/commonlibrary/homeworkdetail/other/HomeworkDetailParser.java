@@ -60,15 +60,21 @@ public class HomeworkDetailParser {
     private ArrayList<CnReportBean> reportVos = new ArrayList<>();
 
     /**
-     * The attachments are parsed first. If mcvJson fails to parse, the catch leaves infoObj,
-     * mainArray and rankObj unset, and the later parse calls fail on null. All exceptions here are
-     * swallowed.
+     * The attachments are parsed first, on their own. If any input fails to parse, the affected
+     * fields keep empty defaults, so later parse calls still have objects to read. All exceptions
+     * here are swallowed.
      */
     public void init(String orgJson, String rankJson, String mcvJson) {
         mOrgJson = orgJson;
+        attachList = new ArrayList<>();
+        infoObj = new JSONObject();
+        mainArray = new JSONArray();
+        rankObj = new JSONObject();
         try {
             attachList = parseAttachmentResource(new JSONArray(mcvJson));
-
+        } catch (Exception e) {
+        }
+        try {
             infoObj = new JSONObject(orgJson);
             quesResArray = infoObj.optJSONArray("quesResVo");
             answerResArray = infoObj.optJSONArray("answerResVo");
@@ -297,8 +303,12 @@ public class HomeworkDetailParser {
                             resources,
                             isPublic));
                 } else {    //普通题
+                    VolumeBigQuesModel normalVolumeModel = getVolumeBigQuesByBigQuesId(bigQuestion.getMainId(), volumeBigQuesModels);
+                    if (normalVolumeModel == null) {
+                        continue;
+                    }
                     quesJsonArray.put(getNormalQues(bigQuestion,
-                            getVolumeBigQuesByBigQuesId(bigQuestion.getMainId(), volumeBigQuesModels),
+                            normalVolumeModel,
                             isCheck,
                             isStudent,
                             resources,
@@ -1144,7 +1154,7 @@ public class HomeworkDetailParser {
         subTitle.setIssubject(subTitleObj.optBoolean("issubject"));
         subTitle.setContent(subTitleObj.optString("content"));
         subTitle.setContentid(subTitleObj.optInt("contentid"));
-        subTitle.setMaintitleid(subTitleObj.optString("maintitleorder"));
+        subTitle.setMaintitleorder(subTitleObj.optInt("maintitleorder"));
         subTitle.setIsable(subTitleObj.optBoolean("isable"));
         subTitle.setOptioncount(subTitleObj.optInt("optioncount"));
         subTitle.setIsphoto(subTitleObj.optBoolean("isphoto"));
@@ -1519,13 +1529,13 @@ public class HomeworkDetailParser {
 
         } else {
             ReportCnDataVo cnReportVo15 = new ReportCnDataVo();
-            cnReportVo15.sentence = "阳平第1声";
+            cnReportVo15.sentence = "阴平第1声";
             ReportCnDataVo cnReportVo16 = new ReportCnDataVo();
             cnReportVo16.sentence = "阳平第2声";
             ReportCnDataVo cnReportVo17 = new ReportCnDataVo();
             cnReportVo17.sentence = "上声第3声";
             ReportCnDataVo cnReportVo18 = new ReportCnDataVo();
-            cnReportVo18.sentence = "上声第4声";
+            cnReportVo18.sentence = "去声第4声";
             vos.add(cnReportVo15);
             vos.add(cnReportVo16);
             vos.add(cnReportVo17);
