@@ -36,6 +36,7 @@ public class HomeworkHeadStudentVoiceView extends HomeworkBaseView<HomeworkBaseM
     private TextView tv_min_length;
     private TextView tv_second_length;
     private ImageView iv_question;
+    private int iv_question_default_visibility;
     private TextView tv_min;
     private TextView tv_second;
     private TextView tv_info;
@@ -48,6 +49,7 @@ public class HomeworkHeadStudentVoiceView extends HomeworkBaseView<HomeworkBaseM
         tv_min_length = getView(R.id.tv_min_length);
         tv_second_length = getView(R.id.tv_second_length);
         iv_question = getView(R.id.iv_question_about_score);
+        iv_question_default_visibility = iv_question.getVisibility();
         tv_min = getView(R.id.tv_min);
         tv_second = getView(R.id.tv_second);
         tv_info = getView(R.id.tv_info);
@@ -135,10 +137,12 @@ public class HomeworkHeadStudentVoiceView extends HomeworkBaseView<HomeworkBaseM
                 getContext().startActivity(startIntent);
             }
         });
-        // The icon is only ever made visible here. Other voice types keep the layout default, or
-        // whatever a reused row was left with.
+        // The icon is made visible for English text. Other voice types get the layout default
+        // back.
         if (state.voiceType == HomeworkState.VoiceType.EN_TEXT) {
             getView(R.id.iv_question_about_score).setVisibility(View.VISIBLE);
+        } else {
+            getView(R.id.iv_question_about_score).setVisibility(iv_question_default_visibility);
         }
     }
 }
