@@ -68,7 +68,7 @@ public class HomeworkHeadTeacherVoiceView extends HomeworkBaseView<HomeworkBaseM
         // A parse failure is swallowed and leaves 0, so the formatted score is shown as it is.
         float sFloat = 0;
         try {
-            sFloat = Float.parseFloat(totalScore);
+            sFloat = df.parse(totalScore).floatValue();
         } catch (Exception e) {
         }
         // A negative total means there is no score, so the text shows "--" over the full score.
@@ -103,10 +103,12 @@ public class HomeworkHeadTeacherVoiceView extends HomeworkBaseView<HomeworkBaseM
         spannableSecond.setSpan(new AbsoluteSizeSpan(largeTextSize), 0, tv_second.getText().length(), 0);
         tv_second.setText(spannableSecond);
 
-        // The icon is only ever made visible here. Other voice types keep the layout default or
-        // what a reused row last had.
+        // The icon is visible for English text and hidden for other voice types, so a reused row
+        // does not keep what it last had.
         if (state.voiceType == HomeworkState.VoiceType.EN_TEXT) {
             getView(R.id.question).setVisibility(View.VISIBLE);
+        } else {
+            getView(R.id.question).setVisibility(View.GONE);
         }
     }
 }
