@@ -198,9 +198,8 @@ public class HomeworkResourceView extends HomeworkBaseView<HomeworkBaseModel> {
             });
         }
 
-        // This is set for teachers as well, which keeps layout_main visible for them even though
-        // the hint itself is hidden further down.
-        if(!state.isPublic){
+        // This is set only for non-teachers, since the hint is never shown to teachers.
+        if(!state.isPublic && !state.isTeacher){
             isShowUnPubTip = true;
         }
 
