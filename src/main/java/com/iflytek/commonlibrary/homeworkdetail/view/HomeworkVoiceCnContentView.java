@@ -34,7 +34,7 @@ public class HomeworkVoiceCnContentView extends HomeworkBaseView<HomeworkBaseMod
     private TextView mTv_speak;
     private TextView mTv_yun;
     /**
-     * These hold the sums of the sub-100 percentages for initials, finals and tones, which are
+     * These hold the sums of the percentages up to 100 for initials, finals and tones, which are
      * later divided by fixed counts.
      */
     private float shPercent;
@@ -68,6 +68,9 @@ public class HomeworkVoiceCnContentView extends HomeworkBaseView<HomeworkBaseMod
 
     private void showReportView(ArrayList<CnReportBean> reportVos) {
         content_lly.removeAllViews();
+        shPercent = 0;
+        yunPercent = 0;
+        tonePercent = 0;
         ArrayList<CnReportModel> models = new ArrayList<CnReportModel>();
         // Group 0 feeds initials and group 1 feeds finals. Only the last group feeds tones, so any
         // middle groups are left out. With exactly two groups, the last one is caught by the
@@ -83,12 +86,12 @@ public class HomeworkVoiceCnContentView extends HomeworkBaseView<HomeworkBaseMod
                         cnReportVo.getPercent(), false);
                 models.add(contentModel);
                 float percent = cnReportVo.getPercent();
-                // Only percentages below 100 are added to the sums.
-                if(i == 0 && percent<100 ){
+                // Only percentages up to 100 are added to the sums.
+                if(i == 0 && percent<=100 ){
                     shPercent += cnReportVo.getPercent();
-                }else if(i == 1 && percent<100 ){
+                }else if(i == 1 && percent<=100 ){
                     yunPercent += cnReportVo.getPercent();
-                }else if(i == reportVos.size()-1 && percent<100 ){
+                }else if(i == reportVos.size()-1 && percent<=100 ){
                     tonePercent += cnReportVo.getPercent();
                 }
             }
