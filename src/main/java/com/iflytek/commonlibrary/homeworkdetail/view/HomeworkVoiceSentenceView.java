@@ -19,6 +19,7 @@ import java.util.ArrayList;
 public class HomeworkVoiceSentenceView extends HomeworkBaseView<HomeworkBaseModel> {
     private final AllSizeListView list_content;
     private VoiceSentenceAdapter adapter;
+    private ArrayList<EnTextDetaliVo> adapterDatas;
 
     public HomeworkVoiceSentenceView(ViewGroup parent, @LayoutRes int layoutId) {
         super(parent, layoutId);
@@ -34,9 +35,10 @@ public class HomeworkVoiceSentenceView extends HomeworkBaseView<HomeworkBaseMode
     public void onBind(HomeworkBaseModel baseModel, int pos, HomeworkState state) {
         HomeworkDetailVoiceSentenceModel model = (HomeworkDetailVoiceSentenceModel) baseModel;
         ArrayList<EnTextDetaliVo> datas =((HomeworkDetailVoiceSentenceModel) baseModel).getDatas();
-        // The adapter is built from the first bind's list and never replaced. Later binds only
-        // call notifyDataSetChanged, so a different list from a new model is not picked up.
-        if (adapter == null) {
+        // The adapter is rebuilt whenever a bind brings a different list. Binds with the same
+        // list only call notifyDataSetChanged.
+        if (adapter == null || adapterDatas != datas) {
+            adapterDatas = datas;
             adapter = new VoiceSentenceAdapter(getContext(), datas);
             list_content.setAdapter(adapter);
         } else {
