@@ -32,8 +32,8 @@ public class HomeworkWordChapterView extends HomeworkBaseView<HomeworkBaseModel>
     }
 
     /**
-     * A single instance is kept per view and refilled on each bind. Every click posts this same
-     * object.
+     * A fresh instance is created and filled on each bind. A click posts the instance from the
+     * most recent bind.
      */
     private ExcellentBus excellentBus;
 
@@ -65,9 +65,10 @@ public class HomeworkWordChapterView extends HomeworkBaseView<HomeworkBaseModel>
         // and 90.0 shows as "90".
         DecimalFormat format = new DecimalFormat("#.#");
 
-        // With an empty title, no text is set and the bus keeps the values from the previous bind.
+        // With an empty title, no text is set and the bus keeps only the position.
+        excellentBus = new ExcellentBus();
+        excellentBus.setPosition(position);
         if (!StringUtils.isEmpty(detailModel.getTitle())) {
-            excellentBus.setPosition(position);
             // Exact, case-sensitive match. Any other title is shown as a lesson evaluation.
             if (detailModel.getTitle().equals("word")) {
                 mImg.setImageResource(R.drawable.analysis_wordtest);
