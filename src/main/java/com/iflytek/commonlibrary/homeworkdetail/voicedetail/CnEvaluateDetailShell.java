@@ -83,6 +83,7 @@ public class CnEvaluateDetailShell extends BaseShellEx implements
     private List<AudioModel> urls = new ArrayList<AudioModel>();
     private AllSizeListView list_audio;
     private AudioPlayView audioplayview;
+    private List<AudioPlayView> audioPlayViews = new ArrayList<AudioPlayView>();
     private double stuMainScore;
     private String studentName;
     private boolean isGood = false;
@@ -624,7 +625,7 @@ public class CnEvaluateDetailShell extends BaseShellEx implements
             vos.add(cnReportVo14);
         } else {
             ReportCnDataVo cnReportVo15 = new ReportCnDataVo();
-            cnReportVo15.sentence = "阳平第1声";
+            cnReportVo15.sentence = "阴平第1声";
 
             ReportCnDataVo cnReportVo16 = new ReportCnDataVo();
             cnReportVo16.sentence = "阳平第2声";
@@ -633,7 +634,7 @@ public class CnEvaluateDetailShell extends BaseShellEx implements
             cnReportVo17.sentence = "上声第3声";
 
             ReportCnDataVo cnReportVo18 = new ReportCnDataVo();
-            cnReportVo18.sentence = "上声第4声";
+            cnReportVo18.sentence = "去声第4声";
 
             vos.add(cnReportVo15);
             vos.add(cnReportVo16);
@@ -725,8 +726,10 @@ public class CnEvaluateDetailShell extends BaseShellEx implements
 
     @Override
     public void onDestroy() {
-        if (audioplayview != null) {
-            audioplayview.release();
+        for (AudioPlayView playView : audioPlayViews) {
+            if (playView != null) {
+                playView.release();
+            }
         }
         super.onDestroy();
     }
@@ -772,8 +775,9 @@ public class CnEvaluateDetailShell extends BaseShellEx implements
 
             public AudioViewHolder() {
                 // Each new holder overwrites this field, so it refers to the player of the most
-                // recently created row. onDestroy releases only that player.
+                // recently created row. onDestroy releases every player kept in audioPlayViews.
                 audioplayview = audioplayview_image_play;
+                audioPlayViews.add(audioplayview_image_play);
             }
 
         }
