@@ -119,11 +119,12 @@ public class ChooseKnowledgeChapterTreeActivity extends BaseShellEx implements V
         isOtherComeIn = getIntent().getBooleanExtra(KEY_ISOTHER_COME_IN, false);
 
 
-        // finish() only schedules closing, so initView and the network check below still run in
-        // this call.
+        // finish() only schedules closing, so the return keeps initView and the network check
+        // below from running in this call.
         if (StringUtils.isEmpty(mBookCode)) {
             XrxToastUtil.showErrorToast(this, "错误的教材信息");
             finish();
+            return;
         }
 
         initView();
