@@ -130,7 +130,7 @@ public class ChapterAndTemplateJobTest {
         assertTrue(Jobs.text(used).contains("共4题"));
     }
 
-    /** 选择教材 in the chapter tree: another of the subject's books, then one of its units. */
+    /** 选择教材 in the chapter tree: another of the subject's books, then one of its units (a unit of the first book is not kept). */
     @Test
     public void anotherBookIsChosenInTheChapterTree() {
         Jobs.startBackend();
@@ -142,6 +142,7 @@ public class ChapterAndTemplateJobTest {
             SelectChapterKnowledgeTreeActivity tree = CreateJobs.follow(create);
             ListView nodes = tree.findViewById(R.id.list_view);
             Jobs.waitFor("the units", () -> nodes.getAdapter().getCount() > 0);
+            CreateJobs.tapRow(nodes, "第二单元", R.id.tv_content);
             tree.findViewById(R.id.tv_choose).performClick();
             WheelDialogFragment[] wheel = new WheelDialogFragment[1];
             Jobs.waitFor("the books", () -> (wheel[0] = (WheelDialogFragment) tree.getSupportFragmentManager().findFragmentByTag("")) != null);
@@ -151,6 +152,8 @@ public class ChapterAndTemplateJobTest {
             names.setPosition(1);
             books.findViewById(R.id.tv_wheel_dialog_right).performClick();
             Jobs.waitFor("the book's units", () -> Jobs.text(nodes).contains("第一单元 位置与方向"));
+            tree.findViewById(R.id.rightText).performClick();
+            assertEquals("请选择一个章节", CreateJobs.toastText());
             CreateJobs.tapRow(nodes, "第一单元 位置与方向", R.id.tv_content);
             tree.findViewById(R.id.rightText).performClick();
             Jobs.waitFor("the tree to close", tree::isFinishing);

@@ -82,7 +82,7 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
 
     /**
      * Static, so a listener set by startForResult is still set when the activity is created.
-     * Nothing in this class clears it, so a later launch reuses whatever listener was set last.
+     * Each launch clears the other listener, and both are cleared when the screen finishes.
      */
     private static SelectChapterResultListener mListener;
     private static SelectChapterParentResultListener mParentListener;
@@ -135,6 +135,7 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
         // The listener is stored before the launch because the new activity reads it from this
         // static field.
         mListener = selectChapterResultListener;
+        mParentListener = null;
         Intent intent = new Intent(context, SelectChapterKnowledgeTreeActivity.class);
         intent.putExtra(KEY_CATALOG, phasecode);
         intent.putExtra(KEY_NAME, phasename);
@@ -150,6 +151,7 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
                                       String userBankCode, String phaseCode, String pahseName, boolean isOutsideComeIn,
                                       SelectChapterParentResultListener selectChapterResultListener) {
         mParentListener = selectChapterResultListener;
+        mListener = null;
         Intent intent = new Intent(context, SelectChapterKnowledgeTreeActivity.class);
         intent.putExtra(KEY_CATALOG, phaseCode);
         intent.putExtra(KEY_NAME, pahseName);
@@ -173,6 +175,7 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
     public static void startForResult(Context context, String userId, String userStudySection,
                                       String userBankCode, boolean isOutsideComeIn, SelectChapterResultListener selectChapterResultListener) {
         mListener = selectChapterResultListener;
+        mParentListener = null;
         Intent intent = new Intent(context, SelectChapterKnowledgeTreeActivity.class);
         intent.putExtra(KEY_ISOTHER_COME_IN, isOutsideComeIn);
         intent.putExtra(KEY_USER_ID, userId);
@@ -189,6 +192,7 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
                                       String userBankCode, boolean isOutsideComeIn,
                                       SelectChapterParentResultListener selectChapterResultListener) {
         mParentListener = selectChapterResultListener;
+        mListener = null;
         Intent intent = new Intent(context, SelectChapterKnowledgeTreeActivity.class);
         intent.putExtra(KEY_ISOTHER_COME_IN, isOutsideComeIn);
         intent.putExtra(KEY_USER_ID, userId);
@@ -300,7 +304,7 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
                     finish();
                 } else {
                     // Without the flag, the choice is saved to the server instead of returned.
-                    // setHwBook finishes the activity when the request completes.
+                    // setHwBook finishes the activity when the save succeeds or the request fails.
                     setHwBook();
                     // The flag is written right after the request is sent, not after it succeeds,
                     // and under the key read from the "draftid" entry.
@@ -319,7 +323,8 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
     private void showChooseSubjectDialog() {
         if (!CommonUtils.isEmpty(mTeachMateriaList)) {
 
-            // The name array is built only on first use and kept afterwards. Wheel indexes map
+            // The name array is built on first use after each book load and kept until the next
+            // load. Wheel indexes map
             // back to mTeachMateriaList by position.
             if (mTeachMateriaNameArray == null) {
                 mTeachMateriaNameArray = new String[mTeachMateriaList.size()];
@@ -350,6 +355,9 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
                     // mTeachMateriaList while both hold the same order.
                     if (!CommonUtils.isEmpty(mTeachMateriaList)) {
                         TeachMaterialModel model = mTeachMateriaList.get(index);
+                        if (!TextUtils.equals(mBookCode, model.getBookCode())) {
+                            selectedNode = null;
+                        }
                         mBookCode = model.getBookCode();
                         mBookName = model.getBookName();
                         tv_chapter.setText(mBookName);
@@ -427,10 +435,12 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactory.saveKnowledgeHwBook(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
+                // Finishes only when the server reports success; otherwise shows an error.
                 if (CommonJsonParse.getRequestCode(result) == 1) {
+                    finish();
+                } else {
+                    XrxToastUtil.showErrorToast(SelectChapterKnowledgeTreeActivity.this, "保存失败，请稍后重试");
                 }
-                // Finishes on any response, whatever its request code.
-                finish();
             }
 
             @Override
@@ -441,6 +451,15 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
         });
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (isFinishing()) {
+            mListener = null;
+            mParentListener = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -480,6 +499,7 @@ public class SelectChapterKnowledgeTreeActivity extends FragmentBaseShellEx impl
                         // The list is cleared only on a successful code, so a failed reply keeps
                         // the earlier books.
                         mTeachMateriaList.clear();
+                        mTeachMateriaNameArray = null;
                         try {
                             JSONObject root = new JSONObject(response);
                             JSONArray array = root.optJSONArray("data");
