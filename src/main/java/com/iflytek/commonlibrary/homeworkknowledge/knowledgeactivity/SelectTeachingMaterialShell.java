@@ -661,9 +661,11 @@ public class SelectTeachingMaterialShell extends BaseShellEx implements View.OnC
                         int code = CommonJsonParse.getRequestCode(result);
                         if(code == 1) {
 
+                        } else {
+                            XrxToastUtil.showErrorToast(SelectTeachingMaterialShell.this, "保存教材失败，请稍后再试");
                         }
-                        // The screen closes after any server reply, whatever the result code. Only
-                        // a network failure shows a toast first.
+                        // The screen closes after any server reply, whatever the result code. A
+                        // failed result code or a network failure shows a toast first.
                         finish();
                     }
 
