@@ -71,9 +71,9 @@ public class SelectChapterKnowledgeAdapter extends BaseAdapter
 			}
 			else
 			{
-				// Clears selection only on visible nodes, so a hidden node keeps any earlier
+				// Clears selection on all nodes, so a hidden node keeps no earlier
 				// selected flag.
-				for (KnowledgeChapterNode groupNode : mVisibleNodes)
+				for (KnowledgeChapterNode groupNode : mAllNodes)
 				{
 					groupNode.setSelected(false);
 				}
@@ -131,7 +131,7 @@ public class SelectChapterKnowledgeAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				for (KnowledgeChapterNode groupNode : mVisibleNodes)
+				for (KnowledgeChapterNode groupNode : mAllNodes)
 				{
 					groupNode.setSelected(false);
 				}
