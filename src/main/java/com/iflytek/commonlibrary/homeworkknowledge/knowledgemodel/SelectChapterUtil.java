@@ -3,7 +3,10 @@ package com.iflytek.commonlibrary.homeworkknowledge.knowledgemodel;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 把 树model转成为 node
@@ -39,13 +42,15 @@ public class SelectChapterUtil {
     }
 
     /**
-     * Keeps roots and nodes whose direct parent is expanded, in input order.
+     * Keeps roots and nodes whose ancestors are all expanded, in input order.
      */
     public static List<KnowledgeChapterNode> filterVisibleNode(List<KnowledgeChapterNode> nodes) {
         List<KnowledgeChapterNode> result = new ArrayList<>();
+        Set<KnowledgeChapterNode> visibleChildren = Collections.newSetFromMap(new IdentityHashMap<KnowledgeChapterNode, Boolean>());
         for (KnowledgeChapterNode node : nodes) {
-            if (node.isRoot() || node.isParentExpand()) {
+            if (node.isRoot() || (node.isParentExpand() && visibleChildren.contains(node))) {
                 result.add(node);
+                visibleChildren.addAll(node.getChildren());
             }
         }
         return result;
