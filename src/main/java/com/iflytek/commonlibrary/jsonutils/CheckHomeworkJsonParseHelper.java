@@ -242,7 +242,7 @@ public class CheckHomeworkJsonParseHelper {
                         isright = 1;
                         cscore = fscore;
                     }
-                } else if (-1 == isright && 0.0 == cscore)//没根据需求 默认按没答
+                } else if (!isrevise && -1 == isright && 0.0 == cscore)//没根据需求 默认按没答
                     isright = 0;
                 else if (isrevise) {//发生改辩,请求改辩接口后，需要将题目显示从缺改为满分
                     cscore = fscore;
@@ -459,6 +459,8 @@ public class CheckHomeworkJsonParseHelper {
             status = StudentListItemInfo.HomeWorkStatus.marking;
         else if (value == StudentListItemInfo.HomeWorkStatus.unmarked.ordinal())
             status = StudentListItemInfo.HomeWorkStatus.unmarked;
+        else if (value == StudentListItemInfo.HomeWorkStatus.markedcorrect.ordinal())
+            status = StudentListItemInfo.HomeWorkStatus.markedcorrect;
         return status;
     }
 
