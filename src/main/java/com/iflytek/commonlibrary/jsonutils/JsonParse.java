@@ -298,7 +298,7 @@ public class JsonParse {
         try {
             JSONObject jsonRoot = new JSONObject(jsonresults);
             JSONArray jsonArray = jsonRoot.optJSONArray("data");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.optJSONObject(i);
                 T info = gson.fromJson(jsonObj.toString(), bj);
                 list.add(info);
@@ -1108,10 +1108,12 @@ public class JsonParse {
                 // The original photo text is replaced everywhere it occurs in the returned JSON,
                 // not only in the photo field. This happens only when the rewritten URL is new to
                 // mDownFileList.
-                reJson = reJson.replace(classInfo.optString("photo", ""),
-                        classInfo.optString("photo", "").replace("avator=", "")
-                                + "/"
-                                + classInfo.optString("studentid", "") + ".jpg?");
+                if (!classInfo.optString("photo", "").isEmpty()) {
+                    reJson = reJson.replace(classInfo.optString("photo", ""),
+                            classInfo.optString("photo", "").replace("avator=", "")
+                                    + "/"
+                                    + classInfo.optString("studentid", "") + ".jpg?");
+                }
             }
 
             String comaudio = classInfo.optString("commentaudio", "");
