@@ -337,7 +337,7 @@ public class KeyBoardTextAdapter {
 				updateSingleView(position, true);
 			}
 		}
-		if (position == length) {
+		if (position == length && isCanAdd) {
 			View view = mRootView.getChildAt(getCount() - 1);
 			TextView addtv = (TextView) view
 					.findViewById(R.id.keyboard_addans_tv);
@@ -349,8 +349,8 @@ public class KeyBoardTextAdapter {
 	 * 更新所有的索引
 	 */
 	private void updateAllTag() {
-		// Renumbers the row, add label and delete icon tags so clickDelte reads the current
-		// position.
+		// Renumbers the row, web view, add label and delete icon tags so clickDelte and
+		// clickSelectWv read the current position.
 		int count = mRootView.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = mRootView.getChildAt(i);
@@ -360,7 +360,9 @@ public class KeyBoardTextAdapter {
 			ImageView delteiv = (ImageView) view
 					.findViewById(R.id.keyboard_input_delete_iv);
 
+			WebViewEx wv = (WebViewEx) view.findViewById(R.id.keyboard_wv);
 			view.setTag(i);
+			wv.setTag(i);
 			addtv.setTag(i);
 			delteiv.setTag(i);
 		}
@@ -428,7 +430,7 @@ public class KeyBoardTextAdapter {
 						Canvas canvas = new Canvas(bmp);
 						wv.draw(canvas);
 						bmp = Bitmap.createBitmap(bmp, px2sp(left),
-								px2sp(top), left + px2sp(width), top + px2sp(height));
+								px2sp(top), px2sp(width), px2sp(height));
 						
 						// Truncated, so 2.625 becomes 2. The value is stored in the file name
 						// after "$".
