@@ -45,7 +45,14 @@ public class ClassInfo implements Serializable {
      * are ignored.
      */
     public boolean equals(Object o) {
-        return (this.mClassId.equals(((ClassInfo) o).getClassId()));
+        if (this == o) return true;
+        if (!(o instanceof ClassInfo)) return false;
+        String otherId = ((ClassInfo) o).getClassId();
+        return mClassId == null ? otherId == null : mClassId.equals(otherId);
+    }
+
+    public int hashCode() {
+        return mClassId == null ? 0 : mClassId.hashCode();
     }
 
     public void setClassId(String classid) {
