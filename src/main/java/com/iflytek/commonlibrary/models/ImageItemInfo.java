@@ -61,6 +61,12 @@ public class ImageItemInfo implements Serializable{
         return getPath().equals(id);
     }
     
+    @Override
+    public int hashCode() {
+    	String path = getPath();
+    	return path == null ? 0 : path.hashCode();
+    }
+    
     /**
      * Keep fixed so saved instances still read back.
      */
