@@ -141,7 +141,7 @@ public class MaterialInfoItem implements Serializable
     	    isEqual = mId.equals(id);
     	} else {
     	    String thumbUrl = m.getThumbUrl();
-    	    isEqual = mThumbUrl.equals(thumbUrl);
+    	    isEqual = mThumbUrl == null ? thumbUrl == null : mThumbUrl.equals(thumbUrl);
     	}
         
         return isEqual;
