@@ -154,6 +154,11 @@ public class McvInfo implements Serializable, Cloneable{
         String url = m.getUrl();
         return mUrl.equals(url);
     }
+
+    @Override
+    public int hashCode() {
+        return mUrl == null ? 0 : mUrl.hashCode();
+    }
     
     
     /**
