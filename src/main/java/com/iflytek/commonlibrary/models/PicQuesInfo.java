@@ -26,8 +26,14 @@ public class PicQuesInfo implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof PicQuesInfo)) {
+			return false;
+		}
 		PicQuesInfo info = (PicQuesInfo) o;
-		if (mPicPath.equals(info.getOldPicPath())) {
+		if (mPicPath.equals(info.getOldPicPath()) || mOldPicPath.equals(info.getPicPath())) {
 			return true;
 		} else {
 			return false;
