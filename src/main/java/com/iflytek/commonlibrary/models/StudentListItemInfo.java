@@ -106,6 +106,11 @@ public class StudentListItemInfo implements Serializable, Cloneable {
 		return flag;
 	}
 
+	@Override
+	public int hashCode() {
+		return Objects.hash(getKey(), getStuHwId());
+	}
+
 	public int getJustobj() {
 		return mJustobj;
 	}
