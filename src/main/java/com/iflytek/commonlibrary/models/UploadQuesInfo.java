@@ -55,7 +55,7 @@ public class UploadQuesInfo implements Serializable {
      * it can only be created through an existing outer instance (outer.new
      * UploadDetailQuesInfo()).
      */
-    public class UploadDetailQuesInfo {
+    public class UploadDetailQuesInfo implements Serializable {
         private String mDisplayQuesNumber;
         private int mQuesNum = 0;
         private boolean isSelect = false;
