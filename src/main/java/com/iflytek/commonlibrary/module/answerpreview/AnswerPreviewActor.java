@@ -203,6 +203,7 @@ public class AnswerPreviewActor extends BaseViewWrapperEx {
 		if (mStudentListInfos != null && mStudentListInfos.size() != 0) {
 			setCurStuInfo();
 			mComment_edt.setText("");
+			mUploadPath = "";
 			setReportInfo();
 			getReport();
 		} else {
@@ -319,15 +320,18 @@ public class AnswerPreviewActor extends BaseViewWrapperEx {
 									} else {
 										mVoice_rly.setVisibility(View.GONE);
 									}
+								} else {
+									ToastUtil.showShort(getContext(), "评语保存失败,请重试!");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.showShort(getContext(), "评语保存失败,请重试!");
 							}
 						}
 
 						@Override
 						public void fail(String result) {
-
+							ToastUtil.showShort(getContext(), "评语保存失败,请重试!");
 						}
 					});
 		}
