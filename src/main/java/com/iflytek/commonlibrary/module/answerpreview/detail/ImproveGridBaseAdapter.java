@@ -59,7 +59,7 @@ public class ImproveGridBaseAdapter extends BaseAdapter {
           ImageView image = ViewHolder.get(convertView, R.id.item_grida_image);
           ImageView dingImage = ViewHolder.get(convertView, R.id.dingzheng);
           ImageLoader.getInstance().displayImage(getItem(position), image, CommonLibraryApplication.getDisplayOption(), null);
-          if(mBigDingInfo != null){
+          if(mBigDingInfo != null && !mBigDingInfo.isEmpty()){
         	  // Revise "2" shows the after-revision cover and "1" the before-revision cover. Any
         	  // other value hides the marker. getRevise() must not return null here.
         	  if (mBigDingInfo.get(position).getRevise().equals("2")) {
