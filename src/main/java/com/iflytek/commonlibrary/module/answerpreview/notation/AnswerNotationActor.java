@@ -49,10 +49,13 @@ public class AnswerNotationActor extends BaseViewWrapperEx {
         Intent intent = getIntent();
         if (intent != null) {
             mCurrentReport = (ReportInfo) intent.getSerializableExtra("pic");
-            // Falls back to -1 when "ID" is missing. This index is also the image the save button
+            // Falls back to 0 when "ID" is missing. This index is also the image the save button
             // stores.
-            mCurrIndex = intent.getIntExtra("ID", -1);
+            mCurrIndex = intent.getIntExtra("ID", 0);
             isMark = intent.getStringExtra("isMark");
+            if (isMark == null) {
+                mCurrIndex = 0;
+            }
         }
         initView();
     }
