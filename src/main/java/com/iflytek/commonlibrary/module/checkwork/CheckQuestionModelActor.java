@@ -1,5 +1,6 @@
 package com.iflytek.commonlibrary.module.checkwork;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +49,10 @@ public class CheckQuestionModelActor extends HomeWorkCheckBaseActor {
             // Must run before loadAllViews and the first request, because it fills the question
             // id, title and type that getParams sends.
             setQueInfo(jsonObject.optString("queinfos"));
+            // An empty question list has finished the actor, so nothing is loaded or requested.
+            if (((Activity) getContext()).isFinishing()) {
+                return;
+            }
             loadAllViews();
 
             int iscompleted = jsonObject.optInt("iscompleted");
