@@ -55,12 +55,12 @@ public class HomeWorkCheckUpDownLoadHelper {
      * New ids are inserted at index 0 and the thread takes the last one, so preloads run first in,
      * first out.
      */
-    private List<String> mDLoadInfos = null;//存放需要预加载的学生作业id
+    private volatile List<String> mDLoadInfos = null;//存放需要预加载的学生作业id
     /**
      * True while a preload request is in flight. Only one preload runs at a time.
      */
-    private boolean isDLoading = false;
-    private boolean isStopThread = false;
+    private volatile boolean isDLoading = false;
+    private volatile boolean isStopThread = false;
     private String mShwId = null;
 
     public HomeWorkCheckUpDownLoadHelper(HomeWorkCheckBaseActor actor, Handler handler) {
@@ -90,7 +90,9 @@ public class HomeWorkCheckUpDownLoadHelper {
                             // mShwId stays valid until the callback, because startDLoadTask sets
                             // isDLoading before sending. The loop then sleeps until the callback
                             // clears it.
-                            mShwId = mDLoadInfos.get(mDLoadInfos.size() - 1);
+                            synchronized (HomeWorkCheckUpDownLoadHelper.this) {
+                                mShwId = mDLoadInfos.get(mDLoadInfos.size() - 1);
+                            }
                             Log.e("----------download----------", "dl start,shwid:" + mShwId);
                             startDLoadTask(true, mShwId, false);
                         }
@@ -223,11 +225,13 @@ public class HomeWorkCheckUpDownLoadHelper {
      * preload has finished.
      */
     public void setPreDLoad(String shwid) {
-        if (mDLoadInfos == null) {
-            mDLoadInfos = new ArrayList<String>();
-        }
-        if (!mDLoadInfos.contains(shwid)) {
-            mDLoadInfos.add(0, shwid);
+        synchronized (this) {
+            if (mDLoadInfos == null) {
+                mDLoadInfos = new ArrayList<String>();
+            }
+            if (!mDLoadInfos.contains(shwid)) {
+                mDLoadInfos.add(0, shwid);
+            }
         }
     }
 
@@ -256,7 +260,9 @@ public class HomeWorkCheckUpDownLoadHelper {
                     isDLoading = false;
                     // The tail is still the id being loaded, because setPreDLoad only inserts at
                     // index 0.
-                    mDLoadInfos.remove(mDLoadInfos.size() - 1);
+                    synchronized (HomeWorkCheckUpDownLoadHelper.this) {
+                        mDLoadInfos.remove(mDLoadInfos.size() - 1);
+                    }
                     Log.e("----------download----------", "dl endfail,shwid:" + shwid);
                 }
             }
@@ -292,7 +298,9 @@ public class HomeWorkCheckUpDownLoadHelper {
             }
             // The id is dequeued on success and on a bad result alike, so a failed preload is not
             // retried automatically.
-            mDLoadInfos.remove(mDLoadInfos.size() - 1);
+            synchronized (this) {
+                mDLoadInfos.remove(mDLoadInfos.size() - 1);
+            }
             isDLoading = false;
 
         } else {
