@@ -471,8 +471,8 @@ public class HomeWorkCheckVariablesManager
 		List<StudentListItemInfo> unCheckInfos = this.mUnMarkedStuInfos;
 		List<String> allKeys = this.mAllKeys;
 		int size = list.size();
-		// Both sizes are read before the loop. Entries added during this call are not part of the
-		// duplicate check.
+		// The marked size is read before the loop. The unmarked list is scanned in full, including
+		// entries added during this call.
 		int unchecksize = unCheckInfos.size();
 		int checksize = mMarkedStuInfos.size();
 		for (int i = 0; i < size; i++)
@@ -490,7 +490,7 @@ public class HomeWorkCheckVariablesManager
 			if (isrevise)
 				key += ",correct";
 			// 筛选 key
-			for (int j = 0; j < unchecksize; j++)
+			for (int j = 0; j < unCheckInfos.size(); j++)
 			{
 				if (StringUtils.isEqual(key, unCheckInfos.get(j).getKey()))
 				{
@@ -511,7 +511,7 @@ public class HomeWorkCheckVariablesManager
 			{
 				StudentListItemInfo info = new StudentListItemInfo();
 				info.setKey(key);
-				info.setQueTitle(mQueId);
+				info.setQueTitle(mQueTitle);
 				info.setScore(StringUtils.parseLong(studentinfo.getScore(), 0));
 				if (StringUtils.isEqual("0", studentinfo.getIscom()))
 				{
@@ -521,7 +521,7 @@ public class HomeWorkCheckVariablesManager
 				{
 					info.setStatus(StudentListItemInfo.HomeWorkStatus.marking);
 				}
-				info.setStuHwId(this.mShwId);
+				info.setStuHwId(studentinfo.getShwid());
 				StudentInfo student = new StudentInfo();
 				student.setAvator(studentinfo.getPhoto());
 				student.setId(studentinfo.getUserid());
