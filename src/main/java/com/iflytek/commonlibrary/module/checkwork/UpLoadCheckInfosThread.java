@@ -48,6 +48,7 @@ public class UpLoadCheckInfosThread implements OSSUploadListener, HomeworkHttpHa
 	public static final int MAXCOUNT = 5;
 	private List<CheckHwInfo> mUploadObjs = null;
 	private CheckHwInfo mCurObj = null;// 当前上传的对象
+	private CheckHwInfo mCurSrcObj = null;
 	private boolean mIsUpLoading = false;// 上传线程的工作状态标志
 	private MyHandler mHandler;
 	private CheckHwInfoDAO mCheckHwInfoDao = null;
@@ -185,6 +186,7 @@ public class UpLoadCheckInfosThread implements OSSUploadListener, HomeworkHttpHa
 			// The tail item is the oldest; its copy is marked 1047 in the database while it
 			// uploads.
 			CheckHwInfo temp = mUploadObjs.get(mUploadObjs.size() - 1);
+			mCurSrcObj = temp;
 			mCurObj = temp.clone();
 			mCurObj.setStatus(1047);
 			mCheckHwInfoDao.updateStatus(mCurObj);// 更新数据库状态
@@ -219,12 +221,14 @@ public class UpLoadCheckInfosThread implements OSSUploadListener, HomeworkHttpHa
 			} else if (statu == 1049) {
 				deleteData();// 删除数据的方法,需要维护数据库和文件的一致性
 			}
-			Log.e("---------upload---------", "delete curuploadobj,curuploadkey = " + mCurObj.getKey() + ", uploadkey=" + mUploadObjs.get(mUploadObjs.size() - 1).getKey());
-			// The tail is removed only when its key still matches the item just processed. If
-			// setCheckHwInfo re-queued the same key during the upload, that entry was moved to the
-			// head and stays queued.
-			if (StringUtils.isEqual(mCurObj.getKey(), mUploadObjs.get(mUploadObjs.size() - 1).getKey())) {
-				mUploadObjs.remove(mUploadObjs.size() - 1);
+			synchronized (mUploadObjs) {
+				Log.e("---------upload---------", "delete curuploadobj,curuploadkey = " + mCurObj.getKey() + ", uploadkey=" + mUploadObjs.get(mUploadObjs.size() - 1).getKey());
+				// The tail is removed only when it is still the entry taken for this upload. If
+				// setCheckHwInfo re-queued the same key during the upload, that entry was moved to the
+				// head and stays queued.
+				if (mUploadObjs.get(mUploadObjs.size() - 1) == mCurSrcObj) {
+					mUploadObjs.remove(mUploadObjs.size() - 1);
+				}
 			}
 			Message msg = new Message();
 			msg.what = statu;
@@ -282,9 +286,14 @@ public class UpLoadCheckInfosThread implements OSSUploadListener, HomeworkHttpHa
 	 */
 	private void startUploadTask() {
 		mIsUpLoading = true;
-		getCurObj();// 获取当前要上传的内容
-		Log.e("---------upload---------", "startupload,key = " + mCurObj.getKey());
-		upLoadMcvs();// 开始上传步骤
+		try {
+			getCurObj();// 获取当前要上传的内容
+			Log.e("---------upload---------", "startupload,key = " + mCurObj.getKey());
+			upLoadMcvs();// 开始上传步骤
+		} catch (RuntimeException e) {
+			mIsUpLoading = false;
+			throw e;
+		}
 	}
 
 	/**
