@@ -183,8 +183,11 @@ public class SimplePaintView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private void drawCanvas(Canvas canvas) {
-        if (mPath != null) {
-            canvas.drawPath(mPath, mPaint);
+        Path path = mPath;
+        if (path != null) {
+            synchronized (path) {
+                canvas.drawPath(path, mPaint);
+            }
         }
     }
 
