@@ -519,10 +519,26 @@ public class TouchView extends RelativeLayout {
      * Turns the page (picture and strokes) to degrees from the first picture, saves it at
      * savePath and shows the saved picture.
      */
-    public void rotateImgAndPath(int degrees, String savePath, SaveImgListener listener) {
+    public void rotateImgAndPath(final int degrees, String savePath, final SaveImgListener listener) {
         mRotateDegree = ((degrees - mDegreesBackUp) % 360 + 360) % 360;
-        mDegreesBackUp = degrees;
-        savePathBitmap(getWidth(), getHeight(), savePath, true, true, listener);
+        savePathBitmap(getWidth(), getHeight(), savePath, true, true, new SaveImgListener() {
+            @Override
+            public void onSaveImgStarted() {
+                if (listener != null) {
+                    listener.onSaveImgStarted();
+                }
+            }
+
+            @Override
+            public void onSaveImgFinished(boolean isSuccess, String path) {
+                if (isSuccess) {
+                    mDegreesBackUp = degrees;
+                }
+                if (listener != null) {
+                    listener.onSaveImgFinished(isSuccess, path);
+                }
+            }
+        });
     }
 
     /**
