@@ -28,6 +28,10 @@ public class WBPath extends Path {
 
     public void finalize() {
         create_object_count--;
+        try {
+            super.finalize();
+        } catch (Throwable ignored) {
+        }
     }
 
     public void moveTo(float x, float y) {
