@@ -342,7 +342,7 @@ public class HomeWorkCheckLocalServer {
      */
     private void saveQueInfo(String key, float score, int isrevise, int right) {
         try {
-            // A missing row or any DAO failure is swallowed, so that question is skipped silently.
+            // A missing row or any DAO failure is passed on to the caller as an exception.
             OffLineWorkQuesInfo qinfo = mWorkQueDAO.find(key);
             qinfo.setScore(score);
             // A revise value of 1 moves to 3 once this question is saved. completed is always set
@@ -355,8 +355,11 @@ public class HomeWorkCheckLocalServer {
             if (-1 != right) {
                 qinfo.setIsRight(right);
             }
-            mWorkQueDAO.update(qinfo);
+            if (mWorkQueDAO.update(qinfo) <= 0) {
+                throw new IllegalStateException("question not saved: " + key);
+            }
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
