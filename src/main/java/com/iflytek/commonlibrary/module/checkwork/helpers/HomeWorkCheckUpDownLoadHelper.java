@@ -73,7 +73,7 @@ public class HomeWorkCheckUpDownLoadHelper implements HomeworkHttpHandler.HttpCa
     /**
      * 预加载线程是否停止
      */
-    private boolean isStopThread = false;
+    private volatile boolean isStopThread = false;
     /**
      * 当前预加载作业的ID
      */
@@ -142,22 +142,24 @@ public class HomeWorkCheckUpDownLoadHelper implements HomeworkHttpHandler.HttpCa
                     }
                     Log.e("------download------", "thread name:" + mDownLoadThread.getName());
                     try {
-                        // 取数组的最后一个
-                        if (mDLoadInfos == null || mDLoadInfos.size() == 0 || isDLoading) {
-                            Thread.sleep(1500);
-                        } else if (mDLoadInfos.size() > 0 && !isDLoading) {
-                            // setPreDLoad inserts new ids at index 0, so the last element is the
-                            // earliest id still queued.
-                            mShwId = mDLoadInfos.get(mDLoadInfos.size() - 1);
-                            Log.e("------download------", "dl start,shwid:" + mShwId);
-                            // Setting PRE_DLOAD routes the network answer to handlePreDlResult.
-                            // success() and fail() read mCurStep when the response arrives, so the
-                            // step set most recently by any caller decides which handler runs.
-                            mCurStep = 0;
-                            // The loop stays idle until handlePreDlResult, fail() or a local hit
-                            // in startDLoadTask sets this back to false.
-                            isDLoading = true;
-                            startDLoadTask(mShwId);
+                        synchronized (HomeWorkCheckUpDownLoadHelper.this) {
+                            // 取数组的最后一个
+                            if (mDLoadInfos == null || mDLoadInfos.size() == 0 || isDLoading) {
+                                HomeWorkCheckUpDownLoadHelper.this.wait(1500);
+                            } else if (mDLoadInfos.size() > 0 && !isDLoading) {
+                                // setPreDLoad inserts new ids at index 0, so the last element is the
+                                // earliest id still queued.
+                                mShwId = mDLoadInfos.get(mDLoadInfos.size() - 1);
+                                Log.e("------download------", "dl start,shwid:" + mShwId);
+                                // Setting PRE_DLOAD routes the network answer to handlePreDlResult.
+                                // The request's callback restores the step it was sent with before
+                                // success() or fail() read mCurStep.
+                                mCurStep = 0;
+                                // The loop stays idle until handlePreDlResult, fail() or a local hit
+                                // in startDLoadTask sets this back to false.
+                                isDLoading = true;
+                                startDLoadTask(mShwId);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -219,7 +221,7 @@ public class HomeWorkCheckUpDownLoadHelper implements HomeworkHttpHandler.HttpCa
                     @Override
                     public void success(String result) {
                         if (!isSuccess(result)) {
-                            mMyHandler.sendEmptyMessage(1001);
+                            return;
                         } else {
                             // 增量处理和清空处理
                             if (StringUtils.isEmpty(lessonid))
@@ -270,7 +272,7 @@ public class HomeWorkCheckUpDownLoadHelper implements HomeworkHttpHandler.HttpCa
     /**
      * 第一次进入 |点击 获取当前点击的学生的批改信息
      */
-    public void httpRequestCheckInfo(String shwid, final boolean isClickStudent) {
+    public synchronized void httpRequestCheckInfo(String shwid, final boolean isClickStudent) {
         mMyHandler.sendEmptyMessage(1039);
         // This must be set before startDLoadTask, because both the local-hit path and success()
         // choose between 1057 and 1040 from it.
@@ -302,14 +304,14 @@ public class HomeWorkCheckUpDownLoadHelper implements HomeworkHttpHandler.HttpCa
     /**
      * 进入获取全班成员的方法
      */
-    public void getFirstShwId(RequestParams params, String url) {
+    public synchronized void getFirstShwId(RequestParams params, String url) {
         // 设置进入请求的flag
         if (GlobalVariables.getNetWorkStatu() && !mActor.mVarManager.mIsLanHw) {
             // When online and not a LAN homework, the response arrives through success() as
             // FIRST_DLOAD. Otherwise the local server builds the same JSON shape, and both paths
             // share handleFirstShwIdResult.
             mCurStep = FIRST_DLOAD;
-            HomeworkHttpHandler.getInstance().sendRequestUrl(params, url, this);
+            HomeworkHttpHandler.getInstance().sendRequestUrl(params, url, stepCallBack(FIRST_DLOAD));
         } else {
             // 获取离线的最近一次的下载的结果数据
             boolean isrevise = mActor.mVarManager.isRevise();
@@ -330,7 +332,7 @@ public class HomeWorkCheckUpDownLoadHelper implements HomeworkHttpHandler.HttpCa
      *
      * @param shwid
      */
-    public void setPreDLoad(String shwid) {
+    public synchronized void setPreDLoad(String shwid) {
         // 设置预加载数据的方法
         if (mDLoadInfos == null) {
             mDLoadInfos = new ArrayList<String>();
@@ -404,7 +406,7 @@ public class HomeWorkCheckUpDownLoadHelper implements HomeworkHttpHandler.HttpCa
             params.put("swhid", shwid);
             // 2.开始请求
             String url = mActor.getRequestUrl(false);
-            HomeworkHttpHandler.getInstance().sendRequestUrl(params, url, this);
+            HomeworkHttpHandler.getInstance().sendRequestUrl(params, url, stepCallBack(mCurStep));
         }
     }
 
@@ -652,10 +654,30 @@ public class HomeWorkCheckUpDownLoadHelper implements HomeworkHttpHandler.HttpCa
         CheckHomeworkJsonParseHelper.parseUnCheckStudentInfo(info, json, isrevise);
     }
 
+    private HomeworkHttpHandler.HttpCallBack stepCallBack(final int step) {
+        return new HomeworkHttpHandler.HttpCallBack() {
+            @Override
+            public void success(String result) {
+                synchronized (HomeWorkCheckUpDownLoadHelper.this) {
+                    mCurStep = step;
+                    HomeWorkCheckUpDownLoadHelper.this.success(result);
+                }
+            }
+
+            @Override
+            public void fail(String result) {
+                synchronized (HomeWorkCheckUpDownLoadHelper.this) {
+                    mCurStep = step;
+                    HomeWorkCheckUpDownLoadHelper.this.fail(result);
+                }
+            }
+        };
+    }
+
     @Override
     public void success(String result) {
-        // Dispatch uses mCurStep as it is when the response arrives, not when the request was
-        // sent.
+        // Dispatch uses mCurStep, which the request's callback sets back to the step the request
+        // was sent with.
         switch (mCurStep) {
             case PRE_DLOAD://预加载是否需要返回数据的操作
                 handlePreDlResult(result);
