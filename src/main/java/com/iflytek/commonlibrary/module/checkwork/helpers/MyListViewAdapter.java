@@ -147,6 +147,9 @@ public class MyListViewAdapter extends BaseAdapterEx<BigQuestionInfo> {
     public void setRecogitionData(List<View> views, String data) {
         if (!StringUtils.isEmpty(data)) {
             SmallQuestionInfo sinfo = getcurImgSInfo();
+            if (sinfo == null) {
+                return;
+            }
             float score = StringUtils.parseFloat(data, 0);
             // A negative recognized value counts as a deduction from the full score. For example,
             // full score "10" and data "-2" become "8.0".
@@ -203,6 +206,13 @@ public class MyListViewAdapter extends BaseAdapterEx<BigQuestionInfo> {
                 if (isOpenAutoRes) {
                     setSmallAutoRes(isbigcheck, sinfo);
                 }
+                for (BigQuestionInfo binfo : mDatas) {
+                    if (StringUtils.isEqual(sinfo.getBigQueId(), binfo.getBigQuesId())) {
+                        binfo.setBigQuesTrueOrFalse(isAllChildRight(binfo));
+                        break;
+                    }
+                }
+                calculateAllScore();
                 if (mListener != null) {
                     mListener.refreshAutoResQues(mAutoResQueIds);
                 }
@@ -448,6 +458,10 @@ public class MyListViewAdapter extends BaseAdapterEx<BigQuestionInfo> {
         for (int i = 0; i < size; i++) {
             SmallQuestionInfo info = sInfos.get(i);
             info.setQuesTrueOrFalse(status);
+            if (sLinearLayout.getChildAt(i) == null) {
+                info.setQuesCheckScore(status == 0 ? "0" : info.getQuesFullScore());
+                continue;
+            }
             Button rightBtn = (Button) sLinearLayout.getChildAt(i).findViewById(
                     R.id.sqZhengque_rb);
             Button wrongBtn = (Button) sLinearLayout.getChildAt(i).findViewById(R.id.sqCuowu_rb);
