@@ -150,14 +150,14 @@ public class PaintCanvasProcesser implements PaintSetDialog.PaintSetListener
 	private void initColorWidth(){
 		String key = GlobalVariables.getCurrentUserInfo().getUserId();
 		// The key is "<userId>,penwidth". -1 means "not stored" and keeps the default. The same
-		// check on color means a stored -1 (Color.WHITE) also keeps the default red.
+		// Color is read with the default red as its fallback, so a stored -1 (Color.WHITE) is kept.
 		int widthtemp = IniUtils.getInt(key+","+PENWIDTH, -1);
 		if(-1 != widthtemp){
 			mPenWidth = widthtemp;
 		}
 		key = GlobalVariables.getCurrentUserInfo().getUserId();
-		int colortemp = IniUtils.getInt(key+","+PENCOLOR, -1);
-		if(-1 != colortemp){
+		int colortemp = IniUtils.getInt(key+","+PENCOLOR, mPenColor);
+		if(mPenColor != colortemp){
 			mPenColor = colortemp;
 		}
 	}
@@ -465,6 +465,7 @@ public class PaintCanvasProcesser implements PaintSetDialog.PaintSetListener
 	 			updateSaveDesPath(current, desPath);
 	 		}
 		} catch (Exception e) {
+			result = false;
 		}finally{
 			// 释放整个时间段内的内存
 			System.gc();
