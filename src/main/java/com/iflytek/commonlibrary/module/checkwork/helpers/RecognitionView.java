@@ -264,6 +264,9 @@ public class RecognitionView extends RelativeLayout implements View.OnClickListe
 	class MyHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
+			if(mRecoSelectDatas == null){
+				return;
+			}
 			if(msg.what == 2){
 				mRecoSelectDatas.clear();
 				float[]result = (float[])msg.obj;
