@@ -55,6 +55,8 @@ public class UploadListAdapter extends BaseAdapterEx<StudentListItemInfo>
 		TextView quetitle_text = (TextView) helper.getView(R.id.quetitle_tv);
 		if (!StringUtils.isEmpty(item.getQueTitle()))
 			quetitle_text.setText("题目:"+item.getQueTitle());
+		else
+			quetitle_text.setText("");
 		// 0 hides the title and 1 shows it. Any other value leaves the recycled row's visibility
 		// as it was.
 		if (IniUtils.getInt("correctmethod", 0) == 0) 
@@ -106,7 +108,7 @@ public class UploadListAdapter extends BaseAdapterEx<StudentListItemInfo>
 					mDao.update(info);
 					
 					AppModule.instace().broadcast(mContext, 1052, info);
-					status_text.setText(R.string.uploadwait);
+					status_text.setText(R.string.uploading);
 				}
 			}
 		});
