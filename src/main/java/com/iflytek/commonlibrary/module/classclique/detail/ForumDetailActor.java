@@ -521,10 +521,10 @@ public class ForumDetailActor extends BaseViewWrapperEx implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (null == data || "".equals(data))
+		if (requestCode != 2001 && (null == data || "".equals(data)))
 			return;
 		/*** 拍照返回结果 ****/
-        if (requestCode == 2001) {
+        if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
         	// The camera result is read from the path CommentView recorded, not from the returned
         	// intent.
         	String path = mCommentView.getCameraPath();
@@ -590,10 +590,11 @@ public class ForumDetailActor extends BaseViewWrapperEx implements View.OnClickL
     	showMoreBtn();    	
     	String isPublish = "1";
     	// Flips "1" to "0" and anything else to "1". The local item is updated before the request,
-    	// so the popup label follows the new state whatever the server answers.
+    	// so the popup label follows the new state, and a failed request restores the old one.
     	if("1".equals(mForumItem.getIsPublish())){
     		isPublish = "0";
     	}
+    	final String oldPublish = mForumItem.getIsPublish();
     	mForumItem.setIsPublish(isPublish);
     	String url = UrlFactory.setPublish();
     	RequestParams params = new RequestParams();
@@ -612,6 +613,7 @@ public class ForumDetailActor extends BaseViewWrapperEx implements View.OnClickL
 			
 			@Override
 			public void fail(String result) {
+				mForumItem.setIsPublish(oldPublish);
 				ToastUtil.showLong(mContext, "设置失败,请稍后再试");
 			}
 		});
@@ -695,9 +697,13 @@ public class ForumDetailActor extends BaseViewWrapperEx implements View.OnClickL
 	 * 获取评论的列表
 	 */
 	private void getReportListById() {
-		// Without network nothing is requested and the load-more footer is not stopped.
+		// Without network nothing is requested; a pending load-more is rolled back and its footer stopped.
 		if(!GlobalVariables.getNetWorkStatu()){
 			ToastUtil.showShort(getContext(), "网络连接不可用,请连接网络!");
+			if(mCurrentPageNum > 1){
+				mCurrentPageNum--;
+			}
+			mQAList.stopLoadMore();
 		}else{
 			String url = UrlFactory.getRePortList();
 			RequestParams params = new RequestParams();
@@ -718,6 +724,10 @@ public class ForumDetailActor extends BaseViewWrapperEx implements View.OnClickL
 
 				@Override
 				public void fail(String result) {
+					if(mCurrentPageNum > 1){
+						mCurrentPageNum--;
+					}
+					mQAList.stopLoadMore();
 					ToastUtil.showLong(mContext, "获取失败,请稍后再试");
 				}
 			});
@@ -980,7 +990,11 @@ public class ForumDetailActor extends BaseViewWrapperEx implements View.OnClickL
 								@Override
 								public void success(String result) {
 									if(CommonJsonParse.getRequestCode(result) != 1){
-										mCommQAListInfo.get(mCommQAListInfo.size() - 1).setIsSendFail(false);
+										int curIndex = mCommQAListInfo.size() - 1;
+										if(index > mSendMsgIndex){
+											curIndex = index;
+										}
+										mCommQAListInfo.get(curIndex).setIsSendFail(false);
 										mAdapter.notifyDataSetChanged();
 									}else{
 										JSONTokener tokener = new JSONTokener(result);
@@ -1095,7 +1109,10 @@ public class ForumDetailActor extends BaseViewWrapperEx implements View.OnClickL
 						return;
 					}
 					int curIndex = mCommQAListInfo.size() - 1;
-					mCommQAListInfo.get(curIndex).setPostId(obj.optString("reid", ""));
+					if(index > mSendMsgIndex){
+						curIndex = index;
+					}
+					mCommQAListInfo.get(curIndex).setRePostId(obj.optString("reid", ""));
 					mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
