@@ -223,6 +223,8 @@ public class ReplyPostAdapter extends BaseAdapter {
                         adoptAnswer(info.getRePostId(), position);
                     }
                 });
+            } else {
+                holder.mIsadopt.setVisibility(View.GONE);
             }
         }
 
