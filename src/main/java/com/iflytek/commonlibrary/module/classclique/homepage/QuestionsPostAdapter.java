@@ -386,6 +386,7 @@ public class QuestionsPostAdapter extends BaseAdapter implements OnClickListener
 			
 			@Override
 			public void fail(String result) {
+				ToastUtil.showShort(mContext, "禁言失败");
 			}
 		});
 	}
@@ -395,7 +396,8 @@ public class QuestionsPostAdapter extends BaseAdapter implements OnClickListener
 	 */
 	private void delPost(final int position) {
 		RequestParams params=new RequestParams();
-		params.put("postid", mList.get(position).getID());
+		final CommunityQAHomePageInfo item = mList.get(position);
+		params.put("postid", item.getID());
 		params.put("userId", GlobalVariables.getCurrentUserInfo().getUserId());
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactory.delPostForManage(),new HttpCallBack() {
 			
@@ -403,9 +405,9 @@ public class QuestionsPostAdapter extends BaseAdapter implements OnClickListener
 			public void success(String result) {
 				int code=CommonJsonParse.getRequestCode(result);
 				if(code==1){
-					// Removes by index from the list given to setData, then refreshes the list
-					// view.
-					mList.remove(position);
+					// Removes the deleted post from the list given to setData, then refreshes the
+					// list view.
+					mList.remove(item);
 					notifyDataSetChanged();
 					ToastUtil.showShort(mContext, "删除成功");
 				}else{
@@ -415,6 +417,7 @@ public class QuestionsPostAdapter extends BaseAdapter implements OnClickListener
 			
 			@Override
 			public void fail(String result) {
+				ToastUtil.showShort(mContext, "删除失败");
 			}
 		});
 	}
