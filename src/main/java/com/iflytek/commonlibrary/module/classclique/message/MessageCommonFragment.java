@@ -143,8 +143,8 @@ public abstract class MessageCommonFragment extends Fragment
     protected abstract void RequestSuccess(String result);
 
     /**
-     * Refresh resets to page 1, pull-up moves one page on (1 becomes 2). mCurPage is not rolled
-     * back when a request fails.
+     * Refresh resets to page 1, pull-up moves one page on (1 becomes 2). mCurPage is rolled
+     * back when a pull-up request fails.
      */
     public void httpRequest()
     {
@@ -163,6 +163,7 @@ public abstract class MessageCommonFragment extends Fragment
         }
         // mParams is reused for every request, so "page" is written again on each call.
         mParams.put("page", String.valueOf(mCurPage));
+        final int requestedPage = mCurPage;
         // Called after the page is set, on every request, so subclasses can add their own
         // parameters and must assign mUrl here.
         setUrl();
@@ -185,6 +186,10 @@ public abstract class MessageCommonFragment extends Fragment
             @Override
             public void fail(String result)
             {
+                if (requestedPage > 1 && mCurPage == requestedPage)
+                {
+                    mCurPage = requestedPage - 1;
+                }
                 if (!CommonUtils.isFragmentDetached(MessageCommonFragment.this))
                 {
                     mPullToRefreshListView.onRefreshComplete();
