@@ -124,6 +124,10 @@ public class MyPostFragment extends MessageCommonFragment implements IMsgHandler
             }
             ToastUtil.showShort(getActivity(), mess);
             mNonedata.setVisibility(View.VISIBLE);
+            if (mAdapter != null)
+            {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         else
         {
@@ -255,6 +259,10 @@ public class MyPostFragment extends MessageCommonFragment implements IMsgHandler
                 school_name.setVisibility(View.GONE);
                 grades.setText(item.getSchoolName());
             }
+            else
+            {
+                school_name.setVisibility(View.VISIBLE);
+            }
 
             // Only the first picture is shown. The count badge appears only when there are two or
             // more, for example "3" for three pictures.
@@ -374,26 +382,33 @@ public class MyPostFragment extends MessageCommonFragment implements IMsgHandler
         private void delPost(final int index)
         {
             RequestParams params = new RequestParams();
-            // The id is read before the entry is removed below.
-            params.put("postid",mList.get(index).getID());
+            // The entry is captured here so it can be removed once the server confirms.
+            final CommunityQAHomePageInfo info = mList.get(index);
+            params.put("postid",info.getID());
             params.put("userId",GlobalVariables.getCurrentUserInfo().getUserId());
             HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactory.delForumByIdUrl(), new HomeworkHttpHandler.HttpCallBack()
             {
                 @Override
                 public void success(String result)
                 {
+                    // The entry is removed and the list refreshed only after the server accepts.
+                    if (CommonJsonParse.getRequestCode(result) == 1)
+                    {
+                        mList.remove(info);
+                        MyPostAdapter.this.notifyDataSetChanged();
+                    }
+                    else
+                    {
+                        ToastUtil.showShort(mContext, "删除失败，请稍后再试");
+                    }
                 }
 
                 @Override
                 public void fail(String result)
                 {
-
+                    ToastUtil.showShort(mContext, "删除失败，请稍后再试");
                 }
             });
-            // The entry is removed and the list refreshed right away, without waiting for the
-            // server's answer. The callbacks do nothing.
-            mList.remove(index);
-            this.notifyDataSetChanged();
         }
 
         //多图点击事件
