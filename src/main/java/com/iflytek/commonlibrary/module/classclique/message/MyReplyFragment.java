@@ -91,6 +91,9 @@ public class MyReplyFragment extends MessageCommonFragment {
 				mess = "数据加载失败，请稍后再试";
 			}
 			ToastUtil.showShort(getActivity(), mess);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -196,6 +199,9 @@ public class MyReplyFragment extends MessageCommonFragment {
 			if (!item.getPlateid().equals("wenda")) {
 				replyState_lly.setVisibility(View.GONE);
 				helper.getView(R.id.qaleft).setVisibility(View.GONE);
+			} else {
+				replyState_lly.setVisibility(View.VISIBLE);
+				helper.getView(R.id.qaleft).setVisibility(View.VISIBLE);
 			}
 		}
 
