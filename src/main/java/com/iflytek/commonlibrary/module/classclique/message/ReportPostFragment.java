@@ -209,12 +209,15 @@ public class ReportPostFragment extends MessageCommonFragment {
          */
         private void delPost(int index) {
             RequestParams params = new RequestParams();
-            params.put("postid", mList.get(index).getID());
+            final CommunityQAHomePageInfo post = mList.get(index);
+            params.put("postid", post.getID());
             params.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
             HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactory.delPostForManage(), new HomeworkHttpHandler.HttpCallBack() {
                 @Override
                 public void success(String result) {
-
+                    // The row leaves the list only once the request has succeeded.
+                    mList.remove(post);
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -222,10 +225,6 @@ public class ReportPostFragment extends MessageCommonFragment {
 
                 }
             });
-            // The row leaves the list right after the request is sent, without waiting for its
-            // result.
-            mList.remove(index);
-            notifyDataSetChanged();
         }
 
         private void checkPic(CommunityQAHomePageInfo item) {
