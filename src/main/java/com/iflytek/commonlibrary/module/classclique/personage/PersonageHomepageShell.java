@@ -112,7 +112,10 @@ public class PersonageHomepageShell extends FragmentBaseShellEx implements ViewP
 
             @Override
             public void fail(String result) {
-
+                if (!CommonUtils.isActivityDestroyed(PersonageHomepageShell.this)) {
+                    findViewById(R.id.back).setOnClickListener(PersonageHomepageShell.this);
+                    ToastUtil.showShort(PersonageHomepageShell.this, "网络异常请重试");
+                }
             }
         });
     }
