@@ -88,6 +88,7 @@ public class VisitFragment extends Fragment {
             public void success(String result) {
                 if (!CommonUtils.isFragmentDetached(VisitFragment.this)) {
                     mPullToRefreshListView.onRefreshComplete();
+                    mLoadingView.setVisibility(View.GONE);
                     JSONTokener tokener = new JSONTokener(result);
                     try {
                         JSONObject jsonObj = (JSONObject) tokener.nextValue();
@@ -117,7 +118,10 @@ public class VisitFragment extends Fragment {
 
             @Override
             public void fail(String result) {
-
+                if (!CommonUtils.isFragmentDetached(VisitFragment.this)) {
+                    mPullToRefreshListView.onRefreshComplete();
+                    mLoadingView.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -135,6 +139,9 @@ public class VisitFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 httpRequest();
             }
 
