@@ -132,6 +132,7 @@ public class SendPostActor extends BaseViewWrapperEx implements View.OnClickList
 						@Override
 						public void onSureClick(String setgold) {
 							mCurrSetGold = setgold ;
+							mIsSendIng = true ;
 			            	checkUpLoadFile()  ;
 						}
 					});
@@ -206,7 +207,7 @@ public class SendPostActor extends BaseViewWrapperEx implements View.OnClickList
 
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-				RadioButton radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+				RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
 				radioButton.setSelected(true);
 				mRadioSubjectId = radioButton.getId();;
 			}
@@ -413,9 +414,12 @@ public class SendPostActor extends BaseViewWrapperEx implements View.OnClickList
 					    upLoadAudio(mCommentView .getAudioPath()) ;
 				  }else{
 					 // Runs only after all present attachments are uploaded. With empty content
-					 // nothing is posted, though the sending flag stays set.
+					 // nothing is posted, and the sending flag and dialog are cleared.
 					 if( !content.isEmpty()){
 						   upLoadPost() ;
+					 }else{
+						   mIsSendIng = false ;
+						   myHandler.sendEmptyMessage(2);
 					 }
 				  } 					 
 			   }
@@ -465,6 +469,7 @@ public class SendPostActor extends BaseViewWrapperEx implements View.OnClickList
 					@Override
 					public void fail(String result) {
 						mIsSendIng = false ;
+						myHandler.sendEmptyMessage(2);
 					}
 		        }) ;
 	  }
@@ -574,7 +579,14 @@ public class SendPostActor extends BaseViewWrapperEx implements View.OnClickList
 	  private void upLoadAudio(String audioPath){
 		   final File file = new File(audioPath);
 		   if(!file.exists()){
-			   ToastUtil.showShort(getContext(), "文件不存在");
+			   mIsSendIng = false;
+			   myHandler.post(new Runnable() {
+				   @Override
+				   public void run() {
+					   ToastUtil.showShort(getContext(), "文件不存在");
+				   }
+			   });
+			   myHandler.sendEmptyMessage(2);
 			   return ;
 		   }
 		   OSSUploadHelper ossHelper = new OSSUploadHelper();
@@ -607,7 +619,13 @@ public class SendPostActor extends BaseViewWrapperEx implements View.OnClickList
 		  final File file = new File(packPath);
 		  if(!file.exists()){
 			  mIsSendIng = false;
-			   ToastUtil.showShort(getContext(), "文件不存在");
+			   myHandler.post(new Runnable() {
+				   @Override
+				   public void run() {
+					   ToastUtil.showShort(getContext(), "文件不存在");
+				   }
+			   });
+			   myHandler.sendEmptyMessage(2);
 			   return ;
 		   }
 		   OSSUploadHelper ossHelper = new OSSUploadHelper();
