@@ -72,7 +72,7 @@ public class FragmentWithViewPager extends BaseMarkFragment<ImageView> {
 
     private void setTvCount() {
         // The counter is 1-based: currPosition 0 with 5 urls reads "1/5".
-        tv_count.setText((currPosition + 1) + "/" + urls.size());
+        tv_count.setText((currPosition + 1) + "/" + (urls == null ? 0 : urls.size()));
     }
 
     @Override
@@ -88,13 +88,15 @@ public class FragmentWithViewPager extends BaseMarkFragment<ImageView> {
         // The current fragment is the one last passed to setPrimaryItem, so it is null until the
         // pager has shown a page.
         PreviewFragment preview = (PreviewFragment) mMyPagerAdapter.getCurrentFragment();
-        return preview.saveImage(delayedSend);
+        return preview != null && preview.saveImage(delayedSend);
     }
 
     @Override
     public void rotate90() {
         PreviewFragment preview = (PreviewFragment) mMyPagerAdapter.getCurrentFragment();
-        preview.rotate90();
+        if (preview != null) {
+            preview.rotate90();
+        }
     }
 
 
@@ -104,7 +106,7 @@ public class FragmentWithViewPager extends BaseMarkFragment<ImageView> {
      */
     public String getCurrIndex() {
         PreviewFragment preview = (PreviewFragment) mMyPagerAdapter.getCurrentFragment();
-        return preview.getImagePath();
+        return preview == null ? null : preview.getImagePath();
     }
 
 
