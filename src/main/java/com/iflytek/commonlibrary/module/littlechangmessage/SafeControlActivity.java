@@ -148,6 +148,12 @@ public class SafeControlActivity extends ZYPTBaseActivity implements IOnClickMod
                 mEasyRecyclerView.showEmpty();
             }
         } else {
+            if (mCurrPage > 1) {
+                // The page advance is undone and load-more pauses, so the footer no longer
+                // shows a load that failed; a refresh starts again from page 1.
+                mCurrPage--;
+                mMessageAdapter.pauseMore();
+            }
             XrxToastUtil.showHookToast(getContext(), baseModel.getMsg());
         }
     }

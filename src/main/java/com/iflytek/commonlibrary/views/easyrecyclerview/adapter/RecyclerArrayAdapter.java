@@ -48,6 +48,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         getEventDelegate().setMore(view, listener);
     }
 
+    /** 暂停加载更多：底部显示出错条目（未设置则隐藏），clear后恢复 */
+    public void pauseMore() {
+        getEventDelegate().pauseLoadMore();
+    }
+
     /** 由EventDelegate设置底部条目的控件，null表示不显示 */
     void setFooterView(View view) {
         if (mFooterView != view) {
