@@ -18,6 +18,8 @@ import com.iflytek.commonlibrary.utils.SpannableStringBuilderCompact;
 import com.iflytek.commonlibrary.utils.TimeUtils;
 import com.iflytek.commonlibrary.views.easyrecyclerview.adapter.BaseViewHolder;
 
+import java.util.regex.Pattern;
+
 /**
  * Description: 消息viewholder
  */
@@ -53,15 +55,15 @@ public class MessageViewHolder extends BaseViewHolder<MessageModel> {
         SpannableStringBuilderCompact sBuilder = new SpannableStringBuilderCompact();
         //skipstr为内容中可点击的文本
         if (!StringUtil.isEmpty(data.skipstr)) {
-            // split treats skipstr as a regular expression and drops trailing empty strings.
+            // split matches skipstr literally and keeps trailing empty strings.
             // Content "a LINK b" with skipstr "LINK" gives ["a ", " b"]. Content that ends with
-            // skipstr gives one element.
-            String[] strings = data.content.split(data.skipstr);
-            // When content equals skipstr exactly, split returns an empty array, so the else
-            // branch shows only the link.
+            // skipstr gives a trailing "".
+            String[] strings = data.content.split(Pattern.quote(data.skipstr), -1);
+            // split returns at least one element here, so the else branch is only a fallback
+            // that shows the link alone.
             if (strings.length > 0) {
-                // Only the first occurrence of skipstr becomes a link. Pieces after a second
-                // occurrence are not appended.
+                // Only the first occurrence of skipstr becomes a link. Later occurrences and the
+                // pieces between them are appended as plain text.
                 sBuilder.append(strings[0]).append(data.skipstr, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -76,8 +78,11 @@ public class MessageViewHolder extends BaseViewHolder<MessageModel> {
                         ds.setColor(ContextCompat.getColor(getContext(), R.color.little_chang_blue));
                     }
                 }, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (strings.length > 1) {
-                    sBuilder.append(strings[1]);
+                for (int i = 1; i < strings.length; i++) {
+                    if (i > 1) {
+                        sBuilder.append(data.skipstr);
+                    }
+                    sBuilder.append(strings[i]);
                 }
             } else {
                 sBuilder.append(data.skipstr, new ClickableSpan() {
