@@ -80,6 +80,10 @@ public class UpdateService extends Service implements ICheckUpdateView {
      * 是否正在下载
      */
     private volatile boolean isDownloading = false;
+    /**
+     * 当前下载任务编号
+     */
+    private volatile int downloadGeneration = 0;
 
 
     @Override
@@ -125,6 +129,7 @@ public class UpdateService extends Service implements ICheckUpdateView {
                     isManualDownload = false;
                     isDownloading = false;
                     isCancelDownloading = true;
+                    downloadGeneration++;
                 }
                 break;
 
@@ -258,6 +263,9 @@ public class UpdateService extends Service implements ICheckUpdateView {
      * @param dataBean apk包信息
      */
     private void downloadApk(final CheckUpdateModel.DataBean dataBean) {
+        final int generation = ++downloadGeneration;
+        isDownloading = true;
+        isCancelDownloading = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -265,8 +273,6 @@ public class UpdateService extends Service implements ICheckUpdateView {
                 HttpURLConnection connection = null;
                 InputStream is = null;
                 FileOutputStream fos = null;
-                isDownloading = true;
-                isCancelDownloading = false;
                 try {
                     URL url = new URL(dataBean.path);
                     connection = (HttpURLConnection) url.openConnection();
@@ -294,7 +300,7 @@ public class UpdateService extends Service implements ICheckUpdateView {
                     long tempLength = 0;
                     while ((len = is.read(buffer)) != -1) {
 
-                        if (isCancelDownloading) {
+                        if (isCancelDownloading || generation != downloadGeneration) {
                             //停止下载
                             return;
                         }
@@ -302,7 +308,7 @@ public class UpdateService extends Service implements ICheckUpdateView {
                         fos.write(buffer, 0, len);
                         tempLength = tempLength + len;
                         int curProgress = (int) (((float) tempLength * 100) / totalLength);
-                        if (curProgress - lastLength >= 1) {
+                        if (totalLength > 0 && curProgress - lastLength >= 1) {
                             Log.d(TAG, "run: 下载进度 " + curProgress);
                             lastLength = curProgress;
                             if (sOnDownloadListener != null) {
@@ -331,7 +337,9 @@ public class UpdateService extends Service implements ICheckUpdateView {
                         sOnDownloadListener.onDownloadError();
                     }
                 } finally {
-                    isDownloading = false;
+                    if (generation == downloadGeneration) {
+                        isDownloading = false;
+                    }
                     isManualCheckUpdate = false;
                     isManualDownload = false;
                     try {
