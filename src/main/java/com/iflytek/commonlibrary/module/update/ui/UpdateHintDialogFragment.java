@@ -2,6 +2,7 @@ package com.iflytek.commonlibrary.module.update.ui;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -205,6 +206,7 @@ public class UpdateHintDialogFragment extends DialogFragment implements UpdateSe
 
     @Override
     public void onDownloadSuccess() {
+        unSetListener();
         tv_update_install.post(new Runnable() {
             @Override
             public void run() {
@@ -218,6 +220,20 @@ public class UpdateHintDialogFragment extends DialogFragment implements UpdateSe
      */
     private void unSetListener() {
         UpdateService.setmOnDownloadListener(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        unSetListener();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mOnDismissListener != null) {
+            mOnDismissListener.onDismiss();
+        }
     }
 
     private OnDismissListener mOnDismissListener;
