@@ -223,6 +223,7 @@ public class AnswerSheetWorkViewQAndAShell extends BaseShellEx implements View.O
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -340,9 +341,10 @@ public class AnswerSheetWorkViewQAndAShell extends BaseShellEx implements View.O
                         break;
                 }
 
-                if (bigQuestionInfo != null) {
-                    mBigQuestions.add(bigQuestionInfo);
+                if (bigQuestionInfo == null) {
+                    continue;
                 }
+                mBigQuestions.add(bigQuestionInfo);
 
                 // These shared fields are set after the type-specific ones. setDefaultScore here
                 // writes perscore again, the same value choice and judge questions already set.
@@ -478,12 +480,13 @@ public class AnswerSheetWorkViewQAndAShell extends BaseShellEx implements View.O
                 JSONObject quesObj = optionArray.optJSONObject(index);
                 JSONArray answerArray = quesObj.optJSONArray("answer");
                 // "answer" may be a real JSON array or a string that holds one. If the string does
-                // not parse, the error is only logged.
+                // not parse, the error is logged and no rows are added.
                 if (answerArray == null) {
                     try {
                         answerArray = new JSONArray(quesObj.optString("answer"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        answerArray = new JSONArray();
                     }
                 }
                 for (int i = 0; i < answerArray.length(); i++) {
@@ -706,9 +709,9 @@ public class AnswerSheetWorkViewQAndAShell extends BaseShellEx implements View.O
      */
     private void showView() {
 
-        // totalScore is an int, so each += narrows the float sum and drops the fraction. Two big
-        // questions worth 2.5 each show 4, not 5.
-        int totalScore = 0;
+        // totalScore is a float, so fractional section scores are kept. Two big questions worth
+        // 2.5 each show 5.
+        float totalScore = 0f;
         mLlCardContent.removeAllViews();
 
         for (int i = 0; i < mBigQuestions.size(); i++) {
