@@ -402,13 +402,15 @@ public class BankWorkViewQAndAShell extends BaseShellEx implements View.OnClickL
                 if (TextUtils.equals(dataModel.bankBigQuestionModel.getId(), mInitialBigId)) {
                     if (!TextUtils.isEmpty(mInitialSmallId) && bankCardGridModelList != null) {
                         //小题也定位到
+                        int smallOffset = 0;
                         for (BankCardGridModel bankCardGridModel : bankCardGridModelList) {
                             // The small id is compared with the card title, which is the
                             // sub-question's QuesNumber, not its QuestionId.
                             if (TextUtils.equals(bankCardGridModel.getTitle(), mInitialSmallId)) {
+                                mPosition += smallOffset;
                                 break;
                             }
-                            mPosition++;
+                            smallOffset++;
                         }
                     }
                     break;
@@ -416,6 +418,9 @@ public class BankWorkViewQAndAShell extends BaseShellEx implements View.OnClickL
                 if (bankCardGridModelList != null) {
                     mPosition += bankCardGridModelList.size();
                 }
+            }
+            if (mPosition >= getTotalSmallSize()) {
+                mPosition = 0;
             }
         }
         // setCurrentItem with the current index does not fire onPageSelected, so the header and
