@@ -192,7 +192,9 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
                 // Prefetched content is removed as it is served, so each cached URL is handed out
                 // once. Later requests for the same URL go to the application-level store. This
                 // method runs on the WebView's JavaScript bridge thread, not the UI thread.
-                content = mGetHtmlContentMap.remove(url);
+                synchronized (VolumeWorkViewQAndAShell.this) {
+                    content = mGetHtmlContentMap.remove(url);
+                }
                 if (!TextUtils.isEmpty(content))
                     return content;
             }
@@ -210,7 +212,7 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
             // object then holds only mainIndex and optionIndex.
             data.put("quesObj", new JSONArray(mQuesObj));
             data.put("fromPage", 4);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return data.toString();
@@ -252,6 +254,7 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
                                             @Override
                                             public void run() {
                                                 ToastUtil.showShort(VolumeWorkViewQAndAShell.this, "数据请求错误，请重试");
+                                                function.onCallBack("url-->" + url + " load fail!");
                                             }
                                         });
                                     }
@@ -264,10 +267,13 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
                                                 result = response.body().string();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                onFailure(call, e);
+                                                return;
                                             }
                                             ((CommonLibraryInterface) getApplication()).saveVolumeUrlContent(VolumeWorkViewQAndAShell.this, url, result);
                                             handleVolumeUrlContentSuccess(url, result, function);
                                         } else {
+                                            response.close();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -301,10 +307,12 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
         // the content is at most 10000 characters. Once 40 entries are held, new ones are dropped
         // rather than evicting old ones. Entries leave the map only through getHtmlContent.
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(urlContent) && urlContent.length() <= MAX_SINGLE_GET_HTML_CONTENT_SIZE) {
-            if (mGetHtmlContentMap == null)
-                mGetHtmlContentMap = new ArrayMap<>();
-            if (mGetHtmlContentMap.size() < MAX_GET_HTML_CONTENT_MAP_SIZE)
-                mGetHtmlContentMap.put(url, urlContent);
+            synchronized (this) {
+                if (mGetHtmlContentMap == null)
+                    mGetHtmlContentMap = new ArrayMap<>();
+                if (mGetHtmlContentMap.size() < MAX_GET_HTML_CONTENT_MAP_SIZE)
+                    mGetHtmlContentMap.put(url, urlContent);
+            }
         }
         // The callback is sent even when nothing was cached, for example an empty URL or oversized
         // content. The page then has to fetch the content through ZYPTJsNative.getHtmlContent,
@@ -407,20 +415,20 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
         int bigIndex = -1;
         int smallIndex = -1;
         int complexBigIndex = -1;
+        int mergedCount = 0;
         int length = quesdatasBeanList.size();
         QuesdatasBean quesdatasBean;
         String marjoyid;
-        // Comprehensive entries (non-empty marjoyid) are not matched by their own position. Every
-        // one of them maps to the index of the first comprehensive entry, and the small index is
-        // the distance from that entry. Example: [plain, compA, compB, compC] with the initial big
-        // id of compC gives complexBigIndex 1, bigIndex 1, smallIndex 2, so the page gets
-        // mainIndex 2 and optionIndex 3.
+        // Indices follow the rendered array order. Entries of the merged comprehensive group are
+        // skipped when counting positions, since the group is appended after all other entries;
+        // for a match in the group, complexBigIndex holds its position inside the group. A
+        // separate comprehensive entry is matched by its own position with small index 0.
         for (int i = 0; i < length; i++) {
             quesdatasBean = quesdatasBeanList.get(i);
             marjoyid = quesdatasBean.getMarjoyid();
             if (TextUtils.isEmpty(marjoyid)) {
                 if (TextUtils.equals(quesdatasBean.getId(), mInitialBigId)) {//大题找到了
-                    bigIndex = i;
+                    bigIndex = i - mergedCount;
                     // The small id is looked up only inside the matched plain big question. If it
                     // is empty or not found, optionIndex stays 1.
                     if (!TextUtils.isEmpty(mInitialSmallId)) {
@@ -437,15 +445,21 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
                     }
                     break;
                 }
+            } else if (StringUtils.isEqual("123456789", marjoyid)) {
+                if (complexBigIndex < 0 && TextUtils.equals(quesdatasBean.getId(), mInitialBigId))
+                    complexBigIndex = mergedCount;
+                mergedCount++;
             } else {
-                if (complexBigIndex < 0)
-                    complexBigIndex = i;
                 if (TextUtils.equals(quesdatasBean.getId(), mInitialBigId)) {//大题找到了
-                    bigIndex = complexBigIndex;
-                    smallIndex = i - complexBigIndex;
+                    bigIndex = i - mergedCount;
+                    smallIndex = 0;
                     break;
                 }
             }
+        }
+        if (bigIndex < 0 && complexBigIndex >= 0) {
+            bigIndex = length - mergedCount;
+            smallIndex = complexBigIndex;
         }
         // Both indices sent to the page are 1-based. A field is overwritten only when a match was
         // found, so an unknown id keeps the default of 1 set by parseResult.
@@ -503,9 +517,9 @@ public class VolumeWorkViewQAndAShell extends FragmentBaseShellEx {
                         comprehensiveObj1.put("id", marjoyid);
                         comprehensiveObj1.put("title", CommonUtils.formatInteger(++bigIndex) + "、" + bigQuestion.getTitle());
                         JSONArray comprehensiveChildArray1 = new JSONArray();
-                        comprehensiveTotalScore = setComprehensiveBigQuestion(bigQuestion, smallQuestionList, comprehensiveTotalScore, comprehensiveChildArray1);
+                        float separateTotalScore = setComprehensiveBigQuestion(bigQuestion, smallQuestionList, 0, comprehensiveChildArray1);
                         comprehensiveObj1.put("childques", comprehensiveChildArray1);
-                        comprehensiveObj1.put("totalscore", comprehensiveTotalScore);
+                        comprehensiveObj1.put("totalscore", separateTotalScore);
                         quesJsonArray.put(comprehensiveObj1);
                         continue;
                     }
