@@ -143,6 +143,9 @@ public class EventJsCallAndroidMethods {
 
 	@JavascriptInterface
 	public void gotoAndriord() {
+		if (mUrl2 == null) {
+			return;
+		}
 		Intent intent = new Intent(mContext, EventWebViewShell.class);
 		intent.putExtra("url", mUrl2);
 		intent.putExtra("title", mTitle);
