@@ -146,6 +146,8 @@ public class AlbumActivity extends BaseShellPhotoEx {
 			findViewById(R.id.tip_text).setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
 		} else {
+			findViewById(R.id.tip_text).setVisibility(View.GONE);
+			gridView.setVisibility(View.VISIBLE);
 			// The adapter and click listener are made once; later refreshes give the new list to
 			// the existing adapter.
 			if (adapter == null) {
