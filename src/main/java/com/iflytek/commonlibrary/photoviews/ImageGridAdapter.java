@@ -156,8 +156,11 @@ public class ImageGridAdapter extends BaseAdapter {
 						} else if (Bimp.drr.size() + selectTotal + mCurrPicCount >= mMaxcount) {
 							if (item.isSelected) {
 								item.isSelected = !item.isSelected;
-								viewHolder.selected.setImageResource(-1);
+								viewHolder.selected.setImageResource(0);
+								viewHolder.text.setBackgroundColor(0x00000000);
 								selectTotal--;
+								if (textcallback != null)
+									textcallback.onListen(selectTotal);
 								mList.remove(path);
 
 							} else {
@@ -193,8 +196,11 @@ public class ImageGridAdapter extends BaseAdapter {
 						} else if (Bimp.drr.size() + selectTotal + mCurrPicCount >= StringUtils.parseInt(act.getString(R.string.max_pic_select_count), 5)) {
 							if (item.isSelected) {
 								item.isSelected = !item.isSelected;
-								viewHolder.selected.setImageResource(-1);
+								viewHolder.selected.setImageResource(0);
+								viewHolder.text.setBackgroundColor(0x00000000);
 								selectTotal--;
+								if (textcallback != null)
+									textcallback.onListen(selectTotal);
 								mList.remove(path);
 
 							} else {
