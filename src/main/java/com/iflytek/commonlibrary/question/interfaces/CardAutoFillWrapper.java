@@ -167,8 +167,14 @@ public class CardAutoFillWrapper extends ViewWrapper {
         for (int index = 0; index < smallQuestionSize; index++) {
 
             // Rows other than sIndex are left untouched during a partial redraw; they only advance
-            // the blank counter.
+            // the blank counters.
             if (isUpdateOne && sIndex >= 0 && index != sIndex) {
+                if (smallinfos.get(index).isFirst()) {
+                    curRealQueIndex = 0;
+                    blankIndex = 0;
+                } else {
+                    blankIndex++;
+                }
                 curRealQueIndex++;
             } else {
 
@@ -332,6 +338,15 @@ public class CardAutoFillWrapper extends ViewWrapper {
                                             break;
                                         }
                                     }
+                                    i = findex + 1;
+                                    while (i < mBigQues.getSmallQuestions().size()) {
+                                        if (!mBigQues.getSmallQuestions().get(i).isFirst()) {
+                                            mBigQues.getSmallQuestions().get(i).setScore(Float.parseFloat(num));
+                                            i++;
+                                        } else {
+                                            break;
+                                        }
+                                    }
                                 }
                                 // The total label is looked up in v's parent, so v must be
                                 // attached to a parent that holds title_tip.
@@ -444,7 +459,7 @@ public class CardAutoFillWrapper extends ViewWrapper {
 
                 // setOnClickListener makes a view clickable, so these calls come after the
                 // listeners and decide the final clickability.
-                score.setClickable(isAllCanEdit);
+                score.setClickable(isAllCanEdit && isable != 0);
                 sorder.setClickable(!isDel);
                 if (isDel) {
                     view.findViewById(R.id.score_layout).setVisibility(View.INVISIBLE);
