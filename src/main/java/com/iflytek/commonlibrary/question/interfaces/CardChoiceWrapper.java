@@ -166,7 +166,7 @@ public class CardChoiceWrapper extends ViewWrapper {
 		subText.setText(smallQuestionItem.getQueSort());
 	
 		// The selected state set just above marks doable rows; only those open the rename dialog.
-		if (subText.isSelected() && isable != 0) {
+		if (subText.isSelected() && isable != 0 && !isDel) {
             subText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
