@@ -161,7 +161,7 @@ public class CardFillWrapper extends ViewWrapper {
             // Broadcast once for every row as it is built.
             AppModule.instace().broadcast(cxt, REFRESH_SCORE, null);
             //设置分数是否可修改
-            score.setClickable(isAllCanEdit);
+            score.setClickable(isAllCanEdit && isable != 0);
 
             //设置题序是否可修改
             subText.setClickable(isDel?false:true);
