@@ -88,6 +88,7 @@ public class CardJudgeWrapper extends ViewWrapper{
                 view.findViewById(R.id.right).setVisibility(View.INVISIBLE);
             }
             setView(view, score, subText, smallQuestionItem, answerSize);
+            subText.setClickable(!isDel);
             // The dashed separator is hidden under the last row only.
             if (index == smallQuestionSize - 1) {
                 view.findViewById(R.id.choice_dashline_iv).setVisibility(View.GONE);
