@@ -202,9 +202,10 @@ public class CardVoiceEvalWrapper extends ViewWrapper {
      */
     private void clickEditVoiceTxt(TextView edt, VoiceEvalSmallQuestion squestion) {
         String oldContent = edt.getText().toString();
-        // When the view still shows the prompt, meaning the prompt ends with the current text, the
-        // editor opens empty instead of prefilled with the prompt.
-        if (mContext.getString(R.string.english_eval_prompt).endsWith(oldContent)) {
+        // When no text has been saved and the view still shows the prompt, meaning the prompt ends
+        // with the current text, the editor opens empty instead of prefilled with the prompt.
+        if (StringUtils.isEmpty(squestion.getVoiceOption().getText())
+                && mContext.getString(R.string.english_eval_prompt).endsWith(oldContent)) {
             oldContent = "";
         }
         EditTextDialog txtDialog = new EditTextDialog(cxt);

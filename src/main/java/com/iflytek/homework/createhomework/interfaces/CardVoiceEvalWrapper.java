@@ -141,9 +141,10 @@ public class CardVoiceEvalWrapper extends ViewWrapper {
 	//编辑语音评测题文本内容
 	private void clickEditVoiceTxt(final TextView edt,final VoiceEvalSmallQuestion squestion){
 		String oldContent = edt.getText().toString();
-		// If the prompt text is shown, the editor opens empty. An empty label also matches, since
-		// every string ends with "".
-		if(mContext.getString(R.string.english_eval_prompt).endsWith(oldContent)){
+		// If no text is saved and the prompt text is shown, the editor opens empty. An empty label
+		// also matches, since every string ends with "".
+		if(StringUtils.isEmpty(squestion.getVoiceOption().getText())
+				&& mContext.getString(R.string.english_eval_prompt).endsWith(oldContent)){
 			oldContent = "";
 		}
 		
