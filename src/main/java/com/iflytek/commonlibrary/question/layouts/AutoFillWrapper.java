@@ -77,11 +77,11 @@ public class AutoFillWrapper extends ViewWrapper {
 				for (int i = 0; i < sourceAnswerArray.length(); i++) {
 					AutoFillAnswerModel model = new AutoFillAnswerModel();
 					model.index = i;
-					// A missing blankScore or detailAnswer throws. The catch below keeps the
-					// blanks already added and skips the rest of this small question.
-					model.sourceBlankScore = Float.parseFloat(sourceAnswerArray.optJSONObject(i).optString("blankScore"));
+					// A missing blankScore leaves the score at -1 and a missing detailAnswer
+					// leaves the blank without standard answers.
+					model.sourceBlankScore = (float) sourceAnswerArray.optJSONObject(i).optDouble("blankScore", -1);
 					JSONArray detailAnswerArray = sourceAnswerArray.optJSONObject(i).optJSONArray("detailAnswer");
-					for (int k = 0; k < detailAnswerArray.length(); k++) {
+					for (int k = 0; detailAnswerArray != null && k < detailAnswerArray.length(); k++) {
 						model.sourceStrList.add(detailAnswerArray.optJSONObject(k).optString("blankAnswer"));
 						model.sourcePathList.add(detailAnswerArray.optJSONObject(k).optString("answerAddress"));
 					}
@@ -91,13 +91,13 @@ public class AutoFillWrapper extends ViewWrapper {
 						model.str = studentAnswerArray.optJSONObject(j).optString("blankAnswer");
 						model.path = studentAnswerArray.optJSONObject(j).optString("answerAddress");
 						model.isRight = studentAnswerArray.optJSONObject(j).optBoolean("isRight");
-						model.blankScore = Float.parseFloat(sourceAnswerArray.optJSONObject(i).optString("blankScore"));
+						model.blankScore = (float) sourceAnswerArray.optJSONObject(i).optDouble("blankScore", -1);
 						j++;
 					}
 					answerList.add(model);
 				}
 			} catch (Exception e) {
-				Log.e("xrx", "AutoFillWrapper JSON解析错误");
+				Log.e("xrx", "AutoFillWrapper JSON解析错误", e);
 			}
 			for (int blankIndex = 0; blankIndex < answerList.size(); blankIndex++) {
 				AutoFillAnswerModel answerModel = answerList.get(blankIndex);
@@ -137,7 +137,7 @@ public class AutoFillWrapper extends ViewWrapper {
 				// With isBlank each right blank shows its own score. Otherwise the first blank
 				// shows its score only if every blank of the small question is right; right,
 				// right, wrong shows none.
-				if ((info.isBlank() && answerModel.isRight)) {
+				if ((info.isBlank() && answerModel.isRight && answerModel.blankScore >= 0)) {
 					score_layout.setVisibility(View.VISIBLE);
 					score.setText(String.valueOf(answerModel.blankScore));
 				} else if (!info.isBlank() && answerModel.index == 0) {
@@ -159,7 +159,7 @@ public class AutoFillWrapper extends ViewWrapper {
 					}catch (Exception e){
 
 					}
-					if (isCorrect) {
+					if (isCorrect && answerModel.blankScore >= 0) {
 						score_layout.setVisibility(View.VISIBLE);
 						score.setText(String.valueOf(answerModel.blankScore));
 					} else {
