@@ -2,6 +2,7 @@ package com.iflytek.commonlibrary.question.layouts;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,8 @@ public class ChoiceWrapper extends ViewWrapper {
 		/** 学生作答的选项 */
 		private List<String> mStudentOptions = new ArrayList<String>();
 		private List<String> mRightOptions = new ArrayList<String>();
+		/** text colors of a freshly inflated option view */
+		private ColorStateList mNormalTextColors;
 
 		public NormalOptionAdapter(List<String> options, List<String> studentoptions, List<String> rightoptions) {
 			mOptions = options;
@@ -105,10 +108,15 @@ public class ChoiceWrapper extends ViewWrapper {
 			TextView text = (TextView) ViewHolder.get(view, R.id.option_text);
 			ImageView img = (ImageView) ViewHolder.get(view, R.id.option_img);
 
+			if (mNormalTextColors == null)
+				mNormalTextColors = text.getTextColors();
+
 			text.setText(option);
-			// A recycled view may carry the previous option's background, so the plain circle is
-			// set first.
+			// A recycled view may carry the previous option's background, text color and tick, so
+			// the plain circle, normal text color and empty image are set first.
 			text.setBackgroundResource(R.drawable.choice_normal_circle_shap);
+			text.setTextColor(mNormalTextColors);
+			img.setImageDrawable(null);
 
 			// Right options get a tick. Any option the student chose gets the filled circle,
 			// whether right or wrong.
