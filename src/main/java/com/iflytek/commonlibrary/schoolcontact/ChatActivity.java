@@ -429,7 +429,7 @@ public class ChatActivity extends ZYPTBaseActivity implements IGetMessageByUserV
         for (int i = 0; i < size; i++) {
             ChatModel model = mChatAdapter.getItem(i);
             if (!TextUtils.isEmpty(model.imgUrl)) {
-                if(model.id.equals(chatModel.id)){
+                if(chatModel.id != null && chatModel.id.equals(model.id)){
                     mPosition = imgUrls.size();
                 }
                 imgUrls.add(model.imgUrl);
@@ -779,6 +779,10 @@ public class ChatActivity extends ZYPTBaseActivity implements IGetMessageByUserV
         }
 
         mGetMessageByUserPresenter.detachMvpView();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     @Override
@@ -925,6 +929,7 @@ public class ChatActivity extends ZYPTBaseActivity implements IGetMessageByUserV
      */
     protected void sendFileforALiyun(final String filepath, final String uplodType,
                                      final int fileType) {
+        final int index = mChatAdapter.getCount() - 1;
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -941,7 +946,7 @@ public class ChatActivity extends ZYPTBaseActivity implements IGetMessageByUserV
                             // Non-microlesson uploads send the chat message with the uploaded
                             // path. Microlessons go through upLoadMcvSuccess first to obtain a
                             // lesson id.
-                            sendRequest(mChatAdapter.getCount() - 1, fileType, path.get(0));
+                            sendRequest(index, fileType, path.get(0));
                         }
                     }
 
@@ -1262,7 +1267,8 @@ public class ChatActivity extends ZYPTBaseActivity implements IGetMessageByUserV
     }
 
     /**
-     * Only message 2 is handled here. Any other what value is ignored.
+     * Message 2 scrolls to the bottom and message 3 refreshes the list. Any other what value is
+     * ignored.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -1270,6 +1276,9 @@ public class ChatActivity extends ZYPTBaseActivity implements IGetMessageByUserV
             switch (msg.what) {
                 case 2:
                     scrollToBottom();
+                    break;
+                case 3:
+                    mChatAdapter.notifyDataSetChanged();
                     break;
             }
         }
