@@ -401,6 +401,9 @@ public class ChatAdapter extends BaseAdapter {
             holder.mMcv_rly.setVisibility(View.GONE);
             holder.mPlay_iv.setVisibility(View.GONE);
             holder.rl_iv_tv.setVisibility(View.GONE);
+            if (holder.mProgressBar != null) {
+                holder.mProgressBar.setVisibility(View.GONE);
+            }
             // The duration is shown as whole text plus "s", so 5 becomes "5s".
             holder.mVoice_time_tv.setText(info.getmSoundTime() + "s");
 
@@ -515,9 +518,9 @@ public class ChatAdapter extends BaseAdapter {
             }
             holder.mMcv_rly.setVisibility(View.GONE);
             holder.mSharepic.setVisibility(View.VISIBLE);
-            // The markup is built by concatenation, so getmDisplayname() becomes part of the HTML
+            // The display name is inserted as-is, so getmDisplayname() becomes part of the HTML
             // that Html.fromHtml parses. The prefix and the remainder carry separate colours.
-            String textview = String.format("<font color = '#297FDF'>[课件分享]</font><font color = '#333333'>"+info.getmDisplayname()+"老师给你分享了一个课堂笔记，请到教案文件夹下查看！</font>");
+            String textview = String.format("<font color = '#297FDF'>[课件分享]</font><font color = '#333333'>%s老师给你分享了一个课堂笔记，请到教案文件夹下查看！</font>", info.getmDisplayname());
             holder.mSharepictitle.setText(Html.fromHtml(textview));
             // Only students get the tap target. It starts an activity by explicit package and
             // class name. If that package is not installed, startActivity throws
