@@ -413,6 +413,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
                 ChatInfo chatInfo = (ChatInfo) mAdapter.getItem(position - 1);
                 // The row is marked selected because onDeleteMessageReturned removes
                 // mAdapter.getSelected(), which then includes this row.
+                mAdapter.clearMulti();
                 chatInfo.isSelected = true;
                 List<ChatInfo> chatInfos = new ArrayList<>(); // 临时的待删除数据
                 chatInfos.add(chatInfo);
@@ -1018,6 +1019,8 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
 
                 @Override
                 public void fail(String requestString) {
+                    mLoadingView.stopLoadingView();
+                    mPullToRefreshListView.onRefreshComplete();
                     Toast.makeText(getContext(), "获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     noSysMsgNotice.setVisibility(View.VISIBLE);
                 }
@@ -1120,9 +1123,9 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
                             if (fileType == SENDMCV) {
                                 upLoadMcvSuccess(list.get(0));
                             } else {
-                                // Upload results apply to the last row of mList, which assumes no
-                                // row has been appended since this upload started.
-                                sendRequest(mList.size() - 1, fileType, list.get(0));
+                                // Upload results apply to the row holding this file, or to the
+                                // last row of mList when no row matches.
+                                sendRequest(findUploadRow(filepath), fileType, list.get(0));
                             }
                         }
                     }
@@ -1144,6 +1147,17 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
             }
         });
         mThread.start();
+    }
+
+    private int findUploadRow(String filepath) {
+        for (int i = mList.size() - 1; i >= 0; i--) {
+            ChatInfo info = mList.get(i);
+            if (filepath.equals(info.getContent()) || (info.getPiclist().size() > 0
+                    && ("file://" + filepath).equals(info.getPiclist().get(0)))) {
+                return i;
+            }
+        }
+        return mList.size() - 1;
     }
 
     private void upLoadMcvSuccess(String url) {
@@ -1243,7 +1257,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
                             mCurrSendContent = "[微课]";
                         }
                         mList.get(index).setUpload(false);
-                        mList.get(mList.size() - 1).setSendFail(false);
+                        mList.get(index).setSendFail(false);
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
@@ -1514,7 +1528,9 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
             if (selection > 0 && text.substring(selection - 1).indexOf("]") == 0) {
                 int start = text.substring(0, selection - 1).lastIndexOf("[");
                 int end = selection;
-                mEditMessage.getText().delete(start, end);
+                if (start >= 0) {
+                    mEditMessage.getText().delete(start, end);
+                }
             }
         }
     };
