@@ -244,9 +244,11 @@ public class CheckFragment extends Fragment {
             CircleProgressBar head_img = (CircleProgressBar) ViewHolder.get(view, R.id.rightwrong_head_img);
             TextView name = (TextView) ViewHolder.get(view, R.id.name);
             TextView data = (TextView) ViewHolder.get(view, R.id.data);
-            // getReadTime() must not be null; an empty value leaves the text as it was.
+            // getReadTime() must not be null; an empty value clears the text.
             if (!getChild(i, i1).getReadTime().isEmpty()) {
                 data.setText("" + getChild(i, i1).getReadTime());
+            } else {
+                data.setText("");
             }
             ImageLoader.getInstance().displayImage(getChild(i, i1).getAvatorUrl(), head_img, CommonLibraryApplication.getDisplayOption(), null);
             name.setText(getChild(i, i1).getStudentName());
