@@ -894,11 +894,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             info.setLessonPath(content);
             info.setLessonTime(time);
         }
-        // For text the time argument is "", so the time starts at 0. For voice it carries the
-        // length in seconds, for example 12500 ms gives "12". Both are overwritten by the server
-        // time on success.
+        // Text and voice start with the current time, which is overwritten by the server time on
+        // success.
         if (type == SENDMESS || type == SENDVOICE) {
-            info.setTime(StringUtils.parseLong(time, 0));
+            info.setTime(System.currentTimeMillis());
         } else {
             info.setTime(System.currentTimeMillis());
         }
@@ -1002,10 +1001,13 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 if (CommonUtils.isFragmentDetached(CommentsFragment.this)) {
                     return;
                 }
-                // Same rule as in sendRequest: a sole entry is kept, and otherwise the pending
-                // reply added before the upload is removed.
-                if (mList.size() > 1) {
+                // Same rule as in sendRequest: the pending reply added before the upload is
+                // removed.
+                if (mList.size() > 0) {
                     mList.remove(mList.size() - 1);
+                    if (mCommentsAdpter != null) {
+                        mCommentsAdpter.notifyDataSetChanged();
+                    }
                 }
                 mTrLoadView.stopLoadingView();
                 ToastUtil.showShort(getActivity(), "发送失败！");
@@ -1048,7 +1050,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 }
                 mTrLoadView.stopLoadingView();
                 mHandler.sendEmptyMessageDelayed(3, 0);
-                if (mList.size() > 1) {
+                if (mList.size() > 0) {
                     mList.remove(mList.size() - 1);
                 }
                 ToastUtil.showShort(getActivity(), "微课发送失败!");
@@ -1082,7 +1084,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                     // For this code the pending reply stays in the list, marked failed and stamped
                     // with the server time, and the server message is shown in a dialog.
                     if (code == -100) {
-                        if (mList != null) {
+                        if (mList != null && mList.size() > 0) {
                             long serverTime = CommonJsonParse.getRequestTime(result);
                             ChatInfo chatInfo = mList.get(mList.size() - 1);
                             if (chatInfo != null) {
@@ -1107,7 +1109,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                         // failed.
                         if(mList != null && mList.size() > 0){
                             mList.remove(mList.size()-1);
-                            mCommentsAdpter.notifyDataSetChanged();
+                            if (mCommentsAdpter != null) {
+                                mCommentsAdpter.notifyDataSetChanged();
+                            }
                         }
                     } else if (code != 1) {
                         ToastUtil.showShort(getActivity(), CommonJsonParse.getRequestMsg(result));
@@ -1154,9 +1158,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         ToastUtil.showShort(getActivity(), "发送失败！");
                     }
-                    // When the list holds only one entry, the failed reply is kept rather than
-                    // removed.
-                    if (mList.size() > 1) {
+                    // The failed pending reply is removed.
+                    if (mList.size() > 0) {
                         mList.remove(mList.size() - 1);
                         if (mCommentsAdpter != null) {
                             mCommentsAdpter.notifyDataSetChanged();
@@ -1218,9 +1221,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             if (spanEmojiStr != null) {
                 int selection = mEditMessage.getSelectionStart();
                 String text = mEditMessage.getText().toString();
-                // The emoji is inserted at the cursor only when the cursor is strictly inside the
-                // text. A cursor at 0 or at the end appends.
-                if (selection > 0 && selection < text.length()) {
+                // The emoji is inserted at the cursor when the cursor is at the start or inside the
+                // text. A cursor at the end, or no cursor, appends.
+                if (selection >= 0 && selection < text.length()) {
                     mEditMessage.getEditableText().insert(selection, spanEmojiStr);
                 } else {
                     mEditMessage.append(spanEmojiStr);
