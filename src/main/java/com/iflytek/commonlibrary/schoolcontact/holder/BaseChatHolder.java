@@ -126,7 +126,7 @@ public class BaseChatHolder extends BaseViewHolder<ChatModel> {
 
 
         // The listeners are rebuilt on every bind. getAdapterPosition is read at click time, so it
-        // reflects the row's current position. Returning false means the long click is not
+        // reflects the row's current position. Returning true means the long click is
         // consumed.
         mOnLongClickListener = new View.OnLongClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class BaseChatHolder extends BaseViewHolder<ChatModel> {
                 if (mChatItemListener != null) {
                     mChatItemListener.onContentLongClick(v, getAdapterPosition());
                 }
-                return false;
+                return true;
             }
         };
 
