@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.R;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.director.UrlFactory;
@@ -50,6 +51,7 @@ public class HomeworkEvaluateChatHolder extends BaseChatHolder {
         // Hidden on every bind because holders are reused. Only labeltype 0 viewed by a student
         // turns it back on.
         tv_get.setVisibility(View.GONE);
+        tv_get.setTag(data);
         // content must carry a label object with a url, otherwise the lines below throw on
         // bean.label.
         HomeworkEvaluateBean bean = new Gson().fromJson(data.content, HomeworkEvaluateBean.class);
@@ -87,7 +89,7 @@ public class HomeworkEvaluateChatHolder extends BaseChatHolder {
                             .append("，希望你再接再厉哦！");
                 }
                 // isget comes from the message content. A successful claim in receiveLabel
-                // disables the button but changes neither its text nor isget.
+                // sets isget in the content and updates the button if this row still shows it.
                 if (bean.isget) {
                     tv_get.setEnabled(false);
                     tv_get.setText("已领取");
@@ -156,7 +158,7 @@ public class HomeworkEvaluateChatHolder extends BaseChatHolder {
      * Posts the message id to the claim URL. A reply counts as success only when its request code
      * is 1. Any other reply goes through fail, which also dismisses the dialog.
      */
-    private void receiveLabel(final View view, ChatModel chatModel) {
+    private void receiveLabel(final View view, final ChatModel chatModel) {
         getLoadingDialog().show();
         RequestParams params = new RequestParams();
         params.put("messageid", chatModel.id);
@@ -168,8 +170,14 @@ public class HomeworkEvaluateChatHolder extends BaseChatHolder {
                     fail(result);
                 } else {
                     getLoadingDialog().dismiss();
-                    // Only the clicked view is disabled; the bean is not updated.
-                    view.setEnabled(false);
+                    // The content is marked as claimed; the view is updated only while still bound to it.
+                    JsonObject content = new Gson().fromJson(chatModel.content, JsonObject.class);
+                    content.addProperty("isget", true);
+                    chatModel.content = content.toString();
+                    if (view.getTag() == chatModel) {
+                        view.setEnabled(false);
+                        tv_get.setText("已领取");
+                    }
                     XrxToastUtil.showHookToast(getContext(), "领取成功");
                 }
             }
