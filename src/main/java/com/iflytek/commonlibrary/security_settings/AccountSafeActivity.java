@@ -98,6 +98,10 @@ public class AccountSafeActivity extends ZYPTBaseActivity implements View.OnClic
     private LinearLayoutManager mLayoutManager;
     //判断是否滚动到最后
     private int lastVisibleItem;
+    /**
+     * True while a login-history request is waiting for its response.
+     */
+    private boolean mLoadingData;
 
     /****
      * RecyclerView 底部提示
@@ -129,7 +133,8 @@ public class AccountSafeActivity extends ZYPTBaseActivity implements View.OnClic
                     // getItemCount() counts the footer, so this needs at least PAGE_SIZE - 1
                     // records; for example, 9 records plus the footer gives 10 and loads the next
                     // page.
-                    if (mRecycleViewAdapter.getItemCount() >= PAGE_SIZE) {
+                    if (!mLoadingData && mRecycleViewAdapter.mFootState == FOOT_STATE_LOADING
+                            && mRecycleViewAdapter.getItemCount() >= PAGE_SIZE) {
                         mRefreshLayout.setRefreshing(true);
                         requestLoginData();
                     }
@@ -191,6 +196,9 @@ public class AccountSafeActivity extends ZYPTBaseActivity implements View.OnClic
             public void onRefresh() {
                 // Going back to page 1 makes the next successful response clear the list instead
                 // of appending to it.
+                if (mLoadingData) {
+                    return;
+                }
                 mCurrentPageIndex = 1;
                 requestLoginData();
             }
@@ -326,6 +334,7 @@ public class AccountSafeActivity extends ZYPTBaseActivity implements View.OnClic
      * 请求历史登陆设备信息
      */
     private void requestLoginData() {
+        mLoadingData = true;
         RequestParams params = new RequestParams();
         params.put(USER_ID, GlobalVariables.getCurrentUserInfo().getUserId());
         params.put(PAGE_SEIZ_STR, String.valueOf(PAGE_SIZE));
@@ -335,6 +344,7 @@ public class AccountSafeActivity extends ZYPTBaseActivity implements View.OnClic
             public void success(String content) {
                 // The spinner is stopped before the context check, so it also stops when the
                 // context is gone.
+                mLoadingData = false;
                 mRefreshLayout.setRefreshing(false);
                 if (getContext() == null) {
                     return;
@@ -376,6 +386,7 @@ public class AccountSafeActivity extends ZYPTBaseActivity implements View.OnClic
 
             @Override
             public void fail(String content) {
+                mLoadingData = false;
                 mRefreshLayout.setRefreshing(false);
 
                 if (getContext() == null) {
