@@ -55,6 +55,11 @@ public class McvThemeEvaluateFragment extends Fragment {
      */
     private boolean mIsLoaded = false;
 
+    /**
+     * Raised by init(), so a response to a request made before the last init() is ignored.
+     */
+    private int mRequestGen = 0;
+
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -106,6 +111,7 @@ public class McvThemeEvaluateFragment extends Fragment {
         // Resets to page 1 and clears the list, so a refresh replaces the old comments instead of
         // appending to them.
         page = 1;
+        mRequestGen++;
         praiseList.clear();
         getPraiseList();
 
@@ -161,45 +167,48 @@ public class McvThemeEvaluateFragment extends Fragment {
         mParams.put("page", String.valueOf(page));
         mParams.put("limit", String.valueOf(LIMIT));
         String mUrl = UrlFactory.GetLecComments();
+        final int requestGen = mRequestGen;
 
         HomeworkHttpHandler.getInstance().sendRequestUrl(mParams, mUrl, new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
                 // The response can arrive after the fragment is detached. In that case no views or
                 // activity are touched.
-                if (CommonUtils.isFragmentDetached(McvThemeEvaluateFragment.this)) {
+                if (CommonUtils.isFragmentDetached(McvThemeEvaluateFragment.this) || requestGen != mRequestGen) {
                     return;
                 }
 
-                // Only code 1 adds items. A parse error is swallowed, and items added before it
-                // stay in the list.
+                // Only code 1 adds items. On a parse error no items of this page are added.
                 if (CommonJsonParse.getRequestCode(result) == 1) {
                     try {
                         JSONObject data = new JSONObject(result);
                         JSONArray array = data.optJSONArray("commentList");
+                        List<PraiseModel> items = new ArrayList<PraiseModel>();
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject subObj = array.optJSONObject(i);
                                 if (subObj != null) {
                                     PraiseModel model = new PraiseModel(subObj);
-                                    praiseList.add(model);
+                                    items.add(model);
                                 }
                             }
                         }
+                        praiseList.addAll(items);
                         adapter.notifyDataSetChanged();
+                        // Advances only after a page with code 1 is parsed.
+                        // For example, after pages 1 and 2 the next pull asks for page 3.
+                        page++;
                     } catch (Exception e) {
+                        Toast.makeText(getActivity(), "获取评价列表失败，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 }
-                // Advances on every success callback, even with no items or a code other than 1.
-                // For example, after pages 1 and 2 the next pull asks for page 3.
-                page++;
                 loading.stopLoadingView();
                 listview.onRefreshComplete();
             }
 
             @Override
             public void fail(String result) {
-                if (CommonUtils.isFragmentDetached(McvThemeEvaluateFragment.this)) {
+                if (CommonUtils.isFragmentDetached(McvThemeEvaluateFragment.this) || requestGen != mRequestGen) {
                     return;
                 }
                 // On failure page is unchanged, so the next pull-up asks for the same page again.
