@@ -159,6 +159,12 @@ public class McvThemeListFragment extends Fragment implements AdapterView.OnItem
 
             @Override
             public void fail(String result) {
+                if (!CommonUtils.isFragmentDetached(McvThemeListFragment.this)) {
+                    mLoadingView.stopLoadingView();
+                    mPullToRefreshListView.onRefreshComplete();
+                    mNonedata.setVisibility(View.VISIBLE);
+                    mNonedata.setText("获取数据失败！");
+                }
             }
         });
     }
