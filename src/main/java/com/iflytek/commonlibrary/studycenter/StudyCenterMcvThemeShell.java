@@ -109,7 +109,7 @@ public class StudyCenterMcvThemeShell extends FragmentBaseShellEx implements
 							} else if (type == 1) {
 								initViewPage();
 								initBuy();
-							} else if (type == 3) {
+							} else if (type == 3 && mTabs != null) {
 								// Reads the list by index; EVALUATE_TAB works as an index because
 								// addTabInfos adds tabs in id order 0, 1, 2.
 								McvThemeEvaluateFragment frag = (McvThemeEvaluateFragment) mTabs
@@ -253,6 +253,9 @@ public class StudyCenterMcvThemeShell extends FragmentBaseShellEx implements
 	 * evaluation tab gets the new lecture and order type. The introduction tab is not touched.
 	 */
 	protected void refreshCurFragment() {
+		if (mTabs == null) {
+			return;
+		}
 		for (TabInfo info : mTabs) {
 			if (info.getId() == LIST_TAB) {
 				Fragment fg = info.fragment;
