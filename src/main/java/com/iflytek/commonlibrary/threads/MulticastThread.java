@@ -13,6 +13,7 @@ import com.iflytek.elpmobile.utils.StringUtils;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +96,11 @@ public class MulticastThread extends Thread {
 		// interrupt flag is already set, the catch block does not restart reception.
 		if(receiveMulticast != null){
 			try {
-				receiveMulticast.leaveGroup(mInetAddress);
+				try {
+					receiveMulticast.leaveGroup(mInetAddress);
+				} catch (Exception e) {
+					Log.e(NAME, "leave multicast group exception: " + e);
+				}
 				receiveMulticast.disconnect();
 				receiveMulticast.close();
 				Thread.sleep(500);
@@ -205,7 +210,12 @@ public class MulticastThread extends Thread {
 				// rebuilds the socket and re-enters this loop.
 				if(!isInterrupted()){
 					Log.e(NAME, "获取多播异常>>>"+e+",5秒后重启接收.");
-					runMulticast();
+					try {
+						Thread.sleep(MONITOR_INTEVAL);
+						runMulticast();
+					} catch (InterruptedException ie) {
+						Log.d(NAME, "multicast restart interrupted");
+					}
 				}
 			}
 			
@@ -219,12 +229,13 @@ public class MulticastThread extends Thread {
 	private String parseDatagramPacket(DatagramPacket datagramPacket){
 		String msg = null;
 		try {
-			// Any exception here, including the receive timeout, is swallowed and null is
-			// returned.
+			// A receive timeout returns null; any other exception is passed on to the caller.
 			receiveMulticast.receive(datagramPacket);
 			// Only the first getLength() bytes are decoded, as GBK.
 			msg = new String(datagramPacket.getData(), 0, datagramPacket.getLength(), "GBK");
+		} catch (SocketTimeoutException e) {
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 		return msg;
