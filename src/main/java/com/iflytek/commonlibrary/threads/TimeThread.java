@@ -21,7 +21,7 @@ public class TimeThread extends Thread implements Thread.UncaughtExceptionHandle
 	public static final int MAXCOUNT = 5;	//程序自动挂掉时，尝试重启的次数
 	private static final String NAME = "TimeThread";
 	private int mCount = 0;	//记录程序自挂，重新启动的次数
-	private boolean isStopThread = false; //服务线程是否停止的标志位
+	private volatile boolean isStopThread = false; //服务线程是否停止的标志位
 	private Context mContext = null;
 	
 	public TimeThread(Context context){
@@ -51,8 +51,12 @@ public class TimeThread extends Thread implements Thread.UncaughtExceptionHandle
 	public void uncaughtException(Thread arg0, Throwable e) {
 		Log.e("---------upload---------", "thread is crash count:" + mCount);
 		if(mCount < MAXCOUNT){
-			start();
 			mCount++;
+			try {
+				run();
+			} catch (Throwable t) {
+				uncaughtException(arg0, t);
+			}
 		}
 	}
 	
