@@ -670,7 +670,7 @@ public class UpLoadCheckInfosALiyunHelper implements OSSUploadListener, UploadTy
      * @param curobj
      */
     @Override
-    public void setResultData(int type, CheckHwInfo curobj) {
+    public synchronized void setResultData(int type, CheckHwInfo curobj) {
         if (mCheckHwInfoDao == null) {
             mCheckHwInfoDao = new CheckHwInfoDAO(null);
         }
@@ -678,9 +678,9 @@ public class UpLoadCheckInfosALiyunHelper implements OSSUploadListener, UploadTy
             mLocalServer = new HomeWorkCheckLocalServer();
         }
         Log.e("-----upload-----", "enduploadaliyun ,key = " + curobj.getKey());
-        // The DAO instance is the lock, so status updates and queue removal do not interleave with
-        // saveAllObjs writes through the same DAO.
-        synchronized (mCheckHwInfoDao) {
+        // This helper instance is the lock, so status updates and queue removal do not interleave
+        // with saveAllObjs writes through the same DAO.
+        synchronized (this) {
             curobj.setStatus(type);
             if (type == 1048) {
                 if (mDatajson == null) {
