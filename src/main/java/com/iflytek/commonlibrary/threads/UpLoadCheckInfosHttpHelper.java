@@ -199,7 +199,7 @@ public class UpLoadCheckInfosHttpHelper implements UploadTypeInterface,
 	 */
 	private void postFile(final String filePaths,final String oldname){
 		File file = new File(filePaths);
-		// Nothing is posted, and no callback runs, when the file is missing.
+		// Nothing is posted when the file is missing; the item is then marked as failed.
 		if (file.exists()) {
 			try {
 				OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[] {
@@ -242,6 +242,8 @@ public class UpLoadCheckInfosHttpHelper implements UploadTypeInterface,
 			} catch (Exception e) {
 				Logging.writeLog("------HTTP-----postFile Exception,result:"+e.getMessage());
 			}	
+		} else {
+			setResultData(1048,mCurobj);
 		}
 	}
 
