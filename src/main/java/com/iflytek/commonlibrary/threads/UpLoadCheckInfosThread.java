@@ -40,7 +40,7 @@ public class UpLoadCheckInfosThread extends Thread implements Thread.UncaughtExc
     
     private int mCount=0;
     
-    private boolean isStopThread=false;
+    private volatile boolean isStopThread=false;
     
     public UpLoadCheckInfosThread(Context context, boolean islan)
     {
@@ -122,8 +122,12 @@ public class UpLoadCheckInfosThread extends Thread implements Thread.UncaughtExc
         catch (InterruptedException e)
         {
             // On interrupt the tail item is reported as 1048 before everything is saved.
-            CheckHwInfo curobj = mUploadObjs.get(mUploadObjs.size()-1).clone();
-            mInterface.setResultData(1048, curobj);
+            List<CheckHwInfo> objs = mUploadObjs;
+            if (objs != null && objs.size() != 0)
+            {
+                CheckHwInfo curobj = objs.get(objs.size()-1).clone();
+                mInterface.setResultData(1048, curobj);
+            }
             mInterface.saveAllObjs();
             mIsUpLoading=false;
         }
@@ -167,11 +171,13 @@ public class UpLoadCheckInfosThread extends Thread implements Thread.UncaughtExc
     {
         Log.e("-----upload-----", "thread is crash");
         mIsUpLoading=false;
-        // start() is called again only while mCount is below MAXCOUNT (5). After that the tail
+        // A new thread running this loop is started only while mCount is below MAXCOUNT (5). After that the tail
         // item is reported as 1048 and all items are saved.
         if(mCount<MAXCOUNT)
         {
-            start();
+            Thread restart = new Thread(this, getName());
+            restart.setUncaughtExceptionHandler(this);
+            restart.start();
             mCount++;
         }else
         {
