@@ -335,7 +335,7 @@ public class UploadHomeWorkInfoHelper implements OSSUploadListener
                 JSONArray sPicArray=new JSONArray();
                 // As above, the numbering restarts at 1 for every small question.
                 int sortorder = 1;
-                for (int k = 0; k < mMaterialInfos.size(); k++)
+                for (int k = 0; mMaterialInfos != null && k < mMaterialInfos.size(); k++)
                 {
                     JSONObject sPicObj=new JSONObject();
                     if(mMaterialInfos.get(k).getTempId().equals(sinfo.getSmallQuesId()))
