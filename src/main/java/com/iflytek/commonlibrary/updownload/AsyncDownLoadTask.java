@@ -50,7 +50,7 @@ public class AsyncDownLoadTask implements DownloadRequest.IDownloadCallback {
     }
 
     public void startDownLoad(){
-        if(mUrlList == null){
+        if(mUrlList == null || mUrlList.isEmpty()){
             myHandler.sendEmptyMessage(FILE_PATH_NULL);
         } else {
             if(mDataInfo == null)
@@ -129,7 +129,7 @@ public class AsyncDownLoadTask implements DownloadRequest.IDownloadCallback {
             path += urlarray[urlarray.length - 1];
         } else {
             String nameex = ".jpg";
-            if (s.lastIndexOf(".") > -1 && s.lastIndexOf(".") < s.length()) {
+            if (s.lastIndexOf(".") > s.lastIndexOf("/") && s.lastIndexOf(".") < s.length()) {
                 nameex = s.substring(s.lastIndexOf("."));
             }
             path += System.currentTimeMillis() + nameex;
