@@ -473,7 +473,6 @@ public class HomeWorkCheckVariablesManager
 		int size = list.size();
 		// The marked size is read before the loop. The unmarked list is scanned in full, including
 		// entries added during this call.
-		int unchecksize = unCheckInfos.size();
 		int checksize = mMarkedStuInfos.size();
 		for (int i = 0; i < size; i++)
 		{
