@@ -282,8 +282,9 @@ public class CommunityJobTest {
         ClassesJobs.rowWith(mineShell.getWindow().getDecorView(), "陈静发的广告").findViewById(R.id.del_tv).performClick();
         assertTrue(ClassesJobs.dialogText().contains("是否删除该帖子"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        Jobs.waitFor("the reported post removed", () -> bad.get("deleted").getAsBoolean());
-        assertFalse(ClassesJobs.allText(mineShell).contains("陈静发的广告"));
+        // The row leaves the list when the server's answer arrives, after the server has removed the post.
+        Jobs.waitFor("the reported post removed", () -> bad.get("deleted").getAsBoolean()
+                && !ClassesJobs.allText(mineShell).contains("陈静发的广告"));
     }
 
     @Test
