@@ -265,12 +265,9 @@ public class CourseDownloader {
             mcvNameFile.mkdirs();
         }
         //解压课件包
-        decompressVideoFile(DOWNLOAD_IMPORT_FILE_FOLDER, info.getName(), mRecorderPath + mcvName);
-        if(mTrafficListener != null){
-            mTrafficListener.onFinish(0, "ok");
-        }
+        boolean unpacked = decompressVideoFile(DOWNLOAD_IMPORT_FILE_FOLDER, info.getName(), mRecorderPath + mcvName);
         //如果存在html.zip 则说明是H5课件，解压html.zip
-        if (htmlFile.exists()) {
+        if (unpacked && htmlFile.exists()) {
             String animPath = mRecorderPath + mcvName + "/html";
             File animFile = new File(animPath);
             if(!animFile.exists()){
@@ -281,11 +278,28 @@ public class CourseDownloader {
                 McvUtils.makeFodderIndexFile(mContext, animPath, info.getName(), info.getHtmlPath());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                unpacked = false;
             } catch (ZipException e) {
                 e.printStackTrace();
+                unpacked = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                unpacked = false;
             }
+        }
+        if (!unpacked) {
+            deleteCourseware(mRecorderPath, mcvName);
+            if (null != mDialog) {
+                mDialog.setProgress(0);
+                mDialog.dismiss();
+            }
+            if(mTrafficListener != null){
+                mTrafficListener.onFinish(-1, "error");
+            }
+            return;
+        }
+        if(mTrafficListener != null){
+            mTrafficListener.onFinish(0, "ok");
         }
         McvUtils.makeLessionId(info.mLessonId, true, mcvName);
 
