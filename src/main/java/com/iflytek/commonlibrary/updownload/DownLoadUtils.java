@@ -66,6 +66,11 @@ public class DownLoadUtils {
 					}
 				}
 			}
+			if(ret && length != -1){
+				// 页面关闭，下载未完成
+				ret = false;
+				ret_c = -1;
+			}
 			downfos.flush();
 			if(listener != null){
 				listener.onFinish(ret_c);
