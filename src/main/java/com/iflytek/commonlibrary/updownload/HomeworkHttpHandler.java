@@ -168,7 +168,7 @@ public class HomeworkHttpHandler {
 					+ (mResult == null ? "null" : mResult));
 			// The safety check runs only if the request's safeid still equals the current user's
 			// id, so a reply to a request made for another user never triggers it.
-			if (SafeUtils.isNeedCheck(CommonJsonParse.getRequestCode(mResult))
+			if (SafeUtils.isNeedCheck(CommonJsonParse.getRequestCode(mResult)) && params != null
 					&& TextUtils.equals(params.getUrlParams().get("safeid"),
 							GlobalVariables.getCurrentUserInfo().getUserId())) {
 				SafeUtils.start(GlobalVariables.getAppContext(), CommonJsonParse.getRequestCode(mResult),
