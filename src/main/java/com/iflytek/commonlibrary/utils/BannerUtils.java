@@ -37,6 +37,10 @@ public class BannerUtils {
 
     private String mType;                                           //banner类型
 
+    private int mPendingVersion;                                    //待保存的网络版本号
+
+    private boolean mNetworkParseFailed;                            //网络内容解析失败
+
     public static final String student_main = "vs";                 //学生主页
 
     public static final String teacher_main = "vt";                 //教师主页
@@ -146,13 +150,15 @@ public class BannerUtils {
         // A default of -1 means the first server version, even 0, counts as newer and triggers a
         // download.
         int localversion = IniUtils.getInt(key, -1);
-        IniUtils.putInt(key, networkversion);                   //将网络获取版本号存到本地
 
         String content = IniUtils.getString(getKeyByName(BANNER_CONTENT), "");
 
         //如果网络版本号大于本地版本号或者本地没有该banner类型的内容，请求数据
         if (networkversion > localversion || StringUtils.isEmpty(content)) {
+            mPendingVersion = networkversion;
             httpBannerInfo();
+        } else {
+            IniUtils.putInt(key, networkversion);               //将网络获取版本号存到本地
         }
     }
 
@@ -168,7 +174,7 @@ public class BannerUtils {
 
         // An empty server list neither overwrites the cache nor calls the listener, so the banners
         // shown earlier stay.
-        if (mBannerInfos.size() == 0) {
+        if (mBannerInfos.size() == 0 || mNetworkParseFailed) {
             return;
         }
         // The listener receives this object's own list, which is cleared and refilled by later
@@ -176,6 +182,7 @@ public class BannerUtils {
         if (!mBannerInfos.isEmpty()) {                          //存入本地链接信息
             String key = getKeyByName("content");
             IniUtils.putString(key, json);
+            IniUtils.putInt(getKeyByName(BANNER_VERSION), mPendingVersion);
             if (mListener != null) {
                 mListener.onCompleteAction(mBannerInfos);
             }
@@ -202,6 +209,7 @@ public class BannerUtils {
         try {
             // Clearing first keeps network entries from being appended to the local ones loaded
             // earlier.
+            mNetworkParseFailed = false;
             mBannerInfos.clear();
 
             JSONObject object = new JSONObject(json);
@@ -230,6 +238,7 @@ public class BannerUtils {
         } catch (Exception e) {
             // Any parse failure falls back to the cached content, or to the built-in images when
             // nothing is cached.
+            mNetworkParseFailed = true;
             createLocalInfos();
         }
     }
