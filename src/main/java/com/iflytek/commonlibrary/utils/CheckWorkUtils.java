@@ -20,6 +20,7 @@ import com.iflytek.commonlibrary.models.SmallQuestionInfo;
 import com.iflytek.elpmobile.utils.StringUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -88,9 +89,9 @@ public class CheckWorkUtils {
         if (bmp == null || path == null)
             return result;
 
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
         try {
-            FileOutputStream fos = null;
-            BufferedOutputStream bos = null;
             File f = new File(path);
             // An existing file is kept, but the stream below truncates it.
             f.createNewFile();
@@ -109,6 +110,8 @@ public class CheckWorkUtils {
             e.printStackTrace();
             result = false;
         } finally {
+            closeQuietly(bos);
+            closeQuietly(fos);
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
@@ -130,9 +133,9 @@ public class CheckWorkUtils {
         if (cache_bmp == null || path == null)
             return result;
 
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
         try {
-            FileOutputStream fos = null;
-            BufferedOutputStream bos = null;
             File f = new File(path);
             f.createNewFile();
             fos = new FileOutputStream(f);
@@ -149,12 +152,25 @@ public class CheckWorkUtils {
             result = false;
             e.printStackTrace();
         } finally {
+            closeQuietly(bos);
+            closeQuietly(fos);
             if (cache_bmp != null && !cache_bmp.isRecycled()) {
                 cache_bmp.recycle();
             }
         }
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
