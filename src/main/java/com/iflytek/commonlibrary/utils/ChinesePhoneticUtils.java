@@ -49,10 +49,10 @@ public class ChinesePhoneticUtils {
             mPhoneticList.add("后响复韵母ia,ie,uo,ua,üe");
             mPhoneticList.add("前鼻音韵母an,en,ian,uan,üan,in,un,ün");
             mPhoneticList.add("后鼻音韵母ang,eng,uang,ing,ueng,ong,iong");
-            mPhoneticList.add("阳平第一声");
+            mPhoneticList.add("阴平第一声");
             mPhoneticList.add("阳平第二声");
             mPhoneticList.add("上声第三声");
-            mPhoneticList.add("上声第四声");
+            mPhoneticList.add("去声第四声");
         }
         return mPhoneticList;
     }
