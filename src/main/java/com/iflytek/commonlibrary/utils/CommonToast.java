@@ -11,7 +11,7 @@ public class CommonToast extends Toast {
     private static CommonToast sShowing;
 
     public CommonToast(Context context) {
-        super(context);
+        super(context.getApplicationContext());
     }
 
     @Override
