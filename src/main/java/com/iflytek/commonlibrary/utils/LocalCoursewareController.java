@@ -65,7 +65,7 @@ public class LocalCoursewareController {
             } else {
                 if (subFile.getName().lastIndexOf(".") == -1
                         || subFile.getName().lastIndexOf(".") == subFile.getName().length()) {
-                    return;
+                    continue;
                 }
                 String data = subFile + "";
                 // The suffix is the text after the last dot, lowercased: "Lesson.PPTX" gives
@@ -119,7 +119,7 @@ public class LocalCoursewareController {
             } else {
                 if (subFile.getName().lastIndexOf(".") == -1
                         || subFile.getName().lastIndexOf(".") == subFile.getName().length()) {
-                    return;
+                    continue;
                 }
                 String data = subFile + "";
                 resultList.add(data);
