@@ -580,10 +580,13 @@ public class MenuMcvExView extends LinearLayout implements View.OnClickListener 
 	 * 获取网络微课列表
 	 */
 	public void httpTeacherAllNetworkMvcList(final RefreshSuccessListener listener,String lessonid,String hwid) {
-		// When offline, this returns before calling the listener, so the refresh views are not
-		// stopped.
+		// When offline, this notifies the listener of failure and returns, so the refresh views
+		// are stopped.
 		if (!GlobalVariables.getNetWorkStatu()) {
 			ToastUtil.showShort(mContext, "网络连接不可用,请连接网络!");
+			if(listener!=null){
+				listener.failed();
+			}
 			return;
 		}
 		try {
