@@ -151,19 +151,19 @@ public class MenuPicGridAdapter extends BaseAdapter {
                     break;
                 case Doc:
                     ImageLoader.getInstance().displayImage("drawable://" + R.drawable.word, imagebg, CommonLibraryApplication.getDisplayOption(), null);
-                    delete_img.setVisibility(View.VISIBLE);
+                    delete_img.setVisibility(deleteAble ? View.VISIBLE : View.GONE);
                     break;
                 case Ppt:
                     ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ppt, imagebg, CommonLibraryApplication.getDisplayOption(), null);
-                    delete_img.setVisibility(View.VISIBLE);
+                    delete_img.setVisibility(deleteAble ? View.VISIBLE : View.GONE);
                     break;
                 case Pdf:
                     ImageLoader.getInstance().displayImage("drawable://" + R.drawable.pdf, imagebg, CommonLibraryApplication.getDisplayOption(), null);
-                    delete_img.setVisibility(View.VISIBLE);
+                    delete_img.setVisibility(deleteAble ? View.VISIBLE : View.GONE);
                     break;
                 case Excel:
                     ImageLoader.getInstance().displayImage("drawable://" + R.drawable.excle, imagebg, CommonLibraryApplication.getDisplayOption(), null);
-                    delete_img.setVisibility(View.VISIBLE);
+                    delete_img.setVisibility(deleteAble ? View.VISIBLE : View.GONE);
                     break;
             default:
                 break;
