@@ -495,6 +495,7 @@ public class MenuPictureExView extends LinearLayout implements
 				int type = data.getIntExtra("type", 0);
 				MaterialInfoItem info1 = new MaterialInfoItem();
 				info1.setThumbUrl(path);
+				info1.setConvertstatus("3");
 				info1.setTitle(CommonUtils.getFileNameByPath(path));
 				// Type 0 maps to Doc, 1 to Ppt, 2 to Pdf and 3 to Excel. Any other value leaves
 				// the material type unset.
