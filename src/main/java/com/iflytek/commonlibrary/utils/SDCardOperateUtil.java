@@ -155,7 +155,7 @@ public class SDCardOperateUtil {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-
+                Toast.makeText(context, "该资源无法预览", Toast.LENGTH_SHORT).show();
             }
         }
     }
