@@ -232,6 +232,9 @@ public class SafeUtils extends FragmentBaseShellEx {
                             }
                         }
                     });
+        } else {
+            ((CommonLibraryInterface) (GlobalVariables.getAppContext())).startLoginActivity();
+            finish();
         }
     }
 
