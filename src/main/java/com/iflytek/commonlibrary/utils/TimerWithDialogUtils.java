@@ -1,5 +1,6 @@
 package com.iflytek.commonlibrary.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class TimerWithDialogUtils {
 
         private void showCommonDialog() {
             Context context = mWeakReference.get();
-            if (context != null) {
+            if (context != null && !(context instanceof Activity && ((Activity) context).isFinishing())) {
                 // Because the dialog cannot be cancelled and has no cancel button, onTimeOver is
                 // reached only through confirm.
                 NewBgWhiteCornerDialog.Builder builder = new NewBgWhiteCornerDialog.Builder(context)
