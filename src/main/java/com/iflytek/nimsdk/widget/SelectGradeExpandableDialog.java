@@ -69,9 +69,9 @@ public class SelectGradeExpandableDialog extends Dialog {
         this.childList = childList;
         this.selectClassListener = selectClassListener;
         adapter = new SelectGradeExpandableAdapter(context, parentList, childList);
-        // While hidden, the new adapter is attached only by onCreate, which runs once, on the
-        // first show.
-        if (isShowing()) {
+        // Before the first show, the new adapter is attached by onCreate; once the list exists,
+        // it is attached here.
+        if (listview != null) {
             listview.setAdapter(adapter);
             listview.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override

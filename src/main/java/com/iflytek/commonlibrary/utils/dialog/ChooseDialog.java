@@ -77,9 +77,9 @@ public class ChooseDialog extends Dialog implements View.OnClickListener {
 
    public void setTitle(String title) {
       mTitle = title;
-      // While the dialog is not showing, the title is only stored, and init() applies it when the
+      // Before the dialog is created, the title is only stored, and init() applies it when the
       // dialog is created.
-      if (this.isShowing()) {
+      if (chooseTitle != null) {
          chooseTitle.setText(mTitle);
       }
    }
