@@ -71,7 +71,7 @@ public class DoodleDialogTeacherOut extends Dialog implements View.OnClickListen
         else
             mTime = "时长  " + String.valueOf(m) + ":" + String.valueOf(s);
         // Before the first show, the values are only stored, and onCreate applies them.
-        if (this.isShowing()) {
+        if (money != null) {
             money.setText(mMoney);
             time.setText(mTime);
         }
