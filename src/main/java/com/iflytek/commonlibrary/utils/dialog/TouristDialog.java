@@ -71,7 +71,7 @@ public class TouristDialog extends Dialog implements View.OnClickListener {
 
     public void setTitle(String title) {
         mTitle = title;
-        if (this.isShowing()) {
+        if (chooseTitle != null) {
             chooseTitle.setText(mTitle);
         }
     }
