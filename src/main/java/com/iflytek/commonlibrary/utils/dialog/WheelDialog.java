@@ -101,11 +101,11 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Before the dialog is shown, the index is only stored and init() applies it during onCreate.
-     * While it is showing, it also moves the wheel at once.
+     * Once the wheel exists, it also moves the wheel at once.
      */
     public void setSelectIndex(int index) {
         mSelectIndex = index;
-        if (isShowing()) {
+        if (wheel != null) {
             wheel.setSelection(index);
         }
     }
