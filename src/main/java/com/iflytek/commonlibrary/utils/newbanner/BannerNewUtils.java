@@ -63,8 +63,11 @@ public class BannerNewUtils {
 
                     @Override
                     public void fail(String err) {
-                        // Only fills mBannerInfos; the listener is not notified from here.
+                        // Fills mBannerInfos with the placeholder and notifies the listener.
                         createResInfos();
+                        if (mListener != null) {
+                            mListener.onCompleteAction(mBannerInfos);
+                        }
                     }
                 });
     }
