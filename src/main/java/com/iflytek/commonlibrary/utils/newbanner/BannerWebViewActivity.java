@@ -456,10 +456,10 @@ public class BannerWebViewActivity extends ZYPTBaseActivity implements View.OnCl
             int selection = mEdit.getSelectionStart();
             String text = mEdit.getText().toString();
             if (selection > 0) {
-                String text2 = text.substring(selection - 1);
+                String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
-                    int start = text.lastIndexOf("[");
-                    mEdit.getText().delete(start, selection);
+                    int start = text.lastIndexOf("[", selection - 1);
+                    mEdit.getText().delete(start < 0 ? selection - 1 : start, selection);
                 } else {
                     mEdit.getText().delete(selection - 1, selection);
                 }
@@ -668,11 +668,18 @@ public class BannerWebViewActivity extends ZYPTBaseActivity implements View.OnCl
                 if(keep <= 0) {
                     return "";
                 }
-                else if(keep >= end - start) {
+                else if(keep >= resultLength) {
                     return null; // keep
                 }
                 else{
-                    keep += start;
+                    int limit = keep;
+                    keep = Math.min(keep, end - start) + start;
+                    while (keep > start && (keep - start) + getEmojiCount(source.subSequence(start, keep).toString())*5 > limit) {
+                        --keep;
+                    }
+                    if(keep == start) {
+                        return "";
+                    }
                     if (Character.isHighSurrogate(source.charAt(keep - 1))) {
                         --keep;
                         if(keep == start) {
