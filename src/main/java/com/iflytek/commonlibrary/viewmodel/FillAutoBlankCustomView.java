@@ -245,6 +245,9 @@ public class FillAutoBlankCustomView extends LinearLayout {
      */
     private int getToX(int tox, View v) {
         ImageView iv = (ImageView) v;
+        if (iv.getDrawable() == null) {
+            return 0;
+        }
         int resultx = tox + v.getScrollX();
         int resulttox = tox;
         int maxx = iv.getDrawable().getIntrinsicWidth() - v.getWidth();
