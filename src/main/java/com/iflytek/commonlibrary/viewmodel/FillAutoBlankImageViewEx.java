@@ -41,7 +41,7 @@ public class FillAutoBlankImageViewEx extends AppCompatImageView {
      * 2.0.
      */
     private Bitmap zoomImage(Bitmap bmp, int newHeight) {
-        if (newHeight == 0) {
+        if (bmp == null || newHeight == 0) {
             return bmp;
         }
 
