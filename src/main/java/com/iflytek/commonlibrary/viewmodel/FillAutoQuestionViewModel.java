@@ -129,9 +129,11 @@ public class FillAutoQuestionViewModel extends BaseViewModel<FillAutoQuestionEnt
             // detail answers come from the views.
             FillAutoQuestionEntity.Answer oriAnswer = getData().getAnswer();
             FillAutoQuestionEntity.Answer newAnswer = new FillAutoQuestionEntity.Answer();
-            newAnswer.setScore(oriAnswer.getScore());
-            newAnswer.setBlankCount(oriAnswer.getBlankCount());
-            List<FillAutoQuestionEntity.Answer.AnswerBean> oriAnswerBeanList = oriAnswer.getAnswer();
+            if(oriAnswer != null) {
+                newAnswer.setScore(oriAnswer.getScore());
+                newAnswer.setBlankCount(oriAnswer.getBlankCount());
+            }
+            List<FillAutoQuestionEntity.Answer.AnswerBean> oriAnswerBeanList = oriAnswer == null ? null : oriAnswer.getAnswer();
             List<FillAutoQuestionEntity.Answer.AnswerBean> newAnswerBeanList = new ArrayList<>();
             newAnswer.setAnswer(newAnswerBeanList);
             if(!CommonUtils.isEmpty(oriAnswerBeanList)) {
@@ -159,6 +161,9 @@ public class FillAutoQuestionViewModel extends BaseViewModel<FillAutoQuestionEnt
                         if(detailAnswerBean == null || TextUtils.isEmpty(detailAnswerBean.getBlankAnswer())) {
                             return null;
                         }
+                    }
+                    while(newAnswerBeanList.size() <= i) {
+                        newAnswerBeanList.add(new FillAutoQuestionEntity.Answer.AnswerBean());
                     }
                     newAnswerBeanList.get(i).setDetailAnswer(detailAnswer);
                 }
