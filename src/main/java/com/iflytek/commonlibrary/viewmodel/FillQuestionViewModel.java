@@ -138,6 +138,8 @@ public class FillQuestionViewModel extends BaseViewModel<FillQuestionEntity> {
                                             }
                                         }
                                     }).start();
+                                } else {
+                                    response.body().close();
                                 }
                             }
                         });
