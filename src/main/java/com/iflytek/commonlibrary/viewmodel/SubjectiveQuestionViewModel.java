@@ -123,6 +123,8 @@ public class SubjectiveQuestionViewModel extends BaseViewModel<SubjectiveQuestio
                                 }
                             }
                         }).start();
+                    } else {
+                        response.body().close();
                     }
                 }
             });
