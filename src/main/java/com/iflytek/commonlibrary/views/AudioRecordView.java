@@ -162,7 +162,11 @@ public class AudioRecordView extends LinearLayout implements View.OnClickListene
         try {
             // Stop and reset return a reused player to its idle state, so it can accept a new data
             // source.
-            mMp3Player.stop();
+            try {
+                mMp3Player.stop();
+            } catch (IllegalStateException ignored) {
+                // a new or unprepared player cannot be stopped; reset below still applies
+            }
             mMp3Player.reset();
 
             // URLs go through a Uri with the context; anything else is passed as a file path.
@@ -176,6 +180,7 @@ public class AudioRecordView extends LinearLayout implements View.OnClickListene
             mMp3Player.prepare();
             isLoadAudio = true;
         } catch (Exception e) {
+            isLoadAudio = false;
             e.printStackTrace();
         }
     }
@@ -191,6 +196,8 @@ public class AudioRecordView extends LinearLayout implements View.OnClickListene
             // pause keeps the position.
             if(isLoadAudio == false)
                 loadPlayAudio();
+            if(isLoadAudio == false)
+                return;
 
             isPlaying = true;
             mAudioPlayIv.setBackgroundResource(R.drawable.pause);
