@@ -74,6 +74,7 @@ public class CircleProgressBarByZdj extends View {
                 Color.GREEN);
         mBorderColor = typedArray.getColor(R.styleable.CircleProgressBarByZdj_default_stoke_color,
                 Color.GRAY);
+        typedArray.recycle();
 
         init();
     }
