@@ -100,5 +100,6 @@ public class CornerLinearLayout extends LinearLayout {
         super.draw(canvas);
         // 合并恢复层（合并回上一个图层）
         canvas.restore();
+        canvas.restore();
     }
 }
