@@ -74,9 +74,13 @@ public class CornerTopTextView extends AppCompatTextView {
 
     public void setCorner(float corner) {
         rectRadius = corner;
-        // The path is built only in onLayout, so these radii reach the drawn shape at the next
-        // layout.
+        // The path is first built in onLayout; once laid out, it is rebuilt here so these radii
+        // reach the drawn shape.
         rids = new float[]{rectRadius, rectRadius, rectRadius, rectRadius, 0, 0, 0, 0};
+        if (path != null) {
+            path.reset();
+            path.addRoundRect(new RectF(roundRect), rids, Path.Direction.CW);
+        }
         invalidate();
     }
 
@@ -105,6 +109,7 @@ public class CornerTopTextView extends AppCompatTextView {
                 | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         super.draw(canvas);
+        canvas.restore();
         canvas.restore();
     }
 }
