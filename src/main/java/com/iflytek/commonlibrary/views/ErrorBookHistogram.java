@@ -105,16 +105,24 @@ public class ErrorBookHistogram extends View {
      * 设置数据
      */
     public void setData(List<String> titleList,List<Integer> firstList,List<Integer> secondList)throws Exception{
-        this.mDataTitleList=titleList;
-        this.mDataFirstList=firstList;
-        this.mDataSecondList=secondList;
-
         if(titleList==null||firstList==null||secondList==null){
             throw new Exception("有至少一个数组为null");
         }
         // drawBar reads all three lists with the same index, so their sizes have to match.
         if(titleList.size()!=firstList.size()||firstList.size()!=secondList.size()){
             throw new Exception("三个数组数目不一致");
+        }
+        this.mDataTitleList=titleList;
+        this.mDataFirstList=firstList;
+        this.mDataSecondList=secondList;
+        if(canvasWidth>0){
+            offsetMax=(int)(BAR_LAYOUT_WIDTH*titleList.size()-canvasWidth+ORDINATE_MARK_WIDTH);
+            if(offsetMax<0){
+                offsetMax=0;
+            }
+            if(offset>offsetMax){
+                offset=offsetMax;
+            }
         }
         // postInvalidate allows this to be called off the UI thread.
         postInvalidate();
@@ -354,8 +362,8 @@ public class ErrorBookHistogram extends View {
         if(mDataTitleList!=null) {
             int maxWidth = BAR_LAYOUT_WIDTH * mDataTitleList.size();
             // This is the width of all groups minus the space right of the axis: 10 groups at
-            // width 1080 give 1640-1080+100 = 660. It is set only here, so it stays 0 when no data
-            // was set before the size change.
+            // width 1080 give 1640-1080+100 = 660. setData also updates it once the view has a
+            // size.
             offsetMax = (int) (maxWidth - canvasWidth+ORDINATE_MARK_WIDTH);
             if (offsetMax < 0) {
                 offsetMax = 0;
