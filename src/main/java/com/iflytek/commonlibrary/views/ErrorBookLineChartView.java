@@ -98,16 +98,16 @@ public class ErrorBookLineChartView extends View {
      * maxValue is the value drawn at full height and shown as 100%.
      */
     public void setData(List<String> titleList,List<Float> valueList,float maxValue)throws Exception{
+        if(titleList==null||valueList==null){
+            throw new Exception("有至少一个数组为null");
+        }
+        if(titleList.size()!=valueList.size()){
+            throw new Exception("数组数目不一致");
+        }
         this.mTitleList=titleList;
         this.mValueList=valueList;
         this.mMaxValue=maxValue;
 
-        if(titleList==null||mValueList==null){
-            throw new Exception("有至少一个数组为null");
-        }
-        if(titleList.size()!=mValueList.size()){
-            throw new Exception("数组数目不一致");
-        }
         postInvalidate();
     }
 
