@@ -77,6 +77,8 @@ public class ErrorBookRadarView extends View {
     private float radius = 0;
     //最大值
     private int maxValue = 0;
+    //最大值下限
+    private int maxValueFloor = 0;
 
 
     public ErrorBookRadarView(Context context) {
@@ -300,8 +302,10 @@ public class ErrorBookRadarView extends View {
         mValueList = new ArrayList<>();
         mValueList.addAll(valueList);
         count = Math.min(mNameList.size(), mValueList.size());
-        // maxValue is only raised here, never reset. A value given to the four-argument overload
-        // therefore acts as a floor.
+        // maxValue starts from the floor given to the four-argument overload, which applies to
+        // that call only.
+        maxValue = maxValueFloor;
+        maxValueFloor = 0;
         for (int value : mValueList) {
             maxValue = Math.max(value, maxValue);
         }
@@ -360,7 +364,7 @@ public class ErrorBookRadarView extends View {
      */
     public void setData(List<String> nameList, List<Integer> valueList, boolean isReverse, int maxValue) {
         this.isReverse = isReverse;
-        this.maxValue = maxValue;
+        this.maxValueFloor = maxValue;
         setData(nameList, valueList);
     }
 
