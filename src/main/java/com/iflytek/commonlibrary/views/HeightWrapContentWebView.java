@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
  * WebView whose layout height is set to the measured content height after each page load.
  */
 public class HeightWrapContentWebView extends WebView {
-    private Runnable mAction;
+    private volatile Runnable mAction;
     private CallBack mCallBack;
     public static final int FINGER_RELEASED = 0;
     public static final int FINGER_TOUCHED = 1;
@@ -84,8 +84,9 @@ public class HeightWrapContentWebView extends WebView {
         }
     }
 
-    private void resetHeight(final long delay) {
+    private synchronized void resetHeight(final long delay) {
         // mAction holds only the latest runnable, which is the one onDetachedFromWindow cancels.
+        removeCallbacks(mAction);
         mAction = new Runnable() {
             @Override
             public void run() {
@@ -140,14 +141,13 @@ public class HeightWrapContentWebView extends WebView {
                             break;
 
                         case MotionEvent.ACTION_UP:
-                            // Both branches reset the state and fire onClick, so every ACTION_UP
-                            // counts as a click, including one that ends a drag.
+                            // Both branches reset the state; only an ACTION_UP that does not end
+                            // a drag counts as a click.
                             if (fingerState != FINGER_DRAGGING) {
                                 fingerState = FINGER_RELEASED;
                                 clickListener.onClick(HeightWrapContentWebView.this);
                             } else if (fingerState == FINGER_DRAGGING) {
                                 fingerState = FINGER_RELEASED;
-                                clickListener.onClick(HeightWrapContentWebView.this);
                             } else {
                                 fingerState = FINGER_UNDEFINED;
                             }
