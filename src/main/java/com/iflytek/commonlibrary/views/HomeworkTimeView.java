@@ -132,6 +132,8 @@ public class HomeworkTimeView extends LinearLayout {
         resultTimingSeconds = seconds;
         mCallBackListener = callBackListener;
         mCancelled = false;
+        count = 0;
+        mHandler.removeMessages(MSG);
 
         timeTextView.setText(getMinuteAndSecond());
 
