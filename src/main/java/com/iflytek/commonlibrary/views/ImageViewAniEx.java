@@ -103,8 +103,9 @@ public class ImageViewAniEx extends ImageView {
 	}
 
 	public void stopAnimation() {
-		// Releases the mp3 as well as stopping the frames. The loading animation is not stopped
-		// here.
+		// Releases the mp3 as well as stopping the frames. The loading animation is stopped
+		// too.
+		stopLoadAnimation();
 		mAnimation.stopAnimation();
 		mAnimation.releaseOnlyMp3();
 		isPlaying = false;
