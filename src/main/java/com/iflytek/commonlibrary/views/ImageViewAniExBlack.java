@@ -83,6 +83,7 @@ public class ImageViewAniExBlack extends ImageView {
     }
 
     public void stopAnimation() {
+        stopLoadAnimation();
         mAnimation.stopAnimation();
         mAnimation.releaseOnlyMp3();
         isPlaying = false;
