@@ -140,6 +140,9 @@ public class PhotoItemActor extends BaseViewWrapper {
 		}
 		mViewCount = mPagerAdapter_history.getCount();
 		mPager.setCurrentItem(currIndex);
+		if (currIndex > 0 && currIndex == mViewCount - 1) {
+			mNextBtn.setVisibility(View.GONE);
+		}
 		if (mViewCount == 1) {
 			mNextBtn.setVisibility(View.GONE);
 			mPreBtn.setVisibility(View.GONE);
