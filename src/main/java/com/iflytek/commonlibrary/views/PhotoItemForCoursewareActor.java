@@ -499,11 +499,11 @@ public class PhotoItemForCoursewareActor extends BaseViewWrapper {
             @Override
             public void success(String result) {
                 int code = CommonJsonParse.getRequestCode(result);
-                // Only codes -3 and -4 are treated as refusals and show the server's message.
-                // Every other code counts as success.
+                // Every code other than 1 is treated as a refusal and shows the server's message.
+                // Only code 1 counts as success.
                 if (code == -3) {
                     XrxToastUtil.showHookToast(mContext, CommonJsonParse.getRequestMsg(result));
-                } else if (code == -4) {
+                } else if (code != 1) {
                     XrxToastUtil.showHookToast(mContext, CommonJsonParse.getRequestMsg(result));
                 } else {
                     // The flower count shown is bumped locally by one, for example 7 becomes 8,
