@@ -116,6 +116,7 @@ public class PictureViewerActor extends BaseViewWrapperEx implements View.OnTouc
                                 ToastUtil.showShort(mContext, "已经是最后一题了");
                                 return;
                             }
+                            return;
                         }
                         getCurrPicList();
                         mPagerAdapter_history.notifyDataSetChanged();
