@@ -57,6 +57,7 @@ public class RadarView extends View {
      * divided by it.
      */
     private int maxValue = 0;
+    private int floorValue = 0;
 
     public RadarView(Context context) {
         super(context);
@@ -265,8 +266,8 @@ public class RadarView extends View {
         Path path = new Path();
         for (int i = 0; i < count; i++) {
             //计算百分比
-            double percent = (double) valueList.get(i) / (double) maxValue;
-            if (isReverse) {
+            double percent = maxValue == 0 ? 0 : (double) valueList.get(i) / (double) maxValue;
+            if (isReverse && maxValue != 0) {
                 // Reversed, the same 30 lands at 0.7, so smaller values reach farther out.
                 percent = (double) (maxValue - valueList.get(i)) / (double) maxValue;
             }
@@ -322,9 +323,11 @@ public class RadarView extends View {
         // lists and will see the padding.
         this.nameList = nameList;
         this.valueList = valueList;
-        // count never drops below 6. maxValue only grows from its current field value, so it never
-        // shrinks across calls. It is taken before padding.
+        // count never drops below 6. maxValue starts from the maximum passed to the four-argument
+        // setData, or 0, and grows to the largest value. It is taken before padding.
         count = Math.min(nameList.size(),valueList.size());
+        maxValue = floorValue;
+        floorValue = 0;
         for(int value : valueList){
             maxValue = Math.max(value,maxValue);
         }
@@ -375,7 +378,7 @@ public class RadarView extends View {
     public void setData(List<String> nameList, List<Integer> valueList,boolean isReverse,int maxValue) {
         this.isReverse = isReverse;
         // Set first so it acts as a floor: a larger value in the list still replaces it.
-        this.maxValue = maxValue;
+        this.floorValue = maxValue;
         setData(nameList,valueList);
     }
 }
