@@ -104,8 +104,17 @@ public class RecordView extends FrameLayout implements IRecorderListener
             mAacFile.open(audioFile);
             mAacFile.init(recordParams.getSampleRate());
         } catch (Exception e) {
-            // Open and init failures are only logged, and the method still returns true.
+            // Open and init failures are logged, the writer is dropped and false is returned.
             LogUtil.debug("", "", e.toString());
+            if (mAacFile != null) {
+                try {
+                    mAacFile.close();
+                } catch (Exception ignored) {
+                }
+                mAacFile = null;
+            }
+            mStatus = Status.NORMAL;
+            return false;
         }
         return true;
     }
@@ -204,7 +213,7 @@ public class RecordView extends FrameLayout implements IRecorderListener
                     iv_record.setImageResource(R.drawable.ic_record_play);
                 } else if (mStatus == Status.STOP_RECORD || mStatus == Status.STOP_PLAY) {
                     startPlay();
-                    iv_record.setImageResource(R.drawable.ic_record_stop);
+                    iv_record.setImageResource(mStatus == Status.PLAYING ? R.drawable.ic_record_stop : R.drawable.ic_record_play);
                 }
             }
         });
@@ -357,7 +366,7 @@ public class RecordView extends FrameLayout implements IRecorderListener
         short tmpMax = 0;
         //获取最大值
         for (int i = 0; i < bytes.length - 1; i += 2) {
-            short val = (short) ((bytes[i + 1] << 8) + bytes[i]);
+            short val = (short) ((bytes[i + 1] << 8) | (bytes[i] & 0xff));
 
             // Only the largest positive sample is kept, so a buffer with no positive sample
             // reports 0.
@@ -407,6 +416,7 @@ public class RecordView extends FrameLayout implements IRecorderListener
                         // for recordMp3Path.
                         mStatus = Status.STOP_PLAY;
                         iv_record.setImageResource(R.drawable.ic_record_play);
+                        mp.release();
                         mMediaPlayer = null;
                     }
                 });
@@ -417,6 +427,9 @@ public class RecordView extends FrameLayout implements IRecorderListener
                 mCircleProgressBar.start((int) recordLength);
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                mStatus = Status.STOP_PLAY;
             }
         }
     }
