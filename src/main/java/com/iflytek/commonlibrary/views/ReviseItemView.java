@@ -44,7 +44,7 @@ public class ReviseItemView extends LinearLayout{
         // Every resource's path is collected so the browser can page through all pictures, not
         // just this one.
         for(MongoResource itemResource : mongoResources){
-            picList.add(itemResource.sourcePath);
+            picList.add(itemResource.sourcePath.startsWith("/aliba") ? "http://fs.media.example" + itemResource.sourcePath : itemResource.sourcePath);
         }
         //查看详情
         this.findViewById(R.id.lookDetail).setOnClickListener(new OnClickListener() {
@@ -58,8 +58,8 @@ public class ReviseItemView extends LinearLayout{
             }
         });
        // Relative paths starting with "/aliba" get the media host prefixed. The resource is
-       // changed in place, so later calls see "http" and skip this. picList was filled before this
-       // step, so on the first call it still holds the unprefixed path.
+       // changed in place, so later calls see "http" and skip this. picList applies the same
+       // prefix to its own copies of the paths.
        if(resource.sourcePath.startsWith("/aliba")){
             resource.sourcePath = "http://fs.media.example" + resource.sourcePath;
         }
