@@ -156,6 +156,9 @@ public class SlideShowView extends FrameLayout {
             }
         } else {
             mAdapter.notifyDataSetChanged();
+            if (mAdapter.getCount() > 1) {
+                setDotViewBackground(mViewPager.getCurrentItem());
+            }
         }
     }
 
@@ -165,7 +168,7 @@ public class SlideShowView extends FrameLayout {
     private void startPlay() {
         // The null check keeps a single repeating task alive. The first switch comes 3 s after
         // starting, then one every 3 s.
-        if (mScheduledExecutorService == null) {
+        if (mScheduledExecutorService == null && mViewPager != null) {
             mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             mScheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 3, 3,
                 TimeUnit.SECONDS);
@@ -313,7 +316,7 @@ public class SlideShowView extends FrameLayout {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(mImageViewsList.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
