@@ -32,8 +32,9 @@ public class PieDataSet {
         valueTextColor = color;
     }
 
+    /** The shift is given in dp, and kept in pixels. */
     public void setSelectionShift(float shift) {
-        selectionShift = shift;
+        selectionShift = shift * android.content.res.Resources.getSystem().getDisplayMetrics().density;
     }
 
     public List<PieEntry> getEntries() {

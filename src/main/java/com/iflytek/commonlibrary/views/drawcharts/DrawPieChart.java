@@ -47,8 +47,8 @@ public class DrawPieChart extends LinearLayout{
         //数据显示颜色
         set1.setValueTextColor(Color.parseColor("#00000000"));
         // 设置选定偏移（突出）每个-个片
-        float px = 2 * (getResources().getDisplayMetrics().densityDpi / 160f);
-        // Selection shift is 2dp converted to pixels, because densityDpi / 160 is the density
+        float px = 2f;
+        // Selection shift is 2dp; the setter converts dp to pixels using the density
         // factor. At 480 dpi this gives 2 * 3 = 6 px.
         set1.setSelectionShift(px);
 
