@@ -73,11 +73,14 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         if (mEventDelegate != null) {
             mEventDelegate.addData(getCount() - 1, object == null ? 0 : 1);
         }
-        notifyItemInserted(getCount() - 1);
+        if (object != null) {
+            notifyItemInserted(getCount() - 1);
+        }
     }
 
     public void addAll(Collection<? extends T> collection) {
         int start = getCount();
+        boolean hadFooter = hasFooter();
         int size = collection == null ? 0 : collection.size();
         if (size > 0) {
             mObjects.addAll(collection);
@@ -86,7 +89,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             mEventDelegate.addData(start, size);
         }
         if (size > 0) {
-            notifyItemRangeInserted(start, size);
+            notifyItemRangeInserted(start, size + (!hadFooter && hasFooter() ? 1 : 0));
         }
     }
 
