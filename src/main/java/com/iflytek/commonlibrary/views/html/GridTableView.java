@@ -79,7 +79,7 @@ public class GridTableView extends GridLayout {
                 if (rowSpan > 1 && i + 1 < trs.size()) {
                     int colOffset = 1;
                     if (tdInfo.getColspan() > 1) {
-                        colOffset = tdInfo.getColspan() - 1;
+                        colOffset = tdInfo.getColspan();
                     }
                     // Example: a cell at index 2 with rowspan 3 in row 0 shifts cells at index 2
                     // or more in rows 1 and 2 by one.
@@ -95,7 +95,7 @@ public class GridTableView extends GridLayout {
             tdInfo.setTdIndex(tdInfo.getTdIndex() + offset);
             int colspan = tdInfo.getColspan();
             if (colspan > 1 && i + 1 < end) {
-                reviseTdIndexByColspan(tds, i + 1, end, colspan - 1);
+                reviseTdIndexByColspan(tds, i + 1, end, offset + colspan - 1);
                 break;
             }
         }
