@@ -24,6 +24,7 @@ import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -71,6 +72,8 @@ public class HtmlSax {
             // 使用默认的schema
         }
         Converter converter = new Converter(imageGetter);
+        converter.mTagHandler = tagHandler;
+        converter.mReader = parser;
         parser.setContentHandler(converter);
         try {
             parser.parse(new InputSource(new StringReader(source == null ? "" : source)));
@@ -95,6 +98,8 @@ public class HtmlSax {
     private static class Converter implements ContentHandler {
 
         private final ImageGetter mImageGetter;
+        private Html.TagHandler mTagHandler;
+        private XMLReader mReader;
         private final SpannableStringBuilder mText = new SpannableStringBuilder();
         private final LinkedList<Mark> mMarks = new LinkedList<Mark>();
 
@@ -183,6 +188,9 @@ public class HtmlSax {
                 marks().push(new Mark(tag, out().length(), styleColor(attributes.getValue("", "style"))));
             } else {
                 marks().push(new Mark(tag, out().length(), null));
+                if (mTagHandler != null) {
+                    mTagHandler.handleTag(true, tag, out(), mReader);
+                }
             }
         }
 
@@ -208,6 +216,9 @@ public class HtmlSax {
             }
             if (tag.equals("br") || tag.equals("img")) {
                 return;
+            }
+            if (mTagHandler != null) {
+                mTagHandler.handleTag(false, tag, out(), mReader);
             }
             Mark mark = popMark(tag);
             if (mark == null) {
