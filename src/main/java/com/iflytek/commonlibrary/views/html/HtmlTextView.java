@@ -8,6 +8,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ public class HtmlTextView extends TextView {
 
     ///控点击在img上是否响应
     private boolean linkHit = true;
+    private boolean mImgHitEnabled = true;
     private OnImgZoomInListener mZoomInListener;
     // 默认缩放倍数
     private static final float sDrawableSclae = 1.8f;
@@ -61,11 +63,11 @@ public class HtmlTextView extends TextView {
             return;
         }
 
-        // With a known width, the full width including padding is taken, and only on the first
-        // call. Otherwise loading waits for the first layout.
+        // With a known width, the width excluding horizontal padding is taken, and only on the
+        // first call. Otherwise loading waits for the first layout.
         if (getWidth() > 0) {
             if (mViewWidth == 0) {
-                mViewWidth = getWidth();
+                mViewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             }
 
             HtmlLoader.getInstance().showHtml(html, this);
@@ -85,14 +87,14 @@ public class HtmlTextView extends TextView {
         }
     }
     public void setLinkHit(boolean flag){
-        linkHit=flag;
+        mImgHitEnabled=flag;
     }
     /**
      * 拦截触摸事件
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The movement method sets linkHit to true only when the touch hits an image span.
+        // The movement method sets linkHit to true only when the touch hits an image or link span.
         // Returning it lets other touches reach parent views.
         linkHit = false;
         super.onTouchEvent(event);
@@ -143,7 +145,11 @@ public class HtmlTextView extends TextView {
             float scaleImg = (float) mViewWidth / fw;
             d.setBounds(0, 0, (int) (fw * scaleImg), (int) (fh * scaleImg));
         } else {
-            d.setBounds(0, 0, (int) (fw * sDrawableSclae), (int) (fh * sDrawableSclae));
+            float scale = sDrawableSclae;
+            if (mViewWidth != 0 && fw * scale > mViewWidth) {
+                scale = (float) mViewWidth / fw;
+            }
+            d.setBounds(0, 0, (int) (fw * scale), (int) (fh * scale));
         }
     }
 
@@ -243,7 +249,7 @@ public class HtmlTextView extends TextView {
 
                 if (widget instanceof HtmlTextView)
                     ((HtmlTextView) widget).linkHit = true;
-                if (imageSpans.length != 0) {
+                if (imageSpans.length != 0 && (!(widget instanceof HtmlTextView) || ((HtmlTextView) widget).mImgHitEnabled)) {
                     // The click fires on UP; DOWN only selects the span range. Returning true
                     // consumes both so links underneath do not fire.
                     if (action == MotionEvent.ACTION_UP) {
@@ -258,9 +264,10 @@ public class HtmlTextView extends TextView {
                     return true;
                 }else {
                     // No image here: selection is cleared and ordinary link handling goes to the
-                    // base class, while linkHit stays false.
+                    // base class, while linkHit reports whether a link span was hit.
+                    ClickableSpan[] links = buffer.getSpans(off, off, ClickableSpan.class);
                     if (widget instanceof HtmlTextView)
-                        ((HtmlTextView) widget).linkHit = false;
+                        ((HtmlTextView) widget).linkHit = links.length != 0;
                     Selection.removeSelection(buffer);
                     super.onTouchEvent(widget, buffer, event);
                 }
