@@ -292,7 +292,10 @@ public class HtmlParseTask implements Runnable {
                 mLoaderEnginer.parseFinish(HtmlParseTask.this);
             }
         } catch (Exception e) {
-
+            if (mSpanBuilder == null) {
+                mSpanBuilder = mTempSpanBuilder != null ? mTempSpanBuilder : "";
+                mLoaderEnginer.parseFinish(HtmlParseTask.this);
+            }
         } finally {
             mTaskLock.unlock();
         }
