@@ -181,7 +181,7 @@ public class WheelDialogFragment extends DialogFragment implements CommonWheelVi
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean flag = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && isCancelable) {
                     WheelDialogFragment.this.dismiss();
                     flag = true;
                 }
