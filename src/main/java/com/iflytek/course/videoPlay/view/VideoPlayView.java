@@ -66,6 +66,23 @@ public class VideoPlayView extends RelativeLayout implements IConsoleOprationLis
     // 控制台的时间器
     private Timer mControlTimer = new Timer();
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mControlTimer == null) {
+            mControlTimer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mControlTimer != null) {
+            mControlTimer.cancel();
+            mControlTimer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 是否是全屏的状态
      */
@@ -303,6 +320,9 @@ private Handler mHandlerDefinition = new Handler() {
                     	   hasMeasured = true;  
                        }  
                    }  
+                   if (hasMeasured) {
+                       mRlVideoMainView.getViewTreeObserver().removeOnPreDrawListener(this);
+                   }
                    // Returning true lets the frame draw.
                    return true;  
                }  
@@ -578,6 +598,9 @@ private Handler mHandlerDefinition = new Handler() {
         // Restores the resume point set by setVideoPath. It stays 0 when no earlier position was
         // given.
         currentVideoPosition = mLastPosition;
+        if (mLastPosition > 0) {
+            mVideo.seekTo(mLastPosition);
+        }
         
 	}
 
