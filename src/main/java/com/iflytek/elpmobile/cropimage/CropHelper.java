@@ -161,6 +161,9 @@ public class CropHelper {
         // result with data reaches the listener and the broadcast.
         switch (requestCode) {
             case 2001://// camera 
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    break;
+                }
                 String cameraUri = getCameraUri(resultData);
                 // The path is empty when neither the returned Uri nor the saved file gave one.
                 if (TextUtils.isEmpty(cameraUri)){
