@@ -41,11 +41,13 @@ public class BaseModel<T> {
 					// String.valueOf sends a null field value as the text "null".
 					String fieldvalue = String.valueOf(field.get(this));
 					// The field name is the key only when isSame is true and reqname is empty.
-					// Otherwise reqname is the key as given.
+					// Otherwise reqname is the key as given, and a field with an empty reqname is not sent.
 					if (webprop.isSame() && StringUtils.isEmpty(webprop.reqname())) {
 						reqParams.put(field.getName(), fieldvalue);
 						continue;
 					} 
+					if (StringUtils.isEmpty(webprop.reqname()))
+						continue;
 					reqParams.put(webprop.reqname(), fieldvalue);	
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
