@@ -29,7 +29,7 @@ public class ConfirmDialog {
 	 * on the latest one. The caller shows the returned dialog.
 	 */
 	public Dialog createDialog(String message) {
-		mDialog = new Dialog(mCtx, R.style.MyDialog);
+		final Dialog dialog = mDialog = new Dialog(mCtx, R.style.MyDialog);
 		mDialog.setContentView(R.layout.confirm_dialog);
 		mDialog.setCanceledOnTouchOutside(false);
 	
@@ -44,7 +44,7 @@ public class ConfirmDialog {
 			public void onClick(View v) {
 				// The dialog closes before the listener runs. mListener is read at click time, so
 				// it may be set after createDialog.
-				mDialog.dismiss();
+				dialog.dismiss();
 				if (mListener != null)
 					mListener.onSureClick();
 			}
@@ -53,7 +53,7 @@ public class ConfirmDialog {
 		cancel_btn.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				mDialog.dismiss();
+				dialog.dismiss();
 				if (mListener != null)
 					mListener.onCancelClick();
 			}
