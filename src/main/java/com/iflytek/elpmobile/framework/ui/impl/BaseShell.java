@@ -285,6 +285,7 @@ public class BaseShell extends BaseActivity implements IBaseShell, IMsgHandler{
             Log.i("PaperDictate WakeLock is:", "acquiring!");
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, this.getClass().getCanonicalName());
+            mWakeLock.setReferenceCounted(false);
         }
         mWakeLock.acquire();
     }
