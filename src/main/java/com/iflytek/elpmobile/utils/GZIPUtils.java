@@ -41,6 +41,7 @@ public class GZIPUtils {
 			gzip.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return out.toByteArray();
 	}
