@@ -262,7 +262,7 @@ public class IniUtils {
         if (share != null)
         {
             SharedPreferences.Editor editor = share.edit();
-            editor.remove(key).commit();
+            return editor.remove(key).commit();
         }
         return false;
     }
