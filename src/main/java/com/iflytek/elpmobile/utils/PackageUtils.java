@@ -86,6 +86,7 @@ public class PackageUtils {
 				}
 				zos.closeEntry();
 			}
+			zos.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
