@@ -34,7 +34,12 @@ public class MediaPlayerHelper extends AudioPlayer {
 	private MediaPlayerHelper(Context context, Uri uri) throws Exception {
 		mPlayer = new MediaPlayer();
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mPlayer.setDataSource(context, uri);
+		try {
+			mPlayer.setDataSource(context, uri);
+		} catch (Exception e) {
+			mPlayer.release();
+			throw e;
+		}
 		mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
