@@ -6,6 +6,7 @@ import com.iflytek.elpmobile.utils.PackageUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.velrono.garage.android.lame.SimpleLame;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -109,6 +110,7 @@ public class Mp3File
         {
             // 编码错误消息
             mHandler.sendEmptyMessage(2007);
+            SimpleLame.close();
         }
         else
         {
@@ -131,6 +133,14 @@ public class Mp3File
             {
                 mHandler.sendEmptyMessage(2007);
                 except.printStackTrace();
+            }
+            finally
+            {
+                closeQuietly(mStreamFile);
+                closeQuietly(mOutStreamFile);
+                mStreamFile = null;
+                mOutStreamFile = null;
+                SimpleLame.close();
             }
         }
     }
@@ -167,10 +177,12 @@ public class Mp3File
 
             if (encodedSize > 0)
             {
-                SimpleLame.flush(mp3Buffer);
+                int flushSize = SimpleLame.flush(mp3Buffer);
+                if (flushSize > 0)
+                {
+                    mStreamFile.write(mp3Buffer, 0, flushSize);
+                }
             }
-
-            SimpleLame.close();
 
             // 编码成功
             mHandler.sendEmptyMessage(2006);
@@ -179,6 +191,22 @@ public class Mp3File
         catch (Exception e)
         {
             mHandler.sendEmptyMessage(2007);
+        }
+    }
+
+    private static void closeQuietly(RandomAccessFile file)
+    {
+        if (file == null)
+        {
+            return;
+        }
+        try
+        {
+            file.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
     }
 
