@@ -141,7 +141,7 @@ public class PcmRecorder {
 				}
 			}
 		}
-		if (mListener != null) {
+		if (wasRecording && mListener != null) {
 			mListener.onRecordEnd();
 		}
 		synchronized (this) {
