@@ -106,6 +106,7 @@ public class WebsocketHelper {
             request = new Request.Builder().url(fullUrl).build();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onDisconnected(-1, String.valueOf(e.getMessage()));
             return;
         }
         if (mWebSocket != null) {
@@ -152,11 +153,17 @@ public class WebsocketHelper {
 
             @Override
             public void onClosed(WebSocket webSocket, final int code, final String reason) {
+                if (!isCurrent(webSocket)) {
+                    return;
+                }
                 onDisconnected(code, reason);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                if (!isCurrent(webSocket)) {
+                    return;
+                }
                 onDisconnected(-1, t == null ? "" : String.valueOf(t.getMessage()));
             }
         });
@@ -177,6 +184,10 @@ public class WebsocketHelper {
 
     private void post(Runnable r) {
         mHandler.post(r);
+    }
+
+    private synchronized boolean isCurrent(WebSocket ws) {
+        return ws == mWebSocket;
     }
 
     /**
