@@ -40,7 +40,7 @@ public class ClassReportTopView extends LinearLayout {
 	}
 
 	public void setData(List<HwCountListInfo> hwCountListInfos, List<BankHwCountInfo> bankHwCountInfos) {
-		mHwCountListInfos = hwCountListInfos;
+		mHwCountListInfos = new ArrayList<HwCountListInfo>(hwCountListInfos);
 		mBankHwCountInfos = bankHwCountInfos;
 		initView();
 	}
@@ -94,8 +94,7 @@ public class ClassReportTopView extends LinearLayout {
 	}
 
 	private void setChartView() {
-		// Reverses the passed list in place, so the caller's list changes order too, and each call
-		// flips it again.
+		// Reverses the local copy made in setData, so the caller's list keeps its order.
 		Collections.reverse(mHwCountListInfos);
 		List<String> labels = new ArrayList<String>();
 		List<Double> datas = new ArrayList<Double>();
