@@ -175,6 +175,9 @@ public class FragmentAchieveReport extends Fragment {
 				// rows instead of appending them.
 				mCurrentIndex = 1;
 				mList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				getClassScoreList();
 			}
 
@@ -223,8 +226,8 @@ public class FragmentAchieveReport extends Fragment {
 		public void convert(ViewHolder helper, final StudentInfo item, boolean isselected, int position) {
 			TextView mStuRankingBtn = (TextView)helper.getView(R.id.stu_ranking_btn);
 			CircleProgressBar mMenuImg = (CircleProgressBar) helper.getView(R.id.avator_menu);
-			// Positions 0 to 2 get a medal background and no text. Other rows show the position
-			// itself, e.g. position 5 shows "5". Background 0 clears a medal left on a recycled
+			// Positions 0 to 2 get a medal background and no text. Other rows show the rank,
+			// position plus one, e.g. position 5 shows "6". Background 0 clears a medal left on a recycled
 			// row view.
 			if (position == 0) {
 				mStuRankingBtn.setBackgroundResource(R.drawable.top1);
@@ -237,7 +240,7 @@ public class FragmentAchieveReport extends Fragment {
 				mStuRankingBtn.setText("");
 			} else {
 				mStuRankingBtn.setBackgroundResource(0);
-				mStuRankingBtn.setText(position + "");
+				mStuRankingBtn.setText((position + 1) + "");
 			}
 			helper.setText(R.id.score, getScoreFormat(item.getScore()));
 			helper.setText(R.id.name, item.getStuname() + "");
