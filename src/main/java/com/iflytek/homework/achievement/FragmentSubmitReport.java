@@ -56,8 +56,8 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
     private StudentAdapter studentAdapter;
     private ClassAdapter classAdapter;
     /**
-     * Set after the first request in onActivityCreated, so the arguments are read and the data
-     * fetched only once per fragment instance, even if the view is recreated.
+     * Set in onActivityCreated, so the arguments are read only once per fragment instance, even
+     * if the view is recreated. The data is fetched again for each new view.
      */
     private Boolean isLoading = false;
 
@@ -98,14 +98,15 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
      * @param type    作业类型
      */
     public void setData(String classId, int type) {
-        // setData can reload for another class. The spinner restarts here and stops only once the
-        // student list has been parsed.
+        // setData can reload for another class. The spinner restarts here and stops once the
+        // student list has been parsed or a load fails.
         loading.startLoadingView();
         this.classId = classId;
         this.type = type;
         // A null class id shows an error and sends no request.
         if (classId == null) {
             XrxToastUtil.showErrorToast(getActivity(), "错误的数据");
+            loading.stopLoadingView();
         } else {
             getClassBankSubmit();
         }
@@ -121,9 +122,9 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
                 this.type = this.getArguments().getInt("type", 0);
                 this.classId = this.getArguments().getString("classid", "");
             }
-            getClassBankSubmit();
             isLoading = true;
         }
+        getClassBankSubmit();
     }
 
     @Override
@@ -293,6 +294,7 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
                     if (CommonJsonParse.getRequestCode(t) != 1) {
                         XrxToastUtil.showErrorToast(getActivity(),
                                 "获取各科作业提交率失败");
+                        loading.stopLoadingView();
                     } else {
                         parseClassBankSubmit(t);
                     }
@@ -304,6 +306,7 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
                 if (getActivity() != null) {
                     XrxToastUtil.showErrorToast(getActivity(),
                             "获取各科作业提交率失败");
+                    loading.stopLoadingView();
                 }
             }
         });
@@ -335,6 +338,7 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
                     if (CommonJsonParse.getRequestCode(t) != 1) {
                         XrxToastUtil.showErrorToast(getActivity(),
                                 "获取学生提交排名失败");
+                        loading.stopLoadingView();
                     } else {
                         parseClassStuSubmitList(t);
                     }
@@ -346,6 +350,7 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
                 if (getActivity() != null) {
                     XrxToastUtil.showErrorToast(getActivity(),
                             "获取学生提交排名失败");
+                    loading.stopLoadingView();
                 }
             }
         });
@@ -376,7 +381,7 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
         // left as they were.
         studentAdapter = new StudentAdapter(studentList);
         student_list_view.setAdapter(studentAdapter);
-        // The only place the spinner is stopped.
+        // The spinner is stopped here after a successful load.
         loading.stopLoadingView();
     }
 
@@ -391,8 +396,11 @@ public class FragmentSubmitReport extends Fragment implements View.OnClickListen
 
         public ClassAdapter(String t) {
             try {
-                // Unparseable JSON gives an empty list instead of an exception.
+                // Unparseable JSON or a missing list gives an empty list instead of an exception.
                 array = new JSONObject(t).optJSONArray("list");
+                if (array == null) {
+                    array = new JSONArray();
+                }
             } catch (Exception e) {
                 array = new JSONArray();
             }
