@@ -51,8 +51,8 @@ public class StuReportForAdviserActor extends BaseViewWrapperEx {
     private String mStuCount;
     private List<StudentInfo> mStudentList= new ArrayList<StudentInfo>();
     /**
-     * Kept across pages so the history accumulates. It is cleared only when moving to the next
-     * student.
+     * Kept across pages so the history accumulates. It is cleared when moving to the next
+     * student and when page 1 is taken in.
      */
     private List<HwHistoryInfo> mHwHistoryList= new ArrayList<HwHistoryInfo>();
     private int mType;
@@ -157,6 +157,9 @@ public class StuReportForAdviserActor extends BaseViewWrapperEx {
 
                     // Appends into mHwHistoryList. mCurrentIndex advances only when the parser
                     // calls the listener.
+                    if (mCurrentIndex == 1) {
+                        mHwHistoryList.clear();
+                    }
                     JSONParse.parseStuHwHistory(t,mHwHistoryList, new JsonParse.ChangIndexListenner() {
                         @Override
                         public void changindex() {
