@@ -602,6 +602,8 @@ public class AnalysisSetRecordInfoDialog implements View.OnClickListener {
 						// Earlier choices are not cleared, so with several items tapped
 						// getGradeInfo returns the first selected one in list order.
 						info.setIsSelect(true);
+						mGradeId = info.getGradeId();
+						mGradeName = info.getGradeName();
 						mShowGrade_tv.setText(info.getGradeName());
 						mPopWindow.dismiss();
 					}
