@@ -91,8 +91,8 @@ public class AnalysisShowRecordGridViewDialog extends Dialog {
 	}
 
 	/**
-	 * mCtx must be an Activity, or the casts below throw ClassCastException. The size applied here
-	 * goes to the host Activity's window attributes, set to the full display metrics.
+	 * mCtx must be an Activity, or the cast below throws ClassCastException. The size applied here
+	 * goes to the dialog's window attributes, set to the full display metrics.
 	 */
 	private void initView() {
 		selectedSet.clear();
@@ -101,13 +101,12 @@ public class AnalysisShowRecordGridViewDialog extends Dialog {
 		WindowManager windowManager = ((Activity) mCtx)
 				.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		WindowManager.LayoutParams lp = ((Activity) mCtx)
-				.getWindow().getAttributes();
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		lp.height = metrics.heightPixels;
 		lp.width = metrics.widthPixels;
-		((Activity) mCtx).getWindow().setAttributes(lp);
+		getWindow().setAttributes(lp);
 
 		((TextView) findViewById(R.id.center_title)).setText("选择微课");
 		findViewById(R.id.fh).setVisibility(View.GONE);

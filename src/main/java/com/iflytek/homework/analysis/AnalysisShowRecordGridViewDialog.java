@@ -48,6 +48,7 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 	private GridView mGridView = null;
 	private MyAdapter mAdapter = null;
 	private LinearLayout mSelectLl;
+	private McvInfo mSelectInfo;
 	private OnAnalysisShowRecordGridViewListener mListener = null;
 	private List<McvInfo> mMcvInfos;
 	private LoadingView mLoadView;
@@ -89,13 +90,13 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 		this.setContentView(R.layout.select_finish_record);
 		WindowManager windowManager = ((Activity) mCtx).getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		WindowManager.LayoutParams lp = ((Activity) mCtx).getWindow().getAttributes();
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		// 设置宽高为屏幕大小
 		lp.height = dm.heightPixels;
 		lp.width = dm.widthPixels;
-		((Activity) mCtx).getWindow().setAttributes(lp);
+		getWindow().setAttributes(lp);
 		findViewById(R.id.fh).setOnClickListener(this);
 		findViewById(R.id.sure_btn).setOnClickListener(this);
 		findViewById(R.id.finish).setVisibility(View.GONE);
@@ -121,6 +122,7 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 				}
 				mSelectLl = select_linear;
 				mSelectLl.setVisibility(View.VISIBLE);
+				mSelectInfo = (McvInfo) select_linear.getTag();
 			}
 		});
 		mPullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
@@ -165,6 +167,7 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 			mAdapter = new MyAdapter();
 			mGridView.setAdapter(mAdapter);
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	public void onClick(View v) {
@@ -189,10 +192,10 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 	 * the pick is not reported.
 	 */
 	private void clickSure(){
-		if(mSelectLl == null){
+		if(mSelectLl == null || mSelectInfo == null){
 			ToastUtil.showShort(mCtx, "请选择微课！");
 		}else{
-			McvInfo info = (McvInfo) mSelectLl.getTag();
+			McvInfo info = mSelectInfo;
 			if(mListener != null){
 				selectInTeacherList(info);
 				dismiss();
@@ -232,8 +235,15 @@ public class AnalysisShowRecordGridViewDialog extends Dialog implements
 				name_tv.setText(info.getTitle());
 				String picpath = info.getPhoto();
 				ImageLoader.getInstance().displayImage(picpath, file_img, HomeworkApplication.getDisplayOption());
-				// This tag is what clickSure reads back as the chosen McvInfo.
+				// This tag is what onItemClick reads back as the chosen McvInfo.
 				select_linear.setTag(info);
+			}
+			boolean picked = info != null && mSelectInfo != null
+					&& TextUtils.equals(info.getLessonId(), mSelectInfo.getLessonId());
+			select_linear.setVisibility(picked ? View.VISIBLE : View.INVISIBLE);
+			if (picked) {
+				mSelectLl = select_linear;
+				mSelectInfo = info;
 			}
 			return convertView;
 		}
