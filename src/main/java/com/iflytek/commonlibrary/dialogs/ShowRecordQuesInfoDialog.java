@@ -2,6 +2,7 @@ package com.iflytek.commonlibrary.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -48,6 +49,14 @@ public class ShowRecordQuesInfoDialog implements View.OnClickListener {
 		mDialog = new Dialog(mContext, R.style.MyDialog);
 		mDialog.setContentView(R.layout.qustionnum);
 		mDialog.setCanceledOnTouchOutside(true);
+		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (mListener != null) {
+					mListener.OnDismiss();
+				}
+			}
+		});
 		mDialog.findViewById(R.id.cancel_btn).setOnClickListener(this);
 		mDialog.findViewById(R.id.sure_btn).setOnClickListener(this);
 		ExpandableListView quesExpandList = (ExpandableListView) mDialog.findViewById(R.id.ques_listview);
