@@ -291,6 +291,10 @@ public class AnswerPreviewNewActor extends BaseViewWrapperEx {
         if(mComment_layout.getChildCount()>=3){
             mComment_layout.removeViewAt(2);
         }
+        if(mAudioRecordView != null){
+            mAudioRecordView.releaseMP3();
+            mAudioRecordView = null;
+        }
         if (mCurrentStudentListItemInfoEx != null) {
             mName.setText(mCurrentStudentListItemInfoEx.getStuname());
             ImageLoader.getInstance().displayImage(mCurrentStudentListItemInfoEx.getPhoto(), mAvator, CommonLibraryApplication.getDisplayOption(), null);
@@ -314,6 +318,7 @@ public class AnswerPreviewNewActor extends BaseViewWrapperEx {
         //填充批改人
         if (mReportInfo.getCheckName() != null && !mReportInfo.getCheckName().isEmpty()) {
             mCheckername_tv.setText("作业批改人：" + mReportInfo.getCheckName());
+            mCheckername_tv.setVisibility(View.VISIBLE);
         } else {
             mCheckername_tv.setVisibility(View.GONE);
         }
@@ -473,10 +478,8 @@ public class AnswerPreviewNewActor extends BaseViewWrapperEx {
                 if (StringUtils.isEqual(Content,mReportInfo.getComments()) && StringUtils.isEqual(Audio,mReportInfo.getCommentaudio()))
                     dialog.dismiss();
                 else {
-                    // The text and duration are written into mReportInfo before the server
-                    // confirms, so a failed save still leaves them changed locally.
-                    mReportInfo.setComments(Content);
-                    mReportInfo.setAudiotime(String.valueOf(time));
+                    // The text and duration are written into mReportInfo only once the server
+                    // confirms the save, in sendComments.
                     showDialog("正在上传，请稍后");
                     // A non-empty value that is not a URL is a local recording and must be
                     // uploaded first. An empty value, a URL or null goes straight to sendComments.
@@ -548,6 +551,8 @@ public class AnswerPreviewNewActor extends BaseViewWrapperEx {
                     int code=json.optInt("code");
                     if (code == 1) {
                         dialog.dismiss();
+                        mReportInfo.setComments(comment);
+                        mReportInfo.setAudiotime(String.valueOf(audiotime));
                         // A non-empty path means audio is kept. The existing view is refreshed, or
                         // one is created if none was shown yet.
                         if(path != null && !path.isEmpty()) {
@@ -564,9 +569,12 @@ public class AnswerPreviewNewActor extends BaseViewWrapperEx {
                             }
                         }
                         mComment_txt.setText("" + mReportInfo.getComments());
+                    } else {
+                        ToastUtil.showShort(mContext, "上传失败请重试");
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    ToastUtil.showShort(mContext, "上传失败请重试");
                 }
 
 
