@@ -216,8 +216,8 @@ public class AnswerPreviewNewShell extends FragmentBaseShellEx implements View.O
         }
         else if(v.getId() == R.id.iv_right)
         {
-            // Keeps the index at or below the last position of mStudentListInfos.
-            if(mCurrStudentInfoIndex < mStudentListInfos.size()-1){
+            // Keeps the index at or below the last position of the list that refreshUser reads.
+            if(mCurrStudentInfoIndex < (mVoiceStudentListInfos != null ? mVoiceStudentListInfos.size() : mStudentListInfos.size())-1){
                 mCurrStudentInfoIndex++;
                 refreshUser();
                 getInfo();
@@ -298,9 +298,9 @@ public class AnswerPreviewNewShell extends FragmentBaseShellEx implements View.O
             EventBus.getDefault().postSticky(new EventHomeworkGetData(mCurrentStudentInfo.getStudent().getId(), mCurrentStudentInfo.getStuHwId(), ""), "getInfo");//发送给对应的fragment显示用户信息
             EventBus.getDefault().post(new EventHomeworkGetData(mCurrentStudentInfo.getStudent().getId(), mCurrentStudentInfo.getStuHwId(), ""), "getInfo");//数据请求
         }
-        // For differing homework a second pair is posted with an empty student homework id and the
-        // item's work id instead.
-        if(isDifferentHw){
+        // For differing homework shown from the parsed list a second pair is posted with an empty
+        // student homework id and the item's work id instead.
+        if(isDifferentHw && mCurrentStudentInfo != null){
             EventBus.getDefault().postSticky(new EventHomeworkGetData(mCurrentStudentInfo .getStudent().getId(),"", mCurrentStudentInfo.getWorkId() ), "getInfo");//发送给对应的fragment显示用户信息
             EventBus.getDefault().post(new EventHomeworkGetData(mCurrentStudentInfo .getStudent().getId(),"", mCurrentStudentInfo.getWorkId()), "getInfo");//数据请求
         }
@@ -392,7 +392,8 @@ public class AnswerPreviewNewShell extends FragmentBaseShellEx implements View.O
                     if(bean != null) {
                         int position = bean.getPosition();
                         position = position - 4;
-                        ExcellentWatch.startActivity(this,mCurrentStudentInfo.getStudent().getName(), bean.getmType(), position);
+                        String name = mCurrentStudentListItemInfoEx != null ? mCurrentStudentListItemInfoEx.getStuname() : mCurrentStudentInfo.getStudent().getName();
+                        ExcellentWatch.startActivity(this,name, bean.getmType(), position);
                     }
                 }
             }
