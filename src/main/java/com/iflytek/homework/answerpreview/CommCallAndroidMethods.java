@@ -266,7 +266,7 @@ public class CommCallAndroidMethods {
 					}
 					break;
 				case GET_HWDETAIL_MSG:
-					if (msg.obj != null) {
+					if (msg.obj != null && mWebView != null) {
 						final String jsCallback = String.format("javascript:eventDispatcher.trigger('%s', '%s')",
 								escapeJsString(mGetHwDetailCallBackName), escapeJsString(msg.obj));
 						// evaluateJavascript exists from API 19. Older devices run the same script
@@ -282,10 +282,12 @@ public class CommCallAndroidMethods {
 					final String jsCallBackPlayFinish = String.format("javascript:eventDispatcher.trigger('%s', '%s')",
 							escapeJsString(mPlayCompleteCallBackName), "");
 					// Always uses loadUrl and passes an empty second argument.
-					mWebView.loadUrl(jsCallBackPlayFinish);
+					if (mWebView != null) {
+						mWebView.loadUrl(jsCallBackPlayFinish);
+					}
 					break;
 				case GET_ANSWER_MSG:
-					if(msg.obj != null){
+					if(msg.obj != null && mWebView != null){
 						final String jsCallBackGetAnswer = String.format("javascript:eventDispatcher.trigger('%s', '%s')",
 								escapeJsString(mGetWorkDetailsCallBackName), escapeJsString(msg.obj));
 						if(Build.VERSION.SDK_INT>=19){
@@ -379,7 +381,7 @@ public class CommCallAndroidMethods {
 			it_photo.putExtra("revise", (Serializable) reviselist);
 
 			//如果图片在sdcard中存在，IS=1，否则为0
-			int SDIndex = massagelistnew.indexOf(Environment.getExternalStorageDirectory().getPath());
+			int SDIndex = massagelistnew.toString().indexOf(Environment.getExternalStorageDirectory().getPath());
 			if (SDIndex > 0) {
 				it_photo.putExtra("IS", 1);
 			}
