@@ -203,8 +203,9 @@ public class AutoAlterRightWrongStuListShell extends BaseShellEx implements
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
+				rightStus = datas.get(adapter.getItem(position));
 				mRightAdapter = new StuHomeWorkMessageAdapter(getContext(),
-						datas.get(adapter.getItem(position)));
+						rightStus);
 				mListView.setAdapter(mRightAdapter);
 			}
 		});
@@ -228,8 +229,9 @@ public class AutoAlterRightWrongStuListShell extends BaseShellEx implements
 			if (adapter != null) {
 				adapter.setclick(0);
 				adapter.notifyDataSetChanged();
+				rightStus = datas.get(adapter.getItem(0));
 				mRightAdapter = new StuHomeWorkMessageAdapter(getContext(),
-						datas.get(adapter.getItem(0)));
+						rightStus);
 				mListView.setAdapter(mRightAdapter);
 			}
 			break;
@@ -258,11 +260,13 @@ public class AutoAlterRightWrongStuListShell extends BaseShellEx implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// A tap opens the detail page only for work types "6" and "7". Nothing happens
-					// while rightStus is empty.
+					// while the shown list is empty.
 					if (StringUtils.isEqual("6", workType)
 							|| StringUtils.isEqual("7", workType)) {
-						if (rightStus != null && rightStus.size() != 0) {
-							GetBlankScoreRateModel.StuAnswerBean studentVo = rightStus
+						List<GetBlankScoreRateModel.StuAnswerBean> shown = parent
+								.getAdapter() == mWrongAdapter ? errorStus : rightStus;
+						if (shown != null && shown.size() != 0) {
+							GetBlankScoreRateModel.StuAnswerBean studentVo = shown
 									.get(position);
 							VolumeDetailLookActivity.startFromAnalysis(
 									getContext(), studentVo.stuName,
@@ -337,8 +341,9 @@ public class AutoAlterRightWrongStuListShell extends BaseShellEx implements
 
 					// The list starts on the first key, matching what tapping the right tab
 					// selects.
+					rightStus = datas.get(adapter.getItem(0));
 					mRightAdapter = new StuHomeWorkMessageAdapter(getContext(),
-							datas.get(adapter.getItem(0)));
+							rightStus);
 					mListView.setAdapter(mRightAdapter);
 
 					// The row click listener is set only after data has loaded.
