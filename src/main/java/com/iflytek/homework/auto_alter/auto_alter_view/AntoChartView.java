@@ -112,19 +112,19 @@ public class AntoChartView extends PieView implements Runnable {
                 chart.getDataAxis().setAxisMin(0);
             } else if (mMaxStep <= 50) {
                 chart.getDataAxis().setAxisSteps(5);
-                chart.getDataAxis().setAxisMax(mMaxStep+mMaxStep%5);
+                chart.getDataAxis().setAxisMax(Math.ceil(mMaxStep / 5) * 5);
                 chart.getDataAxis().setAxisMin(0);
             } else if(mMaxStep <= 150){
                 chart.getDataAxis().setAxisSteps(10);
-                chart.getDataAxis().setAxisMax(mMaxStep+mMaxStep%10);
+                chart.getDataAxis().setAxisMax(Math.ceil(mMaxStep / 10) * 10);
                 chart.getDataAxis().setAxisMin(0);
             }else if(mMaxStep <= 300){
                 chart.getDataAxis().setAxisSteps(20);
-                chart.getDataAxis().setAxisMax(mMaxStep+mMaxStep%20);
+                chart.getDataAxis().setAxisMax(Math.ceil(mMaxStep / 20) * 20);
                 chart.getDataAxis().setAxisMin(0);
             }else{
                 chart.getDataAxis().setAxisSteps(50);
-                chart.getDataAxis().setAxisMax(mMaxStep+mMaxStep%50);
+                chart.getDataAxis().setAxisMax(Math.ceil(mMaxStep / 50) * 50);
                 chart.getDataAxis().setAxisMin(0);
             }
             chart.ActiveListenItemClick();
@@ -184,12 +184,14 @@ public class AntoChartView extends PieView implements Runnable {
     }
 
     /**
-     * Neither field is reset between initView calls, so mMaxStep only grows over repeated
-     * class-report calls. A value of -1 for mMinStep means no value has been seen yet.
+     * Both fields are reset at the start of each class-report data set. A value of -1 for
+     * mMinStep means no value has been seen yet.
      */
     private double mMaxStep = 0, mMinStep = -1;
 
     private void classReportDataSet(List<OptionModel> list) {
+        mMaxStep = 0;
+        mMinStep = -1;
 
         List<Double> dataSeriesA = new LinkedList<Double>();
         List<Integer> dataColorA = new LinkedList<Integer>();
@@ -219,8 +221,9 @@ public class AntoChartView extends PieView implements Runnable {
         List<Integer> dataColorA = new LinkedList<>();
         for (OptionModel option : list) {
             // Share of the total as a percent, for example 3 of 12 gives 25.0. A total of 0 yields
-            // NaN or Infinity.
-            double percent = option.getCount() * 100.0F / (option.getTotalCount() + 0.0);
+            // 0.
+            double percent = option.getTotalCount() == 0 ? 0
+                    : option.getCount() * 100.0F / (option.getTotalCount() + 0.0);
             dataSeriesA.add(percent);
             // Correct options are drawn blue, other options red.
             if (option.getIsRight()) {
@@ -237,6 +240,7 @@ public class AntoChartView extends PieView implements Runnable {
     }
 
     private void chartLabels(List<OptionModel> optionList) {
+        chartLabels.clear();
         for (OptionModel mode : optionList) {
             // The correct-answer suffix is added only when the view is neither static nor a class
             // report.
