@@ -69,6 +69,7 @@ public class KeyAdapter extends BasicAdapter {
         } else {
             // 0 removes the background, so a reused highlighted row does not keep it.
             holder.re.setBackgroundResource(0);
+            holder.mTv_key_name.setText("");
         }
         return convertView;
     }
