@@ -542,9 +542,9 @@ public class BankQuesitionSendListAdapter extends BaseAdapter{
 	 */
 	private void notifyAndSort() {
 		tag1 = 0;
-		tag2 = tag1+list1.size()-1;
-	    tag3 = tag2+list2.size()-1;
-	    tag4 = tag3+list3.size()-1;
+		tag2 = tag1+Math.max(list1.size()-1, 0);
+	    tag3 = tag2+Math.max(list2.size()-1, 0);
+	    tag4 = tag3+Math.max(list3.size()-1, 0);
 	    notifyDataSetChanged();
 	}
 
