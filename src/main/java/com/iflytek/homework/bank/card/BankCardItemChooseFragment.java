@@ -79,6 +79,9 @@ public class BankCardItemChooseFragment extends Fragment implements
 		text5 = ((HtmlTextView) root.findViewById(R.id.text5));
 		text6 = ((HtmlTextView) root.findViewById(R.id.text6));
 
+		options.clear();
+		nums.clear();
+		texts.clear();
 		options.add(option1);
 		options.add(option2);
 		options.add(option3);
