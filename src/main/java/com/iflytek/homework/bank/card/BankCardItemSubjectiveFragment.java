@@ -57,6 +57,9 @@ public class BankCardItemSubjectiveFragment extends Fragment implements View.OnC
 	 * Keeps a reference to the model rather than a copy, so deletions in onClick change the
 	 * caller's attachment list too.
 	 */
+	public BankCardItemSubjectiveFragment() {
+	}
+
 	public BankCardItemSubjectiveFragment(BankQuestionModel data, BankCardPageShell.PageChangeListener listener,int position) {
 		this.data = data;
 		this.listener = listener;
@@ -70,6 +73,9 @@ public class BankCardItemSubjectiveFragment extends Fragment implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (data == null) {
+			return null;
+		}
 		View root = inflater.inflate(R.layout.bank_card_page_subjective, container, false);
 		page_title = (TextView) root.findViewById(R.id.page_title);
 		page_content = (HtmlTextView) root.findViewById(R.id.page_content);
