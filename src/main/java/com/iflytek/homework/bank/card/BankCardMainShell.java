@@ -73,6 +73,10 @@ public class BankCardMainShell extends BankCardBaseShell{
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(CommonUtils.isActivityDestroyed(BankCardMainShell.this))
+			{
+				return;
+			}
 			final String path = msg.obj.toString();
 			XrxDialogUtil.createChooseDialog(getContext(), "是否现在打开文件",
 					"取消", "确定",
@@ -877,7 +881,7 @@ public class BankCardMainShell extends BankCardBaseShell{
 			public void success(String result) {
 				if(loading != null)loading.stopLoadingView();
 				// The passed list is emptied and refilled from the response. If an exception stops
-				// parsing, the editor still opens with whatever was added before it.
+				// parsing, the editor is not opened.
 				list.clear();
 				try {
 					JSONArray array = new JSONArray(result);
@@ -992,6 +996,8 @@ public class BankCardMainShell extends BankCardBaseShell{
 						list.add(model);
 					}
 				} catch (Exception e) {
+					Toast.makeText(BankCardMainShell.this, "获取作业详情错误，请重新尝试", Toast.LENGTH_SHORT).show();
+					return;
 					
 				}
 				loading.stopLoadingView();
