@@ -314,7 +314,7 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 			bigTitles.set(i, bigJson.optString("title") + "（总分："
 					+ bigJson.optString("score") + "分）");
 			JSONArray midArray = bigJson.optJSONArray("child");
-			bigNums.set(i, midArray.length());
+			bigNums.set(i, 0);
 
 			for (int j = 0; j < midArray.length(); j++) {
 				JSONObject midJson = midArray.optJSONObject(j);
@@ -345,6 +345,7 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 				addModel.setIsneed(midJson.optInt("isneed"));
 
 				questionAdditionalList.add(addModel);
+				bigNums.set(i, j + 1);
 			}
 		}
 	}
@@ -374,6 +375,7 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 						try {
 							JSONArray ans = new JSONArray(result);
 							for (int j = 0; j < ans.length(); j++) {
+								try {
 								JSONObject js1 = ans.getJSONObject(j);
 								// Results are matched to local questions by index j, so the
 								// response must list questions in the same order as the ids sent.
@@ -478,7 +480,8 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 										model.setAccessoriesOptionsIds(accessoriesOptionsIds);
 										model.setAccessoriesOptionsDescs(accessoriesOptionsDescs);
 									}
-								} else
+								} else if (null == optionCount
+										|| optionCount.length() == 0)
 									model.setOptionCount(0);
 								model.setLastModify(js1
 										.optString("LastModify"));
@@ -496,6 +499,8 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 											.filterSpecialChar(Html.fromHtml(
 													js1.optString("Content"))
 													.toString()));// 处理表情表符
+								} catch (Exception e) {
+								}
 							}
 						} catch (Exception e) {
 						}
