@@ -38,6 +38,7 @@ public class BankEditMaterialShell extends BaseShellEx {
 	 * moves backward only in back().
 	 */
 	private int step = 0;
+	private int requestSeq = 0;
 	private String[] titles = {"选择年级","选择学科","选择出版社","选择册别","选择版本"};
 	private ListView listview;
 	private MarqueeTextView title;
@@ -235,10 +236,14 @@ public class BankEditMaterialShell extends BaseShellEx {
 		RequestParams params = new RequestParams();
 		params.put("grade", grade);
 		String mUrl = UrlFactoryEx.getSubjectByGrade();
+		final int seq = requestSeq;
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params, mUrl,
 				new HomeworkHttpHandler.HttpCallBack() {
 					@Override
 					public void success(String result) {
+						if(seq != requestSeq) {
+							return;
+						}
 						if(loading != null) {
 							loading.stopLoadingView();
 						}
@@ -257,6 +262,9 @@ public class BankEditMaterialShell extends BaseShellEx {
 
 					@Override
 					public void fail(String result) {
+						if(seq != requestSeq) {
+							return;
+						}
 						if(loading != null) {
 							loading.stopLoadingView();
 						}
@@ -273,10 +281,14 @@ public class BankEditMaterialShell extends BaseShellEx {
 		params.put("grade", grade);
 		params.put("subject", subject);
 		String mUrl = UrlFactoryEx.getPublisherByGsub();
+		final int seq = requestSeq;
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params, mUrl,
 				new HomeworkHttpHandler.HttpCallBack() {
 					@Override
 					public void success(String result) {
+						if(seq != requestSeq) {
+							return;
+						}
 						if(loading != null) {
 							loading.stopLoadingView();
 						}
@@ -293,6 +305,9 @@ public class BankEditMaterialShell extends BaseShellEx {
 
 					@Override
 					public void fail(String result) {
+						if(seq != requestSeq) {
+							return;
+						}
 						if(loading != null) {
 							loading.stopLoadingView();
 						}
@@ -307,10 +322,14 @@ public class BankEditMaterialShell extends BaseShellEx {
 		params.put("grade", grade);
 		// Volumes are requested by grade alone. Subject and publisher are not sent.
 		String mUrl = UrlFactoryEx.getVolumeByGrade();
+		final int seq = requestSeq;
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params, mUrl,
 				new HomeworkHttpHandler.HttpCallBack() {
 					@Override
 					public void success(String result) {
+						if(seq != requestSeq) {
+							return;
+						}
 						if(loading != null) {
 							loading.stopLoadingView();
 						}
@@ -327,6 +346,9 @@ public class BankEditMaterialShell extends BaseShellEx {
 
 					@Override
 					public void fail(String result) {
+						if(seq != requestSeq) {
+							return;
+						}
 						if(loading != null) {
 							loading.stopLoadingView();
 						}
@@ -343,10 +365,14 @@ public class BankEditMaterialShell extends BaseShellEx {
 		params.put("publisher", publisher);
 		params.put("volume", volume);
 		String mUrl = UrlFactoryEx.getBookByGspv();
+		final int seq = requestSeq;
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params, mUrl,
 				new HomeworkHttpHandler.HttpCallBack() {
 					@Override
 					public void success(String result) {
+						if(seq != requestSeq) {
+							return;
+						}
 						if(loading != null) {
 							loading.stopLoadingView();
 						}
@@ -382,6 +408,9 @@ public class BankEditMaterialShell extends BaseShellEx {
 
 					@Override
 					public void fail(String result) {
+						if(seq != requestSeq) {
+							return;
+						}
 						if(loading != null) {
 							loading.stopLoadingView();
 						}
@@ -435,5 +464,7 @@ public class BankEditMaterialShell extends BaseShellEx {
 		}
 		// Runs for every branch, keeping the title in line with the new step.
 		title.setText(titles[step]);
+		listview.setVisibility(View.VISIBLE);
+		requestSeq++;
 	}
 }
