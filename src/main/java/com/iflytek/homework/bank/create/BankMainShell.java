@@ -275,9 +275,9 @@ public class BankMainShell extends BankQuestionBaseShell {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case RESULT_OK: { // 教材版本更改
-			// Only the tree on screen is reloaded. The other list is cleared, so its size of 0
+			// Only the tree of the selected button is reloaded. The other list is cleared, so its size of 0
 			// makes buttonClick fetch it again with the new material when the user switches to it.
-			if (listview1.getVisibility() == View.VISIBLE) {
+			if (!byChapter.isEnabled()) {
 				list1.clear();
 				getChapter();
 				list2.clear();
