@@ -89,11 +89,20 @@ public class BankPickJobTest {
         assertTrue(Backend.data.getAsJsonObject("questions").getAsJsonArray("errorRecords").toString()
                 .contains("{\"userid\":\"10001\",\"questionid\":\"6102\",\"ids\":\"2\",\"content\":\"应选A，答案写成了B\"}"));
 
-        // 我的收藏 lists the collected question; the float button opens the chosen questions.
+        // 我的收藏 lists the collected question; with no Content, its stem is built from its options, each on its
+        // own line, also one without a description. The float button opens the chosen questions.
+        com.google.gson.JsonObject question = Backend.data.getAsJsonObject("questions").getAsJsonArray("bankQuestions").get(1).getAsJsonObject();
+        question.addProperty("Content", "");
+        com.google.gson.JsonObject optionB = question.getAsJsonObject("ContentObject").getAsJsonArray("Accessories").get(0)
+                .getAsJsonObject().getAsJsonArray("Options").get(1).getAsJsonObject();
+        optionB.addProperty("Desc", "");
         bank.findViewById(R.id.mine_collect).performClick();
         Activity mine = Robolectric.buildActivity(BankMineListShell.class, Jobs.next(BankMineListShell.class)).setup().get();
         ListView collected = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
         Jobs.waitFor("the collected questions", () -> BankJobs.row(collected, "秒针走一圈是") != null);
+        assertTrue(BankJobs.row(collected, "A.1分<br />B<br />C.1秒") != null);
+        question.addProperty("Content", "秒针走一圈是( )");
+        optionB.addProperty("Desc", "1时");
 
         BankJobs.tap(list.findViewById(R.id.float_layout));
         Intent send = Jobs.next(BankQuestionSendListShell.class);

@@ -189,10 +189,10 @@ public class GetBankQuestionDetailHttp extends BaseHttp {
                             optionContent.append(id);
                             if (!TextUtils.isEmpty(decs)) {
                                 // Option "A" with desc "apple" becomes "A.apple<br />". With an
-                                // empty desc only "A" is appended, with no break.
+                                // empty desc only "A" and the break are appended.
                                 optionContent.append(".").append(decs);
-                                optionContent.append("<br />");
                             }
+                            optionContent.append("<br />");
                             content.append(optionContent);
                         }
                         // 解析完了再写入model
@@ -284,8 +284,8 @@ public class GetBankQuestionDetailHttp extends BaseHttp {
                         optionContent.append(id);
                         if (!TextUtils.isEmpty(desc)) {
                             optionContent.append(".").append(desc);
-                            optionContent.append("<br />");
                         }
+                        optionContent.append("<br />");
                         content.append(optionContent);
 
                     }
@@ -592,8 +592,8 @@ public class GetBankQuestionDetailHttp extends BaseHttp {
                         optionContent.append(id);
                         if (!TextUtils.isEmpty(desc)) {
                             optionContent.append(".").append(desc);
-                            optionContent.append("<br />");
                         }
+                        optionContent.append("<br />");
                         content.append(optionContent);
                     }
                     content.append("<br />");

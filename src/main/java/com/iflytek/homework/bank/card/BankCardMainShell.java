@@ -967,10 +967,10 @@ public class BankCardMainShell extends BankCardBaseShell{
 									if(!TextUtils.isEmpty(accessoriesOptionsDesc))
 									{
 										// An option with an empty Desc adds only its id, with no
-										// separator or line break.
+										// separator.
 										itemSb.append(".").append(accessoriesOptionsDesc);
-										itemSb.append("<br />");
 									}
+									itemSb.append("<br />");
 									
 									stems.append(itemSb);
 								}

@@ -473,8 +473,8 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 													.isEmpty(accessoriesOptionsDesc)) {
 												stem_sb.append(".").append(
 														accessoriesOptionsDesc);
-												stem_sb.append("<br />");// 换行
 											}
+											stem_sb.append("<br />");// 换行
 											stems_sb.append(stem_sb);// 材料选项描述
 										}
 										model.setAccessoriesOptionsIds(accessoriesOptionsIds);

@@ -423,14 +423,14 @@ public class BankMineListShell extends BankQuestionBaseShell {
                                                 itemSb.append(
                                                         accessoriesOptionsId);
                                                 // Options with an empty Desc get only their Id with
-                                                // no dot and no break. Example: "Pick one", then A
-                                                // "1" and B "" builds "Pick one<br />A.1<br />B".
+                                                // no dot. Example: "Pick one", then A
+                                                // "1" and B "" builds "Pick one<br />A.1<br />B<br />".
                                                 if (!TextUtils
                                                         .isEmpty(accessoriesOptionsDesc)) {
                                                     itemSb.append(".").append(
                                                             accessoriesOptionsDesc);
-                                                    itemSb.append("<br />");
                                                 }
+                                                itemSb.append("<br />");
 
                                                 stems.append(itemSb);
                                             }
@@ -492,6 +492,7 @@ public class BankMineListShell extends BankQuestionBaseShell {
                             // page.
                             showToast("获取题库失败，请重新尝试");
                             loading.stopLoadingView();
+                            listview.onRefreshComplete();
                         }
                     });
         }

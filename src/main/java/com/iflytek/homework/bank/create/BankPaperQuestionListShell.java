@@ -445,8 +445,8 @@ public class BankPaperQuestionListShell extends BankQuestionBaseShell
                                 	    	itemSb.append(accessoriesOptionsId);
                                 	    	if(!TextUtils.isEmpty(accessoriesOptionsDesc)){
                                 	    		itemSb.append(".").append(accessoriesOptionsDesc);
-                                	    		itemSb.append("<br />");
                                 	    	}
+                                	    	itemSb.append("<br />");
                                 	    	stems.append(itemSb);
                                 	    }
                                 	    model.setAccessoriesOptionsIds(accessoriesOptionsIds);
@@ -502,6 +502,7 @@ public class BankPaperQuestionListShell extends BankQuestionBaseShell
                         {
                             loading.stopLoadingView();
                         }
+                        listview.onRefreshComplete();
                         
                         Toast.makeText(BankPaperQuestionListShell.this, "获取作业详情失败，请重新尝试",
                                 Toast.LENGTH_SHORT)

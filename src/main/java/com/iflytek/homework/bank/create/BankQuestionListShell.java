@@ -529,6 +529,7 @@ public class BankQuestionListShell extends BankQuestionBaseShell {
                     public void fail(String result) {
                         showToast("获取题库失败，请重新尝试");
                         loading.stopLoadingView();
+                        listview.onRefreshComplete();
                     }
                 });
                 return;
@@ -631,6 +632,7 @@ public class BankQuestionListShell extends BankQuestionBaseShell {
             public void fail(String result) {
                 showToast("获取题库失败，请重新尝试");
                 loading.stopLoadingView();
+                listview.onRefreshComplete();
             }
         });
 
@@ -709,12 +711,12 @@ public class BankQuestionListShell extends BankQuestionBaseShell {
                         accessoriesOptionsIds.add(accessoriesOptionsId);
                         accessoriesOptionsDescs.add(accessoriesOptionsDesc);
                         // Each option adds "Id.Desc<br />" to the stem. When Desc is empty, only
-                        // the Id is added, with no separator.
+                        // the Id and the break are added, with no separator.
                         itemSb.append(accessoriesOptionsId);
                         if (!TextUtils.isEmpty(accessoriesOptionsDesc)) {
                             itemSb.append(".").append(accessoriesOptionsDesc);
-                            itemSb.append("<br />");
                         }
+                        itemSb.append("<br />");
                         stems.append(itemSb);
 
                     }

@@ -2151,12 +2151,12 @@ public class JSONParse extends JsonParse {
                                 accessoriesOptionsDescs.add(accessoriesOptionsDesc);
                                 itemSb.append(accessoriesOptionsId);
                                 // An option with a description becomes "id.desc<br />". One
-                                // without a description is just its id, with no break, for example
-                                // "A.text<br />B".
+                                // without a description is its id and the break, for example
+                                // "A.text<br />B<br />".
                                 if (!TextUtils.isEmpty(accessoriesOptionsDesc)) {
                                     itemSb.append(".").append(accessoriesOptionsDesc);
-                                    itemSb.append("<br />");
                                 }
+                                itemSb.append("<br />");
                                 stems.append(itemSb);
                             }
 
