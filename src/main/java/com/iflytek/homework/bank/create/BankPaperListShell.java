@@ -299,6 +299,7 @@ public class BankPaperListShell extends BankQuestionBaseShell {
 			getPaper();
 			break;
 		}
+		adapter.notifyDataSetChanged();
 
 	}
 
@@ -450,6 +451,7 @@ public class BankPaperListShell extends BankQuestionBaseShell {
 						public void fail(String result) {
 							showToast("获取试卷失败，请重新尝试");
 							loading.stopLoadingView();
+							listview.onRefreshComplete();
 						}
 					});
 		}
