@@ -360,8 +360,7 @@ public class BankPaperQuestionListShell extends BankQuestionBaseShell
                                 model.setId(obj.optString("Id"));
                                 // Section and Difficulty must be objects. If either is missing,
                                 // the exception ends the loop at this item. Items already added
-                                // stay in the list, but the status update and notify below are
-                                // then skipped.
+                                // stay in the list and are shown by the handler below.
                                 model.setSectionCode(obj.optJSONObject("Section")
                                         .optString("CategoryCode"));
                                 model.setSectionName(obj.optJSONObject("Section")
@@ -489,6 +488,9 @@ public class BankPaperQuestionListShell extends BankQuestionBaseShell
                         }
                         catch (Exception e)
                         {
+                            setAllSelStatus();
+                            adapter.notifyDataSetChanged();
+                            showToast("获取作业详情失败，请重新尝试");
                         }
                         loading.stopLoadingView();
                         // This step runs even when parsing threw, because it sits outside the try.
