@@ -295,10 +295,11 @@ public class BankQuestionSendListShell extends BankQuestionBaseShell {
         dialog.createDialog(title, tag, size, score, type).show();
         // TimerTask runs on a timer thread, so the keyboard call is posted back to the UI thread.
         // The 200 ms delay gives the dialog time to appear after show().
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
