@@ -258,6 +258,10 @@ public class BankQuestionSendShell extends BankQuestionBaseShell {
 			@Override
 			public void onClick(View v) {
 				// classAdapter exists only after the class request has succeeded.
+				if(classAdapter == null){
+					showToast("班级信息获取失败，请稍后再试");
+					return;
+				}
 				List<String> classids = classAdapter.getSelectClassIds();
 				if(edit1.getText().toString().length() == 0){
 					showToast("请填写作业标题");
@@ -386,6 +390,9 @@ public class BankQuestionSendShell extends BankQuestionBaseShell {
 	public void buttonClick(View v) {
 		switch (v.getId()) {
 		case R.id.select_all:
+			if(classAdapter == null){
+				break;
+			}
 			if(classAdapter.selectAll()){
 				select_all_icon.setBackgroundResource(R.drawable.group_student_check_select);
 			}else{
@@ -524,6 +531,7 @@ public class BankQuestionSendShell extends BankQuestionBaseShell {
 								
 								 // Message 2 is sent only after every attachment reference has
 								 // been rewritten, so step 2 posts the rewritten JSON.
+								 uploadList.clear();
 								 myHandler.sendEmptyMessage(2);
 								
 							} catch (Exception e) {
