@@ -131,11 +131,12 @@ public class FloatService extends Service
 					int newOffsetX = wmParams.x;
 					int newOffsetY = wmParams.y;
 					// A total shift of at most 20 px on both axes counts as a tap and posts
-					// "float_view_click". A longer drag resets tag, so the next gesture records a
+					// "float_view_click". Either outcome resets tag, so the next gesture records a
 					// new start.
 					if (Math.abs(oldOffsetX - newOffsetX) <= 20 && Math.abs(oldOffsetY - newOffsetY) <= 20)
 					{
 						EventBus.getDefault().post(new SimpleEvent(), "float_view_click");
+						tag = 0;
 					}
 					else
 					{
