@@ -40,7 +40,7 @@ public class HomeWorkOffLineDownHelper {
 	private OffLineWorkMaterialDAO mMaterialDao = null;
 	private OffLineWorkQuesDAO mQuesDao = null;
 
-	private Thread mDownLoadThread = null;
+	private volatile Thread mDownLoadThread = null;
 	private int mThreadCount = 0;
 	public OffLineWorkFrameDAO mDLDao = null;
 	private String mWorkid;
@@ -76,22 +76,27 @@ public class HomeWorkOffLineDownHelper {
 
 		mDownLoadThread = new Thread(MYTHREAD_NAME) {
 			public void run() {
-				while (!isStopThread) {
+				while (!isStopThread && mDownLoadThread == this) {
 					Log.e("------download------", "thread name:"
 							+ mDownLoadThread.getName());
 					{
 						try {
 							// 仅在有相应作业下载的时候才会启动下载
-							if (mDLoadInfos != null && mDLoadInfos.size() != 0) {
-								// setPreDLoad inserts at index 0, so the last element is the
-								// earliest still-queued shwid.
-								if (mDLoadInfos.size() > 0) {
-									// 获取最新的一个shwid
-									// 下载小问的数据及相应的图片mp3
-									startDLByQues(mDLoadInfos.get(mDLoadInfos
-											.size() - 1));
-									// 移除当前下载的shwid
-									mDLoadInfos.remove(mDLoadInfos.size() - 1);
+							String shwid = null;
+							synchronized (HomeWorkOffLineDownHelper.this) {
+								if (mDLoadInfos != null && mDLoadInfos.size() != 0) {
+									// setPreDLoad inserts at index 0, so the last element is the
+									// earliest still-queued shwid.
+									shwid = mDLoadInfos.get(mDLoadInfos.size() - 1);
+								}
+							}
+							if (shwid != null) {
+								// 获取最新的一个shwid
+								// 下载小问的数据及相应的图片mp3
+								startDLByQues(shwid);
+								// 移除当前下载的shwid
+								synchronized (HomeWorkOffLineDownHelper.this) {
+									mDLoadInfos.remove(shwid);
 								}
 								// Skips the sleep so a non-empty queue drains without a 1.5 s
 								// pause per item.
@@ -127,7 +132,7 @@ public class HomeWorkOffLineDownHelper {
 	 * 
 	 * @param shwid
 	 */
-	public void setPreDLoad(String shwid) {
+	public synchronized void setPreDLoad(String shwid) {
 		// Duplicate ids are ignored; a new id goes to the front so it is downloaded after those
 		// already waiting.
 		if (mDLoadInfos == null) {
@@ -146,7 +151,7 @@ public class HomeWorkOffLineDownHelper {
 	 * 
 	 * @param shwid
 	 */
-	public void removePreDLoad(String shwid) {
+	public synchronized void removePreDLoad(String shwid) {
 		if (mDLoadInfos == null) {
 			mDLoadInfos = new ArrayList<String>();
 		}
@@ -416,7 +421,7 @@ public class HomeWorkOffLineDownHelper {
 		}
 	}
 
-	public void clearList() {
+	public synchronized void clearList() {
 		if (mDLoadInfos == null) {
 			mDLoadInfos = new ArrayList<String>();
 		}
