@@ -583,6 +583,7 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 		mLoadingView.startLoadingView();
 		if (!GlobalVariables.getNetWorkStatu()) {
 			ToastUtil.showShort(NetworkUtils.getApplicationContext(), "网络连接不可用,请连接网络!");
+			mLoadingView.stopLoadingView();
 			return;
 		}
 
@@ -721,6 +722,9 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 		RequestParams params = new RequestParams();
 		params.put("workid", mCurHomeworkId);
 		if (!isAlldownload) {
+			if (mCurrentWorkInfo == null) {
+				return;
+			}
 			params.put("classid", mCurrentWorkInfo.getClassId());
 			// For work "w1", title "T" and class "C1" this is tempPath + "w1/T-C1.xls"; the
 			// all-classes file below is tempPath + "w1/T.xls".
@@ -733,7 +737,8 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 		DownloadRequest request = new DownloadRequest(UrlFactoryEx.getDownLoadScore(), params, new String[] { "xls" }, getContext());
 		request.setPath(mCurrSavePath);
 		request.setRangeDownload(true);
-		final ProgressDialog progressDialog = new ProgressDialog(NetworkUtils.getApplicationContext());
+		final String savePath = mCurrSavePath;
+		final ProgressDialog progressDialog = new ProgressDialog(getContext());
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setTitle("正在下载");
 		progressDialog.setProgress(0);
@@ -759,12 +764,12 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 				} else {
 					info.setFilename(mCurrentTitle);
 				}
-				info.setFilepath(mCurrSavePath);
+				info.setFilepath(savePath);
 				info.setHwid(mCurHomeworkId);
-				// onSuccess reads the mCurrSavePath field at completion time, not the value it had
-				// when the download started. An entry is inserted only if none exists for that
-				// path, so downloading the same file again adds no second row.
-				if (UserComDBHelper.findDownLoadScore(mCurrSavePath) == null) {
+				// onSuccess uses the path this download started with. An entry is inserted only
+				// if none exists for that path, so downloading the same file again adds no
+				// second row.
+				if (UserComDBHelper.findDownLoadScore(savePath) == null) {
 					UserComDBHelper.insertDownLoadScore(info);
 				}
 
@@ -804,7 +809,9 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 			mCurrenttype.setText("提问人数");
 			mCurrenttypesCale.setText("提问率");
 			IsAccuracy = false;
-			mExpandableListViewAdapter.notifyDataSetChanged();
+			if (mExpandableListViewAdapter != null) {
+				mExpandableListViewAdapter.notifyDataSetChanged();
+			}
 
 		}
 	}
@@ -845,7 +852,9 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 			mCurrenttype.setText("正确人数");
 			mCurrenttypesCale.setText("正确率");
 			IsAccuracy = true;
-			mExpandableListViewAdapter.notifyDataSetChanged();
+			if (mExpandableListViewAdapter != null) {
+				mExpandableListViewAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -1000,7 +1009,9 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 
 	private void showView() {
 		// 本地微课
-		mLocalRecords = mMcvDao.findAll(mCurrentWorkInfo.getClassId(), mCurHomeworkId);
+		List<AnalysisRecordInfo> stored = mMcvDao.findAll(mCurrentWorkInfo.getClassId(), mCurHomeworkId);
+		mLocalRecords.clear();
+		mLocalRecords.addAll(stored);
 		if (mLocalRecords.size() > 0) {
 			mUnUpload_Lly.setVisibility(View.VISIBLE);
 		}
@@ -1110,6 +1121,7 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 			// Any failure while packing, storing or reading the accept type lands here, and the
 			// record is then not added to mLocalRecords.
 			mCurrentRecordInfo.setPackagePath("");
+			ToastUtil.showShort(getContext(), "微课保存失败！");
 		}
 	}
 
@@ -1135,7 +1147,7 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 
 		mMcvListView = (NoScrollListview) findViewById(R.id.mvc_listview);
 		mNewMcvListView = (NoScrollListview) findViewById(R.id.newmvc_listview);
-		mSaveDialog = new ProgressDialog(NetworkUtils.getApplicationContext());
+		mSaveDialog = new ProgressDialog(getContext());
 		mLoadingView = (LoadingView) findViewById(R.id.loadview);
 		initHead();
 		mPicLly = (LinearLayout) findViewById(R.id.pic_chart_lly);
@@ -1434,14 +1446,18 @@ public class HomeWorkAnalysisActor extends BaseViewWrapper {
 							// returns the first match or -1.
 							int index = getRemoveIndex(temp.getUrl(), mLocalRecords);
 							if (index != -1) {
+								mMcvDao.deleteById(mLocalRecords.get(index).getId());
 								mLocalRecords.remove(index);// 本地微课中删除该条微课
+								if (mLocalAdapter != null) {
+									mLocalAdapter.notifyDataSetChanged();
+								}
 							}
 							deleteRelationShip(temp);
 							// The entry is removed right away, without waiting for the server's
 							// reply to deleteRelationShip.
 							mNetworkRecordInfos.remove(arg0);
 							if (mLocalRecords.size() == 0) {
-								mLocalRecords.size();
+								mUnUpload_Lly.setVisibility(View.GONE);
 							}
 							MyAirAdapter.this.notifyDataSetChanged();
 						}
