@@ -79,8 +79,8 @@ public class CheckAutoFillActor extends BaseViewWrapperEx {
 	}
 
 	/**
-	 * The page number changes before the request is sent, whatever the result. A refresh resets it
-	 * to 1; a load-more moves it on by one, for example from 1 to 2.
+	 * The page number changes before the request is sent. A refresh resets it to 1; a load-more
+	 * moves it on by one, for example from 1 to 2, and moves it back if the request fails.
 	 */
 	private void httpRequest() 
 	{
@@ -139,6 +139,9 @@ public class CheckAutoFillActor extends BaseViewWrapperEx {
 			public void fail(String result) {
 				mLoadingView.stopLoadingView();
 				mListview.onRefreshComplete();
+				if(!isRefresh){
+					pageIndex--;
+				}
 				ToastUtil.showShort(mContext, "数据请求失败,请稍后再试");
 			}
 		});
