@@ -131,7 +131,7 @@ public class CheckAutoFillAdapter extends BaseAdapterEx<CheckAutoFillStudenListI
                                     // of its blanks turns right.
                                     if (isAllRight && sInfo.getmStuScore() == 0) {
                                         double score = item.getmStudentScore() + sInfo.getmOptionScore();
-                                        sInfo.setmStuScore(score);
+                                        sInfo.setmStuScore(sInfo.getmOptionScore());
                                         item.setmStudentScore(score);
                                         helper.setText(R.id.score, score + "分");
                                     }
