@@ -24,11 +24,13 @@ public class HomeworkListAdapter extends BaseAdapter {
     }
 
     /**
-     * The old list object is cleared before the caller's list is taken over as is. Later
+     * A different old list object is cleared before the caller's list is taken over as is. Later
      * addDataSource calls append to the caller's list.
      */
     public void setDataSource(List<HomeworkListInfo> homeworkInfos) {
-        mHomeworkInfos.clear();
+        if (mHomeworkInfos != homeworkInfos) {
+            mHomeworkInfos.clear();
+        }
         mHomeworkInfos = homeworkInfos;
     }
 
