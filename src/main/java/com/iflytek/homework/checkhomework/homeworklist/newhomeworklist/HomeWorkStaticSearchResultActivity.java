@@ -73,8 +73,8 @@ public class HomeWorkStaticSearchResultActivity extends ZYPTBaseActivity {
 
         mRefreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         mRefreshLayout.setEnableLoadmoreWhenContentNotFull(true);
-        // Same flow as the list screen: the indicator is finished as soon as the request is sent,
-        // and the results are applied when the response arrives.
+        // The refresh indicator is finished as soon as the request is sent; the load-more indicator
+        // is finished when the response arrives, and the results are applied then.
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -86,7 +86,6 @@ public class HomeWorkStaticSearchResultActivity extends ZYPTBaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 loadMore();
-                stopRefreshing();
             }
         });
 
@@ -126,6 +125,8 @@ public class HomeWorkStaticSearchResultActivity extends ZYPTBaseActivity {
             public void onHttpRequestFinished(BaseModel baseModel) {
                 // Stops the loading view whether or not the request succeeded.
                 stopLoading();
+                if (mRefreshLayout != null && mRefreshLayout.isLoading())
+                    mRefreshLayout.finishLoadmore();
                 if (!baseModel.isOk()) {
                     XrxToastUtil.showErrorToast(HomeWorkStaticSearchResultActivity.this, "作业列表获取失败");
                 } else {
