@@ -122,6 +122,11 @@ public class HomeworkListNewAdapter extends BaseAdapter {
         });
 
         final ViewHolder finalHolder = holder;
+        holder.flag = true;
+        holder.tvAccepterClass.setEllipsize(TextUtils.TruncateAt.END);
+        holder.tvAccepterClass.setSingleLine(true);
+        holder.tvDetail.setText("更多");
+        holder.ivHwRotate.clearAnimation();
         // Expanding clears the ellipsis and allows several lines. Collapsing restores a single
         // line ending in "…". setSingleLine receives flag after it has already been flipped. The
         // arrow turns 0→180 on expand and 180→360 on collapse, so after a full cycle it is back at
@@ -129,17 +134,17 @@ public class HomeworkListNewAdapter extends BaseAdapter {
         holder.ivHwRotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(flag){
-                    flag = false;
+                if(finalHolder.flag){
+                    finalHolder.flag = false;
                     finalHolder.tvAccepterClass.setEllipsize(null);
-                    finalHolder.tvAccepterClass.setSingleLine(flag);
+                    finalHolder.tvAccepterClass.setSingleLine(finalHolder.flag);
                     finalHolder.tvDetail.setText("收起");
                     Animation animation = AnimationUtils.getInstance().showRotateAnimation(0f, 180f);
                     finalHolder.ivHwRotate.startAnimation(animation);
                 }else{
-                    flag = true;
+                    finalHolder.flag = true;
                     finalHolder.tvAccepterClass.setEllipsize(TextUtils.TruncateAt.END);
-                    finalHolder.tvAccepterClass.setSingleLine(flag);
+                    finalHolder.tvAccepterClass.setSingleLine(finalHolder.flag);
                     finalHolder.tvDetail.setText("更多");
                     Animation animation = AnimationUtils.getInstance().showRotateAnimation(180f, 360f);
                     finalHolder.ivHwRotate.startAnimation(animation);
@@ -152,17 +157,17 @@ public class HomeworkListNewAdapter extends BaseAdapter {
         holder.tvDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(flag){
-                    flag = false;
+                if(finalHolder.flag){
+                    finalHolder.flag = false;
                     finalHolder.tvAccepterClass.setEllipsize(null);
-                    finalHolder.tvAccepterClass.setSingleLine(flag);
+                    finalHolder.tvAccepterClass.setSingleLine(finalHolder.flag);
                     finalHolder.tvDetail.setText("收起");
                     Animation animation = AnimationUtils.getInstance().showRotateAnimation(0f, 180f);
                     finalHolder.ivHwRotate.startAnimation(animation);
                 }else{
-                    flag = true;
+                    finalHolder.flag = true;
                     finalHolder.tvAccepterClass.setEllipsize(TextUtils.TruncateAt.END);
-                    finalHolder.tvAccepterClass.setSingleLine(flag);
+                    finalHolder.tvAccepterClass.setSingleLine(finalHolder.flag);
                     finalHolder.tvDetail.setText("更多");
                     Animation animation = AnimationUtils.getInstance().showRotateAnimation(180f, 360f);
                     finalHolder.ivHwRotate.startAnimation(animation);
@@ -207,5 +212,6 @@ public class HomeworkListNewAdapter extends BaseAdapter {
         View linarCcontainer;
         View view_axis_container;
         View view_tiem_axis;
+        boolean flag = true;
     }
 }
