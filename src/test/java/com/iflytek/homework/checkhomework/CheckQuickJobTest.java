@@ -99,4 +99,26 @@ public class CheckQuickJobTest {
         Jobs.clickText(detail.getWindow().getDecorView(), "收藏");
         Jobs.waitFor("the collection", () -> one.get("iscollection").getAsInt() == 1);
     }
+
+    @Test
+    public void theLastStudentsWorkIsReturnedAndThePreviousStudentShows() {
+        JsonObject work = CheckJobs.copyOfWork();
+        QuickPreviewFragmentShell quick = openQuick(work);
+        Jobs.shown(quick.findViewById(R.id.main), "the picture").performClick();
+        QuickCorrectDetailActivity detail = Robolectric.buildActivity(QuickCorrectDetailActivity.class,
+                Jobs.next(QuickCorrectDetailActivity.class)).setup().get();
+        Jobs.waitFor("张小明's picture", () -> Jobs.text(detail).contains("张小明"));
+        detail.findViewById(R.id.iv_switch_next_student).performClick();
+        Jobs.waitFor("李小红's picture", () -> Jobs.text(detail).contains("李小红"));
+        // 打回 with a reason: 李小红, the last student, leaves the list and 张小明 shows again.
+        detail.findViewById(R.id.iv_more).performClick();
+        detail.findViewById(R.id.ll_repulse).performClick();
+        View reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Jobs.clickText(reasons, "照片不清晰");
+        reasons.findViewById(R.id.tv_confirm_repulse).performClick();
+        Jobs.waitFor("the return", () -> "打回作业成功".equals(Jobs.toast()));
+        assertEquals("621", CheckJobs.submission(work, "50002").get("backreasons").getAsString());
+        Jobs.waitFor("张小明's picture again", () -> Jobs.text(detail).contains("张小明"));
+        assertTrue(Jobs.text(detail), !Jobs.text(detail).contains("李小红"));
+    }
 }

@@ -358,6 +358,10 @@ public class QuickCorrectDetailActivity extends BaseShellEx implements View.OnCl
 
     @Override
     public void onBackPressed() {
+        if (null == mImgTouchView) {
+            super.onBackPressed();
+            return;
+        }
         // Unsaved strokes prompt a save. Confirming writes and queues the remark before closing,
         // and on failure the screen stays open. Cancelling deletes any local remark file and
         // restores the backup path.
@@ -788,7 +792,13 @@ public class QuickCorrectDetailActivity extends BaseShellEx implements View.OnCl
                         if (preStudentPosition > -1) {
                             mImgIndex = preStudentPosition;
                             removeCurrentStudent();
-                            findViewById(R.id.iv_switch_pre_student).performClick();
+                            mImgIndex = findNextPicPosition(mImgIndex);
+                            checkHasCorrectRemark(new CheckHasCorrectRemarkFinishListener() {
+                                @Override
+                                public void onCheckHasCorrectRemarkFinished() {
+                                    refreshStudent(true, false);
+                                }
+                            });
                         } else {
                             finish();
                         }
@@ -1341,6 +1351,7 @@ public class QuickCorrectDetailActivity extends BaseShellEx implements View.OnCl
         if (mCurrQuickPreviewStuCardInfos.isphoto()) {
             if (CommonUtils.isEmpty(mCurrQuickPreviewStuCardInfos.getmRessources())) {
                 ToastUtil.showShort(getContext(), "该学生暂未提交该条作业！");
+                return;
             } else {
                 mCurrQuickPreviewStuCardInfos.setIsshare(!isShare);
                 ToastUtil.showShort(this, isShare ? "取消评优成功" : "评优成功");
@@ -1351,6 +1362,7 @@ public class QuickCorrectDetailActivity extends BaseShellEx implements View.OnCl
             if (quickPreviewQuestionsInfo != null) {
                 if (CommonUtils.isEmpty(quickPreviewQuestionsInfo.getmRessources())) {
                     ToastUtil.showShort(getContext(), "该学生暂未提交该条作业！");
+                    return;
                 } else {
                     quickPreviewQuestionsInfo.setIsshare(!isShare);
                     ToastUtil.showShort(this, isShare ? "取消评优成功" : "评优成功");
