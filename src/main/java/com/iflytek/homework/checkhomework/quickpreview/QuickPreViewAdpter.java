@@ -707,7 +707,7 @@ public class QuickPreViewAdpter extends RecyclerViewAdapter<BaseStikyItemModel> 
 
         } else {
             // This may be null when the card has no question with this picture's id. The revise
-            // path below dereferences it without a check.
+            // path below skips its update when it is null.
             QuickPreviewQuestionsInfo quickPreviewQuestionsInfo = getQuickPreviewQuestionsInfo(cardInfo, sourcesInfo.getId());
 
             if (correctStatus == CORRECT_STATUS_RIGHT) {
@@ -722,8 +722,10 @@ public class QuickPreViewAdpter extends RecyclerViewAdapter<BaseStikyItemModel> 
             }
 
             if (isReviseWork) {
-                quickPreviewQuestionsInfo.setRevisescore(score);
-                quickPreviewQuestionsInfo.setRevisecompleted(2);
+                if (quickPreviewQuestionsInfo != null) {
+                    quickPreviewQuestionsInfo.setRevisescore(score);
+                    quickPreviewQuestionsInfo.setRevisecompleted(2);
+                }
             } else {
                 sourcesInfo.setIscompleted(true);
                 sourcesInfo.setIsright(isright);
