@@ -329,8 +329,10 @@ public class QuickPreviewCommonFragment extends Fragment {
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setAdapter(mAdapter);
         //添加分割线
-        recycler_view.addItemDecoration(new StickyItemDecoration(container, 2));
-        recycler_view.addItemDecoration(new SpaceItemDecoration(recycler_view.getContext()));
+        if (!mIsLoaded) {
+            recycler_view.addItemDecoration(new StickyItemDecoration(container, 2));
+            recycler_view.addItemDecoration(new SpaceItemDecoration(recycler_view.getContext()));
+        }
     }
 
     public static class SpaceItemDecoration extends RecyclerView.ItemDecoration {
