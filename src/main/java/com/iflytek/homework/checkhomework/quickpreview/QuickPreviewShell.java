@@ -350,7 +350,7 @@ public class QuickPreviewShell extends BaseShellEx {
             for(int i=0;i<titleKeys.size();i++){
                 values[i]=titleValues.get(i);
             }
-            AlertDialog dialog=new AlertDialog.Builder(NetworkUtils.getApplicationContext()).setTitle((type==KEY_BY_MAN?"请选择班级":"请选择题目")).setSingleChoiceItems(values, titlePosition, new DialogInterface.OnClickListener() {
+            AlertDialog dialog=new AlertDialog.Builder(QuickPreviewShell.this).setTitle((type==KEY_BY_MAN?"请选择班级":"请选择题目")).setSingleChoiceItems(values, titlePosition, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Choosing an item reloads the whole grid for the new class or question. In
@@ -417,6 +417,7 @@ public class QuickPreviewShell extends BaseShellEx {
                         loadingDialog.dismiss();
                         XrxToastUtil.showErrorToast(QuickPreviewShell.this, "获取数据失败，请重新尝试");
                         finish();
+                        return;
                     }
                     parseInfoOnline(allobj);
                 } catch (Exception e) {
