@@ -111,12 +111,18 @@ public class QuizStudentsListActor extends BaseViewWrapper implements
 				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					// Both pull directions reload the full list from scratch; there is no paging.
 					mList.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					httpRequest();	
 				}
 			
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					mList.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					httpRequest();
 				}
 	    	   
