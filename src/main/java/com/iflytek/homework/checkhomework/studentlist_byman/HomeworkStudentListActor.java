@@ -519,10 +519,10 @@ public class HomeworkStudentListActor extends BaseViewWrapper implements ViewPag
 
         setCurClsIndex();
         mTvClassName.setText(mVarManager.mCurClassHwInfo.getClassName());
+        setUpLoadShwIds();
         updateManagerData();
         mPagerAdapter.notifyDataSetChanged();
         refreshPagerTitle();
-        setUpLoadShwIds();
         initHWData();
     }
 
@@ -952,6 +952,7 @@ public class HomeworkStudentListActor extends BaseViewWrapper implements ViewPag
         {
             mLoadingDialog.dismiss();
             mHWOffLineDLHelper.destory();
+            mIsDownLoad = false;
         }
     }
 
@@ -1811,7 +1812,7 @@ public class HomeworkStudentListActor extends BaseViewWrapper implements ViewPag
      */
     public boolean onBackPressed()
     {
-        EventBus.getDefault().register(new RefershDataListEvent());
+        EventBus.getDefault().post(new RefershDataListEvent());
         if (isRvClassShowing)
         {
             hideClassRV();
