@@ -74,8 +74,8 @@ public class HomeworkStudentListItem extends RelativeLayout implements HttpLoadL
         // 添加监听器
         mListView.setOnRefreshListener(mRefreshListener);
 
-        // The empty view is only switched on here, at load time. refreshData() never shows or
-        // hides it, so a list that fills or empties later keeps its first state.
+        // The empty view is switched on here, at load time. refreshData() shows or hides it
+        // again when the list fills or empties later.
         if (mStudentInfos == null || mStudentInfos.size() == 0) {
             mRootView.findViewById(R.id.empty_view).setVisibility(VISIBLE);
         }
@@ -257,6 +257,8 @@ public class HomeworkStudentListItem extends RelativeLayout implements HttpLoadL
         if (null != mAdapter) {
             mAdapter.setmDatas(mStudentInfos);
             mAdapter.notifyDataSetChanged();
+            mRootView.findViewById(R.id.empty_view).setVisibility(
+                    (mStudentInfos == null || mStudentInfos.size() == 0) ? VISIBLE : GONE);
         }
     }
 }
