@@ -82,6 +82,7 @@ public class MyListViewAdapter extends BaseAdapterEx<StudentListItemInfo> {
 		// Only the exact string "1" counts as submitted. In that case submittime must be a numeric
 		// string, or parseLong throws.
 		if (studentInfo.getIssubmit().equals("1")) {
+			tvSubmitTime.setVisibility(View.VISIBLE);
 			tvSubmitTime.setText(CommonUtilsEx
 					.getStringDate(Long.valueOf(Long.parseLong(studentInfo.getSubmittime())),
 							"yyyy-MM-dd HH:mm"));
