@@ -98,6 +98,8 @@ public class MyListViewAdapterForVoice extends BaseAdapter {
 		if (!StringUtils.isEmpty(item.getSubmitTime())) {
 			holder.tvSubmitTime.setText(CommonUtilsEx.getStringDate(
 					Long.valueOf(StringUtils.parseLong(item.getSubmitTime(), 0L)), "yyyy-MM-dd HH:mm"));
+		} else {
+			holder.tvSubmitTime.setText("");
 		}
 		// A negative score means evaluation is still running. Type 2 hides both score and time,
 		// and its row is not clickable.
