@@ -126,7 +126,13 @@ public class QueStudentListActor extends BaseViewWrapper{
 				
 				Intent intent=new Intent(getContext(),AnswerPreviewNewShell.class);
 				intent.putExtra("list", setStudentString());
-				intent.putExtra("index", position);
+				int index = 0;
+				for (int i = 0; i < position; i++) {
+					if (mStuinfos.get(i).getIsSubmit() != 0) {
+						index++;
+					}
+				}
+				intent.putExtra("index", index);
 				intent.putExtra("workid", mWorkId);
 				((Activity)getContext()).startActivityForResult(intent,REQUEST_CODE_ANSWER_PREVIEW_FINISH);
 			}
