@@ -283,6 +283,7 @@ public abstract class QuesListCommFragment extends Fragment implements
                         return;
                     }
                 }
+                mInfoManager.mCurrentClassIndex = 0;
             } else {
                 mInfoManager.mCurrentClassIndex = 0;
             }
@@ -445,6 +446,9 @@ public abstract class QuesListCommFragment extends Fragment implements
                 break;
             case R.id.checkfill:
                 // 离线批改自动填空 检查答案
+                if (null == mInfoManager.mCurrentClassWorkinfo) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), CheckAutoFillShell.class);
                 intent.putExtra("workid", mInfoManager.mWorkId);
