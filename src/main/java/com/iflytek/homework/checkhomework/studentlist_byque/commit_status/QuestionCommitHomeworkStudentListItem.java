@@ -89,7 +89,13 @@ public class QuestionCommitHomeworkStudentListItem extends RelativeLayout {
             // Only submitted students go into this list, each as {"shwid", "student": {"id",
             // "name", "avator"}}.
             intent.putExtra("list", setStudentString());
-            intent.putExtra("index", index);
+            int submitIndex = 0;
+            for (int i = 0; i < index; i++) {
+                if (!TextUtils.equals(mStudentInfos.get(i).getStudent().getIssubmit(), "0")) {
+                    submitIndex++;
+                }
+            }
+            intent.putExtra("index", submitIndex);
             intent.putExtra("workid", info.getWorkId());
             ((Activity) getContext()).startActivityForResult(intent, 4097);
         }
