@@ -55,6 +55,7 @@ public class QuestionCommitListViewAdapter extends BaseAdapterEx<StudentListItem
         tvStuName.setText(studentInfo.getName());
         // When the flag is "1", submittime must be a decimal long, or Long.parseLong throws.
         if (studentInfo.getIssubmit().equals("1")) {
+            tvSubmitTime.setVisibility(View.VISIBLE);
             tvSubmitTime.setText(CommonUtilsEx.getStringDate(Long.parseLong(studentInfo.getSubmittime()), "yyyy-MM-dd HH:mm"));
         } else {
             tvSubmitTime.setVisibility(View.GONE);
