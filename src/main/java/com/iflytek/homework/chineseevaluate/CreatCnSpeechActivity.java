@@ -208,6 +208,7 @@ public class CreatCnSpeechActivity extends BaseShellEx {
             version = data.getStringExtra("version");
 
             tv_TextTitle.setVisibility(View.GONE);
+            contentlist.clear();
 
             if (!TextUtils.isEmpty(version) && TextUtils.equals(version, CONSTANT_VERSION)) {
                 try {
@@ -228,8 +229,13 @@ public class CreatCnSpeechActivity extends BaseShellEx {
                                     // The first chapter's text before its first blank line is
                                     // taken as the title. The displayed text starts at that blank
                                     // line, but the bean keeps the full text with the title in it.
-                                    textTitle = content.substring(0,content.indexOf("\r\n\r\n"));
-                                    content = content.substring(content.indexOf("\r\n\r\n"));
+                                    int titleEnd = content.indexOf("\r\n\r\n");
+                                    if (titleEnd >= 0) {
+                                        textTitle = content.substring(0, titleEnd);
+                                        content = content.substring(titleEnd);
+                                    } else {
+                                        textTitle = "";
+                                    }
                                 } else {
                                     // Later chapters are prefixed with a line break, so each one
                                     // starts a new paragraph when the display text is joined and
