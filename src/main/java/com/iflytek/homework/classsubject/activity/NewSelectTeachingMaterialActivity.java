@@ -158,6 +158,9 @@ public class NewSelectTeachingMaterialActivity extends ZYPTBaseActivity
 
 	@Override
 	public void onDestroy() {
+		if (mListTeaBankPresenter != null) {
+			mListTeaBankPresenter.detachMvpView();
+		}
 		// These presenters are created lazily, so each one may still be null here.
 		if (mListCoreGradeByUserPresenter != null) {
 			mListCoreGradeByUserPresenter.detachMvpView();
@@ -607,9 +610,25 @@ public class NewSelectTeachingMaterialActivity extends ZYPTBaseActivity
 		if (item != null) {
 			mSelectSubjectItem = item;
 		}
+		mSelectEditionItem = null;
+		mSelectBookItem = null;
+		mEditionList = null;
+		mBookList = null;
+		mEditionContainer.setVisibility(View.GONE);
+		mBookContainer.setVisibility(View.GONE);
+		if (mEditionAdapter != null) {
+			mEditionAdapter.setSelectPos(-1);
+		}
+		if (mBookAdapter != null) {
+			mBookAdapter.setSelectPos(-1);
+		}
+		updateConfirmStatus();
 		mGradeContainer.setVisibility(View.VISIBLE);
 		// Choosing a subject builds a new grade presenter and reloads grades for that subject's
 		// user list.
+		if (mListCoreGradeByUserPresenter != null) {
+			mListCoreGradeByUserPresenter.detachMvpView();
+		}
 		mListCoreGradeByUserPresenter = new ListCoreGradeByUserPresenter(this);
 		listCoreGradeByUser();
 	}
