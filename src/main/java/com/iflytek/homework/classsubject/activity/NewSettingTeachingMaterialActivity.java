@@ -102,6 +102,7 @@ public class NewSettingTeachingMaterialActivity extends ZYPTBaseActivity impleme
             public void onClick(View v)
             {
                 isSelectAll = false;
+                mTvSelect.setText("全选");
                 if(isClickBach) {
                     mReContainer.setVisibility(View.GONE);
                     mBottomContainer.setVisibility(View.VISIBLE);
@@ -198,8 +199,9 @@ public class NewSettingTeachingMaterialActivity extends ZYPTBaseActivity impleme
                     mChooseMaterialItemPos = position;
                     // Outside batch mode, marking the tapped class as checked is what makes
                     // onActivityResult apply the chosen book to that class only. Every other class
-                    // is unchecked at this point, because leaving batch mode and handling each
-                    // result both clear the checks.
+                    // is unchecked first, so a class left checked by an earlier pick that was
+                    // backed out of cannot take the book.
+                    setSelectAll(false);
                     item.setChecked(true);
                     NewSelectTeachingMaterialActivity.startForResult(NewSettingTeachingMaterialActivity.this,
                             item, REQUEST_SELECT_TEACHING_MATERIAL);
@@ -304,12 +306,12 @@ public class NewSettingTeachingMaterialActivity extends ZYPTBaseActivity impleme
             UserInfoDAO userDao = new UserInfoDAO("userdb");
             userDao.insert(GlobalVariables.getCurrentUserInfo());
             GlobalVariables.bankClear();
+            logout();
             GlobalVariables.setCurrentUserInfo(null);
             BankQuestionBaseShell.clear();
             GroupData.INSTANCE.clear();
             HomeworkSendClassData.INSTANCE.clear();
             NIMClient.getService(AuthService.class).logout();
-            logout();
             IniUtils.putBoolean("isExit", true);
             Intent in = new Intent();
             in.setClass(this, LoginShell.class);
