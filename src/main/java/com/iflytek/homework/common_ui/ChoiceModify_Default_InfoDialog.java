@@ -44,6 +44,7 @@ public class ChoiceModify_Default_InfoDialog implements View.OnClickListener {
 	private OnModifyDefaultChangeListener mListener = null;
 	private boolean mIsEdit = true;
 	private boolean mIsXiaoben = false;
+	private boolean mHalfrightOnOpen = false;
 
 	public ChoiceModify_Default_InfoDialog(Context ctx, boolean isEdit) {
 		mCtx = ctx;
@@ -69,6 +70,9 @@ public class ChoiceModify_Default_InfoDialog implements View.OnClickListener {
 		AssignmentInfo homeworkinfo = AssignmentInfo.getInstance();
 		mBigQuestion = (BigQuestionAbstract) homeworkinfo.getBigQuestions()
 				.get(index);
+		mHalfrightOnOpen = mBigQuestion.isHalfright();
+		// The picture flag is captured on every call, and it is written back on confirm.
+		mBigquizPicture = mBigQuestion.getIsBigPicture();
 
 		if (mDialog == null) {
 			mDialog = new Dialog(mCtx, R.style.MyDialog);
@@ -83,9 +87,6 @@ public class ChoiceModify_Default_InfoDialog implements View.OnClickListener {
 			mHalfright_score_Edit = (EditText) mDialog
 					.findViewById(R.id.halfright_score);
 
-			// The picture flag is captured only when the dialog is first built, and it is written
-			// back on confirm.
-			mBigquizPicture = mBigQuestion.getIsBigPicture();
 			mDialog.findViewById(R.id.takepicture_ll).setVisibility(View.GONE);
 
 			mDialog.findViewById(R.id.takescore_ll).setVisibility(View.GONE);
@@ -233,6 +234,7 @@ public class ChoiceModify_Default_InfoDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancel_btn:
+			mBigQuestion.setIsHalfright(mHalfrightOnOpen);
 			if (mListener != null) {
 				mListener.onCancelClick();
 			}
