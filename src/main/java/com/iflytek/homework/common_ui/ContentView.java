@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,7 +51,7 @@ public class ContentView extends LinearLayout {
         mUpTextParam.gravity = Gravity.CENTER;
         mUpText.setText(text);
         mUpText.setTextColor(progresscolor);
-        mUpText.setTextSize(textsize);
+        mUpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         addView(mUpText, mUpTextParam);
         // The width is measured with the default Paint, not the TextView's text size.
         // initCenterLine depends on it, so it must run first.
@@ -63,7 +64,7 @@ public class ContentView extends LinearLayout {
         LayoutParams mDownTextParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mDownTextParam.gravity = Gravity.CENTER;
         mDownText.setText(text);
-        mDownText.setTextSize(textsize);
+        mDownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         mDownText.setTextColor(backgroudcolor);
         addView(mDownText, mDownTextParam);
     }
@@ -88,7 +89,7 @@ public class ContentView extends LinearLayout {
         // These indices point into R.styleable.Progress. Changing the order of its attributes
         // changes which value each read gets.
         progress = typedArray.getInt(3, 10);
-        textsize = typedArray.getDimension(0, 10);
+        textsize = typedArray.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
         backgroudcolor = typedArray.getColor(1, Color.TRANSPARENT);
         progresscolor = typedArray.getColor(2, Color.TRANSPARENT);
         typedArray.recycle();
