@@ -178,6 +178,7 @@ public class CreateHomeWorkDialog implements View.OnClickListener {
 			mSure_btn.setOnClickListener(this);
 			mCancel_btn.setOnClickListener(this);
 			mShowTitle_tv.setOnClickListener(this);
+			mTitle_triangle_img.setOnClickListener(this);
 			mSaveDraft_cb.setOnClickListener(this);
 			mTiming_cb.setOnClickListener(this);
 			mSendNow_cb.setOnClickListener(this);
@@ -212,7 +213,10 @@ public class CreateHomeWorkDialog implements View.OnClickListener {
 		timingModified();
 		if(isHiddenDraft)
 			mSaveDraft_cb.setVisibility(View.GONE);
+		else
+			mSaveDraft_cb.setVisibility(View.VISIBLE);
 		//默认选中立即发送
+		this.initSeleted();
 		this.sendnowSelected=true;
 		clickSendModel();
 		return mDialog;
@@ -241,10 +245,12 @@ public class CreateHomeWorkDialog implements View.OnClickListener {
 			break;
 		case R.id.show_title_tv://显示自定义的下拉框，这里要注意显示到哪个
 		case R.id.title_triangle_img://显示自定义的下拉框
-			// The class list is fetched again from the server on every tap. The popup opens only
-			// after a successful response.
-			mClassInfos.clear();
-			initClassList();
+			// The class list is fetched from the server while it is still empty. The popup opens
+			// only after a successful response.
+			if(mClassInfos.isEmpty())
+				initClassList();
+			else
+				showClassSelectDialog();
 			break;
 		case R.id.sendnow_check://立即发送
 			this.initSeleted();
