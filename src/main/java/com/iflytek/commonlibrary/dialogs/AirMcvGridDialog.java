@@ -176,16 +176,16 @@ public class AirMcvGridDialog {
         tv_finish.setText("确定");
         mLoadView.startLoadingView();
         mLoadView.setVisibility(View.VISIBLE);
-        // Resizes the host activity's window, not the dialog's, to the full display size.
+        // Resizes the dialog's window to the full display size.
         WindowManager m = ((Activity) mContext).getWindowManager();
         Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = ((Activity) mContext).getWindow()
+        WindowManager.LayoutParams p = mDialog.getWindow()
                 .getAttributes();
         DisplayMetrics metrics = new DisplayMetrics();
         d.getMetrics(metrics);
         p.height = metrics.heightPixels;
         p.width = metrics.widthPixels;
-        ((Activity) mContext).getWindow().setAttributes(p);
+        mDialog.getWindow().setAttributes(p);
 
         return mDialog;
     }

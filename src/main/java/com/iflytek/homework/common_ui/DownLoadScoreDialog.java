@@ -59,11 +59,11 @@ public class DownLoadScoreDialog implements View.OnClickListener {
             mDialog = new Dialog(mCtx, R.style.FullScreemDialog);
             mDialog.setContentView(R.layout.export_list_dialog);
             // A non-Activity context throws ClassCastException here. The size written below goes
-            // to the host Activity's window, not to the dialog's.
+            // to the dialog's window.
             WindowManager m = ((Activity) mCtx).getWindowManager();
             Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-            WindowManager.LayoutParams p = ((Activity) mCtx).getWindow()
-                    .getAttributes(); // 获取Activity窗口当前的参数值
+            WindowManager.LayoutParams p = mDialog.getWindow()
+                    .getAttributes(); // 获取对话框窗口当前的参数值
 
             DisplayMetrics metrics = new DisplayMetrics();
             d.getMetrics(metrics);
@@ -71,7 +71,7 @@ public class DownLoadScoreDialog implements View.OnClickListener {
             p.height = metrics.heightPixels;
             // 宽度设置为屏幕的1.0
             p.width = metrics.widthPixels;
-            ((Activity) mCtx).getWindow().setAttributes(p);
+            mDialog.getWindow().setAttributes(p);
             // Back and outside taps are ignored, so the fh view is the only way to close the
             // dialog.
             mDialog.setCanceledOnTouchOutside(false);

@@ -157,14 +157,14 @@ public class AirMcvGridDialog{
 		WindowManager windowManager = ((Activity) mContext).getWindowManager();     
         Display display = windowManager.getDefaultDisplay();   
         //获得窗口属性
-        WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes(); 
+        WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes(); 
         //获取手机屏幕尺寸
         DisplayMetrics dm = new DisplayMetrics(); 
         display.getMetrics(dm);
         //设置显示屏尺寸
         lp.height = dm.heightPixels;   
         lp.width = dm.widthPixels;    
-        ((Activity) mContext).getWindow().setAttributes(lp);     
+        mDialog.getWindow().setAttributes(lp);     
 		return mDialog;
 	}
 

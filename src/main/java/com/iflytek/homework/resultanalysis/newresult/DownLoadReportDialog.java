@@ -56,19 +56,18 @@ public class DownLoadReportDialog implements View.OnClickListener {
         if (null == mDialog) {
             mDialog = new Dialog(mCtx, R.style.FullScreemDialog);
             mDialog.setContentView(R.layout.export_list_dialog);
-            // stretch the activity window to the full screen
+            // stretch the dialog window to the full screen
             WindowManager m = ((Activity) mCtx).getWindowManager();
             Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 
-            // These attributes belong to the host activity's window, not to the dialog.
-            android.view.WindowManager.LayoutParams p = ((Activity) mCtx)
+            android.view.WindowManager.LayoutParams p = mDialog
                     .getWindow().getAttributes(); // 获取当前窗口的参数值
             DisplayMetrics metrics = new DisplayMetrics();
             d.getMetrics(metrics);
 
             p.height = metrics.heightPixels;
             p.width = metrics.widthPixels;
-            ((Activity) mCtx).getWindow().setAttributes(p);
+            mDialog.getWindow().setAttributes(p);
 
             // Outside taps and the back key do not close it; only the fh button does.
             mDialog.setCanceledOnTouchOutside(false);
