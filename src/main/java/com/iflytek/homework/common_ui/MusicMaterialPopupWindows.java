@@ -70,6 +70,7 @@ public class MusicMaterialPopupWindows implements OnClickListener {
      */
     private int mType = 17;
     private MusicPlayDialog mPlayDialog = null;
+    private CharSequence mNoContentText = null;
 
     public MusicMaterialPopupWindows(Context mContext, int type) {
         mMaterialMap.clear();
@@ -81,6 +82,7 @@ public class MusicMaterialPopupWindows implements OnClickListener {
         mRootView = View.inflate(mContext, R.layout.select_material_dialog,
                 null);
         mLoadingView = (LoadingView) mRootView.findViewById(R.id.loadview);
+        mNoContentText = ((TextView) mRootView.findViewById(R.id.nocontent_tv)).getText();
         mLoadingView.loadView();
         mDialog = new Dialog(mContext, R.style.MyDialog);
         mDialog.setContentView(mRootView, new LayoutParams(
@@ -123,14 +125,18 @@ public class MusicMaterialPopupWindows implements OnClickListener {
                 boolean isSelected = mMaterials.get(position - 1)
                         .getIsSelected();
                 if (!isSelected) {
-                    // Selecting appends the item to the AssignmentInfo list. Deselecting only
-                    // clears the flag and leaves that list unchanged.
+                    // Selecting appends the item to the AssignmentInfo list. Deselecting clears
+                    // the flag and removes the item from that list.
                     if (mType == 17) {
                         AssignmentInfo.getInstance().getQueFileList()
                                 .add(mMaterials.get(position - 1));
                     }
                     mMaterials.get(position - 1).setIsSelected(true);
                 } else {
+                    if (mType == 17) {
+                        AssignmentInfo.getInstance().getQueFileList()
+                                .remove(mMaterials.get(position - 1));
+                    }
                     mMaterials.get(position - 1).setIsSelected(false);
                 }
                 mAdapter.notifyDataSetChanged();
@@ -234,6 +240,8 @@ public class MusicMaterialPopupWindows implements OnClickListener {
                         // The no-content text follows the total list size, not the size of the
                         // page just received.
                         if (mMaterials.size() == 0) {
+                            ((TextView) mRootView.findViewById(R.id.nocontent_tv))
+                                    .setText(mNoContentText);
                             mRootView.findViewById(R.id.nocontent_tv)
                                     .setVisibility(View.VISIBLE);
                         } else {
