@@ -164,6 +164,8 @@ public class ShowVoiceGridViewDialog {
 				// The duration is shown in seconds, for example 12 gives "12s".
 				time_tv.setText(mNetworkVoiceInfos.get(position).getDuration() + "s");
 				name_tv.setText(mNetworkVoiceInfos.get(position).getName());
+				RelativeLayout select_rela = (RelativeLayout) convertView.findViewById(R.id.voice_rela);
+				select_rela.setBackgroundResource(mNetworkVoiceInfos.get(position).isSelect() ? R.drawable.chatfrom_bg_focused : R.drawable.chatfrom_bg_normal);
 				//设置当前音频文件的播放和停止动画
 				ani_iv.setMp3Path(mNetworkVoiceInfos.get(position).getPath(), new MediaPlayer.OnCompletionListener() {
 					@Override
