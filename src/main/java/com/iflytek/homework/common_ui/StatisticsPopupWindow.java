@@ -123,6 +123,8 @@ public class StatisticsPopupWindow extends PopupWindow implements
 	 * Position of the selected class in mClassInfos. It is set by the spinner.
 	 */
 	private int mPos = 0;
+
+	private int mRequestSeq = 0;// 最近一次统计请求序号
 	
 	private View mView;
 
@@ -320,6 +322,7 @@ public class StatisticsPopupWindow extends PopupWindow implements
 		}
 		RequestParams params = new RequestParams(); // 请求参数
 		params.put("lessonid", String.valueOf(mMcvListInfo.getMcvID()));
+		final int seq = ++mRequestSeq;
 		// mPos indexes mClassInfos directly. This works because initSpinner lists class names in
 		// the same order.
 		params.put("classid", mClassInfos.get(mPos).getClassId());
@@ -334,6 +337,10 @@ public class StatisticsPopupWindow extends PopupWindow implements
 							if (CommonUtils.isActivityDestroyed(activity)) {
 								return;
 							}
+						}
+
+						if (seq != mRequestSeq) {
+							return;
 						}
 
 						mLoadingView.stopLoadingView(); // 停止等待动画
