@@ -434,6 +434,14 @@ public class CommonCoursewareAdapter extends BaseExpandableListAdapter {
                 if (isSuccess) {
                     progressDialog.dismiss();
                     downLoadSuccess(mList.get(groupPosition), mList.get(groupPosition).getTitle(), finalType1, finalLocalType);
+                } else if (!isCancelDownload()) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            ToastUtil.showShort(mContext, "下载失败，请重试！");
+                        }
+                    });
                 }
             }
         });
