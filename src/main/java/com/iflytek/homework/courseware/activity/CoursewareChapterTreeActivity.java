@@ -159,6 +159,9 @@ public class CoursewareChapterTreeActivity extends FragmentBaseShellEx implement
                         if (!isFinishing()) {
                             int code = CommonJsonParse.getRequestCode(result);
                             if (code == 1) {
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
                                 mTeachMateriaList.clear();
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
@@ -189,9 +192,6 @@ public class CoursewareChapterTreeActivity extends FragmentBaseShellEx implement
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                }
-                                if (loadingDialog != null) {
-                                    loadingDialog.dismiss();
                                 }
                             } else {
                                 if (loadingDialog != null) {
@@ -301,7 +301,9 @@ public class CoursewareChapterTreeActivity extends FragmentBaseShellEx implement
                                 JSONArray array = obj.optJSONArray("data");
                                 // The root call starts at level 1 with an empty parent code and
                                 // name.
-                                parseBookJson(array, 1, "", "");
+                                if (array != null) {
+                                    parseBookJson(array, 1, "", "");
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
