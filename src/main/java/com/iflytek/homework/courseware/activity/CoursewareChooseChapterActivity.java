@@ -134,6 +134,15 @@ public class CoursewareChooseChapterActivity extends BaseShellEx implements View
      * CoursewareChapterCatalogModel.
      */
     private void doSelect(){
+        Object selected = null;
+        try {
+            selected = mCatalogAdapter.getSelectedItem();
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        if (selected == null) {
+            return;
+        }
         // The "-1" code saves directly on this screen and posts the "其他" event instead of opening
         // the chapter tree.
         if("-1".equals(((CoursewareChapterCatalogModel) mCatalogAdapter.getSelectedItem()).getCode())){
