@@ -79,6 +79,9 @@ public class CoursewareCloudActivity extends FragmentBaseShellEx implements View
      */
     private int mCurrentPage = 1;
     private List<CoursewareWebModel> mList = new ArrayList<>();
+    // Id of the latest list request; replies to older requests are ignored.
+    private int mRequestId = 0;
+    private boolean mIsLoading = false;
 
     @Override
     public void onCreateShell(Bundle savedInstanceState) {
@@ -227,6 +230,8 @@ public class CoursewareCloudActivity extends FragmentBaseShellEx implements View
     }
 
     private void getWebCoursewareList(){
+        final int requestId = ++mRequestId;
+        mIsLoading = true;
         RequestParams params = new RequestParams();
         params.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
         params.put("page", String.valueOf(mCurrentPage));
@@ -245,6 +250,10 @@ public class CoursewareCloudActivity extends FragmentBaseShellEx implements View
                 new HomeworkHttpHandler.HttpCallBack() {
                     @Override
                     public void success(String res) {
+                        if (requestId != mRequestId) {
+                            return;
+                        }
+                        mIsLoading = false;
                         // The dialog is shown only for initial load, search and clearing search.
                         // Pull-refresh and load-more use the swipe indicator instead.
                         if (loadingDialog.isShowing()) {
@@ -301,6 +310,10 @@ public class CoursewareCloudActivity extends FragmentBaseShellEx implements View
 
                     @Override
                     public void fail(String res) {
+                        if (requestId != mRequestId) {
+                            return;
+                        }
+                        mIsLoading = false;
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -318,6 +331,7 @@ public class CoursewareCloudActivity extends FragmentBaseShellEx implements View
             super.onScrollStateChanged(recyclerView, newState);
             // 底部判断, 初始显示不滚动, 所以此处判断请求一页数据即24条
             if (newState == RecyclerView.SCROLL_STATE_IDLE
+                    && !mIsLoading
                     && lastVisibleItem + 1 == mAdapter.getItemCount()
                     && mAdapter.getItemCount() >= PAGE_SIZE) {
                 swipe_refresh_layout.setRefreshing(true);
