@@ -312,7 +312,7 @@ public class CoursewareCloudOptionActivity extends BaseShellEx implements View.O
             // When class is 全部, no edition or catalog list was loaded for it. Clearing both keeps
             // stale codes from an earlier pick out of the result. In the same way, an edition of
             // 全部 clears the catalog.
-            if (mGradeAdapter.getmSelectedPosition() == 0 && mClassAdapter.getmSelectedPosition() == 0)
+            if (mGradeAdapter.getmSelectedPosition() == 0)
             {
                 mEditionStr = "";
                 mCatalogStr = "";
