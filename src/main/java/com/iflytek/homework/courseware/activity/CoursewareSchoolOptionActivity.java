@@ -236,15 +236,16 @@ public class CoursewareSchoolOptionActivity extends BaseShellEx implements View.
             @Override
             public void run() {
                 String path = "http://fs.courseware.example/aliba/category.json";
+                HttpURLConnection conn = null;
                 try{
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.setRequestMethod("GET");
                     // The connect and read timeouts are each 5 × 1000 = 5000 ms.
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(5 * 1000);
-                    // Only a 200 response is parsed. Other codes and exceptions are dropped
-                    // without a message.
+                    // Only a 200 response is parsed. Other codes and exceptions close the screen
+                    // with a message.
                     if(conn.getResponseCode() == 200){
                         final String result = IOUtils.readStreamAsString(conn.getInputStream(), "UTF-8");
                         // list, adapter, dialog and toast must be touched on the UI thread
@@ -254,13 +255,31 @@ public class CoursewareSchoolOptionActivity extends BaseShellEx implements View.
                                 parseCategoryJSON(result);
                             }
                         });
+                    }else{
+                        onCategoryFailed();
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    onCategoryFailed();
+                }finally{
+                    if(conn != null){
+                        conn.disconnect();
+                    }
                 }
             }
         };
         thread.start();
+    }
+
+    private void onCategoryFailed(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingDialog.dismiss();
+                XrxToastUtil.showErrorToast(CoursewareSchoolOptionActivity.this, "获取分类失败，请稍候再试");
+                finish();
+            }
+        });
     }
 
     private void parseCategoryJSON(String jsonStr){
