@@ -245,7 +245,10 @@ public class CoursewareSettingActivity extends BaseShellEx implements View.OnCli
             case R.id.tv_chapter:
             case R.id.right_arrow:
             {
-                CoursewareChapterTreeActivity.startActivity(this, mInfoModel.getData().getBookcode(), mInfoModel.getData().getBookname());
+                if (mInfoModel != null && mInfoModel.getData() != null)
+                {
+                    CoursewareChapterTreeActivity.startActivity(this, mInfoModel.getData().getBookcode(), mInfoModel.getData().getBookname());
+                }
                 break;
             }
             case R.id.rightText:
@@ -253,7 +256,7 @@ public class CoursewareSettingActivity extends BaseShellEx implements View.OnCli
                 // Confirm needs two things: a chosen book unit or a book code of "-1", and at
                 // least one category. The chapter event sets hasChooseBookUnit to false for "-1",
                 // so the explicit "-1" check is what lets that choice through.
-                if ((hasChooseBookUnit || "-1".equals(mInfoModel.getData().getBookcode())) && mCategoryList.size() > 0)
+                if ((hasChooseBookUnit || (mInfoModel != null && mInfoModel.getData() != null && "-1".equals(mInfoModel.getData().getBookcode()))) && mCategoryList.size() > 0)
                 {
                     if (isCollection())
                     {
@@ -446,9 +449,9 @@ public class CoursewareSettingActivity extends BaseShellEx implements View.OnCli
     private void finalInitView()
     {
         // Both getCategory and getTeacherBookInfo call this, in either order. Only the call that
-        // finds both results present dismisses the loading dialog. If the chapter name comes back
-        // null, the dialog is not dismissed here.
-        if (mCategoryList.size() > 0 && mChapter != null)
+        // finds both results present dismisses the loading dialog. A null chapter name does not
+        // keep the dialog open.
+        if (mCategoryList.size() > 0 && mInfoModel != null)
         {
             loadingDialog.dismiss();
         }
