@@ -165,6 +165,7 @@ public class CoursewareShareActivity extends BaseShellEx implements View.OnClick
         if (StringUtils.isEmpty(mDocId)) {
             XrxToastUtil.showErrorToast(this, "错误的课件信息");
             this.finish();
+            return;
         }
 
         initView();
