@@ -93,6 +93,7 @@ public class CoursewareFlowerExpandableAdapter extends BaseExpandableListAdapter
         CoursewareTeacherFlowerModel model = getChild(groupPosition, childPosition);
         tvName.setText(model.getUsername());
         if (model.getAvatar() == null || model.getAvatar().length() == 0) {
+            ImageLoader.getInstance().cancelDisplayTask(ivAvatar);
             ivAvatar.setImageResource(R.drawable.default_student_avatar);
         } else {
             ImageLoader.getInstance().displayImage(model.getAvatar(), ivAvatar);
