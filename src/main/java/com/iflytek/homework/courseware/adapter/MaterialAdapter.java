@@ -145,9 +145,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             // 未下载的PPT点击投屏时先下载，下载后自动打开
-            String docType = mList.get(position).getDoctype();
-            // This match is case-sensitive, so only lowercase "ppt" or "pptx" qualifies. This
-            // differs from loadPic, which lowercases first.
+            String docType = mList.get(position).getDoctype().toLowerCase();
+            // The doctype is lowercased first, as in loadPic, so "ppt" or "pptx" matches in any
+            // case.
             boolean isPPt = TextUtils.equals("ppt", docType) || TextUtils.equals("pptx", docType);
             if (isPPt && ((coursewareInfo == null))) {
                 ((ItemViewHolder) holder).ll_cast.setClickable(true);
