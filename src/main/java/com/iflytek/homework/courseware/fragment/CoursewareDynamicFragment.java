@@ -83,6 +83,7 @@ public class CoursewareDynamicFragment extends Fragment implements View.OnClickL
     private LoadingDialog loadingDialog;// 加载中
     private int lastVisibleItem;
     private LinearLayoutManager mLayoutManager;
+    private boolean mFlashOpened;
 
     public CoursewareDynamicFragment() {
         // Required empty public constructor
@@ -151,6 +152,9 @@ public class CoursewareDynamicFragment extends Fragment implements View.OnClickL
                     //校验一下swf; 如果后缀为swf;同时有其他打开Flash播放器的应用;那么就调到第三方应用去打开;
                     if (StringUtil.isEquals(shareModel.getDoctype(), "swf")) {
                         openFlash(getContext(), shareModel.getDownloadurl());
+                        if (mFlashOpened) {
+                            return false;
+                        }
                     }
                     // Substring match; see notRevertData.
                     if (notRevertData(shareModel.getDoctype())) {
@@ -228,6 +232,7 @@ public class CoursewareDynamicFragment extends Fragment implements View.OnClickL
     }
 
     private void openFlash(Context context, String url) {
+        mFlashOpened = false;
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension("swf"));
@@ -239,6 +244,7 @@ public class CoursewareDynamicFragment extends Fragment implements View.OnClickL
             return;
         }
         context.startActivity(intent);
+        mFlashOpened = true;
     }
 
     // 按日期把动态分组
@@ -390,8 +396,8 @@ public class CoursewareDynamicFragment extends Fragment implements View.OnClickL
      * @return
      */
     private boolean notRevertData(String doctype) {
-        // Matches substrings, not whole names, so any doctype containing "ra" or "rt" anywhere
-        // also counts as unsupported.
+        // Matches substrings, not whole names, except "ra" and "rt", which must be the whole
+        // doctype.
         return doctype.contains("asf")
                 || doctype.contains("avi")
                 || doctype.contains("mpg")
@@ -399,8 +405,8 @@ public class CoursewareDynamicFragment extends Fragment implements View.OnClickL
                 || doctype.contains("3gp")
                 || doctype.contains("flv")
                 || doctype.contains("rmvb")
-                || doctype.contains("ra")
-                || doctype.contains("rt")
+                || doctype.equals("ra")
+                || doctype.equals("rt")
                 || doctype.contains("wmv")
                 || doctype.contains("mov")
                 || doctype.contains("mts");
