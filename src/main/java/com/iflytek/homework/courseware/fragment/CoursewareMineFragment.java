@@ -99,7 +99,9 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division drops the fraction: 37,500 ms left shows as 37s.
-            progressDialog.setMessage("请在电脑端用powerpnt打开PPT(" + (millisUntilFinished / 1000) + "s)");
+            if (!isSlideLoading) {
+                progressDialog.setMessage("请在电脑端用powerpnt打开PPT(" + (millisUntilFinished / 1000) + "s)");
+            }
         }
 
         @Override
@@ -112,6 +114,9 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
     };
 
     private boolean isCountDownTimerFinish;//计时器是否已结束
+    private boolean isSlideLoading;//幻灯片是否正在加载
+    private boolean mIsLoadingMore;//是否正在加载更多
+    private boolean mHasMore = true;//是否还有更多数据
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -307,6 +312,7 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
                 timer.start();
                 // Cleared after the restart, so callbacks from this new request are handled again.
                 isCountDownTimerFinish = false;
+                isSlideLoading = false;
                 LightClassConnectManger.getInstance().setOpenPptListener(new LightClassConnectManger.OpenPptListener() {
                     // This array hides the outer screen-size array of the same name. The outer one
                     // is what openPpt sends. This one keeps the size reported by onOpenStart and
@@ -328,6 +334,7 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
                     public void onOpenProgress(float progress) {
                         if (!isCountDownTimerFinish) {
                             // Progress is scaled by 100 and truncated: 0.427 shows as 42%.
+                            isSlideLoading = true;
                             progressDialog.setMessage("正在加载幻灯片，请稍后  " + (int) (progress * 100) + "%");
                             progressDialog.setProgress((int) (progress * 100));
                         }
@@ -433,6 +440,7 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
     }
 
     private void loadMoreData() {
+        mIsLoadingMore = true;
         getMaterialList();
     }
 
@@ -449,6 +457,7 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.getMaterialList(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
+                mIsLoadingMore = false;
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -471,6 +480,7 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
                     tv_size.setText("全部资源(" + String.valueOf(listModel.getTotal()) + ")");
                     //展示数据
                     mAdapter.setmFootState(0);
+                    mHasMore = listModel.getData().size() >= PAGE_SIZE;
                     if (mCurrentPage == 1) {
                         mList.clear();
                     }
@@ -504,6 +514,7 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
 
             @Override
             public void fail(String result) {
+                mIsLoadingMore = false;
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -563,7 +574,7 @@ public class CoursewareMineFragment extends Fragment implements View.OnClickList
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
                 // No paging while the adapter holds fewer than PAGE_SIZE items, e.g. a first page
                 // of 7.
-                if (mAdapter.getItemCount() >= PAGE_SIZE) {
+                if (mAdapter.getItemCount() >= PAGE_SIZE && !mIsLoadingMore && mHasMore) {
                     swipe_refresh_layout.setRefreshing(true);
                     loadMoreData();
                 }
