@@ -55,6 +55,7 @@ public class CoursewareDownloadHelper {
             TYPE_DOWNLOAD_SOURCE_AND_ZIP_SECOND_ZIP = 4;//需要先下载源文件，再下载zip包，这里是zip包
     public AtomicBoolean mbCancelDownload;
     private boolean isSuccess;
+    private boolean isUnzipSuccess;
     private ProgressDialog progressDialog;
     /**
      * Extracted zip images go under this root, one folder per material id.
@@ -269,9 +270,15 @@ public class CoursewareDownloadHelper {
             download(model, TYPE_DOWNLOAD_SOURCE_AND_ZIP_SECOND_ZIP);
         } else {
             if (downloadType == TYPE_DOWNLOAD_ZIP || downloadType == TYPE_DOWNLOAD_SOURCE_AND_ZIP_SECOND_ZIP) {//zip包需要解压缩，并且保存位置
-                // Extraction errors are only logged inside unZipFile, so the record is still
-                // inserted.
+                // Extraction errors are logged inside unZipFile; the record is then not inserted
+                // and the download failed event is sent.
                 unZipFile(getDownloadFilePath(model.getTitle(), filetype), COURSEWARE_ROOT_PATH + model.getId() + File.separator);
+                if (!isUnzipSuccess) {
+                    Message failMsg = Message.obtain();
+                    failMsg.what = 4;
+                    mHandler.sendMessageDelayed(failMsg, 500);
+                    return;
+                }
             }
             CoursewareInfo info = model.convert2CoursewareInfo();
             info.setLocalPath(getDownloadFilePath(model.getTitle(), filetype));
@@ -317,16 +324,18 @@ public class CoursewareDownloadHelper {
 
 
     /**
-     * The folder is created first. FileNotFound, Zip and IO errors are logged and not rethrown, so
-     * callers cannot tell that extraction failed.
+     * The folder is created first. FileNotFound, Zip and IO errors are logged and not rethrown;
+     * isUnzipSuccess records whether extraction finished.
      */
     public void unZipFile(String zipPath, String folder) {
+        isUnzipSuccess = false;
         File folderDir = new File(folder);
         if (!folderDir.exists() || !folderDir.isDirectory()) {
             folderDir.mkdirs();
         }
         try {
             ZipUtilsByApacheApi.readByApacheZipFile(zipPath, folder);
+            isUnzipSuccess = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (ZipException e) {
