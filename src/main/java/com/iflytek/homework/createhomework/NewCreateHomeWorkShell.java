@@ -172,11 +172,7 @@ public class NewCreateHomeWorkShell extends BaseShellEx implements OnClickListen
 
             @Override
             public void onClick(View v) {
-                // These events are logged here, and toAssignCnHomeWork then logs its own two
-                // events as well.
-                CommonUtils.prepareBigData(BigDataEventID.newInstance().addFreeTest(), BigDataModulelID.newInstance().getModuleIdPart1005(), true);
-                CommonUtils.prepareBigData(BigDataEventID.newInstance().getAssignWorkFreeSpeaking(), BigDataModulelID.newInstance().getModuleIdPart1005(), true);
-
+                // toAssignCnHomeWork logs the Chinese events itself.
                 toAssignCnHomeWork();
                 // The dialog is dismissed after navigation is started, so it does not stay over
                 // this screen on return.
@@ -313,6 +309,7 @@ public class NewCreateHomeWorkShell extends BaseShellEx implements OnClickListen
     View.OnTouchListener addBtnTouchListener = new View.OnTouchListener() {
         float mX = 0, mY = 0;
         float mLastX = 0, mLastY = 0;
+        float mDownX = 0, mDownY = 0;
         float mOriPWidth = 0, mOriPHeight = 0;
         // -1 marks "not yet captured". The first ACTION_DOWN replaces it with the layout position,
         // which later drags use as the fixed origin for clamping.
@@ -334,6 +331,8 @@ public class NewCreateHomeWorkShell extends BaseShellEx implements OnClickListen
                         mCurTop = v.getY();
                     mX = rawx;
                     mY = rawy;
+                    mDownX = rawx;
+                    mDownY = rawy;
                     // The translation at touch-down is the reference that ACTION_UP compares
                     // against to tell a tap from a drag.
                     mLastX = v.getTranslationX();
@@ -349,11 +348,13 @@ public class NewCreateHomeWorkShell extends BaseShellEx implements OnClickListen
                     mY = rawy;
                     break;
                 case MotionEvent.ACTION_UP:
-                    // A tap is a release with at most 10 px of translation change on both axes.
-                    // The measure is view translation, not finger travel, so a drag that the clamp
-                    // holds against an edge still counts as a tap.
+                    // A tap is a release with at most 10 px of translation change and of finger
+                    // travel on both axes, so a drag that the clamp holds against an edge is not a
+                    // tap.
                     if ((Math.abs(v.getTranslationX() - mLastX) <= 10)
-                            && (Math.abs(v.getTranslationY() - mLastY) <= 10)) {
+                            && (Math.abs(v.getTranslationY() - mLastY) <= 10)
+                            && (Math.abs(rawx - mDownX) <= 10)
+                            && (Math.abs(rawy - mDownY) <= 10)) {
                         /** 进入作业管理 **/
                         toHwRecord();
                     }
