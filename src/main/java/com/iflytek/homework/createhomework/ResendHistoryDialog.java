@@ -95,24 +95,25 @@ public class ResendHistoryDialog implements View.OnClickListener {
                 JSONParse.parseClassInfo(result, mClassInfos);
                 ClassInfosDAO database = new ClassInfosDAO(null);
                 database.insertAll(mClassInfos);
+                // Preselect the classes already named as acceptors of the current bean
+                for (ClassInfo aClassInfo : mClassInfos) {
+                    // Matching is by substring. An acceptor text of "Class 10" also selects a class named
+                    // "Class 1", because that name occurs inside it.
+                    if (!(mCurrentBean.getTimingAcceptor().indexOf(aClassInfo.getClassName()) == -1)) {
+                        aClassInfo.setSelected(true);
+
+                    }
+
+                }
             }
 
             @Override
             public void fail(String result) {
+                ToastUtil.showShort(mContext, "获取班级列表失败");
             }
         };
 
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.getClassInfoListUrl(), httpCallBack);
-        // Preselect the classes already named as acceptors of the current bean
-        for (ClassInfo aClassInfo : mClassInfos) {
-            // Matching is by substring. An acceptor text of "Class 10" also selects a class named
-            // "Class 1", because that name occurs inside it.
-            if (!(mCurrentBean.getTimingAcceptor().indexOf(aClassInfo.getClassName()) == -1)) {
-                aClassInfo.setSelected(true);
-
-            }
-
-        }
     }
     
     public Dialog createDialog(Timing_SentedBean bean, boolean answerLayoutHide) {
