@@ -74,6 +74,7 @@ private boolean isAllCanEdit;
 		vHolder.sub = (ImageView) convertView.findViewById(R.id.sub);
 		vHolder.add = (ImageView) convertView.findViewById(R.id.add);
 		vHolder.score = (TextView) convertView.findViewById(R.id.score);
+		vHolder.score.setText(String.valueOf(this.getItem(position).getScore()));
 		vHolder.not_do = (ImageView) convertView.findViewById(R.id.not_do);
 
 		if (this.getItem(position).isFirst()) {
