@@ -341,7 +341,7 @@ public class CheckSentedActor extends HomeWorkAnswerCardActor {
                                     .getConvertstatus());
                             switch (iteminfo.getMaterialType()) {
                                 case Normal:
-                                    String tmp = iteminfo.docext.toLowerCase();
+                                    String tmp = iteminfo.docext == null ? "" : iteminfo.docext.toLowerCase();
                                     // htm and html files always open in the web view, whatever
                                     // their conversion status.
                                     if (tmp.equals("htm") || tmp.equals("html")) {
@@ -694,9 +694,9 @@ public class CheckSentedActor extends HomeWorkAnswerCardActor {
             if(bigQuestion instanceof AutoFillBigQuestion){
                 for(SmallQuestionAbstract smallQuestion : bigQuestion.getSmallQuestions()){
                     for(AutoFillAnswerModel model : smallQuestion.getAnswerList()){
-                        // Answers whose path starts with "http" or "aliba" are left alone. Only
-                        // other paths are collected, in traversal order.
-                        if(!model.getPath().startsWith("http") && !model.getPath().startsWith("aliba")){
+                        // Answers whose path is empty or starts with "http" or "aliba" are left
+                        // alone. Only other paths are collected, in traversal order.
+                        if(!model.getPath().startsWith("http") && !model.getPath().startsWith("aliba") && !(model.getPath().length() == 0)){
                             paths.add(model.getPath());
                         }
                     }
