@@ -75,8 +75,8 @@ public class CheckTimingActor extends CreateHomeWorkActor {
 
         JSONTokener tokenner = new JSONTokener(result);
         try {
-            // A body that is not an object throws. The exception is only printed, and the title,
-            // send time and question data stay unset.
+            // A body that is not an object throws. The exception is printed and a notice is shown,
+            // and the title, send time and question data stay unset.
             JSONObject jsonObj = (JSONObject) tokenner.nextValue();
             String name = jsonObj.optString("name");
             s_Assignment.setTitle(name);
@@ -89,6 +89,7 @@ public class CheckTimingActor extends CreateHomeWorkActor {
             parseInfo(mQuesjson);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(getContext(), "数据获取失败，请重试");
         }
     }
 
