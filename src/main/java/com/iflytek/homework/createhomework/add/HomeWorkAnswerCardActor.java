@@ -425,6 +425,7 @@ public class HomeWorkAnswerCardActor extends BaseViewWrapper implements PictureE
                         answerArr = new JSONArray(answerObj.optString("answer"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        answerArr = new JSONArray();
                     }
                 }
 
@@ -1559,8 +1560,8 @@ public class HomeWorkAnswerCardActor extends BaseViewWrapper implements PictureE
         BigQuestionAbstract bigQuestion = AssignmentInfo.getInstance().getBigQuestions().get(bigIndex);
         List<SmallQuestionAbstract> list = bigQuestion.getSmallQuestions();
 
-        // num is the 1-based position of the tapped blank within its question. The count goes
-        // backwards until a first blank is met, so tapping the first blank gives 1.
+        // num is the number of blanks in the tapped blank's question. The count goes backwards
+        // until a first blank is met, then forwards until the question's last blank.
         int num = 1;
         for (int i = smallIndex; i > 0; i--) {
             if (!list.get(i).isFirst()) {
@@ -1568,6 +1569,9 @@ public class HomeWorkAnswerCardActor extends BaseViewWrapper implements PictureE
             } else {
                 break;
             }
+        }
+        for (int i = smallIndex; i < list.size() - 1 && !list.get(i).isLast(); i++) {
+            num++;
         }
         if (num >= 20) {
             com.iflytek.elpmobile.utils.ToastUtil.showShort(this.getContext(), "每小题最多添加20个空哦");
@@ -1761,6 +1765,9 @@ public class HomeWorkAnswerCardActor extends BaseViewWrapper implements PictureE
         // localpath. Any parse or index failure, including missing indexes that default to -1, is
         // swallowed and the list is left as far as it got.
         case 0x1086:
+            if (data == null) {
+                break;
+            }
             int sIndex = data.getIntExtra("sIndex", -1);
             int bIndex = data.getIntExtra("bIndex", -1);
             String dataStr = data.getStringExtra("data");
