@@ -270,6 +270,7 @@ public class HomeworkRetransmissionShell extends BaseShellEx implements Homework
 
             @Override
             public void fail(String result) {
+                showToast("已选班级和学生获取失败，请稍后再试");
             }
         });
     }
@@ -319,6 +320,10 @@ public class HomeworkRetransmissionShell extends BaseShellEx implements Homework
         ((TextView) this.findViewById(R.id.rightText)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (classAdapter == null) {
+                    showToast("班级信息获取失败，请稍后再试");
+                    return;
+                }
                 // At least one class or one student is required, except when saving to the draft
                 // box (sendType 3).
                 if (classAdapter.getSelectClassIds().size() <= 0 && HomeworkSendClassData.INSTANCE.selectList.size() <= 0 && sendType != 3) {
