@@ -194,7 +194,8 @@ public class HomeworkSendSelectStudentShell extends BaseShellEx {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 203) {
-            if (resultCode == RESULT_OK) {
+            // Before the student list has loaded there are no adapters, so the result is ignored.
+            if (resultCode == RESULT_OK && adapter != null && horizontalAdapter != null) {
                 // The search screen returns only students not already in selectList, so this add
                 // does not duplicate an entry it saw.
                 GroupStudentModel model = data.getParcelableExtra("model");
