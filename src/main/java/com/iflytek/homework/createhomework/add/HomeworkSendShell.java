@@ -496,8 +496,8 @@ public class HomeworkSendShell extends BaseShellEx {
             sendByTiming();
         } else if (sendType == SEND_TYPE_DRAFT) {
 
-            // Opening from a draft switches the form to draft mode, which hides the send-time,
-            // finish-time and answer-time rows.
+            // Opening from a draft switches the form to immediate send, so the draft is sent under
+            // its own id unless the teacher picks another mode.
             this.clickSentSel(1);
         }
         ((TextView) findViewById(R.id.to_student_count)).setText(HomeworkSendClassData.INSTANCE.selectList.size() + "人");
@@ -1267,6 +1267,7 @@ public class HomeworkSendShell extends BaseShellEx {
                 @Override
                 public void onFail() {
                     com.iflytek.homework.utils.ToastUtil.showShort(getContext(), "作业重置失败，请重试!");
+                    findViewById(R.id.rightText).setClickable(true);
                     dismissDialog();
                 }
             });
@@ -1331,6 +1332,7 @@ public class HomeworkSendShell extends BaseShellEx {
             @Override
             public void fail(String result) {
                 com.iflytek.homework.utils.ToastUtil.showShort(getContext(), "作业发送失败");
+                findViewById(R.id.rightText).setClickable(true);
                 dismissDialog();
             }
         });
