@@ -572,7 +572,7 @@ public class CreateSpeechShell extends BaseShellEx {
     private String saveTextFile(List<String> desurl,
                                 List<String> textlist) {
         String path = GlobalVariables.getTempPath() + System.currentTimeMillis()
-                + ".txt";
+                + "_" + desurl.size() + ".txt";
         desurl.add(path);
         String text = getTextByWords(textlist);
         FileUtils.writeString(path, text);
@@ -720,10 +720,12 @@ public class CreateSpeechShell extends BaseShellEx {
 
     private void setClsids(String clsids) {
         AssignmentInfo.getInstance().getClasses().clear();
-        // An empty classids string still splits into one empty entry, which is added as a class.
+        // An empty classids string still splits into one empty entry, which is skipped.
         String strs[] = clsids.split(",");
         for (int i = 0; i < strs.length; i++) {
-            AssignmentInfo.getInstance().addClasses(strs[i]);
+            if (!StringUtils.isEmpty(strs[i])) {
+                AssignmentInfo.getInstance().addClasses(strs[i]);
+            }
         }
     }
 
