@@ -347,7 +347,7 @@ public class SelectSpeechBookShell extends BaseShellEx {
                 if (loading != null) {
                     loading.stopLoadingView();
                 }
-                type = TYPE_HAS_NONE;
+                type = isSimplify ? TYPE_HAS_NONE : TYPE_HAS_PUBLISHER;
                 Toast.makeText(SelectSpeechBookShell.this, "获取书本信息失败，请重新尝试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -399,7 +399,7 @@ public class SelectSpeechBookShell extends BaseShellEx {
                 if (loading != null) {
                     loading.stopLoadingView();
                 }
-                type = TYPE_HAS_NONE;
+                type = TYPE_HAS_BOOK;
                 Toast.makeText(SelectSpeechBookShell.this, "获取书本信息失败，请重新尝试", Toast.LENGTH_SHORT).show();
             }
         });
