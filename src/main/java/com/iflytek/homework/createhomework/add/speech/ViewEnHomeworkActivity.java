@@ -87,9 +87,11 @@ public class ViewEnHomeworkActivity extends FragmentBaseShellEx {
         // matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_english_testing);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, ViewEnHomeworkFragment.newInstanceToCheck(getFlag(), getDraftId(), getParentId()))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, ViewEnHomeworkFragment.newInstanceToCheck(getFlag(), getDraftId(), getParentId()))
+                    .commit();
+        }
     }
 
 
