@@ -180,7 +180,7 @@ public class WordsSelectAdapter extends BaseAdapter {
                         dataList.remove(position);
 
                         if (listener!=null){
-                            listener.onWordsSelectResult(selectWordsList, dataList.size()==selectWordsList.size());
+                            listener.onWordsSelectResult(selectWordsList, dataList.size()==selectWordsList.size()&&selectWordsList.size()!=0);
                         }
                         notifyDataSetChanged();
                     }
