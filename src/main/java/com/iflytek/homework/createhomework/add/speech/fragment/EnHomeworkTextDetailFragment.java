@@ -21,6 +21,7 @@ import com.iflytek.homework.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class EnHomeworkTextDetailFragment extends BaseFragment implements View.O
      * Keyed by big question title, holding that question's URLs in order. If two titles are equal,
      * the later list replaces the earlier one, but its URLs are still downloaded.
      */
-    private Map<String, List<String>> bigQueMap = new HashMap<>();
+    private Map<String, List<String>> bigQueMap = new LinkedHashMap<>();
     private List<ChapterEntity> chapterList = new ArrayList<>();
 
     public static EnHomeworkTextDetailFragment newInstance(ArrayList<BigQuestionEntity> chapterBigQueList) {
@@ -138,8 +139,8 @@ public class EnHomeworkTextDetailFragment extends BaseFragment implements View.O
      * 解析下载的文本，渲染到列表上
      */
     private void parseHomeworkData(Map<String, String> pathMap) {
-        // Entries come in HashMap order. The reverse below flips that order; it is not the order
-        // of the argument list.
+        // Entries come in the order of the argument list. Each row is put at the front, and the
+        // reverse below restores that order.
         for (Map.Entry<String, List<String>> entry : bigQueMap.entrySet()) {
             ChapterEntity chapterEntity = new ChapterEntity();
             StringBuilder content = new StringBuilder();
@@ -152,7 +153,7 @@ public class EnHomeworkTextDetailFragment extends BaseFragment implements View.O
             chapterEntity.setMessage(content.toString());
             chapterEntity.setChapterName(entry.getKey());
             // chapterList is never cleared, so a second success message appends the rows again.
-            chapterList.add(chapterEntity);
+            chapterList.add(0, chapterEntity);
         }
         Collections.reverse(chapterList);
         adapter.setDataList(chapterList);
