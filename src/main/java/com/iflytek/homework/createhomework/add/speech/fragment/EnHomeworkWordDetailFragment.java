@@ -126,9 +126,17 @@ public class EnHomeworkWordDetailFragment extends BaseFragment implements View.O
         String key = textUrls.get(0);
         // The file must hold JSON in the shape of WordRequestEntity; its wordlist becomes the
         // adapter data.
-        StringBuffer content = FileUtils.readText(pathMap.get(key), "utf-8");
-        WordRequestEntity wordRequestEntity = gson.fromJson(content.toString(), WordRequestEntity.class);
-        adapter.setDataList(wordRequestEntity.getWordlist());
+        try {
+            StringBuffer content = FileUtils.readText(pathMap.get(key), "utf-8");
+            WordRequestEntity wordRequestEntity = content == null ? null : gson.fromJson(content.toString(), WordRequestEntity.class);
+            if (wordRequestEntity == null) {
+                ToastUtil.showShort(getContext(), "下载语音评测文本数据异常");
+                return;
+            }
+            adapter.setDataList(wordRequestEntity.getWordlist());
+        } catch (Exception e) {
+            ToastUtil.showShort(getContext(), "下载语音评测文本数据异常");
+        }
     }
 
     @Override
