@@ -328,6 +328,7 @@ public class SelectMaterialFragment extends BaseFragment<SelectMaterialPresenter
                 refreshGridView.setVisibility(View.VISIBLE);
                 if (bookListModel.getData().getData().size() == 0) {
                     Toast.makeText(getContext(), "没有更多教材了", Toast.LENGTH_SHORT).show();
+                    currentPage--;
                 } else {
                     // The second argument is true past page 1, which tells the adapter to append
                     // rather than replace.
@@ -336,6 +337,9 @@ public class SelectMaterialFragment extends BaseFragment<SelectMaterialPresenter
                 }
             }
         } else {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             Toast.makeText(getContext(), model.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
