@@ -624,7 +624,7 @@ public class HomeworkSendPresenter extends BaseMvpPresenter<IHomeworkSendView> {
         temp = temp.replaceAll("%", "%");
         temp = temp.replaceAll("“", "\"");
         temp = temp.replaceAll("”", "\"");
-        temp = temp.replaceAll("…", ",");
+        temp = temp.replaceAll("……", "…");
         temp = temp.replaceAll("—", " ");
         temp = temp.replaceAll("-", " ");
         temp = temp.replaceAll("\u00a0", " ");
