@@ -28,21 +28,21 @@ public class IntToSmallChineseNumber {
         } else if (si.length() == 3)// 百
         {
             sd = sd + GetCH(intInput / 100) + "百";
-            // A zero goes in when the remainder has fewer digits than the place below, e.g. 105 %
+            // A zero goes in when a nonzero remainder has fewer digits than the place below, e.g. 105 %
             // 100 = 5 gives 一百零五.
-            if (String.valueOf(intInput % 100).length() < 2)
+            if (intInput % 100 != 0 && String.valueOf(intInput % 100).length() < 2)
                 sd = sd + "零";
             sd += ToCH(intInput % 100);
         } else if (si.length() == 4)// 千
         {
             sd = sd + GetCH(intInput / 1000) + "千";
-            if (String.valueOf(intInput % 1000).length() < 3)
+            if (intInput % 1000 != 0 && String.valueOf(intInput % 1000).length() < 3)
                 sd = sd + "零";
             sd += ToCH(intInput % 1000);
         } else if (si.length() == 5)// 万
         {
             sd = sd + GetCH(intInput / 10000) + "萬";
-            if (String.valueOf(intInput % 10000).length() < 4)
+            if (intInput % 10000 != 0 && String.valueOf(intInput % 10000).length() < 4)
                 sd = sd + "零";
             sd += ToCH(intInput % 10000);
         }
