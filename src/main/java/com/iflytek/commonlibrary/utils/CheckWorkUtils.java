@@ -20,7 +20,6 @@ import com.iflytek.commonlibrary.models.SmallQuestionInfo;
 import com.iflytek.elpmobile.utils.StringUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -110,8 +109,8 @@ public class CheckWorkUtils {
             e.printStackTrace();
             result = false;
         } finally {
-            closeQuietly(bos);
-            closeQuietly(fos);
+            FileUtils.closeCloseable(bos);
+            FileUtils.closeCloseable(fos);
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
@@ -152,25 +151,14 @@ public class CheckWorkUtils {
             result = false;
             e.printStackTrace();
         } finally {
-            closeQuietly(bos);
-            closeQuietly(fos);
+            FileUtils.closeCloseable(bos);
+            FileUtils.closeCloseable(fos);
             if (cache_bmp != null && !cache_bmp.isRecycled()) {
                 cache_bmp.recycle();
             }
         }
 
         return result;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**

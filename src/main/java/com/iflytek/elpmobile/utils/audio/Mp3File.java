@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import com.iflytek.elpmobile.utils.PackageUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
+import com.iflytek.elpmobile.utils.io.FileUtils;
 import com.velrono.garage.android.lame.SimpleLame;
 
-import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -136,8 +136,8 @@ public class Mp3File
             }
             finally
             {
-                closeQuietly(mStreamFile);
-                closeQuietly(mOutStreamFile);
+                FileUtils.closeCloseable(mStreamFile);
+                FileUtils.closeCloseable(mOutStreamFile);
                 mStreamFile = null;
                 mOutStreamFile = null;
                 SimpleLame.close();
@@ -191,22 +191,6 @@ public class Mp3File
         catch (Exception e)
         {
             mHandler.sendEmptyMessage(2007);
-        }
-    }
-
-    private static void closeQuietly(RandomAccessFile file)
-    {
-        if (file == null)
-        {
-            return;
-        }
-        try
-        {
-            file.close();
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
         }
     }
 

@@ -140,16 +140,17 @@ public class CoursewareChooseChapterActivity extends BaseShellEx implements View
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        if (selected == null) {
+        // With nothing selected the adapter hands back a plain base model, which is no catalog entry.
+        if (!(selected instanceof CoursewareChapterCatalogModel)) {
             return;
         }
         // The "-1" code saves directly on this screen and posts the "其他" event instead of opening
         // the chapter tree.
-        if("-1".equals(((CoursewareChapterCatalogModel) mCatalogAdapter.getSelectedItem()).getCode())){
+        if("-1".equals(((CoursewareChapterCatalogModel) selected).getCode())){
             updateCoursewareInfo();
         }else {
-            mSelectedCatalogCode = ((CoursewareChapterCatalogModel) mCatalogAdapter.getSelectedItem()).getCode();
-            mSelectedCatalogName = ((CoursewareChapterCatalogModel) mCatalogAdapter.getSelectedItem()).getName();
+            mSelectedCatalogCode = ((CoursewareChapterCatalogModel) selected).getCode();
+            mSelectedCatalogName = ((CoursewareChapterCatalogModel) selected).getName();
             // This screen is finished after the tree opens, so going back from the tree does not
             // return here.
             CoursewareChapterTreeActivity.startActivity(this, mSelectedCatalogCode, mSelectedCatalogName);
