@@ -275,6 +275,9 @@ public class MyMcvListFragment extends Fragment implements
         // list.
         isRefresh = true;
         mList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         mShowDate = "";
         httpRequest();
     }
@@ -440,6 +443,9 @@ public class MyMcvListFragment extends Fragment implements
         // triggers a reload from page 1.
         if (command == 1) {
             mList.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             isRefresh = true;
             httpRequest();
         }

@@ -290,6 +290,9 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
         // rather than extending them.
         isRefresh = true;
         mList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         mShowDate = "";
         httpRequest();
     }
@@ -318,6 +321,9 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
         // The label shows the display values of the three selections, not their codes.
         mFilter_text.setText("筛选：" + sortOrder.getValue() + "、" + tags.getValue() + "、" + iflycode.getValue());
         mList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         httpRequest();
     }
 
@@ -336,6 +342,9 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
         // is ignored.
         if (command == 1) {
             mList.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             isRefresh = true;
             httpRequest();
         }

@@ -101,6 +101,9 @@ public class SearchSchoolMcvShell extends BaseShellEx implements SwipeRefreshLay
                     keyWord = mSearch.getText().toString();
                     isRefresh = true;
                     mList.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     httpRequest();
                     return true;
                 }
@@ -227,6 +230,9 @@ public class SearchSchoolMcvShell extends BaseShellEx implements SwipeRefreshLay
         // Pull-to-refresh repeats the last searched keyWord from page 1.
         isRefresh = true;
         mList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         httpRequest();
     }
 
