@@ -46,9 +46,9 @@ public class WordSelectItemView extends LinearLayout implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Splitting on whitespace runs: "a b  c" gives 3. Trailing spaces add nothing, but
-                // leading whitespace adds an empty first element, so " a b c d e" counts as 6.
-                String[] split = s.toString().split("\\s+");
+                // Splitting on whitespace runs: "a b  c" gives 3. The text is trimmed first, so
+                // leading and trailing spaces add nothing.
+                String[] split = s.toString().trim().split("\\s+");
                 if (split.length > 5) {
                     Toast.makeText(context, "最多输入5个单词", Toast.LENGTH_SHORT).show();
                     // Dropping the last character re-enters this watcher. Characters keep being
