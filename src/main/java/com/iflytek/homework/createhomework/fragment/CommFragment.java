@@ -235,20 +235,24 @@ public abstract class CommFragment extends Fragment implements IMsgHandler {
                 HttpRequestUtils.copyTiming2Draft(conditions[3], new HomeworkHttpHandler.HttpCallBack() {
                     @Override
                     public void success(String content) {
-                        dismissDialog();
-                        int code = CommonJsonParse.getRequestCode(content);
-                        if (code == 1) {
-                            restore();
-                            ToastUtil.showShort(getActivity(), "成功复制到草稿");
-                        } else {
-                            ToastUtil.showShort(getActivity(), "复制到草稿失败");
+                        if (!CommonUtils.isFragmentDetached(CommFragment.this)) {
+                            dismissDialog();
+                            int code = CommonJsonParse.getRequestCode(content);
+                            if (code == 1) {
+                                restore();
+                                ToastUtil.showShort(getActivity(), "成功复制到草稿");
+                            } else {
+                                ToastUtil.showShort(getActivity(), "复制到草稿失败");
+                            }
                         }
                     }
 
                     @Override
                     public void fail(String content) {
-                        dismissDialog();
-                        ToastUtil.showShort(getActivity(), "复制到草稿失败");
+                        if (!CommonUtils.isFragmentDetached(CommFragment.this)) {
+                            dismissDialog();
+                            ToastUtil.showShort(getActivity(), "复制到草稿失败");
+                        }
                     }
                 });
                 break;
