@@ -247,6 +247,7 @@ public class TimingFragment extends CommFragment implements HomeWorkInterface {
 
 	@Override
 	public void deleteInfo(final int index) {
+		final Timing_SentedBean chosen = mTimingInfos.get(index);
 		ConfirmDialog cd = new ConfirmDialog(getContext());
 		final Dialog dg = cd.createDialog("是否确定删除？");
 		dg.show();
@@ -260,7 +261,7 @@ public class TimingFragment extends CommFragment implements HomeWorkInterface {
 				if (mTimingInfos.size() == 0) {
 					return;
 				}
-				final Timing_SentedBean info = mTimingInfos.get(index);
+				final Timing_SentedBean info = chosen;
 				showDialog("作业删除中。。。");
 
 				HttpRequestUtils.deleteDraft(info.getTimingId(),
@@ -289,6 +290,7 @@ public class TimingFragment extends CommFragment implements HomeWorkInterface {
 								if (!CommonUtils.isFragmentDetached(TimingFragment.this)) {
 									dismissDialog();
 									dg.dismiss();
+									ToastUtil.showShort(getActivity(),"删除失败");
 								}
 							}
 						});
