@@ -134,8 +134,8 @@ public class CardFillWrapper extends ViewWrapper {
             }
             // Sent once per row while binding, so totals refresh after the card is drawn.
             AppModule.instace().broadcast(cxt, REFRESH_SCORE, null);
-            // This runs last, so isAllCanEdit decides whether the score can be clicked.
-            score.setClickable(isAllCanEdit);
+            // This runs last, so isAllCanEdit and isable decide whether the score can be clicked.
+            score.setClickable(isAllCanEdit && isable != 0);
         }
     }
 }
