@@ -161,6 +161,9 @@ public class MyTemplateActor extends BaseViewWrapperEx {
                 // Only code 1 counts as success. Any other code leaves the current list unchanged.
                 if (requestCode != 1) {
                     Toast.makeText(mContext, "数据获取失败，请稍候再试", Toast.LENGTH_SHORT).show();
+                    if (!isRefresh) {
+                        mCurrentPageNum--;
+                    }
                     return;
                 }
                 onSuccess(result);
@@ -178,6 +181,9 @@ public class MyTemplateActor extends BaseViewWrapperEx {
                     mLoadingView.stopLoadingView();
                 }
                 Toast.makeText(mContext, "数据获取失败，请稍候再试", Toast.LENGTH_SHORT).show();
+                if (!isRefresh) {
+                    mCurrentPageNum--;
+                }
             }
         });
     }
