@@ -197,7 +197,7 @@ public class MyVolumeLibraryListActivity extends FragmentBaseShellEx
     }
 
     protected void searchWork() {
-        String searchContent = mEtSearch.getText().toString();
+        String searchContent = mEtSearch.getText().toString().trim();
         // Repeated IME search actions that arrive in quick succession are dropped.
         if (!CommonUtilsEx.isFastDoubleClick()) {
             if (searchContent.isEmpty()) {
@@ -390,9 +390,12 @@ public class MyVolumeLibraryListActivity extends FragmentBaseShellEx
                 }
             });
             progress = 0;
+            isCancelDown = false;
         }
-        // Every progress update clears the cancel flag and shows the dialog again.
-        isCancelDown = false;
+        // Progress updates that arrive after a cancel leave the dialog closed.
+        if (isCancelDown) {
+            return;
+        }
         mProgressDialog.show();
         mProgressDialog.setMessage("下载中");
         mProgressDialog.setProgress(progress);
