@@ -183,7 +183,9 @@ public class SearchResultActivity extends FragmentBaseShellEx
                 // The next page is requested only after a non-empty load. For example, the first
                 // load of page 1 moves the index to 2, so load-more asks for page 2 with 10 per
                 // page.
-                mCurPageIndex++;
+                if (null != models && !models.isEmpty()) {
+                    mCurPageIndex++;
+                }
                 mLlNoData.setVisibility(View.GONE);
                 mListAdapter.notifyDataSetChanged();
             }
@@ -246,9 +248,12 @@ public class SearchResultActivity extends FragmentBaseShellEx
                 }
             });
             value = 0;
+            isCancelDown = false;
         }
-        // Each progress update clears the cancel flag before the dialog is shown again.
-        isCancelDown = false;
+        // A cancelled download keeps its dialog closed until a new download starts.
+        if (isCancelDown) {
+            return;
+        }
         mProgressDialog.show();
         mProgressDialog.setMessage("下载中");
         mProgressDialog.setProgress(value);
