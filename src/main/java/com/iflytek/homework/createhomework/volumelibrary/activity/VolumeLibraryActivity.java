@@ -243,9 +243,9 @@ public class VolumeLibraryActivity extends FragmentBaseShellEx implements View.O
         String searchContent = mEtSearch.getText().toString();
         // This drops repeated taps so that only one result screen is started.
         if(!CommonUtilsEx.isFastDoubleClick()) {
-            // Only a completely empty field is rejected here. The text is trimmed only when it is
+            // A field that is empty after trimming is rejected here. The trimmed text is
             // passed to the result screen.
-            if (searchContent.isEmpty()) {
+            if (searchContent.trim().isEmpty()) {
                 Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
             } else {
                 searchContent = searchContent.trim();
