@@ -71,6 +71,8 @@ public class MyVolumeLibraryListActivity extends FragmentBaseShellEx
      * that leaves the list non-empty. For example, after the first page and one load-more it is 3.
      */
     private int mCurPageIndex = 1;
+    // Page index in use before the current pull-to-refresh, restored if that refresh fails.
+    private int mPageIndexBeforeRefresh = 1;
     private Boolean isSearchShow = false;
     private boolean isRefresh = false;
     private LinearLayout mLlNoData;
@@ -317,6 +319,9 @@ public class MyVolumeLibraryListActivity extends FragmentBaseShellEx
         // A code of 1 means success in every presenter callback here. Any other code shows the
         // server message.
         if (1 != model.getCode()) {
+            if (isRefresh) {
+                mCurPageIndex = mPageIndexBeforeRefresh;
+            }
             XrxToastUtil.showErrorToast(this, model.getMsg());
         } else {
             VolumeLibraryListModel listModel = (VolumeLibraryListModel) model;
@@ -325,9 +330,11 @@ public class MyVolumeLibraryListActivity extends FragmentBaseShellEx
             if (mListAdapter.getItemCount() == 0) {
                 mLlNoData.setVisibility(View.VISIBLE);
             } else {
-                // Moving to the next page only while the list has items means the next load-more
+                // Moving to the next page only after a non-empty page means the next load-more
                 // requests the following page.
-                mCurPageIndex++;
+                if (null != models && !models.isEmpty()) {
+                    mCurPageIndex++;
+                }
                 mLlNoData.setVisibility(View.GONE);
                 mListAdapter.notifyDataSetChanged();
             }
@@ -437,6 +444,7 @@ public class MyVolumeLibraryListActivity extends FragmentBaseShellEx
     public void onRefresh(RefreshLayout refreshlayout) {
         // Resetting to page 1 with isRefresh set lets the result callback hand the adapter a fresh
         // first page.
+        mPageIndexBeforeRefresh = mCurPageIndex;
         mCurPageIndex = 1;
         isRefresh = true;
         getMyVolumeList();

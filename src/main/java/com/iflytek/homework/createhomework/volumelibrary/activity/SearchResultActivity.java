@@ -68,6 +68,8 @@ public class SearchResultActivity extends FragmentBaseShellEx
      */
     private boolean isRefresh = false;
     private int mCurPageIndex = 1;
+    // Page index in use before the current pull-to-refresh, restored if that refresh fails.
+    private int mPageIndexBeforeRefresh = 1;
     private boolean isCancelDown;
     private boolean isBackRefresh;
     /**
@@ -166,6 +168,9 @@ public class SearchResultActivity extends FragmentBaseShellEx
 
         // A code of 1 is success. Any other code shows the returned message as an error.
         if (1 != model.getCode()) {
+            if (isRefresh) {
+                mCurPageIndex = mPageIndexBeforeRefresh;
+            }
             XrxToastUtil.showErrorToast(this,model.getMsg());
         } else {
             VolumeLibraryListModel listModel = (VolumeLibraryListModel) model;
@@ -288,6 +293,7 @@ public class SearchResultActivity extends FragmentBaseShellEx
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         // A refresh restarts from page 1.
+        mPageIndexBeforeRefresh = mCurPageIndex;
         mCurPageIndex = 1;
         isRefresh = true;
         getMyVolumeListByTitle(mTitle);

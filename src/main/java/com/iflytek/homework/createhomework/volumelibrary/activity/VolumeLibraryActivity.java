@@ -58,6 +58,8 @@ public class VolumeLibraryActivity extends FragmentBaseShellEx implements View.O
     private VolumeLibraryPresenter mPresenter;
     private boolean isXiaoBen = true;
     private int mCurPageIndex = 1;
+    // Page index in use before the current pull-to-refresh, restored if that refresh fails.
+    private int mPageIndexBeforeRefresh = 1;
     private LoadingView mLoadView;
     private RefreshLayout mRefreshLayout;
     private VolumeLibraryAdapter mListAdapter;
@@ -374,14 +376,18 @@ public class VolumeLibraryActivity extends FragmentBaseShellEx implements View.O
             if (mListAdapter.getItemCount() == 0) {
                 mLlNoData.setVisibility(View.VISIBLE);
             } else {
-                // The page index advances only when the adapter holds at least one item after
-                // merging. onRefresh resets it to 1 before requesting, so the next load-more asks
-                // for page 2.
-                mCurPageIndex++;
+                // The page index advances only after a non-empty page. onRefresh resets it to 1
+                // before requesting, so the next load-more asks for page 2.
+                if (null != models && !models.isEmpty()) {
+                    mCurPageIndex++;
+                }
                 mLlNoData.setVisibility(View.GONE);
             }
             mListAdapter.notifyDataSetChanged();
         } else {
+            if (isRefresh) {
+                mCurPageIndex = mPageIndexBeforeRefresh;
+            }
             XrxToastUtil.showErrorToast(this, model.getMsg());
         }
     }
@@ -466,6 +472,7 @@ public class VolumeLibraryActivity extends FragmentBaseShellEx implements View.O
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
+        mPageIndexBeforeRefresh = mCurPageIndex;
         mCurPageIndex = 1;
         isRefresh = true;
         getVolumeLibraryList();

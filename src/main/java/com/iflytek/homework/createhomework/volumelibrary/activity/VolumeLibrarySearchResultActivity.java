@@ -46,6 +46,8 @@ public class VolumeLibrarySearchResultActivity extends FragmentBaseShellEx imple
     private VolumeLibraryPresenter mPresenter;
     private VolumeLibraryAdapter mListAdapter;
     private int mCurPageIndex = 1;
+    // Page index in use before the current pull-to-refresh, restored if that refresh fails.
+    private int mPageIndexBeforeRefresh = 1;
     private boolean isRefresh = false;
     private LoadingView mLoadView;
     private String mTitle;
@@ -142,6 +144,9 @@ public class VolumeLibrarySearchResultActivity extends FragmentBaseShellEx imple
         }
         // A code of 1 means success. Only then is the result cast to VolumeLibraryListModel.
         if (1 != result.getCode()){
+            if (isRefresh){
+                mCurPageIndex = mPageIndexBeforeRefresh;
+            }
             XrxToastUtil.showErrorToast(this, result.getMsg());
         }else{
             final VolumeLibraryListModel model = (VolumeLibraryListModel)result;
@@ -152,10 +157,12 @@ public class VolumeLibrarySearchResultActivity extends FragmentBaseShellEx imple
                 mTvNoData.setText("抱歉，未搜索到相关试卷！");
                 mLlNoData.setVisibility(View.VISIBLE);
             }else{
-                // The page index advances only after a successful response that leaves the list
-                // non-empty. For example, after page 1 loads, the next load-more asks for page 2.
-                // An empty first result keeps the index at 1.
-                mCurPageIndex++;
+                // The page index advances only after a successful, non-empty page. For example,
+                // after page 1 loads, the next load-more asks for page 2. An empty first result
+                // keeps the index at 1.
+                if (null != paperList && !paperList.isEmpty()) {
+                    mCurPageIndex++;
+                }
                 mLlNoData.setVisibility(View.GONE);
             }
             mListAdapter.notifyDataSetChanged();
@@ -215,6 +222,7 @@ public class VolumeLibrarySearchResultActivity extends FragmentBaseShellEx imple
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         // Reset before the request because getVolumeLibraryList reads mCurPageIndex.
+        mPageIndexBeforeRefresh = mCurPageIndex;
         mCurPageIndex = 1;
         isRefresh = true;
         getVolumeLibraryList(mTitle);
