@@ -269,20 +269,23 @@ public class VolumeQuestionEditActivity extends FragmentBaseShellEx {
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
                                     if(response.isSuccessful()){
-                                        // If reading the body fails, result stays null. It is
-                                        // still passed to the cache, is not put in the map, and
-                                        // the bridge is still answered.
+                                        // If reading the body fails, it is handled like a failed
+                                        // request: nothing is cached and the bridge is not
+                                        // answered.
                                         String result = null;
                                         try {
                                             result = response.body().string();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            onFailure(call, e);
+                                            return;
                                         }
                                         // 缓存当前的url请求内容
                                         LocalCacheManager.getInstance(VolumeQuestionEditActivity.this)
                                                 .saveVolumeUrlContent(result, url);
                                         handleVolumeUrlContentSuccess(url, getHtmlContentModel.isIslast(), result, function);
                                     } else {
+                                        response.close();
                                         // 这里不回调function
                                         runOnUiThread(new Runnable() {
                                             @Override
