@@ -210,17 +210,25 @@ public class VolumeQuestionSelectActivity extends FragmentBaseShellEx implements
                                     public void onResponse(Call call, Response response) throws IOException {
                                         if (response.isSuccessful()) {
                                             String result = null;
-                                            // If reading the body fails, result stays null. It is
-                                            // still passed on, and handleVolumeUrlContentSuccess
-                                            // then skips it for the in-memory map.
+                                            // If reading the body fails, the loading state ends
+                                            // with an error and nothing is passed on.
                                             try {
                                                 result = response.body().string();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        mLoadingView.stopLoadingView();
+                                                        ToastUtil.showShort(VolumeQuestionSelectActivity.this, "数据请求错误，请重试");
+                                                    }
+                                                });
+                                                return;
                                             }
                                             LocalCacheManager.getInstance(VolumeQuestionSelectActivity.this).saveVolumeUrlContent(result, url);
                                             handleVolumeUrlContentSuccess(url, getHtmlContentModel.isIslast(), result, function);
                                         } else {
+                                            response.close();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -353,12 +361,14 @@ public class VolumeQuestionSelectActivity extends FragmentBaseShellEx implements
         @JavascriptInterface
         public String getHtmlContent(String url) {
             String content = null;
-            if (mGetHtmlContentMap != null) {
-                // An entry is removed on read, so in-memory content is served once and frees its
-                // slot. Later reads fall back to LocalCacheManager.
-                content = mGetHtmlContentMap.remove(url);
-                if (!TextUtils.isEmpty(content)) {
-                    return content;
+            synchronized (VolumeQuestionSelectActivity.this) {
+                if (mGetHtmlContentMap != null) {
+                    // An entry is removed on read, so in-memory content is served once and frees its
+                    // slot. Later reads fall back to LocalCacheManager.
+                    content = mGetHtmlContentMap.remove(url);
+                    if (!TextUtils.isEmpty(content)) {
+                        return content;
+                    }
                 }
             }
             content = LocalCacheManager.getInstance(VolumeQuestionSelectActivity.this).getVolumeUrlContent(url);
@@ -371,11 +381,13 @@ public class VolumeQuestionSelectActivity extends FragmentBaseShellEx implements
         // URLs. Once 40 are held, new pieces are dropped rather than replacing old ones, and the
         // page then reads them from LocalCacheManager.
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(urlContent) && urlContent.length() <= MAX_SINGLE_GET_HTML_CONTENT_SIZE) {
-            if (mGetHtmlContentMap == null) {
-                mGetHtmlContentMap = new ArrayMap<>();
-            }
-            if (mGetHtmlContentMap.size() < MAX_GET_HTML_CONTENT_MAP_SIZE) {
-                mGetHtmlContentMap.put(url, urlContent);
+            synchronized (VolumeQuestionSelectActivity.this) {
+                if (mGetHtmlContentMap == null) {
+                    mGetHtmlContentMap = new ArrayMap<>();
+                }
+                if (mGetHtmlContentMap.size() < MAX_GET_HTML_CONTENT_MAP_SIZE) {
+                    mGetHtmlContentMap.put(url, urlContent);
+                }
             }
         }
         // Every piece gets a reply on the UI thread. Only the last one also hides the spinner and
