@@ -56,6 +56,7 @@ public class MyVolumeLibraryListAdapter extends RecyclerView.Adapter<MyVolumeLib
             notifyItemRemoved(mDeleteIndex);
             notifyItemRangeChanged(mDeleteIndex,getItemCount());
         }
+        mDeleteIndex = -1;
     }
 
     /**
@@ -65,6 +66,7 @@ public class MyVolumeLibraryListAdapter extends RecyclerView.Adapter<MyVolumeLib
     public void setData(List<VolumeLibraryModel> models, boolean isrefresh) {
         if (isrefresh) {
             mModels = models;
+            mDeleteIndex = -1;
         } else {
             if (null == mModels) {
                 mModels = new ArrayList<>();
@@ -175,7 +177,7 @@ public class MyVolumeLibraryListAdapter extends RecyclerView.Adapter<MyVolumeLib
                 }
                 // Greyed when a deleted volume has no local copy; tapping that item then does
                 // nothing.
-                int itemColor = mModel.isIsDelete() && TextUtils.isEmpty(path) ? Color.parseColor("#999999") : Color.parseColor("#222222");
+                int itemColor = mModel.isIsDelete() && (TextUtils.isEmpty(path) || !new File(path).exists()) ? Color.parseColor("#999999") : Color.parseColor("#222222");
                 dialogItems.add(new BottomCommonDialog.DialogItem(dltxt, itemColor, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -191,7 +193,7 @@ public class MyVolumeLibraryListAdapter extends RecyclerView.Adapter<MyVolumeLib
                                 mContext.startActivity(CommonUtils.getWordFileIntent(path));
                             }
                         } else {
-                            if (mModel.isIsDelete() && TextUtils.isEmpty(path)) {
+                            if (mModel.isIsDelete()) {
                                 return;
                             }
                             if (null != mListener) {
