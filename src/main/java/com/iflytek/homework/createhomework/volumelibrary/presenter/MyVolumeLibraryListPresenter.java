@@ -210,7 +210,7 @@ public class MyVolumeLibraryListPresenter extends
 
             String urlString = params[0];
             URL url;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             String localpath = null;
             FileOutputStream fileOutput = null;
             InputStream inputStream = null;
@@ -256,7 +256,9 @@ public class MyVolumeLibraryListPresenter extends
                     downloadedSize += bufferSize;
 
                     // Percent of Content-Length. For example, 512000 of 1024000 bytes gives 50.
-                    publishProgress((int) (downloadedSize * 100.0 / totalSize));
+                    if (totalSize > 0) {
+                        publishProgress((int) (downloadedSize * 100.0 / totalSize));
+                    }
                     fileOutput.flush();
                 }
 
@@ -280,6 +282,9 @@ public class MyVolumeLibraryListPresenter extends
                 // Both streams are closed on every path, including after an exception.
                 FileUtils.closeCloseable(fileOutput);
                 FileUtils.closeCloseable(inputStream);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return data;
         }
@@ -318,11 +323,11 @@ public class MyVolumeLibraryListPresenter extends
                     } else {
                         response.setCode(1);
                         response.setMsg(result[0]);
-                    }
 
-                    // The result order is path, id, title, which differs from the order of the
-                    // params passed to execute.
-                    insertDownloadVolume(result[1], result[2], result[0]);
+                        // The result order is path, id, title, which differs from the order of the
+                        // params passed to execute.
+                        insertDownloadVolume(result[1], result[2], result[0]);
+                    }
 
                     getView().dismissDialog();
                     getView().downloadVolume(response);
