@@ -216,6 +216,9 @@ public class ClassInfosDAO extends BaseDao<ClassInfo> {
     @Override
     public synchronized int deleteById(String classid) {
 	int result = -1;
+	if (mDB == null) {
+	    return result;
+	}
 	String whereClause = "classid=?";
 	String[] whereArgs = new String[] { classid };
 	result = mDB.delete(TABLE_NAME, whereClause, whereArgs);
