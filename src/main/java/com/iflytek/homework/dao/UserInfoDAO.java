@@ -38,10 +38,6 @@ public class UserInfoDAO extends BaseDao<UserInfo> {
         } catch (Exception e) {
             Logging.writeLog("----UserInfoDAO-----getSingleUserInfo failed"
                     + "," + (e == null ? "ex:null" : e.getMessage()));
-        } finally {
-            if (c != null) {
-                c.close();
-            }
         }
         return user;
     }
@@ -102,7 +98,7 @@ public class UserInfoDAO extends BaseDao<UserInfo> {
         try {
             c = mDB.query(TABLE_NAME, null, selection, parms, null, null, sortOrder);
             c.moveToFirst();
-            while (!c.isAfterLast()) {
+            if (!c.isAfterLast()) {
                 retValue = getSingleUserInfo(c);
                 c.moveToNext();
             }
