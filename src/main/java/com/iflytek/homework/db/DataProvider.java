@@ -82,7 +82,7 @@ public class DataProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknow Uri:" + uri);
 		}
 		String urlPath=uri.toString();
-		if(urlPath.contains("/")){
+		if(urlPath.endsWith("/")){
 			urlPath=urlPath.substring(0, urlPath.lastIndexOf("/"));
 		}
 		SQLiteHelper sHelper = DBHelper(null, null);
