@@ -320,6 +320,7 @@ public class TablesAdapter {
 
                 db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_CHECK_HWINFO_NEW);
                 db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_OFF_LINE_WORK_FRAME);
+                db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_LANHW);
                 // Rebuilds the schema at the current version after the drops above.
                 onCreate(db);
             }
