@@ -527,7 +527,9 @@ public class UserComDBHelper {
         } catch (Exception e) {
             Log.e(TAG, "getHomeworkIdByCreateTime failed," + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -562,7 +564,7 @@ public class UserComDBHelper {
                 cursor.close();
             }
         }else {
-            cursor.close();
+            Log.e(TAG, "getChapterByCreateTime failed, cursor is null");
         }
         return result;
     }
@@ -598,7 +600,7 @@ public class UserComDBHelper {
                 cursor.close();
             }
         } else {
-            cursor.close();
+            Log.e(TAG, "getQuesInfoByCreateTime failed, cursor is null");
         }
         return result;
     }
@@ -777,7 +779,7 @@ public class UserComDBHelper {
                 cursor.close();
             }
         } else {
-            cursor.close();
+            Log.e(TAG, "getStudentsByClsId failed, cursor is null");
         }
         return result;
     }
