@@ -271,11 +271,13 @@ public class ElectronicQuesitionSendListAdapter extends BaseExpandableListAdapte
                                     return;
                                 }
                                 if (getChild(groupPosition, titlePosition).getType().equals("11")) {
-                                    // The row just before this title is stepped past, then the
-                                    // walk continues back to the nearest earlier "11" row, which
-                                    // becomes the insertion point.
+                                    // The row just before this title is stepped onto. If it ends
+                                    // a question group, the walk continues back to that group's
+                                    // "11" row; either way the row reached becomes the insertion
+                                    // point.
                                     titlePosition--;
-                                    while (!getChild(groupPosition, titlePosition).getType().equals("11")) {
+                                    while (getChild(groupPosition, titlePosition).isWhole()
+                                            && !getChild(groupPosition, titlePosition).getType().equals("11")) {
                                         titlePosition--;
                                     }
 
