@@ -173,6 +173,7 @@ public class ElectronicQuestionListShell extends ElectronicQuestionBaseShell {
                     if (code != 1) {
                         showToast("获取题目列表失败，请重新尝试");
                         finish();
+                        return;
                     }
                     // Header rows (type "10") get their own running count, one per big question.
                     // Group rows (type "11") and non-whole small questions share the second count,
@@ -398,8 +399,9 @@ public class ElectronicQuestionListShell extends ElectronicQuestionBaseShell {
                     int newOffsetX=params.x;
                     int newOffsetY=params.y;
                     // Within 20 px of the start position on both axes, the release counts as a
-                    // tap. Otherwise tag returns to 0 for the next gesture.
+                    // tap. Either way tag returns to 0 for the next gesture.
                     if(Math.abs(oldOffsetX-newOffsetX)<=20&&Math.abs(oldOffsetY-newOffsetY)<=20){//如果手指离开屏幕前，x轴和y轴的位移在20以内的话，则视为点击事件
+                        tag=0;
                         onFloatViewClick();
                     }else{
                         tag=0;
