@@ -397,11 +397,12 @@ public class ElectronicQuestionSendListShell extends ElectronicQuestionBaseShell
 
         // The keyboard opens 200 ms after the dialog appears. The Timer runs on its own thread, so
         // the keyboard call is posted back to the UI thread.
-        Timer t = new Timer();
+        final Timer t = new Timer();
         // 延迟200ms 弹出键盘
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -432,7 +433,8 @@ public class ElectronicQuestionSendListShell extends ElectronicQuestionBaseShell
             AssignmentInfo.getInstance().setmJsonurl(array.toString());
             HomeworkSendShell.start(this, true, 4);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            showToast("生成作业失败");
         }
     }
 
@@ -463,7 +465,7 @@ public class ElectronicQuestionSendListShell extends ElectronicQuestionBaseShell
         // 选择题
         if (!ElectronicData.INSTANCE.isSingleChapter && bigModel.getIndex() == 0 ||
                 ElectronicData.INSTANCE.isSingleChapter &&
-                        ElectronicData.INSTANCE.singleChapterSelectedList.get(position).get(0).getType().equals("1")) {
+                        smallList.get(0).getType().equals("1")) {
 
             object.put("optionscount", 4);
             object.put("typeid", "1");
@@ -485,7 +487,7 @@ public class ElectronicQuestionSendListShell extends ElectronicQuestionBaseShell
         // 判断题
         else if (!ElectronicData.INSTANCE.isSingleChapter && bigModel.getIndex() == 1 ||
                 ElectronicData.INSTANCE.isSingleChapter &&
-                        ElectronicData.INSTANCE.singleChapterSelectedList.get(position).get(0).getType().equals("2")) {
+                        smallList.get(0).getType().equals("2")) {
             object.put("typeid", "2");
             for (ElectronicQuestionModel smallModel : smallList) {
                 smallObj = new JSONObject();
@@ -503,7 +505,7 @@ public class ElectronicQuestionSendListShell extends ElectronicQuestionBaseShell
         // 填空题
         else if (!ElectronicData.INSTANCE.isSingleChapter && bigModel.getIndex() == 2 ||
                 ElectronicData.INSTANCE.isSingleChapter &&
-                        ElectronicData.INSTANCE.singleChapterSelectedList.get(position).get(0).getType().equals("3")) {
+                        smallList.get(0).getType().equals("3")) {
 
             object.put("typeid", "3");
             for (ElectronicQuestionModel smallModel : smallList) {
@@ -535,7 +537,7 @@ public class ElectronicQuestionSendListShell extends ElectronicQuestionBaseShell
         // 主观题
         else if (!ElectronicData.INSTANCE.isSingleChapter && bigModel.getIndex() == 3 ||
                 ElectronicData.INSTANCE.isSingleChapter &&
-                        ElectronicData.INSTANCE.singleChapterSelectedList.get(position).get(0).getType().equals("6")) {
+                        smallList.get(0).getType().equals("6")) {
             object.put("typeid", "6");
             for (ElectronicQuestionModel smallModel : smallList) {
                 smallObj = new JSONObject();
@@ -555,7 +557,7 @@ public class ElectronicQuestionSendListShell extends ElectronicQuestionBaseShell
         // 自动批阅填空题
         else if (!ElectronicData.INSTANCE.isSingleChapter && bigModel.getIndex() == 4 ||
                 ElectronicData.INSTANCE.isSingleChapter &&
-                        ElectronicData.INSTANCE.singleChapterSelectedList.get(position).get(0).getType().equals("7")) {
+                        smallList.get(0).getType().equals("7")) {
 
             object.put("typeid", "7");
             object.put("isblank", "1");
@@ -581,10 +583,10 @@ public class ElectronicQuestionSendListShell extends ElectronicQuestionBaseShell
                     for (int j = 0; j < detailAnswerArray.length(); j++) {
                         JSONObject detailAnswerObj = detailAnswerArray.optJSONObject(j);
                         String url = detailAnswerObj.optString("answerAddress");
-                        // Addresses that already start with "http:" are kept as they are. Local
+                        // Addresses that already start with "http:" or "https:" are kept as they are. Local
                         // paths that exist on the device are also kept. Any other path is treated
                         // as relative and gets the file-server host prefixed.
-                        boolean isNetURL = url.startsWith("http:");
+                        boolean isNetURL = url.startsWith("http:") || url.startsWith("https:");
                         if (!isNetURL) {
                             File file = new File(url);
                             if (!file.exists()) {
