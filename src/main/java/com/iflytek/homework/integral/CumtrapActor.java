@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
@@ -152,6 +153,7 @@ public class CumtrapActor extends BaseViewWrapper implements XListView.IXListVie
 			@Override
 			public void fail(String failMsg)
 			{
+				Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -174,6 +176,8 @@ public class CumtrapActor extends BaseViewWrapper implements XListView.IXListVie
 			@Override
 			public void fail(String failMsg)
 			{
+				Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+				onLoad();
 			}
 		});
 	}
@@ -198,10 +202,10 @@ public class CumtrapActor extends BaseViewWrapper implements XListView.IXListVie
 				lst.add(mIntegralInfo);
 				mAdapter.setData(lst);
 				mAdapter.notifyDataSetChanged();
-				// This runs once per record, so the pull indicators are stopped only when the page
-				// holds at least one record.
-				onLoad();
 			}
+			// This runs once per page, so the pull indicators are stopped even when the page
+			// holds no records.
+			onLoad();
 		}
 		catch (Exception e)
 		{
@@ -210,8 +214,8 @@ public class CumtrapActor extends BaseViewWrapper implements XListView.IXListVie
 	}
 
 	/**
-	 * Replaces lst with a fresh list. iniView runs once per record, so an empty "list" leaves the
-	 * views unbound.
+	 * Replaces lst with a fresh list. iniView runs once after parsing, so an empty "list" still
+	 * binds the views.
 	 */
 	private void parseInfoJson(String json)
 	{
@@ -236,12 +240,12 @@ public class CumtrapActor extends BaseViewWrapper implements XListView.IXListVie
 				mIntegralInfo.setRecords(obj.optInt("records"));
 
 				lst.add(mIntegralInfo);
-				iniView();
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
+		iniView();
 	}
 }
