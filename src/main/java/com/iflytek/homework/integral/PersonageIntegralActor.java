@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.updownload.HomeworkHttpHandler;
@@ -133,6 +134,7 @@ public class PersonageIntegralActor extends BaseViewWrapper
 			@Override
 			public void fail(String failMsg)
 			{
+				Toast.makeText(mContext, failMsg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
