@@ -161,8 +161,12 @@ public abstract class BaseMcvFragment extends Fragment {
 
             @Override
             public void fail(String result) {
+                if (!isRefresh) {
+                    mCurrentPageNum--;
+                }
                 if (!CommonUtils.isFragmentDetached(BaseMcvFragment.this)) {
                     mPullToRefreshListView.onRefreshComplete();
+                    if (mLoadingView != null) mLoadingView.stopLoadingView();
                     Toast.makeText(getActivity(), "数据获取失败，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -293,6 +297,7 @@ public abstract class BaseMcvFragment extends Fragment {
                                     // then stops parsing and keeps whatever classes were already
                                     // added.
                                     JSONArray stulistArray = itemObj.getJSONArray("stulist");
+                                    ArrayList<SimpleStudentInfo> classStuInfos = new ArrayList<SimpleStudentInfo>();
                                     for (int j = 0; j < stulistArray.length(); j++) {
                                         JSONObject jsonObject = stulistArray.optJSONObject(j);
                                         String studentname = jsonObject.optString("studentname");
@@ -304,8 +309,9 @@ public abstract class BaseMcvFragment extends Fragment {
                                         info.setPhoto(photo);
                                         info.setClassId(classid);
                                         mStuInfos.add(info);
+                                        classStuInfos.add(info);
                                     }
-                                    StudentBeans studentInfo = new StudentBeans(classid, classname, mStuInfos);
+                                    StudentBeans studentInfo = new StudentBeans(classid, classname, classStuInfos);
                                     mStuBeans.add(studentInfo);
 
                                 }
