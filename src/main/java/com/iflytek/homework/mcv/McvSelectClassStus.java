@@ -94,8 +94,8 @@ public class McvSelectClassStus extends BaseShellEx
 					@Override
 					public void success(String result) {
 						// Parsed classes are added to classList and cached in the database. Until
-						// this succeeds, classAdapter is null while the send button and
-						// buttonClick dereference it.
+						// this succeeds, classAdapter is null, which the send button and
+						// buttonClick allow for.
 						JSONParse.parseClassInfo(result, classList);
 						final ClassInfosDAO database = new ClassInfosDAO(null);
 						database.insertAll(classList);
@@ -129,7 +129,7 @@ public class McvSelectClassStus extends BaseShellEx
 			public void onClick(View v) {
 				// Sending needs at least one class or one student. Students are counted from the
 				// shared selection.
-				if(classAdapter.getSelectClassIds().size()==0&&HomeworkSendClassData.INSTANCE.selectList.size()==0){
+				if((classAdapter==null||classAdapter.getSelectClassIds().size()==0)&&HomeworkSendClassData.INSTANCE.selectList.size()==0){
 					ToastUtil.show(getContext(), "请至少选择一个班级或发送人", Toast.LENGTH_SHORT);
 				}else{
 					sendMvcToStu();
@@ -144,7 +144,7 @@ public class McvSelectClassStus extends BaseShellEx
 	}
 	private String mvcSendUrl="";
 	private void sendMvcToStu() {
-		selectClassIds = classAdapter.getSelectClassIds();
+		selectClassIds = classAdapter!=null ? classAdapter.getSelectClassIds() : new ArrayList<String>();
 		RequestParams params = new RequestParams();
 		params.put("lessonId", lessonid);
 		params.put("userId", GlobalVariables.getCurrentUserInfo().getUserId());
@@ -187,7 +187,7 @@ public class McvSelectClassStus extends BaseShellEx
 		switch(v.getId()) {
 		case R.id.select_all:
 			// The icon follows the boolean that selectAll returns.
-			if (classAdapter.selectAll())// 全选
+			if (classAdapter != null && classAdapter.selectAll())// 全选
 			{
 				select_all_icon.setBackgroundResource(R.drawable.group_student_check_select);
 			} else {
