@@ -176,6 +176,7 @@ public class McvSettings extends BaseShellEx implements View.OnClickListener, Mc
             // one stays selected.
             if (gradeId != null && gradeId.equals(classList.get(i).getGradeId())) {
                 mAdapter.setSelectedPosition(i);
+                gradeName = classList.get(i).getGradeName();
             }
         }
         gd_Class.setAdapter(mAdapter);
@@ -194,6 +195,7 @@ public class McvSettings extends BaseShellEx implements View.OnClickListener, Mc
                 JSONParse.parseResult(result, rm);
                 if (rm.getCode() == -1) {
                     ToastUtil.show(McvSettings.this.getContext(), rm.getData(), Toast.LENGTH_SHORT);
+                    lv.stopLoadingView();
                 } else {
                     JSONParse.parseMcvGradeList(result, classList);
                     initClassContentView();
@@ -427,7 +429,7 @@ public class McvSettings extends BaseShellEx implements View.OnClickListener, Mc
     private void createMcv() {
 
         // Disabled to block a second upload while one runs. It is re-enabled on cancel, on upload
-        // failure and on server success.
+        // failure and on any server response.
         sure.setEnabled(false);
         int ispublish = isPublic;
         EditText et = (EditText) findViewById(R.id.mcvTitle);
@@ -441,9 +443,6 @@ public class McvSettings extends BaseShellEx implements View.OnClickListener, Mc
         // An empty stored time becomes "0" above so parseInt does not throw. A non-numeric value
         // would still throw NumberFormatException.
         submitDatas(path, lable, ispublish, currentName, Integer.parseInt(time), gradeId);
-        // Runs right after the upload starts. path and time were already read and passed in, so
-        // clearing the stored values here does not affect this upload.
-        clearMcvData();
     }
 
     private void clearMcvData() {
@@ -570,9 +569,11 @@ public class McvSettings extends BaseShellEx implements View.OnClickListener, Mc
                             ToastUtil.showShort(getContext(), "创建微课成功");
                             EventBus.getDefault().post(new McvEvent("create"), "setting");
                             sure.setEnabled(true);
+                            clearMcvData();
                             finish();
                         } else {
                             ToastUtil.showShort(getContext(), model.getMsg());
+                            sure.setEnabled(true);
                         }
                         lv.stopLoadingView();
                     }
