@@ -38,7 +38,7 @@ public class MyMcvAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	}
 
 	public SOURE type = SOURE.MyMcv;
-	private static Context mContext = null;
+	private Context mContext = null;
 	private List<MyMcvInfo> mData = new ArrayList<MyMcvInfo>();
 	private boolean isHideFootView = false;
 	private int mEditType = 1;
