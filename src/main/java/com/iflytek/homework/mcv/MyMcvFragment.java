@@ -269,7 +269,9 @@ public class MyMcvFragment extends BaseMcvFragment implements View.OnClickListen
     public void checkAddMcv() {
         mAddMcv_rly.setVisibility(View.VISIBLE);
         mTab_lly.setVisibility(View.GONE);
-        mPopup.dismiss();
+        if (mPopup != null) {
+            mPopup.dismiss();
+        }
     }
 
     @Override
@@ -280,7 +282,9 @@ public class MyMcvFragment extends BaseMcvFragment implements View.OnClickListen
         mDel_tv.setVisibility(View.VISIBLE);
         mTab_lly.setVisibility(View.GONE);
         mScreen_lly.setVisibility(View.GONE);
-        mRedact.setText("完成");
+        if (mRedact != null) {
+            mRedact.setText("完成");
+        }
     }
 
     @Override
@@ -415,8 +419,8 @@ public class MyMcvFragment extends BaseMcvFragment implements View.OnClickListen
                 i++;
             }
         }
-        // Rows are dropped from the local list before the server answers, so they stay gone
-        // locally even if the request fails.
+        // Rows are dropped from the local list before the server answers. A failure code from the
+        // server reloads the list, while a failed request leaves them gone locally.
         mAdapter.notifyDataSetChanged();
         // An empty id string means no row was marked, so no request is sent.
         if (delID.length() > 0) {
@@ -439,8 +443,14 @@ public class MyMcvFragment extends BaseMcvFragment implements View.OnClickListen
             @Override
             public void success(String result) {
                 if (!CommonUtils.isFragmentDetached(MyMcvFragment.this)) {
-                    httpRequestDataCount();
-                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                    if (CommonJsonParse.getRequestCode(result) == 1) {
+                        httpRequestDataCount();
+                        Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getActivity(), "删除失败,请重试", Toast.LENGTH_SHORT).show();
+                        isRefresh = true;
+                        httpRequest();
+                    }
                 }
             }
 
