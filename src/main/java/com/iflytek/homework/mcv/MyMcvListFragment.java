@@ -167,9 +167,10 @@ public class MyMcvListFragment extends Fragment implements
                     if (isRefreshing) {
                         mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                     } else {
-                        // isLoading only becomes true inside simulateLoadMoreData, one second
-                        // after posting. Both request callbacks clear it again.
+                        // isLoading becomes true as soon as a load-more is posted, so only one is
+                        // pending at a time. Both request callbacks clear it again.
                         if (!isLoading) {
+                            isLoading = true;
                             //获取数据加载
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -219,6 +220,9 @@ public class MyMcvListFragment extends Fragment implements
                 // toast.
                 int code = CommonJsonParse.getRequestCode(result);
                 if (code != 1) {
+                    if (!isRefresh) {
+                        mCurrentPageNum--;
+                    }
                     //错误提示
                     ToastUtil.showShort(getActivity(), "数据获取失败，请稍候再试");
                 } else {
@@ -260,6 +264,7 @@ public class MyMcvListFragment extends Fragment implements
                 // After a failed load-more the footer is hidden and the items already loaded stay.
                 if (!isRefresh) {
                     mAdapter.setIsHideFootView(true);
+                    mCurrentPageNum--;
                 }
                 //错误提示
                 Toast.makeText(getActivity(), "数据获取失败，请稍候再试", Toast.LENGTH_SHORT).show();
@@ -321,17 +326,10 @@ public class MyMcvListFragment extends Fragment implements
 
     private void delLessonids() {
         String delID = "";
-        // i advances only when nothing is removed, because remove(i) shifts the next item into
-        // slot i. Ids are joined with a trailing comma, so ids 5 and 9 give "5,9,".
-        for (int i = 0; i < mList.size(); ) {
+        // Ids are joined with a trailing comma, so ids 5 and 9 give "5,9,".
+        for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).isDel()) {
                 delID = delID + mList.get(i).getId() + ",";
-
-                // Selected items leave mList here, before the dialog is answered. Cancel only
-                // dismisses the dialog.
-                mList.remove(i);
-            } else {
-                i++;
             }
         }
         // An empty delID means no item was marked, so a toast is shown instead of a dialog.
@@ -343,6 +341,17 @@ public class MyMcvListFragment extends Fragment implements
             dialog.setConfirmClickListener(new ConfirmDialog.ConfirmClickListener() {
                 @Override
                 public void onSureClick() {
+                    // Selected items leave mList only once deletion is confirmed. Cancel only
+                    // dismisses the dialog. i advances only when nothing is removed, because
+                    // remove(i) shifts the next item into slot i.
+                    for (int i = 0; i < mList.size(); ) {
+                        if (mList.get(i).isDel()) {
+                            mList.remove(i);
+                        } else {
+                            i++;
+                        }
+                    }
+                    mAdapter.notifyDataSetChanged();
                     delMcvRequest(finalDelID);
                 }
 
@@ -365,10 +374,26 @@ public class MyMcvListFragment extends Fragment implements
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.delLesson(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
+                if (CommonUtils.isFragmentDetached(MyMcvListFragment.this)) {
+                    return;
+                }
+                if (CommonJsonParse.getRequestCode(result) != 1) {
+                    Toast.makeText(getActivity(), "删除失败，请稍候再试", Toast.LENGTH_SHORT).show();
+                    isRefresh = true;
+                    mShowDate = "";
+                    httpRequest();
+                }
             }
 
             @Override
             public void fail(String result) {
+                if (CommonUtils.isFragmentDetached(MyMcvListFragment.this)) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "删除失败，请稍候再试", Toast.LENGTH_SHORT).show();
+                isRefresh = true;
+                mShowDate = "";
+                httpRequest();
             }
         });
 
@@ -434,6 +459,7 @@ public class MyMcvListFragment extends Fragment implements
         // Undoes both registrations made in onCreate.
         EventBus.getDefault().unregister(this);
         AppModule.instace().UnRegisterShell(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -458,6 +484,7 @@ public class MyMcvListFragment extends Fragment implements
         if (event.getmTag() != null) {
             if (event.getmTag().equals("create")) {
                 isRefresh = true;
+                mShowDate = "";
                 httpRequest();
             }
         }

@@ -66,6 +66,11 @@ public class MyLessonsJobTest {
         Lessons.row(list, "圆的周长").findViewById(R.id.delcheckbox).performClick();
         Lessons.row(list, "圆的面积").findViewById(R.id.delcheckbox).performClick();
         list.findViewById(R.id.del_tv).performClick();
+        // Cancelling the first time keeps both ticked lessons listed and ticked.
+        Jobs.clickText(Lessons.dialog(), "取消");
+        Jobs.settle();
+        assertTrue(Jobs.text(list).contains("圆的周长") && Jobs.text(list).contains("圆的面积"));
+        list.findViewById(R.id.del_tv).performClick();
         View dialog = Lessons.dialog();
         assertTrue(Jobs.text(dialog).contains("确定删除微课？"));
         dialog.findViewById(R.id.sure_btn).performClick();
