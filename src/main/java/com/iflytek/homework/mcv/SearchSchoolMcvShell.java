@@ -64,6 +64,7 @@ public class SearchSchoolMcvShell extends BaseShellEx implements SwipeRefreshLay
         setContentView(R.layout.search_mcv_main);
         initView();
         // The first request runs before any search action, while keyWord is still unset.
+        isRefresh = true;
         httpRequest();
 
     }
@@ -131,6 +132,7 @@ public class SearchSchoolMcvShell extends BaseShellEx implements SwipeRefreshLay
                         return;
                     }
                     if (!isLoading) {
+                        isLoading = true;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -201,6 +203,9 @@ public class SearchSchoolMcvShell extends BaseShellEx implements SwipeRefreshLay
                         }
                         break;
                     default:
+                        if (!isRefresh) {
+                            mCurrentPageNum--;
+                        }
                         ToastUtil.showShort(SearchSchoolMcvShell.this, "数据获取失败，请稍候再试");
                         break;
                 }
@@ -216,6 +221,7 @@ public class SearchSchoolMcvShell extends BaseShellEx implements SwipeRefreshLay
                 }
                 if (!isRefresh){
                     mAdapter.setIsHideFootView(true);
+                    mCurrentPageNum--;
                 }
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
