@@ -50,9 +50,10 @@ public class SendDynamicFragment extends Fragment implements SwipeRefreshLayout.
     private boolean mIsLoaded = false;
     private boolean isRefresh = false;
     /**
-     * Page number of the last request. It starts at 1 and is reset to 1 on every refresh.
+     * Page number of the last request that did not fail. It starts at 1 and is reset to 1 on every refresh.
      */
     private int mCurrentPageNum = 1;
+    private int mListGeneration = 0;
     private List<SendDynamicInfo> mList = new ArrayList<SendDynamicInfo>();
     private String mShowDate = "";
     private int tag = 2;
@@ -126,12 +127,13 @@ public class SendDynamicFragment extends Fragment implements SwipeRefreshLayout.
                     boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
                     // While a pull-to-refresh is running, no load-more is started.
                     if (isRefreshing) {
-                        mAdapter.notifyItemRemoved(mAdapter.getItemCount());
+                        mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
                         return;
                     }
                     // isLoading blocks further load-more requests until a success or fail callback
                     // clears it.
                     if (!isLoading) {
+                        isLoading = true;
                         // After 1000 ms the footer is shown and the next page is requested.
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -159,13 +161,14 @@ public class SendDynamicFragment extends Fragment implements SwipeRefreshLayout.
         params.put("userId", GlobalVariables.getCurrentUserInfo().getUserId());
         params.put("page", "" + mCurrentPageNum);
         params.put("pageSize", "20");
+        final int generation = mListGeneration;
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.listTeaLessonDynamic(),
                 new HomeworkHttpHandler.HttpCallBack() {
                     @Override
                     public void success(String result) {
                         // Responses that arrive after the fragment is detached are ignored,
                         // because getActivity and the views may no longer be usable.
-                        if (!CommonUtils.isFragmentDetached(SendDynamicFragment.this)) {
+                        if (!CommonUtils.isFragmentDetached(SendDynamicFragment.this) && generation == mListGeneration) {
                             if (mLoadingView != null) {
                                 mLoadingView.stopLoadingView();
                             }
@@ -175,6 +178,10 @@ public class SendDynamicFragment extends Fragment implements SwipeRefreshLayout.
                             mSwipeRefreshLayout.setRefreshing(false);
                             int code = CommonJsonParse.getRequestCode(result);
                             if (code != 1) {
+                                if (!isRefresh) {
+                                    mAdapter.setIsHideFootView(true);
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 ToastUtil.showShort(getActivity(), "数据获取失败，请稍候再试");
                             } else {
                                 // The footer is hidden once a load-more has answered; a refresh
@@ -208,7 +215,7 @@ public class SendDynamicFragment extends Fragment implements SwipeRefreshLayout.
 
                     @Override
                     public void fail(String result) {
-                        if (!CommonUtils.isFragmentDetached(SendDynamicFragment.this)) {
+                        if (!CommonUtils.isFragmentDetached(SendDynamicFragment.this) && generation == mListGeneration) {
                             if (mLoadingView != null) {
                                 mLoadingView.stopLoadingView();
                             }
@@ -216,6 +223,7 @@ public class SendDynamicFragment extends Fragment implements SwipeRefreshLayout.
                             mSwipeRefreshLayout.setRefreshing(false);
                             if (!isRefresh) {
                                 mAdapter.setIsHideFootView(true);
+                                --mCurrentPageNum;
                             }
                             Toast.makeText(getActivity(), "数据获取失败，请稍候再试", Toast.LENGTH_SHORT).show();
                         }
@@ -236,6 +244,8 @@ public class SendDynamicFragment extends Fragment implements SwipeRefreshLayout.
     private void refresh() {
         isRefresh = true;
         mList.clear();
+        mListGeneration++;
+        mAdapter.notifyDataSetChanged();
         mShowDate = "";
         httpRequest();
     }
@@ -264,6 +274,7 @@ public class SendDynamicFragment extends Fragment implements SwipeRefreshLayout.
         // page 1.
         if (command == 1) {
             mList.clear();
+            mListGeneration++;
             isRefresh = true;
             mShowDate = "";
             httpRequest();
