@@ -63,7 +63,7 @@ public class CommentsAdapter extends BaseAdapter{
 		}
 
 		public void handleMessage(android.os.Message msg) {
-			if(mWeakReference.get().mContext != null){
+			if(mWeakReference.get() != null && mWeakReference.get().mContext != null){
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case DEL_SUCCESS:
@@ -224,6 +224,7 @@ public class CommentsAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View arg0) {
+				mIsResponse = false;
 				viewHolder.commentDel_icon.setEnabled(false);
 				viewHolder.commentDel_icon
 						.setBackgroundResource(R.drawable.deleting_icon);
@@ -295,7 +296,7 @@ public class CommentsAdapter extends BaseAdapter{
 					+ CommonUtils.getStringDate(time, "HH:mm"));
 		} else if (time_day.equals(yesterday_day)) {
 			viewHolder.comment_author_date.setText("昨天 "
-					+ CommonUtils.getStringDate(yesterday, "HH:mm"));
+					+ CommonUtils.getStringDate(time, "HH:mm"));
 		} else {
 			viewHolder.comment_author_date.setText(CommonUtils.getStringDate(time, "yyyy年MM月dd日 HH:mm"));
 		}
