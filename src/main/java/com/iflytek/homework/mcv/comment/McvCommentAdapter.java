@@ -240,6 +240,7 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -363,6 +364,7 @@ public class McvCommentAdapter extends BaseExpandableListAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 
