@@ -170,7 +170,7 @@ public class AirMcvGridDialog{
 
 	public void stopLoadingView(){
 		if(mLoadView != null){
-			mLoadView.startLoadingView();
+			mLoadView.stopLoadingView();
 			mLoadView.setVisibility(View.GONE);
 		}
 	}
