@@ -339,7 +339,8 @@ public class McvExView extends LinearLayout implements View.OnClickListener{
 					CommonUtils.startCoursewareRecorderActivity(getContext(),
 							mQuesPicPaths, GlobalVariables.getMcvRecordPath());
 				}catch(Exception e){
-					
+					e.printStackTrace();
+					ToastUtil.showShort(mContext, "微课录制启动失败");
 				}
 			}
 			
@@ -352,17 +353,18 @@ public class McvExView extends LinearLayout implements View.OnClickListener{
 	 */
 	private void notifySelectMvcInfos() {
 		McvInfo info = null;
+		// Read once for all picks; the call also clears the question selection.
+		String quesNums = getMvcQuesNums();
 		int size = this.mAirMvcInfos.size();
 		for (int i = 0; i < size; ++i) {
-			// info ends up holding the last selected entry, while every selected entry has its
-			// flag cleared.
+			// Every selected entry is added, and its flag is cleared.
 			if (this.mAirMvcInfos.get(i).getSelected()) {
 				info = new McvInfo();
 				info.setAcceptor(this.mAirMvcInfos.get(i).getAcceptors());
 				info.setLessonId(this.mAirMvcInfos.get(i).getLessonId());
 				info.setMlId(this.mAirMvcInfos.get(i).getMlId());
 				info.setMainIds(this.mAirMvcInfos.get(i).getMainIds());
-				info.SetNum(getMvcQuesNums());
+				info.SetNum(quesNums);
 				info.setPakagePath(this.mAirMvcInfos.get(i).getPakagePath());
 				info.setPhoto(this.mAirMvcInfos.get(i).getPhoto());
 				info.setTitle(this.mAirMvcInfos.get(i).getTitle());
@@ -370,39 +372,36 @@ public class McvExView extends LinearLayout implements View.OnClickListener{
 				info.setUrl(this.mAirMvcInfos.get(i).getUrl());
 				info.setSourceType(this.mAirMvcInfos.get(i).getSourceType());
 				this.mAirMvcInfos.get(i).setIsSelected(false);
-			}
-		}
-		if (info == null) {
-			// Nothing was picked, so the call is made only to clear the question selection.
-			getMvcQuesNums();
-		} else {
-			int ssize = this.mSelectAirMvcInfos.size();
-			if (ssize != 0) {
-				boolean sicom = false;
-				for (int a = 0; a < ssize; ++a) {
-					// Duplicates are detected by photo alone; an entry whose photo already appears
-					// in the selection is not added again.
-					if (StringUtils.isEqual(
-							this.mSelectAirMvcInfos.get(a).getPhoto(),
-							info.getPhoto())) {
-						sicom = true;
-						break;
+				int ssize = this.mSelectAirMvcInfos.size();
+				if (ssize != 0) {
+					boolean sicom = false;
+					for (int a = 0; a < ssize; ++a) {
+						// Duplicates are detected by photo alone; an entry whose photo already appears
+						// in the selection is not added again.
+						if (StringUtils.isEqual(
+								this.mSelectAirMvcInfos.get(a).getPhoto(),
+								info.getPhoto())) {
+							sicom = true;
+							break;
+						}
 					}
-				}
-				if (!sicom) {
-					// Only type 17 also records the lesson in the shared AssignmentInfo.
+					if (!sicom) {
+						// Only type 17 also records the lesson in the shared AssignmentInfo.
+						if(mType == 17){
+							AssignmentInfo
+									.getInstance().addAirMcvInfo(info);
+						}
+						this.mSelectAirMvcInfos.add(info);
+					}
+				} else {
 					if(mType == 17){
-						AssignmentInfo
-								.getInstance().addAirMcvInfo(info);
+						AssignmentInfo.getInstance().addAirMcvInfo(info);
 					}
 					this.mSelectAirMvcInfos.add(info);
-				}
-			} else {
-				if(mType == 17){
-					AssignmentInfo.getInstance().addAirMcvInfo(info);
-				}
-				this.mSelectAirMvcInfos.add(info);
-			} 
+				} 
+			}
+		}
+		if (info != null) {
 			mAdapter.notifyDataSetChanged();
 		}
 	}
