@@ -120,7 +120,7 @@ public class SetMvcInfoDialog implements View.OnClickListener{
             mShowTitle_tv.setOnClickListener(this);
             mAccept_ShowTitle_tv.setOnClickListener(this);
             mKnowledge.setOnClickListener(this);
-            mShowTitle_tv.setOnClickListener(this);
+            mTitle_triangle_img.setOnClickListener(this);
             mExercises.setOnClickListener(this);
             mProblem.setOnClickListener(this);
             mCompetition.setOnClickListener(this);
@@ -443,10 +443,11 @@ public class SetMvcInfoDialog implements View.OnClickListener{
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Picking an item only flags it and shows its name. mGradeId and
-                        // mGradeName are copied from the flagged entry later, by getGradeInfo when
-                        // the user confirms.
+                        // Picking an item flags it, shows its name and records it in mGradeId
+                        // and mGradeName, so the choice survives a later rebuild of the list.
                         info.setIsSelect(true);
+                        mGradeId = info.getGradeId();
+                        mGradeName = info.getGradeName();
                         mShowGrade_tv.setText(info.getGradeName());
                         mPopWindow.dismiss();
                     }
