@@ -19,7 +19,9 @@ public class UploadQuesInfo implements Serializable {
 	 * A non-static inner class: each instance holds its enclosing UploadQuesInfo and is created
 	 * through outer.new UploadDetailQuesInfo().
 	 */
-	public class UploadDetailQuesInfo {
+	public class UploadDetailQuesInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
+
 		private String mDisplayQuesNumber;
 
 		/**
