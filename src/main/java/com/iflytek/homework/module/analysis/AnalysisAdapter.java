@@ -412,7 +412,7 @@ public class AnalysisAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
