@@ -137,6 +137,7 @@ public class AnalyticalTableView extends LinearLayout {
 		
 		if(!GlobalVariables.getNetWorkStatu()){
 			ToastUtil.showShort(getContext(), "网络连接不可用,请连接网络!");
+			mLoadingView.stopLoadingView();
 			return;	
 		}
 		
