@@ -256,6 +256,7 @@ public class CommonShareOrCollectStuHomeWorkDetailActivity extends BaseShellEx i
                 ToastUtil.showShort(CommonShareOrCollectStuHomeWorkDetailActivity.this, "该题目学生没有作答");
             } else {
                 title_count_tv.setText(typeName);
+                tv_page.setVisibility(View.VISIBLE);
                 tv_page.setText("1/" + datas.size());
             }
 
