@@ -255,6 +255,8 @@ public class SendMcvDialog extends Dialog implements View.OnClickListener {
         for (GradeInfo info : mGradeInfos) {
             if (StringUtils.isEqual(gradename, info.getGradeName())) {
                 info.setIsSelect(true);
+                mMcvInfo.setGradeid(info.getGradeId());
+                mMcvInfo.setGradeName(info.getGradeName());
                 break;
             }
         }
@@ -421,7 +423,7 @@ public class SendMcvDialog extends Dialog implements View.OnClickListener {
     private RequestParams getSendMcvParams(String alipath) {
         RequestParams params = new RequestParams();
 
-        // The grade comes from mMcvInfo, which only the grade dialog's dismiss handler writes.
+        // The grade comes from mMcvInfo, which initData and the grade dialog's dismiss handler write.
         params.put("gradeid", mMcvInfo.getGradeid());
         params.put("gradename", mMcvInfo.getGradeName());
 
