@@ -135,10 +135,12 @@ public class SendStuSelectDialog extends Dialog implements View.OnClickListener 
 		mSearchLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				// Picking from search only adds the id. It never removes one and does not check
-				// whether the id is already in the list.
+				// Picking from search only adds the id. It never removes one and skips an id
+				// that is already in the list.
 				GroupStudentModel stu = mSearchStuObj.get(position);
-				mSelectStuIds.add(stu.getId());
+				if (!mSelectStuIds.contains(stu.getId())) {
+					mSelectStuIds.add(stu.getId());
+				}
 				refreshNextButton(mSelectStuIds.size());
 				// Clearing the text runs searchAction("") right away, which refreshes the class
 				// counts. The two lines below then hide the search views it left visible.
