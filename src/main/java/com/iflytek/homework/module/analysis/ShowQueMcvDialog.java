@@ -45,7 +45,7 @@ import ru.truba.touchgallery.GalleryWidget.TransparentLoadingView;
 
 /**
  * Full-screen dialog listing the micro-lessons attached to one question, with an add tile first.
- * It receives app messages from construction until it is dismissed.
+ * It receives app messages from construction until it is dismissed or its window is removed.
  */
 public class ShowQueMcvDialog extends Dialog implements View.OnClickListener, IMsgHandler {
 
@@ -73,7 +73,7 @@ public class ShowQueMcvDialog extends Dialog implements View.OnClickListener, IM
         mAllClsIds = allclsids;
 
         // Registered before initView, and initView installs the dismiss listener that unregisters.
-        // A dialog that is built but never dismissed stays registered.
+        // A dialog that is built but never shown stays registered.
         AppModule.instace().RegisterShell( this );
         initView();
 
@@ -342,9 +342,8 @@ public class ShowQueMcvDialog extends Dialog implements View.OnClickListener, IM
      * 从视图上删除空中课堂
      */
     private void delMcvView(McvStatisticalInfo info) {
-        // Matches by lesson id, not by object, so every entry and view with the same lesson id is
-        // removed. mAirMcv is non-null here because delete buttons exist only for items taken from
-        // it.
+        // Matches by object, so only the deleted entry and its view are removed. mAirMcv is
+        // non-null here because delete buttons exist only for items taken from it.
         String lessonid = info.getLessonId();
 
         //删除列表中的空中课堂
@@ -352,7 +351,7 @@ public class ShowQueMcvDialog extends Dialog implements View.OnClickListener, IM
         // Walks backwards so each removal does not shift indices that are still to be visited.
         for(int i = size-1; i >= 0; i--){
             McvStatisticalInfo temp = mAirMcv.get(i);
-            if(StringUtils.isEqual(lessonid, temp.getLessonId()))
+            if(temp == info)
                 mAirMcv.remove(i);
         }
 
@@ -363,12 +362,18 @@ public class ShowQueMcvDialog extends Dialog implements View.OnClickListener, IM
             // Skips the untagged add tile.
             if(childview.getTag() != null) {
                 McvStatisticalInfo temp = (McvStatisticalInfo) childview.getTag();
-                if(StringUtils.isEqual(lessonid, temp.getLessonId()))
+                if(temp == info)
                     mMcvLl.removeViewAt(i);
             }
         }
 
         AppModule.instace().broadcast(mContext, 2184, null);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AppModule.instace().UnRegisterShell( this );
     }
 
     @Override
@@ -400,7 +405,7 @@ public class ShowQueMcvDialog extends Dialog implements View.OnClickListener, IM
      */
     private void showNewMcvQueInfo(Object obj) {
         // Acts only when the message's clsname equals the running activity's name. Any exception,
-        // from bad JSON or from packaging, is swallowed and no dialog is shown.
+        // from bad JSON or from packaging, shows a toast and no dialog is shown.
         if( obj != null ){
             try {
                 JSONObject data = new JSONObject( obj.toString() );
@@ -443,7 +448,9 @@ public class ShowQueMcvDialog extends Dialog implements View.OnClickListener, IM
                     });
                     dialog.show();
                 }
-            } catch ( Exception e ){}
+            } catch ( Exception e ){
+                ToastUtil.showShort(mContext, "微课处理失败，请重试！");
+            }
         }
     }
 }
