@@ -144,7 +144,7 @@ public class StatisticalAnalysisExport {
         else
             info.setFilename(mInfo.getHwTitle());
         info.setFilepath(mFileSavePath);
-        info.setHwid(clsid);
+        info.setHwid(mInfo.getHwId());
         // A row is added only when no row with the same path exists, so downloading again
         // overwrites the file without adding a second record.
         if (UserComDBHelper.findDownLoadScore(mFileSavePath) == null)
