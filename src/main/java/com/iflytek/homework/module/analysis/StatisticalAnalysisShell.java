@@ -401,7 +401,9 @@ public class StatisticalAnalysisShell extends FragmentBaseShellEx implements
 
             if (mDatas == null || mDatas.size() == 0) {
                 re_collect.setVisibility(View.GONE);
-                iv_back.setVisibility(View.GONE);
+                if (re_excellent.getVisibility() != View.VISIBLE) {
+                    iv_back.setVisibility(View.GONE);
+                }
 
             } else {
                 // 如果集合中篇数不为0：数据显示在下方，如果列表中没有数据，则显示无数据。
@@ -911,7 +913,7 @@ public class StatisticalAnalysisShell extends FragmentBaseShellEx implements
             }
             // The first successful load opens the correctness tab; later loads re-add whichever
             // tab is current.
-            if (isFirstLoad) {
+            if (mCureentTab == -1) {
                 tabStyle(CORRATE_TAB);
             } else {
                 tabView(mCureentTab);
@@ -1060,13 +1062,13 @@ public class StatisticalAnalysisShell extends FragmentBaseShellEx implements
     }
 
     /**
-     * Returns null when there are no class ids. ChooseClassAdapter needs a non-null list, since
+     * Returns an empty list when there are no class ids. ChooseClassAdapter needs a non-null list, since
      * getCount calls size on it.
      */
     private List<String> getClassItems() {
         List<String> classList;// 班级名字数组
         if (mGeneralInfo.getClassIds().size() == 0) {
-            classList = null;
+            classList = new ArrayList<String>();
         } else {
             classList = new ArrayList<String>();
             int size = mGeneralInfo.getClassIds().size();
