@@ -562,7 +562,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
             view.initView(mSInfo.getOptions());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
             mTuLl.addView(view, params);
-            mContentTv.setText(Html.fromHtml("得分率：<font color=##297fdf>" + CommonUtils.getNumber(mSInfo.getRightRate(), 1) + "</font>%"));
+            mContentTv.setText(Html.fromHtml("得分率：<font color=#297fdf>" + CommonUtils.getNumber(mSInfo.getRightRate(), 1) + "</font>%"));
             // "A" must match the choice sent in httpGet, because the student list already loaded
             // belongs to that option.
             loadSelectChoiceView("A");
@@ -739,7 +739,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
         List<QueOptionStuInfo> infos = getStuInfos(index, mSelectOptionInfos);
         mGridView.setVisibility(infos.size() > 0 ? View.VISIBLE : View.GONE);
         mNodata.setVisibility(infos.size() == 0 ? View.VISIBLE : View.GONE);
-        mSelectTv.setText(Html.fromHtml(texts[index] + "共 <font color=#32D1AB>" + (infos == null ? 0 : infos.size()) + "<font>人"));
+        mSelectTv.setText(Html.fromHtml(texts[index] + "共 <font color=#32D1AB>" + (infos == null ? 0 : infos.size()) + "</font>人"));
 
         for (int i = 0; i < 4; i++) {
             View view = ActivityCenter.getView(getContext(), R.layout.option_item);
@@ -897,7 +897,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
                 break;
             }
         }
-        return sinfos;
+        return sinfos == null ? new ArrayList<QueOptionStuInfo>() : sinfos;
     }
 
     /**
@@ -916,7 +916,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
 
         float youxiulv = 0, lianglv = 0, jigelv = 0, bujigelv = 0;
         for (QueOptionInfo info : infos) {
-            allcount += info.getStuInfo().size();
+            allcount += info.getStuInfo() == null ? 0 : info.getStuInfo().size();
         }
         for (QueOptionInfo info : infos) {
             int count = 0;
