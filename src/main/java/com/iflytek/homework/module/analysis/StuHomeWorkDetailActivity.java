@@ -346,6 +346,11 @@ public class StuHomeWorkDetailActivity extends BaseShellEx implements View.OnCli
                 if (typeName.contains("简答题")) {
                     isSimpleAnswerProb = true;
                     lists = revertDataStruct(datas);
+                    // The requested page must be one of the grouped questions, or the pager stays
+                    // on the first image.
+                    if (lists != null && mPageIndex > 0 && mPageIndex <= lists.size()) {
+                        currentImgIndex = getCurrentImgIndex(lists);
+                    }
                     
                 }
                 center_title.setText(displayname);
@@ -536,7 +541,7 @@ public class StuHomeWorkDetailActivity extends BaseShellEx implements View.OnCli
             }
         }
 
-        if (index == infos.size() - 1) {
+        if (index >= infos.size() - 1) {
             ToastUtil.showShort(this, "已经是最后一个学生了");
         } else {
             mainid = infos.get(index + 1).getMianId();
