@@ -369,7 +369,7 @@ public class StudentRankingView extends LinearLayout {
      */
     private String handleTimeFormat(int i) {
         String str = "";
-        if (i>60) {
+        if (i>=60) {
             int min = i/60;
             int sec = i%60;
             str = min + "'"+sec+"''";
