@@ -383,8 +383,15 @@ public class CollectStuHomeWorkDetailActivity extends BaseShellEx implements Vie
                 }
             } catch (Exception e) {
                 // Any exception, including a missing JSON object, stops parsing here. Entries
-                // added so far stay in datas, and the title, counter and adapter are not updated.
+                // added so far are dropped, the counter is hidden and the attached adapter is
+                // notified.
                 e.printStackTrace();
+                datas.clear();
+                tv_page.setVisibility(View.GONE);
+                if (viewpager.getAdapter() != null) {
+                    viewpager.getAdapter().notifyDataSetChanged();
+                }
+                ToastUtil.showShort(CollectStuHomeWorkDetailActivity.this, "获取数据失败");
             }
         }
     }
