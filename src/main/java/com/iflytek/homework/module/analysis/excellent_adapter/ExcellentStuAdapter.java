@@ -94,6 +94,7 @@ public class ExcellentStuAdapter extends BaseExpandableListAdapter {
 		if (dats.size() == 0) {
 			groupViewHolder.tv_type.setVisibility(View.GONE);
 		} else {
+			groupViewHolder.tv_type.setVisibility(View.VISIBLE);
 			groupViewHolder.tv_type.setText(excellentStuVo.getTypeName());
 		}
 		return convertView;
