@@ -237,10 +237,10 @@ public class ExcellentStuHomeWorkDetailActivity extends BaseShellEx implements V
 					ToastUtil.showShort(this, "该题目学生没有作答");
 				} else {
 					title_count_tv.setText(datas.get(0).getWorkTitle());
-					// mPageIndex is taken as 1-based here and below, where the pager jumps to
-					// mPageIndex - 1: a pageIndex of 2 with 4 pages selects item 1 and shows
-					// "2/4".
-					tv_page.setText(mPageIndex + "/" + datas.size());
+					// The counter starts on the first page; mPageIndex is taken as 1-based below,
+					// where the pager jumps to mPageIndex - 1 and the page listener updates the
+					// counter: a pageIndex of 2 with 4 pages selects item 1 and shows "2/4".
+					tv_page.setText(1 + "/" + datas.size());
 				}
 
 				// Text answers ("0") use the zoomable image pager with rotation; any other
@@ -264,6 +264,10 @@ public class ExcellentStuHomeWorkDetailActivity extends BaseShellEx implements V
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (viewpager.getAdapter() != null) {
+					viewpager.getAdapter().notifyDataSetChanged();
+				}
+				ToastUtil.showShort(this, "获取数据失败");
 			}
 		}
 	}
