@@ -63,9 +63,7 @@ public class McvDialogWay extends Dialog {
 		showquemcv_cancel_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mListener != null) {
-					mDialog.dismiss();
-				}
+				mDialog.dismiss();
 			}
 		});
 		
