@@ -97,9 +97,7 @@ public class StuSelectDialog extends Dialog {
 		showquemcv_cancel_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mListener != null) {
-					mDialog.dismiss();
-				}
+				mDialog.dismiss();
 			}
 		});
 		
