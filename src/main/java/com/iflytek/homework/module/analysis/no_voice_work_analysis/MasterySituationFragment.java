@@ -235,6 +235,7 @@ public class MasterySituationFragment extends Fragment {
                         }
                     });
         } else {
+            mLoadingView.stopLoadingView();
             ToastUtil.showShort(getActivity(), "网络连接不可用,请连接网络!");
         }
 
@@ -388,8 +389,9 @@ public class MasterySituationFragment extends Fragment {
                             mCollectItemList = prepareCollectOrGoodData(collectItemSourse);
                         }
 
-                        // The header is rebuilt on every chain run, but only the first one built
-                        // is attached to the list in showView.
+                        // The header is rebuilt on every chain run. The first one is attached in
+                        // showView, later ones replace the attached header here.
+                        MasterySituationHeadView oldHeadView = mHeadView;
                         mHeadView = new MasterySituationHeadView(getContext(), mGoodItemList, mCollectItemList);
                         mHeadView.setClickToWorkDetailListener(new MasterySituationHeadView.ClickToWorkDetailListener() {
                             @Override
@@ -413,6 +415,10 @@ public class MasterySituationFragment extends Fragment {
                                 toDetailPage(item, convertNewModel2OldModel(position, goodItemSourse), isFromCollect);
                             }
                         });
+                        if (oldHeadView != null && mAnalysisAdapter != null) {
+                            mExpandListView.removeHeaderView(oldHeadView);
+                            mExpandListView.addHeaderView(mHeadView);
+                        }
 
                         // Both item lists are ready, so the rate and mcv part of the chain starts.
                         requestHorizontalData();
