@@ -181,9 +181,9 @@ public class MasterySituationHeadView extends LinearLayout implements View.OnCli
             mCollectItemsNoData.setVisibility(GONE);
             mCollectItemTitle.setText("收藏题目(" + mCollectItemList.size() + "题)");
             int count = getColumCount();
-            // This check uses >=, so with 3 columns exactly 6 collected items already show the
-            // toggle. The collapsed list then holds all of them.
-            if (mCollectItemList.size() >= count * 2) {
+            // The toggle appears only when there are more items than fit in two rows. With 3
+            // columns, 7 items show the toggle and 6 do not.
+            if (mCollectItemList.size() > count * 2) {
                 mCollectOptImg.setVisibility(VISIBLE);
                 mSubColSourseItems = mCollectItemList.subList(0, count * 2);
                 mCollectAdapter = new ItemsAdapter(mSubColSourseItems);
