@@ -307,6 +307,7 @@ public class WorkAnalysis extends FragmentBaseShellEx implements ViewPager.OnPag
                             mFragments.clear();
                             mFragments.add(WorkSituationFragment.newInstance(mGeneralInfo.getCurClassId(), mVoiceType, mWorkType, mWorkId, mWorkTitle));
                             mFragments.add(MasterySituationFragment.newInstance(mWorkId, mGeneralInfo.getCurClassId(), mWorkType, mWorkTitle, mVoiceType, getClasses(), mGeneralInfo.getSubmitCount()));
+                            mViewPager.removeOnPageChangeListener(WorkAnalysis.this);
                             mViewPager.addOnPageChangeListener(WorkAnalysis.this);
                             mViewPager.setAdapter(new ViewPageAdapter(getSupportFragmentManager()));
                             mViewPager.setCurrentItem(currentItem);
