@@ -202,6 +202,9 @@ public class WorkSituationFragment extends Fragment implements View.OnClickListe
                         loadCommitData();
                         initCollectStuFromNet();
                         getBarChartData();
+                    } else {
+                        mLoadingView.stopLoadingView();
+                        ToastUtil.showShort(mContext, "获取数据失败");
                     }
                 }
             }
@@ -481,7 +484,10 @@ public class WorkSituationFragment extends Fragment implements View.OnClickListe
     @Subscriber
     public void onEventMainThread(RefershDataByClassId event) {
         // Only the class changes, and the same homework is reloaded for it.
+        initData();
         mCurrClassId = event.getClassId();
-        httpGet();
+        if (mLoadingView != null) {
+            httpGet();
+        }
     }
 }
