@@ -527,6 +527,7 @@ public class ErrorAnalysisPopupWindows extends PopupWindow implements View.OnCli
 		unSelectError();
 		unSelectSubj(mSubj[0]);
 		unSelectFile(mFile[0]);
+		saveSetInfo();
 		switchSelectState(mAllSubj);
 		switchSelectState(mAllFlie);
 		matchDateSelect();
