@@ -158,7 +158,7 @@ public class ErrorQueLvAdapter extends BaseAdapterEx<ErrorQueInfo> {
 								//点击小题显示错误率详情
 								ErrorAnalyParticularsPopup popup = new ErrorAnalyParticularsPopup(mContext, mErrorQueInfo);
 								popup.setFocusable(true);
-								popup.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+								popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 								popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 								popup.showAtLocation(tv, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							}
