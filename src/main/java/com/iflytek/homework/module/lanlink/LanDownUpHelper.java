@@ -310,7 +310,9 @@ public class LanDownUpHelper implements ILanDownUpListener {
 			mDownLoadKeys.clear();
 		}
 		// mDownHelper exists only after startSingleDown has run once.
-		mDownHelper.clearList();
+		if (null != mDownHelper) {
+			mDownHelper.clearList();
+		}
 	}
 
 	@Override
