@@ -110,6 +110,10 @@ public class LanHomeMainActor extends BaseViewWrapperEx implements MeetReceiver.
 	public void onReleaseView() {
 		super.onReleaseView();
 		mDownUpListener.destroy();
+		if(mConnectMger != null) {
+			mConnectMger.destroy();
+			mConnectMger = null;
+		}
 	}
 
 	@Override
@@ -178,6 +182,7 @@ public class LanHomeMainActor extends BaseViewWrapperEx implements MeetReceiver.
 					||  !CommonUtils.isActivityDestroyed((Activity)getContext()))) {
 				int code = CommonJsonParse.getRequestCode(result);
 				if(1 != code) {
+					mLoadView.stopLoadingView();
 					ToastUtil.showShort(getContext(), "请求失败，请退出重试！");
 				}else {
 					// The lists are cleared in place rather than replaced because the adapter
@@ -301,9 +306,9 @@ public class LanHomeMainActor extends BaseViewWrapperEx implements MeetReceiver.
 	}
 	
 	private void clickBack() {
-		// The connection is closed only here. onReleaseView destroys just the download and upload
-		// helper.
+		// The connection is closed here and cleared, so onReleaseView does not close it again.
 		mConnectMger.destroy();
+		mConnectMger = null;
 		((Activity)getContext()).finish();
 	}
 	
