@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 
@@ -210,6 +211,7 @@ public class TeaLanLinkActor extends BaseLanLinkActor implements HomeworkHttpHan
 				msgHandler.sendEmptyMessage(UPLOAD_FAI);
 			} finally {
 				mUpHandler.removeCallbacks(this);
+				Looper.myLooper().quit();
 			}
 		}
 
