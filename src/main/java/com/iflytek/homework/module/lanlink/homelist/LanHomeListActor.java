@@ -122,7 +122,10 @@ public class LanHomeListActor extends BaseViewWrapperEx implements MeetReceiver.
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				mCurPage = 1;
 				if(mDatas != null)
+				{
 					mDatas.clear();
+					mAdapter.notifyDataSetChanged();
+				}
 				httpGet();
 			}
 
@@ -318,15 +321,15 @@ public class LanHomeListActor extends BaseViewWrapperEx implements MeetReceiver.
 			mListView.setAdapter(mAdapter);
 		}
 
-		// With an empty result the adapter is not given the list, so only the no-data text
-		// changes.
+		// With an empty result the no-data text is shown, and the adapter is refreshed in
+		// either case.
 		if (mDatas.size() == 0) {
 			mNoDataTv.setVisibility(View.VISIBLE);
 		} else {
 			mNoDataTv.setVisibility(View.GONE);
-			mAdapter.setDatas(mDatas);
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.setDatas(mDatas);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
