@@ -207,7 +207,7 @@ public class LanHomeListAdapter extends BaseExpandableListAdapter {
             if (reviseUnSubmit + reviseNum + reviseCorrected <= 0) {
                 correct_llt.setVisibility(View.GONE);
             } else {
-                correct_llt.setVisibility(View.GONE);
+                correct_llt.setVisibility(View.VISIBLE);
                 reviseNum_tv.setText("未批 " + reviseNum);
                 reviseCorrected_tv.setText("已批 " + reviseCorrected);
             }
