@@ -189,6 +189,7 @@ public class En_AnalyticalTableView extends LinearLayout implements
 		mLoadingView.startLoadingView();
 		// When offline, only a toast is shown and no request is sent.
 		if (!GlobalVariables.getNetWorkStatu()) {
+			mLoadingView.stopLoadingView();
 			ToastUtil.showShort(mContext, "网络连接不可用,请连接网络!");
 		} else {
 			RequestParams params = new RequestParams();
@@ -321,7 +322,8 @@ public class En_AnalyticalTableView extends LinearLayout implements
 		// one.
 		ll_class.removeAllViews();
 		MyAreaChartView chartView = new MyAreaChartView(mContext, true);
-		if (reportVos == null || reportVos.size() == 0) {
+		if (reportVos == null || reportVos.size() == 0
+				|| StringUtils.isEmpty(fullscore)) {
 			return;
 		}
 		List<String> labels = new ArrayList<String>();
