@@ -318,6 +318,7 @@ public class En_NoText_AnalyticalTableView extends LinearLayout {
 
                 ll_hint.setVisibility(View.GONE);
                 ll_des.setVisibility(View.GONE);
+                ll_circle.setVisibility(View.VISIBLE);
 
                 mDrawPieChart.showPieChart(outerValues, innerValues, colors);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -325,8 +326,7 @@ public class En_NoText_AnalyticalTableView extends LinearLayout {
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 ll_circle.addView(pieChart, params);
             } else {
-                // The no-answer branch hides the circle, but the branch above never makes it
-                // visible again.
+                // The no-answer branch hides the circle; the branch above makes it visible again.
                 ll_hint.setVisibility(View.VISIBLE);
                 ll_des.setVisibility(View.GONE);
                 ll_circle.setVisibility(View.GONE);
@@ -388,11 +388,11 @@ public class En_NoText_AnalyticalTableView extends LinearLayout {
                     }
                     if (!StringUtils.isEmpty(result)) {
                         // Scores are zeroed before parsing so a failed parse shows 0 rather than
-                        // the previous work's values. speakingSpeed is not reset and keeps its
-                        // last value.
+                        // the previous work's values.
                         score = 0;
                         inteScore = 0;
                         fluscore = 0;
+                        speakingSpeed = 0;
                         parseJsonData(result);
                         setData(score, inteScore, fluscore, speakingSpeed);
                     } else {
