@@ -88,15 +88,15 @@ public class ErrorNoteBookAdapter extends BaseAdapterEx<ErrorNoteBookInfo>{
             contentiv.setVisibility(View.GONE);
             contenttv.setVisibility(View.VISIBLE);
             final BankQuestionModel model = item.getModel();
-            // With no model the row returns here, before the count, rate and detail views are
-            // bound.
+            // With no model the content is cleared and the row gets no detail listener.
             if(model==null){
-                return;
-            }
-            contenttv.setHtmlText(model.getContent());
-            // Non-empty quesContent replaces content; getQuesContent() must not return null.
-            if(model.getQuesContent().length()>0){
-                contenttv.setHtmlText(model.getQuesContent());
+                contenttv.setHtmlText("");
+            }else{
+                contenttv.setHtmlText(model.getContent());
+                // Non-empty quesContent replaces content; getQuesContent() must not return null.
+                if(model.getQuesContent().length()>0){
+                    contenttv.setHtmlText(model.getQuesContent());
+                }
             }
         }else{
             contentiv.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ErrorNoteBookAdapter extends BaseAdapterEx<ErrorNoteBookInfo>{
         errorratetv.setText(Html.fromHtml(errorratetxt));
         final LinearLayout detaill = (LinearLayout) helper.getView(R.id.erroranswerdetail_ll);
         final TextView detailtv = (TextView) helper.getView(R.id.errordetail_tv);
-        detailtv.setOnClickListener(new View.OnClickListener() {
+        detailtv.setOnClickListener(mCurType == TIKU && item.getModel() == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickDetail((TextView)view,detaill,item);
@@ -151,7 +151,7 @@ public class ErrorNoteBookAdapter extends BaseAdapterEx<ErrorNoteBookInfo>{
     }
 
     private String getErrorRate(double errorRate){
-        DecimalFormat df = new DecimalFormat(".0");
+        DecimalFormat df = new DecimalFormat("0.0");
         return df.format(errorRate);
     }
 
@@ -254,7 +254,9 @@ public class ErrorNoteBookAdapter extends BaseAdapterEx<ErrorNoteBookInfo>{
                 // Only code 1 counts as success; any other result goes to fail and shows a toast.
                 if(CommonJsonParse.getRequestCode(result)==1){
                     List<QueOptionStuInfo> stus = JSONParse.parseErrorNoteBookStus(result);
-                    loadGridView(loadview, stus,quetype);
+                    if(mCurDetailLl.findViewById(R.id.loadview)==loadview){
+                        loadGridView(loadview, stus,quetype);
+                    }
                     loadview.stopLoadingView();
                 }else{
                     fail(result);
@@ -300,6 +302,10 @@ public class ErrorNoteBookAdapter extends BaseAdapterEx<ErrorNoteBookInfo>{
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, url, new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
+                if(CommonJsonParse.getRequestCode(result)!=1){
+                    fail(result);
+                    return;
+                }
                 loadview.stopLoadingView();
                 // Type 1 stores the answer against the student id and refreshes the grid; every
                 // other type parses picture urls and opens the viewer.
