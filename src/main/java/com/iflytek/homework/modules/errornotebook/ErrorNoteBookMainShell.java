@@ -44,6 +44,8 @@ public class ErrorNoteBookMainShell extends BaseShellEx implements View.OnClickL
 	 * the same page. Every filter change resets it to 1 together with clearing mListInfos.
 	 */
 	private int mCurPage = 1;
+	// Identifies the latest request; answers to earlier requests are ignored.
+	private int mRequestSeq = 0;
 	private ErrorNoteBookSelectInfo mSelectInfo = new ErrorNoteBookSelectInfo("errorsel");	//查询的信息
 	private List<ErrorNoteBookInfo> mListInfos = new ArrayList<ErrorNoteBookInfo>();
 
@@ -119,6 +121,7 @@ public class ErrorNoteBookMainShell extends BaseShellEx implements View.OnClickL
 	 */
 	private void httpGet(){
 		mLoadView.startLoadingView();
+		final int seq = ++mRequestSeq;
 		String url = UrlFactoryEx.getErrorNoteBookList();
 		RequestParams params = new RequestParams();
 		params.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());		//登录后的用户id
@@ -138,6 +141,9 @@ public class ErrorNoteBookMainShell extends BaseShellEx implements View.OnClickL
 		HomeworkHttpHandler.getInstance().sendRequestUrl(params, url, new HomeworkHttpHandler.HttpCallBack() {
 			@Override
 			public void success(String result) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				// Only code 1 counts as success. Any other code goes through fail(), so the
 				// spinner and the pull-to-refresh state are stopped on every path.
 				if (CommonJsonParse.getRequestCode(result) == 1) {
@@ -153,6 +159,9 @@ public class ErrorNoteBookMainShell extends BaseShellEx implements View.OnClickL
 			
 			@Override
 			public void fail(String result) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				mLoadView.stopLoadingView();
 				mPullRefreshLv.onRefreshComplete();
 				ToastUtil.showShort(ErrorNoteBookMainShell.this.getContext(), "请求错误，请重试！");
