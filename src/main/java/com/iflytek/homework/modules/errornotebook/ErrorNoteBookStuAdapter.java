@@ -69,9 +69,14 @@ public class ErrorNoteBookStuAdapter extends BaseAdapterEx<ErrorNoteBookInfo>{
 			contenttv.setVisibility(View.VISIBLE);
 			
 			BankQuestionModel model = item.getModel();
-			// With no model, the row returns here, so the picture click and the detail toggle are
-			// not bound for this bind.
+			// With no model, the row clears its content and detail area and returns here, so the
+			// detail toggle is left without a click listener for this bind.
 			if (model == null) {
+				contenttv.setHtmlText("");
+				helper.getView(R.id.errordetail_ll).setOnClickListener(null);
+				((LinearLayout) helper.getView(R.id.erroranswerdetail_ll)).removeAllViews();
+				((TextView) helper.getView(R.id.errordetail_tv)).setText("详情");
+				((ImageView) helper.getView(R.id.errordetail_iv)).setBackgroundResource(R.drawable.error_arrow_down);
 				return;
 			}
 			
