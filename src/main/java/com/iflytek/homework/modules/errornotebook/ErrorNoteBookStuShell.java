@@ -228,10 +228,17 @@ public class ErrorNoteBookStuShell extends BaseShellEx implements View.OnClickLi
                     // This runs before the empty-class check so the student column always shows
                     // the newly selected class, not the previous class's students.
                     loadStuList();
+                    mCurPage = 1;
+                    mListInfos.clear();
+                    if (mListAdapter != null) {
+                        mListAdapter.notifyDataSetChanged();
+                    }
                     String classid = getCurClsId();
                     List<GroupStudentModel> stuInfos = mAllStuInfos.get(classid);
                     if (stuInfos == null || stuInfos.size() == 0) {
                         ToastUtil.showShort(getContext(), "该班级没有学生！");
+                        mCurStuId = null;
+                        mQueCountTv.setText("共" + mListInfos.size() + "题");
                         mLoadView.stopLoadingView();
                         return;
                     }
@@ -473,6 +480,9 @@ public class ErrorNoteBookStuShell extends BaseShellEx implements View.OnClickLi
     }
 
     private void clickShowClsDialog() {
+        if (mClsInfos == null) {
+            return;
+        }
         String[] clss = getClasses();
         AlertDialog dialog =
                 new AlertDialog.Builder(this).setTitle("请选择班级").setSingleChoiceItems(clss, getCurClsIndex(), new DialogInterface
