@@ -1,5 +1,7 @@
 package com.iflytek.homework.modules.interaction.http;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.iflytek.commonlibrary.common.BaseHttp;
 import com.iflytek.commonlibrary.common.BaseModel;
@@ -13,7 +15,7 @@ public class SearchStudentHttp extends BaseHttp {
     public void getSearchStudent(String userid, String keyword, HttpRequestListener httpRequestListener) {
         // mUrl is reassigned here, so a repeated search does not keep the previous query string.
         mUrl = UrlFactory.searchStudentsByUser();
-        mUrl += "?userid=" + userid + "&keyword=" + keyword;
+        mUrl += "?userid=" + userid + "&keyword=" + Uri.encode(keyword);
         startHttpRequest(httpRequestListener);
     }
 
