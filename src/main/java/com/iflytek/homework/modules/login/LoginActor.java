@@ -449,6 +449,10 @@ private void requestLogin()
 			else
 			{
 				dismissDialog();
+				if (isFromTPOS)
+				{
+					mLoadingView.stopLoadingView();
+				}
 
 				setStarterImgViewGone();
 				mclickLogin.setClickable(true);
