@@ -81,7 +81,7 @@ public class SetUpActivity extends BaseShellEx implements View.OnClickListener,
 
     /**
      * Stays true until the background size task has posted its result. Clearing is refused while
-     * it is true, which also guarantees mDirArr has been filled before clickClearCache reads it.
+     * it is true, so clickClearCache reads mDirArr only after the task ends; it stays null if the task failed early.
      */
     private boolean isCalculating = true;
 
@@ -178,6 +178,14 @@ public class SetUpActivity extends BaseShellEx implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         Log.d("CALCULATE_CAHCE", "计算缓存大小失败");
+                        if (getContext() != null) {
+                            getContext().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    isCalculating = false;
+                                }
+                            });
+                        }
                     }
                 }
             });
@@ -216,7 +224,9 @@ public class SetUpActivity extends BaseShellEx implements View.OnClickListener,
             @Override
             public void run() {
                 clearImageLoader();
-                FileUtils.deleteAllDocByDir(mDirArr);
+                if (mDirArr != null) {
+                    FileUtils.deleteAllDocByDir(mDirArr);
+                }
                 clearWebviewCache();
                 if (getContext() != null) {
                     getContext().runOnUiThread(new Runnable() {
