@@ -336,6 +336,9 @@ public class PhotoItemActor extends BaseViewWrapper {
                     public void onSureClick() {
                         // currIndex is kept in step by pageChangeListener, so this is the page on
                         // screen.
+                        if (mPics.size() == 0) {
+                            return;
+                        }
                         ImageItemInfo temp = mPics.get(currIndex);
                         MaterialInfoItem deleteMaterialInfo = new MaterialInfoItem();
                         deleteMaterialInfo.setId(temp.getMaterialId());
