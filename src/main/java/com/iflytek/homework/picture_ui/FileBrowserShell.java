@@ -107,6 +107,7 @@ public class FileBrowserShell extends BaseShellEx {
  	         * API 大于等于 19 时，发送 MEDIA_SCANNER_SCAN_FILE 广播
  	         */  
  	         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);   
+ 	         mediaScanIntent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
  	         this.sendBroadcast(mediaScanIntent);   
 
  	     } else {  
