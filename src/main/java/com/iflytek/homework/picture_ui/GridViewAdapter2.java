@@ -170,7 +170,7 @@ public class GridViewAdapter2 extends BaseAdapter {
                                     image,
                                     HomeworkApplication.getDisplayOption(), null);
                 }
-                if (!isEdit) {
+                if (isEdit) {
                     delete_img.setVisibility(View.VISIBLE);
                 } else {
                     delete_img.setVisibility(View.GONE);
