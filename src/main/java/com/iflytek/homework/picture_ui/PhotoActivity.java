@@ -137,6 +137,8 @@ public class PhotoActivity extends Activity {
 			findViewById(R.id.tip_text).setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
 		} else {
+			findViewById(R.id.tip_text).setVisibility(View.GONE);
+			gridView.setVisibility(View.VISIBLE);
 			if (adapter != null){
 				adapter.setListDatas(dataList);
 				adapter.notifyDataSetChanged();
