@@ -51,13 +51,14 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
 	private int mType = PictureConst.UPLOAD_QUESTION_TYPE;
 
 	private void clickFinish() {
+		bt.setEnabled(false);
 		// Runs on a worker thread and reports through mHandler: what 1 carries the 1-based number
 		// of the picture being processed, 2 means a temp path could not be made, 3 means every
 		// selected picture was added.
 		new Thread (){
 			@Override
 			public void run() {
-				
+				ArrayList<MaterialInfoItem> added = new ArrayList<MaterialInfoItem>();
 				for (int i = 0; i < adapter.getSelectInfo().size(); i++) {
 					
 					Message msg = mHandler.obtainMessage();
@@ -70,7 +71,7 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
 					item.setIndex(0); 
 					
 					// A null path stops the loop with message 2, so message 3 never follows and
-					// the pictures already added stay in mPictureInfos.
+					// the pictures processed so far are not added to mPictureInfos.
 					String resultPath = BitmapCacheControl.getTempPicPath(adapter.getSelectInfo().get(i));
 					
 					if (resultPath == null) {
@@ -86,8 +87,9 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
 					info.setTitle(names[names.length -1]);
 					info.setThumbUrl(resultPath);
 
-					mPictureInfos.add(info);
+					added.add(info);
 				}
+				mPictureInfos.addAll(added);
 				
 				// Also sent at once when nothing is selected; the dialog is then never shown, and
 				// dismissDialog checks isShowing.
@@ -181,6 +183,8 @@ public class PhotoGridActivity extends Activity implements View.OnClickListener 
 					
 				case 2:
 					
+					dismissDialog();
+					bt.setEnabled(true);
 					ToastUtil.showShort(PhotoGridActivity.this, "图片压缩失败");
 					
 					break;
