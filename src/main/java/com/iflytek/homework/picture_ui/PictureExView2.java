@@ -542,10 +542,10 @@ implements View.OnClickListener, SelectMaterialPopupWindows.PhotoListenner {
 			if (!mIsBack) {
 				// With mIsBack false, a list of 2 accepts the photo as the third and a list of 3
 				// rejects it.
-				if ((mPictureInfos != null && mPictureInfos.size() < 3)) {
-					mPictureInfos.add(info);
-				} else {
+				// The accepted photo is added once, by the compression result below.
+				if (!(mPictureInfos != null && mPictureInfos.size() < 3)) {
 					ToastUtil.showShort(getContext(), "最多只能添加三张图片");
+					break;
 				}
 			} else {
 				mPictureInfos.add(info);
