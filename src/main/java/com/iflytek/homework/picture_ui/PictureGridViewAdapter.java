@@ -45,8 +45,8 @@ public class PictureGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// With no list set, one cell is reported.
-		return mList != null ? mList.size() : 1;
+		// With no list set, no cells are reported.
+		return mList != null ? mList.size() : 0;
 	}
 
 	@Override
@@ -72,9 +72,8 @@ public class PictureGridViewAdapter extends BaseAdapter {
 		} else {
 			mCount = 0;
 		}
-		// The first call for position 0 gives 1 and binds. A second consecutive call gives 2 and
-		// returns the view without rebinding. Any other position resets the count to 0.
-		if (mCount <= 1) { // 预防此方法被调用两次
+		// Every call binds the view, including repeated calls for position 0.
+		{
 			// 实例化控件
 			ImageView image = (ImageView) ViewHolder.get(convertView,
 					R.id.picture_img);
