@@ -68,14 +68,9 @@ public class ResultAnalysisActor extends FragmentBaseShellEx implements
 		mask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mask.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						mRightText.setSelected(false);
-						mSortlistview.setVisibility(View.GONE);
-						mask.setVisibility(View.GONE);
-					}
-				});
+				mRightText.setSelected(false);
+				mSortlistview.setVisibility(View.GONE);
+				mask.setVisibility(View.GONE);
 			}
 		});
 		mSortListViewAdpater = new SortListViewAdpater(getContext(),"",2, sortListener);
