@@ -68,6 +68,10 @@ public class ResultAnalysisFragment extends Fragment implements IMsgHandler {
         ResultAnalysisFragment fragment = new ResultAnalysisFragment();
         fragment.mCurrClassId = classid;
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putString("classid", classid);
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,6 +94,11 @@ public class ResultAnalysisFragment extends Fragment implements IMsgHandler {
         super.onActivityCreated(savedInstanceState);
 
         if (!isLoading) {
+            Bundle args = getArguments();
+            if (args != null) {
+                mCurrClassId = args.getString("classid");
+                mType = args.getInt("type");
+            }
             AppModule.instace().RegisterShell(this);
             initView();
             getHWCountRequest();
