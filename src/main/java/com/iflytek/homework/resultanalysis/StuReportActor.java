@@ -53,6 +53,7 @@ public class StuReportActor extends BaseViewWrapper implements StuReportTopView.
     private int mType;    //类型 0 = 一周 1 = 二周 2 = 一个月 3 = 三个月 4 = 半年
     private String mCurrClassID;  //当前的班级 ID
     private int mCurrentIndex = 1;
+    private int mRequestSeq = 0;  //当前请求序号
 
     private Context mContext;
     private StuReportInfo mStuReportInfo;
@@ -111,6 +112,7 @@ public class StuReportActor extends BaseViewWrapper implements StuReportTopView.
         if (mLoadingView != null) {
             mLoadingView.startLoadingView();
         }
+        final int seq = ++mRequestSeq;
         RequestParams params = new RequestParams();
         params.put("type", "" + mType);
         params.put("studentId", "" + mStudentLsit.get(mCurrStuIndex).getmStudentId());
@@ -119,6 +121,9 @@ public class StuReportActor extends BaseViewWrapper implements StuReportTopView.
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.getStuReport(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // The callback can arrive after the screen has closed. UI work is skipped for a
                 // destroyed Activity, and a non-Activity context is let through.
                 if (getContext() != null && (!(getContext() instanceof Activity) || !CommonUtils.isActivityDestroyed((Activity) getContext()))) {
@@ -138,6 +143,9 @@ public class StuReportActor extends BaseViewWrapper implements StuReportTopView.
 
             @Override
             public void fail(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (getContext() != null && (!(getContext() instanceof Activity) || !CommonUtils.isActivityDestroyed((Activity) getContext()))) {
                     mLoadingView.stopLoadingView();
                     mPullToRefreshListView.onRefreshComplete();
@@ -158,10 +166,14 @@ public class StuReportActor extends BaseViewWrapper implements StuReportTopView.
         params.put("teacherId", GlobalVariables.getCurrentUserInfo().getUserId());
         params.put("classId", mCurrClassID);
         params.put("page", "" + mCurrentIndex);
+        final int seq = mRequestSeq;
 
         HomeworkHttpHandler.getInstance().sendRequestUrl(params, UrlFactoryEx.getStuHwHistory(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (getContext() != null && (!(getContext() instanceof Activity) || !CommonUtils.isActivityDestroyed((Activity) getContext()))) {
                     if (CommonJsonParse.getRequestCode(result) != 1) {
                         mLoadingView.stopLoadingView();
@@ -183,6 +195,9 @@ public class StuReportActor extends BaseViewWrapper implements StuReportTopView.
 
             @Override
             public void fail(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (getContext() != null && (!(getContext() instanceof Activity) || !CommonUtils.isActivityDestroyed((Activity) getContext()))) {
                     mLoadingView.stopLoadingView();
                     mPullToRefreshListView.onRefreshComplete();
