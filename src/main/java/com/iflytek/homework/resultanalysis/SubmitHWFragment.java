@@ -64,6 +64,10 @@ public class SubmitHWFragment extends Fragment implements IMsgHandler, SubmitHWT
         SubmitHWFragment fragment = new SubmitHWFragment();
         fragment.mCurrClassId = classid;
         fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putString("classid", classid);
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,6 +91,10 @@ public class SubmitHWFragment extends Fragment implements IMsgHandler, SubmitHWT
         // Registration, view setup and the first request happen only once, even if
         // onActivityCreated runs again on the retained view.
         if (!isLoading) {
+            if (getArguments() != null) {
+                mCurrClassId = getArguments().getString("classid");
+                mType = getArguments().getInt("type");
+            }
             AppModule.instace().RegisterShell(this);
             initView();
             getStuHWSubmitAns();
@@ -105,6 +113,9 @@ public class SubmitHWFragment extends Fragment implements IMsgHandler, SubmitHWT
                 // current page index.
                 mCurrentIndex = 1;
                 mSubmitHWInfo.clear();
+                if (mAdpter != null) {
+                    mAdpter.notifyDataSetChanged();
+                }
                 getStuHWSubmitAns();
             }
 
