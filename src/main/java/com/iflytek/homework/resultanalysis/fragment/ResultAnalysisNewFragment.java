@@ -85,17 +85,30 @@ public class ResultAnalysisNewFragment extends Fragment implements IMsgHandler {
 
 
     /**
-     * The class id, request type and container visibility are stored straight on the new
-     * instance's fields before it is attached.
+     * The class id, request type and container visibility are stored in the fragment arguments,
+     * so they survive recreation; onCreate copies them onto the fields.
      */
     public static ResultAnalysisNewFragment newInstance(String classid, int type, boolean
             isVisible) {
         ResultAnalysisNewFragment fragment = new ResultAnalysisNewFragment();
-        fragment.mCurrClassId = classid;
-        fragment.mType = type;
-        fragment.mIsVisible = isVisible;
+        Bundle args = new Bundle();
+        args.putString("classid", classid);
+        args.putInt("type", type);
+        args.putBoolean("isVisible", isVisible);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mCurrClassId = args.getString("classid");
+            mType = args.getInt("type");
+            mIsVisible = args.getBoolean("isVisible");
+        }
     }
 
     @Override
