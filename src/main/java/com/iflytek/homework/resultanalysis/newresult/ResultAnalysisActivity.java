@@ -110,6 +110,7 @@ public class ResultAnalysisActivity extends FragmentBaseShellEx implements View.
     private GetWorkCountByTypeHttp mWorkCountHttp;
 
     private MyAdapter myAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     /**
      * Time-range code taken from the chosen sort item. The texts below map 0 to one week, 1 to two
      * weeks, 2 to one month, 3 to three months and 4 to half a year. Any other value leaves the
@@ -179,14 +180,9 @@ public class ResultAnalysisActivity extends FragmentBaseShellEx implements View.
         mask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mask.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mRightTextTime.setSelected(false);
-                        mSortlistview.setVisibility(View.GONE);
-                        mask.setVisibility(View.GONE);
-                    }
-                });
+                mRightTextTime.setSelected(false);
+                mSortlistview.setVisibility(View.GONE);
+                mask.setVisibility(View.GONE);
             }
         });
 
@@ -222,7 +218,8 @@ public class ResultAnalysisActivity extends FragmentBaseShellEx implements View.
 
         // Keeps the tab highlight and TEMP_POSITION_MASTERED in step with swipes as well as tab
         // taps.
-        mVpGradeReport.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mVpGradeReport.removeOnPageChangeListener(mPageChangeListener);
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -236,7 +233,8 @@ public class ResultAnalysisActivity extends FragmentBaseShellEx implements View.
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mVpGradeReport.addOnPageChangeListener(mPageChangeListener);
         // A newly set adapter starts on the first page. Callers that want to keep the current page
         // call setCurrentItem afterwards.
         myAdapter = new MyAdapter(getSupportFragmentManager());
