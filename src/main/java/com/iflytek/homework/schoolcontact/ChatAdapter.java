@@ -159,6 +159,8 @@ public class ChatAdapter extends BaseAdapter {
 				TextView tv = (TextView) convertView.findViewById(R.id.name);
 				tv.setVisibility(View.VISIBLE);
 				tv.setText(info.getReuserName()+"");
+			} else {
+				convertView.findViewById(R.id.name).setVisibility(View.GONE);
 			}
 			ImageLoader.getInstance().displayImage(info.getAvator(), holder.mAvator,
 					HomeworkApplication.getDisplayOption(), null);
