@@ -54,7 +54,7 @@ import ru.truba.touchgallery.GalleryWidget.LoadingView;
 
 /**
  * Chat screen between the current user and one student. It loads history page by page, sends text
- * and pictures, and marks the last message as failed when a send or upload fails.
+ * and pictures, and marks the message as failed when its send or upload fails.
  */
 public class ChatHomePage extends BaseViewWrapperEx implements
 		View.OnClickListener, IMsgHandler, ChatAdapter.SendFailInterfaces {
@@ -408,9 +408,9 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 		case 2001:
 
 			File temp = new File(mCameraPath);
-			// Needs both the photo file and a result Intent; otherwise the capture counts as
+			// Needs both the photo file and an OK result; otherwise the capture counts as
 			// cancelled.
-			if (temp != null && temp.exists() && data != null) {
+			if (temp != null && temp.exists() && resultCode == Activity.RESULT_OK) {
 				final ConfirmDialog dialog = new ConfirmDialog(mContext);
 				String text = "确定发送图片？";
 				dialog.createDialog(text, null, null, null).show();
@@ -522,6 +522,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 	 * 发送图片
 	 */
 	private void sendPicture(String filepath) {
+		final ChatInfo info = findPictureInfo(filepath);
 		OSSUploadHelper ossHelper = new OSSUploadHelper();
 		ossHelper.setUploadType("familyschool/");
 		ossHelper.setOSSUploadListener(new OSSUploadListener() {
@@ -529,8 +530,8 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 			@Override
 			public void onSuccess(List<String> urls) {
 				// Only one file is uploaded, so the first URL is the picture. The index is taken
-				// when the upload finishes and points at the last message in the list.
-				sendRequest(mList.size(), true, urls.get(0));
+				// when the upload finishes and points at the message holding this picture.
+				sendRequest(mList.indexOf(info) + 1, true, urls.get(0));
 			}
 
 			@Override
@@ -540,12 +541,22 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 
 			@Override
 			public void onFail() {
-				// A failed upload marks the last message in the list as failed.
-				mList.get(mList.size()-1).setSendFail(true);
+				// A failed upload marks the message holding this picture as failed.
+				info.setSendFail(true);
 				mHandler.sendEmptyMessageDelayed(3, 0);
 			}
 		});
 		ossHelper.startSingleUpload(filepath);
+	}
+
+	private ChatInfo findPictureInfo(String filepath) {
+		for (int i = mList.size() - 1; i >= 0; i--) {
+			List<?> piclist = mList.get(i).getPiclist();
+			if (piclist.size() > 0 && ("file://" + filepath).equals(piclist.get(0))) {
+				return mList.get(i);
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -576,7 +587,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 						// Any code other than 1 counts as a failed send, and the server message is
 						// shown in a toast.
 						if (code != 1) {
-							mList.get(mList.size()-1).setSendFail(true);
+							mList.get(index - 1).setSendFail(true);
 							if (mAdapter!=null) {
 								mAdapter.notifyDataSetChanged();
 							}
@@ -604,7 +615,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 							}
 							// index - 1 turns the 1-based index back into the list position.
 							mList.get(index - 1).setUpload(false);
-							mList.get(mList.size()-1).setSendFail(false);
+							mList.get(index - 1).setSendFail(false);
 							if (mAdapter!=null) {
 								mAdapter.notifyDataSetChanged();
 							}
@@ -613,7 +624,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 
 					@Override
 					public void fail(String result) {
-						mList.get(mList.size()-1).setSendFail(true);
+						mList.get(index - 1).setSendFail(true);
 						if (mAdapter!=null) {
 							mAdapter.notifyDataSetChanged();
 						}
@@ -688,7 +699,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 				// sits at the very end right after a "]". Then everything from the last "[" is
 				// deleted as one emoji token, e.g. "hi[smile]" becomes "hi".
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					mEditMessage.getText().delete(start, end);
@@ -704,7 +715,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 	@Override
 	public void clickSendFail(ChatInfo info,int index) {
 		// The failed mark is cleared before the retry; a new failure sets it again.
-		mList.get(mList.size()-1).setSendFail(false);
+		info.setSendFail(false);
 		mHandler.sendEmptyMessageDelayed(3, 0);
 		// A message with a picture is retried as an upload from its local file. Any other message
 		// is resent as text at its index.
