@@ -96,7 +96,7 @@ public class MessageFragmentMain extends Fragment implements IMsgHandler, IGetCl
         mIndicatorTabBar.setMaxColumn(maxColumn);
         mIndicatorTabBar.setViewPager(mViewPager);
         mIndicatorTabBar.initView(mTabNames);
-        mAdapter = new ViewPagerAdapter(getFragmentManager());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
     }
 
