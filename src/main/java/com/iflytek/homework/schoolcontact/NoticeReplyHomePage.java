@@ -182,7 +182,7 @@ public class NoticeReplyHomePage extends ChatHomePage implements ChatAdapter.Sen
             
             @Override
             public void fail(String result) {
-                mList.get(mList.size() - 1).setSendFail(true);
+                mList.get(index - 1).setSendFail(true);
                 
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
