@@ -132,7 +132,7 @@ public class SendChoseClassShell extends BaseShellEx implements View.OnClickList
     @Override
     public void onGetClassByUserReturned(BaseModel model) {
         // On failure the list stays without an adapter. The select-all click then does nothing,
-        // but the confirm button still reads classAdapter.
+        // and the confirm button returns the preselected ids.
         if(model.isOk()){
             GetClassByUserModel classByUserModel = (GetClassByUserModel)model;
             // The fetched classes replace classList and are handed to ClassInfosDAO.insertAll
@@ -191,7 +191,7 @@ public class SendChoseClassShell extends BaseShellEx implements View.OnClickList
                 Intent intent = new Intent();
                 // The result differs from the input: it returns class id strings, not ClassInfo
                 // objects, under the same "list" key.
-                intent.putExtra("list", (Serializable) classAdapter.getSelectClassIds());
+                intent.putExtra("list", (Serializable) (classAdapter != null ? classAdapter.getSelectClassIds() : selectClassIds));
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
