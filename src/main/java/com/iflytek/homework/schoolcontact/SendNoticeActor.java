@@ -117,8 +117,8 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
     private Button mSend;
 
     /**
-     * Stage flags for checkUpLoadFile. They are only ever set to true here, so a stage finished
-     * once is skipped on any later send from this screen.
+     * Stage flags for checkUpLoadFile. They are cleared when a new send starts, so a stage is
+     * skipped only on the later passes of the send that finished it.
      */
     private boolean mAudioUpload = false, mPicUpload = false, mRecordUpload = false;
 
@@ -382,6 +382,7 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
             if (start >= 0) {
                 if (content_last < start && start != 0) {
                     mEditMessage.append(mNoticeMsg.substring(content_last, start));
+                    content_last = start;
                 }
                 try {
                     // The text between the first "]" and the last "[" names a drawable
@@ -407,8 +408,7 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
                 }
             }
         }
-        // If no emoji was resolved, the whole message replaces anything appended so far, so text
-        // before failed matches is not doubled.
+        // If nothing was appended, the whole message is set as the text.
         if (content_last == 0) {
             mEditMessage.setText(mNoticeMsg);
         } else if (content_last < mNoticeMsg.length()) {
@@ -564,9 +564,8 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
 
             //与本地班级取交集
             for (int j = 0; j < mClassInfos.size(); j++) {
-                // contains() matches any local class id that includes the returned id as a
-                // substring.
-                if (mClassInfos.get(j).getClassId().contains(selectClassIds.get(i))) {
+                // Only a local class whose id equals the returned id is marked.
+                if (mClassInfos.get(j).getClassId().equals(selectClassIds.get(i))) {
                     mClassInfos.get(j).setSelected(true);
                     clasNames += mClassInfos.get(j).getClassName() + ",";
                 }
@@ -843,6 +842,9 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
             }
 
             mCurrSendinfo = new SendPostInfo();
+            mRecordUpload = false;
+            mPicUpload = false;
+            mAudioUpload = false;
 
             showDialog("正在上传");
 
@@ -938,7 +940,7 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
 
                 @Override
                 public void onFail() {
-
+                    onUploadFail("发送失败，请稍后再试");
                 }
             });
 
@@ -949,17 +951,24 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
     /**
      * The counter is reset for each batch and advances only on responses with code 1. The
      * recording stage is marked done only when every URL in the batch has produced a lesson id;
-     * any other response leaves the chain waiting.
+     * any other response ends the send with an error.
      */
     private void upLoadMcvSuccess(final List<String> url) {
         mupLoadMcvSuccessIndex = 0;
+
+        List<AnalysisRecordInfo> unsentInfos = new ArrayList<AnalysisRecordInfo>();
+        for (AnalysisRecordInfo info : mRecordInfos) {
+            if (!info.getIsSendSuccess()) {
+                unsentInfos.add(info);
+            }
+        }
 
         for (int i = 0; i < url.size(); i++) {
             RequestParams mRequestParams = new RequestParams();
             mRequestParams.put("alipath", url.get(i));
             mRequestParams.put("title", "");
             mRequestParams.put("userid", GlobalVariables.getCurrentUserInfo().getUserId());
-            mRequestParams.put("time", mRecordInfos.get(i).getTime());
+            mRequestParams.put("time", unsentInfos.get(i).getTime());
 
             HomeworkHttpHandler.getInstance().sendRequestUrl(mRequestParams, UrlFactory.getUploadMcv(), new HomeworkHttpHandler.HttpCallBack() {
 
@@ -989,12 +998,14 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
                             mRecordUpload = true;
                             checkUpLoadFile();
                         }
+                    } else {
+                        onUploadFail("发送失败，请稍后再试");
                     }
                 }
 
                 @Override
                 public void fail(String Json) {
-
+                    onUploadFail("发送失败，请稍后再试");
                 }
             });
         }
@@ -1003,7 +1014,7 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
     private void upLoadAudio(String audio) {
         File file = new File(audio);
         if (!file.exists()) {
-            ToastUtil.showShort(getContext(), "文件不存在");
+            onUploadFail("文件不存在");
         } else {
             // 上传音频到Cloud
             OSSUploadHelper helper = new OSSUploadHelper();
@@ -1025,7 +1036,7 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
 
                 @Override
                 public void onFail() {
-
+                    onUploadFail("发送失败，请稍后再试");
                 }
             });
 
@@ -1057,11 +1068,22 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
 
             @Override
             public void onFail() {
-
+                onUploadFail("发送失败，请稍后再试");
             }
         });
 
         helper.startUpload(piclist);
+    }
+
+    private void onUploadFail(final String msg) {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showShort(mContext, msg);
+                mSend.setClickable(true);
+                mLoginDialog.dismiss();
+            }
+        });
     }
 
     /**
