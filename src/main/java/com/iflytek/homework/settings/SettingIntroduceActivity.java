@@ -45,6 +45,7 @@ public class SettingIntroduceActivity extends BaseShellEx implements
 		// When the caller passes the literal text "null", the field stays empty and only the hint
 		// shows. Any other text is loaded for editing.
 		if (teaIntro.equals("null")) {
+			teaIntro = "";
 			mEtntroduce.setHint(HINT_STR);
 		} else {
 			mEtntroduce.setText(teaIntro);
@@ -78,8 +79,9 @@ public class SettingIntroduceActivity extends BaseShellEx implements
 	}
 
 	/**
-	 * Checks teaIntro, which holds the passed-in text until the first edit and then mirrors the
-	 * field. The result code is KEY_CONTENT_SUCCESS (0x201), not RESULT_OK, so the caller must
+	 * Checks teaIntro, which holds the passed-in text (empty when the literal text "null" was
+	 * passed) until the first edit and then mirrors the field. The result code is
+	 * KEY_CONTENT_SUCCESS (0x201), not RESULT_OK, so the caller must
 	 * match on it.
 	 */
 	private void sentContentBack() {
