@@ -377,8 +377,10 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
                 break;
             case R.id.layout4:
                 // The picker reopens on the currently saved age.
-                teaAgeWheelDialog.setSelectIndex(teaAge);
-                teaAgeWheelDialog.show();
+                if (teaAgeWheelDialog != null) {
+                    teaAgeWheelDialog.setSelectIndex(teaAge);
+                    teaAgeWheelDialog.show();
+                }
                 break;
             case R.id.layout6:
                 Intent intent = new Intent(this, SettingsEditTagShell.class);
@@ -555,7 +557,7 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
         mLoading.startLoadingView();
         RequestParams params = new RequestParams();
         params.put("teacherId", GlobalVariables.getCurrentUserInfo().getUserId());
-        params.put("intro", teaIntro);
+        params.put("intro", encodeIntro(teaIntro));
         params.put("tags", strPro(tags));
         params.put("teachAge", String.valueOf(teaAge));
         params.put("cartoonUrl", cartoonUrl);
@@ -614,6 +616,9 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
      */
     private String strPro(String tags) {
         String tagstr = "";
+        if (tags == null) {
+            return tagstr;
+        }
         try {
             JSONArray array = new JSONArray(tags);
             for (int i = 0; i < array.length(); i++) {
@@ -627,6 +632,17 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
             e.printStackTrace();
         }
         return tagstr;
+    }
+
+    /**
+     * URL-encodes the intro for the save request, as the server expects.
+     */
+    private String encodeIntro(String intro) {
+        try {
+            return intro == null ? null : URLEncoder.encode(intro, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return intro;
+        }
     }
 
     /**
@@ -853,18 +869,10 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
             // KEY_CONTENT_SUCCESS is a custom result code, not RESULT_OK, so the intro screen must
             // set it for the change to be applied.
             teaIntro = data.getStringExtra("teaIntro"); // 得到新Activity 关闭后返回的数据
-            try {
-                ed_self_intro.setText(teaIntro);
-                // saveInfo copies teaIntro into the request when it is called, so the text must be
-                // URL-encoded before that call. It is decoded straight after, so the field and the
-                // label keep plain text. Moving the encode after saveInfo would send unencoded
-                // text.
-                teaIntro = URLEncoder.encode(teaIntro, "utf-8");
-                saveInfo(false);
-                teaIntro = URLDecoder.decode(teaIntro, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            ed_self_intro.setText(teaIntro);
+            // saveInfo URL-encodes teaIntro when building the request, so the field and the
+            // label keep plain text.
+            saveInfo(false);
         }
     }
 
