@@ -64,6 +64,11 @@ public class SettingsEditAvatarGridAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM));
         }
         ((ImageView) cell.getChildAt(0)).setImageResource(getItem(position));
+        View check = cell.findViewById(R.id.check);
+        if (!Integer.valueOf(position).equals(check.getTag())) {
+            check.setVisibility(View.GONE);
+        }
+        check.setTag(position);
         return cell;
     }
 }
