@@ -87,6 +87,7 @@ public class TeacherDetailLectureFragment extends Fragment {
                 // reload would append duplicates.
                 page = 1;
                 lectureList.clear();
+                adapter.notifyDataSetChanged();
                 getLectureList();
             }
 
@@ -176,9 +177,9 @@ public class TeacherDetailLectureFragment extends Fragment {
 
                     }
 
+                    page++;
                 }
 
-                page++;
                 loading.stopLoadingView();
                 listview.onRefreshComplete();
 
