@@ -55,6 +55,8 @@ public class TeacherSettingsPraiseFragment extends Fragment {
      * commentType.
      */
     private int filter = 0;// 0,全部，1,好评，2，中评，3，差评
+    /** Counts requests so that only the latest one may update the list. */
+    private int requestSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,7 +107,9 @@ public class TeacherSettingsPraiseFragment extends Fragment {
     private void getSettingsPraiseList() {
         if (praiseList.size() == 0) {
             loading.startLoadingView();
+            adapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.put("teacherId", GlobalVariables.getCurrentUserInfo().getUserId());
         if (filter > 0) {
@@ -120,6 +124,8 @@ public class TeacherSettingsPraiseFragment extends Fragment {
                 // The response can arrive after the fragment is detached. Touching its views then
                 // would fail.
                 if (CommonUtils.isFragmentDetached(TeacherSettingsPraiseFragment.this))
+                    return;
+                if (seq != requestSeq)
                     return;
                 if (CommonJsonParse.getRequestCode(result) == 200) {
                     try {
@@ -155,6 +161,8 @@ public class TeacherSettingsPraiseFragment extends Fragment {
             @Override
             public void fail(String result) {
                 if (CommonUtils.isFragmentDetached(TeacherSettingsPraiseFragment.this))
+                    return;
+                if (seq != requestSeq)
                     return;
                 loading.stopLoadingView();
                 listview.onRefreshComplete();
