@@ -139,6 +139,7 @@ public class PurchaseHistoryActor extends BaseViewWrapperEx implements AdapterVi
                                 // An empty list after loading shows the no-data text. An empty
                                 // page on a non-empty list means there is nothing more, and that
                                 // only raises a toast.
+                                mNoData.setVisibility(View.GONE);
                                 if (mLectureList.size() == 0) {
                                     mNoData.setVisibility(View.VISIBLE);
                                 } else if (obj.length() == 0) {
@@ -243,6 +244,9 @@ public class PurchaseHistoryActor extends BaseViewWrapperEx implements AdapterVi
                         mLoadingView.startLoadingView();
                         mCurrIndex = 1;
                         mLectureList.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         httpRequestTeaLecturesCount();
                         httpRequest();
                     }
