@@ -74,8 +74,10 @@ public class ClassListPopupWindows extends PopupWindow implements View.OnClickLi
 
 			@Override
 			public boolean onTouch(View v, MotionEvent ev) {
-				int height = mView.getTop();
-				int y = (int) ev.getY();
+				int[] location = new int[2];
+				mClassList.getLocationOnScreen(location);
+				int height = location[1];
+				int y = (int) ev.getRawY();
 				if (ev.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {
 						dismiss();
