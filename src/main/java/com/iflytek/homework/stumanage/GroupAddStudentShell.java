@@ -371,8 +371,12 @@ public class GroupAddStudentShell extends BaseShellEx {
         RequestParams params = new RequestParams();
         String mUrl = UrlFactoryEx.getStudentsByClassIds();
         String ids = "";
-        if (GroupData.INSTANCE.classList == null || GroupData.INSTANCE.classList.size() == 0)
+        if (GroupData.INSTANCE.classList == null || GroupData.INSTANCE.classList.size() == 0) {
+            loadingDialog.dismiss();
+            adapter = new GroupAddStudentExpandableAdapter(this, new ArrayList<String>(), selectList);
+            listview.setAdapter(adapter);
             return;
+        }
         for (GroupModel model : GroupData.INSTANCE.classList) {
             ids += model.getId() + ",";
         }
