@@ -38,7 +38,9 @@ public class GroupSearchStudentAdapter extends BaseAdapter{
 		this.context = context;
 		layoutInflater =  LayoutInflater.from(context);
 		this.selectList = selectList;
-		list.addAll(GroupData.INSTANCE.allStudents);
+		if (GroupData.INSTANCE.allStudents != null) {
+			list.addAll(GroupData.INSTANCE.allStudents);
+		}
 	}
 	
 	public void clearSearch(){
