@@ -935,6 +935,7 @@ public class GroupStudentListShell extends BaseShellEx implements View.OnClickLi
 										// for-each iterator never advances over the changed list.
 										mGroupModel.getStudents().remove(student);
 										mGroupModel.setCount(mGroupModel.getCount()-1);
+										mTvTitle.setText(mGroupModel.getName()+"("+String.valueOf(mGroupModel.getCount())+")");
 										adapterRefresh();
 										break;
 									}
@@ -1045,11 +1046,11 @@ public class GroupStudentListShell extends BaseShellEx implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Repeats the load from initMethods on every resume. This also rebuilds both adapters and
-		// resets the row state from cansay.
+		// Repeats the load from initMethods on every resume. Outside the ban-to-say selection this
+		// also rebuilds both adapters and resets the row state from cansay.
 		if (mGroupModel.getStudents() == null) {
 			getStudentsInfo();
-		} else {
+		} else if (!mIsBanToSay) {
 			doStudentList();
 		}
 		adapterRefresh();
