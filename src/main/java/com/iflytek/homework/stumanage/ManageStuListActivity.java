@@ -462,6 +462,7 @@ public class ManageStuListActivity extends ZYPTBaseActivity {
 
                                     } else {
                                         mNoneDataRl.setVisibility(View.VISIBLE);
+                                        mStuListView.setAdapter(mAdapter);
                                         // In group mode the empty hint keeps its own text, and the
                                         // MORE_TEXT part of it is coloured. In class mode the
                                         // batch header action is blanked and a fixed message
@@ -483,6 +484,7 @@ public class ManageStuListActivity extends ZYPTBaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    fail(result);
                                 }
                             } else {
                                 // A non-1 code is handled like a network failure and shows the
