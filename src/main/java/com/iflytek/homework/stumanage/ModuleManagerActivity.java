@@ -229,16 +229,8 @@ public class ModuleManagerActivity extends ZYPTBaseActivity implements View.OnCl
                 takePhotoFlag = 1;
                 break;
         }
-        // The all-lock state is decided by the size of the received list, not by how many entries
-        // are locked. Six or more entries turn it on, and an empty list turns it off. One to five
-        // entries leave statusAll and its icon unchanged.
-        if (mModuleBeenList.size() >= 6) {
-            mLockAllImg.setImageResource(R.drawable.turn_on);
-            statusAll = 1;
-        } else if (mModuleBeenList.size() == 0) {
-            mLockAllImg.setImageResource(R.drawable.turn_off);
-            statusAll = 0;
-        }
+        // The all-lock state is decided by how many modules are locked, as after a single toggle.
+        allSelect();
     }
 
     /**
@@ -268,7 +260,7 @@ public class ModuleManagerActivity extends ZYPTBaseActivity implements View.OnCl
                             // student data.
                             EventBus.getDefault().post(new RefershDataListEvent());
                         } else {
-                            XrxToastUtil.showHookToast(getContext(), mOptMessage);
+                            XrxToastUtil.showErrorToast(getContext(), "操作失败，请稍候再试");
                         }
                     }
 

@@ -201,6 +201,18 @@ public class StuManageJobTest {
         Jobs.waitFor("the list to show one ban", () -> Jobs.text(list).contains("已禁用:拍照上传错题"));
         assertFalse(student("50002").getAsJsonArray("unable").contains(new JsonPrimitive(1)));
         assertTrue(student("50002").getAsJsonArray("unable").contains(new JsonPrimitive(6)));
+
+        // With one module still banned, 全部 bans all six rather than lifting that ban.
+        modules.finish();
+        clickRow(rows, rowOf(rows, "李小红"));
+        Activity again = started(ModuleManagerActivity.class);
+        again.findViewById(R.id.lock_all).performClick();
+        waitToast("所有模块禁用成功");
+        assertEquals(6, student("50002").getAsJsonArray("unable").size());
+        // Tapped again, it lifts them all, so later jobs can chat with 李小红 again.
+        again.findViewById(R.id.lock_all).performClick();
+        waitToast("所有模块解禁成功");
+        assertEquals(0, student("50002").getAsJsonArray("unable").size());
     }
 
     @Test
