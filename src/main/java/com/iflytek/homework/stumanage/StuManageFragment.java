@@ -209,7 +209,10 @@ public class StuManageFragment extends Fragment {
                             getClassStudentsInfo();
                         }
                     } catch (Exception e){
-
+                        e.printStackTrace();
+                        GroupData.INSTANCE.classList = null;
+                        GroupData.INSTANCE.groupList = null;
+                        ToastUtil.showLong(getActivity(), "获取班级分层班列表失败，请稍候再试");
                     }
                 }
             }
@@ -263,7 +266,7 @@ public class StuManageFragment extends Fragment {
                                         JSONObject classObj = classArray.optJSONObject(i);
                                         List<GroupStudentModel> stulist = new ArrayList<GroupStudentModel>();
                                         JSONArray stuArray = classObj.optJSONArray("stulist");
-                                        for (int j = 0; j < stuArray.length(); j++) {
+                                        for (int j = 0; stuArray != null && j < stuArray.length(); j++) {
                                             JSONObject stuObj = stuArray.optJSONObject(j);
                                             GroupStudentModel studentModel = new GroupStudentModel();
                                             studentModel.setId(stuObj.optString("studentid"));
