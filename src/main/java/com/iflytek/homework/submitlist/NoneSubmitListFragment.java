@@ -135,6 +135,7 @@ public class NoneSubmitListFragment extends Fragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "获取数据失败", 0).show();
 		}
 		// vos is changed in place and never replaced, so the adapter made on the first load keeps
 		// showing the refreshed data.
@@ -167,6 +168,9 @@ public class NoneSubmitListFragment extends Fragment implements
 				// 刷新列表,清空列表原来的数据
 				if (vos != null) {
 					vos.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				getDataFromNet();
 			}
