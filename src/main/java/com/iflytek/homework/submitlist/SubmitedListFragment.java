@@ -119,6 +119,7 @@ public class SubmitedListFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "获取数据失败", 0).show();
 		}
 		if (adapter == null) {
 			adapter = new HomeWorkSubmitAdapter(getActivity(), vos);
@@ -144,6 +145,9 @@ public class SubmitedListFragment extends Fragment {
 				// 刷新列表,清空列表原来的数据
 				if (vos != null) {
 					vos.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				getDataFromNet();
 			}
