@@ -74,6 +74,7 @@ public class FeedBackActivity extends BaseShellEx implements View.OnClickListene
 
 		mTransLoadView = XrxDialogUtil.createLoadingDialog(getContext(), "正在提交...");
 
+		AssignmentInfo.getInstance().getQueFileList().clear();
 		initView();
 	}
 	
@@ -316,6 +317,17 @@ public class FeedBackActivity extends BaseShellEx implements View.OnClickListene
 			
 			@Override
 			public void onFail() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!CommonUtils.isActivityDestroyed(FeedBackActivity.this)) {
+							if (mTransLoadView != null) {
+								mTransLoadView.dismiss();
+							}
+							ToastUtil.showShort(FeedBackActivity.this, "很抱歉，反馈失败");
+						}
+					}
+				});
 			}
 
 			@Override
@@ -335,7 +347,9 @@ public class FeedBackActivity extends BaseShellEx implements View.OnClickListene
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// 以软键盘的显示状态来切换隐藏->显示，显示->隐藏
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 
 			result = true;
 			break;
