@@ -94,7 +94,7 @@ public class ActorUnifyRanking extends BaseViewWrapper {
         if (classInfoList == null)
         {
             classInfoList = AssignmentInfo.getInstance().getClasslist(NetworkUtils.getApplicationContext());
-            Log.i("debug", String.format("班级个数: %d", classInfoList.size()));
+            Log.i("debug", String.format("班级个数: %d", classInfoList == null ? 0 : classInfoList.size()));
         }
 
         if (classInfoList != null && classInfoList.size() > 0){
@@ -256,10 +256,9 @@ public class ActorUnifyRanking extends BaseViewWrapper {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Each tap moves the previous selection into lastSelectClassId, so
-                            // confirming compares against the item tapped just before. It reloads
+                            // Each tap only changes currSelectClassId; lastSelectClassId keeps the
+                            // class last loaded, so confirming compares against it. It reloads
                             // only when the two differ.
-                            lastSelectClassId = currSelectClassId;
                             currSelectClassId = classInfoList.get(which).getClassId();
                         }
                     });
@@ -270,6 +269,7 @@ public class ActorUnifyRanking extends BaseViewWrapper {
                 public void onClick(DialogInterface dialog, int which) {
                     // 改变班级主键id 前提是该id有改变 才执行操作
                     if (lastSelectClassId != currSelectClassId) {
+                        lastSelectClassId = currSelectClassId;
                         getStudentListInfoBy(currSelectClassId);  //通过id刷新界面
                     }
                 }
