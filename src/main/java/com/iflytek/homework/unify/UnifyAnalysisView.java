@@ -58,6 +58,7 @@ public class UnifyAnalysisView implements AbsListView.OnScrollListener, AdapterV
     private static final String DESCRIBTION = "当前已是最后一条记录！";
 
     private LoadingView mLoadView = null;
+    private boolean mIsLoading = false;
 
     public UnifyAnalysisView(Context context, View rootView, LoadingView loadView) {
         mContext = context;
@@ -97,11 +98,13 @@ public class UnifyAnalysisView implements AbsListView.OnScrollListener, AdapterV
                     mListCount += info.size();
                     loadListView(info);
                 }
+                mIsLoading = false;
                 mLoadView.stopLoadingView();
             }
 
             @Override
             public void fail(String result) {
+                mIsLoading = false;
                 mLoadView.stopLoadingView();
                 // This text differs from DESCRIBTION, so scrolling to the footer again retries the
                 // same cursor.
@@ -174,7 +177,8 @@ public class UnifyAnalysisView implements AbsListView.OnScrollListener, AdapterV
 
         // A load starts only when scrolling has stopped with the footer as the last visible row
         // and the end has not been reached.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mLastIndex == lastIndex && !mLoadingMore.getText().toString().equals(DESCRIBTION)) {// 表示从某一状态滑动到停镇状态
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mLastIndex == lastIndex && !mIsLoading && !mLoadingMore.getText().toString().equals(DESCRIBTION)) {// 表示从某一状态滑动到停镇状态
+            mIsLoading = true;
             mLoadingMore.setText(LOADING); // 中间状态，提示数据加载
             String lastHomework_id = ((HomeworkListInfo) mAdapter.getItem(lastIndex - 1)).getHomeworkId();
             this.httpGet(lastHomework_id);
