@@ -766,7 +766,12 @@ public class AssignHomeworkHelper implements OSSUploadListener, HomeworkHttpHand
         mCurStep = ALLDATA_STEP;
         // This writes into the caller's RequestParams object. Calling it twice replaces the
         // earlier workjson value.
-        mAllDataParams.put("workjson", getAllDataParams().toString());
+        JSONObject workjson = getAllDataParams();
+        if ((mSendHomeworkModel != null || mVolumeDetailModel != null) && !workjson.has("type")) {
+            onFail();
+            return;
+        }
+        mAllDataParams.put("workjson", workjson.toString());
         HomeworkHttpHandler.getInstance().sendRequestUrl(mAllDataParams, mAllDataUrl, AssignHomeworkHelper.this);
     }
 
@@ -853,6 +858,9 @@ public class AssignHomeworkHelper implements OSSUploadListener, HomeworkHttpHand
      */
     @Override
     public void success(String result) {
+        if (isCancel) {
+            return;
+        }
         int code = CommonJsonParse.getRequestCode(result);
         if (1 == code) {
             if (StringUtils.isEqual(MCV_STEP, mCurStep)) {
@@ -863,7 +871,6 @@ public class AssignHomeworkHelper implements OSSUploadListener, HomeworkHttpHand
                 uploadMcvs();
             } else if (StringUtils.isEqual(FILE_STEP, mCurStep)) {
                 setFileIds(result);
-                uploadAutoFillPics();
             } else {
                 // For LAN homework, AssignmentInfo is not cleared here.
                 if (isLanHw) {
@@ -928,14 +935,22 @@ public class AssignHomeworkHelper implements OSSUploadListener, HomeworkHttpHand
                 int size = mAllFileInfos.size();
                 //设置本地图片id
                 int curindex = 0;
+                List<String> uploaded = new ArrayList<String>();
                 for (int i = 0; i < size; i++) {
                     MaterialInfoItem info = mAllFileInfos.get(i);
                     if (StringUtils.isEmpty(info.getId())
-                            && !CommonUtils.isURL(info.getThumbUrl())) {
-                        info.setUploadId(StringUtils.parseInt(idarray[curindex]));
-                        curindex++;
+                            && !CommonUtils.isURL(info.getThumbUrl())
+                            && info.getMaterialType() != MaterialInfoItem.MaterialType.Pdf
+                            && info.getMaterialType() != MaterialInfoItem.MaterialType.Ppt
+                            && info.getMaterialType() != MaterialInfoItem.MaterialType.Doc
+                            && info.getMaterialType() != MaterialInfoItem.MaterialType.Excel) {
+                        if (!uploaded.contains(info.getThumbUrl())) {
+                            uploaded.add(info.getThumbUrl());
+                        }
+                        info.setUploadId(StringUtils.parseInt(idarray[uploaded.indexOf(info.getThumbUrl())]));
                     }
                 }
+                curindex = uploaded.size();
                 //设置语音id
                 for (BigQuestionAbstract binfo : mAllTxtInfos) {
                     if (binfo.getQuestionType() == QuestionEnum.VOICE_EVAL) {
@@ -950,7 +965,9 @@ public class AssignHomeworkHelper implements OSSUploadListener, HomeworkHttpHand
                 }
             } catch (Exception e) {
                 onFail();
+                return;
             }
+            uploadAutoFillPics();
         }
     }
 
