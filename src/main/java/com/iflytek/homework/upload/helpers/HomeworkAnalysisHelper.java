@@ -61,6 +61,9 @@ public class HomeworkAnalysisHelper implements OSSUploadListener, HomeworkHttpHa
 	}
 
 	public void startUpload() {
+		if (isCancel) {
+			return;
+		}
 		mCurUploadIndex++;
 		// A null list, an empty list or an index past the end all report SUCCESS, so an empty list
 		// completes at once.
