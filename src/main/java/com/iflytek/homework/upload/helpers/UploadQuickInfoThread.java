@@ -45,11 +45,12 @@ public class UploadQuickInfoThread extends Thread implements
 	 * True while one item is in flight. run waits on mLockObject until a callback clears this and
 	 * notifies, so items upload one at a time.
 	 */
-	private boolean mIsUpLoading = false; // 是否正在上传
+	private volatile boolean mIsUpLoading = false; // 是否正在上传
 	private ArrayBlockingQueue<UploadQuickInfo> mUploadObjs = null;
 	private boolean isStopThread = false;
 	private Object mLockObject = new Object(); // 加锁
 	private int mCount = 0; // 异常退出次数
+	private volatile Thread mWorker = this;
 	/**
 	 * Correct-remark paths map to false while pending and are removed once the upload ends, on
 	 * success or failure. An absent path means finished.
@@ -74,7 +75,10 @@ public class UploadQuickInfoThread extends Thread implements
 	public void uncaughtException(Thread thread, Throwable ex) {
 		mIsUpLoading = false;
 		if (mCount < MAXCOUNT) {
-			start();
+			Thread worker = new Thread(this, NAME);
+			worker.setUncaughtExceptionHandler(this);
+			mWorker = worker;
+			worker.start();
 			mCount++;
 		}
 	}
@@ -116,7 +120,7 @@ public class UploadQuickInfoThread extends Thread implements
 				printLogcat(NAME, false);
 				synchronized (mLockObject) {
 					// Waits here until the previous upload's callback notifies.
-					if (mIsUpLoading) {
+					while (mIsUpLoading) {
 						mLockObject.wait();
 					}
 				}
@@ -316,12 +320,13 @@ public class UploadQuickInfoThread extends Thread implements
 	}
 
 	/**
-	 * Only sets flags; run leaves its loop at the next check, not while blocked in take or wait.
+	 * Sets flags and interrupts the worker, so run leaves its loop even while blocked in take or wait.
 	 */
 	public void onDestroy() {
 		printLogcat(NAME + "ondestroy", true);
 		mIsUpLoading = false;
 		isStopThread = true;
+		mWorker.interrupt();
 	}
 
 }
