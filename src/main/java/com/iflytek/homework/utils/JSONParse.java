@@ -688,7 +688,7 @@ public class JSONParse extends JsonParse {
 						smallinfo.setOptionId(mainObj.optString("mainid"));
 						smallinfo.setRightCount(mainObj.optInt("right"));
 						smallinfo.setWrongCount(mainObj.optInt("wrong"));
-						smallinfo.setRightRate(mainObj.optInt("per"));
+						smallinfo.setRightRate(per);
 						smallinfo.setBigQuestion(biginfo);
 						biginfo.addSmallQuestionInfo(smallinfo);
 						
