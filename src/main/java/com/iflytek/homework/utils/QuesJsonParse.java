@@ -45,10 +45,10 @@ public static void parseWork(List<ClassHomeworkInfo> infos,String jsonString,boo
 				String classname = classJsonObj.optString("classname");				
 				classinfo.setClassId(classid);				
 				classinfo.setClassName(classname);
-				// A class without "queslist" makes this null, and the length call then ends the
-				// whole parse through the catch below.
+				// A class without "queslist" makes this null, and the class is then left without
+				// questions.
 				JSONArray questlistArray = classJsonObj.optJSONArray("queslist");
-				for(int j = 0; j < questlistArray.length(); j++){
+				for(int j = 0; questlistArray != null && j < questlistArray.length(); j++){
 					BQuestionInfo biginfo = new BQuestionInfo();
 					classinfo.addBigQuestion(biginfo);
 					JSONObject bigObj = questlistArray.optJSONObject(j);
@@ -87,10 +87,10 @@ public static void parseWork(List<ClassHomeworkInfo> infos,String jsonString,boo
 	
 						if(untotal == 0)biginfo.setIsCompleted(1);
 					}
-					// A question without "childs" makes this null and aborts the remaining parse
-					// the same way.
+					// A question without "childs" makes this null and the question is then left
+					// without small questions.
 					JSONArray smallArray = bigObj.optJSONArray("childs");
-					for(int k = 0; k < smallArray.length(); k++){
+					for(int k = 0; smallArray != null && k < smallArray.length(); k++){
 						SQuestionInfo smallinfo = new SQuestionInfo();
 						biginfo.addSmallQuestion(smallinfo);
 						smallinfo.setParentQuestion(biginfo);
@@ -98,7 +98,7 @@ public static void parseWork(List<ClassHomeworkInfo> infos,String jsonString,boo
 						String smallqueid = smallObj.optString("queid");
 						int smallindex = smallObj.optInt("sortorder");
 						int smallisphoto = smallObj.optInt("isphoto");
-						int smalltypeid = bigObj.optInt("typeid");
+						int smalltypeid = smallObj.optInt("typeid");
 						
 						smallinfo.setTypeid(smalltypeid);
 						smallinfo.setIsPhoto(smallisphoto);
