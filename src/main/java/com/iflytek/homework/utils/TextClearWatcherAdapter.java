@@ -71,7 +71,7 @@ public class TextClearWatcherAdapter implements View.OnFocusChangeListener,
 					mRetrievePassword.setVisibility(View.VISIBLE);
 				}
 			}
-		} else {
+		} else if (nBtnClear != null) {
 			setBtnClearState();
 		}
 
