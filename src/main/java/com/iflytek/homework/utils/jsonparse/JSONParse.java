@@ -91,13 +91,12 @@ public class JSONParse extends JsonParse {
     public static final String[] alphabet = {"A", "B", "C", "D", "E", "F", "G"};
 
     /**
-     * Builds one list entry per element of array, all with the given status. array must not be
-     * null, because the length check sits outside the per-element try and a null array throws to
-     * the caller.
+     * Builds one list entry per element of array, all with the given status. A null array gives
+     * an empty list.
      */
     private static List<StudentListItemInfo> setClassStuInfo(JSONArray array, StudentListItemInfo.HomeWorkStatus type) {
         List<StudentListItemInfo> infos = new ArrayList<StudentListItemInfo>();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             try {
                 JSONObject comObj = array.getJSONObject(i);
 
@@ -810,12 +809,12 @@ public class JSONParse extends JsonParse {
                         // Summary branch: the single small question mirrors the big question's id,
                         // order and counts.
                         AnalysisSmallQuestionInfo smallinfo = new AnalysisSmallQuestionInfo();
-                        smallinfo.setNum(i + 1);
+                        smallinfo.setNum(1);
                         smallinfo.setShowNum(mainObj.optString("order", ""));
                         smallinfo.setOptionId(mainObj.optString("mainid", ""));
                         smallinfo.setRightCount(mainObj.optInt("right", 0));
                         smallinfo.setWrongCount(mainObj.optInt("wrong", 0));
-                        smallinfo.setRightRate(mainObj.optInt("per", 0));
+                        smallinfo.setRightRate(per);
                         smallinfo.setBigQuestion(biginfo);
                         biginfo.addSmallQuestionInfo(smallinfo);
                     }
@@ -1182,8 +1181,8 @@ public class JSONParse extends JsonParse {
      *
      *****/
     public static void parseMcvLable(String result, List<McvTag> lables) {
-        // Only JSONException is caught. A reply without "data" leaves jsonList null, and the
-        // NullPointerException from length() reaches the caller.
+        // A reply without "data" leaves jsonList null; the exception from length() is caught
+        // and nothing is added.
         try {
 
             JSONObject jsonInfo = new JSONObject(result);
@@ -1193,7 +1192,7 @@ public class JSONParse extends JsonParse {
                 tag.setTagName(jsonList.getJSONObject(i).optString("tag",""));
                 lables.add(tag);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -1205,7 +1204,7 @@ public class JSONParse extends JsonParse {
      * @param gradeList
      */
     public static void parseMcvGradeList(String result, List<GradeInfo> gradeList) {
-        // Same catch rule as parseMcvLable: a missing "data" throws to the caller.
+        // Only JSONException is caught: a missing "data" throws to the caller.
         try {
             JSONObject jsonInfo = new JSONObject(result);
             JSONArray jsonList = jsonInfo.optJSONArray("data");
@@ -2104,7 +2103,7 @@ public class JSONParse extends JsonParse {
                         model.setOptionCount(0);
                     }
 
-                    JSONArray questionAnswerArray = obj.optJSONArray("ObjectiveQuestionAnswer");
+                    JSONArray questionAnswerArray = tikuobj.optJSONArray("ObjectiveQuestionAnswer");
                     if ((questionAnswerArray != null) && (questionAnswerArray.length() == 1)) {
                         model.setObjectiveQuestionAnswer(Html.fromHtml(questionAnswerArray.getString(0)).toString());
                     } else if ((questionAnswerArray != null) && (questionAnswerArray.length() > 1)) {
@@ -2332,8 +2331,7 @@ public class JSONParse extends JsonParse {
     }
 
     /**
-     * A missing "totalScore" reads as "0", but a JSON null reads as "null". Float.parseFloat
-     * throws on that and ends the parse.
+     * A missing or JSON null "totalScore" reads as 0.
      */
     public static void parseClassScoreList(String json, List<com.iflytek.homework.model.StudentInfo> infos, ChangIndexListenner listenner) {
         try {
@@ -2347,7 +2345,7 @@ public class JSONParse extends JsonParse {
                 info.setStuid(obj.optString("studentId", ""));
                 info.setPhoto(obj.optString("avatorUrl", ""));
                 info.setStuname(obj.optString("studentName", ""));
-                info.setScore(Float.parseFloat(obj.optString("totalScore", "0")));
+                info.setScore((float) obj.optDouble("totalScore", 0));
                 infos.add(info);
             }
 
@@ -2523,7 +2521,7 @@ public class JSONParse extends JsonParse {
 
                 info.setCommentpath(obj.optString("commentpath", ""));
                 info.setCommentpathBackUp(obj.optString("commentpath", ""));
-                info.setSourcepath(obj.optString("sourcepath", "'"));
+                info.setSourcepath(obj.optString("sourcepath", ""));
                 info.setmTimelength(obj.optLong("timelength", 0));
                 info.setReviseFlag(obj.optInt("reviseflag", 0));
                 list.add(info);
