@@ -275,10 +275,8 @@ public class QuesJsonParse
             int smallQuestionCount = bigQuestionObj.optInt("quecount");
             int typeid = bigQuestionObj.optInt("typeid");
             String perscore = bigQuestionObj.optString("perscore");
-            // isphoto goes through Integer.parseInt on the string form. A missing key gives "" and
-            // a NumberFormatException that this method does not catch. parseTmplate catches it,
-            // but parseInfo only catches JSONException, so it reaches parseInfo's caller.
-            int isphoto = Integer.parseInt(bigQuestionObj.optString("isphoto"));
+            // isphoto is read as an int. A missing or non-numeric value gives 0.
+            int isphoto = bigQuestionObj.optInt("isphoto");
             int iscorrect = bigQuestionObj.optInt("iscorrect");
             BigQuestionAbstract bigQuestionInfo = null;
             JSONArray optionArray = bigQuestionObj.optJSONArray("ques");
@@ -382,11 +380,10 @@ public class QuesJsonParse
                     break;
             }
             squesize = squesize+smallQuestionCount;
-            AssignmentInfo.getInstance().addBigQuestion(bigQuestionInfo);
-            // A typeid outside 1 to 7 leaves bigQuestionInfo null, and this break stops reading
-            // every later big question in the array.
+            // A typeid outside 1 to 7 leaves bigQuestionInfo null, and that entry is skipped.
             if(bigQuestionInfo==null)
-                break;
+                continue;
+            AssignmentInfo.getInstance().addBigQuestion(bigQuestionInfo);
             bigQuestionInfo.setTitle(title);
             bigQuestionInfo.setId(bigQuestionObj.optString("id",""));
             bigQuestionInfo.setOptionCount(optionscount);
@@ -546,7 +543,7 @@ public class QuesJsonParse
                 if(answerArray != null){
                     for(int i = 0; i < answerArray.length(); i++){
                         AutoFillSmallQuestion model = new AutoFillSmallQuestion();
-                        model.setId(smallinfo.getId());
+                        model.setId(tempObj.optString("id", ""));
                         model.setIsAble(smallinfo.getIsAble());
                         model.setScore(smallinfo.getScore());
                         model.setIndex(smallinfo.getIndex());
