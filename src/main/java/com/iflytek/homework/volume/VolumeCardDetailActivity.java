@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -164,6 +165,13 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
         mWebView.loadUrl(getInitLoadUrl());
         // Stops the parent view from intercepting touches so scroll gestures reach the page.
         mWebView.getParent().requestDisallowInterceptTouchEvent(true);
+        mWebView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                v.getParent().requestDisallowInterceptTouchEvent(true);
+                return false;
+            }
+        });
     }
 
 
@@ -235,6 +243,7 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
                                                 ToastUtil.showShort(VolumeCardDetailActivity.this, "数据请求错误，请重试");
                                             }
                                         });
+                                        handleVolumeUrlContentSuccess(url, null, function);
                                     }
 
                                     @Override
@@ -256,12 +265,14 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
                                             // callback back to the UI thread itself.
                                             handleVolumeUrlContentSuccess(url, result, function);
                                         } else {
+                                            response.close();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ToastUtil.showShort(VolumeCardDetailActivity.this, "数据请求错误，请重试");
                                                 }
                                             });
+                                            handleVolumeUrlContentSuccess(url, null, function);
                                         }
                                     }
                                 });
@@ -293,13 +304,15 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
         // Content is kept in memory only when it is non-empty, at most 10000 characters, and the
         // map holds fewer than 40 entries. Skipped content is still read from the local cache by
         // getHtmlContent.
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(urlContent)){
-            if (urlContent.length() <= MAX_SINGLE_GET_HTML_CONTENT_SIZE){
-                if (mGetHtmlContentMap == null){
-                    mGetHtmlContentMap = new ArrayMap<>();
-                }
-                if (mGetHtmlContentMap.size() < MAX_GET_HTML_CONTENT_MAP_SIZE){
-                    mGetHtmlContentMap.put(url, urlContent);
+        synchronized (this) {
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(urlContent)){
+                if (urlContent.length() <= MAX_SINGLE_GET_HTML_CONTENT_SIZE){
+                    if (mGetHtmlContentMap == null){
+                        mGetHtmlContentMap = new ArrayMap<>();
+                    }
+                    if (mGetHtmlContentMap.size() < MAX_GET_HTML_CONTENT_MAP_SIZE){
+                        mGetHtmlContentMap.put(url, urlContent);
+                    }
                 }
             }
         }
@@ -326,12 +339,14 @@ public class VolumeCardDetailActivity extends FragmentBaseShellEx {
         public String getHtmlContent(String url) {
 
             String urlContent;
-            if (mGetHtmlContentMap != null){
-                // The entry is removed as it is read, so each in-memory copy is served once. Later
-                // requests for the same url fall back to the local cache.
-                urlContent = mGetHtmlContentMap.remove(url);
-                if (!TextUtils.isEmpty(urlContent)){
-                    return urlContent;
+            synchronized (VolumeCardDetailActivity.this) {
+                if (mGetHtmlContentMap != null){
+                    // The entry is removed as it is read, so each in-memory copy is served once. Later
+                    // requests for the same url fall back to the local cache.
+                    urlContent = mGetHtmlContentMap.remove(url);
+                    if (!TextUtils.isEmpty(urlContent)){
+                        return urlContent;
+                    }
                 }
             }
 
