@@ -272,6 +272,7 @@ public class VolumeMainCardActivity extends FragmentBaseShellEx {
     private void go2Next() {
         if (mVolumeDetailModel == null) {
             ToastUtil.showShort(this, "获取作业详情失败，请退出重新尝试");
+            return;
         }
         // Only the two draft flags move on. For any other flag this does nothing after the toast.
         if (mFlag == 3000) {
@@ -418,9 +419,9 @@ public class VolumeMainCardActivity extends FragmentBaseShellEx {
                         comprehensiveItemObj.put("id", marjoyId);
                         comprehensiveItemObj.put("title", CommonUtils.formatInteger(++smallSort) + "、" + bigQuestion.getTitle());
                         JSONArray comprehensiveChildArray1 = new JSONArray();
-                        comprehensiveTotalScore = setComprehensiveBigQuestion(comprehensiveChildArray1, bigQuestion, smallQuestionList, comprehensiveTotalScore);
+                        float itemTotalScore = setComprehensiveBigQuestion(comprehensiveChildArray1, bigQuestion, smallQuestionList, 0f);
                         comprehensiveItemObj.put("childques", comprehensiveChildArray1);
-                        comprehensiveItemObj.put("totalscore", comprehensiveTotalScore);
+                        comprehensiveItemObj.put("totalscore", itemTotalScore);
                         quesJsonArray.put(comprehensiveItemObj);
                     } else {
                         // The default group's object and child array are created once, on the
