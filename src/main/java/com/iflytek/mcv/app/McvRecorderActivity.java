@@ -561,6 +561,7 @@ public class McvRecorderActivity extends BaseActivity implements IMsgHandler, Re
 				int top = mRecorderView.getHeight()-pv.getHeight();
 				Matrix m = new Matrix();
 				m.setTranslate(left, top);
+				bm_canvas.concat(m);
 				pv.drawToCanvas(bm_canvas,true);
 			}
 		}
