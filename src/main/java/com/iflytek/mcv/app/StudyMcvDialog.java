@@ -150,12 +150,13 @@ public class StudyMcvDialog implements View.OnClickListener{
 			// 5 means understood and 6 means not understood; the same codes go to the server as
 			// "type" and decide which event is posted on success.
 			pendingState=5;
-			// The lookup runs first, and only its success leads to newCheckState through
-			// myHandler, so the state is never sent if the lookup fails.
-			isCollected();
+			// With the five-argument constructor the lookup runs first, and only its success leads
+			// to newCheckState through myHandler, so the state is never sent if the lookup fails.
+			// With the four-argument constructor the state is sent directly through checkState.
+			if (mIsWatchedUrl == null) checkState(pendingState); else isCollected();
 		} else if (v.getId() == R.id.smatter_lly) {
 			pendingState=6;
-			isCollected();
+			if (mIsWatchedUrl == null) checkState(pendingState); else isCollected();
 		}
 		
 		// The dialog closes right away and does not wait for the request result.
