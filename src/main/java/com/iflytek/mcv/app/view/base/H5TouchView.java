@@ -951,6 +951,7 @@ public class H5TouchView extends TouchView {
 		boolean isExit = false;
 		try {
 			JSONArray arr = new JSONArray(json);
+			mJson = json;
 			if (arr.length() > 0) {
 				JSONObject obj = (JSONObject) arr.get(0);
 				if (obj.has("animaIndex")) {
