@@ -256,7 +256,7 @@ public class JavaScriptControl {
 	public static void reLoadImg(WebView webView) {
 		String function = "var _this = document.getElementById('s' + nowPage + 's0');" +
 				"if (_this.name == 'PIC') {" +
-				" this.firstElementChild.setAttribute('src', _this.firstElementChild.getAttribute('src'));}";
+				" _this.firstElementChild.setAttribute('src', _this.firstElementChild.getAttribute('src'));}";
 
 		if(webView != null) webView.loadUrl("javascript:" + function);
 	}
