@@ -120,6 +120,7 @@ public class DskSharePrvd implements VideoUtils.IVideoEncoder {
 			mMap.remove(mHandler);
 			
 			jni_StopPrvd(mHandler);
+			jni_ReleasePrvd(mHandler);
 			mHandler = 0;
 			
 			mIsOpen = false;
