@@ -135,7 +135,7 @@ public class MediaProvider implements IMsgExecuter {
 		 * Takes a pooled item when one exists and reallocates its pixel array only when the bitmap
 		 * size differs. Pixels are copied with a stride equal to the width.
 		 */
-		public static BitmapItem create(Bitmap bm) {
+		public static synchronized BitmapItem create(Bitmap bm) {
 			if (sBitmapItems == null) {
 				sBitmapItems = new ArrayList<BitmapItem>(4);
 			}
@@ -156,8 +156,10 @@ public class MediaProvider implements IMsgExecuter {
 		
 		public void recycle() {
 			// The pool keeps at most five items; further ones are left to the garbage collector.
-			if (sBitmapItems.size() < 5) {
-				sBitmapItems.add(this);
+			synchronized (BitmapItem.class) {
+				if (sBitmapItems.size() < 5) {
+					sBitmapItems.add(this);
+				}
 			}
 		}
 		
