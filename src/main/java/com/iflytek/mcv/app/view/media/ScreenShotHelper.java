@@ -174,6 +174,9 @@ public class ScreenShotHelper {
 	
 	public void stopService() {
 		mIsStop = true;
+		if( mHandler != null ){
+			mHandler.removeCallbacks(mShotRunnable);
+		}
 		if( mScreenVideoHelper != null ){
 			mScreenVideoHelper.Close();
 		}
@@ -197,7 +200,7 @@ public class ScreenShotHelper {
 	}
 	public void disconnectService(Context context){
 		Intent intent = new Intent();
-		ComponentName component = new ComponentName("com.iflytek.mcv", "com.iflytek.mcv.service.MircoService");
+		ComponentName component = new ComponentName("com.oosic.apps.iemaker", "com.iflytek.mcv.service.MircoService");
 		intent.setComponent(component);
 		context.stopService(intent);
 		context.unbindService(mRemoteConnection);
