@@ -312,6 +312,11 @@ public class VideoUtils {
 				mMediaCodec.start();
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (mMediaCodec != null) {
+					mMediaCodec.release();
+					mMediaCodec = null;
+				}
 			}
 		}
 
@@ -320,7 +325,11 @@ public class VideoUtils {
 		public void close() {
 			try {
 				if (mMediaCodec != null) {
-					mMediaCodec.stop();
+					try {
+						mMediaCodec.stop();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					mMediaCodec.release();
 					mMediaCodec = null;
 				}
@@ -365,8 +374,8 @@ public class VideoUtils {
 				while (outputBufferIndex >= 0) {
 					ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
 					if (mSink != null) {
-						byte[] outData = new byte[bufferInfo.size
-								- bufferInfo.offset];
+						byte[] outData = new byte[bufferInfo.size];
+						outputBuffer.position(bufferInfo.offset);
 						outputBuffer.get(outData, 0, outData.length);
 						mSink.onFrame(this, outData, outData.length,
 								item.getWidth(), item.getHeight());
@@ -542,8 +551,10 @@ public class VideoUtils {
 
 				// convert yuv
 				tmpSrcSize = encodeYuv(item);
-				// tmpSrcSize is -1 when conversion fails, and the MIN_SIZE floor below then takes
-				// over.
+				// tmpSrcSize is -1 when conversion fails, and the frame is then skipped.
+				if (tmpSrcSize < 0) {
+					return tmpSrcSize;
+				}
 				tmpSrc = mI420s;
 
 				break;
@@ -554,7 +565,7 @@ public class VideoUtils {
 			}
 
 			// The MIN_SIZE floor keeps the output buffer at least 341 bytes (1024 / 3), even for
-			// tiny frames or a failed conversion.
+			// tiny frames.
 			if (tmpSrcSize < VideoUtils.MIN_SIZE) {
 				tmpSrcSize = VideoUtils.MIN_SIZE;
 			}
