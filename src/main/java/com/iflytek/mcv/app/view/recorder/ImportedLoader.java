@@ -18,6 +18,7 @@ import com.iflytek.mcv.utility.Utils;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +41,7 @@ public class ImportedLoader {
 	private String mImportedName = MSG_ReCORDER;
 	private String mLoadFilePath = "";
 	private Set<String> mDownloadingPaths = new HashSet<String>();
-	private Set<String> mDownloadedPaths = new HashSet<String>();
+	private Set<String> mDownloadedPaths = Collections.synchronizedSet(new HashSet<String>());
 	private boolean mIsHttpDownload = false;
 	
 	/**
@@ -171,6 +172,7 @@ public class ImportedLoader {
 	private void downloadPdf(final PdfSyncObj obj, final ImportedFileInfo info) {
 		int count = 0;
 		int pdfPageId = Utils.getPdfPageId(obj.page.getPath());
+		List<String> started = new ArrayList<String>();
 		// A page id of 0 is fetched as page 1.
 		if(pdfPageId==0){
 			pdfPageId=1;}
@@ -181,8 +183,15 @@ public class ImportedLoader {
 			String localUrl = getDownloadUrl() + "0.0." + i + ".png";
 			String path = getLoadFilePath() + "pdf_page_" + i + ".jpg";
 			
-			if (!FileUtils.isExistPath(path) && !isDownloading(path)) {
-				setDownloading(path);
+			boolean mine;
+			synchronized(mDownloadingPaths) {
+				mine = !FileUtils.isExistPath(path) && !isDownloading(path);
+				if (mine) {
+					setDownloading(path);
+					started.add(path);
+				}
+			}
+			if (mine) {
 				// Writes to a .tmp file and renames it only on success, so a partial download
 				// never passes the exists check.
 				boolean success = ReaderManager.downLoad(obj.context, localUrl, path + ".tmp", null);
@@ -203,7 +212,9 @@ public class ImportedLoader {
 				}
 			}
 		}
-		clearDownloging();
+		synchronized(mDownloadingPaths) {
+			mDownloadingPaths.removeAll(started);
+		}
 		
 		saveMcvDownloadFile(obj.context, info);
 	}
@@ -249,6 +260,7 @@ public class ImportedLoader {
 
 		} else {
 			String json = bundle.getString("load_pdu_json");
+			info = null;
 			try {
 				JSONObject jsonobj = new JSONObject(json);
 				info = ImportedFileManager.parseImportedFile(jsonobj);
