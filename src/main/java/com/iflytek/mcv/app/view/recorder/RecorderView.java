@@ -1041,7 +1041,7 @@ public abstract class RecorderView extends RelativeLayout {
 					Message msg = new Message();
 					msg.what = R.id.mcv_qrcode_loading;
 					// Percent of the declared length. For example, 512 of 2048 bytes gives 25.
-					msg.arg1 = (int) (record * 100.0 / maxSize);
+					msg.arg1 = maxSize > 0 ? (int) (record * 100.0 / maxSize) : 0;
 					mHandler.sendMessage(msg);
 				}
 				byte[] imgBytes = bos.toByteArray();
@@ -1071,9 +1071,10 @@ public abstract class RecorderView extends RelativeLayout {
 				msg.obj = file;
 				mHandler.sendMessage(msg);
 				
-				// Question fields from the result are taken only when no category is set yet, so
-				// the first inserted image wins.
-				if (resultData != null && TextUtils.isEmpty(mCoursewareIni.getCate())) {
+				// Question fields from the result are taken only when no category and no question
+				// id are set yet, so the first inserted image wins.
+				if (resultData != null && TextUtils.isEmpty(mCoursewareIni.getCate())
+						&& TextUtils.isEmpty(mCoursewareIni.getQuesid())) {
 					mCoursewareIni.setBankid(resultData.getStringExtra("bankid"));
 					mCoursewareIni.setCate("");
 					mCoursewareIni.setQuesid(resultData.getStringExtra("quesid"));
@@ -1161,7 +1162,6 @@ public abstract class RecorderView extends RelativeLayout {
 	}
     // ////////////////////////////播放文件选取////////////////////////////////////
 
-		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
 			mViewWrap.onActivityResult(requestCode, resultCode, resultData);
 		}
