@@ -96,8 +96,8 @@ public class CoursewareInfo extends RecordInfo implements
 		boolean result = false;
 		if (this == o) {
 			result = true;
-		} else if (o instanceof ImportedFileInfo) {
-			ImportedFileInfo fileInfo = (ImportedFileInfo) o;
+		} else if (o instanceof CoursewareInfo) {
+			CoursewareInfo fileInfo = (CoursewareInfo) o;
 			result = this.mName.equalsIgnoreCase(fileInfo.getmName());
 		}
 		return result;
