@@ -56,7 +56,7 @@ public class ImportedFileInfo extends RecordInfo implements
 
 	private String mHtml5path = "";
 
-	private Bitmap mThumbnail = null;
+	private transient Bitmap mThumbnail = null;
 
 	private boolean mIsbUpload = false;
 
@@ -196,6 +196,8 @@ public class ImportedFileInfo extends RecordInfo implements
 		if (another.mLastModifiedTime > 0 && this.mLastModifiedTime > 0) {
 			result = Long.valueOf(another.mLastModifiedTime).compareTo(
 					this.mLastModifiedTime);
+		} else if (another.mLastModifiedTime > 0 || this.mLastModifiedTime > 0) {
+			result = this.mLastModifiedTime > 0 ? -1 : 1;
 		} else {
 			result = Integer.valueOf(this.mPageType).compareTo(
 					another.mPageType);
