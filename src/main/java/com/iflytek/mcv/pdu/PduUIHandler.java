@@ -637,7 +637,7 @@ public class PduUIHandler implements IMsgExecuter
         // Examples: "lesson" becomes "lesson_h", "lesson_h" and "a_h-2" stay unchanged, and "a_hb"
         // becomes "a_hb_h". A title starting with "_h-" still gets the suffix, because the "_h-"
         // match must lie past index zero.
-        if (strtype.equals(PduUIHandler.MSG_DOC_H5))
+        if ((strTitle != null) && (strtype.equals(PduUIHandler.MSG_DOC_H5)))
         {
             int index = strTitle.lastIndexOf("_h");
             if (index < 0)
