@@ -62,6 +62,18 @@ public abstract class Playback {
 	private int mCurrentFrame = -1;
 	private MediaPlayer mAudio = null;
 	private int mAudioTrack = -1;
+	private boolean mAudioPreparing = false;
+
+	private final MediaPlayer.OnPreparedListener mPrepared = new MediaPlayer.OnPreparedListener() {
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			if (mp != mAudio) {
+				return;
+			}
+			mAudioPreparing = false;
+			playAudioAt(getPosition());
+		}
+	};
 
 	private final SlideSwitcher.BaseAssistent mAssistent = new SlideSwitcher.BaseAssistent() {
 		@Override
@@ -406,12 +418,17 @@ public abstract class Playback {
 			try {
 				mAudio = new MediaPlayer();
 				mAudio.setDataSource(source);
-				mAudio.prepare();
+				mAudio.setOnPreparedListener(mPrepared);
+				mAudioPreparing = true;
+				mAudio.prepareAsync();
 			} catch (Exception e) {
 				Log.e(TAG, "audio: " + e.getMessage());
 				releaseAudio();
 				return;
 			}
+		}
+		if (mAudioPreparing) {
+			return;
 		}
 		try {
 			mAudio.seekTo((int) (time - trackBegin(track)));
@@ -432,6 +449,7 @@ public abstract class Playback {
 			}
 			mAudio = null;
 		}
+		mAudioPreparing = false;
 		mAudioTrack = -1;
 	}
 }
