@@ -74,7 +74,7 @@ public class AirLoader implements IMcvLoader
      * 课件下载完成后通知界面更新，失败时提示并退出播放界面
      */
     private void loadStrockFileFinish() {
-        // mResult starts true and is only set to the LoadTask result in onPostExecute.
+        // mResult starts true and is set to the load result before the frame downloads start.
         if (!mResult) {
             if (!((Activity)mContext).isFinishing())
             {
@@ -138,7 +138,7 @@ public class AirLoader implements IMcvLoader
             String air_path = Utils.getAirPath();
             String xml_path = air_path + AirPlayLoader.ini;
             // Without an ini address there is nothing to fetch, and the load reports failure.
-            if (AirPlayLoader.iniUrl==null) return false;
+            if (AirPlayLoader.iniUrl==null) return fail();
             boolean isLoaded;
             if (2 == mOrigin)
             {
@@ -148,6 +148,7 @@ public class AirLoader implements IMcvLoader
             {
                 isLoaded = mBinaryReader.load(xml_path);
             }
+            mResult = isLoaded;
             if (1 == mOrigin)
             {
                 // Frame 0 is downloaded and parsed synchronously so the first page can be shown
@@ -158,9 +159,10 @@ public class AirLoader implements IMcvLoader
                     Map<Long, IFileReader.PlayFrameIndex> indexMap = mBinaryReader.getPlayMap();
                     // A play map without key 0 cannot start, so the load fails.
                     if (indexMap.get(0L)==null)
-                        return false;
+                        return fail();
                     IFileReader.SrcFrameInfo srcFrameInfo0 = srcMap.get(indexMap.get(0L).SrcIndex);
-                    if ("pdfpage".endsWith(srcFrameInfo0.Type) && isInsideAirPath(srcFrameInfo0.Src))
+                    if (("pdfpage".equalsIgnoreCase(srcFrameInfo0.Type) || "h5".equalsIgnoreCase(srcFrameInfo0.Type))
+                            && isInsideAirPath(srcFrameInfo0.Src))
                     {
                         downLoad(AirPlayLoader.getAirUri(srcFrameInfo0.Src), Utils.getAirPath() + srcFrameInfo0.Src);
                     }
@@ -194,6 +196,8 @@ public class AirLoader implements IMcvLoader
                     Map<Long, IFileReader.SrcFrameInfo> srcMap = mJsonReader.getSrcMap();
                     Map<Long, IFileReader.PlayFrameIndex> indexMap = mJsonReader.getPlayMap();
                     IFileReader.SrcFrameInfo 	srcFrameInfo0 = srcMap.get(indexMap.get(0L).SrcIndex);
+                    if (!new File(Utils.getAirPath() + srcFrameInfo0.Src).exists() && isInsideAirPath(srcFrameInfo0.Src))
+                        downLoad(AirPlayLoader.getAirUri(srcFrameInfo0.Src), Utils.getAirPath() + srcFrameInfo0.Src);
                     downLoad(AirPlayLoader.getAirUri("stroke_0.json"), Utils.getAirPath() + "stroke_0.json");
                     mJsonReader.parsePlayFrame(0);
                     ((Activity)mContext).runOnUiThread(new Runnable() {
@@ -214,6 +218,13 @@ public class AirLoader implements IMcvLoader
             }
             // Reports the reader's load result only. A failed download above does not change it.
             return isLoaded;
+        }
+
+        private boolean fail()
+        {
+            mResult = false;
+            mAirhandler.sendEmptyMessage(STROCKFILE_OK);
+            return false;
         }
 
         @Override
