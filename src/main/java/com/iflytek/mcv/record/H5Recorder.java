@@ -455,10 +455,13 @@ public class H5Recorder extends Recorder {
             item.mStartTime = nTime;
 
             String page_name = "";
-            // H5 pages fall through to default and keep an empty page_name.
+            // H5 pages take the file name of their screenshot path.
             switch (pageInfo.mPageType) {
                 case WHITEBOARD:
                     page_name = "cmd:wb";
+                    break;
+                case H5:
+                    page_name = getRecordSrcPath(pdfPagePath);
                     break;
                 case IMAGE:
                 case PDF_IMAGE:
