@@ -180,11 +180,14 @@ public abstract class Recorder {
 		}
 		mCurrentAudioName = "Audio" + File.separator + "audio_" + mRecordTracks.size() + ".m4a";
 		mRecAudioFile = new File(mRecordPath + mCurrentAudioName);
+		mMp3Recorder.start(mRecAudioFile);
+		if (mMp3Recorder.mRecorder == null) {
+			return;
+		}
 		RecorderUtils.RecordTrackItem track = new RecorderUtils.RecordTrackItem();
 		track.mTitle = mCurrentAudioName;
 		track.mBeginRecordIndex = mRecords.size();
 		mRecordTracks.add(track);
-		mMp3Recorder.start(mRecAudioFile);
 	}
 
 	public void stopMp3Record() {
@@ -488,6 +491,7 @@ public abstract class Recorder {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "copy " + src + ": " + e.getMessage());
+			dst.delete();
 		} finally {
 			try {
 				if (in != null) in.close();
