@@ -33,7 +33,7 @@ public class ImportedFileManager {
         buf.append(LINE_SEPARATOR_TAG);
     }
 
-    private static boolean writingImportedFileFlag = false;
+    private static volatile boolean writingImportedFileFlag = false;
 
     private static final int ITEM_LEN = 2;
 
@@ -47,11 +47,12 @@ public class ImportedFileManager {
 
     /**
      * Both the monitor and writingImportedFileFlag are used, because other code can also set the
-     * flag through setWritingImportedFileFlag. The finally block always clears the flag, even when
-     * the write fails. Any exception gives false.
+     * flag through setWritingImportedFileFlag. The finally block clears the flag this call set, even
+     * when the write fails. Any exception gives false.
      */
     public static synchronized boolean makeFodderIndexFile(Context context,
                                                            String strCacheDir, ImportedFileInfo data) {
+        boolean ownsFlag = false;
         try {
             boolean retVal = false;
             // Polls every 10 ms until no other writer holds the flag.
@@ -59,6 +60,7 @@ public class ImportedFileManager {
                 Thread.sleep(10);
             }
             writingImportedFileFlag = true;
+            ownsFlag = true;
             String utoken = MircoGlobalVariables.getUserToken();
             StringBuilder buf = new StringBuilder();
             setItems(buf, "Name", data.getmName());
@@ -90,7 +92,9 @@ public class ImportedFileManager {
             e.printStackTrace();
             return false;
         } finally {
-            writingImportedFileFlag = false;
+            if (ownsFlag) {
+                writingImportedFileFlag = false;
+            }
         }
     }
 
