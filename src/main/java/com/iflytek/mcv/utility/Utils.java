@@ -365,11 +365,15 @@ public class Utils {
 				}
 				out.getParentFile().mkdirs();
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(out));
-				int n;
-				while ((n = zin.read(buf)) > 0) {
-					os.write(buf, 0, n);
+				try {
+					int n;
+					while ((n = zin.read(buf)) > 0) {
+						os.write(buf, 0, n);
+					}
+					os.close();
+				} finally {
+					closeQuietly(os);
 				}
-				os.close();
 			}
 			return true;
 		} catch (IOException e) {
