@@ -112,6 +112,10 @@ public class SlideSwitcher extends FrameLayout {
 		int count = size();
 		if (count == 0) {
 			mCurrentIndex = -1;
+			if (mCurrentView != null) {
+				mContainer.removeView(mCurrentView);
+				mCurrentView = null;
+			}
 			return;
 		}
 		if (index < 0) {
