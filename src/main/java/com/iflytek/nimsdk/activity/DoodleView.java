@@ -348,7 +348,6 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                         if (paintChannel.action instanceof MyEraser)
                         {
                             Action.isOtherEraser = true;
-                            paintChannel.actions.add(paintChannel.action);
                         }
                         paintChannel.action = null;
                     }
@@ -637,7 +636,9 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
                             // local history after it, so an eraser kept only in the playback list
                             // would be painted over by local strokes. Action.isOtherEraser marks
                             // that such a copy exists, and back(false) relies on it.
-                            paintChannel.actions.add(playbackChannel.action);
+                            if (paintChannel != null) {
+                                paintChannel.actions.add(playbackChannel.action);
+                            }
                         }
                         playbackChannel.action = null;
                     }
@@ -719,7 +720,8 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
             if (!isPaintChannel) {
                 // 回放时的撤销，如果是橡皮则画布要随着已有的画板重画
                 if (channel.actions.get(channel.actions.size() - 1) instanceof MyEraser) {
-                    if (paintChannel.actions.get(paintChannel.actions.size() - 1) instanceof MyEraser) {
+                    if (paintChannel != null && paintChannel.actions.size() > 0
+                            && paintChannel.actions.get(paintChannel.actions.size() - 1) instanceof MyEraser) {
                         if (Action.isOtherEraser) {
                             paintChannel.actions.remove(paintChannel.actions.size() - 1);
                         }
@@ -881,13 +883,14 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
 
             refreshPage();
         } else if (pageFlag == 3) {
-            // The new page is created at index getTotalnum(). Saving, moving the index and loading
-            // then happen the same way as for the next page.
-            DoodleData.createData(DoodleData.getTotalnum(), "");
+            // The new page is created at index getTotalnum(). The current page is saved, then the
+            // index moves to the new page and its histories are loaded.
+            int newIndex = DoodleData.getTotalnum();
+            DoodleData.createData(newIndex, "");
             paintChannel.saveActions(true, DoodleData.getIndex());
             playbackChannel.saveActions(false, DoodleData.getIndex());
 
-            DoodleData.setIndex(DoodleData.getIndex() + 1);
+            DoodleData.setIndex(newIndex);
             paintChannel.loadActions(true, DoodleData.getIndex());
             playbackChannel.loadActions(false, DoodleData.getIndex());
 
