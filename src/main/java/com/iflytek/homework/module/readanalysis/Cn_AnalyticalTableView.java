@@ -196,6 +196,7 @@ public class Cn_AnalyticalTableView extends LinearLayout {
 
         if (!GlobalVariables.getNetWorkStatu()) {
             ToastUtil.showShort(NetworkUtils.getApplicationContext(), "网络连接不可用,请连接网络!");
+            mLoadingView.stopLoadingView();
             return;
         }
 
@@ -295,6 +296,7 @@ public class Cn_AnalyticalTableView extends LinearLayout {
 
         if (!GlobalVariables.getNetWorkStatu()) {
             ToastUtil.showShort(NetworkUtils.getApplicationContext(), "网络连接不可用,请连接网络!");
+            mLoadingView.stopLoadingView();
             return;
         }
 
