@@ -130,11 +130,12 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 
 	private void initData() {
 
-		// The loading view is shown before the network check, so an offline device keeps it
-		// running after the toast.
+		// The loading view is shown before the network check and is stopped again when the
+		// device is offline.
 		mLoadingView.loadView();
 		mLoadingView.startLoadingView();
 		if (!GlobalVariables.getNetWorkStatu()) {
+			mLoadingView.stopLoadingView();
 			ToastUtil.showShort(mContext, "网络连接不可用,请连接网络!");
 			return;
 		}
@@ -225,11 +226,12 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 				// the chart is added.
 				ll_hint.setVisibility(View.GONE);
                 ll_des.setVisibility(View.GONE);
+				ll_circle.setVisibility(View.VISIBLE);
 				chart.showPieChart(outerValues, innerValues,colors);
 				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				ll_circle.addView(pieChart, params);
 			}else{
-				// ll_circle is hidden here, and the non-empty branch never sets it back to
+				// ll_circle is hidden here, and the non-empty branch sets it back to
 				// visible.
 				ll_hint.setVisibility(View.VISIBLE);
                 ll_des.setVisibility(View.GONE);
@@ -237,6 +239,7 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 			}
 				} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showShort(mContext, "数据获取失败，请重试");
 		}
 	}
 	
@@ -258,6 +261,7 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 		mLoadingView.loadView();
 		mLoadingView.startLoadingView();
 		if (!GlobalVariables.getNetWorkStatu()) {
+			mLoadingView.stopLoadingView();
 			ToastUtil.showShort(mContext, "网络连接不可用,请连接网络!");
 			return;
 		}
@@ -323,7 +327,6 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 			    // cnItens and allDatas are appended in the same iteration, so the adapter can use
 			    // one position for both.
 			    CnItemModel cnItemModel = new CnItemModel(mainid, title, avgScore, index);
-			    cnItens.add(cnItemModel);
 			    JSONObject detaiObj = jsonObject.optJSONObject("detail");
 			    // "detail" may arrive as a nested object or as a JSON-encoded string; the string
 			    // form is parsed here.
@@ -353,6 +356,7 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 					}
 					 
 				}
+				List<CnReportBean> itemReports = new ArrayList<CnReportBean>();
 				JSONArray cerSectionList = detaiObj.optJSONArray("cerSectionList");
 				for(int k=0;k<cerSectionList.length();k++){
 				    vos =new ArrayList<ReportCnDataVo>();
@@ -374,12 +378,13 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 					}
 					
 					CnReportBean reportbean = new CnReportBean(cerSectionName, vos);
-					reportDatas.add(reportbean);
+					itemReports.add(reportbean);
 				} 
-				CnReportNewModel cnReportNewModel = new CnReportNewModel(tone_score, phone_score, cerScore, fluency_score, integrity_score,reportDatas);
+				CnReportNewModel cnReportNewModel = new CnReportNewModel(tone_score, phone_score, cerScore, fluency_score, integrity_score,itemReports);
 				allDatas.add(cnReportNewModel);
+				cnItens.add(cnItemModel);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// The adapter is set even after a parse error, showing whatever items were added before
@@ -511,6 +516,7 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 		mLoadingView.loadView();
 		mLoadingView.startLoadingView();
 		if (!GlobalVariables.getNetWorkStatu()) {
+			mLoadingView.stopLoadingView();
 			ToastUtil.showShort(mContext, "网络连接不可用,请连接网络!");
 			return;
 		}
