@@ -140,7 +140,7 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // True once the last adapter position is on screen, e.g. position 19 of 20 items.
-                // isLoading becomes true only when the delayed task runs, one second later.
+                // isLoading becomes true as soon as the delayed task is scheduled.
                 if (lastVisibleItemPosition + 1 == mAdapter.getItemCount()) {
                     boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
                     // No load-more is started while a pull-to-refresh request is in flight.
@@ -149,6 +149,7 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
                         return;
                     }
                     if (!isLoading) {
+                        isLoading = true;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -260,6 +261,9 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
                         }
                         break;
                     default:
+                        if (!isRefresh) {
+                            mCurrentPageNum--;
+                        }
                         ToastUtil.showShort(getActivity(), "数据获取失败，请稍候再试");
                         break;
                 }
@@ -275,6 +279,7 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
                 }
                 if (!isRefresh){
                     mAdapter.setIsHideFootView(true);
+                    mCurrentPageNum--;
                 }
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -324,6 +329,7 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
+        mShowDate = "";
         httpRequest();
     }
 
@@ -345,6 +351,7 @@ public class SchoolMcvFragment extends Fragment implements SwipeRefreshLayout.On
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
+            mShowDate = "";
             isRefresh = true;
             httpRequest();
         }
