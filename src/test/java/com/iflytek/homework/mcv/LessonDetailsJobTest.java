@@ -28,7 +28,9 @@ import backend.Backend;
 public class LessonDetailsJobTest {
 
     private static String comments() {
-        return Backend.data.getAsJsonObject("lessons").getAsJsonArray("comments").toString();
+        synchronized (Backend.class) {
+            return Backend.data.getAsJsonObject("lessons").getAsJsonArray("comments").toString();
+        }
     }
 
     private McvDetailsCheck openSentLesson() {
