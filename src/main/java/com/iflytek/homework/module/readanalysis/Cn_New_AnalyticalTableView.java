@@ -311,7 +311,6 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 		df2=new DecimalFormat(".#");
 		cnItens.clear();
 		allDatas.clear();
-		reportDatas.clear();
 		datas.clear();
 		try {
 			JSONObject json = new JSONObject(result);

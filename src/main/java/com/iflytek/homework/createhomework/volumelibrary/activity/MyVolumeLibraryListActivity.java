@@ -332,7 +332,7 @@ public class MyVolumeLibraryListActivity extends FragmentBaseShellEx
             } else {
                 // Moving to the next page only after a non-empty page means the next load-more
                 // requests the following page.
-                if (null != models && !models.isEmpty()) {
+                if (!CommonUtils.isEmpty(models)) {
                     mCurPageIndex++;
                 }
                 mLlNoData.setVisibility(View.GONE);

@@ -188,7 +188,7 @@ public class SearchResultActivity extends FragmentBaseShellEx
                 // The next page is requested only after a non-empty load. For example, the first
                 // load of page 1 moves the index to 2, so load-more asks for page 2 with 10 per
                 // page.
-                if (null != models && !models.isEmpty()) {
+                if (!CommonUtils.isEmpty(models)) {
                     mCurPageIndex++;
                 }
                 mLlNoData.setVisibility(View.GONE);

@@ -378,7 +378,7 @@ public class VolumeLibraryActivity extends FragmentBaseShellEx implements View.O
             } else {
                 // The page index advances only after a non-empty page. onRefresh resets it to 1
                 // before requesting, so the next load-more asks for page 2.
-                if (null != models && !models.isEmpty()) {
+                if (!CommonUtilsEx.isEmpty(models)) {
                     mCurPageIndex++;
                 }
                 mLlNoData.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
 import com.iflytek.commonlibrary.common.BaseModel;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.commonlibrary.utils.XrxToastUtil;
 import com.iflytek.homework.R;
 import com.iflytek.homework.createhomework.volumelibrary.adapter.VolumeLibraryAdapter;
@@ -160,7 +161,7 @@ public class VolumeLibrarySearchResultActivity extends FragmentBaseShellEx imple
                 // The page index advances only after a successful, non-empty page. For example,
                 // after page 1 loads, the next load-more asks for page 2. An empty first result
                 // keeps the index at 1.
-                if (null != paperList && !paperList.isEmpty()) {
+                if (!CommonUtils.isEmpty(paperList)) {
                     mCurPageIndex++;
                 }
                 mLlNoData.setVisibility(View.GONE);
