@@ -84,6 +84,8 @@ public class EvaluateActivity extends BaseShellEx {
 	private ArrayList<String> tags1 = new ArrayList<String>();
 	private ArrayList<String> tags2 = new ArrayList<String>();
 	private ArrayList<String> tags3 = new ArrayList<String>();
+	// The tag list the slots last showed, so selections are kept only while the same list stays.
+	private ArrayList<String> shownTags;
 
 	/**
 	 * Starts at 5 to match the five flowers selected in initUI.
@@ -566,6 +568,19 @@ public class EvaluateActivity extends BaseShellEx {
 		} else if (level < 3 && tags3.size() > 0) {
 			tempTags = tags3;
 		}
+
+		// A different list puts new text in the slots, so earlier selections no longer apply.
+		if (tempTags != shownTags) {
+			evaluate1.setSelected(false);
+			evaluate2.setSelected(false);
+			evaluate3.setSelected(false);
+			evaluate4.setSelected(false);
+			evaluate5.setSelected(false);
+			evaluate6.setSelected(false);
+			evaluate7.setSelected(false);
+			evaluate8.setSelected(false);
+		}
+		shownTags = tempTags;
 
 		// Hides every slot before filling them, so slots left over from a longer earlier list do
 		// not stay visible.
