@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
                 info.setTeaName(info.getTeaName() + "老师");
             } else {
                 if (info.getTeaName() != null && info.getTeaName().length() > 0) {
-                    info.setTeaName(info.getTeaName().substring(0, 1) + "老师");
+                    info.setTeaName(info.getTeaName().substring(0, 1));
                 }
                 info.setTeaName(info.getTeaName() + "老师");
             }
