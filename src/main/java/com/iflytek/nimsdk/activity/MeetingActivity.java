@@ -837,7 +837,9 @@ public class MeetingActivity extends BaseShellEx implements OSSUploadListener {
 		super.onPostResume();
 		// Keeps the screen on and dismisses the keyguard each time the screen comes back while a
 		// call is shown.
-		mWakelock.acquire();
+		if (!mWakelock.isHeld()) {
+			mWakelock.acquire();
+		}
 		keyguardLock.disableKeyguard();
 	}
 
@@ -858,6 +860,9 @@ public class MeetingActivity extends BaseShellEx implements OSSUploadListener {
 		// and new calls are accepted.
 		needFinish=true;
 		isBusy=0;
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+		}
 		// release throws if the lock is not held; that case is ignored here.
 		try {
 			mWakelock.release();
@@ -1336,9 +1341,15 @@ public class MeetingActivity extends BaseShellEx implements OSSUploadListener {
 									.show();
 							return;
 						}
+					} else {
+						return;
 					}
+				} else {
+					return;
 				}
 				break;
+			default:
+				return;
 			}
 
 			// The path stored above is picked up by message 254 for compression and upload.
@@ -1372,7 +1383,7 @@ public class MeetingActivity extends BaseShellEx implements OSSUploadListener {
 						msg.obj = path2;
 						myhandler.sendMessage(msg);
 					}
-				}).run();
+				}).start();
 				break;
 			case 255: {
 				final String url = msg.obj.toString();
@@ -1382,7 +1393,7 @@ public class MeetingActivity extends BaseShellEx implements OSSUploadListener {
 						mOssHelper.setOSSUploadListener(MeetingActivity.this);
 						mOssHelper.startSingleUpload(url);
 					}
-				}).run();
+				}).start();
 			}
 				break;
 			case 257: {
