@@ -43,6 +43,8 @@ public class RecordsActivity extends BaseShellEx implements View.OnClickListener
     private LoadingView mLoadingView = null;
     // 当前的分页编号
     private int mCurrentIndex = 1;
+    // 请求序号,重新加载时递增,旧请求的结果不再处理
+    private int mRequestSeq = 0;
     // 当前没有数据的视图
     private TextView mNonedata = null;
 
@@ -148,13 +150,15 @@ public class RecordsActivity extends BaseShellEx implements View.OnClickListener
         }
         // Pages are 1-based. The first request and every restore() ask for page 1.
         param.put("pageIndex", "" + mCurrentIndex);
+        final int requestSeq = mRequestSeq;
 
         HomeworkHttpHandler.getInstance().sendRequestUrl(param, UrlFactory.getTutorList(), new HomeworkHttpHandler.HttpCallBack() {
             @Override
             public void success(String result) {
                 // The response can arrive after the screen is closed. This check keeps the
-                // callback away from views of a destroyed activity.
-                if (!CommonUtils.isActivityDestroyed(RecordsActivity.this)) {
+                // callback away from views of a destroyed activity, and responses of requests
+                // made before the last restore() are dropped.
+                if (!CommonUtils.isActivityDestroyed(RecordsActivity.this) && requestSeq == mRequestSeq) {
                     // The spinner is stopped before the code check, so it also stops when the
                     // server rejects the request.
                     hideLoading();
@@ -196,7 +200,7 @@ public class RecordsActivity extends BaseShellEx implements View.OnClickListener
 
             @Override
             public void fail(String result) {
-                if (!CommonUtils.isActivityDestroyed(RecordsActivity.this)) {
+                if (!CommonUtils.isActivityDestroyed(RecordsActivity.this) && requestSeq == mRequestSeq) {
                     hideLoading();
                     ToastUtil.showShort(RecordsActivity.this, "信息获取失败,请重试");
                 }
@@ -241,6 +245,7 @@ public class RecordsActivity extends BaseShellEx implements View.OnClickListener
         // old rows instead of being appended to them.
         mList.clear();
         mCurrentIndex = 1;
+        mRequestSeq++;
         httpRequest();
     }
 
