@@ -238,6 +238,9 @@ public class TeacherPrepareActivity extends BaseShellEx {
                     // subject picker.
                     if (GlobalVariables.getCurrentUserInfo().getBank() == null || GlobalVariables.getCurrentUserInfo().getBank().length() == 0) {
                         slipButton.setCheckFalse();
+                        banklist1.clear();
+                        banklist2.clear();
+                        banklist3.clear();
                         getBank(1);
                         getBank(2);
                         getBank(3);
@@ -304,8 +307,10 @@ public class TeacherPrepareActivity extends BaseShellEx {
         }
     }
 
+    private Observer<StatusCode> onlineStatusObserver;
+
     private void mutiLoginCheck() {
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+        onlineStatusObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode statusCode) {
                 // KICKOUT ends this session from elsewhere. The screen returns to the off state,
@@ -321,7 +326,14 @@ public class TeacherPrepareActivity extends BaseShellEx {
                     }
                 }
             }
-        }, true);
+        };
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
+    }
+
+    @Override
+    public void onDestroy() {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
+        super.onDestroy();
     }
 
     private void NimLogin() {
@@ -347,7 +359,7 @@ public class TeacherPrepareActivity extends BaseShellEx {
                     public void onFailed(int code) {
                         XrxToastUtil.showErrorToast(TeacherPrepareActivity.this, "开启辅导失败，请点击重试");
                         Log.e("login-fail", "" + code);
-                        loadingDialog.cancel();
+                        login(false, false);
                     }
 
                     @Override
@@ -355,7 +367,7 @@ public class TeacherPrepareActivity extends BaseShellEx {
                         //登录出现异常
                         XrxToastUtil.showErrorToast(TeacherPrepareActivity.this, "服务异常，请点击重试");
                         Log.e("login-ex", "" + exception.getMessage());
-                        loadingDialog.cancel();
+                        login(false, false);
                     }
                 };
         NIMClient.getService(AuthService.class).login(info).setCallback(callback);
@@ -403,12 +415,14 @@ public class TeacherPrepareActivity extends BaseShellEx {
                             XrxToastUtil.showErrorToast(TeacherPrepareActivity.this, s + "失败，请点击重试");
                         }
                         loadingDialog.cancel();
+                        restoreSlip();
                     }
                 } catch (Exception e) {
                     if (needNotice) {
                         XrxToastUtil.showErrorToast(TeacherPrepareActivity.this, s + "异常，请点击重试");
                     }
                     loadingDialog.cancel();
+                    restoreSlip();
                 }
             }
 
@@ -418,8 +432,14 @@ public class TeacherPrepareActivity extends BaseShellEx {
                     XrxToastUtil.showErrorToast(TeacherPrepareActivity.this, s + "失败，请点击重试");
                 }
                 loadingDialog.cancel();
+                restoreSlip();
             }
         });
+    }
+
+    private void restoreSlip() {
+        if (isReady) slipButton.setCheckTrue();
+        else slipButton.setCheckFalse();
     }
 
     private void register() {
@@ -626,11 +646,13 @@ public class TeacherPrepareActivity extends BaseShellEx {
             banklist3.addAll(list);
         }
         // The grade dialog opens only when all three section lists are non-empty, so a section
-        // that comes back empty keeps it from opening. The lists are fields that keep their
-        // contents between rounds, and each is cleared before refilling so a repeated fetch does
-        // not duplicate entries.
+        // that comes back empty keeps it from opening and dismisses the loading dialog. The lists
+        // are fields that are cleared before each round and again before refilling, so a repeated
+        // fetch does not reuse or duplicate entries.
         if (banklist1.size() > 0 && banklist2.size() > 0 && banklist3.size() > 0) {
             doGetBankFinish();
+        } else if (list.isEmpty()) {
+            doGetBankFail();
         }
     }
 
