@@ -349,11 +349,12 @@ public class PaintView extends View implements TransactionObserver {
      * @param pageFlag 1 下一页，2 上一页，3 新建一页
      */
     private void doPageChange(boolean isLocal, int pageFlag) {
+        int newIndex = DoodleData.getTotalnum();
         if (pageFlag == 3) {
-            DoodleData.createData(DoodleData.getTotalnum(), "");
+            DoodleData.createData(newIndex, "");
         }
         int index = DoodleData.getIndex();
-        int target = pageFlag == 2 ? index - 1 : index + 1;
+        int target = pageFlag == 3 ? newIndex : pageFlag == 2 ? index - 1 : index + 1;
         if (target < 0) {
             return;
         }
