@@ -29,11 +29,15 @@ public class WBPathInfo implements Serializable {
         super();
         scale = 1.0f;
         // Scale defaults to 1. The counter tracks live instances.
-        create_object_count++;
+        synchronized (WBPathInfo.class) {
+            create_object_count++;
+        }
     }
 
     public void finalize() {
-        create_object_count--;
+        synchronized (WBPathInfo.class) {
+            create_object_count--;
+        }
     }
 
     public static int create_object_count = 0;
