@@ -149,7 +149,7 @@ public class PrepareSlipButton extends View implements View.OnTouchListener {
             x = width - thumbW - offset;
 
 
-        Rect dst3 = new Rect((int) x, offset, thumbW + (int) x, thumbH);
+        Rect dst3 = new Rect((int) x, offset, thumbW + (int) x, thumbH + offset);
 
 
         // The thumb image follows NowX, not NowChoose. setCheck leaves NowX as it is.
