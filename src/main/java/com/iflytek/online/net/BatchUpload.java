@@ -329,7 +329,7 @@ public class BatchUpload {
 			info.setmStatus(FILE_SUCCESS_UPLOAD);
 			handleFileUpload();
 			getMeetSender().onUploadFinish(id);
-			if (mCallBack != null && isAllSuccess()) {
+			if (mCallBack != null && mFileUploadRemainNum <= 0 && isAllSuccess()) {
 				mCallBack.onAllFinish(FILE_TRAFFIC_OK, mFileUploadInfos);
 			}
 			return true;
@@ -356,8 +356,9 @@ public class BatchUpload {
 			}
 			FileUploadInfo info = mFileUploadInfos.get(filePath);
 			info.setmStatus(FILE_FAILED_UPLOAD);
+			getMeetSender().setOnUploadLister(mUploadFileListener);
 			handleFileUpload();
-			if (mCallBack != null && isAllSuccess()) {
+			if (mCallBack != null && mFileUploadRemainNum <= 0 && isAllSuccess()) {
 				mCallBack.onAllFinish(opCode, mFileUploadInfos);
 			}
 			return true;
