@@ -90,11 +90,15 @@ public class FileDownloader {
         if (!"true".equals(json.getParam("recv")) || TextUtils.isEmpty(id)) {
             return;
         }
+        String name = new File(id).getName();
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
+            return;
+        }
         DownloadTask task = new DownloadTask();
         task.classId = mSender == null ? pdu.getString(1) : mSender.getClsId();
         task.userId = userId;
         task.id = id;
-        task.file = prepareFile(id, userId);
+        task.file = prepareFile(name, userId);
         task.json = json;
         File f = new File(task.file);
         if (f.exists()) {
