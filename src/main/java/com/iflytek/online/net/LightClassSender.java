@@ -115,6 +115,9 @@ public class LightClassSender implements WebsocketControl.IMsgSender {
         }
 
         if (!canSend()) {
+            if (control != null) {
+                control.disConnect();
+            }
             mReceiver = new LightClassReceiver(mContext);
             mReceiver.setSender(this);
             control = new WebsocketControl(mContext);
@@ -130,8 +133,8 @@ public class LightClassSender implements WebsocketControl.IMsgSender {
         setAlive(false);
         if (control != null) {
             control.disConnect();
-            control = null;
             reset();
+            control = null;
         }
     }
 
