@@ -292,6 +292,9 @@ public class MeetSender implements WebsocketControl.IMsgSender {
             // starts with the receiver, sink, file listener and upload listeners already in place.
             // mIsSubsCast is read only here, so setClassPrefix takes effect only at the next
             // connect.
+            if (control != null) {
+                control.disConnect();
+            }
             mMeetReceiver = new MeetReceiver(mIsSubsCast);
             mMeetReceiver.setReceiver(mReceiver_Sink);
             mMeetReceiver.setSender(this);
