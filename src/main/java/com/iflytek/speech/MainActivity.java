@@ -186,6 +186,9 @@ public class MainActivity extends Activity implements IRecorderListener {
             } catch (Exception e) {
                 if(audio != null)
                     audio.stopPlay();
+                setMediaButtonState(2);
+                playProgress.setVisibility(View.GONE);
+                return;
             }
 
             opType = 3;
