@@ -67,6 +67,7 @@ public class ApiHttpManager {
 	public void downloadAudioFile(String url,final String filePath,final DownloadFileInterface response) {
 		if(checkIsOffline(_context)) return;
 		if(_downloadUrl.equals(url)) return;
+		_downloadUrl = url;
 		// Starting a download cancels the running upload and clears the upload queue in
 		// ApiUploadClient.
 		cancelTask(true);
@@ -98,8 +99,14 @@ public class ApiHttpManager {
 	        		
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					_downloadUrl = "";
+					response.onFailure("error");
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					_downloadUrl = "";
+					response.onFailure("error");
+					return;
 				}
 	        	finally
 	        	{
@@ -113,7 +120,7 @@ public class ApiHttpManager {
 						}
 	        		}
 	        	} 
-	        	// Write errors are only printed, and onSuccess still fires with filePath.
+	        	// Write errors report onFailure("error") and skip onSuccess.
 	        	response.onSuccess(filePath);
 	        	_downloadUrl = "";
 			}
@@ -121,6 +128,7 @@ public class ApiHttpManager {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] binaryData, Throwable error) {
+				_downloadUrl = "";
 				response.onFailure(error.toString());
 			}
 		});
