@@ -170,7 +170,7 @@ public class ApiUploadClient {
 			mCurrentTaskHandler = null;
 			// 清空任务队列
 			_taskList.clear();
-			mTaskQueue.removeCallbacksAndMessages(new Object());
+			mTaskQueue.removeCallbacksAndMessages(null);
 		}
 		return true;
 	}
@@ -233,8 +233,9 @@ public class ApiUploadClient {
 		}
 
 		public void cancelTask(boolean isCancelRunning) {
-			// A count of zero sends the next message to the completion branch.
+			// A count of zero with the cancel flag set makes later messages do nothing.
 			mTaskNum = 0;
+			hasFail = true;
 			if (currentObj != null) {
 			}
 		}
