@@ -48,12 +48,14 @@ public class AudioPlay implements AudioManager.OnAudioFocusChangeListener {
 
 		// A paused player just resumes its current file; pathName and object are not used in that
 		// case.
-		if (STATE == PLAYERSTATE.PAUSED) {
+		if (STATE == PLAYERSTATE.PAUSED && mMediaPlayer != null) {
 			start();
 			return STATE;
 		}
 		if (isPlaying())
 			stop();
+		else
+			release();
 		mAudioObject = object;
 		// The error goes to the newly passed object, because mAudioObject is assigned before this
 		// check.
