@@ -32,6 +32,7 @@ import com.iflytek.speech.utilities.LogUtil;
 import com.iflytek.speech.utilities.NetUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -107,7 +108,7 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 
 	private long duration;
 
-	private long timed = 0;
+	private volatile long timed = 0;
 
 	private TextView start_time;
 
@@ -208,11 +209,13 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 					} else if (player.getState() == AudioPlay.PLAYERSTATE.PAUSED) {
 						player.pauseSeekTo(progress);
 					}
+					setSeekbarProgress(progress, seekBar.getMax());
 					// Maps the bar position to milliseconds: progress 30 of max 100 on a 200000 ms
 					// track gives 60000, shown as "01:00".
-					timed = (long) ((double)progress / (double)seekBar.getMax() * duration);
+					synchronized (AudioPlayView.this) {
+						timed = (long) ((double)progress / (double)seekBar.getMax() * duration);
+					}
 					start_time.setText(getStringDate(timed, "mm:ss"));
-					setSeekbarProgress(progress, seekBar.getMax());
 				} else {
 					setSeekbarProgress(0, seekBar.getMax());
 				}
@@ -451,6 +454,8 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 					mAudioUri = sourceDataUrl;
 				} else {
 					Toast.makeText(mContext, "对不起,未找到相应音频", Toast.LENGTH_LONG).show();
+					isCurrentObject = false;
+					playIcon(false);
 					return;
 				}
 			}
@@ -702,17 +707,19 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 
 		@Override
 		public void run() {
-			//秒为单位 1000
-			if (timed + 1000 < duration) {
-				// 给handler发送消息
-				timed = timed + 1000;
-				Message message = new Message();
-				message.what = 1;
-				myHandler.sendMessage(message);
-			} else {
-				Message message = new Message();
-				message.what = 2;// 发送定时器停止消息
-				myHandler.sendMessage(message);
+			synchronized (AudioPlayView.this) {
+				//秒为单位 1000
+				if (timed + 1000 < duration) {
+					// 给handler发送消息
+					timed = timed + 1000;
+					Message message = new Message();
+					message.what = 1;
+					myHandler.sendMessage(message);
+				} else {
+					Message message = new Message();
+					message.what = 2;// 发送定时器停止消息
+					myHandler.sendMessage(message);
+				}
 			}
 		}
 	}
@@ -724,7 +731,9 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 			timerStart = new Timer();
 			timerStart.schedule(new TimerTaskImp(), 1000, 1000);
 		} else {
-			timed = 0;
+			synchronized (this) {
+				timed = 0;
+			}
 		}
 	}
 
@@ -733,7 +742,9 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 		if (timerStart != null) {
 			timerStart.cancel();
 		}
-		timed = 0;
+		synchronized (this) {
+			timed = 0;
+		}
 		timerStart = null;
 		start_time.setText("00:00");
 	}
@@ -741,6 +752,7 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 	// 时间转换
 	public static String getStringDate(Long date, String type) {
 		SimpleDateFormat formatter = new SimpleDateFormat(type);
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// The millisecond value is formatted as a date, so "mm:ss" only fits times under an hour.
 		String dateString = formatter.format(date);
 		return dateString;
