@@ -185,6 +185,7 @@ public class VieoPlayerShell extends BaseShell implements
 
     @Override
     public void onDestroy() {
+        mDestroyed = true;
         // Stops playback before the activity is torn down.
         if (mVideoPlayView != null) {
             mVideoPlayView.stopPlayBack();
@@ -194,9 +195,14 @@ public class VieoPlayerShell extends BaseShell implements
 
 
 
+    private boolean mDestroyed = false;
+
     // Vitamio 初始化完成后再初始化播放控件
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             initView();
         }
     };
