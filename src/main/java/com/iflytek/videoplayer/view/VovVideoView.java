@@ -21,6 +21,7 @@ public class VovVideoView  extends RelativeLayout {
     private MediaController          mMediaController = null;
     private String                   mPath            = "";
     private VideoView                mVideoView       = null;
+    private Runnable                 mPendingLoad     = null;
     
     private int                      mWidth           = 0;
     private int                      mHeight          = 0;
@@ -82,6 +83,22 @@ public class VovVideoView  extends RelativeLayout {
         return super.dispatchTouchEvent(event);
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPendingLoad != null) {
+            mHandler.removeCallbacks(mPendingLoad);
+            mHandler.post(mPendingLoad);
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPendingLoad != null)
+            mHandler.removeCallbacks(mPendingLoad);
+        super.onDetachedFromWindow();
+    }
+    
     /**
      * Returns the last value given to setSize, or 0 before any call, not the measured width.
      */
@@ -135,10 +152,13 @@ public class VovVideoView  extends RelativeLayout {
 	   mPath = path;
  	   // The runnable reads mPath when it runs, so if this is called again before the view is
  	   // valid, the later path is what gets loaded.
- 	   mHandler.postDelayed(new Runnable(){
+ 	   if (mPendingLoad != null)
+ 	       mHandler.removeCallbacks(mPendingLoad);
+ 	   mPendingLoad = new Runnable(){
     	  @Override
     	  public void run(){
     	     if (mVideoView.isValid()) {
+    	         mPendingLoad = null;
     	         mVideoView.requestFocus();
     	         mVideoView.setVideoPath(mPath);
     	         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -161,9 +181,10 @@ public class VovVideoView  extends RelativeLayout {
     	         mVideoView.pause();
     	         mMediaController.updatePausePlay();
     	     }
-    	     else
+    	     else if (getWindowToken() != null)
     	         mHandler.postDelayed(this, delayMillis);
       	   }
-       }, delayMillis);
+       };
+ 	   mHandler.postDelayed(mPendingLoad, delayMillis);
     }
 }
