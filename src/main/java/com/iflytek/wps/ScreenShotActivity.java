@@ -67,6 +67,7 @@ public class ScreenShotActivity extends BaseShell {
             // This is null when the user declines the capture prompt.
             mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
             if (mediaProjection == null) {
+                mImageReader.close();
                 finish();
             }else{
                 startScreenShot();
@@ -120,12 +121,14 @@ public class ScreenShotActivity extends BaseShell {
             BitmapUtils.saveFile(bitmap, path, Bitmap.CompressFormat.JPEG, 100);
             shareUtils.sharePic(path);
         }else{
+            image.close();
             Toast.makeText(this, "上个课件正在努力分享中，请稍后尝试本次分享...", Toast.LENGTH_SHORT).show();
         }
 
         // The projection is stopped and the activity finishes whether or not the picture was
         // shared.
         stopVirtual();
+        mImageReader.close();
         finish();
     }
 
