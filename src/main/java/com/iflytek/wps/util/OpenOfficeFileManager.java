@@ -31,7 +31,7 @@ public class OpenOfficeFileManager {
     private static final int SHOW_TOAST_MSG = 1;
 
     private static OpenOfficeFileManager instance;
-    private OfficeService mService;
+    private volatile OfficeService mService;
     private DocType currentDocType;
     private List<String> filePaths;
     private Workbook mWorkbook;
@@ -393,12 +393,15 @@ public class OpenOfficeFileManager {
 
         @Override
         public void run() {
-            // The 800 ms pause gives onServiceConnected time to set mService. Subclasses continue
-            // even when the check fails; a null mService then throws inside their try and their
-            // field is set to null.
+            // Pauses in 800 ms steps, at most ten, until onServiceConnected has set mService.
+            // Subclasses continue even when the check fails or the wait runs out; a null mService
+            // then throws inside their try and their field is set to null.
             if (checkServiceAvailable()) {
                 try {
-                    Thread.sleep(800);
+                    int steps = 0;
+                    do {
+                        Thread.sleep(800);
+                    } while (mService == null && ++steps < 10);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -432,6 +435,7 @@ public class OpenOfficeFileManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 mPresentation = null;
+                toastMsg("PPT对象获取失败");
             }
         }
     }
@@ -455,6 +459,7 @@ public class OpenOfficeFileManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 mWorkbook = null;
+                toastMsg("excel对象获取失败");
             }
         }
     }
@@ -478,6 +483,7 @@ public class OpenOfficeFileManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 mDoc = null;
+                toastMsg("word对象获取失败");
             }
         }
     }
@@ -501,6 +507,7 @@ public class OpenOfficeFileManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 mPdf = null;
+                toastMsg("pdf对象获取失败");
             }
         }
     }
