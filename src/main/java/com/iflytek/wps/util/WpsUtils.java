@@ -31,7 +31,7 @@ public class WpsUtils {
   final static private String WPS_TIPS_IGNORE = "wps_tips_ignore";
 
   public static boolean isPptFile(File f) {
-    String fileName =
+    String fileName = f.getName().lastIndexOf(".") < 0 ? "" :
         f.getName().substring(f.getName().lastIndexOf(".") + 1, f.getName().length())
             .toLowerCase();
     if (fileName.contains("ppt")) {
@@ -42,7 +42,7 @@ public class WpsUtils {
   }
 
   public static boolean isPdfFile(File f) {
-    String fileName =
+    String fileName = f.getName().lastIndexOf(".") < 0 ? "" :
         f.getName().substring(f.getName().lastIndexOf(".") + 1, f.getName().length())
             .toLowerCase();
     if (fileName.contains("pdf")) {
@@ -54,7 +54,7 @@ public class WpsUtils {
 
   public static boolean isExcelFile(File f) {
 
-    String fileName =
+    String fileName = f.getName().lastIndexOf(".") < 0 ? "" :
         f.getName().substring(f.getName().lastIndexOf(".") + 1, f.getName().length())
             .toLowerCase();
     if (fileName.contains("xls")) {
@@ -66,7 +66,7 @@ public class WpsUtils {
   }
 
   public static boolean isDocFile(File f) {
-    String fileName =
+    String fileName = f.getName().lastIndexOf(".") < 0 ? "" :
         f.getName().substring(f.getName().lastIndexOf(".") + 1, f.getName().length())
             .toLowerCase();
     if (fileName.contains("doc")) {
