@@ -115,6 +115,20 @@ public class WhiteBoardJobTest {
         Activity side = ClassesJobs.open(compare);
         // Both photos on one page, side by side.
         Jobs.waitFor("the comparison page", () -> Jobs.text(side).contains("1/1"));
+
+        // Each tap on 旋转 turns the first photo a quarter; four taps bring it back, so leaving the
+        // screen keeps the photo's file as it was.
+        View first = side.findViewById(R.id.itemView1);
+        android.widget.ImageView image = first.findViewById(R.id.image_view);
+        Jobs.waitFor("the photo", () -> image.getDrawable() != null);
+        byte[] taken = java.nio.file.Files.readAllBytes(new java.io.File(photos.get(0)).toPath());
+        int wide = image.getDrawable().getIntrinsicWidth(), high = image.getDrawable().getIntrinsicHeight();
+        for (int turn = 1; turn <= 4; turn++) {
+            Jobs.shown(first.findViewById(R.id.rotate), "旋转").performClick();
+            assertEquals("turn " + turn, turn % 2 == 1 ? high : wide, image.getDrawable().getIntrinsicWidth());
+        }
+        ClassesJobs.closeAll();
+        assertTrue(java.util.Arrays.equals(taken, java.nio.file.Files.readAllBytes(new java.io.File(photos.get(0)).toPath())));
     }
 
     @Test

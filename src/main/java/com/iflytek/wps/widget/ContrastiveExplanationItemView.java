@@ -70,10 +70,10 @@ public class ContrastiveExplanationItemView extends LinearLayout {
     }
 
     if (bmp != null) {
-      degrees = 90;
+      degrees = (degrees + 90) % 360;
 
       Matrix matrix = new Matrix();
-      matrix.postRotate(degrees);
+      matrix.postRotate(90);
 
       bmp =
           Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
@@ -99,6 +99,7 @@ public class ContrastiveExplanationItemView extends LinearLayout {
 
   public void setupValue(String imgPath, final int position) {
     this.imgPath = imgPath;
+    degrees = 0;
     if (!CommonUtils.isURL(imgPath)) {
       imgPath = "file://" + imgPath;
     }
