@@ -463,7 +463,7 @@ public class WhiteBoardActionBarView extends LinearLayout implements View.OnClic
         // Chooses the neutral paint icon shown while another mode is active.
         if (paintWithType == 0) {
             wpsToolbarPaint.setImageResource(R.mipmap.wps_paint_normal01);
-        } else if (paintColorType == 1) {
+        } else if (paintWithType == 1) {
             wpsToolbarPaint.setImageResource(R.mipmap.wps_paint_normal02);
         } else {
             wpsToolbarPaint.setImageResource(R.mipmap.wps_paint_normal03);
@@ -566,10 +566,12 @@ public class WhiteBoardActionBarView extends LinearLayout implements View.OnClic
      * 设置当前画笔状态，主要是复位当前选中的画笔类型
      */
     public void setPenState(int color, int thickness) {
-        // Only the type indices change. The toolbar icon reflects them on the next
+        // The width and color follow the type indices. The toolbar icon reflects them on the next
         // setToolbarPaintResource call.
         paintColorType = color;
         paintWithType = thickness;
+        paintWidth = painWidthArray[paintWithType];
+        paintColor = paintColorArray[paintColorType];
     }
 
     /**
