@@ -83,7 +83,10 @@ public final class EventBus {
     public void registerSticky(Object subscriber) {
         register(subscriber);
         for (EventType type : mStickyEvents) {
-            Object event = mStickyValues.get(type);
+            Object event;
+            synchronized (this) {
+                event = mStickyValues.get(type);
+            }
             if (event != null) {
                 deliver(event, type.tag, subscriber);
             }
@@ -184,6 +187,9 @@ public final class EventBus {
         if (c == long.class) return Long.class;
         if (c == double.class) return Double.class;
         if (c == float.class) return Float.class;
+        if (c == short.class) return Short.class;
+        if (c == byte.class) return Byte.class;
+        if (c == char.class) return Character.class;
         return c;
     }
 }
