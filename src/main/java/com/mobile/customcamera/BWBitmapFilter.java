@@ -46,7 +46,7 @@ public class BWBitmapFilter {
                 long sum = integral[(y2 + 1) * (w + 1) + x2 + 1] - integral[y1 * (w + 1) + x2 + 1]
                         - integral[(y2 + 1) * (w + 1) + x1] + integral[y1 * (w + 1) + x1];
                 int pixel = src[srcOffset + y * w + x];
-                boolean black = luminance(pixel) * count * 100 < sum * (100 - THRESHOLD_PERCENT);
+                boolean black = (long) luminance(pixel) * count * 100 < sum * (100 - THRESHOLD_PERCENT);
                 int alpha = pixel & 0xff000000;
                 dst[dstOffset + y * w + x] = alpha | (black ? 0x000000 : 0xffffff);
             }
