@@ -204,6 +204,7 @@ public class CameraActivity extends BaseShell implements  View.OnClickListener ,
 			{
 				mCamera.takePicture(null,null,mJpegCallback);
 			} catch (Exception ex) {
+				ToastUtil.showShort(CameraActivity.this, "图片获取失败");
 			}
 		}
 		// The timestamp updates on every press, ignored ones included, so presses less than 1000
@@ -222,8 +223,11 @@ public class CameraActivity extends BaseShell implements  View.OnClickListener ,
 			Uri uri = (Uri) getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			try{
 				FileOutputStream fos = new FileOutputStream (new File(uri.getPath()));
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 				// The camera is released before the cropper starts, so that screen gets only the
 				// file path.
 				if(mCamera != null)
