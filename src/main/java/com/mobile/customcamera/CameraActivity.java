@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -258,8 +257,7 @@ public class CameraActivity extends BaseShell implements  View.OnClickListener ,
 	}
 	
 	/**
-	 * Cancel finishes with RESULT_CANCELED, unregisters from AppModule and then ends the whole
-	 * process.
+	 * Cancel finishes with RESULT_CANCELED and unregisters from AppModule.
 	 */
 	private void finishActor()
 	{
@@ -268,8 +266,6 @@ public class CameraActivity extends BaseShell implements  View.OnClickListener ,
 		setResult(RESULT_CANCELED);
 		finish();
 		AppModule.instace().UnRegisterShell(this);
-		Process.killProcess(Process.myPid());
-		System.exit(0);
 	}
 	@Override
 	public void onResume()
@@ -294,8 +290,6 @@ public class CameraActivity extends BaseShell implements  View.OnClickListener ,
 	{
 		super.onDestroy();
 		AppModule.instace().UnRegisterShell(this);
-		Process.killProcess(Process.myPid());
-		System.exit(0);
 	}
 	
 	@Override

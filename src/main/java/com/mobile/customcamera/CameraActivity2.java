@@ -239,8 +239,11 @@ public class CameraActivity2 extends BaseShell implements View.OnClickListener, 
 			try {
 				File file = new File(imgPath);
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 
 				if (mCamera != null) {
 					// The preview stops after takePicture, so the camera is reopened on both the
@@ -280,8 +283,7 @@ public class CameraActivity2 extends BaseShell implements View.OnClickListener, 
 	}
 
 	/**
-	 * finish() only schedules teardown, so the lines after it still run; the process is then
-	 * killed, ending every activity in it.
+	 * finish() only schedules teardown, so the lines after it still run.
 	 */
 	private void finishActor() {
 		if (mCamera != null) {
@@ -292,8 +294,6 @@ public class CameraActivity2 extends BaseShell implements View.OnClickListener, 
 		finish();
 
 		AppModule.instace().UnRegisterShell(this);
-		android.os.Process.killProcess(android.os.Process.myPid());
-		System.exit(0);
 	}
 
 	/**
@@ -323,8 +323,6 @@ public class CameraActivity2 extends BaseShell implements View.OnClickListener, 
 		imagePreview.destroy();
 
 		AppModule.instace().UnRegisterShell(this);
-		android.os.Process.killProcess(android.os.Process.myPid());
-		System.exit(0);
 	}
 
 	@Override

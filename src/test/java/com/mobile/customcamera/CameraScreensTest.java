@@ -1,6 +1,7 @@
 package com.mobile.customcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,13 +50,17 @@ public class CameraScreensTest {
     public void camera2ReturnsItsPicturesWhenDone() {
         Intent intent = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(folder.getRoot()))
                 .putExtra("isshowalbum", true).putExtra("picsize", 4);
-        CameraActivity2 activity = Robolectric.buildActivity(CameraActivity2.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<CameraActivity2> camera = Robolectric.buildActivity(CameraActivity2.class, intent).setup();
+        CameraActivity2 activity = camera.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.album_btn).getVisibility());
         activity.findViewById(R.id.contrastive_explanation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getStringArrayListExtra("pic_from_camera_result"));
         assertTrue(activity.isFinishing());
+        // The finished camera goes away alone: the app that asked for the pictures keeps running.
+        camera.pause().stop().destroy();
+        assertFalse(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
