@@ -181,9 +181,9 @@ public class ImageProcessingUtils {
 
         // 灰度二值化
         for (int i = ARGB.length - 1; i >= 0; i--) {
-            // g stays 0 unless the pixel is brighter than the mean. So a pixel at or below the
-            // mean comes out as 0x00000000, with alpha zero as well.
-            int g = 0;
+            // g holds only the pixel's own alpha unless the pixel is brighter than the mean. So a
+            // pixel at or below the mean comes out black and keeps its own alpha.
+            int g = ARGB[i] & 0xff000000;
             int a = (ARGB[i] >> 24);
             int r = (ARGB[i] >> 16) & 0xff;
             int gr = (ARGB[i] >> 8) & 0xff;
