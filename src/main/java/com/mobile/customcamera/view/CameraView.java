@@ -218,8 +218,11 @@ public class CameraView extends SurfaceView implements CameraComInterface, Surfa
             Camera.Parameters params = mCamera.getParameters();
             if (params.getMaxNumFocusAreas() > 0 && getWidth() > 0 && getHeight() > 0) {
                 // 视图坐标换算到相机的 -1000~1000 坐标
-                int x = point.x * 2000 / getWidth() - 1000;
-                int y = point.y * 2000 / getHeight() - 1000;
+                int vx = point.x * 2000 / getWidth() - 1000;
+                int vy = point.y * 2000 / getHeight() - 1000;
+                int orientation = getDisplayOrientation();
+                int x = orientation == 90 ? vy : orientation == 180 ? -vx : orientation == 270 ? -vy : vx;
+                int y = orientation == 90 ? -vx : orientation == 180 ? -vy : orientation == 270 ? vx : vy;
                 int half = 100;
                 Rect rect = new Rect(clamp(x - half), clamp(y - half), clamp(x + half), clamp(y + half));
                 List<Camera.Area> areas = new ArrayList<Camera.Area>();
