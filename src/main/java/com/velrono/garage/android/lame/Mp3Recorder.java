@@ -89,6 +89,7 @@ public class Mp3Recorder {
 		}
 		catch (FileNotFoundException e) {
 			// On failure neither the encoder nor PcmRecorder is created.
+			mIsRecording = false;
 			if (mHandler != null) {
 				mHandler.sendEmptyMessage(MSG_ERROR_CREATE_FILE);
 			}
@@ -107,6 +108,18 @@ public class Mp3Recorder {
 		}
 		catch (Exception e1) {
 			e1.printStackTrace();
+			mIsRecording = false;
+			try {
+				mOutput.close();
+			}
+			catch (IOException e) {
+				if (mHandler != null) {
+					mHandler.sendEmptyMessage(MSG_ERROR_CLOSE_FILE);
+				}
+			}
+			if (mHandler != null) {
+				mHandler.sendEmptyMessage(MSG_ERROR_REC_START);
+			}
 		}
 	}
 
@@ -129,6 +142,9 @@ public class Mp3Recorder {
 			// to init().
 			encodedSize = SimpleLame.encode(readBuffer, readBuffer, readSize, mMp3buffer);
 			if (encodedSize < 0) {
+				if (mHandler != null) {
+					mHandler.sendEmptyMessage(MSG_ERROR_AUDIO_ENCODE);
+				}
 				return encodedSize;
 			}
 			// A zero result writes nothing; the frames come out in a later encode or in flush().
@@ -137,6 +153,9 @@ public class Mp3Recorder {
 					mOutput.write(mMp3buffer, 0, encodedSize);
 				}
 				catch (IOException e) {
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(MSG_ERROR_WRITE_FILE);
+					}
 					return -1;
 				}
 			}
@@ -235,6 +254,7 @@ public class Mp3Recorder {
 			return 0;
 		}
 		finally {
+			mp.release();
 			System.gc();
 		}
 	}
