@@ -192,8 +192,10 @@ public class SimplePaintView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public void clearCanvas() {
-        // Replaces the path and clears the surface at once on the calling thread.
-        mPath = new Path();
+        // Empties the path and clears the surface at once on the calling thread.
+        synchronized (mPath) {
+            mPath.reset();
+        }
         mPoints.clear();
         Canvas canvas = mSurfaceHolder.lockCanvas();
         if (canvas != null) {

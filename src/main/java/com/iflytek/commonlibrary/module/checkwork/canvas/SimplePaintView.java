@@ -182,7 +182,9 @@ public class SimplePaintView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public void clearCanvas() {
-        mPath = new Path();
+        synchronized (mPath) {
+            mPath.reset();
+        }
         mPoints.clear();
         // Drawn on the calling thread. If the surface is not ready, lockCanvas gives null and only
         // the data is cleared.
