@@ -385,9 +385,9 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 			// The page count is the sum of the four section counts. For example, 3 + 5 + 0 + 0
 			// gives 8 pages.
 			int count = 0;
-			int i = (Integer) bigNums.get(0) + (Integer) bigNums.get(1)
-					+ (Integer) bigNums.get(2);
-			count += i + (Integer) bigNums.get(3);
+			int i = bigNums.get(0) + bigNums.get(1)
+					+ bigNums.get(2);
+			count += i + bigNums.get(3);
 			return count;
 		}
 

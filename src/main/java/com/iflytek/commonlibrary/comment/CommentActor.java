@@ -440,7 +440,7 @@ public class CommentActor extends BaseViewWrapperEx implements View.OnClickListe
         // comment.
         mChildPosition = cp;//为了追加回复到子item中
         mGroupPosition = gp;
-        mEditMessage.setHint("回复：@" + ((McvCommentChildInfo) (mMcvComments.get(gp).getMcvCommentchildInfo().get(cp))).getChildName());
+        mEditMessage.setHint("回复：@" + mMcvComments.get(gp).getMcvCommentchildInfo().get(cp).getChildName());
         isReply = true;
         CommonUtils.showKeyboard(mContext, mEditMessage);//按下回复按钮跳出输入框
     }
@@ -460,7 +460,7 @@ public class CommentActor extends BaseViewWrapperEx implements View.OnClickListe
                 if (mChildPosition > -1) {//回复子评论
                     // A reply to a child comment is posted against the child's id. insertComment
                     // still appends it under the same group.
-                    addComment(mLessonId, userid, content, ((McvCommentChildInfo) mMcvComments.get(mGroupPosition).getMcvCommentchildInfo().get(mChildPosition)).getChildID(),type);
+                    addComment(mLessonId, userid, content, mMcvComments.get(mGroupPosition).getMcvCommentchildInfo().get(mChildPosition).getChildID(),type);
                 } else {//回复主评论
                     String groupId = mMcvComments.get(mGroupPosition).getGroupID();
                     addComment(mLessonId, userid, content, groupId,type);
@@ -609,8 +609,8 @@ public class CommentActor extends BaseViewWrapperEx implements View.OnClickListe
             if (mChildPosition > -1) {//回复子评论
                 McvCommentChildInfo m = new McvCommentChildInfo();
                 m.setChildAvator(avator);
-                m.setChildByReplyID(((McvCommentChildInfo) mMcvComments.get(mGroupPosition).getMcvCommentchildInfo().get(mChildPosition)).getChildUserID());//被回复者的ID
-                m.setChildByReplyName(((McvCommentChildInfo) mMcvComments.get(mGroupPosition).getMcvCommentchildInfo().get(mChildPosition)).getChildName());//被回复者的名字
+                m.setChildByReplyID(mMcvComments.get(mGroupPosition).getMcvCommentchildInfo().get(mChildPosition).getChildUserID());//被回复者的ID
+                m.setChildByReplyName(mMcvComments.get(mGroupPosition).getMcvCommentchildInfo().get(mChildPosition).getChildName());//被回复者的名字
                 m.setChildContent(mCurrContent);//评论内容
                 m.setChildID(newlcid);//新评论ID
                 m.setCommentstype(type);

@@ -134,7 +134,7 @@ public class AnalysisShowRecordGridViewDialog extends Dialog {
 		httpGetMcv();
 		// 下拉刷新控件
 		mPullToRefreshGridView = (PullToRefreshGridView) findViewById(R.id.all_record_gv);
-		mGridView = (GridView) mPullToRefreshGridView.getRefreshableView();
+		mGridView = mPullToRefreshGridView.getRefreshableView();
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

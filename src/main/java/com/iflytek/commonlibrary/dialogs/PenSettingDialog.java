@@ -159,7 +159,7 @@ public class PenSettingDialog extends Dialog implements View.OnClickListener {
 		
 		int i = 0;
 		for (i=0; i<colors_id.length; i++) {
-			View view = (View)findViewById(colors_id[i]);
+			View view = findViewById(colors_id[i]);
 			if (i == position) {
 				view.setBackgroundColor(0xFFFFFF16);
 			} else {

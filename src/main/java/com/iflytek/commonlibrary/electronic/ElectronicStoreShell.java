@@ -198,7 +198,7 @@ public class ElectronicStoreShell extends FragmentBaseShellEx implements OnClick
         search_layout = (RelativeLayout)findViewById(R.id.search_layout);
         select_layout = (LinearLayout)findViewById(R.id.select_layout);
 
-        mask = (View)findViewById(R.id.mask);
+        mask = findViewById(R.id.mask);
         tabListview = (ListView)findViewById(R.id.tablistview);
         tab1 = (LinearLayout)findViewById(R.id.tab1);
         tab2 = (LinearLayout)findViewById(R.id.tab2);

@@ -67,7 +67,7 @@ public class ElectronicTreeAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.electronic_tree_item, null);
 			holder.head = (LinearLayout) convertView.findViewById(R.id.head);
 			holder.body = (LinearLayout) convertView.findViewById(R.id.body);
-			holder.blank = (View) convertView.findViewById(R.id.blank);
+			holder.blank = convertView.findViewById(R.id.blank);
 			holder.img = (ImageView) convertView.findViewById(R.id.img);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.num = (TextView) convertView.findViewById(R.id.num);

@@ -1433,7 +1433,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
         mHandler.sendEmptyMessageDelayed(3, 0);
         if (chatInfo.getType() == SENDPIC && chatInfo.getPiclist().size() >= 1) {//发图片
 
-            String filepath = (String) chatInfo.getPiclist().get(0);
+            String filepath = chatInfo.getPiclist().get(0);
             // 去掉 "file://" 前缀
             String path = filepath.substring(7, filepath.length());
             sendFileforALiyun(path, "familyschool/", SENDPIC);

@@ -197,7 +197,7 @@ public class CheckFragment extends Fragment {
 
         @Override
         public SchoolContactStuList getChild(int i, int i1) {
-            return (SchoolContactStuList) mList.get(i).getmStuList().get(i1);
+            return mList.get(i).getmStuList().get(i1);
         }
 
         @Override

@@ -21,11 +21,9 @@ import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.jsonutils.JsonParse;
 import com.iflytek.commonlibrary.models.AssignmentInfo;
-import com.iflytek.commonlibrary.models.BigQuestionAbstract;
 import com.iflytek.commonlibrary.models.ImageItemInfo;
 import com.iflytek.commonlibrary.models.MaterialInfoItem;
 import com.iflytek.commonlibrary.models.McvInfo;
-import com.iflytek.commonlibrary.models.SmallQuestionAbstract;
 import com.iflytek.commonlibrary.models.UploadQuesInfo;
 import com.iflytek.commonlibrary.question.impl.AutoFillBigQuestion;
 import com.iflytek.commonlibrary.question.impl.AutoFillSmallQuestion;
@@ -182,28 +180,28 @@ public class MenuMcvExView extends LinearLayout implements View.OnClickListener 
 				// Big questions with no small-question list are skipped entirely, but the others
 				// still get i+1, so big-question numbers keep gaps and always match the position
 				// in getBigQuestions().
-				if (((BigQuestionAbstract) AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions() != null) {
-					int ssize = ((BigQuestionAbstract) AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestionCount();
+				if (AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions() != null) {
+					int ssize = AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestionCount();
 					// For fill-in-the-blank big questions, the list size is used instead of
 					// getSmallQuestionCount(), because each blank appears as its own entry in the
 					// list.
 					if(AssignmentInfo.getInstance().getBigQuestions().get(i) instanceof AutoFillBigQuestion){
-						ssize = ((BigQuestionAbstract) AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions().size();
+						ssize = AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions().size();
 					}
-					String title = ((BigQuestionAbstract) AssignmentInfo.getInstance().getBigQuestions().get(i)).getTitle();
+					String title = AssignmentInfo.getInstance().getBigQuestions().get(i).getTitle();
 					for (int j = 0; j < ssize; j++) {
 						
-						if(((BigQuestionAbstract) AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions().get(j) instanceof AutoFillSmallQuestion){
+						if(AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions().get(j) instanceof AutoFillSmallQuestion){
 							//填空题
-							boolean isFirst = ((SmallQuestionAbstract) ((BigQuestionAbstract) AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions().get(j)).isFirst();
+							boolean isFirst = AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions().get(j).isFirst();
 							// Only the first blank of a fill-in-the-blank question gets a number,
 							// so one multi-blank question counts once.
 							if(isFirst==false){
 								continue;
 							}
 						}
-						String startQuesNumber = ((SmallQuestionAbstract) ((BigQuestionAbstract) AssignmentInfo.getInstance()
-								.getBigQuestions().get(i)).getSmallQuestions().get(j)).getQueSort();
+						String startQuesNumber = AssignmentInfo.getInstance()
+								.getBigQuestions().get(i).getSmallQuestions().get(j).getQueSort();
 						UploadQuesInfo.UploadDetailQuesInfo sinfo = new UploadQuesInfo().new UploadDetailQuesInfo();
 						// num runs across all big questions and starts at 1. For example, big
 						// questions with 2 and 3 plain small questions give small numbers 1 to 5

@@ -12,7 +12,6 @@ import com.iflytek.commonlibrary.R;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMainModel;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailSubModel;
 import com.iflytek.commonlibrary.homeworkdetail.other.HomeworkState;
-import com.iflytek.commonlibrary.homeworkdetail.vo.MongoResource;
 import com.iflytek.speech.media.AudioPlayView;
 
 /**
@@ -48,7 +47,7 @@ public class PronunciationProblemItemView extends LinearLayout
             noAnswer.setVisibility(GONE);
             // Only the first resource is played. totalTime is multiplied by 1000 before it is
             // passed, so 3 becomes 3000.
-            audioPlayView.initData(((MongoResource) subModel.getStuAnswerResourceList().get(0)).totalTime * 1000, "",((MongoResource) subModel.getStuAnswerResourceList().get(0)).sourcePath,true);
+            audioPlayView.initData(subModel.getStuAnswerResourceList().get(0).totalTime * 1000, "",subModel.getStuAnswerResourceList().get(0).sourcePath,true);
         }
         if (homeworkState.voiceType == HomeworkState.VoiceType.EN_TEXT
                 || homeworkState.voiceType == HomeworkState.VoiceType.EN_NOTEXT

@@ -357,7 +357,7 @@ public class AnswerPreviewNewActor extends BaseViewWrapperEx {
             int size = mReportInfo.getRanks().size();
             java.util.List<Rank> result = new ArrayList<Rank>();
             for (int i = size - 1; i >= 0; i--) {
-                Rank rankinfo = (Rank) mReportInfo.getRanks().get(i);
+                Rank rankinfo = mReportInfo.getRanks().get(i);
                 if (totalCount == 0) {
                     totalCount = rankinfo.getTotalCount();
                 }

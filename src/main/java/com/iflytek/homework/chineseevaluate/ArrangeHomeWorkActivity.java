@@ -32,7 +32,6 @@ import com.iflytek.homework.createhomework.question.impl.VoiceSmallQuestion;
 import com.iflytek.homework.db.UserComDBHelper;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.model.AssignmentInfo;
-import com.iflytek.homework.model.ClassInfo;
 import com.iflytek.homework.model.DraftInfo;
 import com.iflytek.homework.upload.helpers.AssignHomeworkHelper;
 import com.iflytek.homework.utils.ToastUtil;
@@ -297,10 +296,10 @@ public class ArrangeHomeWorkActivity extends BaseShellEx {
 		JSONArray ja_classes = new JSONArray();
 		for (int i = 0; i < AssignmentInfo.getInstance().getClasslist(getContext())
 				.size(); i++) {
-			if (((ClassInfo) AssignmentInfo.getInstance().getClasslist(getContext()).get(i))
+			if (AssignmentInfo.getInstance().getClasslist(getContext()).get(i)
 					.getIsSelected()) {
-				ja_classes.put(((ClassInfo) AssignmentInfo.getInstance().getClasslist(getContext())
-						.get(i)).getClassId());
+				ja_classes.put(AssignmentInfo.getInstance().getClasslist(getContext())
+						.get(i).getClassId());
 			}
 		}
 		return ja_classes;

@@ -68,7 +68,7 @@ public class ChoiceModify_Default_InfoDialog implements View.OnClickListener {
 		mCurrentBigQuestionIndex = index;
 
 		AssignmentInfo homeworkinfo = AssignmentInfo.getInstance();
-		mBigQuestion = (BigQuestionAbstract) homeworkinfo.getBigQuestions()
+		mBigQuestion = homeworkinfo.getBigQuestions()
 				.get(index);
 		mHalfrightOnOpen = mBigQuestion.isHalfright();
 		// The picture flag is captured on every call, and it is written back on confirm.
@@ -208,7 +208,7 @@ public class ChoiceModify_Default_InfoDialog implements View.OnClickListener {
 		// Re-reads the question by index. OnChange refreshes the not-corrected text after the
 		// selection changes.
 		final AssignmentInfo homeworkinfo = AssignmentInfo.getInstance();
-		final BigQuestionAbstract bigQuestion = (BigQuestionAbstract) homeworkinfo
+		final BigQuestionAbstract bigQuestion = homeworkinfo
 				.getBigQuestions().get(mCurrentBigQuestionIndex);
 
 		UnnecessaryQuesInfoDialog unDoDialog = new UnnecessaryQuesInfoDialog(

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.iflytek.commonlibrary.db.SQLiteHelper;
 import com.iflytek.commonlibrary.models.AssignmentInfo;
-import com.iflytek.commonlibrary.models.BigQuestionAbstract;
 import com.iflytek.commonlibrary.models.UploadQuesInfo;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
@@ -73,7 +72,7 @@ public class UserComDBHelper {
             for (int i = 0; i < bquesSize; i++) {
                 UploadQuesInfo uploadQuesNumInfo = new UploadQuesInfo();
                 List<UploadQuesInfo.UploadDetailQuesInfo> detailQuesInfos = new ArrayList<>();
-                String title = ((BigQuestionAbstract) AssignmentInfo.getInstance().getBigQuestions().get(i))
+                String title = AssignmentInfo.getInstance().getBigQuestions().get(i)
                         .getTitle();
                 JSONObject bquesJson = bquesArray.getJSONObject(i);
                 JSONArray squesArray = bquesJson.getJSONArray("ques");

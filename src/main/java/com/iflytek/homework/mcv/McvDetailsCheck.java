@@ -499,9 +499,9 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
         mTvResFrom = (TextView) mVFirst.findViewById(R.id.resource_place);
         mTvCommentCount = (TextView) mVFirst.findViewById(R.id.commentCount);
 
-        mVNoUnderstand = (View) mVFirst.findViewById(R.id.no_understand_linerlayout);
-        mVUnderstanded = (View) mVFirst.findViewById(R.id.understanded_linerlayout);
-        mVUnlook = (View) mVFirst.findViewById(R.id.unlook_linerlayout);
+        mVNoUnderstand = mVFirst.findViewById(R.id.no_understand_linerlayout);
+        mVUnderstanded = mVFirst.findViewById(R.id.understanded_linerlayout);
+        mVUnlook = mVFirst.findViewById(R.id.unlook_linerlayout);
 
         loadingView = (LoadingView) mVFirst.findViewById(R.id.loading); // Loadingfindview
         loadingView.loadView();
@@ -511,8 +511,8 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
             mLoadingView = (LoadingView) findViewById(R.id.commentList_refresh);
             mLoadingView.loadView();
         }
-        View line1 = (View) mVFirst.findViewById(R.id.line1);
-        View underLinear = (View) mVFirst.findViewById(R.id.under_linear);
+        View line1 = mVFirst.findViewById(R.id.line1);
+        View underLinear = mVFirst.findViewById(R.id.under_linear);
         // 图片
         ImageView mcvPic = (ImageView) mVFirst.findViewById(R.id.mcv_pic);
         // 长度

@@ -80,7 +80,7 @@ public class PictureGridViewAdapter extends BaseAdapter {
 			ImageView imagebg = (ImageView) ViewHolder.get(convertView,
 					R.id.picture_bg_img);
 			imagebg.setVisibility(View.VISIBLE);
-			info = (MaterialInfoItem) getItem(position);
+			info = getItem(position);
 			switch (info.getMaterialType()) {
 			case Normal:
 				if (!CommonUtilsEx.isURL(info.getThumbUrl())) { // 说明是本地图片

@@ -64,7 +64,7 @@ public class ResultAnalysisActor extends FragmentBaseShellEx implements
 		// Replaced by the sort adapter's selected value a few lines below.
 		mRightText.setText("近一周");
 		mSortlistview = (ListView) findViewById(R.id.sortlistview);
-		mask = (View) findViewById(R.id.mask);
+		mask = findViewById(R.id.mask);
 		mask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -96,7 +96,7 @@ public class StuReportTopView extends LinearLayout implements View.OnClickListen
         for (int size = mStuReportInfo.getmList().size(), i = size - 1; i >= 0; i--) {
             // Assumes every element of mList is a StuRankInfo; any other type throws
             // ClassCastException.
-            StuRankInfo info = (StuRankInfo) mStuReportInfo.getmList().get(i);
+            StuRankInfo info = mStuReportInfo.getmList().get(i);
             if (info.getmRank() == 0) {
                 continue;
             }

@@ -720,7 +720,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 		// A message with a picture is retried as an upload from its local file. Any other message
 		// is resent as text at its index.
 		if (info.getPiclist().size()>=1) {
-			String filepath = (String) info.getPiclist().get(0);
+			String filepath = info.getPiclist().get(0);
 			String path = filepath.substring(7, filepath.length());
 			sendPicture(path);
 		}else{

@@ -362,7 +362,7 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
 
         // Initial focus goes to the avatar row so that no other view takes it when the screen
         // opens.
-        View tempView = (View) findViewById(R.id.layout1);
+        View tempView = findViewById(R.id.layout1);
         tempView.setFocusable(true);
         tempView.setFocusableInTouchMode(true);
         tempView.requestFocus();
@@ -523,7 +523,7 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
                 Intent intent = new Intent(SettingsEditShell.this, CameraActivity.class);
                 // A leftover file from an earlier capture is removed first, so that only the new
                 // photo can be found at this path.
-                File temp = new File((String) (GlobalVariables.getTempPath() + "cache.jpg"));
+                File temp = new File(GlobalVariables.getTempPath() + "cache.jpg");
                 if (temp.exists()) {
                     //删除该路径下的文件
                     temp.delete();

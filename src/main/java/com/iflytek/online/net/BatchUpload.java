@@ -418,7 +418,7 @@ public class BatchUpload {
 		Collection<FileUploadInfo> lst = mFileUploadInfos.values();
 		for (Iterator<FileUploadInfo> iterator = lst.iterator(); iterator
 				.hasNext();) {
-			FileUploadInfo value = (FileUploadInfo) iterator.next();
+			FileUploadInfo value = iterator.next();
 			if (value.getmStatus() == FILE_FAILED_UPLOAD
 					|| value.getmStatus() == FILE_SUCCESS_UPLOAD) {
 				continue;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.iflytek.commonlibrary.R;
 import com.iflytek.commonlibrary.bank.BankCardPageWithAnswerShell;
 import com.iflytek.commonlibrary.bank.adapter.BankPicGridAdapter;
-import com.iflytek.commonlibrary.bank.model.BankQuestionAccessoryModel;
 import com.iflytek.commonlibrary.bank.model.BankQuestionAdditionalModel;
 import com.iflytek.commonlibrary.bank.model.BankQuestionModel;
 import com.iflytek.commonlibrary.bank.util.BankLoadingView;
@@ -180,9 +179,9 @@ public class BankCardItemDetailWithAnswerFragment extends BankCardBaseFragment {
             }else if (data.getAccessorycount() > 1){
                 String stuAnswer = "";
                 for (int i = 0;i<data.getAccessoryModelList().size();i++){
-                    if (((BankQuestionAccessoryModel) data.getAccessoryModelList().get(i)).getStuAnswer()!= null && ((BankQuestionAccessoryModel) data.getAccessoryModelList().get(i)).getStuAnswer().length() != 0 &&
-                            !((BankQuestionAccessoryModel) data.getAccessoryModelList().get(i)).getStuAnswer().equals("-1")){
-                        stuAnswer += String.valueOf(i + 1) + "." + ((BankQuestionAccessoryModel) data.getAccessoryModelList().get(i)).getStuAnswer() + "  ";
+                    if (data.getAccessoryModelList().get(i).getStuAnswer()!= null && data.getAccessoryModelList().get(i).getStuAnswer().length() != 0 &&
+                            !data.getAccessoryModelList().get(i).getStuAnswer().equals("-1")){
+                        stuAnswer += String.valueOf(i + 1) + "." + data.getAccessoryModelList().get(i).getStuAnswer() + "  ";
                     }else {
                         stuAnswer += String.valueOf(i + 1) + ".    ";
                     }

@@ -264,7 +264,7 @@ public class MyAreaChartView extends PieView implements Runnable
 	    AreaData lData = mDataset.get(record.getDataID());
 
 	    int index=record.getDataChildID();
-	    Double lValue = (Double) lData.getLinePoint().get(index);
+	    Double lValue = lData.getLinePoint().get(index);
 		
 	    float r = record.getRadius();
 	    //在当前位置显示气泡中的信息

@@ -85,7 +85,7 @@ public class ElectronicCardWithAnswerAutoFillFragment extends Fragment implement
         Bundle arguments = getArguments();
         isPublic=arguments.getBoolean("isPublic");
         isCorrect = arguments.getBoolean("isCorrect");
-        isself = (int) arguments.getInt("isself");
+        isself = arguments.getInt("isself");
         data = (ElectronicQuestionModel) arguments.getSerializable("data");
         explainList = (List<HomeworkDetailAttachVo>) arguments.getSerializable("mcvList");
         fromAnalysis = arguments.getBoolean("fromAnalysis");

@@ -84,7 +84,7 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
      * animation is started on btn3 in both cases.
      */
     private void startAnimation(View v, boolean isPlaying) {
-        AnimationDrawable animationDrawable = (AnimationDrawable) ((AnimationDrawable) v.findViewById(R.id.word_play_btn2).getBackground());
+        AnimationDrawable animationDrawable = (AnimationDrawable) v.findViewById(R.id.word_play_btn2).getBackground();
         Animation loadAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.en_rotate);
         LinearInterpolator lin = new LinearInterpolator();
         loadAnimation.setInterpolator(lin);
@@ -216,7 +216,7 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
      */
     public void onPrepared(MediaPlayer mp) {
         changeOtherBtn();
-        AnimationDrawable animationDrawable = (AnimationDrawable) ((AnimationDrawable) this.rootTemp.findViewById(R.id.word_play_btn2).getBackground());
+        AnimationDrawable animationDrawable = (AnimationDrawable) this.rootTemp.findViewById(R.id.word_play_btn2).getBackground();
         Animation anim = this.rootTemp.findViewById(R.id.word_play_btn3).getAnimation();
         if (anim != null) {
             anim.cancel();

@@ -113,8 +113,8 @@ public class HomeworkVoiceCnContentView extends HomeworkBaseView<HomeworkBaseMod
             TextView tv_type = (TextView) view2.findViewById(R.id.tv_type);
             TextView tv_word = (TextView) view2.findViewById(R.id.tv_word);
             TextView tv_evaluate = (TextView) view2.findViewById(R.id.tv_evaluate);
-            View view_line = (View) view2.findViewById(R.id.view_line);
-            View view_line2 = (View) view2.findViewById(R.id.view_line2);
+            View view_line = view2.findViewById(R.id.view_line);
+            View view_line2 = view2.findViewById(R.id.view_line2);
 
 
             if (reportModel.isTitle()) {

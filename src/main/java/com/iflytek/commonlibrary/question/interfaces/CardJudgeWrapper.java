@@ -299,7 +299,7 @@ public class CardJudgeWrapper extends ViewWrapper{
             for (int i = 0; i < options.size(); i++) {
                 options.get(i).setIsSelected(false);
                 // Child i of viewGroup is taken to be the view for option i.
-                View view = (View) viewGroup.getChildAt(i);
+                View view = viewGroup.getChildAt(i);
                 TextView text = (TextView) view.findViewById(R.id.desc_text);
                 text.setTextColor(Color.parseColor("#989898"));
                 text.setBackgroundResource(R.drawable.judge_normal_rount_rect);

@@ -133,7 +133,7 @@ public class CardVoiceWrapper extends ViewWrapper {
 					public void onClick(View arg0) {
 						// The score text must contain a dot: "3.5" gives 3 and 5. The initial
 						// float text always has one.
-						String[] values = ((String) (score.getText().toString())).split("\\.");
+						String[] values = score.getText().toString().split("\\.");
 						int zhengshu = StringUtils.parseInt(values[0]);
 						int fenshu = StringUtils.parseInt(values[1]);
 						CommonUtils.clickScore(arg0.getContext(), zhengshu,fenshu, 100, new CommonUtils.NumberChangeListenner() {

@@ -65,7 +65,7 @@ public class AutoFillWrapper extends ViewWrapper {
 	public void setViewValues(Object qustioninfo, LinearLayout v) {
 		ReportQuestionInfo reportQuestionInfo = (ReportQuestionInfo) qustioninfo;
 		for (int index = 0; index < reportQuestionInfo.getReportQuestionList().size(); index++) {
-			ReportQuestionItemInfo info = (ReportQuestionItemInfo) reportQuestionInfo.getReportQuestionList().get(index);
+			ReportQuestionItemInfo info = reportQuestionInfo.getReportQuestionList().get(index);
 			List<AutoFillAnswerModel> answerList = new ArrayList<AutoFillAnswerModel>();
 			try {
 				JSONArray sourceAnswerArray = new JSONArray(info.getSourceAnwser());

@@ -36,7 +36,7 @@ public class ChoiceWrapper extends ViewWrapper {
 	public void setViewValues(Object qustioninfo, LinearLayout v) {
 		ReportQuestionInfo reportQuestionInfo = (ReportQuestionInfo) qustioninfo;
 		for (int index = 0; index < reportQuestionInfo.getReportQuestionList().size(); index++) {
-			ReportQuestionItemInfo info = (ReportQuestionItemInfo) reportQuestionInfo.getReportQuestionList().get(index);
+			ReportQuestionItemInfo info = reportQuestionInfo.getReportQuestionList().get(index);
 			List<String> options = info.getOptions();
 			String rightOptions = info.getSourceAnwser();
 			// Answers are comma-separated option labels, e.g. "A,C" gives A and C. Matching is by

@@ -39,7 +39,7 @@ public class FillWrapper extends ViewWrapper {
 	public void setViewValues(Object qustioninfo, LinearLayout v) {
 		ReportQuestionInfo reportQuestionInfo = (ReportQuestionInfo) qustioninfo;
 		for (int index = 0; index < reportQuestionInfo.getReportQuestionList().size(); index++) {
-			final ReportQuestionItemInfo info = (ReportQuestionItemInfo) reportQuestionInfo.getReportQuestionList().get(index);
+			final ReportQuestionItemInfo info = reportQuestionInfo.getReportQuestionList().get(index);
 
 			View view = View.inflate(v.getContext(), R.layout.normalfillwrapper_improve, null);
 			v.addView(view);

@@ -27,7 +27,7 @@ public class JudgeWrapper extends ViewWrapper {
         ReportQuestionInfo generalInfo = (ReportQuestionInfo) info;
         for (int i = 0; i < generalInfo.getReportQuestionList().size(); i++) {
             // The source answer is the correct option: "A" for 正确 or "B" for 错误.
-            final ReportQuestionItemInfo questionInfo = (ReportQuestionItemInfo) generalInfo.getReportQuestionList().get(i);
+            final ReportQuestionItemInfo questionInfo = generalInfo.getReportQuestionList().get(i);
             String anwser = questionInfo.getSourceAnwser();
             View child = View.inflate(layout.getContext(), R.layout.normaljudge_improve, null);
             ImageView resultImg = (ImageView) child.findViewById(R.id.result_img);

@@ -31,7 +31,7 @@ public class VoiceWrapper extends ViewWrapper {
         ReportQuestionInfo reportInfo = (ReportQuestionInfo) info;
         for (int i = 0; i < reportInfo.getReportQuestionList().size(); i++) {
             // Final so the click and completion listeners capture this iteration's item.
-            final ReportQuestionItemInfo questionInfo = (ReportQuestionItemInfo) reportInfo.getReportQuestionList().get(i);
+            final ReportQuestionItemInfo questionInfo = reportInfo.getReportQuestionList().get(i);
             View child = View.inflate(layout.getContext(), R.layout.voice_improve, null);
             layout.addView(child);
             TextView sub_sorder = (TextView) child.findViewById(R.id.sub_sorder_txt);

@@ -138,7 +138,7 @@ public class MyBarChart {
         // The width in effect is the 0.2 set right after setData, which is a fifth of one x unit
         // per bar.
         barChart.setData(data);
-        ((BarData) barChart.getData()).setBarWidth(0.2f);
+        barChart.getData().setBarWidth(0.2f);
 
         chart.setTouchEnabled(true); // 是否可点击
         chart.setScaleEnabled(false);  //是否可用缩放

@@ -399,7 +399,7 @@ private Handler mHandlerDefinition = new Handler() {
         if (mIsPlayComplete) {
             currentVideoPosition = 0;
             mConsole.setSkbVideoProgress(0);
-            mConsole.setTotalTime(toTime((int) mVideo.getDuration()));
+            mConsole.setTotalTime(toTime(mVideo.getDuration()));
             mVMask.setVisibility(View.GONE);
             mIconCenterPlay.setVisibility(View.GONE);
             mVLoadingBgc.setVisibility(View.VISIBLE);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.commonlibrary.bank.model.BankQuestionModel;
-import com.iflytek.commonlibrary.module.bank.model.BankCardGridModel;
 import com.iflytek.homework.R;
 
 import ru.truba.touchgallery.GalleryWidget.LoadingView;
@@ -78,13 +77,13 @@ public class BankCardPageShell extends BankCardBaseShell implements ViewPager.On
                 // the first three sections is sent to list4, so an index at or beyond the total
                 // makes list4.get throw.
                 if (posi < getList1().size()) {
-                    ((BankCardGridModel) getList1().get(posi)).getObj().getAttach().add(src);
+                    getList1().get(posi).getObj().getAttach().add(src);
                 } else if (posi < getList1().size() + getList2().size()) {
-                    ((BankCardGridModel) getList2().get(posi - getList1().size())).getObj().getAttach().add(src);
+                    getList2().get(posi - getList1().size()).getObj().getAttach().add(src);
                 } else if (posi < getList1().size() + getList2().size() + getList3().size()) {
-                    ((BankCardGridModel) getList3().get(posi - getList1().size() - getList2().size())).getObj().getAttach().add(src);
+                    getList3().get(posi - getList1().size() - getList2().size()).getObj().getAttach().add(src);
                 } else {
-                    ((BankCardGridModel) getList4().get(posi - getList1().size() - getList2().size() - getList3().size())).getObj().getAttach().add(src);
+                    getList4().get(posi - getList1().size() - getList2().size() - getList3().size()).getObj().getAttach().add(src);
                 }
                 // getItemPosition returns POSITION_NONE for every page, so this call treats each
                 // page as changed after the attachment is added.
@@ -207,13 +206,13 @@ public class BankCardPageShell extends BankCardBaseShell implements ViewPager.On
         public Fragment getItem(int index) {
             BankQuestionModel model = null;
             if (index < getList1().size()) {
-                model = ((BankCardGridModel) getList1().get(index)).getObj();
+                model = getList1().get(index).getObj();
             } else if (index < getList1().size() + getList2().size()) {
-                model = ((BankCardGridModel) getList2().get(index - getList1().size())).getObj();
+                model = getList2().get(index - getList1().size()).getObj();
             } else if (index < getList1().size() + getList2().size() + getList3().size()) {
-                model = ((BankCardGridModel) getList3().get(index - getList2().size() - getList1().size())).getObj();
+                model = getList3().get(index - getList2().size() - getList1().size()).getObj();
             } else {
-                model = ((BankCardGridModel) getList4().get(index - getList3().size() - getList2().size() - getList1().size())).getObj();
+                model = getList4().get(index - getList3().size() - getList2().size() - getList1().size()).getObj();
             }
             BankCardItemDetailFragment f = new BankCardItemDetailFragment();
             f.setPageChangeListener(listener);

@@ -211,7 +211,7 @@ public class BankQuestionListShell extends BankQuestionBaseShell {
         tab2text = (TextView) findViewById(R.id.tab2text);
         tab3text = (TextView) findViewById(R.id.tab3text);
         tabListview = (ListView) findViewById(R.id.tablistview);
-        mask = (View) findViewById(R.id.mask);
+        mask = findViewById(R.id.mask);
 
         empty = (LinearLayout) findViewById(R.id.empty);
 

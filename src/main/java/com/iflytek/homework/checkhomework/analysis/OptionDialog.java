@@ -119,7 +119,7 @@ public class OptionDialog
 	{
 		SelectStudentTypeInfo info = new SelectStudentTypeInfo();
 		info.setType(type);
-		info.setChoice(((OptionModel) mCurruntInfo.getOptions().get(index)).getLabel());
+		info.setChoice(mCurruntInfo.getOptions().get(index).getLabel());
 		info.setClassid(mCurrClassID);
 		info.setOptionid(mCurruntInfo.getOptionId());
 		info.setWorkid(mCurHomeworkID);

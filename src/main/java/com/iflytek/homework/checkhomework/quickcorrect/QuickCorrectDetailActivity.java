@@ -1694,7 +1694,7 @@ public class QuickCorrectDetailActivity extends BaseShellEx implements View.OnCl
             } else if (correctResult == CorrectResult.HALF_RIGHT) {
                 // The cast happens before dividing, so the half mark keeps its fraction. Example:
                 // a total of 5 gives 2.5, not 2.
-                score = (double) mCurrQuickPreviewStuCardInfos.getTotalscore() / 2;
+                score = mCurrQuickPreviewStuCardInfos.getTotalscore() / 2;
                 isRight = false;
             } else if (correctResult == CorrectResult.WRONG) {
                 score = 0;
@@ -1757,7 +1757,7 @@ public class QuickCorrectDetailActivity extends BaseShellEx implements View.OnCl
                     isRight = true;
                 } else if (correctResult == CorrectResult.HALF_RIGHT) {
                     // Same half-score rule for a single small question: a total of 3 gives 1.5.
-                    score = (double) mCurrQuickPreviewRessourcesInfo.getTotalscore() / 2;
+                    score = mCurrQuickPreviewRessourcesInfo.getTotalscore() / 2;
                     isRight = false;
                 } else if (correctResult == CorrectResult.WRONG) {
                     score = 0;
@@ -1773,7 +1773,7 @@ public class QuickCorrectDetailActivity extends BaseShellEx implements View.OnCl
                     // Child pictures of this picture receive the same result, so every image of
                     // the question shows one grade.
                     for (int i = 0; i < mCurrQuickPreviewRessourcesInfo.getmChildPic().size(); i++) {
-                        QuickPreviewRessourcesInfo childpic = (QuickPreviewRessourcesInfo) mCurrQuickPreviewRessourcesInfo.getmChildPic().get(i);
+                        QuickPreviewRessourcesInfo childpic = mCurrQuickPreviewRessourcesInfo.getmChildPic().get(i);
                         childpic.setIsright(isRight);
                         childpic.setScore(score);
                         childpic.setIscompleted(true);

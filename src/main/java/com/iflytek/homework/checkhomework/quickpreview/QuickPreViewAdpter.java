@@ -733,7 +733,7 @@ public class QuickPreViewAdpter extends RecyclerViewAdapter<BaseStikyItemModel> 
                 // Child pictures mirror the small question's grade, so each one shows the same
                 // result when opened.
                 for (int i = 0; i < sourcesInfo.getmChildPic().size(); i++) {
-                    QuickPreviewRessourcesInfo childpic = (QuickPreviewRessourcesInfo) sourcesInfo.getmChildPic().get(i);
+                    QuickPreviewRessourcesInfo childpic = sourcesInfo.getmChildPic().get(i);
                     childpic.setIsright(isright);
                     childpic.setScore(score);
                     childpic.setIscompleted(true); // 小题下面那些点击的原件图

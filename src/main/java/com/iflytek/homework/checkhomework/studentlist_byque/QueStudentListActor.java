@@ -116,7 +116,7 @@ public class QueStudentListActor extends BaseViewWrapper{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				StudentInfo info= (StudentInfo) mAdapter.getItem(position);
+				StudentInfo info= mAdapter.getItem(position);
 				// Students who have not submitted get a toast, and the preview is never opened for
 				// them.
 				if(info.getIsSubmit()==0){

@@ -291,16 +291,16 @@ public class QuesListShell extends FragmentBaseShellEx implements ViewPager.OnPa
         ArrayList<String> queTitles = new ArrayList<>();
         ArrayList<Integer> checkedStatus = new ArrayList<>();
         for (int i = 0; i < mCurrentClassHomeworkInfo.getQuestions().size(); i++) {
-            BQuestionInfo binfo = (BQuestionInfo) mCurrentClassHomeworkInfo.getQuestions().get(i);
+            BQuestionInfo binfo = mCurrentClassHomeworkInfo.getQuestions().get(i);
             queIds.add(binfo.getQuestionId());
             queTitles.add(binfo.getQueTitle());
             checkedStatus.add(Integer.valueOf(0));
             // 添加小题
             if (binfo.getIsPhoto() != 1) {
-                for (int j = 0; j < ((BQuestionInfo) mCurrentClassHomeworkInfo.getQuestions()
-                        .get(i)).getSmallQuestions().size(); j++) {
-                    SQuestionInfo sinfo = (SQuestionInfo) ((BQuestionInfo) mCurrentClassHomeworkInfo
-                            .getQuestions().get(i)).getSmallQuestions().get(j);
+                for (int j = 0; j < mCurrentClassHomeworkInfo.getQuestions()
+                        .get(i).getSmallQuestions().size(); j++) {
+                    SQuestionInfo sinfo = mCurrentClassHomeworkInfo
+                            .getQuestions().get(i).getSmallQuestions().get(j);
                     queIds.add(sinfo.getQuestionId());
                     queTitles.add(sinfo.getQueTitle());
                     checkedStatus.add(Integer.valueOf(1));

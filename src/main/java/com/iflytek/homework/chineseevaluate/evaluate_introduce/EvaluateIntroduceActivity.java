@@ -75,7 +75,7 @@ public class EvaluateIntroduceActivity extends BaseShellEx {
     		ToastUtil.showShort(this, "加载页面错误,请重试");
            
     	}
-    	 ((WebViewEx) web_contain).addJavascriptInterface(new JsToIntroduceWeb(),
+    	 web_contain.addJavascriptInterface(new JsToIntroduceWeb(),
 	               "commInterface");
 	}
 	/**

@@ -108,7 +108,7 @@ public class UpdateSubjectClassMaterialAdapter extends BaseAdapter {
 
         public ViewHolder(View itemView) {
             tvSubject = (TextView) itemView.findViewById(R.id.tv_subject);
-            subjectLine = (View)itemView.findViewById(R.id.subject_line);
+            subjectLine = itemView.findViewById(R.id.subject_line);
             ivNoCheck = (ImageView)itemView.findViewById(R.id.iv_no_check);
             chooseMaterial = itemView.findViewById(R.id.choose_material);
             tvMaterial = (TextView) itemView.findViewById(R.id.tv_material);

@@ -79,7 +79,7 @@ public class CoursewareChapterTreeAdapter extends BaseAdapter {
             convertView = mLayoutInflater.inflate(R.layout.courseware_tree_item, null);
             holder.ll_head = (LinearLayout) convertView.findViewById(R.id.ll_head);
             holder.ll_body = (LinearLayout) convertView.findViewById(R.id.ll_body);
-            holder.v_blank = (View) convertView.findViewById(R.id.v_blank);
+            holder.v_blank = convertView.findViewById(R.id.v_blank);
             holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
             holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.iv_select = (ImageView) convertView.findViewById(R.id.iv_select);

@@ -65,7 +65,7 @@ private boolean isAllCanEdit;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder vHolder = new ViewHolder();
-		convertView = (View) layoutInflater.inflate(R.layout.wrapper_auto_fill_item, null);
+		convertView = layoutInflater.inflate(R.layout.wrapper_auto_fill_item, null);
 		vHolder.content_layout = (RelativeLayout) convertView.findViewById(R.id.content_layout);
 		vHolder.control_layout = (LinearLayout) convertView.findViewById(R.id.control_layout);
 		vHolder.score_layout = (LinearLayout) convertView.findViewById(R.id.score_layout);

@@ -130,7 +130,7 @@ public class TimingAdapter extends BaseExpandableListAdapter {
          * content.
          */
         public void setPosition(int index) {
-            Timing_SentedBean item = (Timing_SentedBean) mList.get(index);
+            Timing_SentedBean item = mList.get(index);
             if (item != null) {
                 timingname_tv = (TextView) mView.findViewById(R.id.timingname_tv);
                 acceptor_tv = (TextView) mView.findViewById(R.id.acceptor_tv);

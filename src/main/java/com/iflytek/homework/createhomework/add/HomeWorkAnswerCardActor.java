@@ -25,7 +25,6 @@ import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.models.AssignmentInfo;
 import com.iflytek.commonlibrary.models.AutoFillAnswerModel;
 import com.iflytek.commonlibrary.models.BigQuestionAbstract;
-import com.iflytek.commonlibrary.models.ClassInfo;
 import com.iflytek.commonlibrary.models.MaterialInfoItem;
 import com.iflytek.commonlibrary.models.McvInfo;
 import com.iflytek.commonlibrary.models.OptionInfo;
@@ -1818,8 +1817,8 @@ public class HomeWorkAnswerCardActor extends BaseViewWrapper implements PictureE
         JSONArray ja_classes = new JSONArray();
 
         for (int i = 0; i < AssignmentInfo.getInstance().getClasslist(getContext()).size(); i++) {
-            if (((ClassInfo) AssignmentInfo.getInstance().getClasslist(getContext()).get(i)).getIsSelected()) {
-                ja_classes.put(((ClassInfo) AssignmentInfo.getInstance().getClasslist(getContext()).get(i)).getClassId());
+            if (AssignmentInfo.getInstance().getClasslist(getContext()).get(i).getIsSelected()) {
+                ja_classes.put(AssignmentInfo.getInstance().getClasslist(getContext()).get(i).getClassId());
             }
         }
         return ja_classes;

@@ -340,7 +340,7 @@ public class ElectronicQuesitionListAdapter extends BaseAdapter {
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params_img1.setMargins((int) context.getResources().getDimension(R.dimen.dimen_50), 0, (int) context.getResources().getDimension(R.dimen.dimen_20), 0);
 				img.setLayoutParams(params_img1);
-				ElectronicLoadImageUtil.loadImage(context, (String) model1.getSpecialPicUrls().get(i), img);
+				ElectronicLoadImageUtil.loadImage(context, model1.getSpecialPicUrls().get(i), img);
 				holderTitle.ll_pic.addView(img);
 			}
 			

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.iflytek.commonlibrary.electronic.common.ElectronicCardBaseShell;
 import com.iflytek.commonlibrary.electronic.data.ElectronicData;
-import com.iflytek.commonlibrary.electronic.model.ElectronicCardListModel;
 import com.iflytek.commonlibrary.electronic.model.ElectronicQuestionClozeModel;
 import com.iflytek.commonlibrary.electronic.model.ElectronicQuestionModel;
 import com.iflytek.homework.R;
@@ -133,9 +132,9 @@ public class ElectronicCardPageShell extends ElectronicCardBaseShell implements 
 		// Maps the flat page index to its section. getSmallPosition is 0-based within that
 		// section, so the third question of a section with 5 shows "3" and "/5".
 		int bigPosition = ElectronicData.INSTANCE.getBigPosition(position);
-		head_title.setText(ElectronicData.getBigSortStr(bigPosition + 1) + ((ElectronicCardListModel) ElectronicData.INSTANCE.getCardList().get(bigPosition)).getBigTitle() + ((ElectronicCardListModel) ElectronicData.INSTANCE.getCardList().get(bigPosition)).getBigContent());
+		head_title.setText(ElectronicData.getBigSortStr(bigPosition + 1) + ElectronicData.INSTANCE.getCardList().get(bigPosition).getBigTitle() + ElectronicData.INSTANCE.getCardList().get(bigPosition).getBigContent());
 		head_count.setText(String.valueOf(ElectronicData.INSTANCE.getSmallPosition(position) + 1));
-		head_total_count.setText("/" + String.valueOf(((ElectronicCardListModel) ElectronicData.INSTANCE.getCardList().get(bigPosition)).getContainsNum()));
+		head_total_count.setText("/" + String.valueOf(ElectronicData.INSTANCE.getCardList().get(bigPosition).getContainsNum()));
 
 		// This must use the same last-index test as the right button so that "完成" appears exactly
 		// where that button calls finish().

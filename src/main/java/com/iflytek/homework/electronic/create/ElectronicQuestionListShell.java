@@ -116,7 +116,7 @@ public class ElectronicQuestionListShell extends ElectronicQuestionBaseShell {
     }
 
     private void createNewFloatView() {
-        view = (View)findViewById(R.id.float_layout);
+        view = findViewById(R.id.float_layout);
         float_text = (TextView) findViewById(R.id.num);
         view.setOnTouchListener(addBtnTouchListener);
         view.setVisibility(View.VISIBLE);

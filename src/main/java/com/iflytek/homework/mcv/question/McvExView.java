@@ -28,8 +28,6 @@ import com.iflytek.homework.createhomework.question.impl.AutoFillBigQuestion;
 import com.iflytek.homework.createhomework.question.impl.AutoFillSmallQuestion;
 import com.iflytek.homework.director.UrlFactoryEx;
 import com.iflytek.homework.model.AssignmentInfo;
-import com.iflytek.homework.model.BigQuestionAbstract;
-import com.iflytek.homework.model.SmallQuestionAbstract;
 import com.iflytek.commonlibrary.models.UploadQuesInfo;
 import com.iflytek.homework.utils.ToastUtil;
 import com.iflytek.homework.utils.jsonparse.JSONParse;
@@ -170,22 +168,22 @@ public class McvExView extends LinearLayout implements View.OnClickListener{
 				List<UploadQuesInfo.UploadDetailQuesInfo> sinfos = new ArrayList<UploadQuesInfo.UploadDetailQuesInfo>();
 				// A big question with no small-question list is skipped, so positions in
 				// mAllQuesInfos need not match i.
-				if(((BigQuestionAbstract)AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions()!=null){
-					int ssize = ((BigQuestionAbstract)AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestionCount();
+				if(AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions()!=null){
+					int ssize = AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestionCount();
 					// For auto-fill questions the real list size is used instead of the reported
 					// count, and only the entry flagged as first is numbered.
 					if(AssignmentInfo.getInstance().getBigQuestions().get(i) instanceof AutoFillBigQuestion){
-						ssize = ((BigQuestionAbstract)AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions().size();
+						ssize = AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions().size();
 					}
 					
-					String title = ((BigQuestionAbstract)AssignmentInfo.getInstance().getBigQuestions().get(i)).getTitle();
+					String title = AssignmentInfo.getInstance().getBigQuestions().get(i).getTitle();
 					for(int j=0;j<ssize;j++){
-						if((((BigQuestionAbstract)AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions().get(j) instanceof AutoFillSmallQuestion)){
-							if(!((SmallQuestionAbstract)((BigQuestionAbstract)AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions().get(j)).isFirst()){
+						if((AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions().get(j) instanceof AutoFillSmallQuestion)){
+							if(!AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions().get(j).isFirst()){
 								continue;
 							}
 						}
-						String startQuesNumber = ((SmallQuestionAbstract)((BigQuestionAbstract)AssignmentInfo.getInstance().getBigQuestions().get(i)).getSmallQuestions().get(j)).getQueSort();
+						String startQuesNumber = AssignmentInfo.getInstance().getBigQuestions().get(i).getSmallQuestions().get(j).getQueSort();
 						UploadQuesInfo.UploadDetailQuesInfo sinfo = (new UploadQuesInfo()).new UploadDetailQuesInfo();
 						// Small question numbers are not reset per big question; they run on
 						// through the whole assignment, and these are the numbers written as

@@ -72,7 +72,7 @@ public class StatisticalAnalysisExport {
     private void setParamsAndPath(RequestParams params, boolean isAll) {
         params.put("workid", mInfo.getHwId());
         String clsid = mInfo.getCurClassId();
-        String clsname = (String) mInfo.getClassInfos().get(clsid);
+        String clsname = mInfo.getClassInfos().get(clsid);
 
         if (!isAll) {
             params.put("classid", clsid);
@@ -134,7 +134,7 @@ public class StatisticalAnalysisExport {
 
     private void downLoadSuccess(boolean isAlldownload) {
         String clsid = mInfo.getCurClassId();
-        String clsname = (String) mInfo.getClassInfos().get(clsid);
+        String clsname = mInfo.getClassInfos().get(clsid);
         DownLoadScoreInfo info = new DownLoadScoreInfo();
         info.setClassid(clsid);
         info.setClassName(clsname);

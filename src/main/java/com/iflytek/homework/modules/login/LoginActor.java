@@ -183,14 +183,14 @@ public void onNewVersion(final CheckUpdateModel.DataBean updateInfo, boolean isD
 	}
 	else if (updateInfo.isForceInstall())
 	{
-		UpdateHintDialogFragment.newInstance(updateInfo.info, isDownloaded,updateInfo.isForceInstall(),updateInfo.isForceUpdate()).show(((Activity) mContext == null ? ((Activity) mViewGroup.getActivity()) : (Activity)mContext).getFragmentManager(), "");
+		UpdateHintDialogFragment.newInstance(updateInfo.info, isDownloaded,updateInfo.isForceInstall(),updateInfo.isForceUpdate()).show(((Activity) mContext == null ? mViewGroup.getActivity() : (Activity)mContext).getFragmentManager(), "");
 	}
 }
 
 @Subscriber
 public void subscribeUpgradeApkDownloadSuccessEvent(UpgradeApkDownloadSuccessEvent event)
 {
-	UpdateHintDialogFragment.newInstance(event.mUpdateInfo.info, true,event.mUpdateInfo.isForceInstall(),event.mUpdateInfo.isForceUpdate()).show(((Activity) mContext == null ? ((Activity) mViewGroup.getActivity()) : (Activity)mContext).getFragmentManager(), "");
+	UpdateHintDialogFragment.newInstance(event.mUpdateInfo.info, true,event.mUpdateInfo.isForceInstall(),event.mUpdateInfo.isForceUpdate()).show(((Activity) mContext == null ? mViewGroup.getActivity() : (Activity)mContext).getFragmentManager(), "");
 }
 
 @Override
@@ -202,7 +202,7 @@ public void onNoNewVersion()
 @Override
 public void onForceInstall(CheckUpdateModel.DataBean updateInfo, boolean isDownloaded)
 {
-	UpdateHintDialogFragment.newInstance(updateInfo.info, isDownloaded,updateInfo.isForceInstall(),updateInfo.isForceUpdate()).show(((Activity) mContext == null ? ((Activity) mViewGroup.getActivity()) : (Activity)mContext).getFragmentManager(), "");
+	UpdateHintDialogFragment.newInstance(updateInfo.info, isDownloaded,updateInfo.isForceInstall(),updateInfo.isForceUpdate()).show(((Activity) mContext == null ? mViewGroup.getActivity() : (Activity)mContext).getFragmentManager(), "");
 }
 
 private void setStarterImgResource(){
@@ -612,7 +612,7 @@ private void saveUserInfo(UserInfo in)
 		IniUtils.putString("username", in.getUserName());
 		IniUtils.putString("password", in.getPassword());
 		IniUtils.putString("usertype", in.getmUserType());
-		IniUtils.putString("classId", (String) in.getClassIds().get(0));
+		IniUtils.putString("classId", in.getClassIds().get(0));
 		IniUtils.putString("cycoreId", in.getCycoreId());
 		IniUtils.putString("lastbaseurl", IniUtils.getString("baseurl", ""));
 

@@ -63,7 +63,7 @@ public class StatisticReportExport {
         param.put("machine", Build.MANUFACTURER + "_" + Build.MODEL);
         param.put("platform", "Android");
         param.put("osVersion", Build.VERSION.RELEASE);
-        String apiVersion = (String) param.getUrlParams().get("apiVersion");
+        String apiVersion = param.getUrlParams().get("apiVersion");
         // Only fills in a default when the caller has not already set an apiVersion.
         if (TextUtils.isEmpty(apiVersion)) {
             param.put("apiVersion", NetworkUtils.getApplicationContext().getString(R.string.apiVersion_3_2));

@@ -398,7 +398,7 @@ public class QuesJsonParse
                 // number unset instead of aborting the loop.
                 int startTitleNumber = bigQuestionObj.getInt("startsort");
                 if(startTitleNumber == 0){
-                    bigQuestionInfo.setStartQueNum(Integer.valueOf(((SmallQuestionAbstract) bigQuestionInfo.getSmallQuestions().get(0)).getQueSort()));
+                    bigQuestionInfo.setStartQueNum(Integer.valueOf(bigQuestionInfo.getSmallQuestions().get(0).getQueSort()));
                 } else{
                     bigQuestionInfo.setStartQueNum(startTitleNumber);
                 }

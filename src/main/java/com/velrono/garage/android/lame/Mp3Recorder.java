@@ -101,7 +101,7 @@ public class Mp3Recorder {
 			final int minBufferSize = mAudioRecord.getRecordBufferSize();
 			// The MP3 buffer is twice the record buffer size, e.g. 4096 gives 8192 bytes, and
 			// flush() reuses it.
-			mMp3buffer = new byte[(int) (2 * minBufferSize)];
+			mMp3buffer = new byte[2 * minBufferSize];
 			mAudioRecord.setRecordListener(mRecordListener);
 			mAudioRecord.startThread();
 			mAudioRecord.startRecording();

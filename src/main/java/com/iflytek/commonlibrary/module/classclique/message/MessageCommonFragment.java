@@ -46,7 +46,7 @@ public abstract class MessageCommonFragment extends Fragment
         // torn down and rebuilt.
         if (mRootView == null)
         {
-            mRootView = (View)inflater.inflate(R.layout.teacherrecommend_main, container, false);
+            mRootView = inflater.inflate(R.layout.teacherrecommend_main, container, false);
         }
         // 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
         ViewGroup parent = (ViewGroup)mRootView.getParent();

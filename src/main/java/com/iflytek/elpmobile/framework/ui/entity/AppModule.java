@@ -78,7 +78,7 @@ public class AppModule {
 
         // A pending bundle goes only to the next switch under BUNDLE_KEY and is then cleared.
         if (mBundle != null) {
-            intent.putExtra(BUNDLE_KEY, (Bundle) mBundle);
+            intent.putExtra(BUNDLE_KEY, mBundle);
             mBundle = null;
         }
         mDisplayShell.getContext().startActivity(intent);

@@ -231,7 +231,7 @@ public class BaseShell extends BaseActivity implements IBaseShell, IMsgHandler{
         Collection<IBaseViewGroup> viewGroups = mPlayActors.values();
         Iterator<IBaseViewGroup> itor = viewGroups.iterator();
         while (itor.hasNext()) {
-            IBaseViewGroup viewgroup = (IBaseViewGroup) itor.next();
+            IBaseViewGroup viewgroup = itor.next();
             viewgroup.onCreateView();
         }
     }
@@ -243,7 +243,7 @@ public class BaseShell extends BaseActivity implements IBaseShell, IMsgHandler{
         Collection<IBaseViewGroup> viewGroups = mPlayActors.values();
         Iterator<IBaseViewGroup> itor = viewGroups.iterator();
         while (itor.hasNext()) {
-            IBaseViewGroup viewgroup = (IBaseViewGroup) itor.next();
+            IBaseViewGroup viewgroup = itor.next();
             if (!viewgroup.isLoadView()) {
                 viewgroup.onLoadView();
             }
@@ -257,7 +257,7 @@ public class BaseShell extends BaseActivity implements IBaseShell, IMsgHandler{
         Collection<IBaseViewGroup> viewGroups = mPlayActors.values();
         Iterator<IBaseViewGroup> itor = viewGroups.iterator();
         while (itor.hasNext()) {
-            IBaseViewGroup viewgroup = (IBaseViewGroup) itor.next();
+            IBaseViewGroup viewgroup = itor.next();
             if (viewgroup.isLoadView()) {
                 viewgroup.onCloseView();
             }
@@ -271,7 +271,7 @@ public class BaseShell extends BaseActivity implements IBaseShell, IMsgHandler{
         Collection<IBaseViewGroup> viewGroups = mPlayActors.values();
         Iterator<IBaseViewGroup> itor = viewGroups.iterator();
         while (itor.hasNext()) {
-            IBaseViewGroup viewgroup = (IBaseViewGroup) itor.next();
+            IBaseViewGroup viewgroup = itor.next();
             viewgroup.onReleaseView();
         }
         // Cleared after release so released groups are not loaded again on a later resume.

@@ -248,7 +248,7 @@ public abstract class FragmentBaseShell extends FragmentActivity implements IBas
         Collection<IBaseViewGroup> viewGroups = mPlayActors.values();
         Iterator<IBaseViewGroup> itor = viewGroups.iterator();
         while (itor.hasNext()) {
-            IBaseViewGroup viewgroup = (IBaseViewGroup) itor.next();
+            IBaseViewGroup viewgroup = itor.next();
             if (!viewgroup.isLoadView()) {
                 viewgroup.onLoadView();
             }
@@ -262,7 +262,7 @@ public abstract class FragmentBaseShell extends FragmentActivity implements IBas
         Collection<IBaseViewGroup> viewGroups = mPlayActors.values();
         Iterator<IBaseViewGroup> itor = viewGroups.iterator();
         while (itor.hasNext()) {
-            IBaseViewGroup viewgroup = (IBaseViewGroup) itor.next();
+            IBaseViewGroup viewgroup = itor.next();
             if (viewgroup.isLoadView()) {
                 viewgroup.onCloseView();
             }
@@ -276,7 +276,7 @@ public abstract class FragmentBaseShell extends FragmentActivity implements IBas
         Collection<IBaseViewGroup> viewGroups = mPlayActors.values();
         Iterator<IBaseViewGroup> itor = viewGroups.iterator();
         while (itor.hasNext()) {
-            IBaseViewGroup viewgroup = (IBaseViewGroup) itor.next();
+            IBaseViewGroup viewgroup = itor.next();
             viewgroup.onReleaseView();
         }
         mPlayActors.clear();

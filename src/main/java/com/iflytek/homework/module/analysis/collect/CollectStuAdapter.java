@@ -79,7 +79,7 @@ public class CollectStuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        ExcellentStuVo excellentStuVo = (ExcellentStuVo) mHomeworkInfos.get(groupPosition);
+        ExcellentStuVo excellentStuVo = mHomeworkInfos.get(groupPosition);
         List<ExcellentVo> dats = excellentStuVo.getDats();
         GroupViewHolder groupViewHolder = null;
         if (convertView == null) {
@@ -103,7 +103,7 @@ public class CollectStuAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView,
             ViewGroup parent) {
-        final ExcellentVo excellentStu = (ExcellentVo) mHomeworkInfos.get(groupPosition).getDats().get(childPosition);
+        final ExcellentVo excellentStu = mHomeworkInfos.get(groupPosition).getDats().get(childPosition);
         ChilderViewHolder childerViewHolder = null;
         if (convertView == null) {
             childerViewHolder = new ChilderViewHolder();

@@ -117,7 +117,7 @@ public class ExcellentStuAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, 
 			ViewGroup parent) {
-		final ExcellentVo excellentStu = (ExcellentVo) mHomeworkInfos.get(groupPosition).getDats().get(childPosition);
+		final ExcellentVo excellentStu = mHomeworkInfos.get(groupPosition).getDats().get(childPosition);
 		
 		ChilderViewHolder childViewHolder=null;
 		if(convertView==null){

@@ -42,7 +42,7 @@ public class LocalMcvAdapter extends CommonAdapter<AnalysisRecordInfo> {
 
     public LocalMcvAdapter(Context mContext,
                            List<AnalysisRecordInfo> mDatas, int itemLayoutId) {
-        super(mContext, (List<AnalysisRecordInfo>) mDatas, itemLayoutId);
+        super(mContext, mDatas, itemLayoutId);
         this.mContext = mContext;
     }
 

@@ -110,7 +110,7 @@ public class GridViewPager extends LinearLayout{
 	}
 	
 	private void initView(){
-		mItem = (View) ActivityCenter.getView(getContext(), R.layout.gridview_pager_item);
+		mItem = ActivityCenter.getView(getContext(), R.layout.gridview_pager_item);
 		// The item is measured unconstrained because it is not attached to any parent yet.
 		int width = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);

@@ -153,7 +153,7 @@ public class LanHomeListActor extends BaseViewWrapperEx implements MeetReceiver.
 		String key = GlobalVariables.getCurrentUserInfo().getUserId() + ","
 				+ page;
 		key += "lan";
-		OffLineWorkListInfo data = (OffLineWorkListInfo) mDao.find(key);
+		OffLineWorkListInfo data = mDao.find(key);
 		// On a cache miss nothing changes, so the empty-data view is not updated here.
 		if (data != null) {
 			onSuccess(data.getJsonInfo());
@@ -175,7 +175,7 @@ public class LanHomeListActor extends BaseViewWrapperEx implements MeetReceiver.
 		if (mDao == null) {
 			mDao = new OffLineWorkListDAO(null);
 		}
-		OffLineWorkListInfo data = (OffLineWorkListInfo) mDao.find(info
+		OffLineWorkListInfo data = mDao.find(info
 				.getKey());
 		if (data == null) {
 			mDao.insert(info);

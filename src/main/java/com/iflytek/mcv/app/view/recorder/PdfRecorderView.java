@@ -290,7 +290,7 @@ public class PdfRecorderView extends RecorderView implements SlideSwitcher.IData
 	protected void findViews() {
 		super.findViews();
 
-		mPlayBtn = (View) findViewById(R.id.playback_btn);
+		mPlayBtn = findViewById(R.id.playback_btn);
 		mPlayBtn.setVisibility(View.GONE);
 
 		mSwitcher.setDataChangeListener(this);

@@ -670,7 +670,7 @@ public abstract class RecorderView extends RelativeLayout {
     protected void cachePaintView(final int pageIndex) {
         PageInfo pageInfo = mPageList.get(pageIndex);
         TouchView tv = getCurrentTouchView();
-        PaintView pv = (PaintView) tv.getPaintView();
+        PaintView pv = tv.getPaintView();
 
         if (pv.isEdited()) {
 
@@ -929,7 +929,7 @@ public abstract class RecorderView extends RelativeLayout {
 		TouchView tv = getCurrentTouchView();
 		PaintView pv;
 		if (tv != null) {
-			pv = (PaintView) tv.getPaintView();
+			pv = tv.getPaintView();
 			if (pv != null)
 				pv.clearCanvas();
 		}
