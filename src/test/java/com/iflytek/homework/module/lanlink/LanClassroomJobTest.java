@@ -94,9 +94,11 @@ public class LanClassroomJobTest {
 
     /** The box's hand-in of the LAN homework by a student. */
     private static JsonObject handIn(String studentid) {
-        for (JsonElement e : box().getAsJsonObject("homework").getAsJsonObject(WORK).getAsJsonArray("submitted")) {
-            if (e.getAsJsonObject().get("studentid").getAsString().equals(studentid)) {
-                return e.getAsJsonObject();
+        synchronized (Backend.class) {
+            for (JsonElement e : box().getAsJsonObject("homework").getAsJsonObject(WORK).getAsJsonArray("submitted")) {
+                if (e.getAsJsonObject().get("studentid").getAsString().equals(studentid)) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -104,9 +106,11 @@ public class LanClassroomJobTest {
 
     /** The LAN homework's submission of a hand-in, as the backend keeps it. */
     private static JsonObject submission(String shwid) {
-        for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("submissions")) {
-            if (e.getAsJsonObject().get("shwid").getAsString().equals(shwid)) {
-                return e.getAsJsonObject();
+        synchronized (Backend.class) {
+            for (JsonElement e : Backend.data.getAsJsonObject("check").getAsJsonArray("submissions")) {
+                if (e.getAsJsonObject().get("shwid").getAsString().equals(shwid)) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
