@@ -51,15 +51,16 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         surfaceView = new SurfaceView(this);
-        root.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         viewfinderView = new ViewfinderView(this);
-        root.addView(viewfinderView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(viewfinderView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Button back = new Button(this);
         back.setText("返回");
         int backId = getResources().getIdentifier("button_back", "id", getPackageName());
         back.setId(backId != 0 ? backId : View.generateViewId());
         back.setOnClickListener(this);
-        root.addView(back, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        root.addView(back, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.START));
         setContentView(root);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override

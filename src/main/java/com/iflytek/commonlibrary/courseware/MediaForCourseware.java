@@ -132,7 +132,8 @@ public class MediaForCourseware extends BaseShellEx implements View.OnClickListe
                 // The same value is passed as flags and mask, so only that bit is set and other
                 // window flags stay unchanged. The try/catch swallows parse failures of the SDK
                 // string, leaving the flag unset.
-                getWindow().setFlags(0x01000000, 0x01000000);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }

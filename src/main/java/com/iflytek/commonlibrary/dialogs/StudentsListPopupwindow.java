@@ -242,7 +242,7 @@ public class StudentsListPopupwindow extends PopupWindow {
 						if (code == 1) {
 							handleSucData(result);
 						} else {
-							Toast.makeText(mContext, "数据获取失败，请稍后再试", 0).show();
+							Toast.makeText(mContext, "数据获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 					
@@ -251,7 +251,7 @@ public class StudentsListPopupwindow extends PopupWindow {
 						if(mLoadingView != null){
 							mLoadingView.stopLoadingView();
 						}
-						Toast.makeText(mContext, "数据获取失败，请稍后再试", 0).show();
+						Toast.makeText(mContext, "数据获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -143,7 +144,7 @@ public class ElectronicDetailShell extends FragmentBaseShellEx {
 
 		// toast
 		toast = new Toast(this);
-		toast.setGravity(85, 0, 0);
+		toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
 
 		// The toast view is inflated once and reused. Page changes and the first load only rewrite

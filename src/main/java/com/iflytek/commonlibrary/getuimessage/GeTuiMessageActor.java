@@ -90,14 +90,14 @@ public class GeTuiMessageActor extends BaseViewWrapper {
 		// clears or deletes do not change it.
 		if (this.mList.size() != 0)
 			return;
-		this.mEmpty.setVisibility(0);
+		this.mEmpty.setVisibility(View.VISIBLE);
 	}
 
 	private void initHead() {
-		((ImageButton) findViewById(R.id.leftImg)).setVisibility(0);
-		((TextView) findViewById(R.id.rightText)).setVisibility(0);
+		((ImageButton) findViewById(R.id.leftImg)).setVisibility(View.VISIBLE);
+		((TextView) findViewById(R.id.rightText)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.rightText)).setText("清空");
-		((TextView) findViewById(R.id.title)).setVisibility(0);
+		((TextView) findViewById(R.id.title)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.title)).setText("系统消息");
 		((ImageButton) findViewById(R.id.leftImg))
 				.setOnClickListener(new View.OnClickListener() {

@@ -324,7 +324,7 @@ public class StudyCenterMcvThemeShell extends FragmentBaseShellEx implements
 		data.putExtra("lecturemodel", mInfo);
 		data.putExtra("index", mClickIndex);
 		// -1 is Activity.RESULT_OK.
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 

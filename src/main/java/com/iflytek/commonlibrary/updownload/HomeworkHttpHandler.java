@@ -1,5 +1,6 @@
 package com.iflytek.commonlibrary.updownload;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -92,7 +93,7 @@ public class HomeworkHttpHandler {
 
 		// This falls back to the stored id when no user is loaded or the lookup threw.
 		if (TextUtils.isEmpty(userid)) {
-			userid = NetworkUtils.getApplicationContext().getSharedPreferences("up_userid", 0)
+			userid = NetworkUtils.getApplicationContext().getSharedPreferences("up_userid", Context.MODE_PRIVATE)
 					.getString("up_userid", "");
 		}
 

@@ -34,7 +34,7 @@ public class ImageViewAniExBlack extends ImageView {
         mAnimation = new FrameAnimation(getContext());
         mAnimation.readFrameFile("voiceblack/anim.txt");
         // -2 is WRAP_CONTENT in both directions; initLoadAnimation sets the same params again.
-        setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         mAnimation.setSize(20, 20);
     }
 
@@ -43,7 +43,7 @@ public class ImageViewAniExBlack extends ImageView {
             mLoadAnimation = new FrameAnimation(getContext());
         }
         mLoadAnimation.readFrameFile("load/anim0.txt");
-        setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         mLoadAnimation.setSize(20, 20);
     }
 

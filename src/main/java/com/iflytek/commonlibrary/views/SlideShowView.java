@@ -65,7 +65,7 @@ public class SlideShowView extends FrameLayout {
         // before adding the real dots.
         ImageView iv = new ImageView(getContext());
         iv.setBackgroundResource(R.drawable.banner_failed_new_pad);
-        iv.setLayoutParams(new LayoutParams(-1, -1));
+        iv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         dotLayout.addView(iv);
     }
 

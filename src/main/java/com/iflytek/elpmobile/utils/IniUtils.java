@@ -59,7 +59,7 @@ public class IniUtils {
 				}
 				
 				// Mode 0 is Context.MODE_PRIVATE.
-				sPreferencesMap.put(proName, context.getSharedPreferences(proName, 0));
+				sPreferencesMap.put(proName, context.getSharedPreferences(proName, Context.MODE_PRIVATE));
 			}
 			else
 			{

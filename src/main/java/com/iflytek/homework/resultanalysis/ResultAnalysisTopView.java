@@ -73,7 +73,7 @@ public class ResultAnalysisTopView extends LinearLayout {
         state_exam_count_tv.setText(ExamCount+"");
 
         // -1 is MATCH_PARENT for both width and height.
-        LayoutParams lp = new LayoutParams(-1,-1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view,lp);
     }
 }

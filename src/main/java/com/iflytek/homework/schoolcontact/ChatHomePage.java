@@ -281,7 +281,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 			setContainerInit();
 			CommonUtilsEx.hideKeyboard(mEditMessage);
 		} else {
-			Toast.makeText(mContext, "请输入消息", 0).show();
+			Toast.makeText(mContext, "请输入消息", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -436,12 +436,12 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 					}
 				});
 			} else {
-				Toast.makeText(mContext, "取消拍照", 0).show();
+				Toast.makeText(mContext, "取消拍照", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 2002:
 			if (data == null) {
-				Toast.makeText(mContext, "取消选择", 0).show();
+				Toast.makeText(mContext, "取消选择", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final ConfirmDialog dialog = new ConfirmDialog(mContext);

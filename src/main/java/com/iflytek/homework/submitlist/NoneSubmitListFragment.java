@@ -91,7 +91,7 @@ public class NoneSubmitListFragment extends Fragment implements
 								mLoadingView.stopLoadingView();
 							}
 							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getActivity(), "获取数据失败", 0).show();
+							Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -135,7 +135,7 @@ public class NoneSubmitListFragment extends Fragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getActivity(), "获取数据失败", 0).show();
+			Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 		// vos is changed in place and never replaced, so the adapter made on the first load keeps
 		// showing the refreshed data.

@@ -77,7 +77,7 @@ public class SubmitedListFragment extends Fragment {
 							if (mLoadingView != null) {
 								mLoadingView.stopLoadingView();
 							}
-							Toast.makeText(getActivity(), "获取数据失败", 0).show();
+							Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -119,7 +119,7 @@ public class SubmitedListFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getActivity(), "获取数据失败", 0).show();
+			Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 		if (adapter == null) {
 			adapter = new HomeWorkSubmitAdapter(getActivity(), vos);

@@ -2,6 +2,7 @@ package com.iflytek.commonlibrary.homeworkdetail.helper;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
                 this.player = new MediaPlayer();
                 this.player.reset();
                 // 3 is the music stream type.
-                this.player.setAudioStreamType(3);
+                this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } else if (this.oldView == v && mIsPlaying) {
                 this.player.release();
                 this.player = null;
@@ -127,7 +128,7 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
                 }
                 this.player = new MediaPlayer();
                 this.player.reset();
-                this.player.setAudioStreamType(3);
+                this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             startAnimation(v, true);
             this.oldView = v;
@@ -136,7 +137,7 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
             this.player = null;
             this.player = new MediaPlayer();
             this.player.reset();
-            this.player.setAudioStreamType(3);
+            this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.oldView = v;
             if (this.oldView.equals(v)) {
                 startAnimation(v, false);
@@ -158,8 +159,8 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
                 if (TextUtils.equals(this.details.getCerSectionList()[this.mPosition].getWordUrl(), urlBase)) {
                     ToastUtil.showShort(getmContext(), "对不起,未找到相应音频");
                     v.findViewById(R.id.word_play_btn3).setAnimation(null);
-                    v.findViewById(R.id.word_play_btn3).setVisibility(8);
-                    v.findViewById(R.id.word_play_btn).setVisibility(0);
+                    v.findViewById(R.id.word_play_btn3).setVisibility(View.GONE);
+                    v.findViewById(R.id.word_play_btn).setVisibility(View.VISIBLE);
                     return;
                 }
                 String wordUrl = this.details.getCerSectionList()[this.mPosition].getWordUrl();
@@ -173,8 +174,8 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
                 if (rotateAnimation != null) {
                     rotateAnimation.cancel();
                 }
-                v.findViewById(R.id.word_play_btn3).setVisibility(8);
-                v.findViewById(R.id.word_play_btn).setVisibility(0);
+                v.findViewById(R.id.word_play_btn3).setVisibility(View.GONE);
+                v.findViewById(R.id.word_play_btn).setVisibility(View.VISIBLE);
                 mIsPlaying = false;
             }
         } else {
@@ -182,8 +183,8 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
             // With no network, the tapped row and the previous row are reset and the playing flag
             // is cleared, so the next tap starts playback again.
             v.findViewById(R.id.word_play_btn3).setAnimation(null);
-            v.findViewById(R.id.word_play_btn3).setVisibility(8);
-            v.findViewById(R.id.word_play_btn).setVisibility(0);
+            v.findViewById(R.id.word_play_btn3).setVisibility(View.GONE);
+            v.findViewById(R.id.word_play_btn).setVisibility(View.VISIBLE);
             changeOtherBtn();
             mIsPlaying = false;
         }
@@ -221,8 +222,8 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
         if (anim != null) {
             anim.cancel();
         }
-        this.rootTemp.findViewById(R.id.word_play_btn2).setVisibility(0);
-        this.rootTemp.findViewById(R.id.word_play_btn3).setVisibility(8);
+        this.rootTemp.findViewById(R.id.word_play_btn2).setVisibility(View.VISIBLE);
+        this.rootTemp.findViewById(R.id.word_play_btn3).setVisibility(View.GONE);
         this.rootTemp.findViewById(R.id.word_play_btn3).setAnimation(null);
         if (animationDrawable != null) {
             animationDrawable.start();

@@ -71,7 +71,7 @@ public class UpdatePassword extends FragmentBaseShellEx implements
 		sure_btn.setOnClickListener(this);
 
 		// 将userid存入preference
-		SharedPreferences preferences = getSharedPreferences("up_userid", 0);
+		SharedPreferences preferences = getSharedPreferences("up_userid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("up_userid", userid);
 		editor.commit();

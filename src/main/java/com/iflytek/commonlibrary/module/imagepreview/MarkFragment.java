@@ -1,5 +1,6 @@
 package com.iflytek.commonlibrary.module.imagepreview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -129,7 +130,7 @@ public class MarkFragment extends BaseMarkFragment<GraffitiView> {
                 Intent intent = new Intent();
                 intent.putExtra("img", new File(filename, name).getAbsolutePath());
                 // -1 is Activity.RESULT_OK. The activity finishes right after sending the path.
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             } else {
                 XrxToastUtil.showHookToast(getActivity(), "保存成功！");

@@ -276,7 +276,7 @@ public class BankQuestionDetailShell extends BankQuestionBaseShell {
 								intent.putExtra("id", "");
 								// -1 is RESULT_OK. A successful collect returns an empty id, while
 								// a successful uncollect returns the question id.
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 							}else{
 								removeCollect(model.getId());
 								setCollectState();
@@ -319,7 +319,7 @@ public class BankQuestionDetailShell extends BankQuestionBaseShell {
 					if(result.equalsIgnoreCase("1")){
 						Intent intent = new Intent();
 						intent.putExtra("id", model.getId());
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 					}else{
 						addCollect(model.getId());
 						setCollectState();

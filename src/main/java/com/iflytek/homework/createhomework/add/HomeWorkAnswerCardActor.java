@@ -1077,7 +1077,7 @@ public class HomeWorkAnswerCardActor extends BaseViewWrapper implements PictureE
             // The progress dialog is dismissed before finish() so that no window is left attached
             // to the finishing activity.
             dismissDialog();
-            ((Activity) getContext()).setResult(-1);
+            ((Activity) getContext()).setResult(Activity.RESULT_OK);
             ((Activity) getContext()).finish();
             break;
         case 774:

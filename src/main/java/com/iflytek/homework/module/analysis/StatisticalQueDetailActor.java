@@ -560,7 +560,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
             AntoChartView view = new AntoChartView(getContext());
             view.isStatic(true);
             view.initView(mSInfo.getOptions());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mTuLl.addView(view, params);
             mContentTv.setText(Html.fromHtml("得分率：<font color=#297fdf>" + CommonUtils.getNumber(mSInfo.getRightRate(), 1) + "</font>%"));
             // "A" must match the choice sent in httpGet, because the student list already loaded
@@ -647,7 +647,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
         datas.add(new PieData(defenlv[3] + "%", defenlv[3], Color.parseColor("#FF5F61")));
         pieview.setLabelStyle(XEnum.SliceLabelStyle.INSIDE);
         pieview.initView(datas, 0, null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mTuLl.addView(pieview, params);
         mContentTv.setText(Html.fromHtml("平均分：<font color=#297fdf>" + CommonUtils.getNumber(mSInfo.getAvgScore(), 1) + "</font>分"));
         // The first band shown is excellent, index 0.
@@ -665,7 +665,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
         TextView texttv = new TextView(getContext());
         texttv.setText("选项");
         texttv.setTextSize(20);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(20, 0, 20, 0);
         texttv.setGravity(Gravity.CENTER);
         mSelectLl.addView(texttv, params);
@@ -677,7 +677,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
             optiontv.setTextSize(20);
             optiontv.setSelected(StringUtils.isEqual(label, option.getLabel()));
             optiontv.setTag(option);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params2.weight = 1;
             optiontv.setGravity(Gravity.CENTER);
             optiontv.setOnClickListener(choiceClick);
@@ -765,7 +765,7 @@ public class StatisticalQueDetailActor extends BaseViewWrapperEx {
                     }
                 }
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
             ((LinearLayout) view).setGravity(Gravity.CENTER);
             mSelectLl.addView(view, params);

@@ -380,7 +380,7 @@ public class SendPostActor extends BaseViewWrapperEx implements View.OnClickList
 			    final String path = mCommentView.getCameraPath();
 			    mPicDatas.add(path);
 			    mAdapter.notifyDataSetChanged();
-		 } else if (requestCode == 2002 && resultCode == -1) {//相册  
+		 } else if (requestCode == 2002 && resultCode == Activity.RESULT_OK) {//相册  
 			    final ArrayList<String> tempList = data.getStringArrayListExtra("select_result");
 			    if(tempList == null ||  tempList.isEmpty()){
 			    	 return ;

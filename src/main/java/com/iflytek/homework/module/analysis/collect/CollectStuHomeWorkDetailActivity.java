@@ -182,7 +182,7 @@ public class CollectStuHomeWorkDetailActivity extends BaseShellEx implements Vie
                     if (mLoadingView != null) {
                         mLoadingView.stopLoadingView();
                     }
-                    Toast.makeText(CollectStuHomeWorkDetailActivity.this, "获取数据失败", 0).show();
+                    Toast.makeText(CollectStuHomeWorkDetailActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -466,7 +466,7 @@ public class CollectStuHomeWorkDetailActivity extends BaseShellEx implements Vie
                     if (mLoadingView != null) {
                         mLoadingView.stopLoadingView();
                     }
-                    Toast.makeText(CollectStuHomeWorkDetailActivity.this, "获取数据失败", 0).show();
+                    Toast.makeText(CollectStuHomeWorkDetailActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -138,7 +138,7 @@ public class ExcellentStuListActivity extends BaseShellEx implements
 							}
 
 							// 提示错误信息
-							Toast.makeText(ExcellentStuListActivity.this, "获取数据失败", 0)
+							Toast.makeText(ExcellentStuListActivity.this, "获取数据失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -598,7 +598,7 @@ public class PdfRecorderView extends RecorderView implements SlideSwitcher.IData
 	}
 
 	public void insertWhiteboardToCurrent(boolean remote, int pageIndex) {
-		Toast.makeText(getActivity(), R.string.toast_add_whiteboard, 0).show();
+		Toast.makeText(getActivity(), R.string.toast_add_whiteboard, Toast.LENGTH_SHORT).show();
 		// Until a board size is known, the switcher's size is used.
 		if (mBoardWidth <= 0 || mBoardHeight <= 0) {
 			mBoardWidth = mSwitcher.getWidth();
