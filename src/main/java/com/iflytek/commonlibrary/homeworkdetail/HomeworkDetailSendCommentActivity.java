@@ -715,12 +715,12 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
     };
 
     @Override
-    public void onSizeChange(boolean shrink, int w, int h) {
+    public void onSizeChange(boolean shrink, int oldHeight, int newHeight) {
         // keyHeight is a third of screen height. On a 1920-pixel screen, a difference above 640
-        // between w and h closes both panels.
+        // between oldHeight and newHeight closes both panels.
         int screenHeight = getContext().getWindowManager().getDefaultDisplay().getHeight();
         int keyHeight = screenHeight / 3;//弹起高度为屏幕高度的1/3
-        if (w != 0 && h != 0 && w - h > keyHeight) {
+        if (oldHeight != 0 && newHeight != 0 && oldHeight - newHeight > keyHeight) {
             // 键盘弹起时收起表情和录音面板
             if (isVisbilityFace) {
                 isVisbilityFace = false;

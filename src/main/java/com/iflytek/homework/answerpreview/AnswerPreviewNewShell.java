@@ -181,17 +181,17 @@ public class AnswerPreviewNewShell extends FragmentBaseShellEx implements View.O
             for(int i = 0; i < lengthjsonarr; i++)//搜索每个节点
             {
                 JSONObject jsonobj = relyArray.optJSONObject(i);
-                StudentListItemInfo i1 = new StudentListItemInfo();
-                i1.setStuHwId(jsonobj.optString("shwid"));
-                i1.setWorkId(jsonobj.optString("workid"));
+                StudentListItemInfo item = new StudentListItemInfo();
+                item.setStuHwId(jsonobj.optString("shwid"));
+                item.setWorkId(jsonobj.optString("workid"));
                 StudentInfo si = new StudentInfo();
                 JSONObject jo = jsonobj.optJSONObject("student");
                 si.setAvator(jo.optString("avator"));
                 si.setId(jo.optString("id"));
                 si.setName(jo.optString("name"));
-                i1.setStudent(si);
+                item.setStudent(si);
 
-                mStudentListInfos.add(i1);
+                mStudentListInfos.add(item);
             }
         }catch ( Exception e ){
             // 解析失败时保留已解析出的学生

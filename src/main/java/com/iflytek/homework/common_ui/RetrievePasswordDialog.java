@@ -54,14 +54,14 @@ public class RetrievePasswordDialog {
             mConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String str1 = mUseName.getText().toString();
-                    String str2 = mMailbox.getText().toString();
+                    String userName = mUseName.getText().toString();
+                    String mailbox = mMailbox.getText().toString();
 
                     // Both fields must be non-empty. Whitespace-only input still passes this
                     // check.
-                    if (!str1.isEmpty() && !str2.isEmpty())
+                    if (!userName.isEmpty() && !mailbox.isEmpty())
                     {
-                        httpRequest(str1,str2);
+                        httpRequest(userName,mailbox);
                         // The dialog closes before the response arrives. On any failure the
                         // callbacks below show it again.
                         mDialog.dismiss();

@@ -1355,10 +1355,10 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
      * so that only one input surface is shown.
      */
     @Override
-    public void onSizeChange(boolean paramBoolean, int w, int h) {
+    public void onSizeChange(boolean shrink, int oldHeight, int newHeight) {
         int screenHeight = ((Activity) mContext).getWindowManager().getDefaultDisplay().getHeight();
         int heightDifference = screenHeight / 3;
-        if (w != 0 && h != 0 && w - h > heightDifference) {
+        if (oldHeight != 0 && newHeight != 0 && oldHeight - newHeight > heightDifference) {
             if (isVisbilityFace) {
                 isVisbilityFace = false;
                 mFaceContainerView.setVisibility(View.GONE);

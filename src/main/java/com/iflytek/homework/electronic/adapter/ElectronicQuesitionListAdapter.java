@@ -642,13 +642,13 @@ public class ElectronicQuesitionListAdapter extends BaseAdapter {
 			JSONArray answeraArray = jsonObj.optJSONArray("answer");
 			autoList.clear();
 			for (int i = 0; i < answeraArray.length(); i++) {
-				JSONObject obj1 = answeraArray.optJSONObject(i);
-				JSONArray detailArray = obj1.optJSONArray("detailAnswer");
+				JSONObject answerObj = answeraArray.optJSONObject(i);
+				JSONArray detailArray = answerObj.optJSONArray("detailAnswer");
 				for (int j = 0; j < detailArray.length(); j++) {
-					JSONObject obj2 = detailArray.optJSONObject(j);
+					JSONObject detailObj = detailArray.optJSONObject(j);
 					ElectronicAutoFillAnswerModel model = new ElectronicAutoFillAnswerModel();
-					model.setStr(obj2.optString("blankAnswer"));
-					model.setPath(obj2.optString("answerAddress"));
+					model.setStr(detailObj.optString("blankAnswer"));
+					model.setPath(detailObj.optString("answerAddress"));
 					model.setBlankIndex(i);
 					if (j == 0) {
 						model.setFirst(true);

@@ -414,10 +414,10 @@ public class CommonShareOrCollectStuHomeWorkDetailActivity extends BaseShellEx i
         }
 
         @Override
-        public void destroyItem(ViewGroup paramViewGroup, int paramInt,
-                                Object paramObject) {
-            View currentView = (View) paramObject;
-            paramViewGroup.removeView(currentView);
+        public void destroyItem(ViewGroup container, int position,
+                                Object object) {
+            View currentView = (View) object;
+            container.removeView(currentView);
         }
 
         @Override
@@ -494,8 +494,8 @@ public class CommonShareOrCollectStuHomeWorkDetailActivity extends BaseShellEx i
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
-            return paramView == paramObject;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     };
 
