@@ -474,9 +474,8 @@ final class CoreHandler {
                     }
                 }
             }
-            JsonObject out = obj("code", 1, "totalIncome", total, "yesterdayIncome", yesterday, "total", total,
+            return obj("code", 1, "totalIncome", total, "yesterdayIncome", yesterday, "total", total,
                     "list", rows, "timestamp", System.currentTimeMillis());
-            return out;
         });
         Backend.on("learn/UserBill-CalcTeaRecentIncome", r -> {
             JsonArray rows = new JsonArray();

@@ -219,15 +219,13 @@ public class AnalysisShowRecordGridViewDialog extends Dialog {
 	class MyAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			int count = mMcvInfos == null ? 0 : mMcvInfos.size();
-			return count;
+			return mMcvInfos == null ? 0 : mMcvInfos.size();
 		}
 
 		@Override
 		public McvInfo getItem(int position) {
 			// Returns null only when no list has loaded yet.
-			McvInfo record = mMcvInfos == null ? null : mMcvInfos.get(position);
-			return record;
+			return mMcvInfos == null ? null : mMcvInfos.get(position);
 		}
 
 		@Override

@@ -120,8 +120,7 @@ public class GlobalVariables {
 	 * Returns the directory of the disk cache of the shared ImageLoader instance.
 	 */
 	public static File getCacherFile(){
-		File f= ImageLoader.getInstance().getDiskCache().getDirectory();
-		return f;
+		return ImageLoader.getInstance().getDiskCache().getDirectory();
 	}
 
 

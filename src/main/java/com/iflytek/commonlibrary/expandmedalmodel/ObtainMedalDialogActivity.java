@@ -199,8 +199,7 @@ public class ObtainMedalDialogActivity extends BaseShell {
      */
     private int getDeviceDensity() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int densityDpi = dm.densityDpi;
-        return densityDpi;
+        return dm.densityDpi;
     }
 
     @Override

@@ -218,8 +218,7 @@ public class JsonParse {
      */
     public static <T> T parseBarChartDataSourse(String studentReportData, Class<T> barChartDataModel) {
         Gson gson = new Gson();
-        T model = gson.fromJson(studentReportData, barChartDataModel);
-        return model;
+        return gson.fromJson(studentReportData, barChartDataModel);
     }
 
     public static <T> ArrayList<T> parseGoodItems(String jsonResult, Class<T> GoodListItemModel){

@@ -154,8 +154,7 @@ public class CourseDownloader {
 
 			}
 		};
-		boolean ret = DownLoadUtils.downLoad(mContext, path, outFile, l);
-		return ret;
+		return DownLoadUtils.downLoad(mContext, path, outFile, l);
 	}
 
 	private boolean isCancelDownload(){

@@ -23,7 +23,6 @@ public class BigDataSubject {
      */
     public static String getSubject(String code){
         Gson gson = new Gson();
-        String content=gson.toJson(new BigDataSubject(code));
-        return content;
+        return gson.toJson(new BigDataSubject(code));
     }
 }

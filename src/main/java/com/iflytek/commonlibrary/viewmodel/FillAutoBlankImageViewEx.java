@@ -56,8 +56,7 @@ public class FillAutoBlankImageViewEx extends AppCompatImageView {
         matrix.postScale(scaleHeight, scaleHeight);
 
         // 得到新的图片
-        Bitmap newBmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-        return newBmp;
+        return Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
     }
 
 }

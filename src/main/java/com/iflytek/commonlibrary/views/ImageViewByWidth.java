@@ -37,8 +37,7 @@ public class ImageViewByWidth extends ImageView {
         float scale = (float)newWidth / (float)width;
 
         matrix.postScale(scale, scale);
-        Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
     }
 
     @Override

@@ -80,13 +80,12 @@ public class HomeworkImageLoader {
 	 * image takes about 2 MB rather than 4 MB, but transparency is lost.
 	 */
 	private DisplayImageOptions getDefaultOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.showStubImage(mLoadingPicId)
 				.showImageForEmptyUri(mEmptyUriPicId)
 				.showImageOnFail(mFailedPicId).cacheOnDisc().build();
-		return options;
 	}
 
 	public void displayImage(String imageUrl, ImageView image,

@@ -575,8 +575,7 @@ public class CommonCoursewareAdapter extends BaseExpandableListAdapter {
         if (!isInsideFolder(folder, target)) {
             return false;
         }
-        boolean success = DownLoadUtils.downLoad(mContext, path, target, l);
-        return success;
+        return DownLoadUtils.downLoad(mContext, path, target, l);
     }
 
     /**

@@ -163,8 +163,7 @@ public class McvDAO extends BaseDao<AnalysisRecordInfo> {
         values.put("tags", info.getTags());
         values.put("ispublish", info.getIsPublish());
 
-        long result = mDB.insert(TABLE_NAME, null, values);
-        return result;
+        return mDB.insert(TABLE_NAME, null, values);
     }
 
     @Override

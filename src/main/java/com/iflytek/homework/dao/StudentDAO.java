@@ -78,8 +78,7 @@ public class StudentDAO extends BaseDao<StudentInfo> {
         values.put("photo", info.getAvator());
         values.put("classname", info.getClassName());
 
-        long result = mDB.insert(TABLE_NAME, null, values);
-        return result;
+        return mDB.insert(TABLE_NAME, null, values);
     }
 
     /**
@@ -97,8 +96,7 @@ public class StudentDAO extends BaseDao<StudentInfo> {
 
         String where = "studentid = ?";
         String[] whereValue = {info.getId()};
-        int result = mDB.update(TABLE_NAME, values, where, whereValue);
-        return result;
+        return mDB.update(TABLE_NAME, values, where, whereValue);
     }
 
 }

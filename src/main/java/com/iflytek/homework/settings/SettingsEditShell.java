@@ -310,8 +310,7 @@ public class SettingsEditShell extends FragmentBaseShellEx implements IGetUserCl
      * Splits a comma list, e.g. "语文,数学" gives ["语文","数学"]. An empty string gives one empty entry.
      */
     private String[] spliteBankNames(String bankName) {
-        String[] split = bankName.split(",");
-        return split;
+        return bankName.split(",");
     }
 
     public void initUI() {

@@ -22,8 +22,7 @@ public class MessageFactory extends
 	 * Code is passed through unchanged.
 	 */
 	public static WebShareMessage createWebShareMessage(final int code){
-		final WebShareMessage message = new WebShareMessage(code);
-		return message;
+		return new WebShareMessage(code);
 	}
 
 }

@@ -223,8 +223,7 @@ public class BasePlayerActivity extends BaseActivity implements
 
 	@Override
 	public String getFilePath() {
-		String filePath = getIntent().getStringExtra("load_file_name");
-		return filePath;
+		return getIntent().getStringExtra("load_file_name");
 	}
 
 	@Override

@@ -11,14 +11,12 @@ public class CommentsJsonParse {
 	 */
 	public static ReturnType getJsonParse(String result){
 		Gson gson = new Gson();
-		ReturnType returnType = gson.fromJson(result,ReturnType.class);
-		return returnType;
+		return gson.fromJson(result,ReturnType.class);
 	}
 
 
 	public static ReturnTypePraiseCollect getJsonParsePraiseCollect(String result) {
 		Gson gson = new Gson();
-		ReturnTypePraiseCollect returnType = gson.fromJson(result,ReturnTypePraiseCollect.class);
-		return returnType;
+		return gson.fromJson(result,ReturnTypePraiseCollect.class);
 	}
 }

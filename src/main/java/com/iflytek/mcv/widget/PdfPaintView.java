@@ -35,7 +35,6 @@ public class PdfPaintView extends PaintView {
 	 */
 	@Override
 	protected int getPenInfoWitch(WBPathInfo pathinfo) {
-		int width = (int) pathinfo.width;
-		return width;
+		return (int) pathinfo.width;
 	}
 }

@@ -482,8 +482,7 @@ public class MeetingActivity extends BaseShellEx implements OSSUploadListener {
 				0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 	
 	/**
@@ -518,9 +517,8 @@ public class MeetingActivity extends BaseShellEx implements OSSUploadListener {
 			s = (float) .8;
 		matrix.postScale(s, s);
 		// 得到新的图片
-		Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
+		return Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
 				matrix, true);
-		return bitmap;
 	}
 	
 	
@@ -2146,9 +2144,8 @@ public class MeetingActivity extends BaseShellEx implements OSSUploadListener {
 	 * 获取默认的pendingIntent
 	 */
 	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+		return PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 
 }

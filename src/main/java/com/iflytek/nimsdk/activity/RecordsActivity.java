@@ -286,7 +286,6 @@ public class RecordsActivity extends BaseShellEx implements View.OnClickListener
     public String[] getClassNames() {
         // The order is significant because each index is sent as timeType. Reordering these items
         // changes the filter the server applies.
-        String[] mClassNames = {"历史", "本月", "今日"};
-        return mClassNames;
+        return new String[]{"历史", "本月", "今日"};
     }
 }

@@ -333,14 +333,12 @@ public class MeetSender implements WebsocketControl.IMsgSender {
 
     private String getWsId() {
         //获取课堂ID
-        String m = IniUtils.getString(ws_id, WS_ID);
-        return m;
+        return IniUtils.getString(ws_id, WS_ID);
     }
 
     private String getWsUrl() {
         //获取服务器地址
-        String url = IniUtils.getString(ws_url, WS_URL);
-        return url;
+        return IniUtils.getString(ws_url, WS_URL);
     }
 
     /**

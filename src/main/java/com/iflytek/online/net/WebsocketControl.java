@@ -134,8 +134,7 @@ public class WebsocketControl {
      * Reads ConstDef.USER_EMAIL through IniUtils and returns "" when it is unset.
      */
     public String getUserName() {
-        String userName = IniUtils.getString(ConstDef.USER_EMAIL, "");
-        return userName;
+        return IniUtils.getString(ConstDef.USER_EMAIL, "");
     }
 
     /**

@@ -754,8 +754,7 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 		SimpleDateFormat formatter = new SimpleDateFormat(type);
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// The millisecond value is formatted as a date, so "mm:ss" only fits times under an hour.
-		String dateString = formatter.format(date);
-		return dateString;
+		return formatter.format(date);
 	}
 
 }

@@ -49,9 +49,8 @@ public class VovVideoView  extends RelativeLayout {
              new AsyncTask<Object, Object, Boolean>() {
                  @Override
                  protected Boolean doInBackground(Object... params) {
-                     boolean inited = Vitamio.initialize(activity,
+                     return Vitamio.initialize(activity,
                              activity.getResources().getIdentifier("libarm", "raw", activity.getPackageName()));
-                     return inited;
                  }
 
                  @Override

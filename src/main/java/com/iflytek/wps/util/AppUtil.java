@@ -65,8 +65,7 @@ public class AppUtil {
 		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		view.measure(widthMeasureSpec, heightMeasureSpec);
-		int width = view.getMeasuredWidth();
-		return width;
+		return view.getMeasuredWidth();
 	}
 
 	private static List<Activity> pcSyncActivities = new ArrayList<>();

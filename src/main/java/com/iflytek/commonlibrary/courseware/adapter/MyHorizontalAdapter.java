@@ -34,8 +34,7 @@ public class MyHorizontalAdapter extends RecyclerView.Adapter<MyHorizontalAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.horizontal_item_view, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**

@@ -179,9 +179,8 @@ public class DownLoadHwInfoDAO extends BaseDao<DownLoadHWInfo> {
 			return -1;
 		String whereClause = "key=?";
 		String[] whereArgs = { idKey };
-		int result = mDB.delete(TABLE_NAME, whereClause,
+		return mDB.delete(TABLE_NAME, whereClause,
 				whereArgs);
-		return result;
 	}
 
 	@Override
@@ -208,7 +207,6 @@ public class DownLoadHwInfoDAO extends BaseDao<DownLoadHWInfo> {
 		values.put("json", hwInfo.getJsonInfo());
 		values.put("workid", hwInfo.getWorkId());
 		String[] parms = { hwInfo.getKey() };
-		int result = mDB.update(TABLE_NAME, values, "key = ?", parms);
-		return result;
+		return mDB.update(TABLE_NAME, values, "key = ?", parms);
 	}
 }

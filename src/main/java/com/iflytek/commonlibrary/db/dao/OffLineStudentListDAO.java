@@ -98,9 +98,8 @@ public class OffLineStudentListDAO extends BaseDao<OffLineStudentListInfo>
 			return -1;
 		String whereClause = "key=?";
 		String[] whereArgs = { idKey };
-		int result = mDB.delete(TABLE_NAME, whereClause,
+		return mDB.delete(TABLE_NAME, whereClause,
 				whereArgs);
-		return result;
 	}
 
 	@Override
@@ -122,8 +121,7 @@ public class OffLineStudentListDAO extends BaseDao<OffLineStudentListInfo>
 		ContentValues values = new ContentValues();
 		values.put("json", hwInfo.getJsonInfo());
 		String[] parms = { hwInfo.getKey() };
-		int result = mDB.update(TABLE_NAME, values,
+		return mDB.update(TABLE_NAME, values,
 				"key = ?", parms);
-		return result;
 	}
 }

@@ -160,8 +160,7 @@ public class OffLineWorkOfClassDAO extends BaseDao<OffLineWorkOfClassInfo> {
 		String sqlWhere = "key=?";
 		String[] whereArgs = { key };
 		// Number of deleted rows, 0 when the key is absent.
-		int ret = mDB.delete(TABLE_NAME, sqlWhere, whereArgs);
-		return ret;
+		return mDB.delete(TABLE_NAME, sqlWhere, whereArgs);
 	}
 
 	public synchronized long insert(OffLineWorkOfClassInfo hwInfo) {
@@ -181,8 +180,7 @@ public class OffLineWorkOfClassDAO extends BaseDao<OffLineWorkOfClassInfo> {
 		values.put("workid", hwInfo.getWorkid());
 		
 		// New row id, or -1 when SQLite rejects the row.
-		long ret = mDB.insert(TABLE_NAME, null, values);
-		return ret;
+		return mDB.insert(TABLE_NAME, null, values);
 	}
 
 	/**
@@ -198,7 +196,6 @@ public class OffLineWorkOfClassDAO extends BaseDao<OffLineWorkOfClassInfo> {
 		values.put("workid", hwInfo.getWorkid());
 		String whereClause = "key = ?";
 		String[] whereArgs = { hwInfo.getKey() };
-		int ret = mDB.update(TABLE_NAME, values, whereClause, whereArgs);
-		return ret;
+		return mDB.update(TABLE_NAME, values, whereClause, whereArgs);
 	}
 }

@@ -158,12 +158,11 @@ public class ExcellentHomeWorkListAdapter extends BaseExpandableListAdapter {
      * as circles.
      */
     public static DisplayImageOptions getCircleImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .displayer(new CircleBitmapDisplayer())
                 .resetViewBeforeLoading(true)
                 .build();
-        return options;
     }
 }

@@ -169,7 +169,7 @@ public class HomeworkDetailAdapter extends RecyclerView.Adapter<HomeworkBaseView
      * unmatched code gets the pronunciation view.
      */
     public Class switchView(int type) {
-        Class viewClass = type == TYPE_HEAD_STUDENT ? HomeworkHeadStudentView.class :
+        return type == TYPE_HEAD_STUDENT ? HomeworkHeadStudentView.class :
                 type == TYPE_HEAD_TEACHER ? HomeworkHeadTeacherView.class :
                         type == TYPE_HEAD_STUDENT_VOICE ? HomeworkHeadStudentVoiceView.class :
                                 type == TYPE_HEAD_TEACHER_VOICE ? HomeworkHeadTeacherVoiceView.class :
@@ -188,7 +188,6 @@ public class HomeworkDetailAdapter extends RecyclerView.Adapter<HomeworkBaseView
                                                                                                                                         type == TYPE_AUTO_CORRECT ? HomeworkAutoCorrectView.class :
                                                                                                                                                 type == TYPE_QUESTION_BANK_SUBJECT ? HomeworkQuestionBankSubjectView.class :
                                                                                                                                                         HomeworkPronunciationView.class;
-        return viewClass;
     }
 
 

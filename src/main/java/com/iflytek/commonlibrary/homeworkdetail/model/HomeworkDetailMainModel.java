@@ -117,8 +117,7 @@ public class HomeworkDetailMainModel extends HomeworkBaseModel implements Serial
     public double getStuMainScore() {
         //保留2位浮点数
         BigDecimal b = new BigDecimal(stuMainScore);
-        double f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public void setStuMainScore(double stuMainScore) {

@@ -423,8 +423,7 @@ public class VolumeDetailLookActivity extends FragmentBaseShellEx implements IVo
 
     @Override
     public String returnVolumeUrlContent(String urlStr) {
-        String content = ((CommonLibraryInterface) (getApplication())).getVolumeUrlContent(this, urlStr);
-        return content;
+        return ((CommonLibraryInterface) (getApplication())).getVolumeUrlContent(this, urlStr);
     }
 
     @Override

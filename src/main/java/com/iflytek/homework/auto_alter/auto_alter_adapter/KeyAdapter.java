@@ -47,8 +47,7 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.KeyViewHolder> {
     @Override
     public KeyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.list_key_item, parent, false);
-        KeyViewHolder holder = new KeyViewHolder(itemView);
-        return holder;
+        return new KeyViewHolder(itemView);
     }
 
 

@@ -143,8 +143,7 @@ public class AntoChartView extends PieView implements Runnable {
                     // as "40".
                     Double tmp = Double.parseDouble(value);
                     DecimalFormat df = new DecimalFormat("#0");
-                    String label = df.format(tmp).toString();
-                    return label;
+                    return df.format(tmp).toString();
                 }
             });
 

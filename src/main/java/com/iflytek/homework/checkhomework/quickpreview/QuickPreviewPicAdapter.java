@@ -36,8 +36,7 @@ public class QuickPreviewPicAdapter extends RecyclerView.Adapter<QuickPreviewPic
     public PicItemView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.quick_preview_pic_item, viewGroup, false);
-        PicItemView vh = new PicItemView(view);
-        return vh;
+        return new PicItemView(view);
     }
 
     @Override

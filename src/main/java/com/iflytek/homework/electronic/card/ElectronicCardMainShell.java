@@ -712,8 +712,7 @@ public class ElectronicCardMainShell extends ElectronicCardBaseShell {
 		// Example: ...?workid=<draftid>&type=0&worktype=1.
 		String path = UrlFactoryEx.downLoadPaper() + "?workid=" + getDraftId()
 				+ "&type=" + type + "&worktype=" + worktype;
-		boolean result = DownLoadUtils.downLoad(this, path, savePath, listener);
-		return result;
+		return DownLoadUtils.downLoad(this, path, savePath, listener);
 	}
 
 	/**

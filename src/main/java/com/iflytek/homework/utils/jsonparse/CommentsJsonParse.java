@@ -36,8 +36,7 @@ public class CommentsJsonParse {
 
 	public static ReturnTypePraiseCollect getJsonParsePraiseCollect(String result) {
 		Gson gson = new Gson();
-		ReturnTypePraiseCollect returnTypePC = gson.fromJson(result, ReturnTypePraiseCollect.class);
-		return returnTypePC;
+		return gson.fromJson(result, ReturnTypePraiseCollect.class);
 	}
 
 }

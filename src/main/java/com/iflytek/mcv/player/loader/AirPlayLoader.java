@@ -126,8 +126,7 @@ public class AirPlayLoader implements IPlayLoader
     {
         // replaceAll treats the ini name as a regex and src as a replacement string, so "$" or "\"
         // in src are interpreted.
-        String dest = AirPlayLoader.iniUrl.replaceAll(AirPlayLoader.ini,src);
-        return dest;
+        return AirPlayLoader.iniUrl.replaceAll(AirPlayLoader.ini,src);
     }
     public static String getHttpHost()
     {

@@ -520,8 +520,7 @@ public abstract class BaseCommunityFragment extends Fragment implements
 		// The top of the first child is at most 0 when it is partly scrolled. With offset 200 and
 		// top -30, scrollY is 230. The list needs at least one child.
 		int nItemY = mListView.getChildAt(0).getTop();
-		int nScrollY = mItemOffsetY[pos] - nItemY;
-		return nScrollY;
+		return mItemOffsetY[pos] - nItemY;
 	}
 
 	@Override

@@ -30,7 +30,6 @@ public class BannerAddCommentHttp extends BaseHttp {
     }
     @Override
     public BaseModel handleResponse(String response) {
-        BaseModel bannerModel = gson.fromJson(response, BaseModel.class);
-        return bannerModel;
+        return gson.fromJson(response, BaseModel.class);
     }
 }

@@ -23,7 +23,6 @@ public class BannerCancelPraisetHttp extends BaseHttp {
     }
     @Override
     public BaseModel handleResponse(String response) {
-        BaseModel bannerModel = gson.fromJson(response, BaseModel.class);
-        return bannerModel;
+        return gson.fromJson(response, BaseModel.class);
     }
 }

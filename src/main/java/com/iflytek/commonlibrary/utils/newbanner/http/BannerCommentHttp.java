@@ -27,7 +27,6 @@ public class BannerCommentHttp extends BaseHttp {
     }
     @Override
     public BaseModel handleResponse(String response) {
-        BannerCommentModel commentModel = gson.fromJson(response,BannerCommentModel.class);
-        return commentModel;
+        return gson.fromJson(response,BannerCommentModel.class);
     }
 }

@@ -21,7 +21,6 @@ public class BannerDeleteCommentHttp extends BaseHttp {
     }
     @Override
     public BaseModel handleResponse(String response) {
-        BaseModel bannerCommentModel = gson.fromJson(response,BaseModel.class);
-        return bannerCommentModel;
+        return gson.fromJson(response,BaseModel.class);
     }
 }

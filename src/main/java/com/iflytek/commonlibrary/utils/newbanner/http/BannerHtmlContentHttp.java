@@ -25,7 +25,6 @@ public class BannerHtmlContentHttp extends BaseHttp {
     }
     @Override
     public BaseModel handleResponse(String response) {
-        BannerModel bannerModel = gson.fromJson(response,BannerModel.class);
-        return bannerModel;
+        return gson.fromJson(response,BannerModel.class);
     }
 }

@@ -27,7 +27,6 @@ public class BanneraddPageViewtHttp extends BaseHttp {
 
     @Override
     public BaseModel handleResponse(String response) {
-        BaseModel bannerModel = gson.fromJson(response, BaseModel.class);
-        return bannerModel;
+        return gson.fromJson(response, BaseModel.class);
     }
 }

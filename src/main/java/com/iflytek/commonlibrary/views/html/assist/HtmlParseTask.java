@@ -66,8 +66,7 @@ public class HtmlParseTask implements Runnable {
      */
     private boolean isViewWasReused() {
         String currentCacheKey = mLoaderEnginer.getParsingTextForView(mHtmlTextView);
-        boolean imageViewWasReused = !TextUtils.equals(mHtmlMd5, currentCacheKey);
-        return imageViewWasReused;
+        return !TextUtils.equals(mHtmlMd5, currentCacheKey);
     }
 
     /**

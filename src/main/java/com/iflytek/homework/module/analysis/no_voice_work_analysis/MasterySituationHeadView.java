@@ -207,8 +207,7 @@ public class MasterySituationHeadView extends LinearLayout implements View.OnCli
         width = width - getResources().getDimensionPixelSize(R.dimen.dimen_52) * 1 -
                 getResources().getDimensionPixelSize(R.dimen.dimen_32);
         int columWidth = getResources().getDimensionPixelSize(R.dimen.dimen_170);
-        int count = width / columWidth;
-        return count;
+        return width / columWidth;
     }
 
     /**

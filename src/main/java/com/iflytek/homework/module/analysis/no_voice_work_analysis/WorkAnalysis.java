@@ -242,8 +242,7 @@ public class WorkAnalysis extends FragmentBaseShellEx implements ViewPager.OnPag
         String key = "key_homework_analysis_class_" + mWorkId + "_" + GlobalVariables.getCurrentUserInfo().getUserId();
         // An empty default means nothing was remembered, and httpGet then leaves out the classid
         // parameter.
-        String clsid = IniUtils.getString(key, "");
-        return clsid;
+        return IniUtils.getString(key, "");
     }
 
     /**

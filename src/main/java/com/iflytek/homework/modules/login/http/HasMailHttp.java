@@ -26,7 +26,6 @@ public class HasMailHttp extends BaseHttp {
     @Override
     public BaseModel handleResponse(String responseContent) {
         // Gson returns null for an empty body, so listeners can receive null.
-        HasMailModel hasMailModel = new Gson().fromJson(responseContent, HasMailModel.class);
-        return hasMailModel;
+        return new Gson().fromJson(responseContent, HasMailModel.class);
     }
 }

@@ -29,7 +29,6 @@ public class QRDoShareFromWebHttp extends BaseHttp {
     @Override
     public BaseModel handleResponse(String responseContent) {
         // Parses with the inherited gson field.
-        QRDoShareFromWebResponse model = gson.fromJson(responseContent,QRDoShareFromWebResponse.class);
-        return model;
+        return gson.fromJson(responseContent,QRDoShareFromWebResponse.class);
     }
 }

@@ -27,7 +27,6 @@ public class QRGetShareInfoHttp extends BaseHttp {
     @Override
     public BaseModel handleResponse(String responseContent) {
         // Parses with the inherited gson field; unknown keys are ignored.
-        QRGetShareInfoResponse model = gson.fromJson(responseContent,QRGetShareInfoResponse.class);
-        return model;
+        return gson.fromJson(responseContent,QRGetShareInfoResponse.class);
     }
 }

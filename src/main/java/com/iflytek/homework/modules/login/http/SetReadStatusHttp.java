@@ -29,7 +29,6 @@ public class SetReadStatusHttp extends BaseHttp {
     public BaseModel handleResponse(String responseContent) {
         // SetReadStatusModel adds no fields, so only what BaseModel declares is filled from the
         // response.
-        SetReadStatusModel setReadStatusModel = new Gson().fromJson(responseContent, SetReadStatusModel.class);
-        return setReadStatusModel;
+        return new Gson().fromJson(responseContent, SetReadStatusModel.class);
     }
 }

@@ -18,12 +18,10 @@ public class SharedpreferenceUtil {
      */
     public static SharedPreferences.Editor getEditor(Context context) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(GlobalVariables.getCurrentUserInfo().getUserId(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mySharedPreferences.edit();
-        return editor;
+        return mySharedPreferences.edit();
     }
 
     public static SharedPreferences getSharePerferences(Context context) {
-        SharedPreferences mySharedPreferences = context.getSharedPreferences(GlobalVariables.getCurrentUserInfo().getUserId(), Context.MODE_PRIVATE);
-        return mySharedPreferences;
+        return context.getSharedPreferences(GlobalVariables.getCurrentUserInfo().getUserId(), Context.MODE_PRIVATE);
     }
 }

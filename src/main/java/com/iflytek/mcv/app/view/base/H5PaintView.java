@@ -35,7 +35,6 @@ public class H5PaintView extends PaintView {
 	protected int getPenInfoWitch(WBPathInfo pathinfo) {
 		// Pen width is scaled by mParentOriginMatrix and the int cast truncates; for example,
 		// width 3 at scale 1.5 gives 4, not 4.5.
-		int widthRet = (int) (pathinfo.width * Utils.getScale(mParentOriginMatrix));
-		return widthRet;
+		return (int) (pathinfo.width * Utils.getScale(mParentOriginMatrix));
 	}
 }

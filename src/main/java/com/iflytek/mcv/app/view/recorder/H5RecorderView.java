@@ -375,8 +375,7 @@ public class H5RecorderView extends RecorderView {
 		if (TextUtils.isEmpty(suffix)) {
 			suffix = ".jpg";
 		}
-		String imgName = UUID.randomUUID() + suffix;
-		return imgName;
+		return UUID.randomUUID() + suffix;
 	}
 
 	public String getBackupImagePath(String fileName) {

@@ -78,8 +78,7 @@ public class SendTypeView extends LinearLayout implements View.OnClickListener {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_MONTH, 1);
         long time = cal.getTimeInMillis();
-        String timestr = CommonUtilsEx.getStringDate(time, "yyyy-MM-dd") + " 08:00";
-        return timestr;
+        return CommonUtilsEx.getStringDate(time, "yyyy-MM-dd") + " 08:00";
     }
 
 
