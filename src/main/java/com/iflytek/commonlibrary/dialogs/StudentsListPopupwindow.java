@@ -238,7 +238,7 @@ public class StudentsListPopupwindow extends PopupWindow {
 						}
 						int code = CommonJsonParse.getRequestCode(result);
 						// Only code 1 counts as success. Other codes and transport failures show
-						// the same short toast (duration 0 is LENGTH_SHORT).
+						// the same short toast.
 						if (code == 1) {
 							handleSucData(result);
 						} else {

@@ -323,7 +323,6 @@ public class StudyCenterMcvThemeShell extends FragmentBaseShellEx implements
 		Intent data = new Intent();
 		data.putExtra("lecturemodel", mInfo);
 		data.putExtra("index", mClickIndex);
-		// -1 is Activity.RESULT_OK.
 		setResult(RESULT_OK, data);
 		finish();
 	}

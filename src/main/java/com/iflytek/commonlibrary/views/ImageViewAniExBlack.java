@@ -33,7 +33,7 @@ public class ImageViewAniExBlack extends ImageView {
     private void initAnimationBlack() {
         mAnimation = new FrameAnimation(getContext());
         mAnimation.readFrameFile("voiceblack/anim.txt");
-        // -2 is WRAP_CONTENT in both directions; initLoadAnimation sets the same params again.
+        // initLoadAnimation sets the same params again.
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         mAnimation.setSize(20, 20);
     }

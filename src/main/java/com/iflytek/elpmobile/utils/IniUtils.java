@@ -58,7 +58,6 @@ public class IniUtils {
 					packageName = context.getPackageName();
 				}
 				
-				// Mode 0 is Context.MODE_PRIVATE.
 				sPreferencesMap.put(proName, context.getSharedPreferences(proName, Context.MODE_PRIVATE));
 			}
 			else

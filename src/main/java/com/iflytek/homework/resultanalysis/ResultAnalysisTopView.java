@@ -72,7 +72,6 @@ public class ResultAnalysisTopView extends LinearLayout {
         mReading_count_tv.setText(Langdu+"");
         state_exam_count_tv.setText(ExamCount+"");
 
-        // -1 is MATCH_PARENT for both width and height.
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view,lp);
     }

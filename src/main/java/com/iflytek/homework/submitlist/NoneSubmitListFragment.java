@@ -90,7 +90,6 @@ public class NoneSubmitListFragment extends Fragment implements
 							if (mLoadingView != null) {
 								mLoadingView.stopLoadingView();
 							}
-							// 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 

@@ -116,7 +116,6 @@ public class WordListAdapterHelper implements MediaPlayer.OnPreparedListener, Me
             if (this.player == null) {
                 this.player = new MediaPlayer();
                 this.player.reset();
-                // 3 is the music stream type.
                 this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } else if (this.oldView == v && mIsPlaying) {
                 this.player.release();

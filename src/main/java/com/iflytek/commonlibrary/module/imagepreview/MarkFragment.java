@@ -129,7 +129,7 @@ public class MarkFragment extends BaseMarkFragment<GraffitiView> {
             if (delayedSend) {
                 Intent intent = new Intent();
                 intent.putExtra("img", new File(filename, name).getAbsolutePath());
-                // -1 is Activity.RESULT_OK. The activity finishes right after sending the path.
+                // The activity finishes right after sending the path.
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             } else {

@@ -274,8 +274,8 @@ public class BankQuestionDetailShell extends BankQuestionBaseShell {
 							if(result.equalsIgnoreCase("1")){
 								Intent intent = new Intent();
 								intent.putExtra("id", "");
-								// -1 is RESULT_OK. A successful collect returns an empty id, while
-								// a successful uncollect returns the question id.
+								// A successful collect returns an empty id, while a successful
+								// uncollect returns the question id.
 								setResult(RESULT_OK, intent);
 							}else{
 								removeCollect(model.getId());
