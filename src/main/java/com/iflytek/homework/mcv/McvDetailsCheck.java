@@ -783,7 +783,9 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
             mEt.setText("");
             mEt.clearFocus();
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         mSendType = 0;
         mVBottomInclude.setVisibility(View.VISIBLE);
     }

@@ -17,6 +17,7 @@ import com.iflytek.homework.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -112,5 +113,11 @@ public class LessonDetailsJobTest {
         Lessons.toast("输入内容不能为空");
         Jobs.settle();
         assertEquals(before, comments().length());
+    }
+
+    @Test
+    public void leavingBeforeTheFirstCommentsArriveClosesTheDetails() {
+        Lessons.row(Lessons.page(Lessons.mainOnTab(1), SendDynamicFragment.class), "两位数乘法讲解").performClick();
+        Robolectric.buildActivity(McvDetailsCheck.class, Jobs.next(McvDetailsCheck.class)).create().destroy();
     }
 }
