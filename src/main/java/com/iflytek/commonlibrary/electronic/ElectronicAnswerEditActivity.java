@@ -34,7 +34,9 @@ import com.iflytek.elpmobile.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,6 +127,8 @@ public class ElectronicAnswerEditActivity extends FragmentBaseShellEx implements
                 // With no view models built there is nothing to save, so the screen just closes.
                 if (!CommonUtils.isEmpty(mViewModelList)) {
                     ArrayList<ArrayList<ElectronicQuestionModel>> selectedList = ElectronicData.INSTANCE.getAllSelectedElectronicList();
+                    // Answers are collected here and written only once every question is answered.
+                    Map<ElectronicQuestionModel, String> answers = new LinkedHashMap<>();
                     // The loop reads back only select, judge and auto-fill view models. Title,
                     // fill and subjective view models are passed over, and their models keep the
                     // answers they had.
@@ -138,9 +142,8 @@ public class ElectronicAnswerEditActivity extends FragmentBaseShellEx implements
                             ElectronicQuestionModel electronicQuestionModel = findSmallQuestion(selectedList, selectQuestionEntity.getId());
                             if (electronicQuestionModel != null) {
                                 String answer = selectQuestionViewModel.getAnswer();
-                                // The first unanswered question stops the whole save. Answers
-                                // written to earlier models in this loop are kept in
-                                // ElectronicData even though the screen stays open.
+                                // The first unanswered question stops the whole save, and
+                                // ElectronicData keeps the answers it had.
                                 if (TextUtils.isEmpty(answer)) {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -166,7 +169,7 @@ public class ElectronicAnswerEditActivity extends FragmentBaseShellEx implements
                                     // never posted, so the screen stays open for correction.
                                     return;
                                 } else {
-                                    electronicQuestionModel.setAnswer(answer);
+                                    answers.put(electronicQuestionModel, answer);
                                 }
                             }
                         } else if (baseViewModel instanceof JudgeQuestionViewModel) {
@@ -195,7 +198,7 @@ public class ElectronicAnswerEditActivity extends FragmentBaseShellEx implements
                                     });
                                     return;
                                 } else {
-                                    electronicQuestionModel.setAnswer(answer);
+                                    answers.put(electronicQuestionModel, answer);
                                 }
                             }
                         } else if (baseViewModel instanceof FillAutoQuestionViewModel) {
@@ -227,10 +230,13 @@ public class ElectronicAnswerEditActivity extends FragmentBaseShellEx implements
                                     // Auto-fill answers are stored as a Gson JSON string. loadData
                                     // parses the same format back into
                                     // FillAutoQuestionEntity.Answer.
-                                    electronicQuestionModel.setAnswer(new Gson().toJson(answer));
+                                    answers.put(electronicQuestionModel, new Gson().toJson(answer));
                                 }
                             }
                         }
+                    }
+                    for (Map.Entry<ElectronicQuestionModel, String> entry : answers.entrySet()) {
+                        entry.getKey().setAnswer(entry.getValue());
                     }
                     //成功
                     runOnUiThread(new Runnable() {

@@ -82,7 +82,12 @@ public class ElectronicAssignJobTest {
 
     /** 布置作业 -> 同步练习 -> 校本教辅 -> the book -> 1.1 秒的认识: the questions es1 and es3 ticked, then 已选题目. */
     static ElectronicQuestionSendListShell chosenTwo() {
-        return chosen("es1", "es3");
+        ElectronicQuestionSendListShell chosen = chosen("es1", "es3");
+        // The chosen 选择题 is the only one of its part: 下移 keeps it there.
+        ExpandableListView parts = chosen.findViewById(R.id.listview);
+        Jobs.clickText(Jobs.onScreen(parts, parts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))), "下移");
+        assertEquals("已经是最后一题了", Jobs.toast());
+        return chosen;
     }
 
     /** 布置作业 -> 同步练习 -> 校本教辅 -> the book -> 1.1 秒的认识: the questions (es1 the first) ticked, then 已选题目. */
@@ -128,10 +133,6 @@ public class ElectronicAssignJobTest {
         tap(questions.findViewById(R.id.float_layout));
         ElectronicQuestionSendListShell chosen = CreateJobs.follow(questions);
         assertTrue(Jobs.text(chosen).contains("发送作业(" + ids.length + ")"));
-        // The chosen 选择题 is the only one of its part: 下移 keeps it there.
-        ExpandableListView parts = chosen.findViewById(R.id.listview);
-        Jobs.clickText(Jobs.onScreen(parts, parts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))), "下移");
-        assertEquals("已经是最后一题了", Jobs.toast());
         return chosen;
     }
 
@@ -154,6 +155,34 @@ public class ElectronicAssignJobTest {
         CreateJobs.sendTo(send, "三年级(2)班");
         String sent = CreateJobs.homework("改过答案的教辅练习").getAsJsonObject("content").getAsJsonArray("quesdatas").toString();
         assertTrue(sent, sent.contains("\"questionid\":\"es1\",\"answer\":\"D\"") && sent.contains("\"questionid\":\"es3\",\"answer\":\"B\""));
+    }
+
+    /** 编辑答案 with the second choice emptied: 确定 is refused, and 取消 leaves the first choice as it was. */
+    @Test
+    public void anEditLeftUnansweredIsNotKept() {
+        ElectronicQuestionSendListShell chosen = chosen("es1", "es2");
+        Jobs.clickText(chosen.getWindow().getDecorView(), "编辑答案");
+        com.iflytek.commonlibrary.electronic.ElectronicAnswerEditActivity edit = CreateJobs.follow(chosen);
+        android.view.ViewGroup questions = edit.findViewById(R.id.ll_view_model_container);
+        Jobs.waitFor("the questions", () -> Jobs.withText(questions, "D") != null);
+        java.util.List<View> choices = new java.util.ArrayList<>();
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            if (questions.getChildAt(i).findViewById(R.id.gv_choice) != null) {
+                choices.add(questions.getChildAt(i));
+            }
+        }
+        Jobs.clickText(choices.get(0), "B");
+        Jobs.clickText(choices.get(0), "D");
+        Jobs.clickText(choices.get(1), "C");
+        Jobs.clickText(edit.getWindow().getDecorView(), "确定");
+        Jobs.waitFor("the refusal", () -> "第2题没有选择答案".equals(Jobs.toast()));
+        Jobs.clickText(edit.getWindow().getDecorView(), "取消");
+        assertTrue(edit.isFinishing());
+        HomeworkSendShell send = CreateJobs.toSend(chosen, R.id.menu, "三年级(1)班");
+        ((EditText) send.findViewById(R.id.et_work_title)).setText("取消编辑的教辅练习");
+        CreateJobs.sendTo(send, "三年级(2)班");
+        String sent = CreateJobs.homework("取消编辑的教辅练习").getAsJsonObject("content").getAsJsonArray("quesdatas").toString();
+        assertTrue(sent, sent.contains("\"questionid\":\"es1\",\"answer\":\"B\"") && sent.contains("\"questionid\":\"es2\",\"answer\":\"C\""));
     }
 
     /** The 填空题 group's settings: 整题批改 and 整题拍照作答 chosen, sent so; the 选择题 group stays by small question. */
