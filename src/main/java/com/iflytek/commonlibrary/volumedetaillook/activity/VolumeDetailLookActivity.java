@@ -521,10 +521,9 @@ public class VolumeDetailLookActivity extends FragmentBaseShellEx implements IVo
 
     @Override
     public void onBackPressed() {
-        // super runs first. The getStuAnswer call follows only when mWebView was built and
-        // GlobleStatus.status is 1, meaning a fill-in answer was changed, and its reply goes to
-        // submitReviseData.
-        super.onBackPressed();
+        // When mWebView was built and GlobleStatus.status is 1, meaning a fill-in answer was
+        // changed, the page is asked for the answers first; submitReviseData then closes the
+        // screen. Otherwise super closes it at once.
         //有修改填空题答案 请求接口告知服务端
         if (mWebView != null && GlobleStatus.status == 1) {
             mWebView.callHandler("getStuAnswer", null, new CallBackFunction() {
@@ -533,6 +532,8 @@ public class VolumeDetailLookActivity extends FragmentBaseShellEx implements IVo
                     mPresenter.submitReviseData(data);
                 }
             });
+        } else {
+            super.onBackPressed();
         }
     }
 
