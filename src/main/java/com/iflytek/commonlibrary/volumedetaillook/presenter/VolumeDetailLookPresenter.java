@@ -137,6 +137,13 @@ public class VolumeDetailLookPresenter extends
 
 					@Override
 					public void onHttpRequestFinished(BaseModel resultModel) {
+						if (!resultModel.isOk()) {
+							if (getView() != null) {
+								getView().dismissRequestDialog();
+								getView().showFailDialog(FAIL_TIP);
+							}
+							return;
+						}
 						setAskTeacherId(data);
 						if (getView() != null) {
 							getView().dismissRequestDialog();
