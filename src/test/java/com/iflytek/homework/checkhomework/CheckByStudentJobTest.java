@@ -166,6 +166,17 @@ public class CheckByStudentJobTest {
         pen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, 60, 60, 0));
         pen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, android.view.MotionEvent.ACTION_UP, 90, 80, 0));
         assertTrue(((com.iflytek.commonlibrary.module.checkwork.canvas.PaintView) pen).isNeedSave());
+        // Captures of the zoomed page draw the stroke over them and leave it where it was drawn.
+        ((View) pen.getParent()).setScaleX(2f);
+        ((View) pen.getParent()).setScaleY(2f);
+        android.graphics.RectF drawn = new android.graphics.RectF();
+        android.graphics.RectF after = new android.graphics.RectF();
+        ((com.iflytek.commonlibrary.module.checkwork.canvas.PaintView) pen).getWritePath().get(0).computeBounds(drawn, true);
+        for (int k = 0; k < 2; k++) {
+            check.getDrawingCache(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888));
+        }
+        ((com.iflytek.commonlibrary.module.checkwork.canvas.PaintView) pen).getWritePath().get(0).computeBounds(after, true);
+        assertEquals(drawn, after);
         check.findViewById(R.id.finish).performClick();
         JsonObject pic = CheckJobs.submission(work, "50001").getAsJsonArray("pics").get(0).getAsJsonObject();
         Jobs.waitFor("the drawn picture to be uploaded", () -> pic.has("remark") && !pic.get("remark").getAsString().isEmpty());

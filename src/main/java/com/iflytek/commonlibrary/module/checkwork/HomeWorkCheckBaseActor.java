@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Message;
@@ -1695,10 +1696,11 @@ public abstract class HomeWorkCheckBaseActor extends BaseViewWrapper implements 
                         paint.setColor(path.mColor);
                         paint.setStrokeWidth(path.mWidth * values[Matrix.MSCALE_X]);
                         paint.setStyle(Paint.Style.STROKE);
-                        // Path.transform rewrites the path in place, so the processer's stored
-                        // paths keep this transform afterwards.
-                        path.transform(matrix);
-                        canvas.drawPath(path, paint);
+                        // A transformed copy is drawn, so the processer's stored paths stay as
+                        // they were drawn.
+                        Path shown = new Path();
+                        path.transform(matrix, shown);
+                        canvas.drawPath(shown, paint);
                     }
 
                 }
