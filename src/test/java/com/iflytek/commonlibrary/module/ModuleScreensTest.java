@@ -1,6 +1,7 @@
 package com.iflytek.commonlibrary.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,10 @@ public class ModuleScreensTest extends Screens {
         Activity activity = show(AddCommentShell.class, new Intent());
         assertEquals("设置常用短语", text(activity, R.id.center_title));
         assertNotNull(activity.findViewById(R.id.commentcontent_edt));
+        // An empty phrase is refused, and the screen stays open to take one.
+        activity.findViewById(R.id.addcomment_confirm_btn).performClick();
+        assertEquals("请输入评价短语", toast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -52,15 +52,14 @@ public class AddCommentActor extends BaseViewWrapper {
         if (v.getId() == R.id.fh) {
             clickBack();
         } else if (v.getId() == R.id.addcomment_confirm_btn) {
-            // The screen is closed right after the request is sent, without waiting for its
-            // callback. With empty input it also closes, right after the toast.
+            // The request's callbacks close the screen. With empty input it stays open after the
+            // toast.
             addComment();
-            clickBack();
         }
     }
 
     private void addComment() {
-        // The keyboard is hidden before the text is read and the screen closes.
+        // The keyboard is hidden before the text is read.
         CommonUtils.hideInputMethod(getContext(), ((Activity) getContext()).getWindow().getDecorView());
         String comment = mComment_edt.getText().toString();
         // Only an exactly empty string is rejected. Whitespace-only text is still sent to the
