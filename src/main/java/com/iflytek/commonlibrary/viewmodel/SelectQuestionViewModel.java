@@ -77,8 +77,8 @@ public class SelectQuestionViewModel extends BaseViewModel<SelectQuestionEntity>
         if (mChoiceAdapter != null) {
             List<Integer> selectedAnswerPosArray = mChoiceAdapter.getSelectedAnswerPosArray();
             if (!CommonUtils.isEmpty(selectedAnswerPosArray)) {
-                // Sorts the adapter's own list in place, so the stored selection order changes as
-                // well.
+                // Sorts a copy, so the adapter's list and the indexes its items hold stay valid.
+                selectedAnswerPosArray = new ArrayList<>(selectedAnswerPosArray);
                 Collections.sort(selectedAnswerPosArray);
                 StringBuilder sb = new StringBuilder();
                 for (int pos : selectedAnswerPosArray) {

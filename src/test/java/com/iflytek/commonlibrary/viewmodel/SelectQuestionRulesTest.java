@@ -46,5 +46,13 @@ public class SelectQuestionRulesTest {
         click(grid, 0);
         click(grid, 1);
         assertEquals(null, model.getAnswer());
+
+        // Reading the answer between clicks leaves each option's own toggle in place.
+        click(grid, 2);
+        click(grid, 0);
+        View optionC = grid.getAdapter().getView(2, null, grid);
+        assertEquals("A,C", model.getAnswer());
+        optionC.findViewById(R.id.tv_choice_item).performClick();
+        assertEquals("A", model.getAnswer());
     }
 }
