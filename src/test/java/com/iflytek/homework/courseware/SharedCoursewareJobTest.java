@@ -186,6 +186,13 @@ public class SharedCoursewareJobTest {
             reply = c.get("comment").getAsString().equals("谢谢，记得预习") ? c : reply;
         }
         assertEquals(parent, reply.get("parentid").getAsString());
+
+        // An emoji in a reply shows as its picture.
+        Lessons.row(comments.findViewById(R.id.lv_comments), "老师这个课件真好").findViewById(R.id.btn_operator_comment).performClick();
+        ((EditText) comments.findViewById(R.id.chat_message)).setText("加油[1f001]");
+        comments.findViewById(R.id.chat_send).performClick();
+        android.widget.TextView shown = Lessons.row(comments.findViewById(R.id.lv_comments), "加油").findViewById(R.id.tv_reply_contents);
+        assertEquals(1, ((android.text.Spanned) shown.getText()).getSpans(0, shown.length(), android.text.style.ImageSpan.class).length);
     }
 
     @Test

@@ -156,7 +156,7 @@ public class MyCommentAdapter extends BaseAdapter {
         int indexA = fadebackPeople.length();
         int indexB = indexA + "回复".length();
 
-        StringBuilder stringBuilder = new StringBuilder();
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         stringBuilder.append(fadebackPeople)
                 .append("回复")
                 .append(studentName + "：")

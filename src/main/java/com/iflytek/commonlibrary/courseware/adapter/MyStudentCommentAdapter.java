@@ -159,7 +159,7 @@ public class MyStudentCommentAdapter extends BaseAdapter {
         // Offset where the reply target's name starts. For example, "Li" gives 2 + 2 = 4, and the
         // second span then covers characters 4 up to 4 + the length of studentName.
         int replyToLength = studentTeacherName.length() + "回复".length();
-        StringBuilder temp = new StringBuilder();
+        SpannableStringBuilder temp = new SpannableStringBuilder();
         // The reply text is appended after the plain prefix, so the spans set on the two names
         // never overlap it.
         temp.append(studentTeacherName).append("回复").append(studentName + "：").append(spannableString);
