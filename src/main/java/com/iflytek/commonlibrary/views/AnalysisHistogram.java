@@ -89,10 +89,11 @@ public class AnalysisHistogram extends View {
      * @param dataList
      */
     public void setData(List<Integer> dataList) throws Exception {
-        mDataList = dataList;
-        // Exactly four counts are required, one per band. A null list or any other size throws.
+        // Exactly four counts are required, one per band. A null list or any other size throws
+        // and leaves the data shown before.
         if(dataList == null || dataList.size() != 4)
             throw new Exception("不合格的数据");
+        mDataList = dataList;
         int maxValue = Math.max(Math.max(dataList.get(0), dataList.get(1))
                 , Math.max(dataList.get(2), dataList.get(3)));
         // Picks the smallest axis maximum from 10, 20, 50 … 10000 that is not below maxValue, e.g.

@@ -29,6 +29,8 @@ public class BlankFillQuestion1View extends LinearLayout {
     }
 
     public void setValue(HomeworkDetailMainModel model, HomeworkState state) {
+        // The revise view or hint of an earlier call, added after the layout, goes first.
+        removeViews(1, getChildCount() - 1);
 
         LinearLayout scoreContainer = (LinearLayout) findViewById(R.id.scoreContainer);
         // Cleared first so that calling setValue again does not duplicate the score chips.

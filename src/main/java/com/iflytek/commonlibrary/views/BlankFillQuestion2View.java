@@ -43,6 +43,8 @@ public class BlankFillQuestion2View extends LinearLayout {
      * IndexOutOfBoundsException.
      */
     public void setValue(HomeworkDetailMainModel model, int position, HomeworkState state) {
+        // The revise view or hint of an earlier call, added after the layout, goes first.
+        removeViews(1, getChildCount() - 1);
         BlankScoreView blankScoreView = (BlankScoreView) findViewById(R.id.blankScoreView);
         List<HomeworkDetailSubModel> homeworkDetailSubList = model.getHomeworkDetailSubList();
         HomeworkDetailSubModel subModel = homeworkDetailSubList.get(position);

@@ -208,8 +208,7 @@ public class LineView extends View {
         startY = (int)(viewHeight*0.8F);
         realStartX = (int)(viewWidth*0.1F);
         // Names and values are copied out before setData clears list, then rebuilt so spacing
-        // follows the new size. maxValue is already a multiple of areaCount, so rounding it again
-        // leaves it unchanged.
+        // follows the new size. setData works maxValue out again from the same values.
         if( list !=null && list.size()>0 ) {
             List<String> names = new ArrayList<String>();
             List<List<Integer>> values = new ArrayList<List<Integer>>();
@@ -229,6 +228,7 @@ public class LineView extends View {
      */
     public void setData( List<String> listName, List<List<Integer>> listData ) {
         list.clear();
+        maxValue = 0;
 
         // At least 2, so the divisor is never 0. For example, realWidth 850 with a longest series
         // of 6 points gives 170 px per step.
