@@ -1,9 +1,11 @@
 package com.iflytek.commonlibrary.models;
 
+import java.io.Serializable;
+
 /**
- * Profile and classroom data for one student. This class is not Serializable.
+ * Profile and classroom data for one student.
  */
-public class StudentInfo {
+public class StudentInfo implements Serializable {
 	public enum GENDER {
 		MAN, WOMAN
 	};

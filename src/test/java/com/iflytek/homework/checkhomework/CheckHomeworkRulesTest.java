@@ -80,6 +80,12 @@ public class CheckHomeworkRulesTest {
         assertEquals("s2", fromSecond.getJSONObject(0).getJSONObject("student").getString("id"));
         assertEquals("h1", fromSecond.getJSONObject(1).getString("shwid"));
         assertEquals("h1", new JSONArray(manager.getJsonPreviewStuList(0, 0)).getJSONObject(0).getString("shwid"));
+
+        // A student's row goes between screens as a Serializable, its student with it.
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(group("h3", "s3").get(0));
+        Object copy = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("s3", ((StudentListItemInfo) copy).getStudent().getId());
     }
 
     private static List<StudentListItemInfo> group(String shwid, String stuId) {
