@@ -23,6 +23,7 @@ public class BookContentHttp extends BaseHttp {
         // A new body map per call, so parameters from an earlier request never carry over.
         mBodyParams = new HashMap<>();
         mBodyParams.put("type", type);
+        mBodyParams.put("id", id);
         mBodyParams.put("bookcode", bookCode);
         mBodyParams.put("publishcode", publishCode);
         mBodyParams.put("unitcode", unitcode);
