@@ -115,6 +115,8 @@ public class VieoPlayerActor extends BaseViewWrapper implements
 						progressDialog.dismiss();
 						VovVideoView.loadVitamioLibs((Activity) mContext);
 
+					} else {
+						progressDialog.dismiss();
 					}
 				}
 			});

@@ -65,4 +65,15 @@ public class PlayLessonJobTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("l101.mp4"));
         }
     }
+
+    /** The older player without its decoder: a failed download of it closes its progress instead of blocking the screen. */
+    @Test
+    public void aFailedDecoderDownloadClosesItsProgress() {
+        Jobs.startBackend();
+        android.content.Intent intent = new android.content.Intent().putExtra("filename", "http://fs.example/lessons/l101.mp4");
+        org.robolectric.Robolectric.buildActivity(com.iflytek.homework.mcv.VieoPlayerShell.class, intent).setup();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        Jobs.waitFor("the progress to close", () -> !progress.isShowing());
+    }
 }
