@@ -68,4 +68,18 @@ public class McvScreensTest extends Screens {
     public void testActivity() {
         open(TestActivity.class, new Intent(from, TestActivity.class), R.id.btnRec);
     }
+
+    /** A courseware page's picture on http://localhost: one on the shared storage is served, the app's own files are not. */
+    @Test
+    public void coursewarePagesGetPicturesOfTheSharedStorageOnly() throws Exception {
+        com.iflytek.mcv.app.view.base.H5TouchView page = new com.iflytek.mcv.app.view.base.H5TouchView(from);
+        page.loadUrl(1f, "file:///android_asset/courseware.html", null);
+        android.webkit.WebView web = (android.webkit.WebView) page.getChildAt(0);
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/p.png");
+        File own = new File(from.getFilesDir(), "own.txt");
+        assertTrue(picture.getParentFile().mkdirs() && picture.createNewFile() && own.createNewFile());
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
+        assertNotNull(client.shouldInterceptRequest(web, "http://localhost" + picture.getPath()));
+        org.junit.Assert.assertNull(client.shouldInterceptRequest(web, "http://localhost" + own.getPath()));
+    }
 }

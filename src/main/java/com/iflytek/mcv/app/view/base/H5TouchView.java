@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.RectF;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -56,6 +57,7 @@ import com.iflytek.mcv.record.H5Recorder;
 import com.iflytek.mcv.utility.Utils;
 import com.iflytek.mcv.widget.TouchView;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -381,8 +383,12 @@ public class H5TouchView extends TouchView {
 						String path = url.replaceFirst("http://localhost", "file://");
 						FileInputStream fis;
 						try {
-							fis = new FileInputStream(getPathFromUri(path));
-							response = new WebResourceResponse("image/png", "UTF-8", fis);
+							// Only files on the shared storage are served; the app's own files are not.
+							File file = new File(getPathFromUri(path)).getCanonicalFile();
+							if (file.getPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+								fis = new FileInputStream(file);
+								response = new WebResourceResponse("image/png", "UTF-8", fis);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
