@@ -28,7 +28,7 @@ public class UpdateConfig {
     private boolean onlyWifi;
 
     /**<ul>
-     * <li>默认值为内置的更新服务地址,外存储卡根目录下的配置文件可覆盖
+     * <li>默认值为内置的更新服务地址,外存储卡根目录下的配置文件可覆盖(只限内置服务器上的地址)
      * <li>用于下载apk升级时用于区分是否是有效的apk升级包
     </ul> */
     private String updateServerUrl;
@@ -42,7 +42,7 @@ public class UpdateConfig {
     public UpdateConfig() {
         onlyWifi = true;
         fileSavePath = Environment.getExternalStorageDirectory() + "/appUpdate";
-        updateServerUrl = !StringUtils.isEmpty(readServerUrl()) ? readServerUrl() : "http://update.vendor.example/product/json" ;
+        updateServerUrl = !StringUtils.isEmpty(readServerUrl()) ? readServerUrl() : UPDATE_SERVER + "product/json" ;
     }
 
     public boolean isOnlyWifi() {
@@ -83,8 +83,11 @@ public class UpdateConfig {
         this.isOnlyNotification = isOnlyNotification;
     }
 
+    private static final String UPDATE_SERVER = "http://update.vendor.example/";
+
     /**
-     * 从外存储卡根目录读取配置文件
+     * 从外存储卡根目录读取配置文件. Any app can write that file, so only an address on the
+     * built-in update server is taken from it.
      */
     private static String readServerUrl(){
         String filepath = Environment.getExternalStorageDirectory() + "/config.txt";
@@ -110,6 +113,6 @@ public class UpdateConfig {
                }
            }
         }
-        return str;
+        return str.startsWith(UPDATE_SERVER) ? str : "";
     }
 }

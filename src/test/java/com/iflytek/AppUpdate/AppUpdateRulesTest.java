@@ -60,6 +60,15 @@ public class AppUpdateRulesTest {
         assertNull(UpdateInfo.parseJson("oops"));
     }
 
+    @Test
+    public void theConfigFileOnSharedStorageMayNotNameAnotherUpdateServer() throws Exception {
+        File config = new File(android.os.Environment.getExternalStorageDirectory(), "config.txt");
+        Files.write(config.toPath(), "http://elsewhere.example/product/json".getBytes("UTF-8"));
+        assertEquals("http://update.vendor.example/product/json", new UpdateConfig().getUpdateServerUrl());
+        Files.write(config.toPath(), "http://update.vendor.example/test/json".getBytes("UTF-8"));
+        assertEquals("http://update.vendor.example/test/json", new UpdateConfig().getUpdateServerUrl());
+    }
+
     private static List<Integer> runDownload(DownloadTask task) throws Exception {
         final List<Integer> whats = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
