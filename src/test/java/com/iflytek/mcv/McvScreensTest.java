@@ -1,16 +1,22 @@
 package com.iflytek.mcv;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.iflytek.Screens;
 import com.iflytek.homework.R;
 import com.iflytek.mcv.app.BasePlayerActivity;
 import com.iflytek.mcv.app.McvPlayerActivity;
 import com.iflytek.mcv.app.TestActivity;
+import com.iflytek.mcv.app.view.base.H5TouchView;
 import com.iflytek.mcv.widget.CustomProgressBar;
 
 import org.junit.Before;
@@ -72,14 +78,14 @@ public class McvScreensTest extends Screens {
     /** A courseware page's picture on http://localhost: one on the shared storage is served, the app's own files are not. */
     @Test
     public void coursewarePagesGetPicturesOfTheSharedStorageOnly() throws Exception {
-        com.iflytek.mcv.app.view.base.H5TouchView page = new com.iflytek.mcv.app.view.base.H5TouchView(from);
+        H5TouchView page = new H5TouchView(from);
         page.loadUrl(1f, "file:///android_asset/courseware.html", null);
-        android.webkit.WebView web = (android.webkit.WebView) page.getChildAt(0);
-        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/p.png");
+        WebView web = (WebView) page.getChildAt(0);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p.png");
         File own = new File(from.getFilesDir(), "own.txt");
         assertTrue(picture.getParentFile().mkdirs() && picture.createNewFile() && own.createNewFile());
-        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
+        WebViewClient client = shadowOf(web).getWebViewClient();
         assertNotNull(client.shouldInterceptRequest(web, "http://localhost" + picture.getPath()));
-        org.junit.Assert.assertNull(client.shouldInterceptRequest(web, "http://localhost" + own.getPath()));
+        assertNull(client.shouldInterceptRequest(web, "http://localhost" + own.getPath()));
     }
 }

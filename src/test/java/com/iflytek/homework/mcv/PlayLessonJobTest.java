@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -16,8 +19,10 @@ import com.iflytek.videoplayer.view.VieoPlayerShell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -70,10 +75,10 @@ public class PlayLessonJobTest {
     @Test
     public void aFailedDecoderDownloadClosesItsProgress() {
         Jobs.startBackend();
-        android.content.Intent intent = new android.content.Intent().putExtra("filename", "http://fs.example/lessons/l101.mp4");
-        org.robolectric.Robolectric.buildActivity(com.iflytek.homework.mcv.VieoPlayerShell.class, intent).setup();
-        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof android.app.ProgressDialog);
+        Intent intent = new Intent().putExtra("filename", "http://fs.example/lessons/l101.mp4");
+        Robolectric.buildActivity(com.iflytek.homework.mcv.VieoPlayerShell.class, intent).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
         Jobs.waitFor("the progress to close", () -> !progress.isShowing());
     }
 }
