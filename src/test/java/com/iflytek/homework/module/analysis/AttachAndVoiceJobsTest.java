@@ -152,6 +152,19 @@ public class AttachAndVoiceJobsTest {
         Jobs.waitFor("the refusal", () -> "最多只能添加三张图片".equals(Jobs.toast()));
         again.finish();
         Jobs.settle();
+
+        // Kept for all students, opened and saved again, they stay for all students.
+        synchronized (Backend.class) {
+            for (JsonObject row : attachments(w, w + "1")) {
+                row.addProperty("type", 1);
+            }
+        }
+        PicAndMcvManagerActivity third = openAttachments(table);
+        assertEquals("全体学生", ((TextView) third.findViewById(R.id.tv_object)).getText().toString());
+        Jobs.waitFor("the kept lesson", () -> ((ViewGroup) third.findViewById(R.id.showquemcv_ll)).getChildCount() == 2);
+        third.findViewById(R.id.finish).performClick();
+        Jobs.waitFor("the attachments to be sent", third::isFinishing);
+        assertEquals(1, attachments(w, w + "1").get(0).get("type").getAsInt());
     }
 
     /** A work with a choice question (A and C right, 4 points) and a question marked as a whole. */

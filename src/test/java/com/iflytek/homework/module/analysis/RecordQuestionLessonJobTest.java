@@ -43,14 +43,21 @@ public class RecordQuestionLessonJobTest {
         ExpandableListView table = a.findViewById(R.id.analysis_listview);
         PicAndMcvManagerActivity m = AttachAndVoiceJobsTest.openAttachments(table);
         LinearLayout lessons = m.findViewById(R.id.showquemcv_ll);
-        lessons.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_newmvc).performClick();
-        Intent[] toRecorder = new Intent[1];
-        Jobs.waitFor("the recorder", () -> (toRecorder[0] = Jobs.started(McvRecorderActivity.class)) != null);
-        McvRecorderActivity recorder = Robolectric.buildActivity(McvRecorderActivity.class, toRecorder[0]).setup().get();
-        Jobs.settle();
-        com.iflytek.homework.mcv.Lessons.record(recorder, () -> { });
-        Jobs.waitFor("the recorded lesson on the screen", () -> lessons.getChildCount() == 2);
+        for (int n = 2; n <= 3; n++) {
+            lessons.getChildAt(0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.item_popupwindows_newmvc).performClick();
+            Intent[] toRecorder = new Intent[1];
+            Jobs.waitFor("the recorder", () -> (toRecorder[0] = Jobs.started(McvRecorderActivity.class)) != null);
+            McvRecorderActivity recorder = Robolectric.buildActivity(McvRecorderActivity.class, toRecorder[0]).setup().get();
+            Jobs.settle();
+            com.iflytek.homework.mcv.Lessons.record(recorder, () -> { });
+            int shown = n;
+            Jobs.waitFor("the recorded lesson on the screen", () -> lessons.getChildCount() == shown);
+        }
+        // Of two lessons recorded here, deleting one leaves the other.
+        lessons.getChildAt(2).findViewById(R.id.mcv_delete_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        assertEquals(2, lessons.getChildCount());
         m.findViewById(R.id.finish).performClick();
         Jobs.waitFor("the lesson to be sent", m::isFinishing);
 

@@ -264,8 +264,7 @@ public class PicAndMcvManagerActivity extends BaseShellEx implements View.OnClic
             @Override
             public void success(String result) {
                 if (CommonUtils.isActivityDestroyed(PicAndMcvManagerActivity.this)) return;
-                // The server's target-student type only sets the label here. objectType is left
-                // unchanged.
+                // The server's target-student type sets the label and objectType, so a save keeps it.
                 parseDataJson(result);
                 // Images already on the server become PicInfo entries with their thumbnail URL as
                 // path, empty title and guid, and size 0. compineJson sends them back with every
@@ -298,6 +297,7 @@ public class PicAndMcvManagerActivity extends BaseShellEx implements View.OnClic
                     // A type of 0 is shown as error students, the same choice as the default
                     // objectType of 2.
                     if (type == 0) type = 2;
+                    objectType = type;
                     showType(type);
                 } catch (Exception e) {
 
@@ -541,7 +541,8 @@ public class PicAndMcvManagerActivity extends BaseShellEx implements View.OnClic
         // 删除数据中的记录
         for (int i = mAirMcv.size() - 1; i >= 0; i--) {
             McvStatisticalInfo infoTemp = mAirMcv.get(i);
-            if (StringUtils.isEqual(lessonId, infoTemp.getLessonId())) {
+            // Lessons recorded here share the empty id, so only the tapped one matches.
+            if (infoTemp == info || !StringUtils.isEmpty(lessonId) && StringUtils.isEqual(lessonId, infoTemp.getLessonId())) {
                 mAirMcv.remove(i);
             }
         }
@@ -552,7 +553,7 @@ public class PicAndMcvManagerActivity extends BaseShellEx implements View.OnClic
             // The add button has no tag and is never removed here.
             if (childview.getTag() != null) {
                 McvStatisticalInfo infoTemp = (McvStatisticalInfo) childview.getTag();
-                if (StringUtils.isEqual(lessonId, infoTemp.getLessonId())) {
+                if (infoTemp == info || !StringUtils.isEmpty(lessonId) && StringUtils.isEqual(lessonId, infoTemp.getLessonId())) {
                     mMcvLl.removeViewAt(i);
                 }
             }
