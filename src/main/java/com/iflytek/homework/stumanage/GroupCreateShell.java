@@ -80,7 +80,6 @@ public class GroupCreateShell extends BaseShellEx {
 		
 		rightText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	mLoading.startLoadingView();
             	String newName = name.getText().toString();
             	// This check trims, so "  a  " is rejected without a message. The color hint
             	// counts untrimmed length and may already look enabled.
@@ -109,6 +108,7 @@ public class GroupCreateShell extends BaseShellEx {
             	}
             	
             	// The untrimmed name is sent and also stored locally on success.
+            	mLoading.startLoadingView();
             	createGroup(newName);
             }
         });

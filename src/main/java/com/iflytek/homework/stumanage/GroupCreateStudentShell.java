@@ -39,8 +39,8 @@ public class GroupCreateStudentShell extends BaseShellEx {
 	private TextView rightText;
 	private ListView listview;
 	/**
-	 * Read from the "groupPosition" extra, which start() never sets. When isFromGroup is false, a
-	 * caller must supply it, because the default -1 makes groupList.get throw.
+	 * Read from the "groupPosition" extra. When isFromGroup is false, start() sets it to the class's
+	 * place in GroupData.groupList.
 	 */
 	private int groupPosition;
 	private InfoDialog dialog;
@@ -52,14 +52,15 @@ public class GroupCreateStudentShell extends BaseShellEx {
 	private boolean isFromGroup;
 
 	/**
-	 * Only the class id and the group flag are passed. The no-group path relies on a groupPosition
-	 * extra set by another caller.
+	 * The class id and the group flag are passed, and without the group flag also the class's place
+	 * in GroupData.groupList.
 	 */
 	public static void start(Context context,String classId, boolean isFromGroup) {
 		Intent intent = new Intent(context,
 				GroupCreateStudentShell.class);
 		intent.putExtra(CLASS_ID, classId);
 		intent.putExtra(FROM_GROUP, isFromGroup);
+		if (!isFromGroup) intent.putExtra("groupPosition", GroupData.INSTANCE.groupList.indexOf(GroupData.INSTANCE.getGroup(classId)));
 		context.startActivity(intent);
 	}
 

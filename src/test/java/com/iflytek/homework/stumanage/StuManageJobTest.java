@@ -264,6 +264,8 @@ public class StuManageJobTest {
         name.setText("三年级(1)班");
         create.findViewById(R.id.rightText).performClick();
         assertEquals("分层班名与行政班级名称相同，请修改后再试", toast());
+        // A refused name leaves no loading shown.
+        assertFalse(((com.iflytek.mcv.widget.LoadingView) create.findViewById(R.id.loading)).getIsShowing());
 
         name.setText("英语培优组");
         create.findViewById(R.id.rightText).performClick();
