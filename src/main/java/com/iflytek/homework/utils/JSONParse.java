@@ -362,8 +362,8 @@ public class JSONParse extends JsonParse {
 				
 				JSONArray unTimeUnCompletinglistLater = classObj.optJSONArray("completinglistlater");
 				List<StudentListItemInfo> completinglistlater = setClassStuInfo(unTimeUnCompletinglistLater, StudentListItemInfo.HomeWorkStatus.marking);
-				if(completinglistlater.size() != 0){
-					classStudentInfo.setUnTimeUnMarkedStudent(completinglistlater);
+				for(StudentListItemInfo item : completinglistlater){
+					classStudentInfo.addUnTimeMarkingStudent(item);
 				}
 
 			}

@@ -10,6 +10,7 @@ import com.iflytek.homework.auto_alter.http.GetBlankScoreRateHttp;
 import com.iflytek.homework.auto_alter.model.GetBlankScoreRateModel;
 import com.iflytek.homework.checkhomework.studentlist_byman.StudentInfoManager;
 import com.iflytek.homework.chineseevaluate.util.ChineseUtil;
+import com.iflytek.homework.model.ClassStudentListInfo;
 import com.iflytek.homework.model.UploadQuickInfo;
 import com.iflytek.homework.module.analysis.no_voice_work_analysis.StudentWorkLevelActivity;
 import com.iflytek.homework.upload.helpers.UploadQuickInfoThread;
@@ -22,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Blank-score parsing, level labels, Chinese text checks and the quick-correct upload queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,19 @@ public class CheckHomeworkRulesTest {
         assertEquals("u", model.wrongAnswer.get(0).stuAnwserAddress);
         Collections.sort(model.rightAnswer.get(0).stuRightAnswer);
         assertEquals("s1", model.rightAnswer.get(0).stuRightAnswer.get(0).stuId);
+    }
+
+    @Test
+    public void aLateStudentBeingMarkedIsListedAsSuch() {
+        String reply = "[{\"classname\":\"c\",\"comlist\":[],\"completinglist\":[],\"uncomlist\":[],\"unsubmitlist\":[],"
+                + "\"comlistlater\":[],\"uncomlistlater\":[{\"stuid\":\"u\",\"score\":\"null\"}],"
+                + "\"completinglistlater\":[{\"stuid\":\"m\",\"score\":\"null\"}]}]";
+        Map<String, ClassStudentListInfo> classes = new HashMap<>();
+        com.iflytek.homework.utils.jsonparse.JSONParse.parseStudentList(reply, classes);
+        ClassStudentListInfo c = classes.get("c");
+        assertEquals("u", c.getUnTimeUncompleteStudentList().get(0).getStudent().getId());
+        assertEquals(1, c.getUnTimeUncompleteStudentList().size());
+        assertEquals("m", c.getUnTimeCompletingStudentList().get(0).getStudent().getId());
     }
 
     @Test

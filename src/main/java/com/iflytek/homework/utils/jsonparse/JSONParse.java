@@ -534,8 +534,8 @@ public class JSONParse extends JsonParse {
                 // 按时作业未完成 待批
                 JSONArray unTimeUnCompletinglistLater = classObj.optJSONArray("completinglistlater");
                 List<StudentListItemInfo> completinglistlater = setClassStuInfo(unTimeUnCompletinglistLater, StudentListItemInfo.HomeWorkStatus.marking);
-                if (completinglistlater.size() != 0) {
-                    classStudentInfo.setUnTimeUnMarkedStudent(completinglistlater);
+                for (StudentListItemInfo item : completinglistlater) {
+                    classStudentInfo.addUnTimeMarkingStudent(item);
                 }
             }
         } catch (Exception e) {
