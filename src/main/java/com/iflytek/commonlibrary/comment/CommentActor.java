@@ -37,6 +37,7 @@ import com.iflytek.commonlibrary.utils.interfaces.McvCommentInterfaces;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
+import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
 import com.iflytek.elpmobile.framework.commonui.ImageTextContentImageButton;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
@@ -44,6 +45,7 @@ import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -507,13 +509,14 @@ public class CommentActor extends BaseViewWrapperEx implements View.OnClickListe
         @Override
         public void onFaceDeleted() {
             // Deletes one character before the cursor, or a whole bracketed token when that
-            // character is "]". For example, with "hi[smile]" and the cursor at 9,
+            // character ends an emoji. For example, with "hi[1f001]" and the cursor at 9,
             // lastIndexOf("[", 8) is 2 and delete(2, 9) leaves "hi".
             int selection = mEditMessage.getSelectionStart();
             String text = mEditMessage.getText().toString();
             if (selection > 0) {
                 String text2 = text.substring(selection - 1, selection);
-                if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+                if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0
+                        && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(text.lastIndexOf("[", selection - 1), selection))) {
                     int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     mEditMessage.getText().delete(start, end);

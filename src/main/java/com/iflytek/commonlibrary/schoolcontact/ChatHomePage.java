@@ -69,6 +69,7 @@ import com.iflytek.commonlibrary.views.RecordView;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
+import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.framework.msg.interfaces.IMsgHandler;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.http.HttpClientHandler;
@@ -80,6 +81,7 @@ import com.mobile.customcamera.CameraActivity;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -1521,14 +1523,14 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
         public void onFaceDeleted() {
             // When the character before the cursor is ']', everything from the last '[' before it
             // up to the cursor is deleted. Example: "hi[smile]" with the cursor at 9 deletes 2..9
-            // and leaves "hi". Otherwise nothing is deleted.
+            // and leaves "hi", when that is an emoji such as "[1f001]". Otherwise nothing is deleted.
             int selection = mEditMessage.getSelectionStart();
             String text = mEditMessage.getText().toString();
             // 光标处是表情结尾时，整体删除该表情
             if (selection > 0 && text.substring(selection - 1).indexOf("]") == 0) {
                 int start = text.substring(0, selection - 1).lastIndexOf("[");
                 int end = selection;
-                if (start >= 0) {
+                if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
                     mEditMessage.getText().delete(start, end);
                 }
             }

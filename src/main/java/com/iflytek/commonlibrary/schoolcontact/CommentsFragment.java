@@ -64,6 +64,7 @@ import com.iflytek.commonlibrary.views.easyrecyclerview.adapter.RecyclerArrayAda
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
+import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
 import com.iflytek.elpmobile.framework.msg.interfaces.IMsgHandler;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
@@ -80,6 +81,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -1238,12 +1240,12 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             if (selection > 0) {
                 String text2 = text.substring(selection - 1);
                 // A "]" just before the cursor deletes the whole bracketed token. For example
-                // "hi[smile]" with the cursor at 9 deletes 2..9 and leaves "hi". Without a "["
-                // only one character is removed.
+                // "hi[1f001]" with the cursor at 9 deletes 2..9 and leaves "hi". When that is no
+                // emoji, only one character is removed.
                 if (text2.indexOf("]") == 0) {
                     int start = text.substring(0, selection - 1).lastIndexOf("[");
                     int end = selection;
-                    if (start >= 0) {
+                    if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
                         mEditMessage.getText().delete(start, end);
                         return;
                     }

@@ -18,8 +18,11 @@ import com.iflytek.commonlibrary.dialogs.ChooseDialog;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
+import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.framework.commonui.ImageTextContentImageButton;
 import com.iflytek.elpmobile.utils.StringUtils;
+
+import java.util.Arrays;
 
 /**
  * @功能描述 学生空间朋友圈 文件夹 评论
@@ -268,11 +271,11 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
                 String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
                     // Searches backwards from the "]" for the nearest "[". For example,
-                    // "hi[smile]" with the cursor at the end becomes "hi". With no "[" before it,
+                    // "hi[1f001]" with the cursor at the end becomes "hi". When that is no emoji,
                     // only the "]" is removed.
                     int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
-                    if (start >= 0) {
+                    if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
                         mInputEdt.getText().delete(start, end);
                         return;
                     }

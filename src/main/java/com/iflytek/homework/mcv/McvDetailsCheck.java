@@ -36,6 +36,7 @@ import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.commonlibrary.utils.XrxToastUtil;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
+import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
 import com.iflytek.elpmobile.framework.commonui.ImageTextContentImageButton;
 import com.iflytek.elpmobile.utils.HomeworkImageLoader;
@@ -57,6 +58,7 @@ import com.iflytek.mcv.widget.LoadingView;
 import com.iflytek.xrx.xeventbus.EventBus;
 import com.iflytek.xrx.xeventbus.Subscriber;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1156,12 +1158,12 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
         // Nothing is deleted with the cursor at the start.
         if (selectionStart > 0) {
             // substring keeps everything from the character before the cursor to the end, so it
-            // equals "]" only when the cursor sits at the end right after a "]". Then the text
-            // from the last "[" to the cursor is removed as one emoji tag; otherwise one character
-            // before the cursor is deleted.
+            // equals "]" only when the cursor sits at the end right after a "]". When the text
+            // from the last "[" to the cursor is an emoji tag, it is removed as one; otherwise one
+            // character before the cursor is deleted.
             String tempStr = body.substring(selectionStart - 1);
-            if ("]".equals(tempStr)) {
-                int i = body.lastIndexOf("[");
+            int i = body.lastIndexOf("[");
+            if ("]".equals(tempStr) && i >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(body.substring(i))) {
                 mEt.getText().delete(i, selectionStart);
             } else {
                 mEt.getText().delete(selectionStart - 1, selectionStart);

@@ -113,6 +113,14 @@ public class LessonDetailsJobTest {
         Lessons.toast("输入内容不能为空");
         Jobs.settle();
         assertEquals(before, comments().length());
+        // The emoji pad's delete takes a whole emoji, and one character of typed brackets.
+        EditText input = details.findViewById(R.id.chat_message);
+        for (String[] typed : new String[][]{{"好[1f001]", "好"}, {"a]", "a"}, {"看[例1]与例2]", "看[例1]与例2"}}) {
+            input.setText(typed[0]);
+            input.setSelection(typed[0].length());
+            details.onFaceDeleted();
+            assertEquals(typed[1], input.getText().toString());
+        }
     }
 
     @Test
