@@ -130,6 +130,33 @@ public class FrameworkScreensTest extends Screens {
         assertNotNull(screen.findViewById(R.id.view_pager));
     }
 
+    /** An answer card of five sections, one question each: the last page is the fifth section's. */
+    @Test
+    public void bankCardWithAnswerTurnsToAFifthSection() {
+        java.util.ArrayList<com.iflytek.commonlibrary.homeworkdetail.model.HomeworkBaseModel> card = new java.util.ArrayList<>();
+        for (int k = 1; k <= 5; k++) {
+            com.iflytek.commonlibrary.homeworkdetail.vo.TeaMainTitle title = new com.iflytek.commonlibrary.homeworkdetail.vo.TeaMainTitle();
+            title.setTitle("第" + k + "大题");
+            com.iflytek.commonlibrary.homeworkdetail.vo.TeaCardOption option = new com.iflytek.commonlibrary.homeworkdetail.vo.TeaCardOption();
+            option.setQuestionId("q" + k);
+            option.setSortorder(1);
+            option.setIsphoto(false);
+            com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailSubModel sub = new com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailSubModel();
+            sub.setWorkCardOption(option);
+            sub.setOptionId("o" + k);
+            sub.setNeed(false);
+            com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMainModel section = new com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMainModel();
+            section.setWorkCardMainTitle(title);
+            section.setHomeworkDetailSubList(new java.util.ArrayList<>(java.util.Collections.singletonList(sub)));
+            card.add(section);
+        }
+        BankCardPageWithAnswerShell screen = open(BankCardPageWithAnswerShell.class,
+                new Intent().putExtra("list", card).putExtra("subId", "o4").putExtra("fromAnalysis", true));
+        screen.findViewById(R.id.right_button).performClick();
+        assertEquals("第5大题（总分：0.0分）", text(screen, R.id.text1));
+        assertEquals("/1", text(screen, R.id.text3));
+    }
+
     @Test
     public void volumeDetailLookOpensFromAnalysis() {
         // An address where nothing listens: this test opens the screen only (the backend may be up in this JVM).

@@ -127,8 +127,8 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 		setContentView(R.layout.bank_card_page);
 
 		// parseData fills these lists with set(i, ...), so each slot must already exist. The
-		// screen holds exactly four sections, and any slot left unused keeps an empty title and a
-		// count of 0.
+		// screen holds at least four sections, parseData adding a slot for each further one, and
+		// any slot left unused keeps an empty title and a count of 0.
 		bigTitles.add("");
 		bigTitles.add("");
 		bigTitles.add("");
@@ -233,10 +233,9 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 		});
 		right_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The last valid index is the total count minus 1. With counts 3, 5, 0, 0 the
+				// The last valid index is the page count minus 1. With counts 3, 5, 0, 0 the
 				// button stops at position 7.
-				int i = bigNums.get(0) + bigNums.get(1) + bigNums.get(2);
-				if (position < i + bigNums.get(3) - 1) {
+				if (adapter != null && position < adapter.getCount() - 1) {
 					view_pager.setCurrentItem(position + 1);
 					refreshTitle();
 				} else {
@@ -382,12 +381,15 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 
 		@Override
 		public int getCount() {
-			// The page count is the sum of the four section counts. For example, 3 + 5 + 0 + 0
-			// gives 8 pages.
+			// The page count is the sum of the section counts. For example, 3 + 5 + 0 + 0 gives 8
+			// pages.
 			int count = 0;
 			int i = bigNums.get(0) + bigNums.get(1)
 					+ bigNums.get(2);
 			count += i + bigNums.get(3);
+			for (int k = 4; k < bigNums.size(); k++) {
+				count += bigNums.get(k);
+			}
 			return count;
 		}
 
@@ -421,10 +423,15 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 					- bigNums.get(1) + 1));
 			text3.setText("/" + String.valueOf(bigNums.get(2)));
 		} else {
-			text1.setText(bigTitles.get(3));
-			text2.setText(String.valueOf(position - bigNums.get(0)
-					- bigNums.get(1) - bigNums.get(2) + 1));
-			text3.setText("/" + String.valueOf(bigNums.get(3)));
+			// The fourth section or, past its questions, a further one.
+			int k = 3;
+			int start = bigNums.get(0) + bigNums.get(1) + bigNums.get(2);
+			while (k < bigNums.size() - 1 && position >= start + bigNums.get(k)) {
+				start += bigNums.get(k++);
+			}
+			text1.setText(bigTitles.get(k));
+			text2.setText(String.valueOf(position - start + 1));
+			text3.setText("/" + String.valueOf(bigNums.get(k)));
 		}
 	}
 
@@ -469,6 +476,10 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 		for (int i = 0; i < mList.size(); i++) {
 			HomeworkDetailMainModel mainModel = (HomeworkDetailMainModel) mList
 					.get(i);
+			if (i >= bigTitles.size()) {
+				bigTitles.add("");
+				bigNums.add(0);
+			}
 			bigTitles.set(i, mainModel.getWorkCardMainTitle().getTitle()
 					+ "（总分：" + mainModel.getWorkCardMainTitle().getTotalscore()
 					+ "分）");

@@ -37,6 +37,11 @@ public class BankCardItemChooseFragment extends Fragment implements
 	private boolean isMultiple;
 	private String studentAnswer = "";
 
+	/** The form the system recreates the fragment with; the question comes back from its arguments. */
+	public BankCardItemChooseFragment() {
+		this(null, null);
+	}
+
 	public BankCardItemChooseFragment(BankQuestionModel data,
 			BankCardPageShell.PageChangeListener l) {
 		options = new ArrayList<LinearLayout>();
@@ -45,11 +50,15 @@ public class BankCardItemChooseFragment extends Fragment implements
 		isMultiple = false;
 		this.data = data;
 		this.listener = l;
+		Bundle arg = new Bundle();
+		arg.putParcelable("model", data);
+		setArguments(arg);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		data = getArguments().getParcelable("model");
 	}
 
 	@Override

@@ -29,15 +29,24 @@ public class BankCardItemJudgeFragment extends Fragment implements
 
 	private String studentAnswer = "";
 
+	/** The form the system recreates the fragment with; the question comes back from its arguments. */
+	public BankCardItemJudgeFragment() {
+		this(null, null);
+	}
+
 	public BankCardItemJudgeFragment(BankQuestionModel data,
 			BankCardPageShell.PageChangeListener l) {
 		this.data = data;
 		this.listener = l;
+		Bundle arg = new Bundle();
+		arg.putParcelable("model", data);
+		setArguments(arg);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		data = getArguments().getParcelable("model");
 	}
 
 	@Override

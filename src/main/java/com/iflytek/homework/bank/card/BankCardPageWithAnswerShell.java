@@ -77,8 +77,9 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 		bigTitles.add("");
 		bigTitles.add("");
 
-		// parseWorkJson writes with set(i), so both lists need four slots first; only four
-		// sections fit. Sections the data leaves out stay at 0 and add nothing to the totals.
+		// parseWorkJson writes with set(i), so both lists need four slots first; it adds a slot
+		// for each further section. Sections the data leaves out stay at 0 and add nothing to the
+		// totals.
 		bigNums.add(0);
 		bigNums.add(0);
 		bigNums.add(0);
@@ -159,9 +160,8 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 			@Override
 			public void onClick(View v) {
 				int current = position;
-				// The last valid index is the total question count of all four sections minus 1.
-				if (current < (bigNums.get(0) + bigNums.get(1) + bigNums.get(2) + bigNums
-						.get(3)) - 1) {
+				// The last valid index is the total question count of all sections minus 1.
+				if (adapter != null && current < adapter.getCount() - 1) {
 					view_pager.setCurrentItem(position + 1);
 					refreshTitle();
 				} else {
@@ -223,10 +223,15 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 					- bigNums.get(1) + 1));
 			text3.setText("/" + String.valueOf(bigNums.get(2)));
 		} else {
-			text1.setText(bigTitles.get(3));
-			text2.setText(String.valueOf(position - bigNums.get(0)
-					- bigNums.get(1) - bigNums.get(2) + 1));
-			text3.setText("/" + String.valueOf(bigNums.get(3)));
+			// The fourth section or, past its questions, a further one.
+			int k = 3;
+			int start = bigNums.get(0) + bigNums.get(1) + bigNums.get(2);
+			while (k < bigNums.size() - 1 && position >= start + bigNums.get(k)) {
+				start += bigNums.get(k++);
+			}
+			text1.setText(bigTitles.get(k));
+			text2.setText(String.valueOf(position - start + 1));
+			text3.setText("/" + String.valueOf(bigNums.get(k)));
 		}
 	}
 
@@ -273,8 +278,12 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 		public int getCount() {
 			// The page count is the sum of the section sizes, which is also how many questions
 			// parseWorkJson added.
-			return bigNums.get(0) + bigNums.get(1) + bigNums.get(2)
+			int count = bigNums.get(0) + bigNums.get(1) + bigNums.get(2)
 					+ bigNums.get(3);
+			for (int k = 4; k < bigNums.size(); k++) {
+				count += bigNums.get(k);
+			}
+			return count;
 		}
 
 		@Override
@@ -310,6 +319,10 @@ public class BankCardPageWithAnswerShell extends FragmentBaseShellEx implements
 
 		for (int i = 0; i < allArray.length(); i++) {
 			JSONObject bigJson = allArray.optJSONObject(i);
+			if (i >= bigTitles.size()) {
+				bigTitles.add("");
+				bigNums.add(0);
+			}
 			// For title "A" and score "20" this gives "A（总分：20分）".
 			bigTitles.set(i, bigJson.optString("title") + "（总分："
 					+ bigJson.optString("score") + "分）");
