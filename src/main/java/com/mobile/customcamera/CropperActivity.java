@@ -224,9 +224,11 @@ public class CropperActivity extends BaseShell implements View.OnClickListener, 
 				mCropper.setImageBitmap(mSrcBmp);
 			}
 		} catch (OutOfMemoryError e) {
-			
+			ToastUtil.showShort(CropperActivity.this, "图片获取失败");
+			closeCutPictureAction();
 		} catch (Exception e) {
-			
+			ToastUtil.showShort(CropperActivity.this, "图片获取失败");
+			closeCutPictureAction();
 		}
 	}
 
@@ -324,7 +326,7 @@ public class CropperActivity extends BaseShell implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// onPause recycles mSrcBmp, so it is decoded again from mSrcPath here.
+		// onStop recycles mSrcBmp, so it is decoded again from mSrcPath here.
 		if (mSrcBmp == null) {
 			setSrcBitmap(mSrcPath);
 		}
@@ -333,8 +335,9 @@ public class CropperActivity extends BaseShell implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onStop() {
+		super.onStop();
+		// Recycled only once the screen is hidden, as the cropper shows it while paused.
 		if (null != mSrcBmp) {
 			mSrcBmp.recycle();
 			mSrcBmp = null;

@@ -70,8 +70,18 @@ public class CameraScreensTest {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent intent = new Intent().putExtra("path", file.getAbsolutePath());
-        CropperActivity activity = Robolectric.buildActivity(CropperActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<CropperActivity> screen = Robolectric.buildActivity(CropperActivity.class, intent).setup();
+        CropperActivity activity = screen.get();
         assertEquals("重拍", ((TextView) activity.findViewById(R.id.tv_cancel)).getText().toString());
-        assertNotNull(activity.findViewById(R.id.cropper_view));
+        // Paused under a dialog, the picture still shows.
+        screen.pause();
+        boolean[] drawn = {false};
+        activity.findViewById(R.id.cropper_view).draw(new android.graphics.Canvas(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, android.graphics.Matrix matrix, android.graphics.Paint paint) {
+                drawn[0] = true;
+            }
+        });
+        assertTrue(drawn[0]);
     }
 }
