@@ -253,7 +253,7 @@ public class LineView extends View {
             else if( data.values.size() == 1 ) {
                 data.length = valueSize*perLength;
             } else
-                data.length = ((valueSize-1)/(data.values.size()-1))*perLength;
+                data.length = (valueSize-1)*perLength/(data.values.size()-1);
             for( int p: data.values ) {
                 maxValue = Math.max( maxValue, p );
             }
