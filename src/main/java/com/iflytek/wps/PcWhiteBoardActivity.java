@@ -345,7 +345,8 @@ public class PcWhiteBoardActivity extends WhiteBoardActivity {
     }
 
     /**
-     * Missing extras read as 0, which setBoardLayoutParam treats as "keep the default layout".
+     * Missing extras read as 0, which setBoardLayoutParam treats as "keep the default layout", the
+     * board then taking the width beside the toolbar and the full height.
      */
     private int[] getBoardSize() {
         return new int[]{
@@ -362,10 +363,13 @@ public class PcWhiteBoardActivity extends WhiteBoardActivity {
     private void setBoardLayoutParam() {
         int count = 2;
         int[] size = getBoardSize();
-        if (size[0] == 0 || size[1] == 0)
-            return;
-        float ratio = (float) size[0] / (float) size[1];
         int paddingWidth = getResources().getDimensionPixelSize(R.dimen.wps_toolbar_item_width);
+        if (size[0] == 0 || size[1] == 0) {
+            boardWidth = screenWidth - paddingWidth;
+            boardHeight = screenHeight;
+            return;
+        }
+        float ratio = (float) size[0] / (float) size[1];
         // 宽度不足
         int board_temp_width = (int) (screenHeight * ratio);
         if (board_temp_width <= (screenWidth - paddingWidth)) {

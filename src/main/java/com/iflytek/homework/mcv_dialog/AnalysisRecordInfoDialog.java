@@ -372,6 +372,10 @@ public class AnalysisRecordInfoDialog implements View.OnClickListener {
 
             @Override
             public void onFail() {
+                if (mCtx instanceof Activity && CommonUtils.isActivityDestroyed((Activity) mCtx)) {
+                    return;
+                }
+                ToastUtil.showShort(mCtx, "提交数据失败");
             }
         });
         ossHelper.startSingleUpload(packPath);

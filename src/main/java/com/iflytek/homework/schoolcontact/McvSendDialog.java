@@ -262,7 +262,7 @@ public class McvSendDialog implements View.OnClickListener {
                             final String tags, final String ispublish, final String currentName,
                             final String time, final String currentGrade) {
         // The recording is packed first, and the package is what goes to OSS. uploadWeb runs only
-        // from onSuccess. A failed upload sends nothing to the server and shows no message.
+        // from onSuccess. A failed upload sends nothing to the server and shows the failure.
         String packPath = McvUtils.pckMcv(path, GlobalVariables.getMcvPackagePath());
         OSSUploadHelper ossHelper = new OSSUploadHelper();
         ossHelper.setUploadType("mcv/");
@@ -282,7 +282,10 @@ public class McvSendDialog implements View.OnClickListener {
 
             @Override
             public void onFail() {
-
+                if (mCtx instanceof Activity && CommonUtils.isActivityDestroyed((Activity) mCtx)) {
+                    return;
+                }
+                ToastUtil.showShort(mCtx, "提交数据失败");
             }
 
         });

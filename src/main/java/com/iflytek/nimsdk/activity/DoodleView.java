@@ -20,6 +20,7 @@ import com.iflytek.nimsdk.doodle.Transaction;
 import com.iflytek.nimsdk.doodle.TransactionManager;
 import com.iflytek.nimsdk.doodle.TransactionObserver;
 import com.iflytek.nimsdk.doodle.action.Action;
+import com.iflytek.nimsdk.doodle.action.ActionTypeEnum;
 import com.iflytek.nimsdk.doodle.action.MyEraser;
 import com.iflytek.nimsdk.doodle.action.MyPath;
 import com.iflytek.nimsdk.doodle.action.PenSizeConfig;
@@ -809,6 +810,8 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback, T
     public void setPen(boolean isPaintChannel) {
         DoodleChannel channel = isPaintChannel ? paintChannel : playbackChannel;
         if (channel != null) {
+            // Back to the pen, with the color and size it had before the eraser.
+            channel.setType(ActionTypeEnum.Path.getValue());
             if (isPaintChannel) {
                 // After the pen type, the local size and color are also sent, so the peer's
                 // playback channel matches the current pen.

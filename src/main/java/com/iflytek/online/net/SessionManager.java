@@ -158,9 +158,11 @@ public class SessionManager {
     }
 
     public void closeConnection() {
-        // The online count and the creator and own-user references are left unchanged.
+        // The users and their online count start again; the creator and own-user references are
+        // left unchanged.
         mList.clear();
         mUsers.clear();
+        mOnlineCount = 0;
         notifyChange();
     }
 

@@ -120,9 +120,7 @@ public class MyStudentCommentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag(R.id.tag_courseware_comment_student);
         }
         final CommentModel.CommentItem tempInfo = (CommentModel.CommentItem) mList.get(position);
-        // Reply rows have no target name of their own, so they read this field. They rely on the
-        // comment row above them being bound first, which makes the list order (comment, then its
-        // replies) a precondition.
+        // Reply rows take their target's name from the nearest comment above them in the list.
         mStudentName = tempInfo.getDisplayname();
         holder.name.setText(mStudentName);
         holder.time.setText(TimeUtils.formatData(tempInfo.getDatecreated()));

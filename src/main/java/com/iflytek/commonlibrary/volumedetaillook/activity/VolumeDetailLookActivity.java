@@ -89,7 +89,7 @@ public class VolumeDetailLookActivity extends FragmentBaseShellEx implements IVo
 
     /**
      * Static handoff from startForResult to the next onCreateShell, kept outside the Intent. Only
-     * startForResult sets them. mPaperContent is cleared once parsed and mQuesObj in onDestroy.
+     * startForResult sets them. Both are cleared in onDestroy, unless the screen is recreated.
      */
     private static String mPaperContent;
     private static String mQuesObj;
@@ -237,9 +237,6 @@ public class VolumeDetailLookActivity extends FragmentBaseShellEx implements IVo
         } catch (Exception e) {
 
         }
-        // Cleared so the static no longer holds the paper and a later launch cannot parse it
-        // again.
-        mPaperContent = null;
         return volumeBigQuesList;
     }
 
@@ -413,9 +410,13 @@ public class VolumeDetailLookActivity extends FragmentBaseShellEx implements IVo
 
     @Override
     public void onDestroy() {
-        // Clears the static question JSON so it does not outlive this screen. The WebView is torn
-        // down before the presenter drops its activity reference.
-        mQuesObj = null;
+        // Clears the static question and paper JSON so they do not outlive this screen; a screen
+        // being recreated, as on rotation, reads them again. The WebView is torn down before the
+        // presenter drops its activity reference.
+        if (!isChangingConfigurations()) {
+            mQuesObj = null;
+            mPaperContent = null;
+        }
         CommonUtils.destroyWebView(mWebView);
         mPresenter.removeActivity();
         super.onDestroy();

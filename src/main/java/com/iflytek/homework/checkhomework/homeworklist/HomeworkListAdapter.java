@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.iflytek.commonlibrary.models.StudentListItemInfo.HomeWorkStatus;
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.homework.R;
 import com.iflytek.homework.model.HomeworkListInfo;
@@ -85,6 +86,8 @@ public class HomeworkListAdapter extends BaseAdapter {
             holder.mYearMonDayTv.setText(homeworkInfo.getYearMonthDate());
             holder.mHourMinTv.setText(homeworkInfo.getHourMin());
             holder.mTitleTv.setText(homeworkInfo.getTitle());
+            HomeWorkStatus status = homeworkInfo.getStatus();
+            holder.mStatusTv.setText(status == HomeWorkStatus.marked ? "已批改" : status == HomeWorkStatus.marking ? "批改中" : "未批改");
         }
         return convertView;
     }

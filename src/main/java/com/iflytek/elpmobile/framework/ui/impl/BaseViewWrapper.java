@@ -88,11 +88,12 @@ public abstract class BaseViewWrapper implements IViewWrapper, View.OnClickListe
     public View getView(ViewGroup.LayoutParams params) {
         View view = null;
         if (mViewGroup != null && mViewGroup instanceof ViewGroup) {
-            // Inflates the layout into the group. The wrapper's create and load steps run only
-            // when inflation returned a view. Returns null if the group is not a ViewGroup.
+            // Inflates the layout into the group. The view is added and the wrapper's create and
+            // load steps run only when inflation returned a view. Returns null if the group is not
+            // a ViewGroup.
             view = ActivityCenter.getView(mViewGroup.getActivity(), getLayoutId());
-            ((ViewGroup) mViewGroup).addView(view, params);
             if (view != null) {
+                ((ViewGroup) mViewGroup).addView(view, params);
                 onCreateView();
                 onLoadView();
             }
