@@ -37,7 +37,6 @@ import com.iflytek.commonlibrary.utils.interfaces.McvCommentInterfaces;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
 import com.iflytek.elpmobile.framework.commonui.ImageTextContentImageButton;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
@@ -45,7 +44,6 @@ import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -516,7 +514,7 @@ public class CommentActor extends BaseViewWrapperEx implements View.OnClickListe
             if (selection > 0) {
                 String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0
-                        && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(text.lastIndexOf("[", selection - 1), selection))) {
+                        && EmojiParser.getInstance(mContext).indexOfAlias(text.substring(text.lastIndexOf("[", selection - 1), selection)) >= 0) {
                     int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     mEditMessage.getText().delete(start, end);

@@ -38,7 +38,6 @@ import com.iflytek.commonlibrary.utils.dialog.LoadingDialog;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.framework.commonui.ImageTextContentImageButton;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
@@ -46,7 +45,6 @@ import com.iflytek.xrx.xeventbus.EventBus;
 import com.iflytek.xrx.xeventbus.Subscriber;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -513,7 +511,7 @@ public class CoursewareComment extends BaseShellEx implements View.OnClickListen
 				if ("]".equals(text2)) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
-					if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
+					if (start >= 0 && EmojiParser.getInstance(getApplicationContext()).indexOfAlias(text.substring(start, end)) >= 0) {
 						mCommentText.getText().delete(start, end);
 					} else {
 						// A trailing "]" that does not end an emoji is removed as a single character.

@@ -32,7 +32,6 @@ import com.iflytek.commonlibrary.views.InputMethodRelativeLayout;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.recinbox.bl.dal.AacFileWriter;
@@ -48,7 +47,6 @@ import com.iflytek.xrx.xeventbus.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -465,7 +463,7 @@ public class HomeworkDetailSendCommentActivity extends BaseShellEx implements IR
             if (selection > 0 && text.substring(selection - 1).indexOf("]") == 0) {
                 int start = text.substring(0, selection - 1).lastIndexOf("[");
                 int end = selection;
-                if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
+                if (start >= 0 && EmojiParser.getInstance(getContext()).indexOfAlias(text.substring(start, end)) >= 0) {
                     mEditMessage.getText().delete(start, end);
                 }
             }

@@ -65,7 +65,6 @@ import com.iflytek.commonlibrary.views.easyrecyclerview.swipe.MySwipeRefreshLayo
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.mcv.app.McvRecorderActivity;
@@ -75,7 +74,6 @@ import com.mobile.customcamera.CameraActivity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1246,7 +1244,7 @@ public class ChatActivity extends ZYPTBaseActivity implements IGetMessageByUserV
                     int start = text.substring(0, selection - 1).lastIndexOf(
                             "[");
                     int end = selection;
-                    if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
+                    if (start >= 0 && EmojiParser.getInstance(ChatActivity.this).indexOfAlias(text.substring(start, end)) >= 0) {
                         mEditMessage.getText().delete(start, end);
                     }
                     return;

@@ -69,7 +69,6 @@ import com.iflytek.commonlibrary.views.RecordView;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.framework.msg.interfaces.IMsgHandler;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.http.HttpClientHandler;
@@ -81,7 +80,6 @@ import com.mobile.customcamera.CameraActivity;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -1530,7 +1528,7 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
             if (selection > 0 && text.substring(selection - 1).indexOf("]") == 0) {
                 int start = text.substring(0, selection - 1).lastIndexOf("[");
                 int end = selection;
-                if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
+                if (start >= 0 && EmojiParser.getInstance(mContext).indexOfAlias(text.substring(start, end)) >= 0) {
                     mEditMessage.getText().delete(start, end);
                 }
             }

@@ -64,7 +64,6 @@ import com.iflytek.commonlibrary.views.easyrecyclerview.adapter.RecyclerArrayAda
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.framework.commonui.ConfirmDialog;
 import com.iflytek.elpmobile.framework.msg.interfaces.IMsgHandler;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
@@ -81,7 +80,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -1245,7 +1243,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 if (text2.indexOf("]") == 0) {
                     int start = text.substring(0, selection - 1).lastIndexOf("[");
                     int end = selection;
-                    if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
+                    if (start >= 0 && EmojiParser.getInstance(getActivity()).indexOfAlias(text.substring(start, end)) >= 0) {
                         mEditMessage.getText().delete(start, end);
                         return;
                     }

@@ -18,11 +18,9 @@ import com.iflytek.commonlibrary.dialogs.ChooseDialog;
 import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
+import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.elpmobile.framework.commonui.ImageTextContentImageButton;
 import com.iflytek.elpmobile.utils.StringUtils;
-
-import java.util.Arrays;
 
 /**
  * @功能描述 学生空间朋友圈 文件夹 评论
@@ -275,7 +273,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
                     // only the "]" is removed.
                     int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
-                    if (start >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, end))) {
+                    if (start >= 0 && EmojiParser.getInstance(getContext()).indexOfAlias(text.substring(start, end)) >= 0) {
                         mInputEdt.getText().delete(start, end);
                         return;
                     }

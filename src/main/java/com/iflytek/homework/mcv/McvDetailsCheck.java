@@ -36,7 +36,6 @@ import com.iflytek.commonlibrary.utils.CommonUtils;
 import com.iflytek.commonlibrary.utils.XrxToastUtil;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
 import com.iflytek.elpmobile.framework.commonui.ImageTextContentImageButton;
 import com.iflytek.elpmobile.utils.HomeworkImageLoader;
@@ -58,7 +57,6 @@ import com.iflytek.mcv.widget.LoadingView;
 import com.iflytek.xrx.xeventbus.EventBus;
 import com.iflytek.xrx.xeventbus.Subscriber;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1163,7 +1161,7 @@ public class McvDetailsCheck extends BaseShellEx implements View.OnClickListener
             // character before the cursor is deleted.
             String tempStr = body.substring(selectionStart - 1);
             int i = body.lastIndexOf("[");
-            if ("]".equals(tempStr) && i >= 0 && Arrays.asList(EmojiResource.faceImgNames).contains(body.substring(i))) {
+            if ("]".equals(tempStr) && i >= 0 && EmojiParser.getInstance(this).indexOfAlias(body.substring(i)) >= 0) {
                 mEt.getText().delete(i, selectionStart);
             } else {
                 mEt.getText().delete(selectionStart - 1, selectionStart);

@@ -44,7 +44,6 @@ import com.iflytek.commonlibrary.views.WebViewEx;
 import com.iflytek.edu.smartlearning.emoji.EmojiGrid;
 import com.iflytek.edu.smartlearning.emoji.EmojiParser;
 import com.iflytek.edu.smartlearning.emoji.ParseEmojiMessage;
-import com.iflytek.edu.smartlearning.emoji.EmojiResource;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.elpmobile.utils.io.FileUtils;
@@ -55,7 +54,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -461,7 +459,7 @@ public class BannerWebViewActivity extends ZYPTBaseActivity implements View.OnCl
                 String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
                     int start = text.lastIndexOf("[", selection - 1);
-                    mEdit.getText().delete(start < 0 || !Arrays.asList(EmojiResource.faceImgNames).contains(text.substring(start, selection))
+                    mEdit.getText().delete(start < 0 || EmojiParser.getInstance(BannerWebViewActivity.this).indexOfAlias(text.substring(start, selection)) < 0
                             ? selection - 1 : start, selection);
                 } else {
                     mEdit.getText().delete(selection - 1, selection);
