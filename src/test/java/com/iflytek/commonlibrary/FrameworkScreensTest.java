@@ -16,6 +16,11 @@ import com.iflytek.commonlibrary.baseactivity.FragmentBaseShellEx;
 import com.iflytek.commonlibrary.expandmedalmodel.HornorModel;
 import com.iflytek.commonlibrary.expandmedalmodel.ObtainMedalDialogActivity;
 import com.iflytek.commonlibrary.helpers.HelpWebActivity;
+import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkBaseModel;
+import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMainModel;
+import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailSubModel;
+import com.iflytek.commonlibrary.homeworkdetail.vo.TeaCardOption;
+import com.iflytek.commonlibrary.homeworkdetail.vo.TeaMainTitle;
 import com.iflytek.commonlibrary.introsviews.IntrosViewsShell;
 import com.iflytek.commonlibrary.onlinetutoring.EventWebViewShell;
 import com.iflytek.commonlibrary.onlinetutoring.HelpWebViewShell;
@@ -28,6 +33,9 @@ import com.iflytek.commonlibrary.volumedetaillook.activity.VolumeDetailLookActiv
 import com.iflytek.elpmobile.utils.IniUtils;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Opens the framework's base shells and the shared screens (web pages, medal, messages, rulers, answer views) the way their callers start them. */
 public class FrameworkScreensTest extends Screens {
@@ -133,21 +141,21 @@ public class FrameworkScreensTest extends Screens {
     /** An answer card of five sections, one question each: the last page is the fifth section's. */
     @Test
     public void bankCardWithAnswerTurnsToAFifthSection() {
-        java.util.ArrayList<com.iflytek.commonlibrary.homeworkdetail.model.HomeworkBaseModel> card = new java.util.ArrayList<>();
+        ArrayList<HomeworkBaseModel> card = new ArrayList<>();
         for (int k = 1; k <= 5; k++) {
-            com.iflytek.commonlibrary.homeworkdetail.vo.TeaMainTitle title = new com.iflytek.commonlibrary.homeworkdetail.vo.TeaMainTitle();
+            TeaMainTitle title = new TeaMainTitle();
             title.setTitle("第" + k + "大题");
-            com.iflytek.commonlibrary.homeworkdetail.vo.TeaCardOption option = new com.iflytek.commonlibrary.homeworkdetail.vo.TeaCardOption();
+            TeaCardOption option = new TeaCardOption();
             option.setQuestionId("q" + k);
             option.setSortorder(1);
             option.setIsphoto(false);
-            com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailSubModel sub = new com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailSubModel();
+            HomeworkDetailSubModel sub = new HomeworkDetailSubModel();
             sub.setWorkCardOption(option);
             sub.setOptionId("o" + k);
             sub.setNeed(false);
-            com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMainModel section = new com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMainModel();
+            HomeworkDetailMainModel section = new HomeworkDetailMainModel();
             section.setWorkCardMainTitle(title);
-            section.setHomeworkDetailSubList(new java.util.ArrayList<>(java.util.Collections.singletonList(sub)));
+            section.setHomeworkDetailSubList(new ArrayList<>(Collections.singletonList(sub)));
             card.add(section);
         }
         BankCardPageWithAnswerShell screen = open(BankCardPageWithAnswerShell.class,

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +54,7 @@ public class CameraScreensTest {
     public void camera2ReturnsItsPicturesWhenDone() {
         Intent intent = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(folder.getRoot()))
                 .putExtra("isshowalbum", true).putExtra("picsize", 4);
-        org.robolectric.android.controller.ActivityController<CameraActivity2> camera = Robolectric.buildActivity(CameraActivity2.class, intent).setup();
+        ActivityController<CameraActivity2> camera = Robolectric.buildActivity(CameraActivity2.class, intent).setup();
         CameraActivity2 activity = camera.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.album_btn).getVisibility());
         activity.findViewById(R.id.contrastive_explanation).performClick();
@@ -70,15 +74,15 @@ public class CameraScreensTest {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent intent = new Intent().putExtra("path", file.getAbsolutePath());
-        org.robolectric.android.controller.ActivityController<CropperActivity> screen = Robolectric.buildActivity(CropperActivity.class, intent).setup();
+        ActivityController<CropperActivity> screen = Robolectric.buildActivity(CropperActivity.class, intent).setup();
         CropperActivity activity = screen.get();
         assertEquals("重拍", ((TextView) activity.findViewById(R.id.tv_cancel)).getText().toString());
         // Paused under a dialog, the picture still shows.
         screen.pause();
         boolean[] drawn = {false};
-        activity.findViewById(R.id.cropper_view).draw(new android.graphics.Canvas(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)) {
+        activity.findViewById(R.id.cropper_view).draw(new Canvas(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)) {
             @Override
-            public void drawBitmap(Bitmap bitmap, android.graphics.Matrix matrix, android.graphics.Paint paint) {
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
                 drawn[0] = true;
             }
         });

@@ -14,6 +14,7 @@ import com.iflytek.homework.model.ClassStudentListInfo;
 import com.iflytek.homework.model.UploadQuickInfo;
 import com.iflytek.homework.module.analysis.no_voice_work_analysis.StudentWorkLevelActivity;
 import com.iflytek.homework.upload.helpers.UploadQuickInfoThread;
+import com.iflytek.homework.utils.jsonparse.JSONParse;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class CheckHomeworkRulesTest {
                 + "\"comlistlater\":[],\"uncomlistlater\":[{\"stuid\":\"u\",\"score\":\"null\"}],"
                 + "\"completinglistlater\":[{\"stuid\":\"m\",\"score\":\"null\"}]}]";
         Map<String, ClassStudentListInfo> classes = new HashMap<>();
-        com.iflytek.homework.utils.jsonparse.JSONParse.parseStudentList(reply, classes);
+        JSONParse.parseStudentList(reply, classes);
         ClassStudentListInfo c = classes.get("c");
         assertEquals("u", c.getUnTimeUncompleteStudentList().get(0).getStudent().getId());
         assertEquals(1, c.getUnTimeUncompleteStudentList().size());

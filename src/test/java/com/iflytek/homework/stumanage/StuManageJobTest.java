@@ -25,6 +25,7 @@ import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
 import com.iflytek.homework.modules.login.MainFragmentShell;
+import com.iflytek.mcv.widget.LoadingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -265,7 +266,7 @@ public class StuManageJobTest {
         create.findViewById(R.id.rightText).performClick();
         assertEquals("分层班名与行政班级名称相同，请修改后再试", toast());
         // A refused name leaves no loading shown.
-        assertFalse(((com.iflytek.mcv.widget.LoadingView) create.findViewById(R.id.loading)).getIsShowing());
+        assertFalse(((LoadingView) create.findViewById(R.id.loading)).getIsShowing());
 
         name.setText("英语培优组");
         create.findViewById(R.id.rightText).performClick();
