@@ -697,9 +697,10 @@ public class ChatHomePage extends BaseViewWrapperEx implements
 			if (selection > 0) {
 				// substring runs to the end of the text, so it equals "]" only when the cursor
 				// sits at the very end right after a "]". Then everything from the last "[" is
-				// deleted as one emoji token, e.g. "hi[smile]" becomes "hi".
+				// deleted as one emoji token when the parser knows it, e.g. "hi[1f001]" becomes "hi".
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0
+						&& EmojiParser.getInstance(mContext).indexOfAlias(text.substring(text.lastIndexOf("["))) >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					mEditMessage.getText().delete(start, end);

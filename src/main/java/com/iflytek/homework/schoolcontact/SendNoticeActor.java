@@ -1328,7 +1328,9 @@ public class SendNoticeActor extends BaseViewWrapperEx implements View.OnClickLi
             if (selection > 0 && text.substring(selection - 1).indexOf("]") == 0) {
                 int start = text.substring(0, selection - 1).lastIndexOf("[");
                 int end = selection;
-                mEditMessage.getText().delete(start, end);
+                if (start >= 0 && EmojiParser.getInstance(mContext).indexOfAlias(text.substring(start, end)) >= 0) {
+                    mEditMessage.getText().delete(start, end);
+                }
             }
         }
 

@@ -18,8 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +87,15 @@ public class SchoolContactJobTest {
         m.addProperty("read", false);
         rows("messages").add(m);
         return m;
+    }
+
+    /** The text left in the input after the emoji pad's delete key, tapped at the end of what was typed. */
+    private static String deleteKey(Activity screen, EditText input, String typed) {
+        input.setText(typed);
+        input.setSelection(typed.length());
+        GridView pad = (GridView) ((ViewGroup) ClassesJobs.byId(screen.getWindow().getDecorView(), R.id.chat_bottom_face_container).get(0)).getChildAt(0);
+        pad.performItemClick(null, pad.getCount() - 1, 0);
+        return input.getText().toString();
     }
 
     private static int count(JsonArray list, String field, String value) {
@@ -232,8 +243,13 @@ public class SchoolContactJobTest {
         assertTrue(Jobs.text(send).contains("发布公告"));
         send.findViewById(R.id.finish).performClick();
         assertEquals("请输入公告内容", toast());
-        ((EditText) ClassesJobs.byId(send.getWindow().getDecorView(), R.id.content).stream().filter(v -> v instanceof EditText)
-                .findFirst().get()).setText("周五家长会，下午三点。");
+        EditText content = (EditText) ClassesJobs.byId(send.getWindow().getDecorView(), R.id.content).stream().filter(v -> v instanceof EditText)
+                .findFirst().get();
+        // The emoji pad's delete takes a whole emoji, and leaves typed brackets.
+        ClassesJobs.byId(send.getWindow().getDecorView(), R.id.chat_face).get(0).performClick();
+        assertEquals("好", deleteKey(send, content, "好[1f001]"));
+        assertEquals("看[例1]与例2]", deleteKey(send, content, "看[例1]与例2]"));
+        content.setText("周五家长会，下午三点。");
         assertTrue(Jobs.text(send).contains("全部班级"));
 
         send.findViewById(R.id.class_lly).performClick();
