@@ -32,8 +32,6 @@ public class CheckPictureDialog {
 			final ImageView rotaimg = (ImageView) mDialog.findViewById(R.id.rote_btn);
 			mImage = (PhotoView) mDialog.findViewById(R.id.zoom_image_view);
 
-			ImageLoader.getInstance().displayImage(url, mImage, CommonLibraryApplication.getDisplayOption(), null);
-			
 			final RotaImage rota = new RotaImage(mImage);
 			rotaimg.setOnClickListener(new View.OnClickListener() {
 				
@@ -52,6 +50,7 @@ public class CheckPictureDialog {
 
 			});
 		}
+		ImageLoader.getInstance().displayImage(url, mImage, CommonLibraryApplication.getDisplayOption(), null);
 		return mDialog;
 
 	}

@@ -29,8 +29,7 @@ public class CheckPictureDialog
 	}
 
 	/**
-	 * The dialog is built only on the first call; later calls return the same dialog and ignore
-	 * url, so the first image stays shown.
+	 * The dialog is built only on the first call; every call shows the picture at url in it.
 	 */
 	public Dialog createDialog(String url) {
 		if (mDialog == null) {
@@ -40,7 +39,6 @@ public class CheckPictureDialog
 			mDialog.setCanceledOnTouchOutside(true);
 			ImageView rotaimg = (ImageView) mDialog.findViewById(R.id.rote_btn);
 			mImage = (PhotoView) mDialog.findViewById(R.id.zoom_image_view);
-			ImageLoader.getInstance().displayImage(url, mImage);
 			final RotaImage rota = new RotaImage(mImage);
 			rotaimg.setOnClickListener(new View.OnClickListener() {
 
@@ -60,6 +58,7 @@ public class CheckPictureDialog
 				
 			});
 		}
+		ImageLoader.getInstance().displayImage(url, mImage);
 		return mDialog;
 	}
 }

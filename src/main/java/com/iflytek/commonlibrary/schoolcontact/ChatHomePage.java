@@ -1444,8 +1444,10 @@ public class ChatHomePage extends BaseViewWrapperEx implements View.OnClickListe
         } else if (chatInfo.getType() == SENDMESS) {//发文字
             sendRequest(index, chatInfo.getType(), chatInfo.getContent());
         } else if (chatInfo.getType() == SENDMCV) {//发微课
+            // A recorded course keeps its folder as content, and the folder is packed again for
+            // the upload, as on the first send.
             String filepath = chatInfo.getContent();
-            sendFileforALiyun(filepath, "mcv/", SENDMCV);
+            sendFileforALiyun(new File(filepath).isDirectory() ? McvUtils.pckMcv(filepath, GlobalVariables.getMcvPackagePath()) : filepath, "mcv/", SENDMCV);
         }
     }
 

@@ -45,7 +45,7 @@ public class LineView extends View {
     private int maxValue = 0;//最大y值
     private int areaCount = 4;
     private int areaLength = 0;
-    private int areaPerLength = 0;
+    private float areaPerLength = 0;
     private List<Data> list;
     private int viewWidth = 0;
     private int viewHeight = 0;
@@ -153,11 +153,11 @@ public class LineView extends View {
             int tmp_y = (i-list.size()/2)*2;
             for( int j = 0; j < list.get( i ).values.size(); ++j ) {
                 int x = realStartX + list.get( i ).length * j;
-                int y = startY - list.get( i ).values.get( j ) * areaPerLength + tmp_y;
+                int y = (int) (startY - list.get( i ).values.get( j ) * areaPerLength) + tmp_y;
                 if( isReverse ) {
                     // In reverse mode a value v is drawn at maxValue - v, so maxValue lies on the
                     // baseline and smaller values, such as rank 1, sit higher.
-                    y = startY - ( maxValue - list.get( i ).values.get( j ) ) * areaPerLength + tmp_y;
+                    y = (int) (startY - ( maxValue - list.get( i ).values.get( j ) ) * areaPerLength) + tmp_y;
                 }
                 canvas.drawCircle( x, y, 10F, linePaint );//点
 
@@ -264,7 +264,8 @@ public class LineView extends View {
         maxValue = (int)Math.ceil((float)maxValue/(float)areaCount) * areaCount;
         areaLength = maxHeight / areaCount;
         // 全部为0时避免除零
-        areaPerLength = maxValue > 0 ? maxHeight / maxValue : 0;
+        // Pixels per unit, so that maxValue meets the top grid line.
+        areaPerLength = maxValue > 0 ? (float) (areaLength * areaCount) / maxValue : 0;
         // Before the size is known, drawing waits for onSizeChanged, which calls setData again.
         if( viewWidth > 0 && viewHeight > 0 )
             postInvalidate();

@@ -27,16 +27,13 @@ public class CheckPictureDialog {
 
 	    /*create dialog*/
 	    public Dialog createDialog(String url){
-	        // Built once per instance. On later calls the url is ignored and the dialog with the
-	        // first image is returned.
+	        // Built once per instance. Every call shows the picture at url in it.
 	        if (mDialog == null) {
 	            mDialog = new Dialog(mContext, R.style.MyDialog);
 	            mDialog.setContentView(R.layout.rote_img);
 	            mDialog.setCanceledOnTouchOutside(true);
 	            ImageView rotaimg = (ImageView) mDialog.findViewById(R.id.rote_btn);
 	            mImage = (PhotoView) mDialog.findViewById(R.id.zoom_image_view);
-	            ImageLoader.getInstance().displayImage(url, mImage,
-	                    HomeworkApplication.getDisplayOption(), null);
 	            final RotaImage rota = new RotaImage(mImage);
 	            rotaimg.setOnClickListener(new View.OnClickListener() {
 
@@ -54,6 +51,8 @@ public class CheckPictureDialog {
 					}
 				});
 	        }
+	        ImageLoader.getInstance().displayImage(url, mImage,
+	                HomeworkApplication.getDisplayOption(), null);
 	        return mDialog;
 	    }
 }

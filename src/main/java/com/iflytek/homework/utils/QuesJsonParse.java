@@ -4,6 +4,7 @@ import com.iflytek.commonlibrary.director.GlobalVariables;
 import com.iflytek.commonlibrary.director.UrlFactory;
 import com.iflytek.commonlibrary.models.ChatInfo;
 import com.iflytek.commonlibrary.models.NoticeListViewInfo;
+import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.homework.model.BQuestionInfo;
 import com.iflytek.homework.model.ChatListClassInfo;
 import com.iflytek.homework.model.ChatListStudentInfo;
@@ -130,9 +131,7 @@ public static void parseWork(List<ClassHomeworkInfo> infos,String jsonString,boo
 
 
 	/**
-	 * A missing or non-numeric "score" throws NumberFormatException and ends the loop. Students
-	 * read before it stay in infos; the failing one is not added, because it is added only after
-	 * all its fields are read.
+	 * A missing or non-numeric "score", as for an ungraded student, counts as 0.
 	 */
 	public static void parseStuList(List<StudentInfo> infos,String jsonString){
 		try {
@@ -146,7 +145,7 @@ public static void parseWork(List<ClassHomeworkInfo> infos,String jsonString,boo
 				String stuname = stuObj.optString("stuname");
 				int issubmit = stuObj.optInt("issubmit");
 				int completed = stuObj.optInt("completed");
-				float score = Float.parseFloat(stuObj.optString("score"));
+				float score = StringUtils.parseFloat(stuObj.optString("score"), 0.0F);
 				String photo =	stuObj.optString("photo");
 				infos.add(info);
 				info.setIsCompleted(completed);

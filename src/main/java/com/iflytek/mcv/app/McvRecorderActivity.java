@@ -217,10 +217,15 @@ public class McvRecorderActivity extends BaseActivity implements IMsgHandler, Re
 
     @Override
     protected void onDestroy() {
-        // The view is destroyed and the shell is unregistered before super.onDestroy.
+        // The view is destroyed and the shell is unregistered before super.onDestroy. A download
+        // still running is cancelled, and its messages already posted are dropped.
         if (mRecorderView != null) {
             mRecorderView.onDestroyView();
         }
+        if (mDownLoadTask != null) {
+            mDownLoadTask.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         // 取消为外壳
         AppModule.instace().UnRegisterShell(this);
         super.onDestroy();

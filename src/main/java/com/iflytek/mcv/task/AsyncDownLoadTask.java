@@ -31,6 +31,7 @@ public class AsyncDownLoadTask implements DownloadRequest.IDownloadCallback{
 	private DownloadRequest mDownLoad = null; //用于下载的类
 	private String mDesRootPath = null; //下载完成的文件所在根目录
 	private boolean mIsSmallName = false; //下载的文件命名方式
+	private volatile boolean mIsCancel = false; //取消后不再下载，也不再通知界面
 	
 	//Context以弱引用的形式保存
 	public AsyncDownLoadTask(List<String> urllist,String desrootpath,Handler handler,Context context){
@@ -42,6 +43,11 @@ public class AsyncDownLoadTask implements DownloadRequest.IDownloadCallback{
 	
 	public void setIsSmallName(boolean isSmallName){
 		mIsSmallName = isSmallName;
+	}
+
+	//界面离开时取消：当前文件停止读取，其后的回调都不再发消息
+	public void cancel(){
+		mIsCancel = true;
 	}
 	
 	//依次下载排列在List里面的URL
@@ -139,10 +145,13 @@ public class AsyncDownLoadTask implements DownloadRequest.IDownloadCallback{
 	}
 	@Override
 	public boolean cancelDownLoad() {
-		return false;
+		return mIsCancel;
 	}
 	@Override
 	public void onSuccess() {
+		if(mIsCancel){
+			return;
+		}
 		try{
 			// The finished URL is mapped to its local path before the next file starts; any
 			// exception sends FILE_DL_UNUSUAL and the chain stops.
@@ -173,7 +182,7 @@ public class AsyncDownLoadTask implements DownloadRequest.IDownloadCallback{
 	@Override
 	public void onProcess(int position) {
 		//下载过程中实时返回当前文件的加载进度
-		if(position >= 0 && position <= 100){
+		if(!mIsCancel && position >= 0 && position <= 100){
 			Message msg = new Message();
 			msg.what = FILE_DL_PRO;
 			msg.obj = position;
@@ -184,6 +193,9 @@ public class AsyncDownLoadTask implements DownloadRequest.IDownloadCallback{
 	public void onFailure(int code, String error) {
 		// The index is not advanced; downLoadSingle(false) retries this file, downLoadSingle(true)
 		// skips it.
+		if(mIsCancel){
+			return;
+		}
 		Message msg = new Message();
 		msg.what = FILE_DL_FAI;
 		msg.obj = mDataInfo;

@@ -172,7 +172,7 @@ public class SessionManager {
         if (!TextUtils.isEmpty(uid)) {
             try {
                 name = URLDecoder.decode(name, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             SessionInfo user = mUsers.get(uid);

@@ -30,6 +30,7 @@ import com.iflytek.commonlibrary.module.webviewDoc.WebviewActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,10 +147,15 @@ public class ModuleScreensTest extends Screens {
     public void webviewDocOpens() {
         String url = "http://127.0.0.1:8080/doc.pdf";
         WebviewActivity.start(app(), url, "doc");
-        Activity activity = show(WebviewActivity.class, shadowOf(app()).getNextStartedActivity());
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        Activity activity = show(WebviewActivity.class, intent);
         WebView web = findWebView(activity.getWindow().getDecorView());
         assertNotNull(web);
         assertNotNull(shadowOf(web).getLastLoadedUrl());
+        // Turned, the screen comes back with its one document.
+        Activity turned = Robolectric.buildActivity(WebviewActivity.class, intent).setup().recreate().get();
+        assertEquals(1, turned.getFragmentManager().getFragments().size());
+        assertNotNull(findWebView(turned.getWindow().getDecorView()));
     }
 
     private static WebView findWebView(View view) {

@@ -50,17 +50,29 @@ public class ViewsRulesTest {
         line.setData(Collections.singletonList("数学"), Collections.singletonList(Arrays.asList(80, 100)));
         line.setData(Collections.singletonList("数学"), Collections.singletonList(Arrays.asList(3, 7)));
         assertEquals(Arrays.asList("0", "2", "4", "6", "8", "数学"), texts(line));
-        // A shorter series is spread over the same width as the longest.
+        // A shorter series is spread over the same width as the longest, and the top of the scale
+        // (40) lies on the top grid line.
         line.layout(0, 0, 400, 300);
-        line.setData(Arrays.asList("数学", "语文"), Arrays.asList(Arrays.asList(1, 2, 3, 4, 5, 6), Arrays.asList(1, 2, 3, 4)));
+        line.setData(Arrays.asList("数学", "语文"), Arrays.asList(Arrays.asList(1, 2, 3, 4, 5, 6), Arrays.asList(1, 2, 3, 40)));
         List<Float> xs = new ArrayList<>();
+        List<Float> ys = new ArrayList<>();
+        float[] top = {Float.MAX_VALUE};
         line.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawCircle(float x, float y, float radius, Paint paint) {
                 xs.add(x);
+                ys.add(y);
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startY == stopY) {
+                    top[0] = Math.min(top[0], startY);
+                }
             }
         });
         assertEquals(xs.get(5), xs.get(9), 3f);
+        assertEquals(top[0], ys.get(9), 1f);
 
         AnalysisHistogram histogram = new AnalysisHistogram(activity);
         histogram.setData(Arrays.asList(1, 2, 3, 4));

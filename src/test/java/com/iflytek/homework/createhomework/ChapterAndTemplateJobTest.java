@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,8 +14,10 @@ import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.iflytek.commonlibrary.homeworkknowledge.knowledgeactivity.SelectChapterKnowledgeTreeActivity;
+import com.iflytek.commonlibrary.models.AssignmentInfo;
 import com.iflytek.commonlibrary.views.wheelview.CommonWheelView;
 import com.iflytek.commonlibrary.views.wheelview.WheelDialogFragment;
+import com.iflytek.homework.ClassesJobs;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -96,6 +99,12 @@ public class ChapterAndTemplateJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
         create.findViewById(R.id.finish).performClick();
         HomeWorkAnswerCardShell card = CreateJobs.follow(create);
+        // Photographed per small question.
+        Jobs.settle();
+        Jobs.clickText(ClassesJobs.byId(card.getWindow().getDecorView(), R.id.modify_default).get(0), "修改默认设置");
+        View modify = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Jobs.shown(Jobs.withText(modify, "按小题拍照"), "按小题拍照").performClick();
+        Jobs.clickText(modify, "确定");
         card.findViewById(R.id.save_template).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
         assertEquals("名称不能为空", Jobs.toast());
@@ -128,6 +137,8 @@ public class ChapterAndTemplateJobTest {
         HomeWorkAnswerCardShell used = CreateJobs.follow(templates);
         Jobs.waitFor("the template's questions", () -> Jobs.text(used).contains("填空题"));
         assertTrue(Jobs.text(used).contains("共4题"));
+        // Still photographed per small question.
+        assertTrue(AssignmentInfo.getInstance().getBigQuestions().get(0).getIsSmallPicture());
     }
 
     /** 选择教材 in the chapter tree: another of the subject's books, then one of its units (a unit of the first book is not kept). */

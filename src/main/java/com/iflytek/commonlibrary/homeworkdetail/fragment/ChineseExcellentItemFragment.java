@@ -34,6 +34,7 @@ import com.iflytek.commonlibrary.views.AllSizeListView;
 import com.iflytek.commonlibrary.views.CricleProgressBig;
 import com.iflytek.commonlibrary.views.MarqueeTextView;
 import com.iflytek.elpmobile.http.RequestParams;
+import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.mcv.widget.LoadingView;
 import com.iflytek.speech.media.AudioPlayView;
 
@@ -246,7 +247,7 @@ public class ChineseExcellentItemFragment extends Fragment {
             if (stuCardMainAnswerVoJson != null) {
                 stuMainScore = stuCardMainAnswerVoJson.optDouble("stuMainScore");//总分数
                 JSONArray stuCardSubAnswerVo = stuCardMainAnswerVoJson.optJSONArray("stuCardSubAnswerVo");
-                int length1 = stuCardSubAnswerVo.length();
+                int length1 = stuCardSubAnswerVo == null ? 0 : stuCardSubAnswerVo.length();
                 for (int stuCardindex = 0; stuCardindex < length1; stuCardindex++) {
                     JSONObject object = stuCardSubAnswerVo.optJSONObject(stuCardindex);
                     // mainId is overwritten by every sub-answer, so the last entry's value is the
@@ -254,7 +255,7 @@ public class ChineseExcellentItemFragment extends Fragment {
                     mainId = object.optString("mainId");
 
                     JSONArray stuAnswerResource = object.optJSONArray("stuAnswerResource");
-                    int length2 = stuAnswerResource.length();
+                    int length2 = stuAnswerResource == null ? 0 : stuAnswerResource.length();
                     for (int stuAnsindex = 0; stuAnsindex < length2; stuAnsindex++) {
 
                         JSONObject optJSONObject = stuAnswerResource.optJSONObject(stuAnsindex);
@@ -283,12 +284,12 @@ public class ChineseExcellentItemFragment extends Fragment {
                 // Every cell of every sentence becomes one entry in a single flat list, in order,
                 // for the character-by-character detail list.
                 JSONArray cerSentenceList = obj.optJSONArray("cerSentenceList");
-                for (int cerSentenceListIndex = 0; cerSentenceListIndex < cerSentenceList.length(); cerSentenceListIndex++) {
+                for (int cerSentenceListIndex = 0; cerSentenceList != null && cerSentenceListIndex < cerSentenceList.length(); cerSentenceListIndex++) {
                     JSONObject cerSenObj = cerSentenceList.getJSONObject(cerSentenceListIndex);
 
                     JSONArray cerCellList = cerSenObj.optJSONArray("cerCellList");
 
-                    for (int cerCellListIndex = 0; cerCellListIndex < cerCellList.length(); cerCellListIndex++) {
+                    for (int cerCellListIndex = 0; cerCellList != null && cerCellListIndex < cerCellList.length(); cerCellListIndex++) {
                         JSONObject cerCellObject = cerCellList.getJSONObject(cerCellListIndex);
 
                         String cerCellWordStatus = cerCellObject.optString("cerCellWordStatus");//状态
@@ -304,7 +305,7 @@ public class ChineseExcellentItemFragment extends Fragment {
                 //获得报告的json
                 JSONArray cerSectionList = obj.optJSONArray("cerSectionList");
 
-                for (int k = 0; k < cerSectionList.length(); k++) {
+                for (int k = 0; cerSectionList != null && k < cerSectionList.length(); k++) {
 
                     // Each section gets a fresh list, so every CnReportBean owns its own rows.
                     // createListData must run before the loop below, which only overwrites rows it
@@ -314,19 +315,19 @@ public class ChineseExcellentItemFragment extends Fragment {
 
 
                     JSONObject cerSectionJsonObject = cerSectionList.getJSONObject(k);
-                    JSONArray cerCellListJsonArray = cerSectionJsonObject.getJSONArray("cerCellList");
+                    JSONArray cerCellListJsonArray = cerSectionJsonObject.optJSONArray("cerCellList");
 
                     String cerSectionName = cerSectionJsonObject.optString("cerSectionName");
 
                     // Cell 0 of each section is skipped, so cell x fills template row x-1. A
                     // section with more cells than its template has rows throws, and the catch
-                    // below ends the parse there with the sections built so far kept.
-                    for (int x = 1; x < cerCellListJsonArray.length(); x++) {
+                    // below ends the parse there with the sections built so far kept. A missing
+                    // cell list leaves the section's rows as the template made them.
+                    for (int x = 1; cerCellListJsonArray != null && x < cerCellListJsonArray.length(); x++) {
                         JSONObject jsonObject2 = cerCellListJsonArray.getJSONObject(x);
                         String cerCellWord = jsonObject2.optString("cerCellWord");
-                        // Float.parseFloat throws on an empty or non-numeric string, and the catch
-                        // below ends the parse.
-                        float cerCellResultNum = Float.parseFloat(jsonObject2.optString("cerCellResultNum"));
+                        // An empty or non-numeric score counts as 0.
+                        float cerCellResultNum = StringUtils.parseFloat(jsonObject2.optString("cerCellResultNum"), 0.0F);
 
                         //修改值
                         ReportCnDataVo vo = vos.get(x - 1);

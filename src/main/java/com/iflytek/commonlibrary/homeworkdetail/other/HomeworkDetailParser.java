@@ -1453,7 +1453,7 @@ public class HomeworkDetailParser {
                     //得分内容
                     String cerCellWord = jsonObject2.optString("cerCellWord");
                     //得到当前得分率
-                    float cerCellResultNum = Float.parseFloat(jsonObject2.optString("cerCellResultNum"));
+                    float cerCellResultNum = StringUtils.parseFloat(jsonObject2.optString("cerCellResultNum"), 0.0F);
                     // Cell x, counting from 1, fills template entry x-1. The template list comes
                     // from createListData, which builds 7 entries for section 0, 8 for section 1
                     // and 4 for any later section. If a section has more cells than its template

@@ -33,6 +33,7 @@ import com.iflytek.commonlibrary.views.CricleProgressBig;
 import com.iflytek.commonlibrary.views.MarqueeTextView;
 import com.iflytek.elpmobile.http.RequestParams;
 import com.iflytek.elpmobile.utils.IniUtils;
+import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.ToastUtil;
 import com.iflytek.speech.media.AudioPlayView;
 
@@ -273,9 +274,8 @@ public class CnEvaluateDetailShell extends BaseShellEx implements
                 for (int x = 1; x < cerCellListJsonArray.length(); x++) {
                     JSONObject jsonObject2 = cerCellListJsonArray.getJSONObject(x);
                     String cerCellWord = jsonObject2.optString("cerCellWord");
-                    // An empty or non-numeric cerCellResultNum makes Float.parseFloat throw, which
-                    // also ends parsing in the catch.
-                    float cerCellResultNum = Float.parseFloat(jsonObject2.optString("cerCellResultNum"));
+                    // An empty or non-numeric cerCellResultNum counts as 0.
+                    float cerCellResultNum = StringUtils.parseFloat(jsonObject2.optString("cerCellResultNum"), 0.0F);
                     ReportCnDataVo vo = vos.get(x - 1);
                     vo.setContent(cerCellWord);
                     vo.setPercent(cerCellResultNum);

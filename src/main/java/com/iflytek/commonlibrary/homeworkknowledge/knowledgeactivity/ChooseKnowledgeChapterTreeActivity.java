@@ -220,17 +220,8 @@ public class ChooseKnowledgeChapterTreeActivity extends BaseShellEx implements V
                 //请求接口，将选好的章节传递回去
 
                 if (!isOtherComeIn){
-                    // The event and the draft flag below are sent right after the request starts,
-                    // not after its result.
+                    // The event and the draft flag are sent once the save has succeeded.
                     setHwBook();
-                    if (mFlag) {
-                        EventBus.getDefault().post(new ChooseRiChangEvent(true), "ChooseRiChangEvent");
-                    }
-
-                    // The stored draftid string itself is used as the key that is set to true.
-                    String draftid = IniUtils.getString("draftid","");
-                    IniUtils.putBoolean(draftid, true);
-
                 }
 
             }
@@ -265,13 +256,21 @@ public class ChooseKnowledgeChapterTreeActivity extends BaseShellEx implements V
                 public void success(String result) {
                     int requestCode = CommonJsonParse.getRequestCode(result);
 
-                    // Only result code 1 persists the selection. The screen closes after any
-                    // success response and after a failure.
+                    // Only result code 1 persists the selection, tells the callers and closes the
+                    // screen. Another code shows an error and keeps it, as a failure closes it.
                     if (requestCode == 1){
                         saveSelcetMessage();
+                        if (mFlag) {
+                            EventBus.getDefault().post(new ChooseRiChangEvent(true), "ChooseRiChangEvent");
+                        }
 
+                        // The stored draftid string itself is used as the key that is set to true.
+                        String draftid = IniUtils.getString("draftid","");
+                        IniUtils.putBoolean(draftid, true);
+                        finish();
+                    } else {
+                        XrxToastUtil.showErrorToast(ChooseKnowledgeChapterTreeActivity.this, "保存失败，请稍后重试");
                     }
-                    finish();
                 }
 
                 @Override

@@ -627,7 +627,7 @@ public abstract class HomeWorkCheckBaseActor extends BaseViewWrapper implements 
     private void clickOpenPaintCanvas() {
         String url = mVarManager.mPaintProcesser.getCurImgUrl();
         // "nopicture" placeholder pages, audio answers and an empty URL have no image to draw on.
-        if (url.contains("nopicture") || url.contains(".mp3") || url.contains(".MP3") || StringUtils.isEmpty(url)) {
+        if (StringUtils.isEmpty(url) || url.contains("nopicture") || url.contains(".mp3") || url.contains(".MP3")) {
             ToastUtil.showShort(getContext(), "当前题没有图片");
             return;
         }
@@ -670,7 +670,7 @@ public abstract class HomeWorkCheckBaseActor extends BaseViewWrapper implements 
      */
     private void clickReviseHw() {
         String url = mVarManager.mPaintProcesser.getCurImgUrl();
-        if (url.contains(".mp3") || url.contains(".MP3") || StringUtils.isEmpty(url)) {
+        if (StringUtils.isEmpty(url) || url.contains(".mp3") || url.contains(".MP3")) {
             ToastUtil.showShort(getContext(), "语音题不能订正!");
         } else {
             closeAnswerDialog();
@@ -688,7 +688,7 @@ public abstract class HomeWorkCheckBaseActor extends BaseViewWrapper implements 
      */
     private void clickShare() {
         PicQuesInfo pinfo = mVarManager.mPaintProcesser.getCurImgInfo();
-        if (pinfo.getPicPath().contains("nopicture")) {
+        if (pinfo == null || pinfo.getPicPath().contains("nopicture")) {
             ToastUtil.showShort(getContext(), "该学生未提交图片！");
         } else {
             String text;
@@ -725,7 +725,7 @@ public abstract class HomeWorkCheckBaseActor extends BaseViewWrapper implements 
      */
     private void clickCollection() {
         PicQuesInfo pinfo = mVarManager.mPaintProcesser.getCurImgInfo();
-        if (pinfo.getPicPath().contains("nopicture")) {
+        if (pinfo == null || pinfo.getPicPath().contains("nopicture")) {
             ToastUtil.showShort(getContext(), "该学生未提交图片！");
         } else {
             int collect;

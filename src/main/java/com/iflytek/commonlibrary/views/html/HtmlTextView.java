@@ -163,7 +163,8 @@ public class HtmlTextView extends TextView {
             Drawable db = table.getViewDrawable(mViewWidth);
 
             if (db != null) {
-                db.setBounds(0, 0, (int) (db.getIntrinsicWidth() * sTableDrawableSclae), (int) (db.getIntrinsicHeight() * sTableDrawableSclae));
+                // Scales the bounds that getViewDrawable already fitted to the view width.
+                db.setBounds(0, 0, (int) (db.getBounds().width() * sTableDrawableSclae), (int) (db.getBounds().height() * sTableDrawableSclae));
                 imageSpan = new ImageSpanEx(db, "");
             }
         }

@@ -392,10 +392,17 @@ public class VolumeDetailLookPresenter extends
 					e.printStackTrace();
 				}
 				mOpenAutoBlankReturnContent = returnJson.toString();
+				// The screen may have been left while this ran; then there is no view to call.
+				if (!isViewAttached()) {
+					return;
+				}
 				getView().runInUIThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (!isViewAttached()) {
+							return;
+						}
 						getView().dismissRequestDialog();
 						getView().callBackJs(mOpenAutoBlankCallBackFunction,
 								"openAutoBlank return success!please call me!");
@@ -431,10 +438,16 @@ public class VolumeDetailLookPresenter extends
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (!isViewAttached()) {
+					return;
+				}
 				getView().runInUIThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (!isViewAttached()) {
+							return;
+						}
 						getView().dismissRequestDialog();
 						getView().callBackJs(mOpenCameraCallBackFunction,
 								"open camera return success!please call me!");
@@ -550,6 +563,9 @@ public class VolumeDetailLookPresenter extends
 								.imageFile2StrByBase64(imagePath);
 						mGetBase64WithLocalPathJsonArray.put(imageBase64);
 					}
+				}
+				if (!isViewAttached()) {
+					return;
 				}
 				getView().runInUIThread(new Runnable() {
 

@@ -360,9 +360,9 @@ public class Cn_AnalyticalTableView extends LinearLayout {
                     JSONObject cerCellListJsonObject = cerCellListArray.getJSONObject(j+1);
                     String cerCellWord = cerCellListJsonObject.optString("cerCellWord");
                     // Any exception ends the whole parse, and rows not yet reached keep their
-                    // content. Causes include a non-numeric cerCellResultNum, a missing
-                    // cerCellList, or an index past row 18.
-                    float cerCellResultNum =Float.parseFloat(cerCellListJsonObject.optString("cerCellResultNum"));
+                    // content. Causes include a missing cerCellList or an index past row 18. An
+                    // empty or non-numeric cerCellResultNum counts as 0.
+                    float cerCellResultNum =StringUtils.parseFloat(cerCellListJsonObject.optString("cerCellResultNum"), 0.0F);
                     CnReportVo vo;
                     if(i==0){
                         vo = vos.get(j);

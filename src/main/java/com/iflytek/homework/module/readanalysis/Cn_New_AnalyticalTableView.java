@@ -370,7 +370,7 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 					for(int m=1;m<length2;m++){
 						JSONObject cerCellListJsonObject =cerCellListArray.getJSONObject(m);
 						String cerCellWord =cerCellListJsonObject.optString("cerCellWord");
-						float cerCellResultNum = Float.parseFloat(cerCellListJsonObject.optString("cerCellResultNum")) ;
+						float cerCellResultNum = StringUtils.parseFloat(cerCellListJsonObject.optString("cerCellResultNum"), 0.0F) ;
 						ReportCnDataVo vo = vos.get(m-1);
 						vo.setContent(cerCellWord);
 						vo.setPercent(cerCellResultNum);
@@ -412,7 +412,7 @@ public class Cn_New_AnalyticalTableView extends LinearLayout {
 				for(int j=1;j<length2;j++){
 					JSONObject cerCellListJsonObject =cerCellListArray.getJSONObject(j);
 					String cerCellWord =cerCellListJsonObject.optString("cerCellWord");
-					float cerCellResultNum = Float.parseFloat(cerCellListJsonObject.optString("cerCellResultNum")) ;
+					float cerCellResultNum = StringUtils.parseFloat(cerCellListJsonObject.optString("cerCellResultNum"), 0.0F) ;
 					ReportCnDataVo vo = vos.get(j-1);
 					vo.setContent(cerCellWord);
 					vo.setPercent(cerCellResultNum);

@@ -319,8 +319,8 @@ public class QuesJsonParse
                         bigQuestionInfo.setBigScore(Float.parseFloat(bigQuestionObj.optString("bigscore")));
                     }
                     // setSmallQuestion runs after the isphoto branch above. For typeid 3 it sets
-                    // the small-picture flag to false once per small question, so when "ques" has
-                    // entries its value wins.
+                    // the small-picture flag again from each small question's isphoto, so when
+                    // "ques" has entries the last one's value wins.
                     setSmallQuestion(squesize,optionArray,bigQuestionInfo,typeid,bigQuestionObj,optionscount);
                     break;
                 case 4:
@@ -501,7 +501,9 @@ public class QuesJsonParse
             else if (typeid == 3)
             {
                 smallinfo = new FillSmallQuestion();
-                bigQuestionInfo.setIsSmallPicture(false);
+                // As in the other answer-card parsers, the small question's own isphoto decides:
+                // "0" is without a picture, anything else with one.
+                bigQuestionInfo.setIsSmallPicture(!"0".equals(tempObj.optString("isphoto")));
             }
             else if (typeid == 4)
             {

@@ -7,9 +7,12 @@ import android.app.Application;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailChartModel;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailCommentModel;
 import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailMainModel;
+import com.iflytek.commonlibrary.homeworkdetail.model.HomeworkDetailVoiceCnContentModel;
+import com.iflytek.commonlibrary.homeworkdetail.vo.CnReportBean;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,5 +81,18 @@ public class HomeworkDetailParserRulesTest {
 
         parser.init("{\"teaCommentAudio\":null}", "{}", "[]");
         assertEquals("", new HomeworkDetailCommentModel(parser).getTeaCommentAudio());
+    }
+
+    @Test
+    public void aChineseReadingReportWithAnUngradedCellKeepsItsSections() throws Exception {
+        HomeworkDetailParser parser = new HomeworkDetailParser();
+        String section = "{\"cerCellList\":[{},{\"cerCellWord\":\"b\",\"cerCellResultNum\":\"%s\"}]}";
+        String detail = "{\"cerSentenceList\":[],\"cerSectionList\":[" + String.format(section, "") + ","
+                + String.format(section, "60") + "]}";
+        parser.init(new JSONObject().put("evalDetail", detail).toString(), "{}", "[]");
+        List<CnReportBean> sections = new HomeworkDetailVoiceCnContentModel(parser).getReportVos();
+        assertEquals(2, sections.size());
+        assertEquals(0f, sections.get(0).getReportVos().get(0).getPercent(), 0f);
+        assertEquals(60f, sections.get(1).getReportVos().get(0).getPercent(), 0f);
     }
 }

@@ -1,16 +1,22 @@
 package com.iflytek.commonlibrary.views.html;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.text.style.SubscriptSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.xml.sax.Attributes;
@@ -67,5 +73,25 @@ public class HtmlSaxRulesTest {
         assertEquals(2, seen[0].getTrs().get(0).getTds().get(0).getColspan());
         assertEquals("2", seen[0].getTrs().get(1).getTds().get(1).getContent().toString());
         assertEquals("before\nA\n1\t2\nafter", text.toString());
+    }
+
+    @Test
+    public void aTableWiderThanTheTextIsDrawnWithinIt() throws Exception {
+        HtmlTextView view = new HtmlTextView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.layout(0, 0, 120, 40);
+        StringBuilder cells = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            cells.append("<td>第").append(i).append("格</td>");
+        }
+        view.setHtmlText("<table border=\"1\"><tr>" + cells + "</tr></table>");
+        ImageSpan[] tables = {};
+        for (int i = 0; i < 300 && tables.length == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (view.getText() instanceof Spanned) {
+                tables = ((Spanned) view.getText()).getSpans(0, view.getText().length(), ImageSpan.class);
+            }
+        }
+        assertTrue(tables[0].getDrawable().getBounds().width() <= 120);
     }
 }

@@ -9,9 +9,12 @@ import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
 import com.google.gson.Gson;
+import com.iflytek.elpmobile.websocket.param.Param;
 import com.iflytek.nimsdk.doodle.Transaction;
 import com.iflytek.nimsdk.doodle.TransactionCenter;
 import com.iflytek.nimsdk.doodle.TransactionObserver;
+import com.iflytek.online.net.MsgDirector;
+import com.iflytek.online.net.SessionManager;
 import com.iflytek.online.net.model.BaseMsgModel;
 import com.iflytek.online.net.model.TrailMsgModel;
 import com.mobile.customcamera.BWBitmapFilter;
@@ -87,6 +90,24 @@ public class ModuleCodecsRulesTest {
         assertEquals(255, trail.getColorr());
         assertEquals(10, trail.getColorg());
         assertEquals(8.0f, trail.getThickness(), 0f);
+    }
+
+    @Test
+    public void subscribersNamesAreDecodedAndAMalformedOneIsKeptAsReceived() {
+        SessionManager sessions = MsgDirector.instance().getSessionManager();
+        sessions.closeConnection();
+        String[][] users = {{"u1", "%E5%BC%A0%E4%B8%89", "张三"}, {"u2", "50%的人", "50%的人"}};
+        for (String[] user : users) {
+            Param p = new Param();
+            p.setMethod("ns.onsubscribe");
+            p.addParam(3, user[0]);
+            p.addParam(4, user[1]);
+            p.addParam(5, "student");
+            sessions.dispatchMsg(null, p);
+        }
+        for (int i = 0; i < users.length; i++) {
+            assertEquals(users[i][2], sessions.get_users().get(i).get_name());
+        }
     }
 
     @Test

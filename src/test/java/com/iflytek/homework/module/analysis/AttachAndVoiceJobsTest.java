@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.iflytek.commonlibrary.director.GlobalVariables;
+import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.homework.Jobs;
 import com.iflytek.homework.R;
 import com.iflytek.homework.RealTabHost;
@@ -150,7 +151,11 @@ public class AttachAndVoiceJobsTest {
         assertEquals(2, ((GridView) again.findViewById(R.id.picture_gv)).getAdapter().getCount());
         pickPhotos(again, 3);
         Jobs.waitFor("the refusal", () -> "最多只能添加三张图片".equals(Jobs.toast()));
-        again.finish();
+        // Saved while the server can't be reached, the screen says that nothing was saved.
+        IniUtils.putString("baseurl", "http://127.0.0.1:9/");
+        again.findViewById(R.id.finish).performClick();
+        Jobs.waitFor("the failure", () -> "保存失败！".equals(Jobs.toast()));
+        IniUtils.clear("baseurl");
         Jobs.settle();
 
         // Kept for all students, opened and saved again, they stay for all students.

@@ -1,12 +1,14 @@
 package com.iflytek.homework.module.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,6 +56,13 @@ public class RecordQuestionLessonJobTest {
             int shown = n;
             Jobs.waitFor("the recorded lesson on the screen", () -> lessons.getChildCount() == shown);
         }
+        // A delete that is called off keeps them unsaved: back asks whether to save.
+        lessons.getChildAt(2).findViewById(R.id.mcv_delete_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        m.findViewById(R.id.fh).performClick();
+        assertEquals("是否要保存修改?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString());
+        assertFalse(m.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         // Of two lessons recorded here, deleting one leaves the other.
         lessons.getChildAt(2).findViewById(R.id.mcv_delete_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();

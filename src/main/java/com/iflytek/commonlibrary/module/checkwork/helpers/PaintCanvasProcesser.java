@@ -200,9 +200,10 @@ public class PaintCanvasProcesser implements PaintSetDialog.PaintSetListener
 		// The elements are copied into this class's own list, so later changes to the caller's
 		// list do not affect it. quesImgList must not be null.
 		mQuesImgPathInfos.addAll(quesImgList);
-		// On an empty list, loadQuesImgList returns early, so the previous pages and assistant
-		// stay in place.
+		// On an empty list, loadQuesImgList returns early, so the previous pages are cleared here
+		// and the assistant, which holds the same list, reports none.
 		if(mSwitcher != null && quesImgList.size() == 0){
+			mPageList.clear();
 			mSwitcher.setBackgroundColor(Color.WHITE);
 		}
 		// 获取screen的高宽

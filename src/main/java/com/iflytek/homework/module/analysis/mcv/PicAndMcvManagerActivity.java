@@ -410,7 +410,6 @@ public class PicAndMcvManagerActivity extends BaseShellEx implements View.OnClic
 
                     @Override
                     public void onCancelClick() {
-                        isdelete = false;
                     }
                 });
             }
@@ -669,7 +668,8 @@ public class PicAndMcvManagerActivity extends BaseShellEx implements View.OnClic
             public void fail(String result) {
                 if (CommonUtils.isActivityDestroyed(PicAndMcvManagerActivity.this)) return;
                 mLoadView.stopLoadingView();
-                // A failed save still closes the screen, without a message.
+                // A failed save still closes the screen, and says that nothing was saved.
+                ToastUtil.showShort(PicAndMcvManagerActivity.this, "保存失败！");
                 finish();
             }
         });
