@@ -2,17 +2,17 @@ package com.iflytek.commonlibrary.views.html;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.SubscriptSpan;
+
+import com.iflytek.homework.Jobs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +76,7 @@ public class HtmlSaxRulesTest {
     }
 
     @Test
-    public void aTableWiderThanTheTextIsDrawnWithinIt() throws Exception {
+    public void aTableWiderThanTheTextIsDrawnWithinIt() {
         HtmlTextView view = new HtmlTextView(Robolectric.buildActivity(Activity.class).setup().get());
         view.layout(0, 0, 120, 40);
         StringBuilder cells = new StringBuilder();
@@ -84,14 +84,9 @@ public class HtmlSaxRulesTest {
             cells.append("<td>第").append(i).append("格</td>");
         }
         view.setHtmlText("<table border=\"1\"><tr>" + cells + "</tr></table>");
-        ImageSpan[] tables = {};
-        for (int i = 0; i < 300 && tables.length == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (view.getText() instanceof Spanned) {
-                tables = ((Spanned) view.getText()).getSpans(0, view.getText().length(), ImageSpan.class);
-            }
-        }
-        assertTrue(tables[0].getDrawable().getBounds().width() <= 120);
+        ImageSpan[][] tables = new ImageSpan[1][];
+        Jobs.waitFor("the table", () -> view.getText() instanceof Spanned
+                && (tables[0] = ((Spanned) view.getText()).getSpans(0, view.getText().length(), ImageSpan.class)).length > 0);
+        assertTrue(tables[0][0].getDrawable().getBounds().width() <= 120);
     }
 }
